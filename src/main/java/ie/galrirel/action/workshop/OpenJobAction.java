@@ -1,0 +1,47 @@
+package ie.galrirel.action.workshop;
+
+import ie.galrirel.JData.HelperSwing;
+import ie.galrirel.action.BaseAction;
+import ie.galrirel.common.DCSSwingWorker;
+import ie.torletec.hire.workshop.job.ui.JobEnquiryIFrame;
+import ie.torletec.hire.workshop.job.ui.JobEnquiryPanel;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+
+/**
+ * This class is utilised to open a job enquiry.
+ *
+ */
+public class OpenJobAction extends BaseAction
+{
+	/**
+	 * The enquiry panel and frame are built on a background worker and shown once it finishes.
+	 */
+	public void doAction(ActionEvent e)
+	{
+		new Load().go();
+	}
+	
+	public class Load extends DCSSwingWorker
+	{
+		private JobEnquiryIFrame frame;
+		
+		public Void nonGui()
+		{
+			frame = new JobEnquiryIFrame(new JobEnquiryPanel());
+			return null;
+		}
+		
+		public void postGui()
+		{
+			if (frame != null)
+			{
+				// The frame is sized to the whole desktop, for example 1280 by 1024 desktop bounds
+				// give a 1280 by 1024 frame.
+				Rectangle r = HelperSwing.getDesktop().getBounds();
+				frame.showMe(r.width, r.height);
+			}
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package ie.torletec.androidsignaturecapture.document.printing.factory;
+
+import ie.galrirel.JData.JDataUserException;
+import ie.torletec.androidsignaturecapture.document.storage.StoreDocumentUsingService;
+import ie.torletec.androidsignaturecapture.document.utility.QueueFilename;
+import ie.torletec.androidsignaturecapture.document.utility.QueueManager;
+import ie.torletec.androidsignaturecapture.ui.signedunsigneddialog.SignedUnsignedDialog;
+
+import net.sf.jasperreports.engine.export.JRPrintServiceExporter;
+
+/**
+ * Stores a newly generated document in the repository, records a signature capture queue entry,
+ * then prints or previews it depending on where it is being signed.
+ */
+public class StoreAndPrintDocument extends AbstractPrintDocument implements PrintDocument{
+
+    private String filename = "";
+    
+    public StoreAndPrintDocument(JRPrintServiceExporter service, QueueManager queueManager){
+        super(service, queueManager);
+    }
+
+     @Override
+    void storePrintDocument() {
+       // keep prompting while the user goes back from the signed/unsigned dialog
+       while(mobileDeviceId == -2){
+           handleNowOrLaterPromptAndDeviceID();
+           if (mobileDeviceId != -2){
+               handleStoringAndSigning();
+           }
+       }
+    }
+
+    private void handleStoringAndSigning() {
+        // The order matters. The filename is created by storing, the queue entry needs that
+        // filename, and the streams are refreshed only after the signed choice is known.
+        storeReportInRepository();
+        saveSignatureCapture();
+        showSignedUnsignedPrompt();
+        refreshInputStreams();
+    }
+
+    private void storeReportInRepository() {
+        filename = getUniqueFilename();
+        StoreDocumentUsingService service = new StoreDocumentUsingService(filename, inputStream);
+        service.storeDocument();
+    }
+
+    private void saveSignatureCapture() {
+        try {
+            saveSignatureCaptureDao();
+        } catch (JDataUserException ex) {
+            throw new RuntimeException("Failed to save sigcap_queue row", ex);
+        }
+    }
+
+    private void saveSignatureCaptureDao() throws JDataUserException {
+        queueManager.setSigCaptureQueueFilename(filename);
+        queueManager.saveQueueEntry(plinthOrMobile, mobileDeviceId);
+    }
+
+    private void showSignedUnsignedPrompt() {
+        // The signed/unsigned dialog is shown only for counter signing (mode 0).
+        if (plinthOrMobile != 0){ return;}
+        SignedUnsignedDialog dlg = new SignedUnsignedDialog(queueManager.getHmheadId());
+        dlg.showMe(false);
+        if (dlg.isBack()){
+            // Choosing back resets the device id, so storePrintDocument loops and prompts again.
+            mobileDeviceId = -2;
+        }
+        this.signed = dlg.getModel().isSigned();
+        this.printPhysicalCopy = dlg.getModel().isPrintPhysicalCopy();
+    }
+
+   /**
+     * Allow printing of the document
+     */
+    @Override
+    public void printDocument() {
+        // Printing happens at the counter (0), for manual signing (2), or when a local copy is
+        // requested alongside queuing. Mobile signing alone prints nothing.
+        if ( (plinthOrMobile == 0) || super.printLocalCopyAsWellAsQueuing() || (plinthOrMobile == 2)){
+            super.printDocument();
+        }
+    }
+
+    /**
+     * Allow preview of the document
+     */
+    @Override
+    public void previewDocument() {
+        // Preview is available only for counter (0) and manual (2) signing.
+        if ((plinthOrMobile == 0) || (plinthOrMobile == 2)){
+            super.previewDocument();
+        }
+    }
+
+    private String getUniqueFilename() {
+        QueueFilename queueFilename = new QueueFilename(getSubDirectory());
+        return queueFilename.getFilename();
+    }
+
+
+}

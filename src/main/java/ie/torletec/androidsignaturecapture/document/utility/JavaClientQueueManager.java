@@ -1,0 +1,31 @@
+package ie.torletec.androidsignaturecapture.document.utility;
+
+import ie.torletec.dao.SigcapQueueDao;
+
+/**
+ * Same as the Android manager except for queue type 0, which counts as signed here.
+ */
+public class JavaClientQueueManager extends AndroidClientQueueManager implements QueueManager {
+
+	public JavaClientQueueManager(int hmhead) {
+		super(hmhead);
+	}
+
+	/**
+	 * Type 0 is signed at once here, while the Android manager leaves it awaiting signing.
+	 */
+	@Override
+	protected int getQueueStatus() {
+		switch (queueType) {
+		case 0:
+			return SigcapQueueDao.SIGNED;
+		case 1:
+			return SigcapQueueDao.AWAITING_SIGNING;
+		case 2:
+			return SigcapQueueDao.MANUAL;
+		default:
+			// signed
+			return SigcapQueueDao.SIGNED;
+		}
+	}
+}

@@ -1,0 +1,113 @@
+package ie.torletec.daytoweekratio.mvc;
+
+import ie.galrirel.action.BaseAction;
+import ie.galrirel.beans.EditButton;
+import ie.galrirel.beans.NewButton;
+import ie.galrirel.common.BeanTableModel;
+import ie.galrirel.common.DCSManagementIFrame;
+import ie.galrirel.common.map.LinkedMap;
+import ie.torletec.dao.DayToWeekRatioHdrDAO;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.table.TableModel;
+
+/**
+ * Management frame that lists every day to week ratio header by name, with New and Edit as side
+ * buttons.
+ */
+public class DayToWeekRatioDtlIFrame  extends DCSManagementIFrame {
+	
+	private BeanTableModel model;
+
+	 public DayToWeekRatioDtlIFrame() {
+		 	setTitle("Day To Week Ratio");
+			setPreferredSize(500, 400);
+			init();
+			showMe(true);
+	}
+	 
+		@SuppressWarnings("unchecked")
+		public void init() {
+			setTableTitle("Day To Week Ratio");
+			addSideButton(new NewButton(new New()));
+			addSideButton(new EditButton(new Edit()));
+			reload();	
+		}
+		
+		
+		/**
+		 * The cast needs buildModel to return a BeanTableModel. setModel replaces the columns, so
+		 * the width of column 0 has to be set again after every reload.
+		 */
+		public void reload() {
+			model = (BeanTableModel)loadModel();
+			setModel(model);
+			getTable().getColumnModel().getColumn(0).setMinWidth(100);
+		}
+		
+
+		public void process() {
+		}
+
+	public boolean preProcess() {
+		return true;
+		}
+
+	public void postProcess() {
+	}
+
+	public TableModel buildModel() {
+		return new BeanTableModel(DayToWeekRatioHdrDAO.getET().listAll(),columns());
+	}
+	
+	/**
+	 * Returns null when no row is selected, because JTable reports -1 in that case.
+	 */
+	public DayToWeekRatioHdrDAO getSelected() {
+		DayToWeekRatioHdrDAO dayToWeekRatioHdr = null;
+		int row = getTable().getSelectedRow();
+		if (row != -1) {
+			dayToWeekRatioHdr = (DayToWeekRatioHdrDAO) model.getBean(row);
+		}
+		return dayToWeekRatioHdr;
+	}
+	
+	public DayToWeekRatioHdrDAO getRow(int row) {
+		DayToWeekRatioHdrDAO dayToWeekRatioHdr = (DayToWeekRatioHdrDAO)model.getBean(row);
+		return dayToWeekRatioHdr;
+	}
+	
+	/**
+	 * Maps each column heading to a bean property. Entries are kept in insertion order, which sets
+	 * the column order.
+	 */
+	private LinkedMap columns() {
+		LinkedMap l = new LinkedMap();
+		l.put("Name", "nam");		
+		return l;
+	}
+	
+	public class New extends BaseAction {
+
+		@Override
+		public void doAction ( ActionEvent evt ) {
+		}
+	}
+	
+	
+	public class Edit extends BaseAction {
+
+		@Override
+		public void doAction ( ActionEvent evt ) {
+			System.out.println(" running ");
+		}
+	}
+	
+	
+	
+	public void deleteRows(int[] rows) {
+	}
+	
+
+}

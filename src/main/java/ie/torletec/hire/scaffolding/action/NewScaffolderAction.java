@@ -1,0 +1,20 @@
+package ie.torletec.hire.scaffolding.action;
+
+import ie.galrirel.action.BaseAction;
+import ie.torletec.hire.scaffolding.ui.EditScaffolderDlg;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Opens an empty scaffolder dialog for creating a new scaffolder.
+ */
+public class NewScaffolderAction extends BaseAction 
+{
+	public void doAction(ActionEvent e)
+	{				
+			EditScaffolderDlg dlg = new EditScaffolderDlg();
+			dlg.showMe();
+	}
+
+
+}

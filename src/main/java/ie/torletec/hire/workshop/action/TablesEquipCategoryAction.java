@@ -1,0 +1,25 @@
+package ie.torletec.hire.workshop.action;
+
+import ie.galrirel.accounts.common.management.DCSTableManagementIFrame;
+import ie.galrirel.action.BaseAction;
+
+import java.awt.event.ActionEvent;
+
+public class TablesEquipCategoryAction extends BaseAction
+{
+	public TablesEquipCategoryAction()
+	{
+		super();
+	}
+
+	public void doAction(ActionEvent event)
+	{
+	   	// The entity class is named by a string, so it must match the class name exactly; the
+	   	// description column is shown under the heading Description.
+	   	new DCSTableManagementIFrame("ie.torletec.hire.workshop.data.WsEquipCategory", 
+	   								 "Equipment Category",
+	   								 "description",
+	   								 "Description").showMe(false);										 
+	}
+
+}
