@@ -1,12 +1,10 @@
 package ie.torletec.encryption.simpleAES;
 
 import java.security.Key;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * AESencrp provides developers with an easy solution  
@@ -75,7 +73,7 @@ public class AESencrp{
 	private static void getEncryptedValue(String data) throws Exception {
 		//Encode the byte data into a String value
 		byte[] encVal = cipher.doFinal(data.getBytes());
-		encryptedValue = new BASE64Encoder().encode(encVal);
+		encryptedValue = Base64.getEncoder().encodeToString(encVal);
 	}
 
 	/**
@@ -85,7 +83,7 @@ public class AESencrp{
 	 */
 	private static void getDecryptedValue(String data) throws Exception {
 		//Decode the String to its byte format
-		byte[] decordedValue = new BASE64Decoder().decodeBuffer(data);
+		byte[] decordedValue = Base64.getMimeDecoder().decode(data);
 		byte[] decValue = cipher.doFinal(decordedValue);
 		decryptedValue = new String(decValue);
 	}

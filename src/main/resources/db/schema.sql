@@ -1,0 +1,1 @@
+-- The database schema: one table for each business object and each table the code names.
