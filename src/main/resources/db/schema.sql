@@ -1,1 +1,5100 @@
--- The database schema: one table for each business object and each table the code names.
+-- Database schema of the suite (PostgreSQL), one file for the program and the tests.
+-- Tables: one for each business object's EntityTable / DBTable, and each table that the code's own
+-- SQL names, with the columns that the accessors and that SQL use. Safe to load again:
+-- tables are created only when missing, and the start rows are inserted only when absent.
+
+-- The code writes dates into its SQL text as dd/MM/yyyy, so the database reads day first.
+DO $$
+BEGIN
+	EXECUTE format('ALTER DATABASE %I SET datestyle TO ''ISO, DMY''', current_database());
+EXCEPTION WHEN insufficient_privilege THEN
+	RAISE NOTICE 'datestyle not set: the owner of the database must set it to ISO, DMY';
+END
+$$;
+SET datestyle TO 'ISO, DMY';
+
+-- named in SQL by ie.galrirel.accounts.sales.Customer
+CREATE TABLE IF NOT EXISTS account_groups (
+	master_cust text,
+	slave_cust text,
+	slave_depot text,
+	master_depot smallint
+);
+
+-- class ie.torletec.dao.ActeeMapDAO
+CREATE TABLE IF NOT EXISTS actee_map (
+	id serial,
+	operator_id integer,
+	contact_id integer,
+	actee_type text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ActionDAO
+CREATE TABLE IF NOT EXISTS action (
+	id serial,
+	date_scheduled date,
+	date_completed date,
+	actee_map_id integer,
+	seq integer,
+	action_priority_id integer,
+	service_enquiry_id integer,
+	date_created timestamp,
+	actor integer,
+	created_by integer,
+	action_type_id integer,
+	comment text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ActionCustOpportunityMapDAO
+CREATE TABLE IF NOT EXISTS action_cust_opportunity_map (
+	id serial,
+	action_id integer,
+	opportunity_id integer,
+	cust_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ActionPriorityDAO
+CREATE TABLE IF NOT EXISTS action_priority (
+	id serial,
+	description text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ActionResultDAO
+CREATE TABLE IF NOT EXISTS action_result (
+	id serial,
+	action_id integer,
+	action_result_type_id integer,
+	date_created timestamp,
+	comment text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ActionStatusEventDAO
+CREATE TABLE IF NOT EXISTS action_status_event (
+	id serial,
+	action_id integer,
+	action_status_id integer,
+	date_created timestamp,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ActionToDocumentMapDAO
+CREATE TABLE IF NOT EXISTS action_to_document_map (
+	id serial,
+	document_location integer,
+	action_id integer,
+	document_number integer,
+	document_id integer,
+	mapping_document_type_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ActionTypeDAO
+CREATE TABLE IF NOT EXISTS action_type (
+	id serial,
+	enq_status_modifier integer,
+	description text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.AddressCategoryDAO
+CREATE TABLE IF NOT EXISTS address_category (
+	id serial,
+	description text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.AndroidDevice
+CREATE TABLE IF NOT EXISTS android_device (
+	id serial,
+	device_name text,
+	person_name text,
+	depot integer,
+	android_device_type_id integer,
+	mobile integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.AssetRegister
+CREATE TABLE IF NOT EXISTS asset_reg (
+	cod text NOT NULL,
+	nominal_plondi text,
+	nominal_accum_depn text,
+	nominal_disposals text,
+	description text,
+	nominal_cost text,
+	nominal_depn_exp text,
+	equipment_suspense text,
+	PRIMARY KEY (cod)
+);
+
+-- class ie.torletec.hire.AuditCdisposal
+CREATE TABLE IF NOT EXISTS audit_cdisposal (
+	audit_nsuk serial,
+	audit_timestamp timestamp,
+	contract integer,
+	location integer,
+	lin integer,
+	qty integer,
+	operator integer,
+	audit_type integer,
+	reg text,
+	pdesc text,
+	notes integer,
+	returned integer,
+	audit_operator integer,
+	vcode integer,
+	unit_sell numeric(15,4),
+	discount numeric(15,4),
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- class ie.torletec.hire.AuditChdetail
+CREATE TABLE IF NOT EXISTS audit_chdetail (
+	audit_nsuk serial,
+	date_from date,
+	audit_timestamp timestamp,
+	location integer,
+	days_on_hire integer,
+	depot integer,
+	charge_period text,
+	pdesc text,
+	credit integer,
+	vcode integer,
+	date_started date,
+	contract integer,
+	lin integer,
+	already_charged integer,
+	package_name text,
+	qty integer,
+	operator integer,
+	picked integer,
+	audit_type integer,
+	reg text,
+	date_due_back date,
+	pricetype text,
+	notes integer,
+	package_seq integer,
+	cust text,
+	audit_operator integer,
+	already_invoiced text,
+	time_out text,
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- class ie.torletec.hire.AuditChdetailext
+CREATE TABLE IF NOT EXISTS audit_chdetailext (
+	audit_nsuk serial,
+	audit_timestamp timestamp,
+	location integer,
+	contract integer,
+	status integer,
+	lin integer,
+	charge_line integer,
+	audit_type integer,
+	date_in date,
+	audit_operator integer,
+	width text,
+	height text,
+	length text,
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- class ie.torletec.hire.AuditChead
+CREATE TABLE IF NOT EXISTS audit_chead (
+	audit_nsuk serial,
+	site integer,
+	audit_timestamp timestamp,
+	contract integer,
+	location integer,
+	invoiced_to date,
+	operator smallint,
+	order_no text,
+	dat date,
+	manual_ref integer,
+	audit_type integer,
+	depot integer,
+	tender text,
+	policy text,
+	quotation text,
+	note integer,
+	calendar text,
+	audit_operator integer,
+	cust text,
+	deposit text,
+	tim text,
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- class ie.torletec.hire.AuditCodetail
+CREATE TABLE IF NOT EXISTS audit_codetail (
+	audit_nsuk serial,
+	audit_timestamp timestamp,
+	contract integer,
+	location integer,
+	lin integer,
+	barcode text,
+	product_type integer,
+	operator integer,
+	product text,
+	picked text,
+	audit_type integer,
+	invoice_when text,
+	notes integer,
+	quotation text,
+	audit_operator integer,
+	vcode integer,
+	unit_cost numeric(15,4),
+	unit_sell numeric(15,4),
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.Nominal, ie.galrirel.accounts.salesUI.ifrmLodgement
+CREATE TABLE IF NOT EXISTS bank_accounts (
+	cod text,
+	currency_id text
+);
+
+-- class ie.torletec.hire.calc.BankHoliday
+CREATE TABLE IF NOT EXISTS bank_holiday (
+	nsuk serial,
+	date date,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.BankReconciliation, ie.galrirel.accounts.nominal.NominalTransaction
+CREATE TABLE IF NOT EXISTS banknlxref (
+	cleared integer,
+	nltrans_id integer,
+	bank_rec_id integer
+);
+
+-- class ie.galrirel.barcode.Barcode
+CREATE TABLE IF NOT EXISTS barcode (
+	nsuk serial,
+	ean text,
+	product_type integer,
+	supplier text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.BrandDAO
+CREATE TABLE IF NOT EXISTS brand (
+	id serial,
+	name text,
+	cat_tree_id integer,
+	url text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.ContractDisposal
+CREATE TABLE IF NOT EXISTS c_disposal (
+	nsuk serial,
+	contract integer,
+	discount numeric(15,4),
+	quotation_line integer,
+	pdesc text,
+	asset_reg text,
+	qty integer,
+	status integer,
+	operator integer,
+	note integer,
+	line_number integer,
+	unit_sell numeric(15,4),
+	vcode smallint,
+	invoice_when text,
+	unit_cost numeric(15,4),
+	reg text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.ContractRental
+CREATE TABLE IF NOT EXISTS c_rental (
+	nsuk serial,
+	contract integer,
+	discount numeric(15,4),
+	charge_period text,
+	quotation_line integer,
+	date_from date,
+	time_out timestamp,
+	time_due_back timestamp,
+	pdesc text,
+	qty integer,
+	asset_reg text,
+	status integer,
+	operator smallint,
+	note integer,
+	line_number smallint,
+	date_due_back date,
+	time_in timestamp,
+	date_started date,
+	date_in date,
+	vcode smallint,
+	reg text,
+	charge_line integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.ContractSale
+CREATE TABLE IF NOT EXISTS c_sale (
+	nsuk serial,
+	contract integer,
+	discount numeric(15,4),
+	quotation_line integer,
+	qty numeric(15,4),
+	status integer,
+	operator integer,
+	note integer,
+	line_number integer,
+	unit_sell numeric(15,4),
+	std_price numeric(15,4),
+	product_type integer,
+	vcode integer,
+	invoice_when text,
+	unit_cost numeric(15,4),
+	list_price numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.ContractSaleAllocation
+CREATE TABLE IF NOT EXISTS c_sale_allocation (
+	nsuk serial,
+	gidetail integer,
+	detail integer,
+	quantity numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.torletec.hire.ProcessEquipmentTypeCostAnalysis, ie.torletec.hire.ProcessSingleItemCostAnalysis
+CREATE TABLE IF NOT EXISTS ca_costs (
+	pdesc text,
+	costs numeric(15,4),
+	cod text,
+	asset_reg text
+);
+
+-- named in SQL by ie.torletec.hire.ProcessEquipmentTypeCostAnalysis, ie.torletec.hire.ProcessSingleItemCostAnalysis
+CREATE TABLE IF NOT EXISTS ca_revenue (
+	revenue text,
+	pdesc text,
+	cod text,
+	asset_reg text
+);
+
+-- class ie.galrirel.hire.HireCalendar
+CREATE TABLE IF NOT EXISTS calendar (
+	dat date NOT NULL,
+	nam text NOT NULL,
+	typ text,
+	PRIMARY KEY (dat, nam)
+);
+
+-- class ie.torletec.hire.scaffolding.data.CallQueue
+CREATE TABLE IF NOT EXISTS call_queue (
+	nsuk serial,
+	notes text,
+	time_last_called timestamp,
+	called_by_id smallint,
+	team_leader_id integer,
+	calling_date date,
+	call_success text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.ProcessLodgement
+CREATE TABLE IF NOT EXISTS cash (
+	tim text,
+	cash_ac text,
+	dat date,
+	lodgement text
+);
+
+-- class ie.torletec.dao.CategoryTreeDAO
+CREATE TABLE IF NOT EXISTS category_tree (
+	id serial,
+	parent integer,
+	descr text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.PurchaseOrder.CcDetail
+CREATE TABLE IF NOT EXISTS cc_detail (
+	nsuk serial,
+	claim_value numeric(15,2),
+	product_type integer,
+	qty_absorbed numeric(15,4),
+	claim_absorbed numeric(15,4),
+	parked_on smallint,
+	qty numeric(15,4),
+	note integer,
+	complete boolean,
+	cc_head integer,
+	target_nsuk integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.PurchaseOrder.CreditClaim
+CREATE TABLE IF NOT EXISTS cc_head (
+	nsuk serial,
+	date_entered date,
+	rti_reference text,
+	claim_type integer,
+	goods numeric(15,4),
+	status smallint,
+	lock_count integer,
+	note integer,
+	completed smallint,
+	total numeric(15,2),
+	contact integer,
+	supplier text,
+	internal_note integer,
+	claim_number integer,
+	location smallint,
+	vat numeric(15,2),
+	entered_by smallint,
+	location_name text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.PurchaseCCDetail
+CREATE TABLE IF NOT EXISTS ccentre (
+	description text,
+	cod text
+);
+
+-- class ie.torletec.hire.Cdisposal
+CREATE TABLE IF NOT EXISTS cdisposal (
+	contract integer NOT NULL,
+	lin smallint NOT NULL,
+	location integer NOT NULL,
+	unit_sell numeric(15,4),
+	vcode smallint,
+	discount numeric(15,4),
+	notes smallint,
+	pdesc text,
+	qty integer,
+	operator smallint,
+	reg text,
+	returned integer,
+	PRIMARY KEY (contract, lin, location)
+);
+
+-- class ie.torletec.dao.CertificateToWsJobTemplateMapDAO
+CREATE TABLE IF NOT EXISTS certificate_to_ws_job_template_map (
+	id serial,
+	ws_job_template_id integer,
+	job_certificate_text_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.ChargeLines
+CREATE TABLE IF NOT EXISTS charge_lines (
+	nsuk serial,
+	month numeric(15,4),
+	min_charge numeric(15,4),
+	period text,
+	pricelist integer,
+	day4 numeric(15,4),
+	date_from date,
+	contract_line integer,
+	pdesc text,
+	date_to date,
+	day6 numeric(15,4),
+	same numeric(15,4),
+	week numeric(15,4),
+	day1 numeric(15,4),
+	day5 numeric(15,4),
+	half_day numeric(15,4),
+	day2 numeric(15,4),
+	weekend numeric(15,4),
+	day3 numeric(15,4),
+	hr numeric(15,4),
+	package text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.ChargeLinesDtwrMapDAO
+CREATE TABLE IF NOT EXISTS charge_lines_dtwr_map (
+	id serial,
+	charge_lines_id integer,
+	day_to_week_ratio_hdr_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.ChargeRate
+CREATE TABLE IF NOT EXISTS charge_rate (
+	nsuk serial,
+	month numeric(15,4),
+	min_charge numeric(15,4),
+	pricelist integer,
+	day4 numeric(15,4),
+	pdesc text,
+	day6 numeric(15,4),
+	same numeric(15,4),
+	week numeric(15,4),
+	day1 numeric(15,4),
+	half_day numeric(15,4),
+	day5 numeric(15,4),
+	day2 numeric(15,4),
+	weekend numeric(15,4),
+	hr numeric(15,4),
+	day3 numeric(15,4),
+	package text,
+	pdesc_desc text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.Chdetail
+CREATE TABLE IF NOT EXISTS chdetail (
+	contract integer NOT NULL,
+	lin smallint NOT NULL,
+	location integer NOT NULL,
+	charge_period text,
+	date_from date,
+	already_invoiced numeric(15,4),
+	picked integer,
+	qty integer,
+	already_charged smallint,
+	package_name text,
+	day6 numeric(15,4),
+	date_due_back date,
+	week numeric(15,4),
+	date_started date,
+	cust text,
+	vcode integer,
+	pricetype text,
+	half_day numeric(15,4),
+	day5 numeric(15,4),
+	depot smallint,
+	hr numeric(15,4),
+	min_charge numeric(15,4),
+	discount numeric(15,4),
+	day4 numeric(15,4),
+	notes integer,
+	days_on_hire integer,
+	time_out timestamp,
+	pdesc text,
+	package_seq smallint,
+	operator integer,
+	same numeric(15,4),
+	day1 numeric(15,4),
+	credit smallint,
+	day2 numeric(15,4),
+	reg text,
+	day3 numeric(15,4),
+	id integer,
+	cnt integer,
+	PRIMARY KEY (contract, lin, location)
+);
+
+-- class ie.torletec.dao.ChdetailDtwr
+CREATE TABLE IF NOT EXISTS chdetail_dtwr (
+	id serial,
+	chdetail_id integer,
+	day_to_week_ratio_hdr_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ChdetailLocationDAO
+CREATE TABLE IF NOT EXISTS chdetail_location (
+	contract integer NOT NULL,
+	location integer NOT NULL,
+	lin integer NOT NULL,
+	customer_location_id integer,
+	PRIMARY KEY (contract, location, lin)
+);
+
+-- class ie.torletec.hire.Chdetailext
+CREATE TABLE IF NOT EXISTS chdetailext (
+	contract integer NOT NULL,
+	lin smallint NOT NULL,
+	location smallint NOT NULL,
+	date_in date,
+	width numeric(15,4),
+	height numeric(15,4),
+	length numeric(15,4),
+	status integer,
+	charge_line integer,
+	PRIMARY KEY (contract, lin, location)
+);
+
+-- class ie.torletec.hire.Chead
+CREATE TABLE IF NOT EXISTS chead (
+	contract integer NOT NULL,
+	location integer NOT NULL,
+	quotation text,
+	policy text,
+	deposit numeric(15,4),
+	invoiced_to date,
+	note integer,
+	calendar text,
+	order_no text,
+	cust text,
+	dat date,
+	sales_disc numeric(15,4),
+	manual_ref integer,
+	tim timestamp,
+	hire_disc numeric(15,4),
+	tender text,
+	id integer,
+	depot integer,
+	operator integer,
+	site integer,
+	product_type text,
+	qty numeric(15,4),
+	nsuk text,
+	date_from date,
+	PRIMARY KEY (contract, location)
+);
+
+-- class ie.torletec.dao.CheadToPersonMapDAO
+CREATE TABLE IF NOT EXISTS chead_to_person_map (
+	id serial,
+	person_id integer,
+	chead_contract integer,
+	reference text,
+	chead_location integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.Cheadext
+CREATE TABLE IF NOT EXISTS cheadext (
+	contract integer NOT NULL,
+	location integer NOT NULL,
+	customer_contact integer,
+	internal_note integer,
+	PRIMARY KEY (contract, location)
+);
+
+-- class ie.torletec.cheque.data.ChequeHistoryDetail
+CREATE TABLE IF NOT EXISTS cheque_hist_det (
+	nsuk serial,
+	printed_by integer,
+	cheque_status integer,
+	cheque_number integer,
+	printed_on timestamp,
+	cheque_history_id integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.cheque.data.ChequeHistory
+CREATE TABLE IF NOT EXISTS cheque_history (
+	nsuk serial,
+	pledger_id integer,
+	print_count integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.cheque.data.ChequePrintControl
+CREATE TABLE IF NOT EXISTS cheque_print_ctl (
+	nsuk serial,
+	next_cheque_number integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.ContractProductAllocation, ie.torletec.hire.CodAllocation
+CREATE TABLE IF NOT EXISTS cod_allocation (
+	nsuk serial,
+	contract integer,
+	gidetail integer,
+	pt_serial integer,
+	lin integer,
+	location integer,
+	quantity numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.CodBundleItem
+CREATE TABLE IF NOT EXISTS cod_bundle_item (
+	nsuk serial,
+	lin integer,
+	contract integer,
+	location integer,
+	bundle_product_id integer,
+	qty numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.Codetail
+CREATE TABLE IF NOT EXISTS codetail (
+	contract integer NOT NULL,
+	lin smallint NOT NULL,
+	location integer NOT NULL,
+	quotation text,
+	product text,
+	discount numeric(15,4),
+	notes integer,
+	qty numeric(15,4),
+	picked text,
+	unit_sell numeric(15,4),
+	product_type integer,
+	invoice_when text,
+	unit_cost numeric(15,4),
+	barcode text,
+	operator integer,
+	vcode integer,
+	PRIMARY KEY (contract, lin, location)
+);
+
+-- class ie.torletec.dao.CodetailDimensionDAO
+CREATE TABLE IF NOT EXISTS codetail_dimension (
+	contract integer NOT NULL,
+	location integer NOT NULL,
+	lin integer NOT NULL,
+	width numeric(15,4),
+	height numeric(15,4),
+	length numeric(15,4),
+	PRIMARY KEY (contract, location, lin)
+);
+
+-- class ie.torletec.dao.CodetailFeatureXRef
+CREATE TABLE IF NOT EXISTS codetail_feature_xref (
+	id serial,
+	contract integer,
+	location integer,
+	lin integer,
+	sale_line_feature_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.CodetailLocationDAO
+CREATE TABLE IF NOT EXISTS codetail_location (
+	contract integer NOT NULL,
+	location integer NOT NULL,
+	lin integer NOT NULL,
+	customer_location_id integer,
+	PRIMARY KEY (contract, location, lin)
+);
+
+-- class ie.torletec.dao.CodetailPackageLinkDAO
+CREATE TABLE IF NOT EXISTS codetail_package_link (
+	contract integer NOT NULL,
+	location integer NOT NULL,
+	lin integer NOT NULL,
+	package_name text,
+	package_seq smallint,
+	PRIMARY KEY (contract, location, lin)
+);
+
+-- class ie.galrirel.accounts.common.Company
+CREATE TABLE IF NOT EXISTS company (
+	phone text,
+	nam text,
+	fax text,
+	vat text,
+	add4 text,
+	add3 text,
+	add2 text,
+	add1 text
+);
+
+-- class ie.galrirel.accounts.sales.CustomerContact
+CREATE TABLE IF NOT EXISTS contact (
+	nsuk serial,
+	cod text,
+	phone text,
+	greeting text,
+	typ text,
+	fax text,
+	csv text,
+	depot smallint,
+	pdf text,
+	mdb text,
+	email text,
+	xsl text,
+	nam text,
+	plantlist integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.Contract
+CREATE TABLE IF NOT EXISTS contract (
+	nsuk serial,
+	date_entered date,
+	price_list integer,
+	date_from date,
+	date_to date,
+	time_from timestamp,
+	calendar text,
+	internal_note integer,
+	customer_contact integer,
+	depot integer,
+	discount_structure integer,
+	manual_docket integer,
+	location integer,
+	number integer,
+	policy text,
+	time_to timestamp,
+	time_entered timestamp,
+	customer text,
+	sales_rep integer,
+	"order" integer,
+	operator integer,
+	status integer,
+	note integer,
+	order_no text,
+	site integer,
+	ref text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.ContractSuspend
+CREATE TABLE IF NOT EXISTS contract_suspend (
+	contract integer NOT NULL,
+	cust text NOT NULL,
+	depot smallint NOT NULL,
+	dat date,
+	suspended text,
+	operator smallint,
+	ser integer,
+	PRIMARY KEY (contract, cust, depot)
+);
+
+-- named in SQL by ie.galrirel.accounts.salesUI.ImportCustTxSSIfrm, ie.galrirel.accounts.salesUI.ImportCustomerSSIfrm
+CREATE TABLE IF NOT EXISTS conv_customer (
+	old_code text,
+	new_code text
+);
+
+-- named in SQL by ie.galrirel.accounts.commonUI.importer.ImportPlantRegisterIFrame
+CREATE TABLE IF NOT EXISTS conv_plant (
+	old_code text,
+	new_pdesc text,
+	new_reg text
+);
+
+-- named in SQL by ie.galrirel.PurchaseOrderUI.DlgPOFromSpreadSheet, ie.galrirel.accounts.stock.productimport.ImportProductSSFrame
+CREATE TABLE IF NOT EXISTS conv_supplier (
+	old_code text,
+	new_code text
+);
+
+-- class ie.torletec.dao.CorderIheadMapDAO
+CREATE TABLE IF NOT EXISTS corder_ihead_map (
+	id serial,
+	ihead_id integer,
+	custorder_id integer,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.stock.ProductTypeDB
+CREATE TABLE IF NOT EXISTS cost_price (
+	pt_supplier text
+);
+
+-- class ie.torletec.dao.CreditLetterTextDAO
+CREATE TABLE IF NOT EXISTS credit_letter_text (
+	nsuk serial,
+	text_body text,
+	active text,
+	nam text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.Customer
+CREATE TABLE IF NOT EXISTS csearch (
+	word text,
+	depot smallint,
+	cod text
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.rptAgedDebtAcGroup, ie.galrirel.accounts.sales.rptSuspended
+CREATE TABLE IF NOT EXISTS csuspend (
+	depot smallint,
+	cod text
+);
+
+-- class ie.torletec.dao.CumulativeStockCountDAO
+CREATE TABLE IF NOT EXISTS cumulative_stock_count (
+	id serial,
+	stock_count_type integer,
+	product_type integer,
+	stock_count_date date,
+	zone text,
+	operator integer,
+	qty numeric(15,4),
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.sales.Customer
+CREATE TABLE IF NOT EXISTS cust (
+	cod text NOT NULL,
+	depot smallint NOT NULL,
+	suspend text,
+	nam text,
+	statement_form integer,
+	include_images text,
+	location smallint,
+	add4 text,
+	charge_deliv text,
+	cc_status smallint,
+	add3 text,
+	add2 text,
+	price_cat text,
+	add1 text,
+	balance numeric(15,2),
+	staff integer,
+	new_account text,
+	credit_days smallint,
+	hire_disc numeric(15,4),
+	cust_status_id integer,
+	account_type text,
+	calendar text,
+	last_pay numeric(15,4),
+	"limit" numeric(15,2),
+	vat_exempt text,
+	consolidate integer,
+	bad_debt text,
+	charge_fuel text,
+	period date,
+	operator smallint,
+	dat date,
+	statement text,
+	unallocated numeric(15,4),
+	tender text,
+	id integer,
+	last_paid date,
+	order_req text,
+	policy text,
+	sales_disc numeric(15,4),
+	notes integer,
+	PRIMARY KEY (cod, depot)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.collectableDebtReport.ProcessCollectableDebtEnquiry, ie.galrirel.accounts.salesUI.ifrmAgedDebtView
+CREATE TABLE IF NOT EXISTS cust_age (
+	balance integer,
+	current text,
+	age1 text,
+	age2 text,
+	age3 text,
+	age4 text,
+	depot integer,
+	cod text
+);
+
+-- class ie.galrirel.accounts.sales.CustExt
+CREATE TABLE IF NOT EXISTS cust_ext (
+	cod text NOT NULL,
+	depot integer NOT NULL,
+	popup_note integer,
+	sales_rep integer,
+	vatcode smallint,
+	credit_controller integer,
+	vatnumber text,
+	apply_cr_limit integer,
+	restock text,
+	PRIMARY KEY (cod, depot)
+);
+
+-- class ie.torletec.hire.CustOrder
+CREATE TABLE IF NOT EXISTS cust_order (
+	nsuk serial,
+	quotation integer,
+	date_entered date,
+	price_list integer,
+	date_from date,
+	date_to date,
+	time_from timestamp,
+	calendar text,
+	internal_note integer,
+	customer_contact integer,
+	depot integer,
+	discount_structure integer,
+	manual_docket integer,
+	location integer,
+	number integer,
+	policy text,
+	time_to timestamp,
+	time_entered timestamp,
+	customer text,
+	sales_rep integer,
+	operator integer,
+	status integer,
+	note integer,
+	order_no text,
+	site integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.CustOrderToPersonMapDAO
+CREATE TABLE IF NOT EXISTS cust_order_to_person_map (
+	id serial,
+	cust_order_id integer,
+	person_id integer,
+	reference text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.CustOrderToSigcapQueueMapDAO
+CREATE TABLE IF NOT EXISTS cust_order_to_sigcap_queue_map (
+	id serial,
+	cust_order_id integer,
+	sigcap_queue_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.sales.CustomerStatusHistory
+CREATE TABLE IF NOT EXISTS cust_status_hist (
+	nsuk serial,
+	operator1_id smallint,
+	cust_id text,
+	description text,
+	depot smallint,
+	operator2_id smallint,
+	date date,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.sales.CustomerList
+CREATE TABLE IF NOT EXISTS custlist (
+	cust text NOT NULL,
+	depot smallint NOT NULL,
+	list_name text NOT NULL,
+	PRIMARY KEY (cust, depot, list_name)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.Customer
+CREATE TABLE IF NOT EXISTS customer_class (
+	nsuk integer,
+	depot smallint,
+	cust text
+);
+
+-- class ie.torletec.dao.CustomerLocationDAO
+CREATE TABLE IF NOT EXISTS customer_location (
+	id serial,
+	description text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.CustomerRequestEquipmentDAO
+CREATE TABLE IF NOT EXISTS customer_request_equipment (
+	id serial,
+	pdesc_id integer,
+	customer_request_head_id integer,
+	fromdate date,
+	todate date,
+	qty integer,
+	weekly_rate numeric(15,4),
+	comment text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.CustomerRequestHeadDAO
+CREATE TABLE IF NOT EXISTS customer_request_head (
+	id serial,
+	creation_date date,
+	custsite_id integer,
+	contact_id integer,
+	document_request_type_id integer,
+	document_id integer,
+	customer_request_status_id integer,
+	cust_id integer,
+	comment text,
+	lat numeric(15,4),
+	lng numeric(15,4),
+	customer_ref text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.CustomerRequestStatusDAO
+CREATE TABLE IF NOT EXISTS customer_request_status (
+	id serial,
+	description text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.CustomerURLDAO
+CREATE TABLE IF NOT EXISTS customer_url (
+	id serial,
+	web_address_url text,
+	customer_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.sales.CustomerSite
+CREATE TABLE IF NOT EXISTS custsite (
+	cust text NOT NULL,
+	site integer NOT NULL,
+	depot smallint NOT NULL,
+	active text,
+	phone text,
+	distance integer,
+	add2 text,
+	fax text,
+	calendar text,
+	add1 text,
+	add4 text,
+	description text,
+	project integer,
+	add3 text,
+	id integer,
+	PRIMARY KEY (cust, site, depot)
+);
+
+-- class ie.torletec.dao.CustsiteTreeDAO
+CREATE TABLE IF NOT EXISTS custsite_tree (
+	id serial,
+	custsite_id integer,
+	parent_custsite_id integer,
+	lft integer,
+	rgt integer,
+	reference text,
+	address_category_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.DatabaseBuildDao
+CREATE TABLE IF NOT EXISTS databasebuild (
+	id serial,
+	gen_build_num integer,
+	date_run date,
+	ver_build_num integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.DayToWeekRatioDtlDAO
+CREATE TABLE IF NOT EXISTS day_to_week_ratio_dtl (
+	id serial,
+	day3 numeric(15,4),
+	week_number integer,
+	day2 numeric(15,4),
+	day1 numeric(15,4),
+	day6 numeric(15,4),
+	day5 numeric(15,4),
+	day4 numeric(15,4),
+	day_to_week_ratio_hdr_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.DayToWeekRatioHdrDAO
+CREATE TABLE IF NOT EXISTS day_to_week_ratio_hdr (
+	id serial,
+	nam text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.quotations.DeliveryDocketDetail
+CREATE TABLE IF NOT EXISTS ddoc_detail (
+	qty double precision,
+	product_type integer,
+	location integer,
+	delivery_docket integer,
+	vcode integer,
+	lin integer,
+	order_detail text
+);
+
+-- class ie.galrirel.quotations.DeliveryDocketHeader
+CREATE TABLE IF NOT EXISTS ddoc_head (
+	dat date,
+	location integer,
+	nsuk serial,
+	depot integer,
+	cust text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.quotations.DeliveryDocketHeader, ie.galrirel.quotations.SalesOrderHeader
+CREATE TABLE IF NOT EXISTS ddso_xref (
+	sales_order text,
+	delivery_docket integer
+);
+
+-- class ie.galrirel.accounts.common.DefaultProfile
+CREATE TABLE IF NOT EXISTS default_profile (
+	nsuk serial,
+	key_name text,
+	description text,
+	key_value text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.common.Depot
+CREATE TABLE IF NOT EXISTS depot (
+	cod smallint NOT NULL,
+	phone text,
+	delivery_no integer,
+	return_no integer,
+	add2 text,
+	exchange_no integer,
+	default_cash text,
+	fax text,
+	cash_invoice_no integer,
+	dev_name text,
+	add1 text,
+	remote_machine text,
+	contract_no integer,
+	from_seq smallint,
+	transfer_no integer,
+	acdepot smallint,
+	cost_centre text,
+	remote text,
+	invoice_no integer,
+	crnote_no integer,
+	descr text,
+	add4 text,
+	unload_info text,
+	remote_prefix text,
+	invoice_prefix text,
+	to_seq smallint,
+	add3 text,
+	adjustment_no integer,
+	PRIMARY KEY (cod)
+);
+
+-- class ie.galrirel.accounts.common.Department
+CREATE TABLE IF NOT EXISTS dept (
+	nsuk serial,
+	cod text,
+	descr text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.PurchaseOrder.rptOutstandingClaims, ie.galrirel.accounts.common.Department
+CREATE TABLE IF NOT EXISTS dept_group (
+	descr text,
+	nsuk integer,
+	dept text,
+	cod text
+);
+
+-- class ie.torletec.dao.DeviceRequestToCustomerRequestMap
+CREATE TABLE IF NOT EXISTS device_request_to_customer_request_map (
+	id serial,
+	customer_request_head_id integer,
+	device_request_no integer,
+	device_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.quotations.DiscountStructureDB
+CREATE TABLE IF NOT EXISTS disc_struct (
+	nsuk integer,
+	cod text,
+	discount numeric(15,4),
+	department text,
+	dept_group text
+);
+
+-- class ie.torletec.hire.Disposals
+CREATE TABLE IF NOT EXISTS disposals (
+	ser serial,
+	sales_period date,
+	disposal_type text,
+	unit_depn numeric(15,4),
+	pdesc text,
+	asset_reg text,
+	qty integer,
+	nominal_period date,
+	unit_sell numeric(15,4),
+	dat date,
+	cust text,
+	invoice_ref text,
+	unit_cost numeric(15,4),
+	depot smallint,
+	location smallint,
+	reg text,
+	PRIMARY KEY (ser)
+);
+
+-- class ie.torletec.hire.Disptypes
+CREATE TABLE IF NOT EXISTS disptypes (
+	cod text NOT NULL,
+	description text,
+	PRIMARY KEY (cod)
+);
+
+-- class ie.torletec.hire.Dispxref
+CREATE TABLE IF NOT EXISTS dispxref (
+	ser serial,
+	purchase integer,
+	unit_cost numeric(15,4),
+	typ text,
+	qty smallint,
+	asset_reg text,
+	unit_dep numeric(15,4),
+	disposal integer,
+	PRIMARY KEY (ser)
+);
+
+-- class ie.torletec.dao.DocumentRequestTypeDAO
+CREATE TABLE IF NOT EXISTS document_request_type (
+	id serial,
+	description text,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.Sledger, ie.galrirel.accounts.sales.rptAgedDebtAcGroup
+CREATE TABLE IF NOT EXISTS dparams (
+	period integer
+);
+
+-- class ie.torletec.hire.Driver
+CREATE TABLE IF NOT EXISTS driver (
+	nsuk serial,
+	cod text,
+	pdesc text,
+	asset_reg text,
+	name text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.ProcessRemittance, ie.galrirel.accounts.purchases.ProcessRemittanceAIBSEPA
+CREATE TABLE IF NOT EXISTS eft_control (
+	next_file_num text,
+	next_vol_num text
+);
+
+-- class ie.torletec.hire.Except
+CREATE TABLE IF NOT EXISTS "except" (
+	invoice_ref integer NOT NULL,
+	location smallint NOT NULL,
+	depot smallint NOT NULL,
+	cust text NOT NULL,
+	dat date,
+	amount_paid numeric(15,2),
+	contract integer,
+	period date,
+	amount_due numeric(15,2),
+	tim timestamp,
+	note integer,
+	operator smallint,
+	PRIMARY KEY (invoice_ref, location, depot, cust)
+);
+
+-- class ie.torletec.dao.FeatureDAO
+CREATE TABLE IF NOT EXISTS feature (
+	id serial,
+	feature_name text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.equipment.FleetGidXref
+CREATE TABLE IF NOT EXISTS fleet_gid_xref (
+	nsuk serial,
+	gi_detail integer,
+	pcost integer,
+	pt_serial integer,
+	quantity numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.ProcessPurchaseEOM, ie.galrirel.accounts.sales.ProcessSalesEOM
+CREATE TABLE IF NOT EXISTS freeze_gid (
+	period integer,
+	qty_absorbed numeric(15,4),
+	gi_detail text,
+	qty_received numeric(15,4),
+	qty_invoiced numeric(15,4)
+);
+
+-- named in SQL by ie.torletec.hire.Chead
+CREATE TABLE IF NOT EXISTS full_chead (
+	contract integer,
+	location integer
+);
+
+-- class ie.torletec.hire.scaffolding.data.ScaffoldingGang
+CREATE TABLE IF NOT EXISTS gang (
+	nsuk serial,
+	gang_leader_id integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.PurchaseOrder.GiDetail
+CREATE TABLE IF NOT EXISTS gi_detail (
+	nsuk serial,
+	qty_claimed numeric(15,4),
+	qty_absorbed numeric(15,4),
+	stock_period date,
+	cod_location smallint,
+	qty_returned numeric(15,4),
+	costed smallint,
+	cc_detail integer,
+	date_received date,
+	location smallint,
+	pi_detail integer,
+	serial_number text,
+	pdesc text,
+	unit_net_cost numeric(15,4),
+	asset_reg text,
+	lock_count integer,
+	qty_received numeric(15,4),
+	cod_lin smallint,
+	gi_head integer,
+	product_type integer,
+	cod_contract integer,
+	qty_passed numeric(15,4),
+	order_type integer,
+	original_gid integer,
+	qty_invoiced numeric(15,4),
+	po_detail integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.PurchaseOrder.ProcessGoodsInward, ie.galrirel.PurchaseOrder.rptReports
+CREATE TABLE IF NOT EXISTS gi_head (
+	delivery_ref text,
+	gi_number text,
+	inspected text,
+	nsuk integer,
+	supplier text,
+	date_entered date,
+	operator text,
+	location integer,
+	chead_location text,
+	chead_contract text
+);
+
+-- class ie.torletec.hire.HAccess
+CREATE TABLE IF NOT EXISTS haccess (
+	pdesc text NOT NULL,
+	package text NOT NULL,
+	qty smallint,
+	PRIMARY KEY (pdesc, package)
+);
+
+-- named in SQL by ie.galrirel.hire.rptPlantUtil
+CREATE TABLE IF NOT EXISTS hanal (
+	cross_hire text,
+	period integer,
+	cod text,
+	cm_sales text
+);
+
+-- class ie.torletec.hire.calc.HireCalculationMessage
+CREATE TABLE IF NOT EXISTS hire_calc_msg (
+	nsuk serial,
+	message text,
+	date date,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.HireDept
+CREATE TABLE IF NOT EXISTS hire_dept (
+	nsuk serial,
+	descr text,
+	nominal text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.HireDeptGroup
+CREATE TABLE IF NOT EXISTS hire_dept_group (
+	nsuk serial,
+	descr text,
+	hire_dept integer,
+	nominal text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.HirePeriod
+CREATE TABLE IF NOT EXISTS hireperiod (
+	cod text NOT NULL,
+	description text,
+	PRIMARY KEY (cod)
+);
+
+-- class ie.torletec.hire.HireMovement
+CREATE TABLE IF NOT EXISTS hm_rental (
+	nsuk serial,
+	contract integer,
+	discount numeric(15,4),
+	charge_period text,
+	quotation_line integer,
+	date_from date,
+	time_out timestamp,
+	time_due_back timestamp,
+	pdesc text,
+	qty integer,
+	asset_reg text,
+	status integer,
+	operator integer,
+	note integer,
+	line_number integer,
+	date_due_back date,
+	time_in timestamp,
+	date_in date,
+	vcode integer,
+	reg text,
+	charge_line integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.Hmdetail
+CREATE TABLE IF NOT EXISTS hmdetail (
+	doc_type smallint NOT NULL,
+	doc_number integer NOT NULL,
+	location smallint NOT NULL,
+	contract_line smallint NOT NULL,
+	contract_location smallint,
+	contract integer,
+	charge_period text,
+	notes integer,
+	pdesc text,
+	qty integer,
+	lock_count integer,
+	status integer,
+	total_days integer,
+	dat date,
+	tim timestamp,
+	dayes integer,
+	reg text,
+	id integer,
+	PRIMARY KEY (doc_type, doc_number, location, contract_line)
+);
+
+-- class ie.torletec.dao.HmdetailMeterreadingMapDAO
+CREATE TABLE IF NOT EXISTS hmdetail_meterreading_map (
+	id serial,
+	hmdetail_id integer,
+	ws_meter_readings_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.Hmdisposal
+CREATE TABLE IF NOT EXISTS hmdisposal (
+	doc_type smallint NOT NULL,
+	doc_number integer NOT NULL,
+	location smallint NOT NULL,
+	contract_line smallint NOT NULL,
+	contract_location smallint,
+	contract integer,
+	notes integer,
+	pdesc text,
+	qty integer,
+	lock_count integer,
+	status integer,
+	reg text,
+	PRIMARY KEY (doc_type, doc_number, location, contract_line)
+);
+
+-- class ie.torletec.hire.Hmhead
+CREATE TABLE IF NOT EXISTS hmhead (
+	doc_type smallint NOT NULL,
+	doc_number integer NOT NULL,
+	location smallint NOT NULL,
+	cod text,
+	notes integer,
+	promised date,
+	pdesc text,
+	asset_reg text,
+	status integer,
+	id integer,
+	operator smallint,
+	completed date,
+	driver integer,
+	invoiced integer,
+	work_list integer,
+	dat date,
+	cust text,
+	manual_ref integer,
+	tim timestamp,
+	depot smallint,
+	requested date,
+	image_ref_id integer,
+	site text,
+	PRIMARY KEY (doc_type, doc_number, location)
+);
+
+-- class ie.torletec.dao.HmheadExtDAO
+CREATE TABLE IF NOT EXISTS hmhead_ext (
+	id serial,
+	contact_id integer,
+	site_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.Hmsales
+CREATE TABLE IF NOT EXISTS hmsales (
+	doc_type smallint NOT NULL,
+	doc_number integer NOT NULL,
+	location smallint NOT NULL,
+	contract_line smallint NOT NULL,
+	product text,
+	contract_location smallint,
+	contract integer,
+	notes integer,
+	qty numeric(15,4),
+	lock_count integer,
+	status integer,
+	PRIMARY KEY (doc_type, doc_number, location, contract_line)
+);
+
+-- class ie.torletec.hire.Hrates
+CREATE TABLE IF NOT EXISTS hrates (
+	nsuk serial,
+	min_charge numeric(15,4),
+	day4 numeric(15,4),
+	pdesc text,
+	same numeric(15,4),
+	day6 numeric(15,4),
+	week numeric(15,4),
+	day1 numeric(15,4),
+	half_day numeric(15,4),
+	day5 numeric(15,4),
+	day2 numeric(15,4),
+	tender text,
+	day3 numeric(15,4),
+	hr numeric(15,4),
+	package text,
+	pdesc_desc text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.HratesDtwrMapDAO
+CREATE TABLE IF NOT EXISTS hrates_dtwr_map (
+	id serial,
+	hrates_id integer,
+	day_to_week_ratio_hdr_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.sales.InvoiceDisposalDetail
+CREATE TABLE IF NOT EXISTS iddetail (
+	nsuk serial,
+	ac_location smallint,
+	pdesc text,
+	asset_reg text,
+	qty integer,
+	goods numeric(15,4),
+	note integer,
+	disposal integer,
+	line_number integer,
+	unit_sell numeric(15,4),
+	cust text,
+	vrate numeric(15,4),
+	ref integer,
+	plondi numeric(15,4),
+	doc_type text,
+	nominal text,
+	reg text,
+	vat numeric(15,2),
+	vcode smallint,
+	location integer,
+	price numeric(15,4),
+	cost numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.sales.InvoiceHireDetail
+CREATE TABLE IF NOT EXISTS ihdetail (
+	nsuk serial,
+	return_docket text,
+	ac_location smallint,
+	charge_period text,
+	min_applied text,
+	time_charged numeric(15,4),
+	qty integer,
+	typ text,
+	goods numeric(15,4),
+	date_in date,
+	cust text,
+	vcode integer,
+	vrate numeric(15,4),
+	doc_type text,
+	plant_ref text,
+	location integer,
+	rate numeric(15,4),
+	discount numeric(15,4),
+	plant_desc text,
+	note integer,
+	line_number integer,
+	time_in timestamp,
+	ref integer,
+	nominal text,
+	dayes integer,
+	vat numeric(15,2),
+	date_out date,
+	operator integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.IhdetailChargeLinesMapDAO
+CREATE TABLE IF NOT EXISTS ihdetail_charge_lines_map (
+	id serial,
+	charge_lines_id integer,
+	ihdetail_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.IhdetailLocationDAO
+CREATE TABLE IF NOT EXISTS ihdetail_location (
+	ihdetail_id integer NOT NULL,
+	customer_location_id integer,
+	PRIMARY KEY (ihdetail_id)
+);
+
+-- class ie.galrirel.accounts.sales.Ihead
+CREATE TABLE IF NOT EXISTS ihead (
+	nsuk serial,
+	return_docket integer,
+	contract integer,
+	ac_location smallint,
+	printed text,
+	typ text,
+	goods numeric(15,4),
+	dat date,
+	cust text,
+	doc_type text,
+	credited text,
+	location integer,
+	delivery_2 text,
+	tot numeric(15,4),
+	period date,
+	manual integer,
+	delivery_1 text,
+	cc text,
+	sales_rep integer,
+	operator integer,
+	note integer,
+	order_no text,
+	ref integer,
+	site integer,
+	vat numeric(15,2),
+	product_type text,
+	qty numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.IheadCheadSledBridge
+CREATE TABLE IF NOT EXISTS ihead_chead_sled (
+	id serial,
+	sledger_ser integer,
+	ihead_id integer,
+	chead_contract integer,
+	chead_location integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.returns.IheadHmheadMap
+CREATE TABLE IF NOT EXISTS ihead_hmhead_map (
+	nsuk serial,
+	doc_number integer,
+	location integer,
+	doc_type integer,
+	return_reason_id integer,
+	invoice_id integer,
+	credit_note_id integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.ImageTypeDAO
+CREATE TABLE IF NOT EXISTS image_type (
+	id serial,
+	description text,
+	typ integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.sales.InvDetails
+CREATE TABLE IF NOT EXISTS inv_details (
+	nsuk serial,
+	idetail_line integer,
+	contract_location smallint,
+	contract integer,
+	doc_date date,
+	ac_location smallint,
+	idetail_type text,
+	line_number smallint,
+	docket_number integer,
+	order_no text,
+	cust text,
+	ref integer,
+	manual_ref integer,
+	site smallint,
+	doc_type text,
+	docket_type smallint,
+	location smallint,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.InvoiceProductDetail, ie.galrirel.accounts.sales.IohSale
+CREATE TABLE IF NOT EXISTS iod_allocation (
+	quantity numeric(15,4),
+	detail text,
+	pt_serial integer,
+	gidetail text
+);
+
+-- class ie.torletec.dao.IodBundleItem
+CREATE TABLE IF NOT EXISTS iod_bundle_item (
+	nsuk serial,
+	iodetail_id integer,
+	bundle_product_id integer,
+	qty numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.sales.InvoiceProductDetail
+CREATE TABLE IF NOT EXISTS iodetail (
+	nsuk serial,
+	product text,
+	discount numeric(15,4),
+	ac_location smallint,
+	typ text,
+	qty numeric(15,4),
+	goods numeric(15,4),
+	note integer,
+	cost numeric(15,4),
+	updated smallint,
+	product_type integer,
+	cust text,
+	ref integer,
+	vrate numeric(15,4),
+	doc_type text,
+	price numeric(15,4),
+	barcode text,
+	nominal text,
+	vat numeric(15,2),
+	line_number integer,
+	vcode integer,
+	location integer,
+	orice text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.IodetailDimensionDAO
+CREATE TABLE IF NOT EXISTS iodetail_dimension (
+	iodetail_id integer NOT NULL,
+	width numeric(15,4),
+	height numeric(15,4),
+	length numeric(15,4),
+	PRIMARY KEY (iodetail_id)
+);
+
+-- class ie.torletec.dao.IodetailFeatureXRef
+CREATE TABLE IF NOT EXISTS iodetail_feature_xref (
+	id serial,
+	detail_id integer,
+	sale_line_feature_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.IodetailLocationDAO
+CREATE TABLE IF NOT EXISTS iodetail_location (
+	iodetail_id integer NOT NULL,
+	customer_location_id integer,
+	PRIMARY KEY (iodetail_id)
+);
+
+-- class ie.torletec.hire.IohCdisposal
+CREATE TABLE IF NOT EXISTS ioh_cdisposal (
+	contract integer NOT NULL,
+	lin smallint NOT NULL,
+	location integer NOT NULL,
+	return_docket integer,
+	discount numeric(15,4),
+	notes smallint,
+	pdesc text,
+	qty integer,
+	operator smallint,
+	returned integer,
+	unit_sell numeric(15,4),
+	vcode smallint,
+	reg text,
+	PRIMARY KEY (contract, lin, location)
+);
+
+-- class ie.torletec.hire.IohChdetail
+CREATE TABLE IF NOT EXISTS ioh_chdetail (
+	contract integer NOT NULL,
+	lin smallint NOT NULL,
+	location integer NOT NULL,
+	picked integer,
+	return_docket integer,
+	charge_period text,
+	date_from date,
+	already_invoiced numeric(15,4),
+	qty integer,
+	already_charged smallint,
+	package_name text,
+	day6 numeric(15,4),
+	date_due_back date,
+	week numeric(15,4),
+	date_started date,
+	cust text,
+	vcode integer,
+	pricetype text,
+	half_day numeric(15,4),
+	day5 numeric(15,4),
+	depot smallint,
+	hr numeric(15,4),
+	min_charge numeric(15,4),
+	discount numeric(15,4),
+	day4 numeric(15,4),
+	notes integer,
+	days_on_hire integer,
+	time_out timestamp,
+	pdesc text,
+	package_seq smallint,
+	operator integer,
+	same numeric(15,4),
+	day1 numeric(15,4),
+	credit smallint,
+	day2 numeric(15,4),
+	reg text,
+	day3 numeric(15,4),
+	id integer,
+	PRIMARY KEY (contract, lin, location)
+);
+
+-- class ie.torletec.hire.IohCodetail
+CREATE TABLE IF NOT EXISTS ioh_codetail (
+	contract integer NOT NULL,
+	lin smallint NOT NULL,
+	location integer NOT NULL,
+	return_docket integer,
+	quotation text,
+	product text,
+	discount numeric(15,4),
+	notes integer,
+	qty numeric(15,4),
+	picked text,
+	unit_sell numeric(15,4),
+	product_type integer,
+	invoice_when text,
+	unit_cost numeric(15,4),
+	barcode text,
+	vcode integer,
+	operator integer,
+	PRIMARY KEY (contract, lin, location)
+);
+
+-- class ie.galrirel.accounts.sales.IohDisp
+CREATE TABLE IF NOT EXISTS ioh_disp (
+	nsuk serial,
+	return_docket integer,
+	contract_location integer,
+	contract integer,
+	doc_date date,
+	ac_location smallint,
+	qty integer,
+	goods numeric(15,4),
+	disposal integer,
+	cust text,
+	dat date,
+	vrate numeric(15,4),
+	doc_type text,
+	head_note integer,
+	manual integer,
+	pdesc text,
+	sales_rep integer,
+	asset_reg text,
+	note integer,
+	line_number integer,
+	docket_number integer,
+	unit_sell numeric(15,4),
+	order_no text,
+	ref integer,
+	site integer,
+	plondi numeric(15,4),
+	docket_type smallint,
+	nominal text,
+	reg text,
+	vat numeric(15,2),
+	vcode smallint,
+	location integer,
+	orice text,
+	cost numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.sales.IohHire
+CREATE TABLE IF NOT EXISTS ioh_hire (
+	nsuk serial,
+	contract_location integer,
+	return_docket integer,
+	contract integer,
+	doc_date date,
+	ac_location smallint,
+	charge_period text,
+	min_applied text,
+	time_charged numeric(15,4),
+	qty integer,
+	typ text,
+	goods numeric(15,4),
+	date_in date,
+	dat date,
+	cust text,
+	vcode integer,
+	vrate numeric(15,4),
+	doc_type text,
+	plant_ref text,
+	location integer,
+	rate numeric(15,4),
+	head_note integer,
+	manual integer,
+	discount numeric(15,4),
+	plant_desc text,
+	sales_rep integer,
+	note integer,
+	line_number integer,
+	docket_number integer,
+	time_in timestamp,
+	order_no text,
+	ref integer,
+	site integer,
+	docket_type smallint,
+	nominal text,
+	dayes integer,
+	vat numeric(15,2),
+	date_out date,
+	operator integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.sales.IohSale
+CREATE TABLE IF NOT EXISTS ioh_sale (
+	nsuk serial,
+	product text,
+	contract_location integer,
+	contract integer,
+	doc_date date,
+	ac_location smallint,
+	qty numeric(15,4),
+	typ text,
+	goods numeric(15,4),
+	updated smallint,
+	cust text,
+	dat date,
+	vrate numeric(15,4),
+	doc_type text,
+	price numeric(15,4),
+	barcode text,
+	head_note integer,
+	manual integer,
+	discount numeric(15,4),
+	sales_rep integer,
+	cost numeric(15,4),
+	note integer,
+	docket_number integer,
+	order_no text,
+	product_type integer,
+	ref integer,
+	site integer,
+	docket_type smallint,
+	nominal text,
+	vat numeric(15,2),
+	line_number integer,
+	vcode integer,
+	location integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.IohSaleFeatureXRef
+CREATE TABLE IF NOT EXISTS ioh_sale_feature_xref (
+	id serial,
+	detail_id integer,
+	sale_line_feature_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.IohhireToIohchdetailMap
+CREATE TABLE IF NOT EXISTS iohhire_to_iohchdetail_map (
+	id serial,
+	iohchdetail_id integer,
+	iohhire_id integer,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.hire.rptDetailPlantUtil
+CREATE TABLE IF NOT EXISTS item_hanal (
+	revenue text,
+	plant text,
+	item text,
+	period integer,
+	depot integer
+);
+
+-- named in SQL by ie.galrirel.hire.rptPlantList
+CREATE TABLE IF NOT EXISTS jfplist (
+	site_name text,
+	pdesc text,
+	contract integer,
+	date_started date,
+	site_ref integer
+);
+
+-- class ie.torletec.dao.JobCertificateTextDAO
+CREATE TABLE IF NOT EXISTS job_certificate_text (
+	nsuk serial,
+	nam text,
+	text_body text,
+	title text,
+	equipment_used text,
+	next_calibration_period integer,
+	active text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.rptJournal
+CREATE TABLE IF NOT EXISTS journals (
+	note text,
+	source text,
+	batch text
+);
+
+-- named in SQL by ie.torletec.hire.workshop.process.ProcessWsWorkListEnquiry
+CREATE TABLE IF NOT EXISTS jw_pick_header (
+	created text,
+	nsuk integer,
+	created_by_id integer,
+	row_deleted text,
+	v_asset_reg text,
+	v_pdesc text,
+	v_cod text
+);
+
+-- class ie.galrirel.accounts.common.Licence
+CREATE TABLE IF NOT EXISTS licence (
+	nsuk serial,
+	expiry_date date,
+	key_code text,
+	company_name text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.torletec.hire.worklist.ProcessListWorklistEnquiry, ie.torletec.hire.worklist.ProcessUnassignedEnquiry
+CREATE TABLE IF NOT EXISTS line_status (
+	descr text,
+	nsuk integer
+);
+
+-- named in SQL by ie.torletec.hire.worklist.ProcessListWorklistEnquiry, ie.torletec.hire.worklist.ProcessUnassignedEnquiry
+CREATE TABLE IF NOT EXISTS line_type (
+	descr text
+);
+
+-- class ie.galrirel.accounts.common.Login
+CREATE TABLE IF NOT EXISTS login (
+	screen integer NOT NULL,
+	cash text,
+	bank text,
+	scanning smallint,
+	dat date,
+	out_put text,
+	depot smallint,
+	posinuse smallint,
+	operator smallint,
+	receipt smallint,
+	printer smallint,
+	PRIMARY KEY (screen)
+);
+
+-- class ie.torletec.dao.LoyaltyControlDAO
+CREATE TABLE IF NOT EXISTS loyalty_control (
+	id serial,
+	points_cash_ratio numeric(15,4),
+	cash_points_ratio integer,
+	product_type_id integer,
+	max_reward_div text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.LoyaltyMemberDAO
+CREATE TABLE IF NOT EXISTS loyalty_member (
+	id serial,
+	enabled boolean,
+	points_redeemed integer,
+	cod text,
+	depot integer,
+	l_date_start date,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.LoyaltyRewardsDAO
+CREATE TABLE IF NOT EXISTS loyalty_rewards (
+	id serial,
+	description text,
+	points integer,
+	reward_amount numeric(15,2),
+	discount_perc numeric(15,4),
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.LoyaltyThresholdDAO
+CREATE TABLE IF NOT EXISTS loyalty_threshold (
+	id serial,
+	threshold_level integer,
+	points_threshold integer,
+	value_threshold numeric(15,2),
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.UI.MenuItemMask
+CREATE TABLE IF NOT EXISTS menu_item_mask (
+	nsuk serial,
+	team integer,
+	menu_item text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.UI.MenuItemPasswords
+CREATE TABLE IF NOT EXISTS menu_item_passwords (
+	nsuk serial,
+	team integer,
+	menu_item text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.nominal.NominalBatch
+CREATE TABLE IF NOT EXISTS nlbatch (
+	seq integer NOT NULL,
+	source text NOT NULL,
+	period date,
+	journal_ref integer,
+	dat date,
+	stat text,
+	location smallint,
+	ledger text,
+	nxt text,
+	PRIMARY KEY (seq, source)
+);
+
+-- class ie.galrirel.accounts.nominal.NominalTransaction
+CREATE TABLE IF NOT EXISTS nltrans (
+	trans_no integer NOT NULL,
+	cod text,
+	period date,
+	cc text,
+	notes integer,
+	accrual text,
+	currency text,
+	batch integer,
+	cleared text,
+	amount numeric(15,2),
+	dat date,
+	tmp text,
+	ref text,
+	currency_amount numeric(15,2),
+	description text,
+	location smallint,
+	source text,
+	PRIMARY KEY (trans_no)
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.NominalBatch, ie.torletec.hire.ProcessDisposal
+CREATE TABLE IF NOT EXISTS nltrans_disp (
+	trans_no text
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.BankReconciliation, ie.galrirel.accounts.nominal.NominalTransaction
+CREATE TABLE IF NOT EXISTS nltrans_ext (
+	nltrans_no text,
+	job_id integer,
+	date_cleared date
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.ProcessPLedger, ie.torletec.hire.ProcessPlantMovement
+CREATE TABLE IF NOT EXISTS nltrans_hist (
+	trans_no text
+);
+
+-- class ie.galrirel.accounts.nominal.Nominal
+CREATE TABLE IF NOT EXISTS nominal (
+	cod text NOT NULL,
+	currency_id text,
+	description text,
+	cc_req text,
+	leafs smallint,
+	lft integer,
+	rgt integer,
+	trading text,
+	parent text,
+	PRIMARY KEY (cod)
+);
+
+-- class ie.torletec.dao.NonDiscItemDAO
+CREATE TABLE IF NOT EXISTS non_disc_item (
+	nsuk serial,
+	pdesc_id integer,
+	pdesc_cod text,
+	product_id integer,
+	pdesc_asset_reg text,
+	product_type_id integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.Nominal
+CREATE TABLE IF NOT EXISTS nparams (
+	current_period text
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.Nominal
+CREATE TABLE IF NOT EXISTS nsearch (
+	nominal text,
+	word text
+);
+
+-- class ie.torletec.hire.CustOrderAllocation
+CREATE TABLE IF NOT EXISTS o_allocation (
+	nsuk serial,
+	gidetail integer,
+	detail integer,
+	quantity numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.CustOrderDisposal
+CREATE TABLE IF NOT EXISTS o_disposal (
+	nsuk serial,
+	discount numeric(15,4),
+	quotation_line integer,
+	pdesc text,
+	asset_reg text,
+	qty integer,
+	status integer,
+	operator integer,
+	"order" integer,
+	note integer,
+	line_number integer,
+	unit_sell numeric(15,4),
+	vcode smallint,
+	invoice_when text,
+	unit_cost numeric(15,4),
+	reg text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.torletec.hire.CustOrderRental, ie.torletec.hire.ProcessPlantStatusForReportEnquiry
+CREATE TABLE IF NOT EXISTS o_rental (
+	"order" text,
+	pdesc text,
+	reg text,
+	qty numeric(15,4),
+	date_from date,
+	date_due_back date,
+	nsuk integer
+);
+
+-- class ie.torletec.dao.ORentalLocationDAO
+CREATE TABLE IF NOT EXISTS o_rental_location (
+	o_rental_id integer NOT NULL,
+	customer_location_id integer,
+	PRIMARY KEY (o_rental_id)
+);
+
+-- class ie.torletec.hire.CustOrderSale
+CREATE TABLE IF NOT EXISTS o_sale (
+	nsuk serial,
+	discount numeric(15,4),
+	quotation_line integer,
+	line_type integer,
+	qty numeric(15,4),
+	status integer,
+	operator integer,
+	"order" integer,
+	note integer,
+	line_number integer,
+	unit_sell numeric(15,4),
+	std_price numeric(15,4),
+	product_type integer,
+	vcode integer,
+	worklist integer,
+	invoice_when text,
+	unit_cost numeric(15,4),
+	list_price numeric(15,4),
+	original_qty numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.CustOrderSaleLineFeatureXRefDAO
+CREATE TABLE IF NOT EXISTS o_sale_feature_xref (
+	id serial,
+	o_sale_id integer,
+	sale_line_feature_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.OSaleLocationDAO
+CREATE TABLE IF NOT EXISTS o_sale_location (
+	o_sale_id integer NOT NULL,
+	customer_location_id integer,
+	PRIMARY KEY (o_sale_id)
+);
+
+-- class ie.torletec.dao.OffhireRequestDetail
+CREATE TABLE IF NOT EXISTS offhire_request_detail (
+	id serial,
+	pdesc_id integer,
+	fromdate date,
+	qty integer,
+	offhire_request_head_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.OffhireRequestHead
+CREATE TABLE IF NOT EXISTS offhire_request_head (
+	id serial,
+	custsite_id integer,
+	contact_id integer,
+	cust_id integer,
+	hmhead_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.OpPermissionsDAO
+CREATE TABLE IF NOT EXISTS op_permissions (
+	id serial,
+	operator_id integer,
+	auth integer,
+	opt integer,
+	description text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.common.Operator, ie.galrirel.accounts.common.Operator
+CREATE TABLE IF NOT EXISTS operator (
+	cod smallint NOT NULL,
+	authority text,
+	active text,
+	pswd text,
+	sysout smallint,
+	username text,
+	email text,
+	PRIMARY KEY (cod)
+);
+
+-- class ie.torletec.dao.OperatorMetaDataDAO
+CREATE TABLE IF NOT EXISTS operator_metadata (
+	id serial,
+	foreign_id integer,
+	value text,
+	attribute text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.OperatorRolesDAO
+CREATE TABLE IF NOT EXISTS operator_roles (
+	id serial,
+	operator_id integer,
+	team_id integer,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.torletec.hire.Hmhead
+CREATE TABLE IF NOT EXISTS operator_to_android_device_map (
+	android_device_id integer,
+	operator_id integer
+);
+
+-- class ie.torletec.dao.Opportunity
+CREATE TABLE IF NOT EXISTS opportunity (
+	nsuk serial,
+	date_entered date,
+	price_list integer,
+	date_from date,
+	date_to date,
+	valid_from date,
+	time_from timestamp,
+	calendar text,
+	internal_note integer,
+	customer_contact integer,
+	depot integer,
+	discount_structure integer,
+	manual_docket integer,
+	location integer,
+	number integer,
+	policy text,
+	time_to timestamp,
+	valid_to date,
+	time_entered timestamp,
+	customer text,
+	sales_rep integer,
+	status integer,
+	operator integer,
+	note integer,
+	order_no text,
+	site integer,
+	note_text text,
+	internal_note_text text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.OpportunityDisposal
+CREATE TABLE IF NOT EXISTS opportunity_disposal (
+	nsuk serial,
+	opportunity integer,
+	discount numeric(15,4),
+	pdesc text,
+	asset_reg text,
+	qty integer,
+	status integer,
+	operator integer,
+	note integer,
+	line_number integer,
+	unit_sell numeric(15,4),
+	vcode smallint,
+	invoice_when text,
+	unit_cost numeric(15,4),
+	reg text,
+	customer_location_id integer,
+	customer_request_disposal_id integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.OpportunityRental
+CREATE TABLE IF NOT EXISTS opportunity_rental (
+	nsuk serial,
+	opportunity integer,
+	date_from date,
+	charge_period text,
+	time_due_back timestamp,
+	qty integer,
+	time_charged numeric(15,4),
+	goods numeric(15,4),
+	date_due_back date,
+	date_in date,
+	vcode smallint,
+	vrate numeric(15,4),
+	rate numeric(15,4),
+	discount numeric(15,4),
+	time_out timestamp,
+	pdesc text,
+	asset_reg text,
+	operator smallint,
+	status integer,
+	note integer,
+	line_number smallint,
+	time_in timestamp,
+	reg text,
+	dayes integer,
+	vat numeric(15,2),
+	charge_line integer,
+	customer_location_id integer,
+	customer_request_rental_id integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.OpportunitySale
+CREATE TABLE IF NOT EXISTS opportunity_sale (
+	nsuk serial,
+	unit_sell numeric(15,4),
+	std_price numeric(15,4),
+	invoice_when text,
+	opportunity integer,
+	product_type integer,
+	unit_cost numeric(15,4),
+	list_price numeric(15,4),
+	qty numeric(15,4),
+	operator integer,
+	line_number integer,
+	vcode integer,
+	status integer,
+	note integer,
+	discount numeric(15,4),
+	customer_request_sale_id integer,
+	customer_location_id integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.OpportunityStatusDAO
+CREATE TABLE IF NOT EXISTS opportunity_status (
+	id serial,
+	description text,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.Customer
+CREATE TABLE IF NOT EXISTS order_name (
+	cust text,
+	depot smallint,
+	name text,
+	order_type text
+);
+
+-- class ie.torletec.dao.OverrideDocumentAddressDAO
+CREATE TABLE IF NOT EXISTS override_document_address (
+	id serial,
+	name text,
+	doc_id integer,
+	doc_type text,
+	add4 text,
+	add3 text,
+	add2 text,
+	add1 text,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.ProcessPurchaseAllocation, ie.galrirel.accounts.purchases.PurchaseAllocation
+CREATE TABLE IF NOT EXISTS pallocee (
+	allocation integer,
+	amount numeric(15,2),
+	discount numeric(15,4),
+	ee text
+);
+
+-- named in SQL by ie.galrirel.accounts.common.allocations.model.AllocationHeaderModel, ie.galrirel.accounts.purchases.ProcessPurchaseAllocation
+CREATE TABLE IF NOT EXISTS pallocer (
+	allocation integer,
+	amount numeric(15,2),
+	er text
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.ProcessPurchaseAllocation
+CREATE TABLE IF NOT EXISTS pallocex (
+	allocation integer
+);
+
+-- class ie.galrirel.accounts.purchases.PurchaseAllocation
+CREATE TABLE IF NOT EXISTS pallocper (
+	allocation integer NOT NULL,
+	period date,
+	supplier text,
+	dat date,
+	operator integer,
+	PRIMARY KEY (allocation)
+);
+
+-- class ie.torletec.hire.PartName
+CREATE TABLE IF NOT EXISTS part_name (
+	nsuk serial,
+	description text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.PlantAvailability
+CREATE TABLE IF NOT EXISTS pavail (
+	stat smallint NOT NULL,
+	pdesc text NOT NULL,
+	location smallint NOT NULL,
+	qty integer,
+	PRIMARY KEY (stat, pdesc, location)
+);
+
+-- class ie.galrirel.accounts.purchases.PurchaseCCDetail
+CREATE TABLE IF NOT EXISTS pccdetails (
+	ser serial,
+	details_ser integer,
+	cc text,
+	goods numeric(15,4),
+	cc_desc text,
+	PRIMARY KEY (ser)
+);
+
+-- class ie.torletec.hire.PlantCost
+CREATE TABLE IF NOT EXISTS pcost (
+	ser serial,
+	invoice_ref text,
+	unit_cost numeric(15,4),
+	qty_invoiced integer,
+	source_type text,
+	supplier text,
+	dat date,
+	unit_depn numeric(15,4),
+	pdesc text,
+	qty integer,
+	asset_reg text,
+	reg text,
+	original_qty integer,
+	PRIMARY KEY (ser)
+);
+
+-- class ie.torletec.dao.PcostProductTypeMapDAO
+CREATE TABLE IF NOT EXISTS pcost_product_type_map (
+	id serial,
+	pcost_id integer,
+	product_type_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.Pcostxref
+CREATE TABLE IF NOT EXISTS pcostxref (
+	child integer NOT NULL,
+	parent integer,
+	PRIMARY KEY (child)
+);
+
+-- class ie.torletec.hire.PlantDesc, ie.galrirel.hire.PDesc
+CREATE TABLE IF NOT EXISTS pdesc (
+	cod text NOT NULL,
+	deposit numeric(15,4),
+	selling_price numeric(15,4),
+	asset_reg text,
+	typ text,
+	hireperiod text,
+	desc3 text,
+	desc2 text,
+	msg_typ text,
+	vcode smallint,
+	dep_months integer,
+	desc1 text,
+	nominal text,
+	id integer,
+	PRIMARY KEY (cod)
+);
+
+-- class ie.torletec.dao.PdescDefaultDtwrDAO
+CREATE TABLE IF NOT EXISTS pdesc_default_dtwr (
+	id serial,
+	pdesc_id integer,
+	day_to_week_ratio_hdr_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.PlantDescExt
+CREATE TABLE IF NOT EXISTS pdesc_ext (
+	pdesc text NOT NULL,
+	auto_depreciate smallint,
+	dept_group integer,
+	PRIMARY KEY (pdesc)
+);
+
+-- class ie.torletec.hire.PlantDescNote
+CREATE TABLE IF NOT EXISTS pdesc_note (
+	nsuk serial,
+	note_type integer,
+	pdesc text,
+	note integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.PdescParts
+CREATE TABLE IF NOT EXISTS pdesc_parts (
+	nsuk serial,
+	product_type integer,
+	part_name integer,
+	pdesc text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.PdescResidualDAO
+CREATE TABLE IF NOT EXISTS pdesc_residual (
+	id serial,
+	pdesc_id text,
+	residual_percent numeric(15,4),
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.PdescSafetyMessageDAO
+CREATE TABLE IF NOT EXISTS pdesc_safety_msg (
+	id serial,
+	message text,
+	pdesc_id text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.PdescWebAddress
+CREATE TABLE IF NOT EXISTS pdesc_web_address (
+	id serial,
+	pdesc_id integer,
+	web_address_url text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.purchases.PurchaseTxDetail
+CREATE TABLE IF NOT EXISTS pdetails (
+	ser serial,
+	vcode smallint,
+	trans_ser integer,
+	goods numeric(15,4),
+	nominal text,
+	vat numeric(15,2),
+	PRIMARY KEY (ser)
+);
+
+-- named in SQL by ie.galrirel.hire.PDesc, ie.torletec.hire.PlantDesc
+CREATE TABLE IF NOT EXISTS pdsearch (
+	pdesc text,
+	word text,
+	asset_reg text
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.Nominal, ie.galrirel.accounts.nominal.rptTrialBalance
+CREATE TABLE IF NOT EXISTS period_map (
+	period text,
+	boy_period text
+);
+
+-- class ie.torletec.dao.PersonDAO
+CREATE TABLE IF NOT EXISTS person (
+	id serial,
+	name text,
+	reference1 text,
+	optlock integer,
+	photo text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.PersonToDocumentMapDAO
+CREATE TABLE IF NOT EXISTS person_to_document_map (
+	id serial,
+	document_location integer,
+	document_number integer,
+	person_id integer,
+	document_id integer,
+	mapping_document_type_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.PlantHistory
+CREATE TABLE IF NOT EXISTS phistory (
+	ser serial,
+	invoice_ref text,
+	location smallint,
+	unit_cost numeric(15,4),
+	qty_left integer,
+	qty integer,
+	unit_sell numeric(15,4),
+	dat date,
+	unit_plondi numeric(15,4),
+	sales_period date,
+	unit_depn numeric(15,4),
+	nominal_period date,
+	reg text,
+	asset_reg text,
+	depot smallint,
+	supp text,
+	pdesc text,
+	typ smallint,
+	note integer,
+	cust text,
+	pcost integer,
+	location_descr text,
+	PRIMARY KEY (ser)
+);
+
+-- named in SQL by ie.galrirel.PurchaseOrder.PiHead, ie.galrirel.PurchaseOrder.PoDetail
+CREATE TABLE IF NOT EXISTS pi_detail (
+	qty_invoiced numeric(15,4),
+	invoiced_cost numeric(15,4),
+	pi_head text,
+	po_detail text,
+	nsuk integer
+);
+
+-- class ie.galrirel.PurchaseOrder.PiHead
+CREATE TABLE IF NOT EXISTS pi_head (
+	nsuk serial,
+	our_ref text,
+	date_entered date,
+	total numeric(15,2),
+	supplier text,
+	notes integer,
+	supplier_ref text,
+	goods numeric(15,4),
+	status integer,
+	vat numeric(15,2),
+	entered_by integer,
+	pledger_ser integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.PurchaseOrder.PiHead
+CREATE TABLE IF NOT EXISTS pid_reasons (
+	pi_detail text,
+	active integer
+);
+
+-- named in SQL by ie.torletec.hire.PlantDesc
+CREATE TABLE IF NOT EXISTS plant_search (
+	asset_reg text,
+	word text,
+	pdesc text
+);
+
+-- class ie.torletec.hire.workshop.data.PlantStatus
+CREATE TABLE IF NOT EXISTS plant_status (
+	nsuk serial,
+	description text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.purchases.PurchaseLedger
+CREATE TABLE IF NOT EXISTS pledger (
+	ser serial,
+	bank_cleared integer,
+	original numeric(15,4),
+	currency text,
+	typ smallint,
+	dat date,
+	locked text,
+	payment_due_date date,
+	passed smallint,
+	query_active integer,
+	po_invoice boolean,
+	currency_os numeric(15,2),
+	period date,
+	conversion_rate numeric(15,4),
+	batch integer,
+	payment_method smallint,
+	query_note_group integer,
+	amount numeric(15,2),
+	payment_processed smallint,
+	supplier text,
+	ref text,
+	os numeric(15,2),
+	your_ref text,
+	source text,
+	vat numeric(15,2),
+	image_ref_id integer,
+	description text,
+	contract integer,
+	PRIMARY KEY (ser)
+);
+
+-- class ie.torletec.cheque.data.PurchaseLedgerNominalTransactionXRef
+CREATE TABLE IF NOT EXISTS pledger_nltrans (
+	nsuk serial,
+	pledger_id integer,
+	nltrans_id integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.purchases.Pledgerext
+CREATE TABLE IF NOT EXISTS pledgerext (
+	pledger_ser integer NOT NULL,
+	passed boolean,
+	due_date date,
+	status integer,
+	note integer,
+	PRIMARY KEY (pledger_ser)
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.ProcessPLedger, ie.galrirel.accounts.purchases.PurchaseLedger
+CREATE TABLE IF NOT EXISTS plnlxref (
+	pledger text
+);
+
+-- class ie.torletec.hire.PlantMovement
+CREATE TABLE IF NOT EXISTS pmoves (
+	contract integer NOT NULL,
+	to_stat smallint NOT NULL,
+	contract_line integer NOT NULL,
+	typ smallint NOT NULL,
+	from_stat smallint NOT NULL,
+	to_loc smallint,
+	pdesc text,
+	asset_reg text,
+	qty integer,
+	operator smallint,
+	cust text,
+	ref text,
+	site smallint,
+	depot smallint,
+	location smallint,
+	whenn timestamp,
+	reg text,
+	location_descr text,
+	customer_descr text,
+	operator_name text,
+	PRIMARY KEY (contract, to_stat, contract_line, typ, from_stat)
+);
+
+-- named in SQL by ie.torletec.hire.contract.report.HireDocket
+CREATE TABLE IF NOT EXISTS pmsg (
+	msg_typ text
+);
+
+-- class ie.galrirel.PurchaseOrder.PoDetail
+CREATE TABLE IF NOT EXISTS po_detail (
+	nsuk serial,
+	cod text,
+	part_name integer,
+	line_type text,
+	unitcost_exp_for numeric(15,4),
+	complete boolean,
+	qty_ordered numeric(15,4),
+	qty_returned numeric(15,4),
+	unitcost_exp numeric(15,4),
+	vat_rate numeric(15,4),
+	po_head integer,
+	custorder_line integer,
+	pdesc text,
+	asset_reg text,
+	lock_count integer,
+	note integer,
+	unitcost_act numeric(15,4),
+	qty_received numeric(15,4),
+	product_type integer,
+	mileage integer,
+	unitcost_act_for numeric(15,4),
+	nominal text,
+	order_type integer,
+	qty_invoiced numeric(15,4),
+	vat smallint,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.PurchaseOrder.PoDetail, ie.galrirel.PurchaseOrder.PoHead
+CREATE TABLE IF NOT EXISTS po_detail_ext (
+	pod_id integer,
+	ws_job text,
+	cost_category_id integer
+);
+
+-- class ie.galrirel.PurchaseOrder.PoHead
+CREATE TABLE IF NOT EXISTS po_head (
+	nsuk serial,
+	date_entered date,
+	auto_generated boolean,
+	currency text,
+	date_required date,
+	ordered_by smallint,
+	authorised_by smallint,
+	agreed_rate numeric(15,4),
+	internal_note integer,
+	location smallint,
+	currency_rate numeric(15,4),
+	deleted smallint,
+	cust_order integer,
+	date_completed date,
+	status smallint,
+	completely_invd smallint,
+	lock_count integer,
+	note integer,
+	order_no integer,
+	contact integer,
+	supplier text,
+	manual_ref text,
+	date_promised date,
+	completely_rcvd boolean,
+	date_ordered date,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.hire.HirePolicy
+CREATE TABLE IF NOT EXISTS policy (
+	nam text NOT NULL,
+	sat text,
+	invoice_weeks smallint,
+	sun text,
+	hrs_per_week numeric(15,4),
+	hrs_per_day numeric(15,4),
+	flexi_time timestamp,
+	invoice_day smallint,
+	return_day text,
+	ratio numeric(15,4),
+	max_charge smallint,
+	up_to_last text,
+	reset_time text,
+	PRIMARY KEY (nam)
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.ProcessPurchaseEOM, ie.galrirel.accounts.purchases.PurchaseLedger
+CREATE TABLE IF NOT EXISTS pparams (
+	eoy text,
+	period text,
+	next_product integer
+);
+
+-- class ie.galrirel.accounts.sales.PriceListHistory
+CREATE TABLE IF NOT EXISTS price_det_hist (
+	nsuk serial,
+	product integer,
+	sell_price numeric(15,4),
+	active_date date,
+	product_type integer,
+	pricelist integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.SalesOrder.PriceList, ie.galrirel.quotations.PriceListDB
+CREATE TABLE IF NOT EXISTS pricelist (
+	nsuk serial,
+	cod text,
+	type_id integer,
+	discountable integer,
+	description text,
+	parent integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.stock.ProductTypeSession, ie.galrirel.quotations.PriceListDB
+CREATE TABLE IF NOT EXISTS pricelist_det (
+	pricelist numeric(15,4),
+	nsuk integer,
+	sell_price double precision,
+	product_type text,
+	product text
+);
+
+-- class ie.galrirel.accounts.common.Prynter
+CREATE TABLE IF NOT EXISTS printer (
+	cod smallint NOT NULL,
+	device text,
+	model text,
+	PRIMARY KEY (cod)
+);
+
+-- class ie.torletec.dao.ProcedureDescriptionDAO
+CREATE TABLE IF NOT EXISTS procedure_description (
+	id serial,
+	description text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ProductFeatureDAO
+CREATE TABLE IF NOT EXISTS prod_feature (
+	id serial,
+	product_id integer,
+	feature_id integer,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.stock.Product, ie.galrirel.accounts.stock.ProductDB
+CREATE TABLE IF NOT EXISTS prod_search (
+	product text,
+	word text
+);
+
+-- class ie.galrirel.accounts.stock.Product, ie.galrirel.accounts.stock.ProductDB
+CREATE TABLE IF NOT EXISTS product (
+	nsuk serial,
+	sales_nominal text,
+	cod text,
+	lead_time integer,
+	reorder_level integer,
+	stock_nominal text,
+	open_level integer,
+	vcode integer,
+	stock_freeze integer,
+	grp text,
+	barcode text,
+	sell numeric(15,4),
+	alpha_key text,
+	stock_batches integer,
+	stock_value numeric(15,2),
+	stock_level integer,
+	cost numeric(15,4),
+	stock_lock text,
+	stock_contract integer,
+	supplier text,
+	purchase_nominal text,
+	invoice_when text,
+	stock_unit text,
+	unit_cost numeric(15,4),
+	description text,
+	supplier_ref text,
+	dept_group integer,
+	open_contract integer,
+	purchase_qty integer,
+	last_cost numeric(15,4),
+	stock_type text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.stock.ProductType, ie.galrirel.accounts.stock.ProductTypeDB
+CREATE TABLE IF NOT EXISTS product_type (
+	nsuk serial,
+	product integer,
+	stock_batches integer,
+	stock_value numeric(15,2),
+	stock_level integer,
+	reorder_level integer,
+	stock_contract integer,
+	stock_lock text,
+	curr_cost_price numeric(15,4),
+	open_level integer,
+	stock_freeze integer,
+	curr_vat_price numeric(15,4),
+	descr text,
+	stock_unit text,
+	redundant text,
+	plu text,
+	unit_cost numeric(15,4),
+	open_contract integer,
+	curr_sell_price numeric(15,4),
+	last_sell_date date,
+	last_cost numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.common.Profile
+CREATE TABLE IF NOT EXISTS profile (
+	nsuk serial,
+	name text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.common.ProfileDetail
+CREATE TABLE IF NOT EXISTS profile_detail (
+	nsuk serial,
+	profile integer,
+	key_name text,
+	key_value text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.Project
+CREATE TABLE IF NOT EXISTS project (
+	nsuk serial,
+	nam text,
+	note integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.ProjectCostCategoryDAO
+CREATE TABLE IF NOT EXISTS project_cost_category (
+	id serial,
+	unit text,
+	description text,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.Supplier
+CREATE TABLE IF NOT EXISTS psearch (
+	supplier text,
+	word text
+);
+
+-- class ie.torletec.hire.PlantStock
+CREATE TABLE IF NOT EXISTS pstock (
+	pdesc text NOT NULL,
+	asset_reg text NOT NULL,
+	location smallint NOT NULL,
+	picked integer,
+	qty integer,
+	PRIMARY KEY (pdesc, asset_reg, location)
+);
+
+-- class ie.galrirel.accounts.stock.PtBinLoc
+CREATE TABLE IF NOT EXISTS pt_bin_loc (
+	nsuk serial,
+	bin_location integer,
+	product_type integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.PtBundleItem
+CREATE TABLE IF NOT EXISTS pt_bundle_item (
+	nsuk serial,
+	product_type_id integer,
+	bundle_product_id integer,
+	qty numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.ProductTypeDimensionDAO
+CREATE TABLE IF NOT EXISTS pt_dimension (
+	id serial,
+	weight numeric(15,4),
+	height numeric(15,4),
+	width numeric(15,4),
+	length numeric(15,4),
+	product_type_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ProductTypeFeatureDAO
+CREATE TABLE IF NOT EXISTS pt_feature (
+	id serial,
+	feature_id integer,
+	feature_text text,
+	product_type_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.Product_Intrastat
+CREATE TABLE IF NOT EXISTS pt_intrastat (
+	id serial,
+	weight numeric(15,4),
+	pt_id integer,
+	comm_code text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.PtLastStockCheckDAO
+CREATE TABLE IF NOT EXISTS pt_last_stock_check (
+	id serial,
+	last_checked date,
+	product_type integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ProductTypeListingDAO
+CREATE TABLE IF NOT EXISTS pt_listing (
+	id serial,
+	descr text,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.hire.PDesc
+CREATE TABLE IF NOT EXISTS pt_pdesc (
+	pdesc text,
+	asset_reg text
+);
+
+-- named in SQL by ie.galrirel.accounts.stock.ProductType, ie.galrirel.accounts.stock.ProductTypeDB
+CREATE TABLE IF NOT EXISTS pt_search (
+	plu text,
+	word text
+);
+
+-- class ie.torletec.dao.ProductTypeSeoDetailsDAO
+CREATE TABLE IF NOT EXISTS pt_seo_details (
+	id serial,
+	product_type_id integer,
+	meta_descr text,
+	seo_keywords_id integer,
+	page_title text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ProductTypeSeoKeywordsDAO
+CREATE TABLE IF NOT EXISTS pt_seo_keywords (
+	id serial,
+	keyword text,
+	pt_seo_det_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.stock.PtSerial
+CREATE TABLE IF NOT EXISTS pt_serial (
+	nsuk serial,
+	io_detail integer,
+	product_type integer,
+	stat integer,
+	location smallint,
+	serial_no text,
+	gi_detail integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.stock.ProductTypeSupplier
+CREATE TABLE IF NOT EXISTS pt_supplier (
+	nsuk serial,
+	active text,
+	lead_time smallint,
+	supplier text,
+	product_type integer,
+	unit_cost numeric(15,4),
+	currency text,
+	supplier_ref text,
+	priority integer,
+	purchase_qty integer,
+	last_cost numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.ProductTypeTransportDAO
+CREATE TABLE IF NOT EXISTS pt_transport (
+	id serial,
+	product_type_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ProductTypeWebAddressDAO
+CREATE TABLE IF NOT EXISTS pt_web_address (
+	id serial,
+	web_address_url text,
+	product_type_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ProductTypeWebCategoryDAO
+CREATE TABLE IF NOT EXISTS pt_web_category (
+	id serial,
+	product_type_id integer,
+	web_cat_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ProductTypeWebDetailDAO
+CREATE TABLE IF NOT EXISTS pt_web_detail (
+	id serial,
+	product_title text,
+	pt_listing_id integer,
+	pricelist_id integer,
+	brand_id integer,
+	description_long text,
+	product_type_id integer,
+	pt_transport_id integer,
+	live_on_web boolean,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ProductTypeWebImageDAO
+CREATE TABLE IF NOT EXISTS pt_web_image (
+	id serial,
+	image_url text,
+	image_type_id integer,
+	product_type_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ProductTypeWebProductOrderDAO
+CREATE TABLE IF NOT EXISTS pt_web_product_order (
+	id serial,
+	product_type_order integer,
+	product_type_id integer,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.PurchaseAllocation, ie.galrirel.accounts.purchases.PurchaseLedger
+CREATE TABLE IF NOT EXISTS ptrans (
+	description text,
+	cod text
+);
+
+-- named in SQL by ie.torletec.hire.ProcessPerformanceAnalysisEnquiry
+CREATE TABLE IF NOT EXISTS putil (
+	reg text,
+	period integer,
+	goods text,
+	expenditure text,
+	hire_days text,
+	available_days text,
+	pdesc text
+);
+
+-- named in SQL by ie.galrirel.quotations.QuotationHeader, ie.galrirel.quotations.rptQuotation2
+CREATE TABLE IF NOT EXISTS q_detail (
+	vcode integer,
+	location integer,
+	quote_number integer,
+	product_type text,
+	lin integer
+);
+
+-- class ie.torletec.hire.QuotationDisposal
+CREATE TABLE IF NOT EXISTS q_disposal (
+	nsuk serial,
+	quotation integer,
+	discount numeric(15,4),
+	pdesc text,
+	asset_reg text,
+	qty integer,
+	status integer,
+	operator integer,
+	note integer,
+	line_number integer,
+	unit_sell numeric(15,4),
+	vcode smallint,
+	invoice_when text,
+	unit_cost numeric(15,4),
+	reg text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.QDisposalLocation
+CREATE TABLE IF NOT EXISTS q_disposal_location (
+	q_disposal_id integer NOT NULL,
+	customer_location_id integer,
+	PRIMARY KEY (q_disposal_id)
+);
+
+-- class ie.galrirel.quotations.QuotationHeader
+CREATE TABLE IF NOT EXISTS q_head (
+	note integer,
+	internal_note integer,
+	dat date,
+	hire_disc double precision,
+	sales_disc double precision,
+	location integer,
+	quote_number integer,
+	quotation text,
+	depot integer,
+	cust text,
+	operator integer,
+	status integer,
+	description text,
+	valid_from date
+);
+
+-- class ie.torletec.hire.QuotationRental
+CREATE TABLE IF NOT EXISTS q_rental (
+	nsuk serial,
+	quotation integer,
+	date_from date,
+	charge_period text,
+	time_due_back timestamp,
+	qty integer,
+	time_charged numeric(15,4),
+	goods numeric(15,4),
+	date_due_back date,
+	date_in date,
+	vcode smallint,
+	vrate numeric(15,4),
+	rate numeric(15,4),
+	discount numeric(15,4),
+	time_out timestamp,
+	pdesc text,
+	asset_reg text,
+	operator smallint,
+	status integer,
+	note integer,
+	line_number smallint,
+	time_in timestamp,
+	reg text,
+	dayes integer,
+	vat numeric(15,2),
+	charge_line integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.QRentalLocation
+CREATE TABLE IF NOT EXISTS q_rental_location (
+	q_rental_id integer NOT NULL,
+	customer_location_id integer,
+	PRIMARY KEY (q_rental_id)
+);
+
+-- class ie.torletec.hire.QuotationSale
+CREATE TABLE IF NOT EXISTS q_sale (
+	nsuk serial,
+	unit_sell numeric(15,4),
+	std_price numeric(15,4),
+	invoice_when text,
+	quotation integer,
+	product_type integer,
+	unit_cost numeric(15,4),
+	list_price numeric(15,4),
+	qty numeric(15,4),
+	operator integer,
+	line_number integer,
+	vcode integer,
+	status integer,
+	note integer,
+	discount numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.QuotationSaleLineFeatureXRefDAO
+CREATE TABLE IF NOT EXISTS q_sale_feature_xref (
+	id serial,
+	q_sale_id integer,
+	sale_line_feature_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.QSaleLocationDAO
+CREATE TABLE IF NOT EXISTS q_sale_location (
+	q_sale_id integer NOT NULL,
+	customer_location_id integer,
+	PRIMARY KEY (q_sale_id)
+);
+
+-- class ie.torletec.dao.QuotationLimitDAO
+CREATE TABLE IF NOT EXISTS quotation_limit (
+	id serial,
+	amount numeric(15,2),
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.QuotationToSigcapQueueMapDAO
+CREATE TABLE IF NOT EXISTS quotation_to_sigcap_queue_map (
+	id serial,
+	quotation_id integer,
+	sigcap_queue_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.Quotation
+CREATE TABLE IF NOT EXISTS quote (
+	nsuk serial,
+	date_entered date,
+	price_list integer,
+	date_from date,
+	date_to date,
+	valid_from date,
+	time_from timestamp,
+	calendar text,
+	internal_note integer,
+	customer_contact integer,
+	depot integer,
+	discount_structure integer,
+	manual_docket integer,
+	location integer,
+	number integer,
+	policy text,
+	time_to timestamp,
+	valid_to date,
+	time_entered timestamp,
+	customer text,
+	sales_rep integer,
+	status integer,
+	operator integer,
+	note integer,
+	order_no text,
+	site integer,
+	opportunity integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.RegionDAO
+CREATE TABLE IF NOT EXISTS region (
+	id serial,
+	description text,
+	postcode text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.returns.ReturnReason
+CREATE TABLE IF NOT EXISTS return_reason (
+	nsuk serial,
+	description text,
+	active text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.hire.HireReportDistributionDetail
+CREATE TABLE IF NOT EXISTS rpt_dist_detail (
+	contact text
+);
+
+-- class ie.torletec.hire.SAccess
+CREATE TABLE IF NOT EXISTS saccess (
+	product text NOT NULL,
+	package text NOT NULL,
+	qty smallint,
+	PRIMARY KEY (product, package)
+);
+
+-- named in SQL by ie.torletec.hire.contract.report.HireDocket
+CREATE TABLE IF NOT EXISTS safety (
+	location integer
+);
+
+-- class ie.torletec.dao.SaleLineFeatureDAO
+CREATE TABLE IF NOT EXISTS sale_line_feature (
+	id serial,
+	feature_id integer,
+	feature_text text,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.ProcessAllocation, ie.galrirel.accounts.sales.ProcessReverseAllocation
+CREATE TABLE IF NOT EXISTS sallocee (
+	allocation integer,
+	amount integer,
+	ee text
+);
+
+-- named in SQL by ie.galrirel.accounts.common.allocations.model.AllocationHeaderModel, ie.galrirel.accounts.sales.ProcessAllocation
+CREATE TABLE IF NOT EXISTS sallocer (
+	allocation integer,
+	amount integer,
+	er text
+);
+
+-- class ie.galrirel.accounts.sales.SalesAllocation
+CREATE TABLE IF NOT EXISTS sallocper (
+	allocation integer NOT NULL,
+	period date,
+	cust text,
+	dat date,
+	operator integer,
+	acdepot integer,
+	PRIMARY KEY (allocation)
+);
+
+-- class ie.torletec.hire.scaffolding.data.ScaffoldingDocket
+CREATE TABLE IF NOT EXISTS scaff_docket (
+	nsuk serial,
+	docket_type_id integer,
+	issued_to_id integer,
+	docket_date date,
+	status_id integer,
+	issue_date date,
+	received_date date,
+	deleted text,
+	signer_id integer,
+	cod text,
+	updated timestamp,
+	created timestamp,
+	depot smallint,
+	job_id integer,
+	docket_no integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.torletec.hire.scaffolding.data.ScaffoldingGang, ie.torletec.hire.scaffolding.scaffolder.ProcessGangEnquiry
+CREATE TABLE IF NOT EXISTS scaff_gang_map (
+	scaffolder_id integer,
+	gang_id integer
+);
+
+-- class ie.torletec.hire.scaffolding.data.TimeRecord
+CREATE TABLE IF NOT EXISTS scaff_time_rec (
+	nsuk serial,
+	job_id integer,
+	scaffolder_id integer,
+	job_date date,
+	status_id integer,
+	notes text,
+	hours numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.scaffolding.data.ScaffoldingJob
+CREATE TABLE IF NOT EXISTS scaffolding_job (
+	nsuk serial,
+	site integer,
+	end_date date,
+	leader_id integer,
+	cod text,
+	updated timestamp,
+	created timestamp,
+	description text,
+	depot smallint,
+	deleted text,
+	start_date date,
+	type_id integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.scaffolding.data.JobType
+CREATE TABLE IF NOT EXISTS scaffolding_jt (
+	nsuk serial,
+	code text,
+	short_code text,
+	description text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.CustomerList
+CREATE TABLE IF NOT EXISTS scheduled_list (
+	customer_list text
+);
+
+-- class ie.galrirel.accounts.purchases.SupplierContact
+CREATE TABLE IF NOT EXISTS scontact (
+	nsuk serial,
+	phone text,
+	supplier text,
+	greeting text,
+	email text,
+	typ text,
+	nam text,
+	fax text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.scaffolding.data.ScaffoldingDocketLine
+CREATE TABLE IF NOT EXISTS sd_line (
+	nsuk serial,
+	eff_charge_vol numeric(15,4),
+	pricelist_id integer,
+	width numeric(15,4),
+	status_id integer,
+	qty numeric(15,4),
+	eff_hire_vol numeric(15,4),
+	discount numeric(15,4),
+	lnk_hnd_id integer,
+	contract_rate numeric(15,4),
+	grid_ref_id integer,
+	date_out date,
+	hire_weeks numeric(15,4),
+	hire_rate numeric(15,4),
+	scaff_pt_id integer,
+	docket_id integer,
+	height numeric(15,4),
+	updated timestamp,
+	created timestamp,
+	description text,
+	charge_pt_id integer,
+	length numeric(15,4),
+	date_in date,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.scaffolding.data.SDLineStatus
+CREATE TABLE IF NOT EXISTS sd_line_status (
+	nsuk serial,
+	status text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.scaffolding.data.ScaffoldingDocketStatus
+CREATE TABLE IF NOT EXISTS sd_status (
+	nsuk serial,
+	status text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.scaffolding.data.ScaffoldingDocketType
+CREATE TABLE IF NOT EXISTS sd_type (
+	nsuk serial,
+	type text,
+	description text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.stock.SellPrice
+CREATE TABLE IF NOT EXISTS sell_price (
+	nsuk serial,
+	effective_date date,
+	product_type integer,
+	sell_price numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.common.Sequences
+CREATE TABLE IF NOT EXISTS seqno (
+	next_seq text,
+	seq_name text
+);
+
+-- named in SQL by ie.galrirel.accounts.stock.Product
+CREATE TABLE IF NOT EXISTS serial_products (
+	product text
+);
+
+-- class ie.torletec.dao.ServiceEnquiryDAO
+CREATE TABLE IF NOT EXISTS service_enquiry (
+	id serial,
+	created_by integer,
+	service_enquiry_type_id integer,
+	region_id integer,
+	contact_id integer,
+	custsite_id integer,
+	cust_id integer,
+	enquiry_comment text,
+	ws_job_id integer,
+	service_enquiry_status_id integer,
+	assigned_to integer,
+	date_of_enquiry date,
+	enquiry_details text,
+	project_id text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ServiceEnquiryToOperatorMapDAO
+CREATE TABLE IF NOT EXISTS service_enquiry_to_operator_map (
+	id serial,
+	operator_id integer,
+	service_enquiry_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ServiceEnquiryWorklistDAO
+CREATE TABLE IF NOT EXISTS service_enquiry_worklist (
+	id serial,
+	custsite_id integer,
+	operator_id integer,
+	service_enquiry_id integer,
+	scheduled_date date,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.ServiceEnquiryWorklistToHmheadMap
+CREATE TABLE IF NOT EXISTS service_enquiry_worklist_to_hmhead_map (
+	id serial,
+	hmhead_id integer,
+	service_enquiry_worklist_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.lockmanagement.SessionLock
+CREATE TABLE IF NOT EXISTS sessionlock (
+	id serial,
+	operator integer,
+	tstamp timestamp,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.signaturecapture.SigCapHead
+CREATE TABLE IF NOT EXISTS sig_cap_head (
+	id serial,
+	doc_number integer,
+	depot integer,
+	filename text,
+	doc_type integer,
+	cust text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.SigcapQueueDao
+CREATE TABLE IF NOT EXISTS sigcap_queue (
+	id serial,
+	status integer,
+	hire_movement_id integer,
+	filename text,
+	device_id integer,
+	depot integer,
+	customer_exception boolean,
+	driver_exception boolean,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.workshop.data.SingleItemStatus
+CREATE TABLE IF NOT EXISTS single_item_status (
+	nsuk serial,
+	"to" integer,
+	"from" integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.SingleItem, ie.galrirel.hire.SingleItem
+CREATE TABLE IF NOT EXISTS singles (
+	cod text NOT NULL,
+	asset_reg text NOT NULL,
+	pdesc text NOT NULL,
+	ref3 text,
+	picked text,
+	id integer,
+	lock_count integer,
+	date2 date,
+	ref2 text,
+	ref4 text,
+	last_hire_date date,
+	date1 date,
+	ref1 text,
+	stat smallint,
+	barcode text,
+	serial_no text,
+	location smallint,
+	last_service_date date,
+	service_period text,
+	PRIMARY KEY (cod, asset_reg, pdesc)
+);
+
+-- class ie.torletec.hire.SinglesExt
+CREATE TABLE IF NOT EXISTS singles_ext (
+	cod text NOT NULL,
+	pdesc text NOT NULL,
+	asset_reg text NOT NULL,
+	last_tax_date date,
+	next_doe_nct_date date,
+	last_mileage_date date,
+	last_service_mile integer,
+	last_inspect_date date,
+	next_service_mile integer,
+	last_mileage_read integer,
+	last_doe_nct_date date,
+	next_inspect_date date,
+	next_service_date date,
+	next_tax_date date,
+	last_service_date date,
+	PRIMARY KEY (cod, pdesc, asset_reg)
+);
+
+-- class ie.torletec.hire.SinglesNote
+CREATE TABLE IF NOT EXISTS singles_note (
+	nsuk serial,
+	note_type integer,
+	cod text,
+	asset_reg text,
+	pdesc text,
+	note integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.SinglesResidualDAO
+CREATE TABLE IF NOT EXISTS singles_residual (
+	id serial,
+	singles_cod text,
+	residual_value numeric(15,2),
+	singles_pdesc text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.SinglesURL
+CREATE TABLE IF NOT EXISTS singles_url (
+	id serial,
+	singles_id integer,
+	web_address_url text,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.ProcessSalesTransactionEnquiry
+CREATE TABLE IF NOT EXISTS site (
+	cust text,
+	depot integer,
+	site text
+);
+
+-- named in SQL by ie.galrirel.hire.rptSiteAnalysis
+CREATE TABLE IF NOT EXISTS siteha (
+	site text,
+	period date,
+	pdesc text,
+	dayes integer,
+	goods double precision,
+	depot integer,
+	cod text
+);
+
+-- class ie.galrirel.accounts.sales.Sledger
+CREATE TABLE IF NOT EXISTS sledger (
+	ser serial,
+	cod text,
+	period date,
+	contract text,
+	cash_invoice integer,
+	typ smallint,
+	operator smallint,
+	batch integer,
+	txt integer,
+	amount numeric(15,2),
+	dat date,
+	ref text,
+	os numeric(15,2),
+	tim timestamp,
+	depot smallint,
+	description text,
+	cash_nominal text,
+	location smallint,
+	source text,
+	lodgement integer,
+	invtype text,
+	vat numeric(15,2),
+	cust_name text,
+	PRIMARY KEY (ser)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.Customer, ie.galrirel.accounts.sales.ProcessSalesTransactionEnquiry
+CREATE TABLE IF NOT EXISTS sledger_query (
+	note_group integer,
+	active integer,
+	sledger text,
+	cod text,
+	depot smallint
+);
+
+-- class ie.galrirel.accounts.sales.Smartcard
+CREATE TABLE IF NOT EXISTS smartcard (
+	ledger_trans integer NOT NULL,
+	aut_code text,
+	amount numeric(15,2),
+	card_number text,
+	period date,
+	issuer smallint,
+	depot smallint,
+	operator text,
+	lodgement integer,
+	whenn timestamp,
+	PRIMARY KEY (ledger_trans)
+);
+
+-- named in SQL by ie.torletec.hire.ProcessPlantStatusForReportEnquiry
+CREATE TABLE IF NOT EXISTS so_dd (
+	ch_location text,
+	ch_contract text,
+	cust_order text
+);
+
+-- class ie.galrirel.SalesOrder.SOToDDRental
+CREATE TABLE IF NOT EXISTS so_dd_rental (
+	nsuk serial,
+	o_rental integer,
+	chd_location smallint,
+	chd_lin smallint,
+	original_qty integer,
+	chd_contract integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.quotations.DeliveryDocketHeader, ie.galrirel.quotations.SalesOrderHeader
+CREATE TABLE IF NOT EXISTS so_detail (
+	product_type integer,
+	location integer,
+	order_number integer,
+	lin integer,
+	vcode integer,
+	qty_delivered double precision,
+	nsuk integer
+);
+
+-- class ie.galrirel.quotations.SalesOrderHeader
+CREATE TABLE IF NOT EXISTS so_head (
+	note integer,
+	dat date,
+	sales_disc double precision,
+	location integer,
+	nsuk serial,
+	depot integer,
+	cust text,
+	order_number integer,
+	salesorder text,
+	status integer,
+	operator integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.quotations.QuotationHeader, ie.galrirel.quotations.SalesOrderModifier
+CREATE TABLE IF NOT EXISTS soq_xref (
+	quotation text,
+	sales_order text
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.ProcessJournal, ie.galrirel.accounts.nominal.ProcessNominalBatchEnquiry
+CREATE TABLE IF NOT EXISTS source (
+	description text,
+	cod text,
+	ledger text
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.rptStandingOrders
+CREATE TABLE IF NOT EXISTS stan_order (
+	cost_centre text
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.ProcessEmailInvoiceSummary, ie.galrirel.accounts.sales.ProcessStatementDocumentRun
+CREATE TABLE IF NOT EXISTS statement_log (
+	reference text
+);
+
+-- class ie.torletec.dao.StatementRunDetailDAO
+CREATE TABLE IF NOT EXISTS statement_run_detail (
+	id serial,
+	ihead_id integer,
+	statement_run_head_id integer,
+	printed boolean,
+	emailed text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.StatementRunHeadDAO
+CREATE TABLE IF NOT EXISTS statement_run_head (
+	id serial,
+	dat date,
+	tim timestamp,
+	operator_id smallint,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.StkAdjAllocation
+CREATE TABLE IF NOT EXISTS stk_adj_allocation (
+	id serial,
+	orig_stk_mnt_id integer,
+	quantity numeric(15,4),
+	effected_stk_mnt_id integer,
+	iodetail_id integer,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.stock.jifEnquiryStockMovement, ie.galrirel.accounts.stock.report.StockAudit.ProcessStockAudit
+CREATE TABLE IF NOT EXISTS stk_freeze_dtl (
+	plu text,
+	stk_freeze_hdr_id integer,
+	qty numeric(15,4),
+	product_type_id integer,
+	location integer,
+	unit_cost numeric(15,4)
+);
+
+-- named in SQL by ie.galrirel.accounts.stock.jifEnquiryStockMovement, ie.galrirel.accounts.stock.report.StockAudit.ProcessStockAudit
+CREATE TABLE IF NOT EXISTS stk_freeze_hdr (
+	nsuk integer,
+	sales_period text,
+	eom integer
+);
+
+-- class ie.galrirel.accounts.stock.StockDB
+CREATE TABLE IF NOT EXISTS stock (
+	product_type integer,
+	qty integer,
+	pdesc text,
+	location integer,
+	asset_reg text,
+	qty_physical numeric(15,4),
+	qty_onhire numeric(15,4),
+	qty_allocated numeric(15,4),
+	qty_onorder numeric(15,4),
+	depot integer
+);
+
+-- class ie.torletec.dao.StockCountZoneDAO
+CREATE TABLE IF NOT EXISTS stock_count_zone (
+	id serial,
+	stock_count_type integer,
+	stock_count_date date,
+	operator integer,
+	zone text,
+	PRIMARY KEY (id)
+);
+
+-- named in SQL by ie.galrirel.accounts.stock.ProductTypeDB
+CREATE TABLE IF NOT EXISTS stock_freeze (
+	product_type integer,
+	qty_instock numeric(15,4),
+	period integer,
+	value numeric(15,2)
+);
+
+-- class ie.galrirel.accounts.stock.StockMovementDB
+CREATE TABLE IF NOT EXISTS stock_movement (
+	qty_physical integer,
+	product_type integer,
+	typ integer,
+	period integer,
+	nsuk serial,
+	date_entered date,
+	depot_before integer,
+	timestamp timestamp,
+	depot_after integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.Supplier_Intrastat
+CREATE TABLE IF NOT EXISTS supp_intrastat (
+	id serial,
+	cod text,
+	comm_country_code text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.purchases.Supplier
+CREATE TABLE IF NOT EXISTS supplier (
+	cod text NOT NULL,
+	unallocated numeric(15,4),
+	last_pay numeric(15,4),
+	currency text,
+	addr3 text,
+	agreed numeric(15,4),
+	addr1 text,
+	balance numeric(15,2),
+	addr2 text,
+	turnover_ytd numeric(15,2),
+	credit_control text,
+	nam text,
+	last_paid date,
+	turnover_cm numeric(15,2),
+	addr4 text,
+	suspended text,
+	PRIMARY KEY (cod)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.rptVatAnalysis
+CREATE TABLE IF NOT EXISTS supplier_ext (
+	vatnumber text,
+	cod text
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.Supplier
+CREATE TABLE IF NOT EXISTS supplier_group (
+	slave text,
+	master text
+);
+
+-- named in SQL by ie.galrirel.accounts.purchases.ProcessRemittance
+CREATE TABLE IF NOT EXISTS supplier_terms (
+	bank_ac_num text,
+	bank_sorting_code text,
+	payment_method integer,
+	cod text,
+	on_remittance text
+);
+
+-- class ie.torletec.dao.SupplierWebAddress
+CREATE TABLE IF NOT EXISTS supplier_web_address (
+	id serial,
+	supplier_id text,
+	web_address_url text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.dao.SurveyDAO
+CREATE TABLE IF NOT EXISTS survey (
+	id serial,
+	date_completed date,
+	surveyor_comment text,
+	survey_status_id integer,
+	survey_type_id integer,
+	date_created timestamp,
+	service_enquiry_id integer,
+	actor integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.common.SystemConfiguration
+CREATE TABLE IF NOT EXISTS sys_config (
+	num smallint NOT NULL,
+	value text,
+	set smallint,
+	notes integer,
+	nam text,
+	description text,
+	editable integer,
+	PRIMARY KEY (num)
+);
+
+-- class ie.galrirel.accounts.common.Syslog
+CREATE TABLE IF NOT EXISTS syslog (
+	nsuk serial,
+	module text,
+	operator smallint,
+	timestamp timestamp,
+	txt text,
+	typ integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.common.Sysparams
+CREATE TABLE IF NOT EXISTS sysparams (
+	nsuk serial,
+	screen_no integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.rptSalesControl
+CREATE TABLE IF NOT EXISTS t_trans (
+	typ integer,
+	depot integer,
+	actype text
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.rptAgedDebtAcGroup
+CREATE TABLE IF NOT EXISTS tdump (
+	s_account text,
+	cperiod_desc text,
+	period5_desc text,
+	last_payment text,
+	customer text,
+	m_depot integer,
+	unalloc double precision,
+	period1 double precision,
+	period3 double precision,
+	type text,
+	period3_desc text,
+	period4_desc text,
+	s_depot text,
+	period1_desc text,
+	period2 double precision,
+	period2_desc text,
+	period5 double precision,
+	total double precision,
+	period4 double precision,
+	m_account text,
+	cperiod double precision
+);
+
+-- class ie.galrirel.accounts.common.Team
+CREATE TABLE IF NOT EXISTS team (
+	nsuk serial,
+	team_name text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.common.TeamMember
+CREATE TABLE IF NOT EXISTS team_member (
+	nsuk serial,
+	team integer,
+	operator smallint,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.common.TeamMenu
+CREATE TABLE IF NOT EXISTS team_menu (
+	nsuk serial,
+	team integer,
+	menu_item text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.nominal.Nominal
+CREATE TABLE IF NOT EXISTS temp_new_nlbals (
+	cod text
+);
+
+-- class ie.torletec.hire.Tender
+CREATE TABLE IF NOT EXISTS tender (
+	cod text NOT NULL,
+	allow_disc text,
+	notes integer,
+	description text,
+	PRIMARY KEY (cod)
+);
+
+-- class ie.torletec.dao.TenderDtwrDAO
+CREATE TABLE IF NOT EXISTS tender_dtwr (
+	id serial,
+	tender_id text,
+	day_to_week_ratio_hdr_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.scaffolding.data.TimeStatus
+CREATE TABLE IF NOT EXISTS time_rec_status (
+	nsuk serial,
+	description text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.ProcessLodgement, ie.galrirel.accounts.sales.ProcessSalesTransactionEnquiry
+CREATE TABLE IF NOT EXISTS trans (
+	description text,
+	cod integer
+);
+
+-- class ie.torletec.hire.Transport
+CREATE TABLE IF NOT EXISTS transport (
+	cod text NOT NULL,
+	PRIMARY KEY (cod)
+);
+
+-- named in SQL by ie.galrirel.accounts.stock.report.StockAudit.ProcessStockAudit, ie.galrirel.accounts.stock.report.StockReconciliation.ProcessStockAsatDate
+CREATE TABLE IF NOT EXISTS tt_stk_rec (
+	location integer,
+	gi text,
+	inv text,
+	cr text,
+	adj text,
+	tx text,
+	oth text,
+	product_type text
+);
+
+-- named in SQL by ie.galrirel.accounts.stock.report.StockAudit.ProcessStockAudit, ie.galrirel.accounts.stock.report.StockReconciliation.ProcessStockAsatDate
+CREATE TABLE IF NOT EXISTS tt_stk_rec_unsummed (
+	product_type text,
+	location integer
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.Customer, ie.galrirel.accounts.sales.rptCustomerTurnover
+CREATE TABLE IF NOT EXISTS turnover (
+	depot integer,
+	cod text,
+	period text
+);
+
+-- class ie.torletec.hire.Undisp
+CREATE TABLE IF NOT EXISTS undisp (
+	disposal integer NOT NULL,
+	unmatched integer NOT NULL,
+	qty integer,
+	asset_reg text,
+	PRIMARY KEY (disposal, unmatched)
+);
+
+-- class ie.torletec.hire.UnmatchedPlant
+CREATE TABLE IF NOT EXISTS unmatched (
+	ser serial,
+	supplier text,
+	dat date,
+	cost_per_unit numeric(15,4),
+	qty_left integer,
+	pdesc text,
+	qty integer,
+	asset_reg text,
+	location smallint,
+	reg text,
+	qty_sold integer,
+	PRIMARY KEY (ser)
+);
+
+-- class ie.torletec.hire.docket.data.UsedDocket
+CREATE TABLE IF NOT EXISTS useddocs (
+	nsuk serial,
+	dat date,
+	ref integer,
+	header_id integer,
+	location smallint,
+	typ smallint,
+	stat integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.docket.data.DocketBook
+CREATE TABLE IF NOT EXISTS useddocs_head (
+	nsuk serial,
+	created timestamp,
+	operator_id integer,
+	location integer,
+	doc_type integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.accounts.common.UserProfile
+CREATE TABLE IF NOT EXISTS user_profile (
+	operator integer NOT NULL,
+	profile integer NOT NULL,
+	PRIMARY KEY (operator, profile)
+);
+
+-- named in SQL by ie.torletec.hire.Chead
+CREATE TABLE IF NOT EXISTS v_consumable_only (
+	cust text,
+	depot integer,
+	dat date
+);
+
+-- named in SQL by ie.torletec.hire.ProcessSalesAnalysisEnquiry
+CREATE TABLE IF NOT EXISTS v_ixdetails (
+	line_type text,
+	dept text,
+	dept_group text,
+	item_code text,
+	description text,
+	date_out date,
+	date_in date,
+	goods text,
+	cust text,
+	invoice_ref text,
+	qty numeric(15,4),
+	doc_type text,
+	location integer
+);
+
+-- named in SQL by ie.galrirel.SalesOrder.ProcessPickingList, ie.galrirel.accounts.stock.PtBinLoc
+CREATE TABLE IF NOT EXISTS v_pt_bin_location (
+	bin_location text,
+	product_type text,
+	location integer
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.rptVatAnalysis
+CREATE TABLE IF NOT EXISTS v_vatsum2 (
+	goods text,
+	ledger text,
+	period integer,
+	vat text,
+	cod text,
+	trans text
+);
+
+-- class ie.torletec.dao.ValidProcedureActionDAO
+CREATE TABLE IF NOT EXISTS valid_procedure_action (
+	id serial,
+	action_order integer,
+	action_type_id integer,
+	next_action_type_id integer,
+	procedure_description_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.galrirel.accounts.common.Vat
+CREATE TABLE IF NOT EXISTS vat (
+	cod smallint NOT NULL,
+	resale text,
+	rate numeric(15,4),
+	PRIMARY KEY (cod)
+);
+
+-- class ie.torletec.dao.VatExtDAO
+CREATE TABLE IF NOT EXISTS vat_ext (
+	vcode integer NOT NULL,
+	description text,
+	PRIMARY KEY (vcode)
+);
+
+-- named in SQL by ie.galrirel.accounts.sales.rptVatSum
+CREATE TABLE IF NOT EXISTS vatsum (
+	cod integer
+);
+
+-- class ie.torletec.hire.employee.data.Worker
+CREATE TABLE IF NOT EXISTS worker (
+	nsuk serial,
+	alt_contact_no text,
+	contact_no text,
+	supplier_cod text,
+	deleted text,
+	addr1 text,
+	addr2 text,
+	created timestamp,
+	updated timestamp,
+	addr3 text,
+	name text,
+	addr4 text,
+	costing_id integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.employee.data.WorkerRole
+CREATE TABLE IF NOT EXISTS worker_role (
+	nsuk serial,
+	"desc" text,
+	role text,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.torletec.hire.employee.data.Worker, ie.torletec.hire.employee.ui.ManageWorkersFrm
+CREATE TABLE IF NOT EXISTS worker_role_map (
+	worker_id integer,
+	role_id integer
+);
+
+-- class ie.torletec.hire.worklist.Worklist
+CREATE TABLE IF NOT EXISTS worklist (
+	nsuk serial,
+	created timestamp,
+	v_cod text,
+	date_scheduled date,
+	date_completed date,
+	status integer,
+	v_pdesc text,
+	v_asset_reg text,
+	assigned_to integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.WorkshopTriggerDAO
+CREATE TABLE IF NOT EXISTS workshop_trigger (
+	id serial,
+	ws_job_type_id integer,
+	times_triggered integer,
+	reoccur_date_unit_type integer,
+	trigger_date_value date,
+	trigger_meter_value numeric(15,2),
+	reoccur_meter_every numeric(15,4),
+	reoccur boolean,
+	reoccur_date_every integer,
+	additional_action_id integer,
+	singles_id integer,
+	named_meter_id integer,
+	product_type_id integer,
+	meter_type_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.workshop.data.CustomerSerial
+CREATE TABLE IF NOT EXISTS ws_cust_serial (
+	nsuk serial,
+	pt_id integer,
+	created timestamp,
+	depot smallint,
+	serial_no text,
+	cust text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.WsEngineer
+CREATE TABLE IF NOT EXISTS ws_engineer (
+	nsuk serial,
+	operatorid smallint,
+	cost_per_hour numeric(15,4),
+	accessed_when date,
+	last_accessed numeric(15,4),
+	invoice_per_hour numeric(15,4),
+	user_type smallint,
+	sessionid text,
+	name text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.workshop.data.WsEngineerTime
+CREATE TABLE IF NOT EXISTS ws_engineer_time (
+	nsuk serial,
+	task integer,
+	cost_per_hour numeric(15,4),
+	engineer integer,
+	hours_worked numeric(15,4),
+	invoice_per_hour numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.WsEngineerTimeByDateDAO
+CREATE TABLE IF NOT EXISTS ws_engineer_time_by_date (
+	id serial,
+	task integer,
+	engineer integer,
+	job integer,
+	date date,
+	cost_per_hour numeric(15,4),
+	hours_worked numeric(15,4),
+	invoice_per_hour numeric(15,4),
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.WsEquipCategory, ie.torletec.hire.workshop.data.WsEquipCategory
+CREATE TABLE IF NOT EXISTS ws_equip_category (
+	nsuk serial,
+	description text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.WsEquipmentType, ie.torletec.hire.workshop.data.WsEquipmentType
+CREATE TABLE IF NOT EXISTS ws_equipment_type (
+	nsuk serial,
+	equip_category integer,
+	pdesc text,
+	asset_reg text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.workshop.data.WsFromStatToStat
+CREATE TABLE IF NOT EXISTS ws_fromstat_tostat (
+	nsuk serial,
+	to_stat integer,
+	from_stat integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.WsJob, ie.torletec.hire.workshop.data.WsJob
+CREATE TABLE IF NOT EXISTS ws_job (
+	nsuk serial,
+	cod text,
+	engineer integer,
+	invoiced text,
+	work_list integer,
+	cust text,
+	depot integer,
+	job_number integer,
+	location smallint,
+	completed_time timestamp,
+	updated_by integer,
+	chargeable text,
+	job_type integer,
+	scheduled_time timestamp,
+	scheduled_date date,
+	pdesc text,
+	completed_date date,
+	asset_reg text,
+	status smallint,
+	note integer,
+	equipment_type integer,
+	site integer,
+	manual_ref integer,
+	start_date date,
+	start_time timestamp,
+	cost numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.WsJobBarcodeMapDAO
+CREATE TABLE IF NOT EXISTS ws_job_barcode_map (
+	id serial,
+	image_barcode_id integer,
+	ws_job_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.workshop.data.WsJobChead
+CREATE TABLE IF NOT EXISTS ws_job_chead (
+	id serial,
+	ws_job integer,
+	contract integer,
+	location integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.workshop.data.JobToCustSerialMap
+CREATE TABLE IF NOT EXISTS ws_job_cser_map (
+	cust_ser_id integer NOT NULL,
+	job_id integer NOT NULL,
+	PRIMARY KEY (cust_ser_id, job_id)
+);
+
+-- class ie.torletec.hire.workshop.data.WsJobExt
+CREATE TABLE IF NOT EXISTS ws_job_ext (
+	ws_job_id integer NOT NULL,
+	project integer,
+	survey_text_note_id integer,
+	contact_id integer,
+	estimated_job_time numeric(15,4),
+	PRIMARY KEY (ws_job_id)
+);
+
+-- class ie.torletec.hire.workshop.data.WsJobIhead
+CREATE TABLE IF NOT EXISTS ws_job_ihead (
+	id serial,
+	ihead_id integer,
+	job_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.WsJobNumber, ie.torletec.hire.workshop.data.WsJobNumber
+CREATE TABLE IF NOT EXISTS ws_job_number (
+	nsuk serial,
+	job integer,
+	location smallint,
+	work_list integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- named in SQL by ie.torletec.dao.Opportunity
+CREATE TABLE IF NOT EXISTS ws_job_opportunity (
+	opportunity_id integer,
+	job_id integer
+);
+
+-- class ie.torletec.hire.workshop.data.WsJobPoheadMap
+CREATE TABLE IF NOT EXISTS ws_job_pohead_map (
+	job_id integer NOT NULL,
+	pohead_id integer,
+	PRIMARY KEY (job_id)
+);
+
+-- class ie.torletec.dao.WsJobProjectCostCategoryDAO
+CREATE TABLE IF NOT EXISTS ws_job_project_cost_category (
+	id serial,
+	budget_cost numeric(15,4),
+	category_id integer,
+	budget_qty numeric(15,4),
+	job_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.workshop.data.JobToPTSerialMap
+CREATE TABLE IF NOT EXISTS ws_job_pser_map (
+	pt_ser_id integer NOT NULL,
+	job_id integer NOT NULL,
+	PRIMARY KEY (pt_ser_id, job_id)
+);
+
+-- class ie.torletec.hire.workshop.data.WsJobQuotation
+CREATE TABLE IF NOT EXISTS ws_job_quotation (
+	id serial,
+	quotation_id integer,
+	job_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.workshop.data.WsJobTasks
+CREATE TABLE IF NOT EXISTS ws_job_tasks (
+	nsuk serial,
+	completed_date date,
+	required_skill integer,
+	sequence integer,
+	task integer,
+	description text,
+	task_status smallint,
+	job integer,
+	note integer,
+	pass integer,
+	completed_time timestamp,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.workshop.data.WsJobTemplate
+CREATE TABLE IF NOT EXISTS ws_job_template (
+	nsuk serial,
+	job_type integer,
+	equipment integer,
+	note integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.workshop.data.WsJobTemplateExt
+CREATE TABLE IF NOT EXISTS ws_job_template_ext (
+	ws_job_template_id integer NOT NULL,
+	product_type_id integer,
+	PRIMARY KEY (ws_job_template_id)
+);
+
+-- class ie.torletec.dao.WsJobToSigcapQueueMapDAO
+CREATE TABLE IF NOT EXISTS ws_job_to_sigcap_queue_map (
+	id serial,
+	sigcap_queue_id integer,
+	ws_job_id integer,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.WsJobType, ie.torletec.hire.workshop.data.WsJobType
+CREATE TABLE IF NOT EXISTS ws_job_type (
+	nsuk serial,
+	description text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.WsJobURLDAO
+CREATE TABLE IF NOT EXISTS ws_job_url (
+	id serial,
+	ws_job_id integer,
+	web_address_url text,
+	PRIMARY KEY (id)
+);
+
+-- class ie.torletec.hire.workshop.data.WsJtempTasks
+CREATE TABLE IF NOT EXISTS ws_jtemp_tasks (
+	nsuk serial,
+	required_skill integer,
+	description text,
+	note integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.WsMeterDAO
+CREATE TABLE IF NOT EXISTS ws_meter (
+	nsuk serial,
+	last_read_date date,
+	cod text,
+	named_meter integer,
+	asset_reg text,
+	pdesc text,
+	product_type_id integer,
+	reference_point date,
+	cumulative_value numeric(15,2),
+	last_read_value numeric(15,2),
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.dao.WsMeterReadingsDAO
+CREATE TABLE IF NOT EXISTS ws_meter_readings (
+	nsuk serial,
+	plant_meter integer,
+	cod text,
+	equipment_type integer,
+	asset_reg text,
+	read_by integer,
+	value numeric(15,2),
+	job integer,
+	reading_date date,
+	pdesc text,
+	reading_time timestamp,
+	trigger_fired integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.WsMeterType, ie.torletec.hire.workshop.data.WsMeterType
+CREATE TABLE IF NOT EXISTS ws_meter_type (
+	nsuk serial,
+	description text,
+	meter_units integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.WsMeterUnits, ie.torletec.hire.workshop.data.WsMeterUnits
+CREATE TABLE IF NOT EXISTS ws_meter_units (
+	nsuk serial,
+	description text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.WsNamedMeter, ie.torletec.hire.workshop.data.WsNamedMeter
+CREATE TABLE IF NOT EXISTS ws_named_meter (
+	nsuk serial,
+	meter_name text,
+	meter_type integer,
+	reset_allowed boolean,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.workshop.data.WsSparesPodMap
+CREATE TABLE IF NOT EXISTS ws_spares_pod_map (
+	spares_used_id integer NOT NULL,
+	pod_id integer,
+	PRIMARY KEY (spares_used_id)
+);
+
+-- class ie.torletec.hire.WsSparesUsed, ie.torletec.hire.workshop.data.WsSparesUsed
+CREATE TABLE IF NOT EXISTS ws_spares_used (
+	nsuk serial,
+	unit_cost numeric(15,4),
+	plu text,
+	task integer,
+	quantity numeric(15,4),
+	note integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.workshop.data.WsTask
+CREATE TABLE IF NOT EXISTS ws_task (
+	nsuk serial,
+	required_skill integer,
+	description text,
+	note integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.workshop.data.WsTaskStatus, ie.torletec.hire.workshop.data.TaskStatus
+CREATE TABLE IF NOT EXISTS ws_task_status (
+	nsuk serial,
+	description text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.workshop.data.WsTaskTemplate
+CREATE TABLE IF NOT EXISTS ws_task_template (
+	nsuk serial,
+	job_template integer,
+	sequence integer,
+	task integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.torletec.hire.workshop.data.WsWorkList
+CREATE TABLE IF NOT EXISTS ws_work_list (
+	work_list_no integer NOT NULL,
+	created_by integer,
+	assigned_to integer,
+	location smallint,
+	time_created timestamp,
+	date_created timestamp,
+	PRIMARY KEY (work_list_no)
+);
+
+-- named in SQL by ie.torletec.hire.Disposals
+CREATE TABLE IF NOT EXISTS xdisposals (
+	sales_period text,
+	asset_reg text,
+	pdesc text,
+	reg text,
+	qty integer,
+	ser integer
+);
+
+-- class ie.torletec.hire.Xhistory
+CREATE TABLE IF NOT EXISTS xhistory (
+	ser serial,
+	invoice_ref text,
+	location smallint,
+	unit_cost numeric(15,4),
+	qty_left integer,
+	qty integer,
+	unit_sell numeric(15,4),
+	dat date,
+	pcost integer,
+	unit_plondi numeric(15,4),
+	sales_period date,
+	unit_depn numeric(15,4),
+	nominal_period date,
+	reg text,
+	asset_reg text,
+	depot smallint,
+	supp text,
+	pdesc text,
+	typ smallint,
+	note integer,
+	cust text,
+	location_descr text,
+	PRIMARY KEY (ser)
+);
+
+-- ---------------------------------------------------------------------------------------------
+-- Stored procedures whose behaviour the callers make plain
+-- ---------------------------------------------------------------------------------------------
+
+-- Barcode.java: "{call checkdigit(?)}" with the proposed code (prefix and zero-padded number);
+-- returns that code with its check digit added (GS1/EAN modulus 10: from the right, weights 3, 1, 3...).
+CREATE OR REPLACE FUNCTION checkdigit(code text) RETURNS text AS $$
+DECLARE
+	body text := trim(code);
+	total integer := 0;
+	weight integer := 3;
+	i integer;
+BEGIN
+	FOR i IN REVERSE length(body)..1 LOOP
+		total := total + (substr(body, i, 1)::integer) * weight;
+		weight := 4 - weight;
+	END LOOP;
+	RETURN body || ((10 - total % 10) % 10)::text;
+END
+$$ LANGUAGE plpgsql IMMUTABLE;
+
+
+-- =============================================================================================
+-- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
+-- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered
+-- through the program. Passwords are stored as typed: DlgLogin/Operator.findbyPassword compare
+-- operator.pswd with the typed text. No licence row is shipped (Licence.find/verify).
+-- =============================================================================================
+
+INSERT INTO company (nam, add1, add2, add3, add4, phone, fax, vat)
+	SELECT 'Galrirel', 'Main Street', '', '', '', '', '', ''
+	WHERE NOT EXISTS (SELECT 1 FROM company);
+
+INSERT INTO depot (cod, descr, add1, add2, add3, add4, phone, fax, acdepot,
+		invoice_no, crnote_no, contract_no, delivery_no, return_no, exchange_no, transfer_no,
+		adjustment_no, cash_invoice_no)
+	VALUES (1, 'Main Depot', 'Main Street', '', '', '', '', '', 1, 1, 1, 1, 1, 1, 1, 1, 1, 1)
+	ON CONFLICT DO NOTHING;
+
+INSERT INTO sysparams (nsuk, screen_no) VALUES (1, 1) ON CONFLICT DO NOTHING;
+
+INSERT INTO operator (cod, username, pswd, active, authority, sysout, email)
+	VALUES (1, 'admin', 'admin', 'Y', 'Y', 0, '')
+	ON CONFLICT DO NOTHING;
+
+INSERT INTO team (nsuk, team_name) VALUES (1, 'ADMIN') ON CONFLICT DO NOTHING;
+INSERT INTO team_member (nsuk, team, operator) VALUES (1, 1, 1) ON CONFLICT DO NOTHING;
+
+INSERT INTO profile (nsuk, name) VALUES (1, 'DEFAULT') ON CONFLICT DO NOTHING;
+INSERT INTO profile_detail (nsuk, profile, key_name, key_value) VALUES (1, 1, 'DEPOT', '1') ON CONFLICT DO NOTHING;
+INSERT INTO user_profile (operator, profile) VALUES (1, 1) ON CONFLICT DO NOTHING;
+
+-- The serials continue after the rows above.
+SELECT setval('sysparams_nsuk_seq', (SELECT max(nsuk) FROM sysparams));
+SELECT setval('team_nsuk_seq', (SELECT max(nsuk) FROM team));
+SELECT setval('team_member_nsuk_seq', (SELECT max(nsuk) FROM team_member));
+SELECT setval('profile_nsuk_seq', (SELECT max(nsuk) FROM profile));
+SELECT setval('profile_detail_nsuk_seq', (SELECT max(nsuk) FROM profile_detail));

@@ -1,5 +1,7 @@
 package ie.galrirel.accounts.stock;
 
+import ie.galrirel.accounts.stock.pricehistory.CostPrice;
+import ie.galrirel.barcode.Barcode;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Department;
 import ie.galrirel.accounts.common.DepartmentGroup;

@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.stock;
 
+import ie.galrirel.accounts.stock.pricehistory.CostPrice;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRuntimeException;

@@ -1,0 +1,5 @@
+package ie.galrirel.PurchaseOrder;
+
+public class PoDetailExt
+{
+}

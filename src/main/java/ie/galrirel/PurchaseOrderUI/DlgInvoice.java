@@ -1,0 +1,5 @@
+package ie.galrirel.PurchaseOrderUI;
+
+public class DlgInvoice
+{
+}

@@ -1,0 +1,5 @@
+package ie.galrirel.SalesOrder;
+
+public class SOToDD
+{
+}

@@ -1,0 +1,5 @@
+package ie.galrirel.SalesOrderUI;
+
+public class RentalPriceListCombo
+{
+}

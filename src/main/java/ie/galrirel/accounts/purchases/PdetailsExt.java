@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.purchases;
+
+public class PdetailsExt
+{
+}

@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.purchasesUI;
+
+public class ChangePledgerPeriodDialog
+{
+}

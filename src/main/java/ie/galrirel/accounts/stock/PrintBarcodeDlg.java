@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.stock;
+
+public class PrintBarcodeDlg
+{
+}

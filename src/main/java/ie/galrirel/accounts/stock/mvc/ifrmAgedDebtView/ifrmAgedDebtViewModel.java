@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.stock.mvc.ifrmAgedDebtView;
+
+public class ifrmAgedDebtViewModel
+{
+}

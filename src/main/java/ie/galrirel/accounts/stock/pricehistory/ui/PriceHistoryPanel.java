@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.stock.pricehistory.ui;
+
+public class PriceHistoryPanel
+{
+}

@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.stock.pricelist;
+
+public class AddProductTypesToPricelist
+{
+}

@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.stock.product.ui;
+
+public class ProductPanel
+{
+}

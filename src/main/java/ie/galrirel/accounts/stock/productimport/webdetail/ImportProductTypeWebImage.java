@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.stock.productimport.webdetail;
+
+public class ImportProductTypeWebImage
+{
+}

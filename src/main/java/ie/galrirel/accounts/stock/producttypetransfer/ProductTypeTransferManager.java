@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.stock.producttypetransfer;
+
+public class ProductTypeTransferManager
+{
+}

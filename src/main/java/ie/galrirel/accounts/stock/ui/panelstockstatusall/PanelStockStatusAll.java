@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.stock.ui.panelstockstatusall;
+
+public class PanelStockStatusAll
+{
+}

@@ -1,0 +1,5 @@
+package ie.galrirel.accounts.stocktake;
+
+public class StockFreezeDetail
+{
+}

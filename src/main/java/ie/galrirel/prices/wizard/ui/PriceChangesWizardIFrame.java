@@ -1,0 +1,5 @@
+package ie.galrirel.prices.wizard.ui;
+
+public class PriceChangesWizardIFrame
+{
+}

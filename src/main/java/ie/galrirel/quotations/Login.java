@@ -1,0 +1,5 @@
+package ie.galrirel.quotations;
+
+public class Login
+{
+}

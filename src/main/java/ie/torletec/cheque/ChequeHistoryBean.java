@@ -1,0 +1,5 @@
+package ie.torletec.cheque;
+
+public class ChequeHistoryBean
+{
+}

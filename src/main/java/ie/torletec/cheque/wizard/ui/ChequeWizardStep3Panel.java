@@ -1,0 +1,5 @@
+package ie.torletec.cheque.wizard.ui;
+
+public class ChequeWizardStep3Panel
+{
+}

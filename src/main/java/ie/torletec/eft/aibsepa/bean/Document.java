@@ -1,0 +1,5 @@
+package ie.torletec.eft.aibsepa.bean;
+
+public class Document
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.eft.aibsepa.bean.cdttrftxinf;
+
+public class Id3
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.eft.aibsepa.bean.initgpty;
+
+public class Othr
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.eft.aibsepa.bean.pmtinf;
+
+public class Id2
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.eft.aibsepa.utils;
+
+public class DateFormatAIBSEPA
+{
+}

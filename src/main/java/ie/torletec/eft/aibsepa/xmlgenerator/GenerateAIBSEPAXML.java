@@ -1,0 +1,5 @@
+package ie.torletec.eft.aibsepa.xmlgenerator;
+
+public class GenerateAIBSEPAXML
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.eft.iban4j;
+
+public class CountryCode
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.loyaltypoints.rewards.bean;
+
+public class RewardAvailableBean
+{
+}
