@@ -285,7 +285,7 @@ public class ProcessPIBatch
 	 * Create pdetails
 	 * 
 	 */
-	private final void posttoPDetails(PiHead head, int tran, PurchaseLedger ledger)
+	protected final void posttoPDetails(PiHead head, int tran, PurchaseLedger ledger)
 	{
 		
 		String nominal = null;
@@ -449,7 +449,7 @@ public class ProcessPIBatch
 	/*
 	 * POST the creditors and VAT nominal records for this pledger
 	 */
-	private final void posttoNominal(ProcessPurchaseInvoice invoice, PurchaseLedger ledger)
+	protected final void posttoNominal(ProcessPurchaseInvoice invoice, PurchaseLedger ledger)
 	{
 
 		NominalTransaction tx = new NominalTransaction();

@@ -91,6 +91,19 @@ public class BeanNominalSearch extends BeanSearch
 		setObject(nominal);
 	}
 
+	/**
+	 * Sets the account by its code; an empty or null code clears the field.
+	 */
+	public final void setNominal(String code)
+	{
+		if (code == null || code.trim().length() == 0)
+		{
+			setObject((BusinessObject) null);
+			return;
+		}
+		setObject(Nominal.findbyPK(code.trim()));
+	}
+
 	/** The account picked must lie under this ancestor account. */
 	public void mustHaveAncestor(String ancestorCode)
 	{

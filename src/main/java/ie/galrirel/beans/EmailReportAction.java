@@ -17,8 +17,20 @@ public class EmailReportAction extends ReportAction
 		super(reportable, Reportable.EMAIL, "E-mail", "E-mail the report", "/toolbarButtonGraphics/general/SendMail16.gif");
 	}
 
+	private String emailAddress = null;
+
+	/** The address the e-mail is addressed to at first; the user can change it. */
+	public void setEmailAddress(String emailAddress)
+	{
+		this.emailAddress = emailAddress;
+	}
+
 	void output(DCSReportJfree8 report, Component source)
 	{
+		if (emailAddress != null && emailAddress.trim().length() > 0)
+		{
+			report.setEmailDefaults(emailAddress.trim(), report.getReportName());
+		}
 		JDesktopPane desktop = source == null ? null : (JDesktopPane) SwingUtilities.getAncestorOfClass(JDesktopPane.class, source);
 		report.sendByEmail(desktop);
 	}

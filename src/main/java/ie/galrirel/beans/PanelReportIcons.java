@@ -3,6 +3,9 @@ package ie.galrirel.beans;
 import java.awt.Component;
 import java.awt.Insets;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
@@ -15,7 +18,7 @@ import javax.swing.JToolBar;
  * The actions can be replaced (set...ReportAction) before initializeActions() puts them on the
  * buttons.
  */
-public class PanelReportIcons extends JToolBar implements ReportStatusListener
+public class PanelReportIcons extends JToolBar implements ReportStatusListener, PropertyChangeListener
 {
 	private Reportable source = null;
 
@@ -103,6 +106,18 @@ public class PanelReportIcons extends JToolBar implements ReportStatusListener
 	public void reportStatusChanged(Reportable reportable, ReportStatus status)
 	{
 		updateButtons();
+	}
+
+	/**
+	 * The screen tells the panel about its data: "email_address" (the address of the contact on
+	 * show) becomes the default recipient of the e-mailed report.
+	 */
+	public void propertyChange(PropertyChangeEvent evt)
+	{
+		if ("email_address".equals(evt.getPropertyName()))
+		{
+			emailReportAction.setEmailAddress((String) evt.getNewValue());
+		}
 	}
 
 	public void setEnabled(boolean enabled)

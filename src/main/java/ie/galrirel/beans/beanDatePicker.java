@@ -23,8 +23,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * A date field (dd/MM/yyyy) with a calendar button. The date can be typed (dd/MM/yyyy, dd/MM/yy,
- * ddMMyy, ddMMyyyy, dd-MM-yyyy or dd.MM.yyyy; "t" for today) or picked. Each change of date, by
+ * A date field (dd/MM/yyyy) with a calendar button. The date can be typed (see parseDate) or
+ * picked. Each change of date, by
  * the user or by setDate, fires the property "Date" with the old and new Date.
  * <p>
  * With validation on (the default) a date typed or picked by the user that lies more than a year
@@ -32,8 +32,6 @@ import javax.swing.JTextField;
  */
 public class beanDatePicker extends JPanel
 {
-	private static final String[] PATTERNS = { "dd/MM/yyyy", "dd/MM/yy", "dd-MM-yyyy", "dd-MM-yy", "dd.MM.yyyy", "dd.MM.yy", "ddMMyyyy", "ddMMyy" };
-
 	protected final JTextField txtDate = new JTextField();
 	protected final JButton btnPick = new JButton("...");
 	private final CalendarPopup popup;
@@ -189,7 +187,10 @@ public class beanDatePicker extends JPanel
 		return d.before(low.getTime()) || d.after(high.getTime());
 	}
 
-	/** Parses a typed date in one of the accepted forms; null when it is none of them. */
+	/**
+	 * Parses a typed date: d/M/yyyy or d/M/yy ("-" and "." may stand for "/"), d/M (this year),
+	 * ddMMyy or ddMMyyyy, or "t" for today. Null when the text is none of these or no real date.
+	 */
 	static Date parseDate(String text)
 	{
 		String t = text.trim();
@@ -197,26 +198,38 @@ public class beanDatePicker extends JPanel
 		{
 			return stripTime(new Date());
 		}
-		for (String pattern : PATTERNS)
+		t = t.replace('-', '/').replace('.', '/');
+		String pattern;
+		if (t.matches("\\d{1,2}/\\d{1,2}/\\d{4}"))
 		{
-			if (pattern.length() != t.length() && !(pattern.contains("/") || pattern.contains("-") || pattern.contains(".")))
-			{
-				continue;
-			}
-			SimpleDateFormat f = new SimpleDateFormat(pattern);
-			f.setLenient(false);
-			ParsePosition pos = new ParsePosition(0);
-			Date d = f.parse(t, pos);
-			if (d != null && pos.getIndex() == t.length())
-			{
-				if (pattern.endsWith("yy") && !pattern.endsWith("yyyy") && t.length() > pattern.length())
-				{
-					continue;
-				}
-				return d;
-			}
+			pattern = "d/M/yyyy";
 		}
-		return null;
+		else if (t.matches("\\d{1,2}/\\d{1,2}/\\d{2}"))
+		{
+			pattern = "d/M/yy";
+		}
+		else if (t.matches("\\d{1,2}/\\d{1,2}"))
+		{
+			t = t + "/" + Calendar.getInstance().get(Calendar.YEAR);
+			pattern = "d/M/yyyy";
+		}
+		else if (t.matches("\\d{8}"))
+		{
+			pattern = "ddMMyyyy";
+		}
+		else if (t.matches("\\d{6}"))
+		{
+			pattern = "ddMMyy";
+		}
+		else
+		{
+			return null;
+		}
+		SimpleDateFormat f = new SimpleDateFormat(pattern);
+		f.setLenient(false);
+		ParsePosition pos = new ParsePosition(0);
+		Date d = f.parse(t, pos);
+		return d != null && pos.getIndex() == t.length() ? d : null;
 	}
 
 	static Date stripTime(Date d)

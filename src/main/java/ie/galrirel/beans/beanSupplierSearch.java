@@ -37,6 +37,19 @@ public class beanSupplierSearch extends BeanSearch
 		setObject(supplier);
 	}
 
+	/**
+	 * Sets the supplier by its code; an empty or null code clears the field.
+	 */
+	public final void setSupplier(String code)
+	{
+		if (code == null || code.trim().length() == 0)
+		{
+			setObject((BusinessObject) null);
+			return;
+		}
+		setObject(Supplier.findbyPK(code.trim()));
+	}
+
 	/** Puts the cursor in the code field. */
 	public void setFocus()
 	{

@@ -1,5 +1,7 @@
 package ie.galrirel.common;
 
+import ie.galrirel.JData.JDataRuntimeException;
+
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -349,11 +351,12 @@ public abstract class DBTable
 	}
 
 	/**
-	 * Deletes the row.
+	 * Deletes the row. Declares no checked exception (ProductTypeDB overrides it so), a database
+	 * error comes as a JDataRuntimeException.
 	 *
 	 * @return the number of rows deleted
 	 */
-	public int delete() throws SQLException
+	public int delete()
 	{
 		TableInfo info;
 		Map<String, Object> where;
@@ -364,7 +367,7 @@ public abstract class DBTable
 		}
 		catch (DCException e)
 		{
-			throw new SQLException(e.getMessage(), e);
+			throw new JDataRuntimeException(e.getMessage(), e);
 		}
 		StringBuilder sql = new StringBuilder("delete from ").append(tableName);
 		List<Object> values = new ArrayList<Object>();
@@ -376,6 +379,10 @@ public abstract class DBTable
 			ps = ConnectDB.getConnection().prepareStatement(sql.toString());
 			bind(ps, values, types);
 			return ps.executeUpdate();
+		}
+		catch (SQLException e)
+		{
+			throw new JDataRuntimeException("Cannot delete from " + tableName, e);
 		}
 		finally
 		{

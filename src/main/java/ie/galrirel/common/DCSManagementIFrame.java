@@ -203,6 +203,15 @@ public abstract class DCSManagementIFrame extends DCSInternalFrame
 		return row == -1 ? -1 : table.convertRowIndexToModel(row);
 	}
 
+	/** The selected rows as model indexes (the table may be sorted), in view order. */
+	public int[] getSelectedRowsOnModel()
+	{
+		int[] rows = table.getSelectedRows();
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = table.convertRowIndexToModel(rows[i]);
+		return rows;
+	}
+
 	/** Adds a button to the column at the right of the table. */
 	public void addSideButton(JButton button)
 	{

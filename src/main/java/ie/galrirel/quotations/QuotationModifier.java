@@ -2594,8 +2594,8 @@ public class QuotationModifier extends JInternalFrame
 
 				}catch( DCException dcx )
 				{
-                    // 5: detail line not found, so insert it instead
-                    if ( dcx.getErrorNumber() == 5 )
+                    // no such detail line, so insert it instead
+                    if ( dcx.getErrorNumber() == ie.galrirel.common.DCSError.NO_ROWS_RETURNED_ERROR.errorNumber() )
                     {
 			            // The insert path sets every column a new line needs. Unit sell is rounded
 			            // to 4 places here, against 2 places on the update path. Example: 9.87654
@@ -3110,8 +3110,8 @@ public class QuotationModifier extends JInternalFrame
 			obj_QHeader = null;
 		}catch( DCException dce )
 		{
-			// 5: quotation not found
-			if ( dce.getErrorNumber() == 5 )
+			// quotation not found
+			if ( dce.getErrorNumber() == ie.galrirel.common.DCSError.NO_ROWS_RETURNED_ERROR.errorNumber() )
 			{
 				// Error number 5 from the data layer means no row matched the key. The same number
 				// drives the insert path in cmdFinishedActionPerformed.

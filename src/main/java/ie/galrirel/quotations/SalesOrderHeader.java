@@ -275,7 +275,7 @@ public class SalesOrderHeader extends DBTable {
 				// matches the line's position in the list.
 				salesOrderDetails.setInteger("lin", ( i + 1 ) ) ;
 				salesOrderDetails.setInteger("location", this.getInt( "location" ) ) ;
-				salesOrderDetails.setInteger("order_number", li_NewOrderNumber ) ;
+				salesOrderDetails.setInteger("order_number", getInt( "nsuk" ) ) ;
 				if(salesOrderDetails.getColumn("SalesOrder")!=null)
 					salesOrderDetails.setString("SalesOrder", this.getString("SalesOrder"));
 				salesOrderDetails.insert() ;

@@ -2551,8 +2551,8 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 				// and after trimming the last comma "1,2,5"; deleteInvalidDetails receives this
 				// list, so lines removed in phase 2 are dropped from the order.
 				lsValidLines += lI_Line.toString() + ",";
-				// Each line is first updated by its (order_number, location, lin) key; error
-				// number 5 from the lookup is treated as "line not found" and the line is inserted
+				// Each line is first updated by its (order_number, location, lin) key; the
+				// no-rows error from the lookup is treated as "line not found" and the line is inserted
 				// instead. Any other DCException is swallowed here and the loop carries on.
 				try
 				{
@@ -2566,7 +2566,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 				catch(DCException dcx)
 				{						
 					// line not found, insert it as a new detail line
-					if(dcx.getErrorNumber() == 5)
+					if(dcx.getErrorNumber() == ie.galrirel.common.DCSError.NO_ROWS_RETURNED_ERROR.errorNumber())
 					{
 						SalesOrderDetail obj_SODetail = new SalesOrderDetail();
 						obj_SODetail.setInteger("nsuk", 0);
@@ -3172,8 +3172,8 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 		}		
 		catch(DCException dce)
 		{
-			// Error number 5 is treated as "record not found".
-			if(dce.getErrorNumber() == 5)
+			// The no-rows error is treated as "record not found".
+			if(dce.getErrorNumber() == ie.galrirel.common.DCSError.NO_ROWS_RETURNED_ERROR.errorNumber())
 			{
 				JOptionPane.showMessageDialog(this, "Sales Order could not be Loaded.");	
 				txtQuotationNumber.requestFocus();						

@@ -24,6 +24,9 @@ public interface Wizard
 
 	boolean isFinishAllowed();
 
+	/** Allows or blocks Finish, e.g. for a review-only run. */
+	void setFinishAllowed(boolean allowed);
+
 	void finish();
 
 	void cancel();

@@ -1,6 +1,5 @@
 package ie.galrirel.accounts.stock;
 
-import ie.galrirel.accounts.stock.pricehistory.CostPrice;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRuntimeException;

@@ -439,10 +439,10 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
 
         }
         catch (DCException d){
-            // Error number 5 is the case reported to the user as no product type matching the
+            // No rows returned is the case reported to the user as no product type matching the
             // code. Any other DCException shows the class, method and description taken from the
             // exception.
-            if (d.getErrorNumber()==5)
+            if (d.getErrorNumber() == ie.galrirel.common.DCSError.NO_ROWS_RETURNED_ERROR.errorNumber())
             {
                 String lsError = "Sorry no Product Type found\nmatching code given.";
                 ShowMessage(lsError);

@@ -1798,6 +1798,7 @@ public class jifNewProduct extends DCSInternalFrame
 	private JTextField txtReOrderLevel;
 	private JTextField txtSPExVat;
 	private JTextField txtSPIncVat;
+	private JTextField txtVat;
 	private JTextField txtStockUnit;
 	private JTextField txtSupplierCode;
 	private JTextField txtSupplierName;

@@ -1,5 +1,6 @@
 package ie.galrirel.verify.report;
 
+import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.WrappedException;
@@ -169,10 +170,11 @@ public class BasicFromToReport extends AbstractFromToReport
 		try
 		{
 			// Appending the current time in milliseconds keeps repeated runs of the same report
-			// from overwriting each other; the spooler directory must already exist or
-			// FileNotFoundException is thrown.
-			String name = "c:/dcs-java/spooler/" + print.getName() + new Date().getTime() + ".pdf";
+			// from overwriting each other; the spooler directory (under the program's directory,
+			// as the invoices use) is made when missing.
+			String name = Configuration.DCS_CONFIG_DEFAULTDIR + "/spooler/" + print.getName() + new Date().getTime() + ".pdf";
 			File file = new File(name);			
+			file.getParentFile().mkdirs();
 
 			OutputStream out = new FileOutputStream(file);
 			JasperExportManager.exportReportToPdfStream(print, out);

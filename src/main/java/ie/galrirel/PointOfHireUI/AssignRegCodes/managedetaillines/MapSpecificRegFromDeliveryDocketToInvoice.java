@@ -1,0 +1,5 @@
+package ie.galrirel.PointOfHireUI.AssignRegCodes.managedetaillines;
+
+public class MapSpecificRegFromDeliveryDocketToInvoice
+{
+}

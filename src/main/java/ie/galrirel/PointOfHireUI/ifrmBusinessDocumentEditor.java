@@ -1,0 +1,5 @@
+package ie.galrirel.PointOfHireUI;
+
+public class ifrmBusinessDocumentEditor
+{
+}

@@ -1,0 +1,5 @@
+package ie.galrirel.hire;
+
+public class rptPriceList
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.hire.calc.wizard;
+
+public class ReviewObject
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.hire.calc.wizard.ui;
+
+public class ContinuingHireStep3Panel
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.hire.consolidate.wizard.ui;
+
+public class ConsolidationStep2Panel
+{
+}

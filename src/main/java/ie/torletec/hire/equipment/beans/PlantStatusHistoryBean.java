@@ -1,0 +1,5 @@
+package ie.torletec.hire.equipment.beans;
+
+public class PlantStatusHistoryBean
+{
+}

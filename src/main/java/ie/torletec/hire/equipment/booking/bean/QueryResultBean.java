@@ -1,0 +1,5 @@
+package ie.torletec.hire.equipment.booking.bean;
+
+public class QueryResultBean
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.hire.equipment.booking.ui;
+
+public class FrozenTablePane
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.hire.equipment.ui;
+
+public class PlantUtilisationExtPanel
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.hire.imaging;
+
+public class PDFDocumentWrapper
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.hire.imaging.ui;
+
+public class ImageListDlg
+{
+}

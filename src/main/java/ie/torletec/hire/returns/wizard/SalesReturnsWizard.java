@@ -1,0 +1,5 @@
+package ie.torletec.hire.returns.wizard;
+
+public class SalesReturnsWizard
+{
+}

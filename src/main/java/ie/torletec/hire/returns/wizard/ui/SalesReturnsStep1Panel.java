@@ -1,0 +1,5 @@
+package ie.torletec.hire.returns.wizard.ui;
+
+public class SalesReturnsStep1Panel
+{
+}

@@ -1,0 +1,5 @@
+package ie.torletec.hire.tender.Beans;
+
+public class TenderReportBean
+{
+}
