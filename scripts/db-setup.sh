@@ -35,7 +35,7 @@ if ! as_postgres psql -tAc "SELECT 1 FROM pg_database WHERE datname = '$DB_NAME'
 	as_postgres createdb -O "$DB_USER" "$DB_NAME"
 	load "$DB_NAME"
 fi
-as_postgres dropdb --if-exists "$DB_TEST_NAME"
+as_postgres dropdb --if-exists --force "$DB_TEST_NAME"
 as_postgres createdb -O "$DB_USER" "$DB_TEST_NAME"
 load "$DB_TEST_NAME"
 echo "db-setup: $DB_NAME and $DB_TEST_NAME ready on localhost"

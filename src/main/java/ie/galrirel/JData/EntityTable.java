@@ -62,6 +62,9 @@ public class EntityTable
 		for (int i = 0; i < k.length; i++)
 			this.pks[i] = k[i].trim().toLowerCase();
 		tablesByClass.put(boClass, this);
+		// every table can be listed whole by "<table>.SELECT_ALL" (buildList(null, ...))
+		if (!MappedStatement.isRegisteredMS(this.tableName + ".SELECT_ALL"))
+			MappedStatement.registerMS(this.tableName + ".SELECT_ALL", "select * from " + this.tableName);
 	}
 
 	/** The EntityTable of a BusinessObject class (initialising the class if needed). */

@@ -436,14 +436,14 @@ public class PiDetail implements BusinessObject
 	}
 
 	/**
-	 * The order number of the line's purchase order ("" for a line without one).
+	 * The order number of the line's purchase order (null for a line without one).
 	 */
-	public String getPoNumber()
+	public Integer getPoNumber()
 	{
 		PoDetail pod = returnPoDetail();
 		if (pod == null || pod.getMyHead() == null)
-			return "";
-		return String.valueOf(pod.getMyHead().getOrderNo());
+			return null;
+		return new Integer(pod.getMyHead().getOrderNo());
 	}
 
 	public final Money getExpectedCostForeign()
@@ -543,7 +543,14 @@ public class PiDetail implements BusinessObject
 		if (head == null)
 			throw new JDataRuntimeException("Cannot apportion a line without its invoice");
 		BigDecimal value = getLineInvoicedValueBD();
-		BigDecimal total = head.getTotalInvoiceValueforAllocation();
+		// the goods value the line is spread over: every line but the apportioned (class "A") ones
+		BigDecimal total = Helper.ZERO;
+		for (Iterator it = head.listDetails().iterator(); it.hasNext();)
+		{
+			PiDetail pid = (PiDetail) it.next();
+			if (!"A".equals(pid.getProductClass()) && !pid.isDeleted())
+				total = total.add(pid.getLineInvoicedValueBD());
+		}
 		if (total.compareTo(Helper.ZERO) == 0 || value.compareTo(Helper.ZERO) == 0)
 			return;
 		BigDecimal spread = Helper.ZERO;

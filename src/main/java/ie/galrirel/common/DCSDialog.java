@@ -180,4 +180,10 @@ public class DCSDialog extends JDialog implements ActionButtonBar.Owner
 	{
 		buttonBar.fire(action, event);
 	}
+
+	/** Sets the preferred size from a width and height. */
+	public void setPreferredSize(int width, int height)
+	{
+		setPreferredSize(new java.awt.Dimension(width, height));
+	}
 }

@@ -266,4 +266,9 @@ public class DCSInternalFrame extends JInternalFrame implements ActionButtonBar.
 		buttonBar.fire(action, event);
 	}
 
+	/** Sets the preferred size from a width and height. */
+	public void setPreferredSize(int width, int height)
+	{
+		setPreferredSize(new java.awt.Dimension(width, height));
+	}
 }

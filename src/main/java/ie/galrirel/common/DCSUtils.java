@@ -288,6 +288,34 @@ public class DCSUtils
 		frame.setLocation(Math.max(0, (p.width - f.width) / 2), Math.max(0, (p.height - f.height) / 2));
 	}
 
+	/** Places a dialog (or other window) in the middle of the container (e.g. the desktop) on screen. */
+	public static void centreMe(Container parent, java.awt.Window window)
+	{
+		window.setLocationRelativeTo(parent);
+	}
+
+	/** Puts the internal frame on the desktop (once), shows it and selects it. */
+	public static void ActivateFrame(JInternalFrame frame, javax.swing.JDesktopPane desktop)
+	{
+		if (frame.getParent() != desktop)
+			desktop.add(frame);
+		frame.setVisible(true);
+		try
+		{
+			frame.setSelected(true);
+		}
+		catch (java.beans.PropertyVetoException e)
+		{
+			// stays unselected
+		}
+	}
+
+	/** A date as "dd/MM/yyyy" text, "" for none. */
+	public static String stringDate(Date date)
+	{
+		return date == null ? "" : new SimpleDateFormat("dd/MM/yyyy").format(date);
+	}
+
 	/** Hides a column of the table by giving it no width (its data stays in the model). */
 	public static void hideColumn(JTable table, int column)
 	{

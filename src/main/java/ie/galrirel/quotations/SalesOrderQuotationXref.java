@@ -1,9 +1,9 @@
 package ie.galrirel.quotations;
 
+import ie.galrirel.JData.WrappedException;
 import ie.galrirel.common.ConnectDB;
 import ie.galrirel.common.DBTable;
 import ie.galrirel.common.DCException;
-import ie.galrirel.common.DCSError;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -46,8 +46,9 @@ public class SalesOrderQuotationXref extends DBTable
 	/**
 	 * Deletes the links with the key values this was made with.
 	 * @return the number of links deleted (0 when there were none)
+	 * @throws WrappedException when the database refuses the delete
 	 */
-	public int delete() throws DCException
+	public int delete()
 	{
 		if (keyValues.isEmpty())
 			return 0;
@@ -71,11 +72,7 @@ public class SalesOrderQuotationXref extends DBTable
 		}
 		catch (SQLException e)
 		{
-			DCException d = new DCException(DCSError.UPDATE_ERROR.errorNumber(), DCSError.UPDATE_ERROR.errorText());
-			d.setClassName(getClass().getName());
-			d.setMethodName("delete");
-			d.setOriginalDescription(e.getMessage());
-			throw d;
+			throw new WrappedException("Failed to delete the quotation links of " + keyValues, e);
 		}
 		finally
 		{

@@ -1,26 +1,16 @@
 package ie.galrirel.accounts.common;
 
 import ie.galrirel.JData.BusinessObject;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.MappedStatement;
-import ie.galrirel.accounts.stock.ProductDB;
 import ie.galrirel.beans.Describable;
-import ie.galrirel.common.DCException;
 import ie.galrirel.common.DCSComboBoxModel;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 
 /**
  * A group within a department (table dept_group: nsuk, dept = the department's nsuk, cod, descr).
@@ -241,51 +231,6 @@ public class DepartmentGroup implements BusinessObject, IDeptDeptGroup, Describa
 	public final void setDescr(String i)
 	{
 		myRow.setString("descr", i);
-	}
-
-	/**
-	 * The products of the group (ProductDB rows), in nsuk order.
-	 */
-	public Iterator getProducts()
-	{
-		List<Integer> keys = new ArrayList<Integer>();
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		try
-		{
-			ps = DBConnection.getConnection().prepareStatement(
-					"select nsuk from product where dept_group = ? order by nsuk");
-			ps.setInt(1, getNsuk());
-			rs = ps.executeQuery();
-			while (rs.next())
-			{
-				keys.add(Integer.valueOf(rs.getInt(1)));
-			}
-		}
-		catch (SQLException e)
-		{
-			throw new JDataRuntimeException("Cannot read the products of group " + getCod(), e);
-		}
-		finally
-		{
-			Helper.close(rs);
-			Helper.close(ps);
-		}
-		List products = new ArrayList();
-		for (Integer nsuk : keys)
-		{
-			HashMap key = new HashMap();
-			key.put("nsuk", nsuk);
-			try
-			{
-				products.add(new ProductDB(key));
-			}
-			catch (DCException e)
-			{
-				throw new JDataRuntimeException("Cannot read product " + nsuk, e);
-			}
-		}
-		return products.iterator();
 	}
 
 	public boolean isDept()

@@ -2177,7 +2177,7 @@ public class Nominal implements BusinessObject, Describable
 			BigDecimal current = Nominal.specBalance(cod, to, ccCod);
 
 			BigDecimal ytd = Nominal.specytdBalance(cod, to, ccCod);
-			data.add(new CostCenterBalanceBean(cod, description, current, ytd));
+			data.add(new CostCenterBalanceBean(ccCod, description, current, ytd));
 		}
 
 		return data;

@@ -66,9 +66,8 @@ public class dlgNominalEndOfPeriod extends DCSDialog
 		pbr.setVisible(false);
 		this.txtPeriod.setText(Nparams.getMyCurrentPeriod().toString());
 		this.panelPeriod.setBorder(BorderFactory.createTitledBorder("Current nominal period"));
-		// The dialog is non-modal. getValue therefore returns the correct result only if showMe
-		// blocks until the dialog closes.
-		this.setModal(false);
+		// Modal, so that showMe blocks until the dialog closes and getValue returns the result.
+		this.setModal(true);
 	}
 	
 	
@@ -278,10 +277,11 @@ public class dlgNominalEndOfPeriod extends DCSDialog
 	
 	/**
 	 * Shows the dialog and returns true only if Run completed the roll forward. Cancel, or closing
-	 * the window, returns the false value set on cancel or left from a previous run.
+	 * the window, returns false.
 	 */
 	public static boolean getValue()
 	{
+	  CONFIRM = false;
 	  dlgNominalEndOfPeriod periodDlg = new dlgNominalEndOfPeriod();
       periodDlg.showMe();
       return CONFIRM;

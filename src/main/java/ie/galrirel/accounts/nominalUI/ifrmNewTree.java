@@ -610,6 +610,49 @@ public class ifrmNewTree extends DCSInternalFrame
 		expandAll(treetableNominal.getTree(), true);
 	}
 
+	private void popupMenuPopupMenuCanceled(PopupMenuEvent evt) {
+	}
+
+	private void mnuNewActionPerformed(ActionEvent evt) {
+		handleNewTreeForm();
+	}
+
+	private void mnuCCActionPerformed(ActionEvent evt) {
+		hanldeNewCCBreakdown();
+	}
+
+	private void mnuTransActionPerformed(ActionEvent evt) {
+		hanldeNewTranList();
+	}
+
+	private void mnuAddSubsidiaryActionPerformed(ActionEvent evt) {
+		handleAdd();
+	}
+
+	private void mnuEditActionPerformed(ActionEvent evt) {
+		handleEdit();
+	}
+
+	private void mnuCutActionPerformed(ActionEvent evt) {
+		storeSelectedNodes();
+	}
+
+	private void mnuPasteActionPerformed(ActionEvent evt) {
+		handlePaste();
+	}
+
+	private void mnuDeleteActionPerformed(ActionEvent evt) {
+		handleDelete();
+	}
+
+	private void comboCCActionPerformed(ActionEvent evt) {
+		handleCC();
+	}
+
+	private void boxMonthActionPerformed(ActionEvent evt) {
+		displayTree();
+	}
+
 	public void expandAll(JTree tree, boolean expand) {
 		TreeNode root = (TreeNode) tree.getModel().getRoot();
 

@@ -1097,7 +1097,7 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 	private void fillStandingOrder()
 	{
 		so.setString("memo", txtMemo.getText());
-		so.setString("Reference", txtReference.getText());
+		so.setString("reference", txtReference.getText());
 		if (radioNominal.isSelected())
 		{
 			so.setString("ledger", "N");

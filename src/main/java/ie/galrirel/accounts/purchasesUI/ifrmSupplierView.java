@@ -178,6 +178,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
 	private DCSTableModel testTransactionsTM;
 	private DCSTableModel thisAgedDebtTM;
 	private DCSTableModel modelClaims = null;
+	private List myClaims = null;
 
 	private PurchaseAccountTableManager thisAccountTableManager = new PurchaseAccountTableManager();
 	private ProcessPurchaseAllocation thisProcessPurchaseAllocation = null;

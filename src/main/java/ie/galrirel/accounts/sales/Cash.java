@@ -9,8 +9,8 @@ import java.util.Date;
 
 /**
  * A cash adjustment waiting to be lodged (table cash): an amount taken into (or out of) the cash
- * account cash_ac against another nominal account, stamped with the date and time; lodgement
- * holds the lodgement number once it is lodged.
+ * account cash_ac against another nominal account, stamped with the date, time, location and
+ * operator; lodgement holds the lodgement number once it is lodged (null until then).
  */
 public class Cash
 	implements BusinessObject
@@ -106,14 +106,34 @@ public class Cash
 		myRow.setDate("tim", value);
 	}
 
-	public int getLodgement()
+	public short getLocation()
 	{
-		return myRow.getInt("lodgement");
+		return myRow.getshort("location");
 	}
 
-	public void setLodgement(int value)
+	public void setLocation(short value)
 	{
-		myRow.setInt("lodgement", value);
+		myRow.setshort("location", value);
+	}
+
+	public short getOperator()
+	{
+		return myRow.getshort("operator");
+	}
+
+	public void setOperator(short value)
+	{
+		myRow.setshort("operator", value);
+	}
+
+	public Integer getLodgement()
+	{
+		return myRow.getInteger("lodgement");
+	}
+
+	public void setLodgement(Integer value)
+	{
+		myRow.setInteger("lodgement", value);
 	}
 
 	public static EntityTable getET()

@@ -854,6 +854,7 @@ public class ProcessLodgement {
 			//for lodgement
 			item.setLocation((short)SystemInfo.DEPOT_LOGGED_IN);
 			item.setOperator((short)SystemInfo.OPERATOR_LOGGED_IN);
+			item.setCashNominal(getCashNominal());
 			
 			lobj_Shadow = new Object[] { item };
 			//find customer and adjust its balance

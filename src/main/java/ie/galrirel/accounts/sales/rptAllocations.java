@@ -430,9 +430,8 @@ public class rptAllocations extends DCSReportJfree8
 					dataRow[d - startDepot] = depots[d].getDescr(); // send depot name for header row
 					if ( depots[d].getCod() == iloc )
 					{
-						// Column 8 of the table is Reference, so the value copied here is the
-						// reference, not the amount.
-						dataRow[d - startDepot + DEPOTS_PER_PAGE] = transTable.getValueAt(row, 8);
+						// column 9 of the table is the amount allocated
+						dataRow[d - startDepot + DEPOTS_PER_PAGE] = transTable.getValueAt(row, 9);
 					}	
 				}
 				model.addRow(dataRow);

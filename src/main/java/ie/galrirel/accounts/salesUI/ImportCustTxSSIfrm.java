@@ -687,7 +687,7 @@ public class ImportCustTxSSIfrm extends DCSInternalFrame {
 	}
 	
 	private void process() {
-		String dep = SystemInfo.getDepot().getCod(); 
+		short dep = SystemInfo.getDepot().getCod(); 
 		String tran = "import_customer_transactions";
 		boolean success = false;
 

@@ -119,6 +119,8 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 	public static final ifrmAgedDebtView newIFrame()
 	{
 		ifrmAgedDebtView frm = (ifrmAgedDebtView) reuseFrame(PAGENAME);
+		if (frm != null)
+			return frm;
 		return new ifrmAgedDebtView();
 	}
 		

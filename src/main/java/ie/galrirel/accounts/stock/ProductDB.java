@@ -1,6 +1,5 @@
 package ie.galrirel.accounts.stock;
 
-import ie.galrirel.barcode.Barcode;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Department;
 import ie.galrirel.accounts.common.DepartmentGroup;

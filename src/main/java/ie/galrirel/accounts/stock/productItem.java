@@ -1,7 +1,6 @@
 package ie.galrirel.accounts.stock;
 
 import ie.galrirel.JData.JDataRuntimeException;
-import ie.galrirel.barcode.Barcode;
 import ie.galrirel.common.DCException;
 
 import java.math.BigDecimal;
@@ -78,7 +77,8 @@ public class productItem
 		if (barcode != null && barcode.trim().length() > 0)
 		{
 			code = new Barcode();
-			code.setEan(barcode.trim());
+			code.setEAN(barcode.trim());
+			code.setSupplier(map.getSupplier());
 		}
 		ProductDB.createProductAndProductType(prod, pt, code);
 	}

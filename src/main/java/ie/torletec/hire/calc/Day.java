@@ -73,6 +73,12 @@ public class Day implements Comparable<Day>
 		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 
+	/** A new Day that many days earlier. */
+	public Day subtractDays(int days)
+	{
+		return addDays(-days);
+	}
+
 	public boolean isBefore(Day other)
 	{
 		return compareTo(other) < 0;

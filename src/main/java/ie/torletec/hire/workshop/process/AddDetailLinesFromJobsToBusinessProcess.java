@@ -105,15 +105,16 @@ public class AddDetailLinesFromJobsToBusinessProcess {
                 aSaleLine.setNote(elem.getNote());
             }
             aSaleLine.setProcessWsJobSpecial(myJobProcess);
-            this.thisBusinessProcess.getContractTM().addDetailLine(aSaleLine);
+            this.thisBusinessProcess.getContractTM().addDetailLine((DetailLine) aSaleLine);
 
             this.thisBusinessProcess.saveNewSale(aSaleLine);
         }
-        for (WsEngineerTime time : myJobProcess.getLabourList()) {
+        for (Object labour : myJobProcess.getLabourList()) {
+            ie.torletec.interfaces.InterfaceEngineerTime time = (ie.torletec.interfaces.InterfaceEngineerTime) labour;
             aSaleLine = this.thisBusinessProcess.addNewSale();
             this.thisBusinessProcess.addSaleLineX(aSaleLine, time.getMyProductType(), time.getHoursWorked());
             aSaleLine.setProcessWsJobSpecial(myJobProcess);
-            this.thisBusinessProcess.getContractTM().addDetailLine(aSaleLine);
+            this.thisBusinessProcess.getContractTM().addDetailLine((DetailLine) aSaleLine);
 
             this.thisBusinessProcess.saveNewSale(aSaleLine);
         }

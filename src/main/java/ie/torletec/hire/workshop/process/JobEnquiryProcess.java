@@ -184,8 +184,7 @@ public class JobEnquiryProcess extends AbstractEnquiry
 		DCSPreparedStatement stat = new DCSPreparedStatement();
 		stat.addColumns("distinct j.*");
 		String tableList = "ws_job as j inner join ws_task_status as ts on (ts.nsuk = j.status) inner join ws_job_type as jt on (jt.nsuk = j.job_type) inner join depot as d on (j.location = d.cod) ";
-		// The always-true clause lets every later filter start with " and ". Note that changes to
-		// whereString after this line are not passed to stat.
+		// The always-true clause lets every later filter start with " and ".
 		String whereString = " 1=1 ";
 		stat.addWheres(whereString);
 		
@@ -324,16 +323,14 @@ public class JobEnquiryProcess extends AbstractEnquiry
 		{
 			tableList += " left outer join ws_job_ext je on (j.nsuk = je.ws_job_id)";
 			// Non-project mode also keeps jobs with no ws_job_ext row, through the outer join and
-			// the null test. This condition is added to whereString after that string was passed
-			// to stat, so the query never receives it.
-			whereString += " and (je.project=0 or je.project is null) ";
+			// the null test.
+			stat.addWheres("(je.project=0 or je.project is null)");
 		}
 		else
 		{
-			// Project mode needs an extension row. The project=1 condition has the same ordering
-			// as the line above and is not in the query either.
+			// Project mode needs an extension row.
 			tableList += " join ws_job_ext je on (j.nsuk = je.ws_job_id) ";
-			whereString += " and je.project=1 ";
+			stat.addWheres("je.project=1");
 		}
 		// Tables are added last because the joins above depend on which filters were set.
 		stat.addTables(tableList);

@@ -1,5 +1,25 @@
 package ie.torletec.eft.aibsepa.bean.cdttrftxinf;
 
-public class Cdtr
-{
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * The creditor (the supplier paid): its name.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement
+public class Cdtr {
+
+	@XmlElement(name="Nm")
+	private String nm;
+
+	public String getNm() {
+		return nm;
+	}
+
+	public void setNm(String nm) {
+		this.nm = nm;
+	}
 }

@@ -1,5 +1,25 @@
 package ie.torletec.eft.aibsepa.bean.pmtinf;
 
-public class FinInstnld
-{
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * The debtor's bank, identified by its BIC.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement
+public class FinInstnld {
+
+	@XmlElement(name="BIC")
+	private String bic;
+
+	public String getBic() {
+		return bic;
+	}
+
+	public void setBic(String bic) {
+		this.bic = bic;
+	}
 }

@@ -33,12 +33,12 @@ import javax.swing.JPanel;
 /**
  * Search panel of the job enquiry: job number, customer, location, job type, status, engineer,
  * scheduled dates, invoiced state and whether completed or cancelled jobs are left out. Each filter
- * is given to the JobEnquiryProcess only when it is set. The project flag chooses project jobs.
+ * is given to the JobEnquiryProcess only when it is set.
  */
 public class JobEnquiryPanel extends JPanel implements IEnquiry
 {
 	private JobEnquiryProcess enquiry = null;
-	private int project = 0;
+	private final int project = 0;
 	private WsWorkList worklist = null;
 
 	private final JFormattedTextField txtJobNumber = new JFormattedTextField(new java.text.DecimalFormat("#######"));
@@ -110,17 +110,10 @@ public class JobEnquiryPanel extends JPanel implements IEnquiry
 		add(field2, gbc);
 	}
 
-	/** 1 for project jobs, 0 for ordinary jobs. */
+	/** 1 for project jobs, 0 for ordinary jobs (this panel lists ordinary jobs). */
 	public int getProject()
 	{
 		return project;
-	}
-
-	public void setProject(int project)
-	{
-		this.project = project;
-		if (enquiry != null)
-			enquiry.setProject(project);
 	}
 
 	/** Limits the enquiry to the jobs of the worklist (null for no limit). */
@@ -142,7 +135,7 @@ public class JobEnquiryPanel extends JPanel implements IEnquiry
 
 	public String getEnquiryName()
 	{
-		return project == 1 ? "Project" : "Job";
+		return "Job";
 	}
 
 	public void prepareProcess()

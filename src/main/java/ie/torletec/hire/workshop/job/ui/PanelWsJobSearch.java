@@ -1504,7 +1504,7 @@ public class PanelWsJobSearch extends JPanel
 		Depot d = (Depot)((DCSComboBoxModel)cboDepot.getModel()).getSelectedShadow();			
 		if ( d != null)
 		{
-			thisProcess.setObject("category", cat);
+			thisProcess.setObject("location", d);
 		}
 		// Engineer
 		Worker eng = (Worker)((DCSComboBoxModel)cboEngineer.getModel()).getSelectedShadow();				

@@ -1,5 +1,0 @@
-package ie.galrirel.PointOfHireUI;
-
-public class ComboVat
-{
-}

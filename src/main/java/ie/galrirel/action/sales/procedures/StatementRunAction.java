@@ -1,0 +1,17 @@
+package ie.galrirel.action.sales.procedures;
+
+import ie.galrirel.accounts.salesUI.ifrmStatemenDocumenttRun;
+import ie.galrirel.action.BaseAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Opens the customer statement run.
+ */
+public class StatementRunAction extends BaseAction
+{
+	public void doAction(ActionEvent e)
+	{
+		ifrmStatemenDocumenttRun.newIFrame(false).showMe(false);
+	}
+}

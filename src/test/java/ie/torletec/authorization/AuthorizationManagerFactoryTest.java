@@ -1,0 +1,78 @@
+package ie.torletec.authorization;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.SystemConfiguration;
+import ie.torletec.authorization.strategy.OldAuthorizationStrategy;
+
+import java.sql.ResultSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Authorisation rules: with the authorisation manager on (option 198) an operator has an
+ * authority only where a permission row for that option says 1; with it off the old strategy
+ * is used.
+ */
+public class AuthorizationManagerFactoryTest
+{
+	private static final int OPERATOR = 9912;
+	private Integer before;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+	}
+
+	@Before
+	public void rows() throws Exception
+	{
+		ResultSet rs = Helper.executeQuery("select set from sys_config where num = 198");
+		before = rs.next() ? Integer.valueOf(rs.getInt(1)) : null;
+		Helper.close(rs);
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (198, 1, 'Authorization manager') on conflict (num) do update set set = 1");
+		SystemConfiguration.getET().clearCache();
+		int print = AuthorizationManagerType.OPERATOR_PRINT_UNSIGNED_DOCKET.getManagerOption().getOptionNumber();
+		int credit = AuthorizationManagerType.OPERATOR_OVERRIDE_CREDIT_LIMIT.getManagerOption().getOptionNumber();
+		Helper.executeUpdate("insert into op_permissions (operator_id, opt, auth, description) values (" + OPERATOR + ", " + print + ", 1, 'Print Unsigned Docket')");
+		Helper.executeUpdate("insert into op_permissions (operator_id, opt, auth, description) values (" + OPERATOR + ", " + credit + ", 0, 'Override Credit Limit')");
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from op_permissions where operator_id = " + OPERATOR);
+		if (before == null)
+			Helper.executeUpdate("delete from sys_config where num = 198");
+		else
+			Helper.executeUpdate("update sys_config set set = " + before + " where num = 198");
+		SystemConfiguration.getET().clearCache();
+	}
+
+	@Test
+	public void permissionRowsDecide()
+	{
+		AuthorizationManager print = AuthorizationManagerFactory.getAuthorizationManager(AuthorizationManagerFactory.OPERATOR_AUTHORIZATION,
+				AuthorizationManagerType.OPERATOR_PRINT_UNSIGNED_DOCKET.getManagerOption());
+		assertTrue(print.hasAuthority(OPERATOR));
+		assertFalse(print.hasAuthority(OPERATOR + 1));
+
+		AuthorizationManager credit = AuthorizationManagerFactory.getAuthorizationManager(AuthorizationManagerFactory.OPERATOR_AUTHORIZATION,
+				AuthorizationManagerType.OPERATOR_OVERRIDE_CREDIT_LIMIT.getManagerOption());
+		assertFalse(credit.hasAuthority(OPERATOR));
+
+		Helper.executeUpdate("update sys_config set set = 0 where num = 198");
+		SystemConfiguration.getET().clearCache();
+		assertTrue(AuthorizationManagerFactory.getAuthorizationManager(AuthorizationManagerFactory.OPERATOR_AUTHORIZATION,
+				AuthorizationManagerType.OPERATOR_PRINT_UNSIGNED_DOCKET.getManagerOption()) instanceof OldAuthorizationStrategy);
+	}
+}
