@@ -5062,6 +5062,763 @@ END
 $$ LANGUAGE plpgsql IMMUTABLE;
 
 
+-- ---------------------------------------------------------------------------------------------
+-- Nominal ledger
+-- ---------------------------------------------------------------------------------------------
+-- hN (issue 8, nominal ledger) additions
+
+-- nparams: the single row of nominal ledger parameters (ie.galrirel.accounts.nominal.Nparams).
+-- Periods are dates (first day of the month): Nominal compares nparams.current_period with nlbatch.period.
+ALTER TABLE nparams ALTER COLUMN current_period TYPE date USING current_period::date;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS boy_period date;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS nominal_editable text DEFAULT 'Y';
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS cash_prefix text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS accruals text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS bad_debts text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS bd_recovered text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS capital text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS creditors text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS debtors text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS dep_accum text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS dep_expense text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS disc_allowed text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS disc_received text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS disposals text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS equip_suspense text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS equipment text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS petty_cash text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS plondisp text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS plonex text;
+ALTER TABLE nparams ADD COLUMN IF NOT EXISTS retained text;
+-- the one row: current period this month, financial year from January
+INSERT INTO nparams (current_period, boy_period, nominal_editable)
+	SELECT date_trunc('month', current_date)::date, date_trunc('year', current_date)::date, 'Y'
+	WHERE NOT EXISTS (SELECT 1 FROM nparams);
+
+-- period_map: the beginning-of-year period of every period (PeriodMap, Nominal balances).
+ALTER TABLE period_map ALTER COLUMN period TYPE date USING period::date;
+ALTER TABLE period_map ALTER COLUMN boy_period TYPE date USING boy_period::date;
+CREATE UNIQUE INDEX IF NOT EXISTS period_map_period_key ON period_map (period);
+INSERT INTO period_map (period, boy_period)
+	SELECT (date_trunc('year', current_date) + (m || ' month')::interval)::date, date_trunc('year', current_date)::date
+	FROM generate_series(0, 11) AS m
+	WHERE NOT EXISTS (SELECT 1 FROM period_map);
+
+-- reserved_account: the nominal accounts the ledgers post to, by key name (ReservedAccount):
+-- debtors, creditors, vat, retained, capital, disc_allowed, disc_received, pl_exchange,
+-- default_sales, default_purchase, default_stock, opening_stock, closing_stock, accruals,
+-- sales_account, default_rental, purchase_adj, cash_adjustment ...; postable 'N' refuses journals.
+CREATE TABLE IF NOT EXISTS reserved_account (
+	key_name text NOT NULL,
+	account_code text,
+	description text,
+	postable text DEFAULT 'Y',
+	PRIMARY KEY (key_name)
+);
+
+-- ccentre (CostCentre), source (Source: nxt is the next batch number of the source)
+CREATE UNIQUE INDEX IF NOT EXISTS ccentre_cod_key ON ccentre (cod);
+ALTER TABLE source ADD COLUMN IF NOT EXISTS nxt integer DEFAULT 1;
+CREATE UNIQUE INDEX IF NOT EXISTS source_cod_key ON source (cod);
+-- the nominal ledger's own batch sources (sources cannot be added from the program, only edited)
+INSERT INTO source (cod, description, ledger, nxt)
+	SELECT v.cod, v.description, v.ledger, 1
+	FROM (VALUES ('JE', 'Journal Entries', 'N'), ('AC', 'Accruals', 'N'), ('RA', 'Reversed Accruals', 'N'),
+		('SO', 'Standing Orders', 'N'), ('CP', 'Carried Forward', 'N'), ('EX', 'Expenses', 'P')) AS v (cod, description, ledger)
+	WHERE NOT EXISTS (SELECT 1 FROM source s WHERE s.cod = v.cod);
+
+-- bank_accounts (BankAccounts): the nominal accounts that are bank accounts
+ALTER TABLE bank_accounts ADD COLUMN IF NOT EXISTS description text;
+CREATE UNIQUE INDEX IF NOT EXISTS bank_accounts_cod_key ON bank_accounts (cod);
+
+-- excel_period (ExcelPeriod): the period the spreadsheet reports use, rolled on at the end of period
+CREATE TABLE IF NOT EXISTS excel_period (
+	id serial NOT NULL,
+	period date,
+	PRIMARY KEY (id)
+);
+
+-- nltrans_ext (NltransExt): keyed by the integer nltrans.trans_no
+ALTER TABLE nltrans_ext ALTER COLUMN nltrans_no TYPE integer USING nltrans_no::integer;
+CREATE UNIQUE INDEX IF NOT EXISTS nltrans_ext_nltrans_no_key ON nltrans_ext (nltrans_no);
+
+-- bank_rec (BankRec): one reconciliation of a bank nominal account at a statement date;
+-- banknlxref (BankRecNominalXRef) links its transactions (cleared 1/0)
+CREATE TABLE IF NOT EXISTS bank_rec (
+	nsuk serial NOT NULL,
+	nominal text,
+	statement_date date,
+	statement_balance numeric(15,2),
+	PRIMARY KEY (nsuk)
+);
+CREATE UNIQUE INDEX IF NOT EXISTS banknlxref_key ON banknlxref (bank_rec_id, nltrans_id);
+
+-- stan_order (StandingOrderDB) and its postings stan_order_hist
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS nsuk serial;
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS memo text;
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS reference text;
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS ledger text;
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS debit_account text;
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS bank_account text;
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS amount numeric(15,2);
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS next_pdate date;
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS termin_date date;
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS frequency text;
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS amount_due numeric(15,2);
+ALTER TABLE stan_order ADD COLUMN IF NOT EXISTS bank_charge numeric(15,2);
+CREATE UNIQUE INDEX IF NOT EXISTS stan_order_nsuk_key ON stan_order (nsuk);
+CREATE TABLE IF NOT EXISTS stan_order_hist (
+	nsuk serial NOT NULL,
+	stan_order_id integer,
+	dat date,
+	reference text,
+	amount numeric(15,2),
+	bank_charge numeric(15,2),
+	amount_due numeric(15,2),
+	source text,
+	batch integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- recur_journal (RecurringJournal) and its lines recur_journal_line (RecurringJournalLine)
+CREATE TABLE IF NOT EXISTS recur_journal (
+	nsuk serial NOT NULL,
+	description text,
+	source text,
+	ledger text DEFAULT 'N',
+	frequency text DEFAULT 'M',
+	next_date date,
+	last_date date,
+	PRIMARY KEY (nsuk)
+);
+CREATE TABLE IF NOT EXISTS recur_journal_line (
+	nsuk serial NOT NULL,
+	recur_journal_id integer,
+	cod text,
+	cc text,
+	description text,
+	reference text,
+	debit numeric(15,2),
+	credit numeric(15,2),
+	PRIMARY KEY (nsuk)
+);
+
+-- nominal_ext (NominalLookup) and vat_ext.external_code (VatLookup): the external (Sage) codes
+CREATE TABLE IF NOT EXISTS nominal_ext (
+	nominal_code text NOT NULL,
+	external_code text,
+	PRIMARY KEY (nominal_code)
+);
+ALTER TABLE vat_ext ADD COLUMN IF NOT EXISTS external_code integer;
+
+-- nltrans.trans_no is given by the database (NominalTransaction reads it after save)
+CREATE SEQUENCE IF NOT EXISTS nltrans_trans_no_seq OWNED BY nltrans.trans_no;
+ALTER TABLE nltrans ALTER COLUMN trans_no SET DEFAULT nextval('nltrans_trans_no_seq');
+
+-- temp_new_nlbals is a session temporary table made by ProcessRebuildBalances (no table here).
+
+-- ===================================================================== stored functions
+-- Each returns one row (code, message): code 0 is success; otherwise message says why.
+
+-- update_batch(location, source, batch): posts a completed batch that balances (stat 'U');
+-- the Java side then marks its transactions posted (tmp 'N') in the same transaction.
+CREATE OR REPLACE FUNCTION update_batch(p_location integer, p_source text, p_batch integer)
+	RETURNS TABLE (code integer, message text) AS $$
+DECLARE
+	v_stat text;
+	v_total numeric;
+BEGIN
+	SELECT stat INTO v_stat FROM nlbatch WHERE source = p_source AND seq = p_batch;
+	IF NOT FOUND THEN
+		RETURN QUERY SELECT 1, 'Batch ' || p_source || p_batch || ' not found';
+		RETURN;
+	END IF;
+	IF v_stat = 'U' THEN
+		RETURN QUERY SELECT 2, 'Batch ' || p_source || p_batch || ' is already posted';
+		RETURN;
+	END IF;
+	SELECT coalesce(sum(amount), 0) INTO v_total FROM nltrans WHERE source = p_source AND batch = p_batch;
+	IF v_total <> 0 THEN
+		RETURN QUERY SELECT 3, 'Batch ' || p_source || p_batch || ' does not balance (' || v_total || ')';
+		RETURN;
+	END IF;
+	UPDATE nlbatch SET stat = 'U' WHERE source = p_source AND seq = p_batch;
+	RETURN QUERY SELECT 0, ''::text;
+END;
+$$ LANGUAGE plpgsql;
+
+-- reverse_batch(source, batch): unposts a posted batch of the current period (back to 'C', its
+-- transactions unposted again).
+CREATE OR REPLACE FUNCTION reverse_batch(p_source text, p_batch integer)
+	RETURNS TABLE (code integer, message text) AS $$
+DECLARE
+	v_stat text;
+	v_period date;
+BEGIN
+	SELECT stat, period INTO v_stat, v_period FROM nlbatch WHERE source = p_source AND seq = p_batch;
+	IF NOT FOUND THEN
+		RETURN QUERY SELECT 1, 'Batch ' || p_source || p_batch || ' not found';
+		RETURN;
+	END IF;
+	IF v_stat IS DISTINCT FROM 'U' THEN
+		RETURN QUERY SELECT 2, 'Batch ' || p_source || p_batch || ' is not posted';
+		RETURN;
+	END IF;
+	IF v_period IS DISTINCT FROM (SELECT current_period FROM nparams LIMIT 1) THEN
+		RETURN QUERY SELECT 3, 'Batch ' || p_source || p_batch || ' is not in the current period';
+		RETURN;
+	END IF;
+	UPDATE nltrans SET tmp = 'Y' WHERE source = p_source AND batch = p_batch;
+	UPDATE nlbatch SET stat = 'C' WHERE source = p_source AND seq = p_batch;
+	RETURN QUERY SELECT 0, ''::text;
+END;
+$$ LANGUAGE plpgsql;
+
+-- check_delete_batch / delete_batch: an unposted batch may be deleted with its transactions.
+CREATE OR REPLACE FUNCTION check_delete_batch(p_source text, p_batch integer)
+	RETURNS TABLE (code integer, message text) AS $$
+DECLARE
+	v_stat text;
+BEGIN
+	SELECT stat INTO v_stat FROM nlbatch WHERE source = p_source AND seq = p_batch;
+	IF NOT FOUND THEN
+		RETURN QUERY SELECT 1, 'Batch ' || p_source || p_batch || ' not found';
+	ELSIF v_stat = 'U' THEN
+		RETURN QUERY SELECT 2, 'A posted batch cannot be deleted';
+	ELSE
+		RETURN QUERY SELECT 0, ''::text;
+	END IF;
+END;
+$$ LANGUAGE plpgsql;
+
+CREATE OR REPLACE FUNCTION delete_batch(p_source text, p_batch integer)
+	RETURNS TABLE (code integer, message text) AS $$
+DECLARE
+	v_code integer;
+	v_message text;
+BEGIN
+	SELECT c.code, c.message INTO v_code, v_message FROM check_delete_batch(p_source, p_batch) c;
+	IF v_code <> 0 THEN
+		RETURN QUERY SELECT v_code, v_message;
+		RETURN;
+	END IF;
+	DELETE FROM nltrans WHERE source = p_source AND batch = p_batch;
+	DELETE FROM nlbatch WHERE source = p_source AND seq = p_batch;
+	RETURN QUERY SELECT 0, ''::text;
+END;
+$$ LANGUAGE plpgsql;
+
+-- next_batch_number(source): the source's next batch number (never one already used), moving
+-- source.nxt on past it; null for an unknown source.
+CREATE OR REPLACE FUNCTION next_batch_number(p_source text) RETURNS integer AS $$
+DECLARE
+	v_new integer;
+BEGIN
+	SELECT greatest(coalesce(s.nxt, 1), coalesce((SELECT max(seq) + 1 FROM nlbatch b WHERE b.source = p_source), 1))
+		INTO v_new FROM source s WHERE s.cod = p_source;
+	IF v_new IS NOT NULL THEN
+		UPDATE source SET nxt = v_new + 1 WHERE cod = p_source;
+	END IF;
+	RETURN v_new;
+END;
+$$ LANGUAGE plpgsql;
+
+-- check_vicki_verti / batch_vicki_verti: a posted batch may be reversed by a new batch of the same
+-- source with every transaction negated, completed (stat 'C') for posting.
+CREATE OR REPLACE FUNCTION check_vicki_verti(p_source text, p_batch integer)
+	RETURNS TABLE (code integer, message text) AS $$
+DECLARE
+	v_stat text;
+BEGIN
+	SELECT stat INTO v_stat FROM nlbatch WHERE source = p_source AND seq = p_batch;
+	IF NOT FOUND THEN
+		RETURN QUERY SELECT 1, 'Batch ' || p_source || p_batch || ' not found';
+	ELSIF v_stat IS DISTINCT FROM 'U' THEN
+		RETURN QUERY SELECT 2, 'Only a posted batch can be reversed';
+	ELSE
+		RETURN QUERY SELECT 0, ''::text;
+	END IF;
+END;
+$$ LANGUAGE plpgsql;
+
+CREATE OR REPLACE FUNCTION batch_vicki_verti(p_source text, p_batch integer)
+	RETURNS TABLE (code integer, message text) AS $$
+DECLARE
+	v_code integer;
+	v_message text;
+	v_new integer;
+	v_period date;
+BEGIN
+	SELECT c.code, c.message INTO v_code, v_message FROM check_vicki_verti(p_source, p_batch) c;
+	IF v_code <> 0 THEN
+		RETURN QUERY SELECT v_code, v_message;
+		RETURN;
+	END IF;
+	v_new := next_batch_number(p_source);
+	IF v_new IS NULL THEN
+		RETURN QUERY SELECT 3, 'Source ' || p_source || ' not found';
+		RETURN;
+	END IF;
+	SELECT current_period INTO v_period FROM nparams LIMIT 1;
+	INSERT INTO nlbatch (seq, source, period, journal_ref, dat, stat, location, ledger)
+		SELECT v_new, source, v_period, journal_ref, current_date, 'C', location, ledger
+		FROM nlbatch WHERE source = p_source AND seq = p_batch;
+	INSERT INTO nltrans (cod, period, cc, notes, accrual, currency, batch, cleared, amount, dat, tmp, ref,
+			currency_amount, description, location, source)
+		SELECT cod, v_period, cc, NULL, accrual, currency, v_new, 'N', -amount, current_date, 'Y', ref,
+			-currency_amount, 'Reversal of ' || p_source || p_batch, location, source
+		FROM nltrans WHERE source = p_source AND batch = p_batch;
+	RETURN QUERY SELECT 0, ''::text;
+END;
+$$ LANGUAGE plpgsql;
+
+-- nominal_eom(): the end of the nominal period. The current period moves on a month (with its
+-- period_map row). When that starts a new financial year, each balance sheet account's balance
+-- for the year is carried forward as a 'CP' transaction in the new year's first period, the profit
+-- or loss of the trading accounts (those under the reserved 'retained' account) going to the
+-- reserved 'capital' account, and the year start moves on.
+CREATE OR REPLACE FUNCTION nominal_eom()
+	RETURNS TABLE (code integer, message text) AS $$
+DECLARE
+	v_period date;
+	v_boy date;
+	v_new date;
+	v_retained text;
+	v_capital text;
+	v_lft integer;
+	v_rgt integer;
+	v_batch integer;
+	v_profit numeric;
+BEGIN
+	SELECT current_period, boy_period INTO v_period, v_boy FROM nparams LIMIT 1;
+	v_new := (v_period + interval '1 month')::date;
+	IF v_boy IS NULL THEN
+		v_boy := date_trunc('year', v_period)::date;
+	END IF;
+	IF v_new >= (v_boy + interval '12 month')::date THEN
+		SELECT account_code INTO v_retained FROM reserved_account WHERE key_name = 'retained';
+		SELECT account_code INTO v_capital FROM reserved_account WHERE key_name = 'capital';
+		SELECT lft, rgt INTO v_lft, v_rgt FROM nominal WHERE cod = v_retained;
+		v_batch := next_batch_number('CP');
+		IF v_batch IS NULL THEN
+			INSERT INTO source (cod, description, ledger, nxt) VALUES ('CP', 'Carried Forward', 'N', 2);
+			v_batch := 1;
+		END IF;
+		INSERT INTO nlbatch (seq, source, period, dat, stat, ledger)
+			VALUES (v_batch, 'CP', v_new, current_date, 'U', 'N');
+		INSERT INTO nltrans (cod, period, cc, batch, cleared, amount, currency_amount, dat, tmp, ref, description, source)
+			SELECT b.cod, v_new, NULL, v_batch, 'N', b.total, b.total, v_new, 'N', 'B/F', 'Balance brought forward', 'CP'
+			FROM (SELECT t.cod, sum(t.amount) AS total FROM nltrans t JOIN nominal n ON (n.cod = t.cod)
+				WHERE t.tmp = 'N' AND t.period >= v_boy AND t.period <= v_period
+					AND (v_lft IS NULL OR n.lft NOT BETWEEN v_lft AND v_rgt)
+					AND t.cod IS DISTINCT FROM v_capital
+				GROUP BY t.cod HAVING sum(t.amount) <> 0) b;
+		IF v_capital IS NOT NULL THEN
+			SELECT coalesce(sum(t.amount), 0) INTO v_profit FROM nltrans t
+				WHERE t.tmp = 'N' AND t.period >= v_boy AND t.period <= v_period
+					AND (t.cod = v_capital OR (v_lft IS NOT NULL AND t.cod IN
+						(SELECT cod FROM nominal WHERE lft BETWEEN v_lft AND v_rgt)));
+			IF v_profit <> 0 THEN
+				INSERT INTO nltrans (cod, period, batch, cleared, amount, currency_amount, dat, tmp, ref, description, source)
+					VALUES (v_capital, v_new, v_batch, 'N',
+						v_profit, v_profit, v_new, 'N', 'B/F', 'Retained profit brought forward', 'CP');
+			END IF;
+		END IF;
+		v_boy := v_new;
+	END IF;
+	UPDATE nparams SET current_period = v_new, boy_period = v_boy;
+	DELETE FROM period_map WHERE period = v_new;
+	INSERT INTO period_map (period, boy_period) VALUES (v_new, v_boy);
+	RETURN QUERY SELECT 0, ''::text;
+END;
+$$ LANGUAGE plpgsql;
+
+-- celko(): renumbers the nested set (nominal.lft/rgt) from the parent links, depth first in code
+-- order from each root, and counts each account's subsidiaries in leafs (0 for a posting account).
+CREATE OR REPLACE FUNCTION celko()
+	RETURNS TABLE (code integer, message text) AS $$
+DECLARE
+	v_counter integer := 0;
+	r record;
+BEGIN
+	UPDATE nominal n SET leafs = (SELECT count(*) FROM nominal c WHERE c.parent = n.cod);
+	FOR r IN SELECT cod FROM nominal WHERE parent IS NULL OR parent = '' OR parent NOT IN (SELECT cod FROM nominal) ORDER BY cod LOOP
+		v_counter := celko_number(r.cod, v_counter);
+	END LOOP;
+	RETURN QUERY SELECT 0, ''::text;
+END;
+$$ LANGUAGE plpgsql;
+
+CREATE OR REPLACE FUNCTION celko_number(p_cod text, p_counter integer) RETURNS integer AS $$
+DECLARE
+	v_counter integer := p_counter + 1;
+	v_left integer := p_counter + 1;
+	r record;
+BEGIN
+	FOR r IN SELECT cod FROM nominal WHERE parent = p_cod AND cod <> p_cod ORDER BY cod LOOP
+		v_counter := celko_number(r.cod, v_counter);
+	END LOOP;
+	v_counter := v_counter + 1;
+	UPDATE nominal SET lft = v_left, rgt = v_counter WHERE cod = p_cod;
+	RETURN v_counter;
+END;
+$$ LANGUAGE plpgsql;
+
+-- ---------------------------------------------------------------------------------------------
+-- Purchase ledger and purchase orders
+-- ---------------------------------------------------------------------------------------------
+-- hP (issue 7: purchase ledger and purchase orders) additions
+
+-- pparams (Pparams): the single row of purchase ledger parameters; period and eoy are dates (first
+-- day of the month), as ProcessPurchaseEOM joins pledger.period = pparams.period
+ALTER TABLE pparams ALTER COLUMN period TYPE date USING NULLIF(period::text, '')::date;
+ALTER TABLE pparams ALTER COLUMN eoy TYPE date USING NULLIF(eoy::text, '')::date;
+INSERT INTO pparams (period, eoy, next_product)
+	SELECT date_trunc('month', current_date)::date, (date_trunc('year', current_date) + interval '11 months')::date, 0
+	WHERE NOT EXISTS (SELECT 1 FROM pparams);
+
+-- ptrans (PLTransType, PurchaseType): purchase ledger transaction types, cod = pledger.typ
+ALTER TABLE ptrans ALTER COLUMN cod TYPE smallint USING cod::smallint;
+INSERT INTO ptrans (cod, description)
+	SELECT v.cod, v.description
+	FROM (VALUES (1, 'Opening Balance'), (2, 'Invoice'), (3, 'Journal Debit'), (4, 'Gain on Exchange'),
+		(11, 'Credit Note'), (12, 'Payment'), (13, 'Journal Credit'), (14, 'Discount'), (15, 'Loss on Exchange'),
+		(16, 'EFT Payment')) AS v (cod, description)
+	WHERE NOT EXISTS (SELECT 1 FROM ptrans p WHERE p.cod = v.cod);
+
+-- nominal batch sources of the purchase ledger (nxt, the next batch number, is added by the nominal part
+-- with DEFAULT 1)
+INSERT INTO source (cod, description, ledger)
+	SELECT v.cod, v.description, 'P'
+	FROM (VALUES ('PI', 'Purchase Invoices'), ('PC', 'Purchase Credit Notes'), ('PP', 'Purchase Payments')) AS v (cod, description)
+	WHERE NOT EXISTS (SELECT 1 FROM source s WHERE s.cod = v.cod);
+
+-- plnlxref (Plnlxref): payment ledger row -> bank nominal transaction
+ALTER TABLE plnlxref ALTER COLUMN pledger TYPE integer USING pledger::integer;
+ALTER TABLE plnlxref ADD COLUMN IF NOT EXISTS nltrans integer;
+
+-- pdetails_ext (PdetailsExt): workshop job of a purchase detail line
+CREATE TABLE IF NOT EXISTS pdetails_ext (
+	pdetails_ser integer NOT NULL,
+	job_id integer,
+	PRIMARY KEY (pdetails_ser)
+);
+
+-- supp_bank_ext (SuppBankExt): IBAN and BIC of a supplier for SEPA payments
+CREATE TABLE IF NOT EXISTS supp_bank_ext (
+	cod text NOT NULL,
+	iban text,
+	swift_code text,
+	PRIMARY KEY (cod)
+);
+
+-- supplier_notes (SupplierNotes): the note of a supplier
+CREATE TABLE IF NOT EXISTS supplier_notes (
+	supplier text NOT NULL,
+	note integer,
+	PRIMARY KEY (supplier)
+);
+
+-- supplier_terms (SupplierTerms): payment_method is the single character of PLPaymentType
+ALTER TABLE supplier_terms ALTER COLUMN payment_method TYPE text USING payment_method::text;
+ALTER TABLE supplier_terms ADD COLUMN IF NOT EXISTS credit_period smallint;
+
+-- supplier_ext (SupplierExtension)
+ALTER TABLE supplier_ext ADD COLUMN IF NOT EXISTS vatcode smallint;
+ALTER TABLE supplier_ext ADD COLUMN IF NOT EXISTS default_nominal text;
+
+-- pallocer / pallocee / pallocex (PurchaseAllocator / PurchaseAllocatee / PurchaseAllocationExt):
+-- er, ee and pledger_id are pledger.ser
+ALTER TABLE pallocer ALTER COLUMN er TYPE integer USING er::integer;
+ALTER TABLE pallocee ALTER COLUMN ee TYPE integer USING ee::integer;
+ALTER TABLE pallocex ADD COLUMN IF NOT EXISTS pledger_id integer;
+
+-- eft_control (EftControl, ProcessRemittance*): file numbering (incremented in SQL) and the debit account
+ALTER TABLE eft_control ALTER COLUMN next_file_num TYPE integer USING next_file_num::integer;
+ALTER TABLE eft_control ALTER COLUMN next_vol_num TYPE integer USING next_vol_num::integer;
+ALTER TABLE eft_control ADD COLUMN IF NOT EXISTS bank_user_name text;
+ALTER TABLE eft_control ADD COLUMN IF NOT EXISTS bank_sort_code text;
+ALTER TABLE eft_control ADD COLUMN IF NOT EXISTS bank_ac_num text;
+ALTER TABLE eft_control ADD COLUMN IF NOT EXISTS authorised_id text;
+
+-- po_control (PoControl): the next purchase order number
+CREATE TABLE IF NOT EXISTS po_control (
+	next_order_no integer
+);
+INSERT INTO po_control (next_order_no) SELECT 1 WHERE NOT EXISTS (SELECT 1 FROM po_control);
+
+-- po_detail_ext (PoDetailExt)
+ALTER TABLE po_detail_ext ALTER COLUMN ws_job TYPE integer USING ws_job::integer;
+ALTER TABLE po_detail_ext ADD COLUMN IF NOT EXISTS location smallint;
+
+-- pi_detail (PiDetail): the lines of a purchase invoice
+ALTER TABLE pi_detail ALTER COLUMN pi_head TYPE integer USING pi_head::integer;
+ALTER TABLE pi_detail ALTER COLUMN po_detail TYPE integer USING po_detail::integer;
+CREATE SEQUENCE IF NOT EXISTS pi_detail_nsuk_seq OWNED BY pi_detail.nsuk;
+ALTER TABLE pi_detail ALTER COLUMN nsuk SET DEFAULT nextval('pi_detail_nsuk_seq');
+ALTER TABLE pi_detail ALTER COLUMN nsuk SET NOT NULL;
+ALTER TABLE pi_detail ADD PRIMARY KEY (nsuk);
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS adj_invoiced_cost numeric(15,4);
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS expected_cost numeric(15,4);
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS allocated_cost numeric(15,4);
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS product_class text;
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS product_type integer;
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS vat_code smallint;
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS vat_rate numeric(15,4);
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS vat_override numeric(15,2);
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS nominal text;
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS cc text;
+ALTER TABLE pi_detail ADD COLUMN IF NOT EXISTS apportion boolean;
+
+-- pid_reasons (PiDetail.generateUnpassedReasons, DlgPidReasons): why an invoice line is not passed
+ALTER TABLE pid_reasons ALTER COLUMN pi_detail TYPE integer USING pi_detail::integer;
+ALTER TABLE pid_reasons ADD COLUMN IF NOT EXISTS nsuk serial;
+ALTER TABLE pid_reasons ADD COLUMN IF NOT EXISTS reason text;
+ALTER TABLE pid_reasons ADD COLUMN IF NOT EXISTS date_entered date;
+ALTER TABLE pid_reasons ADD COLUMN IF NOT EXISTS cleared_by smallint;
+ALTER TABLE pid_reasons ADD COLUMN IF NOT EXISTS date_cleared date;
+
+-- cn_head / cn_detail (CnHead / CnDetail): supplier credit notes raised from claims, invoices or orders
+CREATE TABLE IF NOT EXISTS cn_head (
+	nsuk serial NOT NULL,
+	our_ref text,
+	date_entered date,
+	total numeric(15,2),
+	supplier text,
+	notes integer,
+	supplier_ref text,
+	goods numeric(15,4),
+	status integer,
+	vat numeric(15,2),
+	entered_by smallint,
+	pledger_ser integer,
+	PRIMARY KEY (nsuk)
+);
+CREATE TABLE IF NOT EXISTS cn_detail (
+	nsuk serial NOT NULL,
+	cn_head integer,
+	pi_detail integer,
+	po_detail integer,
+	cc_detail integer,
+	qty_invoiced numeric(15,4),
+	invoiced_cost numeric(15,4),
+	product_class text,
+	product_type integer,
+	vat_code smallint,
+	vat_rate numeric(15,4),
+	vat_override numeric(15,2),
+	nominal text,
+	cc text,
+	PRIMARY KEY (nsuk)
+);
+
+-- gi_head (GoodsInward): a delivery from a supplier
+ALTER TABLE gi_head ALTER COLUMN gi_number TYPE integer USING gi_number::integer;
+ALTER TABLE gi_head ALTER COLUMN operator TYPE smallint USING operator::smallint;
+ALTER TABLE gi_head ALTER COLUMN chead_contract TYPE integer USING chead_contract::integer;
+ALTER TABLE gi_head ALTER COLUMN chead_location TYPE smallint USING chead_location::smallint;
+ALTER TABLE gi_head ALTER COLUMN inspected TYPE boolean USING (inspected = 'Y');
+ALTER TABLE gi_head ADD COLUMN IF NOT EXISTS date_received date;
+ALTER TABLE gi_head ADD COLUMN IF NOT EXISTS image_ref_id integer;
+CREATE SEQUENCE IF NOT EXISTS gi_head_nsuk_seq OWNED BY gi_head.nsuk;
+ALTER TABLE gi_head ALTER COLUMN nsuk SET DEFAULT nextval('gi_head_nsuk_seq');
+ALTER TABLE gi_head ALTER COLUMN nsuk SET NOT NULL;
+ALTER TABLE gi_head ADD PRIMARY KEY (nsuk);
+
+-- supp_age (ProcessRebuildSuppAge): supplier aged balances as at a date
+CREATE TABLE IF NOT EXISTS supp_age (
+	cod text,
+	as_at date,
+	balance numeric(15,2),
+	current numeric(15,2),
+	age1 numeric(15,2),
+	age2 numeric(15,2),
+	age3 numeric(15,2),
+	age4 numeric(15,2),
+	rebuilt timestamp
+);
+
+-- audit_pledger (PurchaseLedger.handleAudit): a copy of a purchase ledger row before each change
+-- (audit_type 1) or delete (2); the columns are in the order of the INSERT ... VALUES the class uses
+CREATE TABLE IF NOT EXISTS audit_pledger (
+	audit_id serial NOT NULL,
+	audit_time timestamp,
+	audit_operator smallint,
+	audit_type smallint,
+	supplier text,
+	dat timestamp,
+	ser integer,
+	period timestamp,
+	typ integer,
+	amount numeric(15,2),
+	os numeric(15,2),
+	original numeric(15,4),
+	vat numeric(15,2),
+	ref text,
+	your_ref text,
+	conversion_rate numeric(15,4),
+	currency text,
+	locked text,
+	source text,
+	batch integer,
+	payment_method smallint,
+	payment_processed smallint,
+	query_note_group integer,
+	query_active integer,
+	passed integer,
+	payment_due_date date,
+	po_invoice integer,
+	bank_cleared integer,
+	PRIMARY KEY (audit_id)
+);
+
+-- ---------------------------------------------------------------------------------------------
+-- Workshop, scaffolding, employees and work lists
+-- ---------------------------------------------------------------------------------------------
+-- hW (issue 11): additions for workshop / worklist
+-- seqno.next_seq is a counter: Sequences.getNext runs "update seqno set next_seq = next_seq + 1 ...
+-- returning next_seq - 1" and Seqno reads it with getInt, so it must be an integer (text fails).
+-- Needed by ProcessCreateWorklist (worklist numbers) and by WorklistProcessTest.
+ALTER TABLE seqno ALTER COLUMN next_seq TYPE integer USING next_seq::integer;
+
+-- Reference rows the workshop and scaffolding classes load in their static initialisers; without
+-- them the classes cannot load at all (EntityTable.loadbyPK/loadbyHashMap throw
+-- JDataNotFoundException), and there is no screen to enter them:
+--   WsTaskStatus: keys 1-8 and 101-105 (constants UNASSIGNED ... PARTSIN, SURVEY_DONE ... AUTHORIZED);
+--   TimeStatus.ON_SITE: time_rec_status with description 'Site' (Worker's static block uses it);
+--   JobType HANDOVER/STRIKE: scaffolding_jt keys 1 and 2 (EditJobDialog compares their short codes);
+--   ScaffoldingDocketType HANDOVER_DOCKET/STRIKE_DOCKET: sd_type keys 1 and 2;
+--   ScaffoldingDocketStatus: sd_status rows 'Issued', 'Used', 'Discarded', 'Received', 'Not Issued'.
+INSERT INTO ws_task_status (nsuk, description) VALUES
+	(1, 'Unassigned'), (2, 'Assigned'), (3, 'In Progress'), (4, 'Suspended'), (5, 'Cancelled'),
+	(6, 'Postponed'), (7, 'Complete'), (8, 'Parts In'), (101, 'Survey Done'), (102, 'Quote Accepted'),
+	(103, 'Job'), (104, 'Authorization Needed'), (105, 'Authorized')
+	ON CONFLICT (nsuk) DO NOTHING;
+SELECT setval('ws_task_status_nsuk_seq', GREATEST((SELECT max(nsuk) FROM ws_task_status), 105));
+INSERT INTO time_rec_status (description) SELECT 'Site' WHERE NOT EXISTS (SELECT 1 FROM time_rec_status WHERE description = 'Site');
+INSERT INTO scaffolding_jt (nsuk, code, short_code, description) VALUES (1, 'Handover', 'H', 'Handover'), (2, 'Strike', 'S', 'Strike')
+	ON CONFLICT (nsuk) DO NOTHING;
+SELECT setval('scaffolding_jt_nsuk_seq', GREATEST((SELECT max(nsuk) FROM scaffolding_jt), 2));
+INSERT INTO sd_type (nsuk, type, description) VALUES (1, 'Handover', 'Handover Docket'), (2, 'Strike', 'Strike Docket')
+	ON CONFLICT (nsuk) DO NOTHING;
+SELECT setval('sd_type_nsuk_seq', GREATEST((SELECT max(nsuk) FROM sd_type), 2));
+INSERT INTO sd_status (status) SELECT s FROM (VALUES ('Issued'), ('Used'), ('Discarded'), ('Received'), ('Not Issued')) AS v(s)
+	WHERE NOT EXISTS (SELECT 1 FROM sd_status WHERE status = v.s);
+
+-- Allowed job status changes (ws_fromstat_tostat, read by ProcessWsJob's StatusChangeValidator; no
+-- screen maintains it). Without rows a job's status can only change through Complete. Suggested
+-- default, to be adjusted by the user's data: any workshop status may change to any other, except
+-- that a complete job stays complete.
+INSERT INTO ws_fromstat_tostat (from_stat, to_stat)
+	SELECT f.nsuk, t.nsuk FROM ws_task_status f, ws_task_status t
+	WHERE f.nsuk IN (1,2,3,4,5,6,7,8,101,102,103,104,105) AND t.nsuk IN (1,2,3,4,5,6,7,8,101,102,103,104,105)
+	AND (f.nsuk <> 7 OR t.nsuk = 7)
+	AND NOT EXISTS (SELECT 1 FROM ws_fromstat_tostat x WHERE x.from_stat = f.nsuk AND x.to_stat = t.nsuk);
+
+-- The worker roles the code names (WorkerRole.SCAFFOLDER, TEAM_LEADER, CONTRACTOR, ENGINEER,
+-- TREESURGEON; looked up with WorkerRole.getRoleByName, which fails for a role not in the table,
+-- e.g. EditScaffolderDlg adds "Scaffolder"); no screen maintains worker_role.
+INSERT INTO worker_role (role, "desc") SELECT r, d FROM (VALUES ('Scaffolder', 'Scaffolder'), ('TeamLeader', 'Team Leader'),
+	('Contractor', 'Contractor'), ('Engineer', 'Engineer'), ('TreeSurgeon', 'Tree Surgeon')) AS v(r, d)
+	WHERE NOT EXISTS (SELECT 1 FROM worker_role WHERE role = v.r);
+
+-- ---------------------------------------------------------------------------------------------
+-- Start path: currencies, notes, VAT summary and the rest of accounts.common
+-- ---------------------------------------------------------------------------------------------
+-- hF2 (issue 5, rest of ie.galrirel.accounts.common): tables and columns its classes need.
+
+-- ForeignExchange: currencies (rate = units of the currency per unit of the home currency) and
+-- their dated rates; the home currency (sys_config row 93, SystemConfiguration.getHomeCurrency)
+-- converts at 1.
+CREATE TABLE IF NOT EXISTS forex (
+	cod varchar(3) NOT NULL,
+	description text,
+	rate numeric(15,6) DEFAULT 1,
+	PRIMARY KEY (cod)
+);
+CREATE TABLE IF NOT EXISTS forex_rate (
+	id serial,
+	cod varchar(3) NOT NULL,
+	dat date NOT NULL,
+	rate numeric(15,6) NOT NULL,
+	PRIMARY KEY (id)
+);
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (93, 'Home Currency', 0, 'EUR', 0) ON CONFLICT DO NOTHING;
+INSERT INTO forex (cod, description, rate) VALUES ('EUR', 'Euro', 1) ON CONFLICT DO NOTHING;
+
+-- DepotExt (Depot.getStockLocation, StockLocationDB): where a depot holds its stock (0: itself)
+CREATE TABLE IF NOT EXISTS depot_ext (
+	depot_id integer NOT NULL,
+	stock_location integer DEFAULT 0,
+	PRIMARY KEY (depot_id)
+);
+
+-- VatSumDB (Vat.addSales) and Vatsum.addVatSummary: totals per VAT code, ledger, transaction type, period
+ALTER TABLE vatsum ADD COLUMN IF NOT EXISTS ledger text;
+ALTER TABLE vatsum ADD COLUMN IF NOT EXISTS trans integer;
+ALTER TABLE vatsum ADD COLUMN IF NOT EXISTS period date;
+ALTER TABLE vatsum ADD COLUMN IF NOT EXISTS goods numeric(15,2) DEFAULT 0;
+ALTER TABLE vatsum ADD COLUMN IF NOT EXISTS vat numeric(15,2) DEFAULT 0;
+ALTER TABLE vatsum ADD PRIMARY KEY (cod, ledger, trans, period);
+
+-- NoteDB / Note: shared notes with a count of the rows linked to them
+CREATE TABLE IF NOT EXISTS note (
+	nsuk serial,
+	text text,
+	links integer DEFAULT 1,
+	PRIMARY KEY (nsuk)
+);
+-- dlgNoteList / ifrmNoteList: the notes of a note group (query_note_group, sledger_query.note_group);
+-- group numbers come from seqno 'NOTE_GROUP' (Sequences.getNext)
+CREATE TABLE IF NOT EXISTS note_list (
+	nsuk serial,
+	note_group integer NOT NULL,
+	note integer NOT NULL,
+	dat timestamp,
+	operator smallint,
+	PRIMARY KEY (nsuk)
+);
+
+-- DepartmentGroup: dept is the department's nsuk (integer), nsuk is generated
+ALTER TABLE dept_group ALTER COLUMN dept TYPE integer USING dept::integer;
+CREATE SEQUENCE IF NOT EXISTS dept_group_nsuk_seq OWNED BY dept_group.nsuk;
+ALTER TABLE dept_group ALTER COLUMN nsuk SET DEFAULT nextval('dept_group_nsuk_seq');
+ALTER TABLE dept_group ALTER COLUMN nsuk SET NOT NULL;
+ALTER TABLE dept_group ADD PRIMARY KEY (nsuk);
+
+-- Seqno / Sequences: next_seq is a counter (same as hW's line)
+ALTER TABLE seqno ALTER COLUMN next_seq TYPE integer USING next_seq::integer;
+
+-- LineStatus / LineType: the values the code names (LS_PENDING, LS_CONFIRMED, LT_DELIVER)
+ALTER TABLE line_type ADD COLUMN IF NOT EXISTS nsuk integer;
+INSERT INTO line_status (nsuk, descr) SELECT 1, 'Pending' WHERE NOT EXISTS (SELECT 1 FROM line_status WHERE nsuk = 1);
+INSERT INTO line_status (nsuk, descr) SELECT 2, 'Confirmed' WHERE NOT EXISTS (SELECT 1 FROM line_status WHERE nsuk = 2);
+INSERT INTO line_type (nsuk, descr) SELECT 1, 'Deliver' WHERE NOT EXISTS (SELECT 1 FROM line_type WHERE nsuk = 1);
+
+-- ScheduledList: when a customer list's plant list was last e-mailed
+ALTER TABLE scheduled_list ADD COLUMN IF NOT EXISTS last_sent timestamp;
+
+-- CheckpointOpeningBalance: control account opening balances per ledger ('Sales', 'Purchases'),
+-- period and depot (0: all depots)
+CREATE TABLE IF NOT EXISTS checkpoint (
+	nsuk serial,
+	ledger text NOT NULL,
+	period date NOT NULL,
+	depot integer DEFAULT 0,
+	amount numeric(15,2) DEFAULT 0,
+	PRIMARY KEY (nsuk)
+);
+
+-- ContactType (accounts.sales, written for PanelContacts / DialogCustomerContact): the kinds of
+-- contact; A (the accounts contact), P (the plant list contact) and N (a deleted contact) are
+-- named by the code
+CREATE TABLE IF NOT EXISTS contact_type (
+	cod varchar(2) NOT NULL,
+	description text,
+	PRIMARY KEY (cod)
+);
+INSERT INTO contact_type (cod, description) VALUES ('A', 'Accounts'), ('P', 'Plant List'), ('N', 'Not in use') ON CONFLICT DO NOTHING;
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered

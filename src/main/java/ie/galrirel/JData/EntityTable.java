@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Vector;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -543,7 +544,8 @@ public class EntityTable
 
 	private List buildListFromPS(PreparedStatement ps, int max)
 	{
-		List<BusinessObject> list = new ArrayList<BusinessObject>();
+		// a Vector, since many callers cast the lists they get to Vector
+		List<BusinessObject> list = new Vector<BusinessObject>();
 		ResultSet rs = null;
 		try
 		{

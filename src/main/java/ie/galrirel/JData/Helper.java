@@ -804,7 +804,8 @@ public class Helper
 	}
 
 	/**
-	 * Fixes the widths of columns (and stops the user moving them): spec is "col=width" pairs separated by commas, e.g. "0=30,2=70".
+	 * Fixes the widths of columns (and stops the user moving them): spec is "col=width" pairs separated by commas, e.g. "0=30,2=70";
+	 * "BD=width" sets the width of every BigDecimal column.
 	 */
 	public static void fixTable(JTable table, String spec)
 	{
@@ -818,8 +819,24 @@ public class Helper
 			int eq = p.indexOf('=');
 			if (eq < 0)
 				continue;
-			int col = Integer.parseInt(p.substring(0, eq).trim());
+			String key = p.substring(0, eq).trim();
 			int width = Integer.parseInt(p.substring(eq + 1).trim());
+			if (key.equalsIgnoreCase("BD"))
+			{
+				// "BD=width": every column holding BigDecimal amounts
+				for (int c = 0; c < table.getColumnCount(); c++)
+				{
+					if (java.math.BigDecimal.class.isAssignableFrom(table.getColumnClass(c)))
+					{
+						TableColumn tc = table.getColumnModel().getColumn(c);
+						tc.setMinWidth(width);
+						tc.setMaxWidth(width);
+						tc.setPreferredWidth(width);
+					}
+				}
+				continue;
+			}
+			int col = Integer.parseInt(key);
 			if (col >= table.getColumnModel().getColumnCount())
 				continue;
 			TableColumn tc = table.getColumnModel().getColumn(col);
@@ -827,6 +844,21 @@ public class Helper
 			tc.setMaxWidth(width);
 			tc.setPreferredWidth(width);
 		}
+	}
+
+	/**
+	 * Fixes the widths of columns (and stops the user moving them): widths maps column index
+	 * (Integer) to width (Integer), as the "col=width" pairs of fixTable(JTable, String).
+	 */
+	public static void fixTable(JTable table, Map widths)
+	{
+		StringBuilder spec = new StringBuilder();
+		for (Object o : widths.entrySet())
+		{
+			Map.Entry e = (Map.Entry) o;
+			spec.append(spec.length() == 0 ? "" : ",").append(e.getKey()).append('=').append(e.getValue());
+		}
+		fixTable(table, spec.toString());
 	}
 
 	/** Sizes each column to its widest header or cell, plus the margin. */

@@ -3,16 +3,13 @@ package ie.galrirel.PurchaseOrder;
 import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.MappedStatement;
 import ie.galrirel.accounts.common.NoteDB;
 import ie.galrirel.accounts.common.SystemInfo;
-import ie.galrirel.accounts.purchases.Supplier;
 import ie.galrirel.beans.Notable;
-import ie.galrirel.common.DCSTableModel;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -26,12 +23,10 @@ import java.util.Vector;
  */
 public class CnHead implements BusinessObject, Notable
 {
-	private static String MS_SELECT_INVOICES = "cn_head.SELECT_SUPPLIERS_CREDITNOTES";
-	private static String MS_SELECT_PLEDGER_SER = "cn_head.SELECT_PLEDGER_SER";
+		private static String MS_SELECT_PLEDGER_SER = "cn_head.SELECT_PLEDGER_SER";
 	/** EntityTable for this class */
 	private static EntityTable thisTable;
 	private static BigDecimal ZERO = BigDecimal.valueOf(0);
-	protected Supplier mySupplier = null;
 	private JDataRow myRow = null;
 	private List details = null;
 	private BigDecimal amount = ZERO;
@@ -447,40 +442,6 @@ public class CnHead implements BusinessObject, Notable
 	}
 
 	/**
-	 * The table is summed by its first column, cost centre.
-	 */
-	public DCSTableModel tableCCBreakdown()
-	{
-		BigDecimal total = BigDecimal.valueOf(0, 2);
-		String[] cols =
-		{ "<M>getCC", "<M>getLineInvoicedValueBD" };
-		String[] heads =
-		{ "CC", "goods" };
-		DCSTableModel tm = Helper.buildTM(listDetails(), cols, heads, CnDetail.getET());
-
-		Helper.sumTableModel2(tm, new int[]
-		{ 0 });
-		return tm;
-	}
-
-	/**
-	 * The table is summed by nominal and cost centre.
-	 */
-	public DCSTableModel tableNominalCCBreakdown()
-	{
-		BigDecimal total = BigDecimal.valueOf(0, 2);
-		String[] cols =
-		{ "<M>getNominal", "<M>getCC", "<M>getLineInvoicedValueBD", "<M>getLineInvoicedVatValueBD" };
-		String[] heads =
-		{ "nominal", "cc", "goods", "vat" };
-		DCSTableModel tm = Helper.buildTM(listDetails(), cols, heads, CnDetail.getET());
-
-		Helper.sumTableModel2(tm, new int[]
-		{ 0, 1 });
-		return tm;
-	}
-
-	/**
 	 * Remove List Element This method Should be able to remove a detail line
 	 * from the parent
 	 */
@@ -542,29 +503,7 @@ public class CnHead implements BusinessObject, Notable
 		myRow.save();
 	}	
 
-	/**
-	 * listCreditNotes
-	 * returns a List of the credit notes of this supplier
-	 * @param supplier
-	 * @return List
-	 */
-	public final static List listCreditNotes( Supplier supplier )
-	{
-		if (supplier == null)
-		{
-			return new Vector();
-		}
-		
-		if( ! MappedStatement.isRegisteredMS(MS_SELECT_INVOICES) )
-		{
-			String sql = "select * from cn_head where supplier = :supplier order by nsuk";
-		
-			MappedStatement.registerMS(MS_SELECT_INVOICES, sql );
-		}
-		MappedStatement ms = MappedStatement.getRegisteredMS(MS_SELECT_INVOICES);
-		ms.setString("supplier", supplier.getCod());
-		return thisTable.buildListFromPS(ms.getPS());
-	}	
+	
 
 	
 	/**
@@ -604,8 +543,8 @@ public class CnHead implements BusinessObject, Notable
 	public final BigDecimal getCurrencyRate()
 	{
 		return currencyRate;
-	}	
-	
+	}
+
 	private List getZeroDetails()
 	{
 		if (zeroDetails == null)
@@ -613,24 +552,5 @@ public class CnHead implements BusinessObject, Notable
 			zeroDetails = new Vector();
 		}
 		return zeroDetails;
-	}	
-	
-	public void setMySupplier(Supplier aSupplier)
-	{
-		mySupplier = aSupplier;
 	}
-	
-	public Supplier getMySupplier()
-	{
-		if ((isPersistent()) && (mySupplier == null))
-		{
-			try
-			{
-				mySupplier = Supplier.findbyPK(this.getSupplier());
-			}
-			catch (JDataNotFoundException jnf)
-			{}
-		}
-		return mySupplier;
-	}	
 }

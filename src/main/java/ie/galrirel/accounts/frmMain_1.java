@@ -37,7 +37,7 @@ import ie.galrirel.accounts.nominal.BankAccounts;
 import ie.galrirel.accounts.nominal.Nominal;
 import ie.galrirel.accounts.nominal.NominalBatch;
 import ie.galrirel.accounts.nominalUI.MainMenuHandler;
-import ie.galrirel.accounts.sales.ProcessInvoiceBatch;
+import ie.galrirel.accounts.purchases.ProcessInvoiceBatch;
 import ie.galrirel.accounts.sales.rptPeriodTotalsReport;
 import ie.galrirel.accounts.stock.jifEnquiryStockStatusPLU;
 import ie.galrirel.action.BaseAction;

@@ -142,6 +142,20 @@ public class PanelDetailsTable extends JPanel implements ListSelectionListener
 		updateButtonStatus();
 	}
 
+	/** Sets the model sorted by the given keys; null keys leave the rows in model order. */
+	public void setModel(TableModel model, List<RowSorter.SortKey> keys)
+	{
+		setModel(model);
+		if (keys == null)
+		{
+			tblDetails.setRowSorter(null);
+		}
+		else if (tblDetails.getRowSorter() != null)
+		{
+			tblDetails.getRowSorter().setSortKeys(keys);
+		}
+	}
+
 	/** Sorts ascending on the first column. */
 	public void sort()
 	{

@@ -187,6 +187,20 @@ public abstract class DBTable
 		return d;
 	}
 
+	/**
+	 * Sets the columns (and their values) that update and delete find the row by, in place of
+	 * the table's primary key or the columns the row was loaded by.
+	 */
+	public void setKey(Map keyValues)
+	{
+		key.clear();
+		for (Object o : keyValues.entrySet())
+		{
+			Map.Entry e = (Map.Entry) o;
+			key.put(e.getKey().toString().toLowerCase(), e.getValue());
+		}
+	}
+
 	/** The serial the last insert gave the row (0 when the table has none). */
 	public int getSerial()
 	{

@@ -33,7 +33,8 @@ public class DCSPreparedStatement
 	/** Conditions; several calls are joined with "and". */
 	public void addWheres(String s)
 	{
-		add(wheres, s);
+		// parts are joined with "and", so one that starts with its own "and" drops it
+		add(wheres, s == null ? null : s.trim().replaceFirst("(?i)^and\\s+", ""));
 	}
 
 	public void addGroupBys(String s)

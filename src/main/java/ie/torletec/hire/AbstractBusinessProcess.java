@@ -2374,6 +2374,14 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 
 	public void setNameAndAddress(NameAndAddressable aNameAndAddress){}
 
+	public String getCustomerNameOverride(){return customerNameOverride;}
+
+	public void setCustomerNameOverride(String value){customerNameOverride = value;}
+
+	public String getCustomerAddressOverride(){return customerAddressOverride;}
+
+	public void setCustomerAddressOverride(String value){customerAddressOverride = value;}
+
 	/**
 	 * This will create the customer override data on save
 	 */

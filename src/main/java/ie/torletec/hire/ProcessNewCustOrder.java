@@ -378,7 +378,7 @@ private PurchaseOrder selectPO(Supplier aSupplier){
 	
 	PurchaseOrder myPO = null;
 	
-	List myPOList = PurchaseOrder.listUnsent(aSupplier);
+	List myPOList = PoHead.listUnsent(aSupplier);
 
 	if(myPOList.size() > 0) {
 		myPO = new PurchaseOrder((PoHead) myPOList.get(0));

@@ -45,6 +45,9 @@ public class rptQuotation extends DCSReportJasper
 	
 	protected DCSTableModel transTable;
 	
+	/** The document's title on the report ("Quotation", "Sales Order" ...), set by each report. */
+	protected String reportDesc;
+	
 	protected String vrate1 = "N/A";
 	protected String vrate2 = "N/A";
 	protected String vrate3 = "N/A";

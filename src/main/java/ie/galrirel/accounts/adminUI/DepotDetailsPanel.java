@@ -353,8 +353,10 @@ public class DepotDetailsPanel extends JPanel
 		}
 
 
-		// This assumes both combos have a selection; the casts follow the types the combos were
-		// initialised with in the constructor.
+		// Both combos need a selection; the casts follow the types the combos were initialised
+		// with in the constructor.
+		if (accountDepotCombo.getSelectedItem() == null || costCenterCombo.getSelectedItem() == null)
+			throw new ApplicationException("Please select the account depot and the cost center!");
 		depot.setAcdepot(((Depot)accountDepotCombo.getSelectedItem()).getCod());
 		System.out.println("ac depot: " + depot.getAcdepot());
 		depot.setCostCentre(((CostCenter)costCenterCombo.getSelectedItem()).getCod());

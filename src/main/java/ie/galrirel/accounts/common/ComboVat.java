@@ -74,7 +74,7 @@ public class ComboVat extends JComboBox
 	/**
 	 * Selects the item of the VAT code; selects nothing for an unknown code.
 	 */
-	public void setVat(short cod)
+	public void setVat(int cod)
 	{
 		for (int i = 0; i < model.getSize(); i++)
 		{

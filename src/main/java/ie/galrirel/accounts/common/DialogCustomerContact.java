@@ -67,8 +67,8 @@ extends JDialog
 
   private void removeContactType(ContactType contactType)
   {
-    if ((contactType.getCod().equals("A") && !thisContact.getTyp().equals("A")) ||
-	(contactType.getCod().equals("P") && !thisContact.getTyp().equals("P")))
+    if ((contactType.getCod().equals("A") && !"A".equals(thisContact.getTyp())) ||
+	(contactType.getCod().equals("P") && !"P".equals(thisContact.getTyp())))
     {
 	typesCombo.remove(contactType);
     }
@@ -111,12 +111,12 @@ extends JDialog
 		rBtnExcel.setEnabled(false);
     	}
 
-    if(thisContact.getPdf().equals("Y"))
+    if("Y".equals(thisContact.getPdf()))
     	rBtnPDF.setSelected(true);
     else
 	rBtnPDF.setSelected(false);
 
-    if(thisContact.getXsl().equals("Y"))
+    if("Y".equals(thisContact.getXsl()))
     	rBtnExcel.setSelected(true);
     else
 	rBtnExcel.setSelected(false);
@@ -441,7 +441,7 @@ extends JDialog
 
     ContactType PlantlistType = ContactType.findbyPK("P");
 
-    if (type == PlantlistType && !thisContact.getTyp().equals("P"))
+    if (type == PlantlistType && !"P".equals(thisContact.getTyp()))
     {
 	rBtnPlantlist.setSelected(true);
 	rBtnPDF.setSelected(true);
@@ -560,11 +560,11 @@ extends JDialog
 
     if (type == accountsType)
     {
-	if(thisContact.isPersistent() && (thisContact.getTyp().equals("A")))
+	if(thisContact.isPersistent() && ("A".equals(thisContact.getTyp())))
 	{
 	    thisContact.setTyp("A");
 	}
-	else if (thisContact.isPersistent() && (!thisContact.getTyp().equals("A")))
+	else if (thisContact.isPersistent() && (!"A".equals(thisContact.getTyp())))
 	{
 	    CustomerContact.forceTypeSwitch(thisContact.getDepot(), thisContact.getCod(), "A", currentContact);
 	}
@@ -576,14 +576,14 @@ extends JDialog
 	thisContact.setTyp("A");
 
     }
-    if (type == plantType && !thisContact.getTyp().equals("P"))
+    if (type == plantType && !"P".equals(thisContact.getTyp()))
     {
-	if(thisContact.isPersistent() && (thisContact.getTyp().equals("P")))
+	if(thisContact.isPersistent() && ("P".equals(thisContact.getTyp())))
 	{
 
 	    thisContact.setTyp("P");
 	}
-	else if (thisContact.isPersistent() && (!thisContact.getTyp().equals("P")))
+	else if (thisContact.isPersistent() && (!"P".equals(thisContact.getTyp())))
 	{
 	    CustomerContact.forceTypeSwitch(thisContact.getDepot(), thisContact.getCod(), "P", currentContact);
 	}

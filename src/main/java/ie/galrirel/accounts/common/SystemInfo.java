@@ -276,6 +276,7 @@ public class SystemInfo
 	public static final void setBaseCurrency(String curcode)
 	{
 		basecurrency = curcode;
+		Money.setBaseCurrency(curcode);
 	}
 	
 	

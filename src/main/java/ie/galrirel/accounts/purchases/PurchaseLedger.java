@@ -202,6 +202,11 @@ public class PurchaseLedger implements BusinessObject {
 			setPoInvoice(false);
 
 			setPassed(false);
+			// a new row carries no money until it is entered
+			setAmount(BigDecimal.valueOf(0, 2));
+			setVat(BigDecimal.valueOf(0, 2));
+			setOs(BigDecimal.valueOf(0, 2));
+			setOriginal(BigDecimal.valueOf(0, 2));
 			// default is home currency
 			setCurrency(SystemConfiguration.getHomeCurrency());
 			// With home currency the conversion rate defaults to one.

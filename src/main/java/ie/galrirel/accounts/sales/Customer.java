@@ -3016,18 +3016,17 @@ public class Customer
 	public final DiscountStructure getMyDiscountStructure()
 	{
 		DiscountStructure myDiscountStructure = null;
-		// The structure is looked up only while the link is not yet loaded. Once myCustDiscStruct
-		// is cached, this returns null.
-		if(myCustDiscStruct == null)
+		// The link is loaded once and cached; the structure is looked up from it on every call.
+		try
 		{
-			try
+			if(myCustDiscStruct == null)
 			{
 				myCustDiscStruct = CustomerDiscountStructure.findbyLocationCust(this.getDepot(),this.getCod());
-				myDiscountStructure =DiscountStructure.findbyPK(new Integer(myCustDiscStruct.getDiscStruct()));
 			}
-			catch (JDataNotFoundException e) 
-			{
-			}
+			myDiscountStructure =DiscountStructure.findbyPK(new Integer(myCustDiscStruct.getDiscStruct()));
+		}
+		catch (JDataNotFoundException e) 
+		{
 		}
 		return myDiscountStructure;
 	}

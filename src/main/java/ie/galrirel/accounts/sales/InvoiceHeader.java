@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.sales;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 /**
@@ -86,4 +87,58 @@ public interface InvoiceHeader
 	void setCc(String i);
 
 	void setRealInvoice(boolean aBoolean);
+
+	void setAllocationRequired(boolean b);
+
+	String getPolicy();
+	void setPolicy(String i);
+
+	int getNumber();
+	void setNumber(int i);
+
+	void setManualDocket(int i);
+	void setManualDocket(Integer i);
+
+	String getInternalNoteText();
+	void setInternalNoteText(String i);
+
+	int getInternalNote();
+	void setInternalNote(int i);
+	void setInternalNote(Integer i);
+
+	void setDiscountStructure(int i);
+	void setDiscountStructure(Integer i);
+
+	int getDepot();
+	void setDepot(int i);
+
+	String getCustomer();
+	void setCustomer(String i);
+
+	void setCalendar(String i);
+
+	Date getDate();
+	void setDate(Date i);
+	void setDateFrom(Date i);
+	void setDateTo(Date i);
+	void setTimeFrom(Date i);
+	void setTimeTo(Date i);
+	void setDateEntered(Date i);
+	void setTimeEntered(Date i);
+
+	String getDelivery1();
+	void setDelivery1(String i);
+	String getDelivery2();
+	void setDelivery2(String i);
+
+	BigDecimal getTot();
+	void setTot(BigDecimal i);
+
+	void setTyp(String i);
+	void setDocType(String i);
+	void setSalesRep(int i);
+	void setNote(Integer i);
+	void setSite(int i);
+	void setStatus(int i);
+	void setLocation(int i);
 }

@@ -458,7 +458,6 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
         
         NominalBatch nominalBatch;
         
-        // success is never set true here, so commitOrRollback receives false for every call.
         boolean success = false;
         String transaction = "Building batch: ";
         DBConnection.startTransaction(transaction);
@@ -473,6 +472,7 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
             completeSLedger(currentSledger, nominalBatch, currentSledger.getTyp());
             nominalBatch.save();
             nominalBatch.CompleteBatch();
+            success = true;
             
         }  catch (final JDataUserException t) {
             SwingUtilities.invokeLater(new Runnable() {

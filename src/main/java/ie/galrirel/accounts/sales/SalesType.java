@@ -8,17 +8,17 @@ public enum SalesType
 {
 	INVOICE(2, "Invoice"),
 	REFUND(3, "Refund"),
-	DEBIT_ADJUSTMENT(4, "Debit Adj"),
-	DEBIT_JOURNAL(5, "Debit Journal"),
+	DEBIT_JOURNAL(4, "Debit Journal"),
+	DEBIT_ADJUSTMENT(5, "Debit Adj"),
 	BOUNCED_CHEQUE(6, "Bounced Cheque"),
 	CASH_DEBIT_ADJUSTMENT(7, "Cash Debit Adj"),
-	PAYMENT(11, "Payment"),
+	DEPOSIT(11, "Deposit"),
 	CREDIT_NOTE(12, "Credit Note"),
-	DEPOSIT(13, "Deposit"),
-	CREDIT_ADJUSTMENT(14, "Credit Adj"),
-	CREDIT_JOURNAL(15, "Credit Journal"),
+	PAYMENT(13, "Payment"),
+	CREDIT_JOURNAL(14, "Credit Journal"),
+	DISCOUNT_ALLOWED(15, "Discount"),
 	CASH_CREDIT_ADJUSTMENT(17, "Cash Credit Adj"),
-	DISCOUNT_ALLOWED(19, "Discount");
+	CREDIT_ADJUSTMENT(19, "Credit Adj");
 
 	private final int number;
 	private final String description;

@@ -817,8 +817,8 @@ public class rptAgedDebtAcGroup extends DCSReportJfree8 {
 				Object[] transItem = null;
 				int i = 0;
 				while(rs.next()){
-					StringBuffer ls_MAccount = new StringBuffer();
-					StringBuffer ls_SAccount = new StringBuffer();
+					String ls_MAccount = "";
+					String ls_SAccount = "";
 					StringBuffer ls_Cust = new StringBuffer();
 					// Before the first data row, the CSV gets a header row whose period columns
 					// take the descriptions from that data row.
@@ -849,11 +849,11 @@ public class rptAgedDebtAcGroup extends DCSReportJfree8 {
 					// Commas and apostrophes in account and customer names are adjusted, so text
 					// fields do not break the CSV layout.
 					ls_MAccount = DCSUtils.fixSingleCommaForCSV(rs.getString("m_account"));
-					ls_MAccount = DCSUtils.fixSingleApostropheForDB(ls_MAccount);
+					ls_MAccount = DCSUtils.fixSingleApostropheForDB(new StringBuffer(ls_MAccount));
 					transItem[3] = ls_MAccount;
 					if(rs.getObject("s_account") != null){
 						ls_SAccount = DCSUtils.fixSingleCommaForCSV(rs.getString("s_account"));
-						ls_SAccount = DCSUtils.fixSingleApostropheForDB(ls_SAccount);
+						ls_SAccount = DCSUtils.fixSingleApostropheForDB(new StringBuffer(ls_SAccount));
 						transItem[4] = ls_SAccount;
 					}else{
 						transItem[4] = rs.getObject("s_account");

@@ -101,6 +101,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 	protected String 		add3= "";
 	protected String 		add4= "";
 	protected int			ref;						// Ref number.
+	protected String		reportDesc = "";			// Document title, e.g. "INVOICE:  1234".
 	protected String 		rDate = "";					// Report date.
 	protected int 			contract;
 	protected int			loc;

@@ -154,7 +154,7 @@ public class rptTransactionDetail extends DCSReportJasper
     			exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE_ATTRIBUTE_SET, serviceAttributeSet);
             
     			exporter.exportReport();  
-    			// Always returns false, even after a successful export.
+    			printed = true;
     			return printed;
     		}
     		catch (JRException ex) 

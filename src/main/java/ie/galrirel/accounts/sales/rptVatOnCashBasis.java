@@ -127,8 +127,6 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 	public boolean printPDFReceipt(boolean showPrintDialog, int logoPrintingMode)
 	{
 		if(isJasperUsed()){
-			// printed is never set to true, so the Jasper path returns false even after a
-			// successful export, the same as when no print service is chosen.
 			boolean printed = false;
 
 			getTableModel();
@@ -153,6 +151,7 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 				exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE_ATTRIBUTE_SET, serviceAttributeSet);
 
 				exporter.exportReport();
+				printed = true;
 			}
 			catch(JRException ex){
 				// Printer faults become an ApplicationException carrying the message; any other

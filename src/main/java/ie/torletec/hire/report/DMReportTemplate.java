@@ -29,7 +29,9 @@ import org.w3c.dom.NodeList;
  * &lt;/template&gt;
  * </pre>
  * A field may carry a width and alignment: ${name:20} pads or cuts to 20 characters left aligned,
- * ${name:-10} right aligned. Values come from the {@link DMReportContext} the template is set on.
+ * ${name:-10} right aligned. Values come from the {@link DMReportContext} the template is set on:
+ * the detail from its row's columns (or the variables), the header and footer from the variables
+ * or else the first row (dockets repeat their header values on every row).
  */
 public class DMReportTemplate
 {
@@ -147,28 +149,33 @@ public class DMReportTemplate
 	{
 		StringBuilder out = new StringBuilder();
 		Map<String, Object> vars = context == null ? new HashMap<String, Object>() : context.getVariables();
-		out.append(fill(header, vars, null, -1));
 		TableModel params = context == null ? null : context.getParams();
-		if (params != null && detail.length() > 0)
+		boolean rows = params != null && params.getRowCount() > 0;
+		out.append(fill(header, vars, rows ? params : null, 0, true));
+		if (rows && detail.length() > 0)
 		{
 			for (int r = 0; r < params.getRowCount(); r++)
-				out.append(fill(detail, vars, params, r));
+				out.append(fill(detail, vars, params, r, false));
 		}
-		out.append(fill(footer, vars, null, -1));
+		out.append(fill(footer, vars, rows ? params : null, 0, true));
 		if (!preview && formFeed)
 			out.append('\f');
 		return out.toString();
 	}
 
-	private String fill(String text, Map<String, Object> vars, TableModel params, int row)
+	/**
+	 * Fills the fields of the text from the row's columns and the variables; varsFirst (header
+	 * and footer) takes a variable before the first row's column of the same name.
+	 */
+	private String fill(String text, Map<String, Object> vars, TableModel params, int row, boolean varsFirst)
 	{
 		Matcher m = FIELD.matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while (m.find())
 		{
 			String key = m.group(1).trim();
-			Object value = null;
-			if (params != null)
+			Object value = varsFirst ? vars.get(key) : null;
+			if (value == null && params != null)
 			{
 				for (int c = 0; c < params.getColumnCount(); c++)
 				{

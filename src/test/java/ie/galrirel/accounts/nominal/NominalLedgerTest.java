@@ -256,4 +256,33 @@ public class NominalLedgerTest
 		Helper.executeUpdate("delete from nlbatch where source = 'CP' and period = '2031-01-01'");
 		Helper.executeUpdate("delete from period_map where period >= '2030-01-01' and period < '2032-01-01'");
 	}
+
+	@Test
+	public void costCentresAndSources() throws Exception
+	{
+		CostCentre cc = new CostCentre();
+		cc.setCod("T9D");
+		cc.setDescription("Test depot centre");
+		cc.save();
+		assertEquals("Test depot centre", CostCentre.findbyPK("T9D").getDescription());
+		ie.galrirel.common.DCSComboBoxModel codes = CostCentre.getListCBM();
+		codes.setSelectedViaShadow("T9D");
+		assertEquals("T9D - Test depot centre", codes.getSelectedItem());
+		try
+		{
+			new CostCentre().save();
+			fail("a cost centre without a code must be refused");
+		}
+		catch (ie.galrirel.JData.JDataUserException expected)
+		{
+		}
+		Helper.executeUpdate("delete from ccentre where cod = 'T9D'");
+
+		assertEquals("Test source", Source.getDescription("T9"));
+		assertEquals("ZZ", Source.getDescription("ZZ"));
+		Source source = Source.findbyPK("T9");
+		source.setNxt(7);
+		source.save();
+		assertEquals(7, Source.findbyPK("T9").getNxt());
+	}
 }

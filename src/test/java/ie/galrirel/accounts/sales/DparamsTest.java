@@ -11,8 +11,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The sales ledger parameters: the current period, its text form the aged debt reports parse,
- * and the counters that number allocations and lodgements.
+ * The sales ledger parameters and transaction types: the current period, its text form the aged
+ * debt reports parse, the counters that number allocations, lodgements and transactions, and the
+ * debit/credit rule of the type numbers.
  */
 public class DparamsTest
 {
@@ -45,6 +46,19 @@ public class DparamsTest
 	}
 
 	@Test
+	public void transactionReferencesFollowOnPerType()
+	{
+		Integer type = Integer.valueOf(SalesType.DEBIT_ADJUSTMENT.transTypeNumber());
+		int first = SLTransType.getNextRef(type);
+		assertEquals(first + 1, SLTransType.getNextRef(type));
+		// another type keeps its own sequence
+		Integer other = Integer.valueOf(SalesType.CREDIT_ADJUSTMENT.transTypeNumber());
+		int otherFirst = SLTransType.getNextRef(other);
+		assertEquals(otherFirst + 1, SLTransType.getNextRef(other));
+		assertEquals(first + 2, SLTransType.getNextRef(type));
+	}
+
+	@Test
 	public void debitTypesAreBelowTenAndCreditsAbove()
 	{
 		assertTrue(SalesType.INVOICE.transTypeNumber() < 10);
@@ -54,5 +68,7 @@ public class DparamsTest
 		assertTrue(SalesType.DISCOUNT_ALLOWED.transTypeNumber() > 10);
 		assertEquals("Invoice", SalesType.getDescription(SalesType.INVOICE.transTypeNumber()));
 		assertEquals("", SalesType.getDescription(99));
+		// the ledger reads deposits as type 11 (Sledger.listIncompleteDeposits)
+		assertEquals(11, SalesType.DEPOSIT.transTypeNumber());
 	}
 }

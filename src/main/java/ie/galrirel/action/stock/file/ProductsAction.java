@@ -1,18 +1,18 @@
 package ie.galrirel.action.stock.file;
 
-import ie.galrirel.accounts.stock.product.ui.ProductIFrame;
+import ie.galrirel.accounts.stock.ProductEditor;
 import ie.galrirel.action.BaseAction;
-import ie.galrirel.common.Loader;
 
 import java.awt.event.ActionEvent;
 
 /**
- * Opens the product screen: products and their product types, created and changed.
+ * Opens the product editor: find a product, change it and its product types (suppliers, prices,
+ * barcodes, bins, parts, options), or make new ones.
  */
 public class ProductsAction extends BaseAction
 {
 	public void doAction(ActionEvent e)
 	{
-		Loader.load(ProductIFrame.class);
+		new ProductEditor(false).showMe();
 	}
 }

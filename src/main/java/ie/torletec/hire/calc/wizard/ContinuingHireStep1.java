@@ -33,6 +33,11 @@ public class ContinuingHireStep1 extends Step
 		super("Continuing Hire Calculation", "Select whether to run this calculation for a single customer or for a depot...", new ContinuingHireStep1Panel());
 	}
 
+	/** The first step starts empty: its choices arrive from the panel. */
+	public void initialise()
+	{
+	}
+
 	public void process()
 	{
 		ProcessCreateInvoices process = ( (ContinuingHireWizard) getWizard() ).getProcess();

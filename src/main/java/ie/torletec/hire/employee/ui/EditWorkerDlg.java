@@ -2,6 +2,8 @@ package ie.torletec.hire.employee.ui;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataUserException;
+import ie.galrirel.beans.beanProductTypeSearch;
+import ie.galrirel.beans.beanSupplierSearch;
 import ie.galrirel.common.DCSDialog;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.employee.data.WorkerRole;
@@ -25,8 +27,10 @@ import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
 /**
- * Editor of one worker (employee): name, address, contact numbers and the roles held (being a
- * contractor is one of them). OK saves the worker, which runs the checks of each role; isSaved tells the caller.
+ * Editor of one worker (employee): name, address, contact numbers, the roles held, the costing
+ * type (the product type an engineer's time is charged as) and, for a contractor, the supplier
+ * that provides the service. OK saves the worker, which runs the checks of each role (an engineer
+ * needs a costing type, a contractor a supplier); isSaved tells the caller.
  */
 public class EditWorkerDlg extends DCSDialog
 {
@@ -37,6 +41,8 @@ public class EditWorkerDlg extends DCSDialog
 	private final JTextField[] txtAddr = { new JTextField(25), new JTextField(25), new JTextField(25), new JTextField(25) };
 	private final JTextField txtContactNo = new JTextField(15);
 	private final JTextField txtAltContactNo = new JTextField(15);
+	private final beanProductTypeSearch beanCostingType = new beanProductTypeSearch();
+	private final beanSupplierSearch beanServiceSupplier = new beanSupplierSearch();
 	private final List<JCheckBox> roleBoxes = new ArrayList<JCheckBox>();
 	private final List<WorkerRole> roles = WorkerRole.getAll();
 
@@ -60,6 +66,8 @@ public class EditWorkerDlg extends DCSDialog
 		}
 		addField(fields, row++, "Contact No", txtContactNo);
 		addField(fields, row++, "Alt. Contact No", txtAltContactNo);
+		addField(fields, row++, "Costing Type", beanCostingType);
+		addField(fields, row++, "Service Supplier", beanServiceSupplier);
 		getContentPane().add(fields, BorderLayout.CENTER);
 
 		JPanel rolePanel = new JPanel(new GridLayout(0, 1));
@@ -119,6 +127,10 @@ public class EditWorkerDlg extends DCSDialog
 		txtAddr[3].setText(text(worker.getAddr4()));
 		txtContactNo.setText(text(worker.getContactNo()));
 		txtAltContactNo.setText(text(worker.getAltContactNo()));
+		if (worker.getCostingType() != null)
+			beanCostingType.setObject(worker.getCostingType());
+		if (worker.getServiceSupplier() != null)
+			beanServiceSupplier.setSupplier(worker.getServiceSupplier());
 		for (int i = 0; i < roles.size(); i++)
 		{
 			roleBoxes.get(i).setSelected(worker.hasRole(roles.get(i)));
@@ -147,6 +159,8 @@ public class EditWorkerDlg extends DCSDialog
 				chosen.add(roles.get(i));
 		}
 		worker.setRoles(chosen);
+		worker.setCostingType(beanCostingType.getProductType());
+		worker.setServiceSupplier(worker.isContractor() ? beanServiceSupplier.getSupplier() : null);
 		try
 		{
 			worker.save();

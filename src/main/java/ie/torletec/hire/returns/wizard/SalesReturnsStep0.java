@@ -1,6 +1,7 @@
 package ie.torletec.hire.returns.wizard;
 
 import ie.galrirel.common.map.LinkedMap;
+import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.wizard.Step;
 import ie.torletec.hire.returns.ProcessSalesReturns;
 import ie.torletec.hire.returns.RestockDetailBean;
@@ -87,6 +88,7 @@ public class SalesReturnsStep0 extends Step {
 	    SalesReturnsStep0Panel panel = (SalesReturnsStep0Panel)getPanel();
 	    wizard.getGeneratedSales().clear();
 	    wizard.getSales().clear();
+	    panel.setModel(new BeanTableModel<RestockDetailBean>(wizard.getGeneratedSales(), getColumns(), new RestockDetailBean(null)));
 		// This local process is never used afterwards; the lines arrive through the listener via
 		// wizard.getProcess().
 		process = new ProcessSalesReturns(wizard.getGeneratedSales());

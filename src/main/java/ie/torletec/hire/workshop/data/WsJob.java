@@ -1330,7 +1330,7 @@ public class WsJob implements BusinessObject, Comparator
 		}
 	}
 
-	public final void save()
+	public final void save() throws JDataUserException
 	{
 		myRow.save();
 	}

@@ -76,7 +76,14 @@ public class DeleteDetailLinesFromContractsForJobs
 		{
 			// Lines are flagged deleted and saved one by one, not removed from the table.
 			detailLine.setDeleted();
-			detailLine.getRow().save();
+			try
+			{
+				detailLine.getRow().save();
+			}
+			catch (ie.galrirel.JData.JDataUserException e)
+			{
+				throw new ie.galrirel.JData.WrappedException(e);
+			}
 		}
 	}
 }

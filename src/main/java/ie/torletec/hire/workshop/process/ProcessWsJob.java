@@ -1231,7 +1231,11 @@ public class ProcessWsJob implements ServiceProcedure {
 
 	public void setJobInvoiced() {
 		thisJob.setInvoiced("Y");
-		thisJob.save();
+		try {
+			thisJob.save();
+		} catch (JDataUserException e) {
+			throw new WrappedException(e);
+		}
 	}
 
 	/**

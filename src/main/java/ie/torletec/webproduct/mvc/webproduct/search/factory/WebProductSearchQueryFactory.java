@@ -44,9 +44,10 @@ public class WebProductSearchQueryFactory
 	
 	private void createProductTypeWebDetailClauseIfNeeded()
 	{
-		// With outerStringValue returning "outer" this reads "left outer join"; with "" it is a
-		// plain "left join". The web detail table is joined on every search.
-		String sql = ("left " + outerStringValue() + " join pt_web_detail ");
+		// With outerStringValue returning "left outer" this reads "left outer join"; with "" it is
+		// an inner join, keeping only types with web details. The web detail table is joined on
+		// every search.
+		String sql = (outerStringValue() + " join pt_web_detail ");
 		sql += "on ( product_type.nsuk = pt_web_detail.product_type_id ) ";
 		simple.addSql(sql);
 	}
@@ -61,12 +62,12 @@ public class WebProductSearchQueryFactory
 	}
 	
 	/**
-	 * Drops "outer" when only web items are wanted or when a brand, listing or transport filter
+	 * Drops "left outer" when only web items are wanted or when a brand, listing or transport filter
 	 * will test pt_web_detail columns.
 	 */
 	private String outerStringValue()
 	{
-		String outer = "outer";
+		String outer = "left outer";
 		if( searchDTO.webItem || clauseUsedWhichRequiresAHardJoin() )
 			outer = "";
 		return outer;

@@ -1,6 +1,7 @@
 package ie.torletec.opportunity.action.ui.pnlaction.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
@@ -9,6 +10,9 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.common.BeanTableModel;
 import ie.torletec.dao.ActionCustOpportunityMapDAO;
 import ie.torletec.dao.ActionDAO;
+import ie.torletec.opportunity.action.ui.dlgActionDetails.ModelCustActionDetails;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
 import ie.torletec.opportunity.action.ui.pnlaction.bean.ActionBean;
 
 import java.sql.ResultSet;
@@ -108,5 +112,24 @@ public class ModelCustActionTest
 		model.deleteActionBean(bean);
 		assertEquals(1, table.getRowCount());
 		assertTrue(ActionDAO.findActionsForCust(CUST).size() == 1);
+	}
+
+	@Test
+	public void actionSavedFromTheDetailsDialogJoinsTheCustomer()
+	{
+		Operator operator = (Operator) Operator.getET().listAll().get(0);
+		SystemInfo.setOperatorOnly(operator);
+		ActionDAO action = new ActionDAO();
+		action.setActionTypeId(type);
+		action.setActionPriorityId(priority);
+		action.setComment("new from the dialog");
+		new ModelCustActionDetails(action, CUST).saveActionDAO();
+
+		BeanTableModel table = ModelActionFactory.getModelCustAction().getActionsBeanTableModel(CUST);
+		assertEquals(1, table.getRowCount());
+		ActionBean bean = (ActionBean) table.getBean(0);
+		assertEquals("new from the dialog", bean.getComment());
+		assertNotNull(bean.getDateCreated());
+		assertEquals(operator.getUsername(), bean.getCreatedBy());
 	}
 }

@@ -1,5 +1,0 @@
-package ie.torletec.hire.imaging;
-
-public class ReprintBarcodeLabel
-{
-}

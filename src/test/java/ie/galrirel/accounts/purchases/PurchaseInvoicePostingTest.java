@@ -1,0 +1,120 @@
+package ie.galrirel.accounts.purchases;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Money;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A purchase invoice entered as the invoice screen does (ProcessPLedger) and posted in its batch
+ * (ProcessInvoiceBatch): the ledger row, the supplier's balance, and the nominal postings (goods to
+ * the expense account, VAT to the VAT account, the total to the supplier's creditors control).
+ */
+public class PurchaseInvoicePostingTest
+{
+	private static final String SUPPLIER = "ZZINV1";
+	private static boolean vatAdded = false;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		// amounts are Money in the home currency
+		Money.setBaseCurrency("EUR");
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from nltrans where cod like 'T7%'");
+		Helper.executeUpdate("delete from pdetails where trans_ser in (select ser from pledger where supplier = '" + SUPPLIER + "')");
+		Helper.executeUpdate("delete from audit_pledger where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from pledger where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from supplier where cod = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from reserved_account where account_code like 'T7%'");
+		Helper.executeUpdate("delete from nominal where cod like 'T7%'");
+		if (vatAdded)
+			Helper.executeUpdate("delete from vat where cod = 1");
+	}
+
+	private static BigDecimal amount(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			assertTrue(sql, rs.next());
+			return rs.getBigDecimal(1);
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
+	}
+
+	@Test
+	public void invoiceIsPostedToLedgerSupplierAndNominal() throws Exception
+	{
+		String[][] accounts = { { "T7BAL", null }, { "T7CRED", "T7BAL" }, { "T7VAT", "T7BAL" }, { "T7EXP", "T7BAL" } };
+		for (String[] a : accounts)
+			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
+				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N')");
+		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		Helper.executeUpdate("delete from reserved_account where key_name = 'vat'");
+		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', 'T7VAT', 'Y')");
+		Helper.executeUpdate("insert into supplier (cod, nam, balance, turnover_ytd, turnover_cm, credit_control) values ('"
+			+ SUPPLIER + "', 'Invoice test', 0, 0, 0, 'T7CRED')");
+
+		if (amount("select count(*) from vat where cod = 1").signum() == 0)
+		{
+			Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N')");
+			vatAdded = true;
+		}
+
+		ProcessPLedger invoice = new ProcessPLedger(ProcessPLedger.MODE_INVOICE);
+		invoice.setAutoLoading(true);
+		PurchaseLedger pl = invoice.getPurchaseLedger();
+		pl.setSupplier(SUPPLIER);
+		pl.setDat(SystemInfo.getOperatingDate());
+		pl.setPaymentDueDate(SystemInfo.getOperatingDate());
+		pl.setRef("ZZ-PI-1");
+		pl.setYourRef("SUP-1");
+		pl.setAmount(new BigDecimal("123.00"));
+		pl.setOriginal(new BigDecimal("123.00"));
+		pl.setVat(new BigDecimal("23.00"));
+		pl.setConversionRate(BigDecimal.ONE);
+		PurchaseTxDetail detail = new PurchaseTxDetail();
+		detail.setNominal("T7EXP");
+		detail.setVcode((short) 1);
+		detail.setGoods(new BigDecimal("100.00"));
+		detail.setVat(new BigDecimal("23.00"));
+		invoice.addDetail(detail);
+		invoice.process();
+		new ProcessInvoiceBatch(ProcessPLedger.MODE_INVOICE).addInvoice(invoice);
+
+		assertEquals(0, new BigDecimal("123.00").compareTo(amount("select os from pledger where supplier = '" + SUPPLIER + "' and typ = 2")));
+		assertEquals(0, new BigDecimal("123.00").compareTo(amount("select balance from supplier where cod = '" + SUPPLIER + "'")));
+		assertEquals(0, new BigDecimal("100.00").compareTo(amount("select sum(amount) from nltrans where cod = 'T7EXP'")));
+		assertEquals(0, new BigDecimal("23.00").compareTo(amount("select sum(amount) from nltrans where cod = 'T7VAT'")));
+		assertEquals(0, new BigDecimal("-123.00").compareTo(amount("select sum(amount) from nltrans where cod = 'T7CRED'")));
+	}
+}

@@ -1,0 +1,136 @@
+package ie.galrirel.quotations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A quotation turned into a sales order, and the order into a delivery docket, through the
+ * stored procedures the program calls (SalesOrderHeader.createSalesOrderFromQuotation and
+ * DeliveryDocketHeader.createDeliveryDocketFromSalesOrder), then loaded as the screens load
+ * them.
+ */
+public class QuoteToSalesOrderTest
+{
+	private static final int LOCATION = 96;
+	private static final int QUOTE = 990003;
+	private int productType;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+	}
+
+	@Before
+	public void quotation()
+	{
+		Helper.executeUpdate("insert into vat (cod, rate) values (96, 23) on conflict (cod) do nothing");
+		Helper.executeUpdate("insert into product (cod, description, vcode) values ('HKTEST-Q', 'Quoted item', 96)");
+		int product = single("select max(nsuk) from product where cod = 'HKTEST-Q'");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product) values ('HKTEST-Q', 'Quoted item', 'Each', " + product + ")");
+		productType = single("select max(nsuk) from product_type where plu = 'HKTEST-Q'");
+		Helper.executeUpdate("insert into q_head (quote_number, location, depot, cust, dat, quotation, status)"
+				+ " values (" + QUOTE + ", " + LOCATION + ", " + LOCATION + ", 'HKCUST', current_date, 'Test quote', 1)");
+		for (int lin = 1; lin <= 2; lin++)
+			Helper.executeUpdate("insert into q_detail (quote_number, location, lin, product, product_type, vcode, qty, unit_sell, unit_cost, discount)"
+					+ " values (" + QUOTE + ", " + LOCATION + ", " + lin + ", 'HKTEST-Q', " + productType + ", 96, " + (lin * 2) + ", 10, 8, 0)");
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from ddoc_detail where location = " + LOCATION);
+		Helper.executeUpdate("delete from ddso_xref where delivery_docket in (select nsuk from ddoc_head where location = " + LOCATION + ")");
+		Helper.executeUpdate("delete from ddoc_head where location = " + LOCATION);
+		Helper.executeUpdate("delete from soq_xref where quotation = " + QUOTE);
+		Helper.executeUpdate("delete from so_detail where location = " + LOCATION);
+		Helper.executeUpdate("delete from so_head where location = " + LOCATION);
+		Helper.executeUpdate("delete from q_detail where quote_number = " + QUOTE);
+		Helper.executeUpdate("delete from q_head where quote_number = " + QUOTE);
+		Helper.executeUpdate("delete from product_type where plu = 'HKTEST-Q'");
+		Helper.executeUpdate("delete from product where cod = 'HKTEST-Q'");
+		Helper.executeUpdate("delete from quote_no where location = " + LOCATION);
+	}
+
+	private static int single(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			rs.next();
+			return rs.getInt(1);
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.close(rs);
+		}
+	}
+
+	/** Calls a procedure as the program does: one row of status, message and new number. */
+	private static Object[] call(String sp, int a, int b) throws Exception
+	{
+		PreparedStatement ps = Helper.prepareSP("{call " + sp + "(?,?)}");
+		ps.setInt(1, a);
+		ps.setInt(2, b);
+		ResultSet rs = ps.executeQuery();
+		rs.next();
+		Object[] row = { Integer.valueOf(rs.getInt(1)), rs.getString(2), Integer.valueOf(rs.getInt(3)) };
+		rs.close();
+		ps.close();
+		return row;
+	}
+
+	@Test
+	public void quotationToOrderToDelivery() throws Exception
+	{
+		Object[] r = call("quote_to_sorder", QUOTE, 1);
+		assertEquals(0, r[0]);
+		int order = ((Integer) r[2]).intValue();
+		assertEquals(1, single("select order_number from so_head where nsuk = " + order));
+		assertEquals(order, single("select sales_order from soq_xref where quotation = " + QUOTE));
+
+		List lines = new SalesOrderDetail().LoadPricingItemStruct(order, LOCATION);
+		assertEquals(2, lines.size());
+		assertEquals(4.0, ((PricingItemStruct) lines.get(1)).getQty(), 0.0001);
+		assertEquals(25.0, ((PricingItemStruct) lines.get(1)).getMarkupPercent(), 0.0001);
+
+		// a quotation becomes an order only once
+		r = call("quote_to_sorder", QUOTE, 1);
+		assertEquals(1, r[0]);
+
+		// part of line 2 was delivered before: the docket takes only what is outstanding
+		Helper.executeUpdate("update so_detail set qty_delivered = 1 where order_number = " + order + " and lin = 2");
+		r = call("sorder_to_delivery", order, 1);
+		assertEquals(0, r[0]);
+		int docket = ((Integer) r[2]).intValue();
+		List dd = new DeliveryDocketDetail().LoadPricingItemStruct(docket, LOCATION);
+		assertEquals(2, dd.size());
+		PricingItemStruct second = (PricingItemStruct) dd.get(1);
+		assertEquals(3.0, second.getQty(), 0.0001);
+		assertEquals(3, second.getMaximumQty());
+		assertTrue(second.getParentDocumentNumber() > 0);
+
+		// once all is delivered there is nothing left for another docket
+		Helper.executeUpdate("update so_detail set qty_delivered = qty where order_number = " + order);
+		r = call("sorder_to_delivery", order, 1);
+		assertEquals(1, r[0]);
+	}
+}

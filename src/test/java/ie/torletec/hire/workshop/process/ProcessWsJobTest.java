@@ -1,0 +1,61 @@
+package ie.torletec.hire.workshop.process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.torletec.hire.workshop.data.WsJob;
+import ie.torletec.hire.workshop.data.WsJobType;
+import ie.torletec.hire.workshop.data.WsTaskStatus;
+
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A new workshop job is saved with the next job number of its location and its note, and
+ * completing it marks it complete. (Needs EntityTable lists to be Vectors and the note table.)
+ */
+public class ProcessWsJobTest
+{
+	private static final int TYPE = 990002;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		Helper.executeUpdate("insert into ws_job_type (nsuk, description) values (" + TYPE + ", 'Job test') on conflict do nothing");
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from ws_job where job_type = " + TYPE);
+	}
+
+	@Test
+	public void newJobIsNumberedSavedAndCompleted()
+	{
+		ProcessWsJob process = new ProcessWsJob();
+		process.setJobType(WsJobType.findbyPK(Integer.valueOf(TYPE)));
+		process.getJob().setNoteText("Service the mixer");
+		process.saveJob();
+		WsJob job = WsJob.findbyPK(Integer.valueOf(process.getJob().getNsuk()));
+		assertTrue(job.getJobNumber() > 0);
+		assertEquals("Service the mixer", job.getNoteText());
+
+		process.getJob().setCompletedDate(new Date());
+		process.completeJob();
+		assertEquals(WsTaskStatus.COMPLETE.getNsuk(), WsJob.findbyPK(Integer.valueOf(job.getNsuk())).getStatus());
+	}
+}
