@@ -5819,6 +5819,84 @@ CREATE TABLE IF NOT EXISTS contact_type (
 );
 INSERT INTO contact_type (cod, description) VALUES ('A', 'Accounts'), ('P', 'Plant List'), ('N', 'Not in use') ON CONFLICT DO NOTHING;
 
+-- ---------------------------------------------------------------------------------------------
+-- Hire
+-- ---------------------------------------------------------------------------------------------
+-- hH (issue 10, hire) schema additions
+
+-- class ie.galrirel.hire.Fuel: the fuel (stock item PLU) and tank capacity of an equipment type
+CREATE TABLE IF NOT EXISTS fuel (
+	pdesc text NOT NULL,
+	fuel_type text,
+	capacity integer,
+	PRIMARY KEY (pdesc)
+);
+
+-- class ie.galrirel.hire.PlantToProductMap: the stock product made for an equipment type
+CREATE TABLE IF NOT EXISTS plant_to_product_map (
+	asset_reg text NOT NULL,
+	pdesc text NOT NULL,
+	product_type integer,
+	PRIMARY KEY (asset_reg, pdesc)
+);
+
+-- class ie.galrirel.hire.HireReportDistribution: how a hire report is e-mailed to a customer
+-- (cod 'GLOBAL' for every customer)
+CREATE TABLE IF NOT EXISTS rpt_dist (
+	nsuk serial,
+	report integer,
+	depot smallint,
+	cod text,
+	typ text,
+	subject text,
+	body text,
+	PRIMARY KEY (nsuk)
+);
+
+-- class ie.galrirel.hire.ReportDistributionDetail / HireReportDistributionDetail: the recipients
+-- of a distribution (the schema has only "contact" so far; contact holds contact.nsuk and is
+-- compared with numbers by HireReportDistributionDetail.deleteAllNsuk, so it is an integer)
+ALTER TABLE rpt_dist_detail ADD COLUMN IF NOT EXISTS nsuk serial;
+ALTER TABLE rpt_dist_detail ADD COLUMN IF NOT EXISTS distribution integer;
+ALTER TABLE rpt_dist_detail ADD COLUMN IF NOT EXISTS email text;
+ALTER TABLE rpt_dist_detail ADD COLUMN IF NOT EXISTS recipient_typ integer;
+ALTER TABLE rpt_dist_detail ADD COLUMN IF NOT EXISTS pdf text;
+ALTER TABLE rpt_dist_detail ADD COLUMN IF NOT EXISTS csv text;
+ALTER TABLE rpt_dist_detail ADD COLUMN IF NOT EXISTS xsl text;
+ALTER TABLE rpt_dist_detail ADD COLUMN IF NOT EXISTS mdb text;
+ALTER TABLE rpt_dist_detail ALTER COLUMN contact TYPE integer USING nullif(trim(contact), '')::integer;
+
+-- ---------------------------------------------------------------------------------------------
+-- Smaller modules: locks, web product categories, listings, bin locations
+-- ---------------------------------------------------------------------------------------------
+-- ie.galrirel.lockmanagement.LockRows (hM): one row per locked record, keyed by the record's key
+CREATE TABLE IF NOT EXISTS lockrows (
+	lockkey varchar(100) NOT NULL,
+	sessionid integer,
+	PRIMARY KEY (lockkey)
+);
+
+-- The web product category tree (ie.torletec.dao.CategoryTreeDAO) hangs from one root row that
+-- points to itself (parent = id); the category editor only adds children, so the root ships (hM).
+INSERT INTO category_tree (id, parent, descr) SELECT 1, 1, 'All Categories'
+	WHERE NOT EXISTS (SELECT 1 FROM category_tree WHERE parent = id);
+SELECT setval(pg_get_serial_sequence('category_tree', 'id'), GREATEST((SELECT max(id) FROM category_tree), 1));
+
+-- Product listings (ie.torletec.dao.ProductTypeListingDAO): the code names ids 1 to 3 as constants
+-- (WEB_AND_LOCAL, WEB_ONLY, LOCAL_ONLY) and the web detail screen picks from them (hM).
+INSERT INTO pt_listing (id, descr) VALUES (1, 'Web and Local'), (2, 'Web Only'), (3, 'Local Only') ON CONFLICT (id) DO NOTHING;
+SELECT setval(pg_get_serial_sequence('pt_listing', 'id'), GREATEST((SELECT max(id) FROM pt_listing), 1));
+
+-- ie.galrirel.accounts.stock.BinLocation (table bin_location): the product export enquiry
+-- (ie.torletec.editor.ProductEditorEnquiry) joins it; location is a depot number, location_tag
+-- the bin's label (hM).
+CREATE TABLE IF NOT EXISTS bin_location (
+	nsuk serial,
+	location integer,
+	location_tag text,
+	PRIMARY KEY (nsuk)
+);
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered

@@ -37,6 +37,12 @@ public class DCSUtils
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
+	/** A date as getDate gives today: "yyyy-MM-dd"; "" for none. */
+	public static String getFormattedDate(Date date)
+	{
+		return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(date);
+	}
+
 	/** Now as "HH:mm:ss". */
 	public static String getTime()
 	{

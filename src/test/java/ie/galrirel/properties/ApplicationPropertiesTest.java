@@ -39,7 +39,24 @@ public class ApplicationPropertiesTest
 	public void depotIsReadAndWrittenBack() throws Exception
 	{
 		Depot depot = (Depot) Depot.getET().listAll().get(0);
-		File file = new File(home, "jpoint.properties.jtest");
+		// the class takes the home directory once, when it is first used
+		File file = new File(ApplicationProperties._USER_HOME, "jpoint.properties.jtest");
+		byte[] earlier = file.exists() ? Files.readAllBytes(file.toPath()) : null;
+		try
+		{
+			check(depot, file);
+		}
+		finally
+		{
+			if (earlier == null)
+				file.delete();
+			else
+				Files.write(file.toPath(), earlier);
+		}
+	}
+
+	private void check(Depot depot, File file) throws Exception
+	{
 		Properties written = new Properties();
 		written.put("jpoint.depot", "" + depot.getCod());
 		try (FileOutputStream out = new FileOutputStream(file))

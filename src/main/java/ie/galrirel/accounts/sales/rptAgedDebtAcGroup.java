@@ -819,7 +819,7 @@ public class rptAgedDebtAcGroup extends DCSReportJfree8 {
 				while(rs.next()){
 					String ls_MAccount = "";
 					String ls_SAccount = "";
-					StringBuffer ls_Cust = new StringBuffer();
+					String ls_Cust = "";
 					// Before the first data row, the CSV gets a header row whose period columns
 					// take the descriptions from that data row.
 					if(i == 0){
@@ -859,7 +859,7 @@ public class rptAgedDebtAcGroup extends DCSReportJfree8 {
 						transItem[4] = rs.getObject("s_account");
 					}
 					ls_Cust = DCSUtils.fixSingleCommaForCSV(rs.getString("customer"));
-					ls_Cust = DCSUtils.fixSingleApostropheForDB(ls_Cust);
+					ls_Cust = DCSUtils.fixSingleApostropheForDB(new StringBuffer(ls_Cust));
 					transItem[5] = ls_Cust;
 					transItem[6] = new Double(rs.getDouble("total"));
 					transItem[7] = new Double(rs.getDouble("cperiod"));

@@ -11,6 +11,7 @@ import ie.galrirel.common.DCSDialog;
 import ie.galrirel.common.DCSReportJasper;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.common.DCSTableModel;
+import ie.galrirel.common.TableModelReportable;
 import ie.galrirel.common.text.AlphaTextField;
 import ie.torletec.dao.DayToWeekRatioDtlDAO;
 import ie.torletec.dao.DayToWeekRatioHdrDAO;
@@ -389,9 +390,10 @@ public class DlgDayToWeekRatio extends DCSDialog {
 	private class MyReportable extends AbstractReportable {
 		@Override
 		public DCSReportJfree8 getReport() {
-			DCSReportJasper rpt = null;
-			rpt.setMap(getMap());
-			return rpt;
+			// the ratio lines as shown, laid out at run time under the company heading
+			TableModelReportable rpt = new TableModelReportable(dayToWeekRatioDtl_model, getMap());
+			rpt.getProperties().put("ReportTitle", "Day To Week Ratio " + txtCode.getText().trim());
+			return rpt.getReport();
 		}
 	}
 	
