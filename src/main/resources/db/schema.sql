@@ -5897,6 +5897,389 @@ CREATE TABLE IF NOT EXISTS bin_location (
 	PRIMARY KEY (nsuk)
 );
 
+-- ---------------------------------------------------------------------------------------------
+-- Stock, price lists, quotations and sales orders
+-- ---------------------------------------------------------------------------------------------
+-- hK (issue 9: stock, price lists, sales orders, quotations): tables, columns and rows the new
+-- classes of these packages need. Safe to load again.
+
+-- ---------------------------------------------------------------- stock movements
+-- movement types (StockMovementType numbers; MovementType, MovementTypeDB); next_ref is the
+-- next reference of the type's movements.
+CREATE TABLE IF NOT EXISTS movement_typ (
+	nsuk integer NOT NULL,
+	descr text,
+	sign text,
+	next_ref integer DEFAULT 1,
+	PRIMARY KEY (nsuk)
+);
+-- the fixed movement types the code's constants name (as StockMovementType.setupTypes writes them)
+INSERT INTO movement_typ (nsuk, descr, sign, next_ref) VALUES
+	(1, 'Return to Supplier', '-', 1), (2, 'Manual Invoice', '-', 1), (3, 'Stock Adjustment Negative', '-', 1),
+	(5, 'Return From Contract', '-', 1), (6, 'Used in Workshop', '-', 1), (7, 'Transfered to Fleet', '-', 1),
+	(11, 'Manual Credit Note', '+', 1), (12, 'Stock Adjustment Positive', '+', 1), (13, 'Return from Customer', '+', 1),
+	(14, 'Stock Revaluation', '+', 1), (15, 'Goods Inward', '+', 1), (18, 'Goods Inward Inspection', '+', 1),
+	(21, 'Purchase Invoice', '', 1), (22, 'Stock Transfer', '', 1), (23, 'On Contract', '', 1),
+	(24, 'Contract Adjustment', '', 1), (25, 'Stock Adjustment', '', 1), (26, 'Purchase Order', '', 1),
+	(27, 'Customer Order', '', 1), (28, 'Stock Type Change', '', 1), (29, 'On Job', '', 1)
+ON CONFLICT (nsuk) DO NOTHING;
+
+-- header of a stock adjustment / transfer / revaluation (StockHeader, StockHeaderDB)
+CREATE TABLE IF NOT EXISTS stk_header (
+	nsuk serial,
+	effective_date date,
+	timestamp timestamp,
+	movement_type integer,
+	movement_ref integer,
+	operator integer,
+	depot integer,
+	note integer,
+	period date,
+	PRIMARY KEY (nsuk)
+);
+
+-- StockMovement (and StockMovementDB): every quantity, depot, cost and reference column
+ALTER TABLE stock_movement ALTER COLUMN qty_physical TYPE numeric(15,4);
+ALTER TABLE stock_movement ALTER COLUMN period TYPE date USING NULL;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS qty_allocated numeric(15,4) DEFAULT 0;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS qty_onorder numeric(15,4) DEFAULT 0;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS qty_uninspected numeric(15,4) DEFAULT 0;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS qty_onhire numeric(15,4) DEFAULT 0;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS qty_oncustorder numeric(15,4) DEFAULT 0;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS loc_before smallint;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS loc_after smallint;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS supplier text;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS cust_cod text;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS cust_depot smallint;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS movement_ref integer;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS trans_ref text;
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS unitsell numeric(15,4);
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS unitcost numeric(15,4);
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS unitcost_before numeric(15,4);
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS unitcost_after numeric(15,4);
+ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS stk_header integer;
+-- NOTE for the schema owner: jifEnquiryStockMovement reads "select sm.*, ..." column 1 as the
+-- movement's nsuk, so nsuk should be the FIRST column of stock_movement's CREATE TABLE.
+
+-- stock snapshots (ie.galrirel.accounts.stocktake.StockFreeze / StockFreezeDetail)
+CREATE SEQUENCE IF NOT EXISTS stk_freeze_hdr_nsuk_seq;
+ALTER TABLE stk_freeze_hdr ALTER COLUMN nsuk SET DEFAULT nextval('stk_freeze_hdr_nsuk_seq');
+ALTER TABLE stk_freeze_hdr ALTER COLUMN sales_period TYPE date USING NULLIF(sales_period::text, '')::date;
+ALTER TABLE stk_freeze_hdr ADD COLUMN IF NOT EXISTS description text;
+ALTER TABLE stk_freeze_hdr ADD COLUMN IF NOT EXISTS timestamp timestamp;
+ALTER TABLE stk_freeze_hdr ADD COLUMN IF NOT EXISTS operator_id smallint;
+DO $$ BEGIN
+	ALTER TABLE stk_freeze_hdr ADD PRIMARY KEY (nsuk);
+EXCEPTION WHEN invalid_table_definition OR duplicate_object THEN NULL;
+END $$;
+ALTER TABLE stk_freeze_dtl ADD COLUMN IF NOT EXISTS id serial;
+ALTER TABLE stk_freeze_dtl ADD COLUMN IF NOT EXISTS description text;
+ALTER TABLE stk_freeze_dtl ADD COLUMN IF NOT EXISTS qty_onhire numeric(15,4);
+DO $$ BEGIN
+	ALTER TABLE stk_freeze_dtl ADD PRIMARY KEY (id);
+EXCEPTION WHEN invalid_table_definition OR duplicate_object THEN NULL;
+END $$;
+
+-- period closing stock (StockFreezeDB): period is "yyyy-MM", per depot
+ALTER TABLE stock_freeze ALTER COLUMN period TYPE text USING period::text;
+ALTER TABLE stock_freeze ADD COLUMN IF NOT EXISTS depot integer;
+
+-- ---------------------------------------------------------------- product types
+-- cost prices by product type supplier (CostPrice, pricehistory.CostPrice)
+ALTER TABLE cost_price ALTER COLUMN pt_supplier TYPE integer USING NULLIF(pt_supplier::text, '')::integer;
+ALTER TABLE cost_price ADD COLUMN IF NOT EXISTS nsuk serial;
+ALTER TABLE cost_price ADD COLUMN IF NOT EXISTS effective_date date;
+ALTER TABLE cost_price ADD COLUMN IF NOT EXISTS unit_net_cost numeric(15,4);
+DO $$ BEGIN
+	ALTER TABLE cost_price ADD PRIMARY KEY (nsuk);
+EXCEPTION WHEN invalid_table_definition OR duplicate_object THEN NULL;
+END $$;
+-- selling price history (pricehistory.SellingPrice)
+ALTER TABLE sell_price ADD COLUMN IF NOT EXISTS change_type smallint DEFAULT 0;
+ALTER TABLE sell_price ADD COLUMN IF NOT EXISTS promotion_number integer DEFAULT 0;
+
+-- parts and options of a product type (PtPart, PtOption)
+CREATE TABLE IF NOT EXISTS pt_part (
+	id serial,
+	product_type integer,
+	part_name integer,
+	PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS pt_option (
+	id serial,
+	product_type integer,
+	option_type integer,
+	mandatory boolean DEFAULT false,
+	PRIMARY KEY (id)
+);
+
+-- bins of a depot's store (BinLocation; PtBinLoc places product types in them)
+CREATE TABLE IF NOT EXISTS bin_location (
+	nsuk serial,
+	location integer,
+	location_tag text,
+	PRIMARY KEY (nsuk)
+);
+-- the bin tag of a product type at a location (ProcessPickingList): a view, not a table
+DO $$ BEGIN
+	IF EXISTS (SELECT 1 FROM information_schema.tables WHERE table_name = 'v_pt_bin_location' AND table_type = 'BASE TABLE') THEN
+		DROP TABLE v_pt_bin_location;
+	END IF;
+END $$;
+CREATE OR REPLACE VIEW v_pt_bin_location AS
+	SELECT pbl.product_type, bl.location, bl.location_tag AS bin_location
+	FROM pt_bin_loc pbl JOIN bin_location bl ON bl.nsuk = pbl.bin_location;
+
+-- barcodes made with a new product (ie.galrirel.accounts.stock.Barcode): table barcode as is
+
+-- supplier spreadsheet layouts of the product import wizard (ImportMap)
+CREATE TABLE IF NOT EXISTS import_map (
+	supplier text NOT NULL,
+	code_col text, code_row integer, code_import text,
+	desc_col text, desc_row integer, desc_import text, desc_prod integer,
+	cost_col text, cost_row integer, cost_import text, cost_vat integer,
+	sell_col text, sell_row integer, sell_import text, sell_vat integer,
+	barcode_col text, barcode_row integer, barcode_import text,
+	process_row integer DEFAULT -1,
+	vat_code integer,
+	PRIMARY KEY (supplier)
+);
+
+-- ---------------------------------------------------------------- price lists and discounts
+-- PriceListDetail: a price of a product type (or of a product's types) in a price list
+CREATE SEQUENCE IF NOT EXISTS pricelist_det_nsuk_seq;
+ALTER TABLE pricelist_det ALTER COLUMN nsuk SET DEFAULT nextval('pricelist_det_nsuk_seq');
+ALTER TABLE pricelist_det ALTER COLUMN pricelist TYPE integer USING pricelist::integer;
+ALTER TABLE pricelist_det ALTER COLUMN product TYPE integer USING NULLIF(product::text, '')::integer;
+ALTER TABLE pricelist_det ALTER COLUMN product_type TYPE integer USING NULLIF(product_type::text, '')::integer;
+ALTER TABLE pricelist_det ALTER COLUMN sell_price TYPE numeric(15,4);
+DO $$ BEGIN
+	ALTER TABLE pricelist_det ADD PRIMARY KEY (nsuk);
+EXCEPTION WHEN invalid_table_definition OR duplicate_object THEN NULL;
+END $$;
+
+-- DiscountStructure / DiscountDetail (type 0 rental lines, 1 sale lines)
+CREATE TABLE IF NOT EXISTS discount_structure (
+	nsuk serial,
+	cod text NOT NULL,
+	description text,
+	PRIMARY KEY (nsuk),
+	UNIQUE (cod)
+);
+CREATE TABLE IF NOT EXISTS discount_detail (
+	nsuk serial,
+	discount_structure integer NOT NULL,
+	dept integer,
+	dept_group integer,
+	type integer DEFAULT 0,
+	discount numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+
+-- ---------------------------------------------------------------- quotations and sales orders
+-- quotation / sales order numbers per location (QuoteNumber)
+CREATE TABLE IF NOT EXISTS quote_no (
+	location integer NOT NULL,
+	last_number integer NOT NULL,
+	PRIMARY KEY (location)
+);
+
+-- quotation lines (QuotationDetail)
+ALTER TABLE q_detail ALTER COLUMN product_type TYPE integer USING NULLIF(product_type::text, '')::integer;
+ALTER TABLE q_detail ADD COLUMN IF NOT EXISTS product text;
+ALTER TABLE q_detail ADD COLUMN IF NOT EXISTS qty numeric(15,4);
+ALTER TABLE q_detail ADD COLUMN IF NOT EXISTS unit_sell numeric(15,4);
+ALTER TABLE q_detail ADD COLUMN IF NOT EXISTS unit_cost numeric(15,4);
+ALTER TABLE q_detail ADD COLUMN IF NOT EXISTS discount numeric(15,4);
+ALTER TABLE q_detail ADD COLUMN IF NOT EXISTS quotation text;
+
+-- sales order lines (SalesOrderDetail); order_number holds the so_head nsuk
+CREATE SEQUENCE IF NOT EXISTS so_detail_nsuk_seq;
+ALTER TABLE so_detail ALTER COLUMN nsuk SET DEFAULT nextval('so_detail_nsuk_seq');
+ALTER TABLE so_detail ADD COLUMN IF NOT EXISTS product text;
+ALTER TABLE so_detail ADD COLUMN IF NOT EXISTS qty numeric(15,4);
+ALTER TABLE so_detail ADD COLUMN IF NOT EXISTS unit_sell numeric(15,4);
+ALTER TABLE so_detail ADD COLUMN IF NOT EXISTS unit_cost numeric(15,4);
+ALTER TABLE so_detail ADD COLUMN IF NOT EXISTS discount numeric(15,4);
+ALTER TABLE so_detail ADD COLUMN IF NOT EXISTS salesorder text;
+ALTER TABLE so_detail ALTER COLUMN qty_delivered SET DEFAULT 0;
+
+-- sales order <-> quotation links (SalesOrderQuotationXref)
+ALTER TABLE soq_xref ALTER COLUMN quotation TYPE integer USING NULLIF(quotation::text, '')::integer;
+ALTER TABLE soq_xref ALTER COLUMN sales_order TYPE integer USING NULLIF(sales_order::text, '')::integer;
+
+-- customer order -> contract links (SOToDD, SOToDDSale, SOToDDDisposal; SOToDDRental exists)
+ALTER TABLE so_dd ALTER COLUMN ch_location TYPE smallint USING NULLIF(ch_location::text, '')::smallint;
+ALTER TABLE so_dd ALTER COLUMN ch_contract TYPE integer USING NULLIF(ch_contract::text, '')::integer;
+ALTER TABLE so_dd ALTER COLUMN cust_order TYPE integer USING NULLIF(cust_order::text, '')::integer;
+ALTER TABLE so_dd ADD COLUMN IF NOT EXISTS nsuk serial;
+DO $$ BEGIN
+	ALTER TABLE so_dd ADD PRIMARY KEY (nsuk);
+EXCEPTION WHEN invalid_table_definition OR duplicate_object THEN NULL;
+END $$;
+CREATE TABLE IF NOT EXISTS so_dd_sale (
+	nsuk serial,
+	o_sale integer,
+	cod_contract integer,
+	cod_lin smallint,
+	cod_location smallint,
+	original_qty numeric(15,4),
+	PRIMARY KEY (nsuk)
+);
+CREATE TABLE IF NOT EXISTS so_dd_disposal (
+	nsuk serial,
+	o_disposal integer,
+	cd_contract integer,
+	cd_lin smallint,
+	cd_location smallint,
+	original_qty integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- sales order header fields the sales order screen shows (SalesOrderModifier)
+ALTER TABLE so_head ADD COLUMN IF NOT EXISTS order_no text;
+ALTER TABLE so_head ADD COLUMN IF NOT EXISTS valid_from date;
+ALTER TABLE so_head ADD COLUMN IF NOT EXISTS valid_to date;
+ALTER TABLE so_head ADD COLUMN IF NOT EXISTS due_date date;
+
+-- delivery dockets (DeliveryDocketHeader / DeliveryDocketDetail / DeliveryDocketModifier)
+ALTER TABLE ddoc_head ADD COLUMN IF NOT EXISTS status integer DEFAULT 1;
+ALTER TABLE ddoc_head ADD COLUMN IF NOT EXISTS operator integer;
+ALTER TABLE ddoc_head ADD COLUMN IF NOT EXISTS note integer;
+ALTER TABLE ddoc_detail ALTER COLUMN order_detail TYPE integer USING NULLIF(order_detail::text, '')::integer;
+ALTER TABLE ddoc_detail ADD COLUMN IF NOT EXISTS nsuk serial;
+ALTER TABLE ddoc_detail ADD COLUMN IF NOT EXISTS product text;
+ALTER TABLE ddoc_detail ADD COLUMN IF NOT EXISTS unit_sell numeric(15,4);
+ALTER TABLE ddoc_detail ADD COLUMN IF NOT EXISTS unit_cost numeric(15,4);
+ALTER TABLE ddoc_detail ADD COLUMN IF NOT EXISTS discount numeric(15,4);
+ALTER TABLE ddoc_detail ADD COLUMN IF NOT EXISTS max_qty integer;
+ALTER TABLE ddso_xref ALTER COLUMN sales_order TYPE integer USING NULLIF(sales_order::text, '')::integer;
+
+-- the sales order system's discount structures (DiscountStructureDB, DiscountStructureEdit):
+-- one row per structure code and department or department group
+CREATE SEQUENCE IF NOT EXISTS disc_struct_nsuk_seq;
+ALTER TABLE disc_struct ALTER COLUMN nsuk SET DEFAULT nextval('disc_struct_nsuk_seq');
+ALTER TABLE disc_struct ALTER COLUMN department TYPE integer USING NULLIF(department::text, '')::integer;
+ALTER TABLE disc_struct ALTER COLUMN dept_group TYPE integer USING NULLIF(dept_group::text, '')::integer;
+
+-- quotation -> sales order (SalesOrderHeader.createSalesOrderFromQuotation calls
+-- {call quote_to_sorder(quotation, operator)}): one row, status 1 with the message on failure,
+-- else status 0 and the new sales order's nsuk in the third column. The order gets the next
+-- number of the quotation's location, the quotation's customer, note and lines, and the
+-- quotation is linked to it in soq_xref.
+CREATE OR REPLACE FUNCTION quote_to_sorder(p_quotation integer, p_operator integer)
+RETURNS TABLE (status integer, message text, sales_order integer) AS $$
+DECLARE
+	q q_head%ROWTYPE;
+	v_number integer;
+	v_so integer;
+BEGIN
+	SELECT * INTO q FROM q_head h WHERE h.quote_number = p_quotation ORDER BY h.dat DESC NULLS LAST LIMIT 1;
+	IF NOT FOUND THEN
+		RETURN QUERY SELECT 1, 'Quotation ' || p_quotation || ' not found', 0;
+		RETURN;
+	END IF;
+	IF EXISTS (SELECT 1 FROM soq_xref x WHERE x.quotation = p_quotation) THEN
+		RETURN QUERY SELECT 1, 'Quotation ' || p_quotation || ' is already a sales order', 0;
+		RETURN;
+	END IF;
+	INSERT INTO quote_no (location, last_number) VALUES (q.location, 1)
+		ON CONFLICT (location) DO UPDATE SET last_number = quote_no.last_number + 1
+		RETURNING last_number INTO v_number;
+	INSERT INTO so_head (dat, location, depot, cust, order_number, status, operator, note, sales_disc, valid_from, salesorder)
+		VALUES (current_date, q.location, q.depot, q.cust, v_number, 0, p_operator, q.note, q.sales_disc, current_date, q.quotation)
+		RETURNING nsuk INTO v_so;
+	INSERT INTO so_detail (order_number, location, lin, product, product_type, vcode, qty, unit_sell, unit_cost, discount, qty_delivered)
+		SELECT v_so, q.location, d.lin, d.product, d.product_type, d.vcode, d.qty, d.unit_sell, d.unit_cost, d.discount, 0
+		FROM q_detail d WHERE d.quote_number = q.quote_number AND d.location = q.location;
+	INSERT INTO soq_xref (quotation, sales_order) VALUES (p_quotation, v_so);
+	RETURN QUERY SELECT 0, ''::text, v_so;
+END
+$$ LANGUAGE plpgsql;
+
+-- sales order -> delivery docket (DeliveryDocketHeader.createDeliveryDocketFromSalesOrder calls
+-- {call sorder_to_delivery(sales order nsuk, operator)}): a docket (status 1, picked) of every
+-- order line with a quantity still to deliver, each line limited to that quantity and linked
+-- to its order line; status 1 with the message when nothing is outstanding.
+CREATE OR REPLACE FUNCTION sorder_to_delivery(p_order integer, p_operator integer)
+RETURNS TABLE (status integer, message text, delivery_docket integer) AS $$
+DECLARE
+	h so_head%ROWTYPE;
+	v_dd integer;
+BEGIN
+	SELECT * INTO h FROM so_head s WHERE s.nsuk = p_order;
+	IF NOT FOUND THEN
+		RETURN QUERY SELECT 1, 'Sales order ' || p_order || ' not found', 0;
+		RETURN;
+	END IF;
+	IF NOT EXISTS (SELECT 1 FROM so_detail d WHERE d.order_number = p_order AND d.qty - coalesce(d.qty_delivered, 0) > 0) THEN
+		RETURN QUERY SELECT 1, 'Nothing is left to deliver on sales order ' || h.order_number, 0;
+		RETURN;
+	END IF;
+	INSERT INTO ddoc_head (dat, location, depot, cust, status, operator)
+		VALUES (current_date, h.location, h.depot, h.cust, 1, p_operator)
+		RETURNING nsuk INTO v_dd;
+	INSERT INTO ddoc_detail (delivery_docket, location, lin, product, product_type, vcode, qty, max_qty, unit_sell, unit_cost, discount, order_detail)
+		SELECT v_dd, h.location, row_number() OVER (ORDER BY d.lin), d.product, d.product_type, d.vcode,
+			d.qty - coalesce(d.qty_delivered, 0), ceil(d.qty - coalesce(d.qty_delivered, 0))::integer,
+			d.unit_sell, d.unit_cost, d.discount, d.nsuk
+		FROM so_detail d WHERE d.order_number = p_order AND d.qty - coalesce(d.qty_delivered, 0) > 0;
+	INSERT INTO ddso_xref (sales_order, delivery_docket) VALUES (p_order, v_dd);
+	RETURN QUERY SELECT 0, ''::text, v_dd;
+END
+$$ LANGUAGE plpgsql;
+
+-- quotation header fields the quotation screens write (QuotationCreator, QuotationModifier)
+ALTER TABLE q_head ADD COLUMN IF NOT EXISTS due_date date;
+ALTER TABLE q_head ADD COLUMN IF NOT EXISTS valid_to date;
+ALTER TABLE q_head ADD COLUMN IF NOT EXISTS tim text;
+
+-- price list copy (PriceListDB.copyDetailsFromPriceList calls {call copyPLDetails(from, to)}):
+-- the prices of the first list that the second does not have yet are added to it; one row, the
+-- number added.
+CREATE OR REPLACE FUNCTION copypldetails(p_from integer, p_to integer)
+RETURNS TABLE (items_added integer) AS $$
+DECLARE
+	v_count integer;
+BEGIN
+	INSERT INTO pricelist_det (pricelist, product, product_type, sell_price)
+		SELECT p_to, f.product, f.product_type, f.sell_price FROM pricelist_det f
+		WHERE f.pricelist = p_from
+		AND NOT EXISTS (SELECT 1 FROM pricelist_det t WHERE t.pricelist = p_to
+			AND t.product IS NOT DISTINCT FROM f.product AND t.product_type IS NOT DISTINCT FROM f.product_type);
+	GET DIAGNOSTICS v_count = ROW_COUNT;
+	RETURN QUERY SELECT v_count;
+END
+$$ LANGUAGE plpgsql;
+
+-- quotation prices into the customer's price list (QuotationHeader.applyQuotationToPriceList
+-- calls {call quote_to_pricelist(quote_number)}): each quoted item's unit sell becomes its price
+-- in the price list of the quotation's customer (cust_pricelist); nothing when the customer has
+-- no price list.
+CREATE OR REPLACE FUNCTION quote_to_pricelist(p_quotation integer)
+RETURNS void AS $$
+DECLARE
+	q q_head%ROWTYPE;
+	v_list integer;
+	d record;
+BEGIN
+	SELECT * INTO q FROM q_head h WHERE h.quote_number = p_quotation ORDER BY h.dat DESC NULLS LAST LIMIT 1;
+	IF NOT FOUND THEN
+		RETURN;
+	END IF;
+	SELECT c.pricelist INTO v_list FROM cust_pricelist c WHERE c.depot = q.depot AND trim(c.cod) = trim(q.cust) LIMIT 1;
+	IF v_list IS NULL THEN
+		RETURN;
+	END IF;
+	FOR d IN SELECT product_type, unit_sell FROM q_detail WHERE quote_number = q.quote_number AND location = q.location LOOP
+		UPDATE pricelist_det SET sell_price = d.unit_sell WHERE pricelist = v_list AND product_type = d.product_type;
+		IF NOT FOUND THEN
+			INSERT INTO pricelist_det (pricelist, product_type, sell_price) VALUES (v_list, d.product_type, d.unit_sell);
+		END IF;
+	END LOOP;
+END
+$$ LANGUAGE plpgsql;
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered

@@ -15,6 +15,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -24,6 +25,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1074,19 +1076,46 @@ public class Helper
 		return bigDecimal("#,##0.00;-#,##0.00");
 	}
 
+	/**
+	 * BigDecimals of the scale: text is shown, and its value committed, rounded half up to scale
+	 * decimals ("1.255" gives 1.26 for scale 2).
+	 */
+	private static JFormattedTextField.AbstractFormatter bigDecimalScaled(String pattern, final int scale)
+	{
+		DecimalFormat df = new DecimalFormat(pattern);
+		df.setParseBigDecimal(true);
+		df.setRoundingMode(RoundingMode.HALF_UP);
+		NumberFormatter f = new NumberFormatter(df)
+		{
+			@Override
+			public Object stringToValue(String text) throws ParseException
+			{
+				Object value = super.stringToValue(text);
+				if (value instanceof BigDecimal)
+					return ((BigDecimal) value).setScale(scale, RoundingMode.HALF_UP);
+				return value;
+			}
+		};
+		f.setValueClass(BigDecimal.class);
+		return f;
+	}
+
+	/** Two decimals, rounded half up. */
 	public static JFormattedTextField.AbstractFormatter getFormatBigDecimal2()
 	{
-		return bigDecimal("#,##0.00");
+		return bigDecimalScaled("#,##0.00", 2);
 	}
 
+	/** Four decimals, rounded half up. */
 	public static JFormattedTextField.AbstractFormatter getFormatBigDecimal4()
 	{
-		return bigDecimal("#,##0.0000");
+		return bigDecimalScaled("#,##0.0000", 4);
 	}
 
+	/** Six decimals, rounded half up. */
 	public static JFormattedTextField.AbstractFormatter getFormatBigDecimal6()
 	{
-		return bigDecimal("#,##0.000000");
+		return bigDecimalScaled("#,##0.000000", 6);
 	}
 
 	/** Plain text. */

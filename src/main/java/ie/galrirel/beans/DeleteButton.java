@@ -13,6 +13,12 @@ import javax.swing.SwingConstants;
  */
 public class DeleteButton extends JButton
 {
+	/** The standard button, with no action yet: the caller adds its action listener. */
+	public DeleteButton()
+	{
+		this(null);
+	}
+
 	public DeleteButton(Action action)
 	{
 		super(action);

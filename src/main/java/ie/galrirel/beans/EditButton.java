@@ -13,6 +13,12 @@ import javax.swing.SwingConstants;
  */
 public class EditButton extends JButton
 {
+	/** The standard button, with no action yet: the caller adds its action listener. */
+	public EditButton()
+	{
+		this(null);
+	}
+
 	public EditButton(Action action)
 	{
 		super(action);

@@ -13,6 +13,12 @@ import javax.swing.SwingConstants;
  */
 public class NewButton extends JButton
 {
+	/** The standard button, with no action yet: the caller adds its action listener. */
+	public NewButton()
+	{
+		this(null);
+	}
+
 	public NewButton(Action action)
 	{
 		super(action);

@@ -38,16 +38,18 @@ public class beanSupplierSearch extends BeanSearch
 	}
 
 	/**
-	 * Sets the supplier by its code; an empty or null code clears the field.
+	 * Sets the supplier by its code (a String); an empty code clears the field. Typed Object so
+	 * that setSupplier(null) means the Supplier form and clears the field.
 	 */
-	public final void setSupplier(String code)
+	public final void setSupplier(Object code)
 	{
-		if (code == null || code.trim().length() == 0)
+		String cod = code == null ? "" : code.toString().trim();
+		if (cod.length() == 0)
 		{
 			setObject((BusinessObject) null);
 			return;
 		}
-		setObject(Supplier.findbyPK(code.trim()));
+		setObject(Supplier.findbyPK(cod));
 	}
 
 	/** Puts the cursor in the code field. */

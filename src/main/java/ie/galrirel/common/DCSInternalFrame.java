@@ -1,6 +1,7 @@
 package ie.galrirel.common;
 
 import ie.galrirel.JData.HelperSwing;
+import ie.galrirel.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -17,6 +18,8 @@ import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+
+import org.apache.log4j.Logger;
 
 /**
  * Base of the program's screens: an internal frame shown on the desktop held by HelperSwing, with
@@ -270,5 +273,20 @@ public class DCSInternalFrame extends JInternalFrame implements ActionButtonBar.
 	public void setPreferredSize(int width, int height)
 	{
 		setPreferredSize(new java.awt.Dimension(width, height));
+	}
+
+	/**
+	 * Logs the error and shows its message to the user (a DCException shows its own full text).
+	 * May be called off the event thread, e.g. from a background task of the screen.
+	 */
+	public void handleException(Throwable e)
+	{
+		if (e instanceof DCException)
+		{
+			((DCException) e).handleException();
+			return;
+		}
+		Logger.getLogger(getClass()).error("Error in " + getTitle(), e);
+		Messages.error(e.getMessage() == null ? e.toString() : e.getMessage());
 	}
 }

@@ -14,6 +14,9 @@ import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.List;
 
+import ie.galrirel.beans.PanelReportIcons;
+import ie.galrirel.beans.Reportable;
+
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -31,7 +34,8 @@ import javax.swing.table.TableModel;
  * above it (setTopPanel), a column of side buttons to its right (addSideButton) and, at the foot,
  * Close (mode MANAGE) or OK and Cancel (mode SELECT, where OK runs preProcess, process and
  * postProcess). Listeners added with addSupportListener hear "model" (new value the model) each
- * time setModel installs a model.
+ * time setModel installs a model. A screen with a report gives its source to setReportSource,
+ * which puts the report buttons below the table.
  */
 public abstract class DCSManagementIFrame extends DCSInternalFrame
 {
@@ -54,6 +58,9 @@ public abstract class DCSManagementIFrame extends DCSInternalFrame
 	private final List<JButton> sideButtonList = new ArrayList<JButton>();
 
 	private JPanel topPanel = null;
+
+	/** The report buttons, made by the first setReportSource. */
+	private PanelReportIcons reportIcons = null;
 
 	private boolean tableVisible = true;
 
@@ -257,6 +264,17 @@ public abstract class DCSManagementIFrame extends DCSInternalFrame
 		layoutCentre();
 	}
 
+	/** Sets the report the report buttons below the table print, preview, e-mail or export. */
+	public void setReportSource(Reportable source)
+	{
+		if (reportIcons == null)
+		{
+			reportIcons = new PanelReportIcons();
+			layoutCentre();
+		}
+		reportIcons.setReportSource(source);
+	}
+
 	/** Shows or hides the table; when hidden the top panel takes its space. */
 	public void setTableVisible(boolean visible)
 	{
@@ -280,6 +298,8 @@ public abstract class DCSManagementIFrame extends DCSInternalFrame
 			if (topPanel != null)
 				centre.add(topPanel, BorderLayout.NORTH);
 			centre.add(tableScroll, BorderLayout.CENTER);
+			if (reportIcons != null)
+				centre.add(reportIcons, BorderLayout.SOUTH);
 		}
 		else if (topPanel != null)
 			centre.add(topPanel, BorderLayout.CENTER);

@@ -1,7 +1,9 @@
 package ie.galrirel.common;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
@@ -26,15 +28,23 @@ import org.apache.log4j.Logger;
  * <p>
  * Listeners added with addPropertyChangeListener hear "cancelled" when the user presses Cancel
  * (the worker thread is interrupted), "error" (new value the Throwable) when nonGui or postGui
- * fails, and "success" (new value true) after postGui has run.
+ * fails, and "success" (new value true) after postGui has run. Subclasses may fire their own
+ * properties (firePropertyChange) to those listeners, e.g. a model built in nonGui from postGui.
+ * <p>
+ * The worker is also a progress listener: a process that fires "note" (text), "progress" (0 to
+ * 100) or "indeterminate" (Boolean) to it moves its progress window.
  */
-public class DCSSwingWorker
+public class DCSSwingWorker implements PropertyChangeListener
 {
-	private static final Logger logger = Logger.getLogger(DCSSwingWorker.class);
+	/** Logs under the concrete worker's class. */
+	protected final Logger logger = Logger.getLogger(getClass());
 
 	private final PropertyChangeSupport support = new PropertyChangeSupport(this);
 
 	private final boolean showProgress;
+
+	/** The component whose window owns the progress window; null for the main frame. */
+	private Component parent;
 
 	private JDialog progressDialog;
 
@@ -63,6 +73,25 @@ public class DCSSwingWorker
 		this.showProgress = showProgress;
 	}
 
+	/**
+	 * Shows a progress window while nonGui runs, driven by the process: the worker listens to its
+	 * progress, and a Cancel cancels the process while it allows that.
+	 */
+	public DCSSwingWorker(Progressable process)
+	{
+		this(true);
+		if (process != null)
+			process.addProgressListener(this);
+	}
+
+	/** Shows a progress window over the component's window while nonGui runs. */
+	public DCSSwingWorker(Component parent)
+	{
+		this(true);
+		this.parent = parent;
+		setIndeterminate(true);
+	}
+
 	/** Runs on the event thread before nonGui. */
 	public void preGui()
 	{
@@ -76,6 +105,14 @@ public class DCSSwingWorker
 
 	/** Runs on the event thread after nonGui has finished without error. */
 	public void postGui()
+	{
+	}
+
+	/**
+	 * Runs on the event thread, instead of postGui, when preGui, nonGui or postGui has failed;
+	 * the error is then shown to the user.
+	 */
+	public void finishedWithErrors()
 	{
 	}
 
@@ -165,7 +202,15 @@ public class DCSSwingWorker
 	{
 		logger.error("Background task failed", t);
 		fire(new PropertyChangeEvent(this, "error", null, t));
-		JOptionPane.showMessageDialog(DCSDialog.masterFrame(), t.getMessage() == null ? t.toString() : t.getMessage(),
+		try
+		{
+			finishedWithErrors();
+		}
+		catch (RuntimeException e)
+		{
+			logger.error("finishedWithErrors failed", e);
+		}
+		JOptionPane.showMessageDialog(parent != null ? parent : DCSDialog.masterFrame(), t.getMessage() == null ? t.toString() : t.getMessage(),
 				"Error", JOptionPane.ERROR_MESSAGE);
 	}
 
@@ -214,9 +259,28 @@ public class DCSSwingWorker
 	}
 
 	/**
-	 * Private on purpose: workers written as inner classes call their enclosing screen's
-	 * firePropertyChange, which a method of this name here would hide.
+	 * Tells the worker's listeners of a change of one of its own properties. (A worker written as
+	 * an inner class must name its enclosing screen, Screen.this.firePropertyChange, to fire on
+	 * the screen.)
 	 */
+	public void firePropertyChange(String propertyName, Object oldValue, Object newValue)
+	{
+		support.firePropertyChange(propertyName, oldValue, newValue);
+	}
+
+	/** Progress from a process this worker listens to: "note", "progress" or "indeterminate". */
+	public void propertyChange(PropertyChangeEvent evt)
+	{
+		String name = evt.getPropertyName();
+		Object value = evt.getNewValue();
+		if ("note".equals(name))
+			setNote(value == null ? "" : value.toString());
+		else if ("progress".equals(name) && value instanceof Number)
+			setProgress(((Number) value).intValue());
+		else if ("indeterminate".equals(name) && value instanceof Boolean)
+			setIndeterminate(((Boolean) value).booleanValue());
+	}
+
 	private void fire(PropertyChangeEvent e)
 	{
 		support.firePropertyChange(e);
@@ -224,7 +288,8 @@ public class DCSSwingWorker
 
 	private void openProgress()
 	{
-		progressDialog = new JDialog(DCSDialog.masterFrame(), "Working...", false);
+		Window owner = parent == null ? null : (parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent));
+		progressDialog = owner != null ? new JDialog(owner, "Working...") : new JDialog(DCSDialog.masterFrame(), "Working...", false);
 		progressDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		JPanel panel = new JPanel(new BorderLayout(5, 5));
 		panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

@@ -1,10 +1,14 @@
 package ie.galrirel.common;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
 
 /**
  * Runs construct() on its own thread, then finished() on the event dispatch thread; get() waits
- * for construct's value. Call start() to begin.
+ * for construct's value. When construct throws, finishedWithErrors() runs instead of finished().
+ * Call start() to begin.
  */
 public abstract class SwingWorker
 {
@@ -16,6 +20,8 @@ public abstract class SwingWorker
 
 	private boolean done = false;
 
+	private Throwable error;
+
 	/** The work, off the event thread; its result is what get() returns. */
 	public abstract Object construct();
 
@@ -24,13 +30,34 @@ public abstract class SwingWorker
 	{
 	}
 
+	/**
+	 * Runs on the event dispatch thread, instead of finished, when construct has thrown: the error
+	 * is logged and shown to the user.
+	 */
+	public void finishedWithErrors()
+	{
+		Throwable t = getError();
+		Logger.getLogger(getClass()).error("Background task failed", t);
+		String msg = t == null ? "The task failed." : (t.getMessage() == null ? t.toString() : t.getMessage());
+		JOptionPane.showMessageDialog(DCSDialog.masterFrame(), msg, "Error", JOptionPane.ERROR_MESSAGE);
+	}
+
+	/** The error construct threw, or null. */
+	protected synchronized Throwable getError()
+	{
+		return error;
+	}
+
 	public SwingWorker()
 	{
 		final Runnable doFinished = new Runnable()
 		{
 			public void run()
 			{
-				finished();
+				if (getError() == null)
+					finished();
+				else
+					finishedWithErrors();
 			}
 		};
 		Runnable doConstruct = new Runnable()
@@ -40,6 +67,10 @@ public abstract class SwingWorker
 				try
 				{
 					setValue(construct());
+				}
+				catch (Throwable t)
+				{
+					setError(t);
 				}
 				finally
 				{
@@ -107,5 +138,10 @@ public abstract class SwingWorker
 	private synchronized void setValue(Object x)
 	{
 		value = x;
+	}
+
+	private synchronized void setError(Throwable t)
+	{
+		error = t;
 	}
 }

@@ -276,6 +276,9 @@ public class HireEmailReportHandler {
                     + as_Depot + "_" + as_AccountCode.trim() + mFilenameExtension;
             System.out.println(mFilenameSA);
             mSiteAnalysis.savePDF(mFilenameSA + ".pdf");
+            if (!collatedReport){
+            	mSiteAnalysis.GenerateXSLReport(mFilenameSA + ".xls");
+            }
             mEmailStruct.setDepot(as_Depot);
             mEmailStruct.setAccountCode(as_AccountCode);
             if (mEmailStruct.getPrintPreview()) {
@@ -481,8 +484,6 @@ public class HireEmailReportHandler {
                     }
                     if ((HDDetail.getString("xsl").equals("Y") && !l_XSLSent) ) {
                         l_XSLSent = true;
-                        // Report 3 also attaches a site analysis .xls, which this class never
-                        // writes; only the plant list .xls is produced in SingleCustomerReport.
                         switch (mEmailStruct.getReport()) {
                         case 1:
                         	JMail.addAttachment(mFilename + ".xls");

@@ -247,41 +247,4 @@ public class DepartmentGroup implements BusinessObject, IDeptDeptGroup, Describa
 	{
 		return getDescr() + "(" + getCod() + ")";
 	}
-
-	/**
-	 * The products of this group (as ProductDB rows), by code.
-	 */
-	public java.util.Iterator getProducts()
-	{
-		java.util.List products = new java.util.ArrayList();
-		java.sql.ResultSet rs = null;
-		java.sql.PreparedStatement ps = null;
-		try
-		{
-			ps = ie.galrirel.JData.DBConnection.getConnection().prepareStatement(
-					"select nsuk from product where dept_group = ? order by cod");
-			ps.setInt(1, getNsuk());
-			rs = ps.executeQuery();
-			while (rs.next())
-			{
-				HashMap key = new HashMap();
-				key.put("nsuk", Integer.valueOf(rs.getInt(1)));
-				products.add(new ie.galrirel.accounts.stock.ProductDB(key));
-			}
-		}
-		catch (java.sql.SQLException e)
-		{
-			throw new ie.galrirel.JData.JDataRuntimeException("Cannot list the products of department group " + getNsuk(), e);
-		}
-		catch (ie.galrirel.common.DCException e)
-		{
-			throw new ie.galrirel.JData.JDataRuntimeException("Cannot load a product of department group " + getNsuk(), e);
-		}
-		finally
-		{
-			Helper.close(rs);
-			Helper.close(ps);
-		}
-		return products.iterator();
-	}
 }

@@ -16,7 +16,8 @@ import java.util.Date;
  * transactions: each account's outstanding debits are put in the column of their age (the
  * period itself or later is current, then one to four months back, five and more months back
  * in age5), its outstanding credits are unallocated (as a negative amount), and the balance is
- * the sum of both. An account in an account group rolls up to its master account.
+ * the sum of both. An account in an account group rolls up to its master account. The marks of
+ * accounts changed since the last rebuild (ageing_touched) are cleared.
  */
 public class ProcessRebuildCustAge
 {
@@ -82,6 +83,11 @@ public class ProcessRebuildCustAge
 			// nothing after the period
 			ps.setDate(i++, period.addMonths(1).getSQLDate());
 			int rows = ps.executeUpdate();
+			ps.close();
+
+			// every account is now up to date in the aged debt
+			ps = DBConnection.getConnection().prepareStatement("delete from ageing_touched");
+			ps.executeUpdate();
 			ps.close();
 
 			ps = DBConnection.getConnection().prepareStatement("insert into cust_age_run (period, run_at) values (?, ?)");

@@ -713,7 +713,7 @@ public class jifEnquiryStockReconciliation extends DCSInternalFrame implements C
                  * Now find each product of the department group
                  */
 
-                Iterator products = deptGroup.getProducts();
+                Iterator products = productsOf(deptGroup);
                 ProductDB product = null;
 
                 while (products.hasNext()) // for each product
@@ -1109,4 +1109,40 @@ public class jifEnquiryStockReconciliation extends DCSInternalFrame implements C
 	public void cancel() {
 		rptStockReconciliation.stopped(true);
 	}
+
+    /**
+     * The products (as ProductDB rows) of the department group, by code.
+     */
+    private static Iterator productsOf(DepartmentGroup deptGroup)
+    {
+        List products = new java.util.ArrayList();
+        java.sql.PreparedStatement ps = null;
+        ResultSet rs = null;
+        try
+        {
+            ps = ConnectDB.getConnection().prepareStatement("select nsuk from product where dept_group = ? order by cod");
+            ps.setInt(1, deptGroup.getNsuk());
+            rs = ps.executeQuery();
+            while (rs.next())
+            {
+                HashMap key = new HashMap();
+                key.put("nsuk", Integer.valueOf(rs.getInt(1)));
+                products.add(new ProductDB(key));
+            }
+        }
+        catch (SQLException e)
+        {
+            throw new ie.galrirel.JData.JDataRuntimeException("Cannot list the products of department group " + deptGroup.getNsuk(), e);
+        }
+        catch (ie.galrirel.common.DCException e)
+        {
+            throw new ie.galrirel.JData.JDataRuntimeException("Cannot load a product of department group " + deptGroup.getNsuk(), e);
+        }
+        finally
+        {
+            Helper.close(rs);
+            Helper.close(ps);
+        }
+        return products.iterator();
+    }
 }

@@ -140,7 +140,7 @@ public class SageExportWizard extends AbstractWizard
 		{
 			// Fires "finish" after the background export completes, so listeners can close the
 			// wizard.
-			firePropertyChange(new PropertyChangeEvent(SageExportWizard.this, "finish", false, true));
+			SageExportWizard.this.firePropertyChange(new PropertyChangeEvent(SageExportWizard.this, "finish", false, true));
 		}
 	}
 	

@@ -128,7 +128,6 @@ public class rptJobEnquiry extends DCSReportJasper
 		if (isJasperUsed())
 		{
 			{
-				DCSTableModel reportable = getTableModel();
 				JRDataSource jrRS = new JRTableModelDataSource(getTableModel());
 
 				try
