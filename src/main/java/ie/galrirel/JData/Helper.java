@@ -787,6 +787,12 @@ public class Helper
 		tc.setResizable(false);
 	}
 
+	/** Shows a hidden column with the width given (as its minimum and preferred width). */
+	public static void makeColumnVisible(JTable table, int col, int width)
+	{
+		makeColumnVisible(table, col, width, width);
+	}
+
 	/** Shows a hidden column with the widths given. */
 	public static void makeColumnVisible(JTable table, int col, int minWidth, int preferredWidth)
 	{

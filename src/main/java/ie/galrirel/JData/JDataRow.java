@@ -625,7 +625,7 @@ public class JDataRow
 	 * clean (snapshot taken).
 	 * @throws WrappedException wrapping the SQLException when the database refuses the change
 	 */
-	public void save() throws JDataUserException
+	public void save()
 	{
 		try
 		{

@@ -38,6 +38,16 @@ public class PurchaseOrder
 	}
 
 	/**
+	 * The stored order; with loadDetails its lines are read now, else when first asked for.
+	 */
+	public PurchaseOrder(PoHead head, boolean loadDetails)
+	{
+		this(head);
+		if (loadDetails)
+			getPoDetails();
+	}
+
+	/**
 	 * The stored order of the given po_head key.
 	 */
 	public PurchaseOrder(int poHead)

@@ -388,6 +388,15 @@ public class DCSReportJfree8
 		return printTo(ps, true);
 	}
 
+	/**
+	 * Prints to the default printer (or the one chosen in the print dialog); logoPrintingMode 1
+	 * leaves the logo out (the Jasper reports also know 2, their logo rules).
+	 */
+	public boolean printPDF(boolean showPrintDialog, int logoPrintingMode)
+	{
+		return printPDF(showPrintDialog, PrinterJob.getPrinterJob(), logoPrintingMode);
+	}
+
 	public boolean printPDF(boolean showPrintDialog, PrinterJob pj)
 	{
 		return printPDF(showPrintDialog, pj, 0);
@@ -509,22 +518,14 @@ public class DCSReportJfree8
 		sendByEmail(desktop, new ArrayList<File>());
 	}
 
-	public void sendByEmail(JDesktopPane desktop, String[] emails)
+	/** Opens the mail form with the report as PDF and the named files attached. */
+	public void sendByEmail(JDesktopPane desktop, String[] files)
 	{
-		if (emails != null && emails.length > 0)
-		{
-			StringBuilder to = new StringBuilder();
-			for (String e : emails)
-			{
-				if (e == null || e.trim().length() == 0)
-					continue;
-				if (to.length() > 0)
-					to.append(",");
-				to.append(e.trim());
-			}
-			emailAddress = to.toString();
-		}
-		sendByEmail(desktop, new ArrayList<File>());
+		List<File> extra = new ArrayList<File>();
+		for (int i = 0; files != null && i < files.length; i++)
+			if (files[i] != null && files[i].trim().length() > 0)
+				extra.add(new File(files[i]));
+		sendByEmail(desktop, extra);
 	}
 
 	/** Opens the mail form with the report as PDF and the given files attached. */

@@ -166,6 +166,12 @@ public class Period implements Comparable<Period>
 		return o instanceof Period && ((Period) o).index() == index();
 	}
 
+	/** Whether both periods are the same month, or both are null. */
+	public static boolean areEqual(Period a, Period b)
+	{
+		return a == null ? b == null : a.equals(b);
+	}
+
 	@Override
 	public int hashCode()
 	{

@@ -12,7 +12,6 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.math.BigDecimal;
-import java.sql.SQLException;
 import java.util.HashMap;
 
 import javax.swing.JButton;
@@ -220,11 +219,6 @@ public class DiscountStructureEdit extends JInternalFrame
 		catch (DCException e)
 		{
 			Helper.msgBoxE(this, "The discount could not be removed.\n" + e.getOriginalDescription(), "Discount Structure");
-			return;
-		}
-		catch (SQLException e)
-		{
-			Helper.msgBoxE(this, "The discount could not be removed.\n" + e.getMessage(), "Discount Structure");
 			return;
 		}
 		showStructure(code);

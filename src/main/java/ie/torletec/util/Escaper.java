@@ -11,9 +11,9 @@ public final class Escaper
 	{
 	}
 
-	/** The text with each single quote doubled; null stays null. */
-	public static String escaped(String text)
+	/** The value's text with each single quote doubled; null stays null. */
+	public static String escaped(Object value)
 	{
-		return HelperText.dbSafe(text);
+		return value == null ? null : HelperText.dbSafe(value.toString());
 	}
 }

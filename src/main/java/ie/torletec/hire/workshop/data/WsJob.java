@@ -1330,7 +1330,7 @@ public class WsJob implements BusinessObject, Comparator
 		}
 	}
 
-	public final void save() throws JDataUserException
+	public final void save()
 	{
 		myRow.save();
 	}

@@ -76,14 +76,7 @@ public class DeleteDetailLinesFromContractsForJobs
 		{
 			// Lines are flagged deleted and saved one by one, not removed from the table.
 			detailLine.setDeleted();
-			try
-			{
-				detailLine.getRow().save();
-			}
-			catch (ie.galrirel.JData.JDataUserException e)
-			{
-				throw new ie.galrirel.JData.WrappedException(e);
-			}
+			detailLine.getRow().save();
 		}
 	}
 }

@@ -23,10 +23,6 @@ public class JobManager {
 	private void completeWsJob(WsJob wsJob) {
 		// The status column is a short, so the nsuk is narrowed.
 		wsJob.setStatus(new Integer(WsTaskStatus.COMPLETE.getNsuk()).shortValue());
-		try {
-			wsJob.save();
-		} catch (ie.galrirel.JData.JDataUserException e) {
-			throw new ie.galrirel.JData.WrappedException(e);
-		}
+		wsJob.save();
 	}
 }

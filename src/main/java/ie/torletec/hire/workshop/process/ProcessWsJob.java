@@ -1231,11 +1231,7 @@ public class ProcessWsJob implements ServiceProcedure {
 
 	public void setJobInvoiced() {
 		thisJob.setInvoiced("Y");
-		try {
-			thisJob.save();
-		} catch (JDataUserException e) {
-			throw new WrappedException(e);
-		}
+		thisJob.save();
 	}
 
 	/**

@@ -236,11 +236,7 @@ public class JobCertficateReport extends DCSReportJasper {
         } catch (JDataUserException e) {
             System.out.println("JDataUserException");
             myJob.setManualRef(0);
-            try {
-                myJob.save();
-            } catch (JDataUserException e2) {
-                throw new RuntimeException("Error saving job " + myJob.getJobNumber(), e2);
-            }
+            myJob.save();
 
         }
     }
