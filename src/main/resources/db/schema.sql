@@ -6280,6 +6280,266 @@ BEGIN
 END
 $$ LANGUAGE plpgsql;
 
+-- ---------------------------------------------------------------------------------------------
+-- Sales ledger
+-- ---------------------------------------------------------------------------------------------
+-- hS (sales ledger) additions
+
+-- dparams: the single row of sales ledger parameters (ie.galrirel.accounts.sales.Dparams).
+-- The period columns are dates (first day of the month), as Sledger and the EOM compare them with dates.
+ALTER TABLE dparams ALTER COLUMN period TYPE date USING NULL;
+ALTER TABLE dparams ADD COLUMN IF NOT EXISTS boy_period date;
+ALTER TABLE dparams ADD COLUMN IF NOT EXISTS cur_desc text;
+ALTER TABLE dparams ADD COLUMN IF NOT EXISTS p1_desc text;
+ALTER TABLE dparams ADD COLUMN IF NOT EXISTS p2_desc text;
+ALTER TABLE dparams ADD COLUMN IF NOT EXISTS p3_desc text;
+ALTER TABLE dparams ADD COLUMN IF NOT EXISTS p4_desc text;
+ALTER TABLE dparams ADD COLUMN IF NOT EXISTS p5_desc text;
+ALTER TABLE dparams ADD COLUMN IF NOT EXISTS next_allocation integer DEFAULT 0;
+ALTER TABLE dparams ADD COLUMN IF NOT EXISTS next_lodgement integer DEFAULT 0;
+-- the one row a start needs: current period this month, year from January
+INSERT INTO dparams (period, boy_period, cur_desc, p1_desc, p2_desc, p3_desc, p4_desc, p5_desc, next_allocation, next_lodgement)
+	SELECT date_trunc('month', current_date)::date, date_trunc('year', current_date)::date,
+		'Current', '1 Month', '2 Months', '3 Months', '4 Months', '5+ Months', 0, 0
+	WHERE NOT EXISTS (SELECT 1 FROM dparams);
+
+-- trans: sales ledger transaction types (ie.galrirel.accounts.sales.SLTransType / SalesType);
+-- next_ref is the last reference number given to a transaction of the type.
+ALTER TABLE trans ADD COLUMN IF NOT EXISTS next_ref integer DEFAULT 0;
+ALTER TABLE trans ALTER COLUMN cod SET NOT NULL;
+ALTER TABLE trans ADD PRIMARY KEY (cod);
+INSERT INTO trans (cod, description, next_ref) VALUES
+	(1, 'Opening Balance', 0),
+	(2, 'Invoice', 0),
+	(3, 'Refund', 0),
+	(4, 'Debit Journal', 0),
+	(5, 'Debit Adj', 0),
+	(6, 'Bounced Cheque', 0),
+	(7, 'Cash Debit Adj', 0),
+	(11, 'Deposit', 0),
+	(12, 'Credit Note', 0),
+	(13, 'Payment', 0),
+	(14, 'Credit Journal', 0),
+	(15, 'Discount', 0),
+	(16, 'Bad Debt W/Off', 0),
+	(17, 'Cash Credit Adj', 0),
+	(18, 'Bad Debt Recovery', 0),
+	(19, 'Credit Adj', 0)
+	ON CONFLICT (cod) DO NOTHING;
+
+-- customer satellites (ie.galrirel.accounts.sales.CustomerID, CustomerCategory, CustomerPriceList(DB),
+-- CustomerDiscountStructure, OrderRegime): one row per customer account
+CREATE TABLE IF NOT EXISTS cust_id (
+	depot smallint NOT NULL,
+	cod text NOT NULL,
+	txt text,
+	PRIMARY KEY (depot, cod)
+);
+CREATE TABLE IF NOT EXISTS cust_cat (
+	depot smallint NOT NULL,
+	cod text NOT NULL,
+	cat_cod text,
+	PRIMARY KEY (depot, cod)
+);
+CREATE TABLE IF NOT EXISTS cust_pricelist (
+	nsuk serial,
+	depot smallint NOT NULL,
+	cod text NOT NULL,
+	pricelist integer,
+	PRIMARY KEY (depot, cod)
+);
+CREATE TABLE IF NOT EXISTS cust_disc_struct (
+	nsuk serial,
+	depot smallint NOT NULL,
+	cod text NOT NULL,
+	disc_struct integer,
+	PRIMARY KEY (depot, cod)
+);
+CREATE TABLE IF NOT EXISTS order_regime (
+	depot smallint NOT NULL,
+	cust text NOT NULL,
+	order_type text,
+	order_format text,
+	PRIMARY KEY (depot, cust)
+);
+
+-- ie.galrirel.accounts.sales.SalecrStkStatus: stock adjusted for a credit note
+CREATE TABLE IF NOT EXISTS salecr_stk_status (
+	ihead_id integer NOT NULL,
+	stock_adjusted boolean,
+	PRIMARY KEY (ihead_id)
+);
+
+-- ie.galrirel.accounts.sales.InvoiceProductAllocation: InvoiceProductDetail inserts
+-- "INSERT INTO iod_allocation VALUES (:nsuk, :detail, :gidetail, :quantity, :pt_serial)", so the
+-- columns must be in this order, and the links are integers (the table is new, so no data is lost).
+DROP TABLE IF EXISTS iod_allocation;
+CREATE TABLE iod_allocation (
+	nsuk serial,
+	detail integer,
+	gidetail integer,
+	quantity numeric(15,4),
+	pt_serial integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- ie.galrirel.accounts.sales.SalesAllocatee / SalesAllocater: the allocated sledger transactions (ser)
+-- with amounts in money, keyed by allocation and transaction
+ALTER TABLE sallocee ALTER COLUMN amount TYPE numeric(15,2);
+ALTER TABLE sallocee ALTER COLUMN ee TYPE integer USING ee::integer;
+ALTER TABLE sallocee ADD COLUMN IF NOT EXISTS discount numeric(15,2);
+ALTER TABLE sallocee ALTER COLUMN allocation SET NOT NULL;
+ALTER TABLE sallocee ALTER COLUMN ee SET NOT NULL;
+ALTER TABLE sallocee ADD PRIMARY KEY (allocation, ee);
+ALTER TABLE sallocer ALTER COLUMN amount TYPE numeric(15,2);
+ALTER TABLE sallocer ALTER COLUMN er TYPE integer USING er::integer;
+ALTER TABLE sallocer ALTER COLUMN allocation SET NOT NULL;
+ALTER TABLE sallocer ALTER COLUMN er SET NOT NULL;
+ALTER TABLE sallocer ADD PRIMARY KEY (allocation, er);
+
+-- ie.galrirel.accounts.sales.CustomerCreditStatus (cust.cust_status_id)
+CREATE TABLE IF NOT EXISTS cust_credit_status (
+	nsuk serial,
+	description text,
+	PRIMARY KEY (nsuk)
+);
+
+-- ie.galrirel.accounts.sales.CustomerSuspend: a row per suspended account
+ALTER TABLE csuspend ADD COLUMN IF NOT EXISTS txt text;
+ALTER TABLE csuspend ADD COLUMN IF NOT EXISTS dat date;
+ALTER TABLE csuspend ADD COLUMN IF NOT EXISTS operator smallint;
+ALTER TABLE csuspend ALTER COLUMN depot SET NOT NULL;
+ALTER TABLE csuspend ALTER COLUMN cod SET NOT NULL;
+ALTER TABLE csuspend ADD PRIMARY KEY (depot, cod);
+
+-- ie.galrirel.accounts.sales.SledgerQuery: sledger is the transaction's ser (joined as SL.ser = SLQ.sledger)
+ALTER TABLE sledger_query ALTER COLUMN sledger TYPE integer USING sledger::integer;
+ALTER TABLE sledger_query ALTER COLUMN note_group SET NOT NULL;
+ALTER TABLE sledger_query ADD PRIMARY KEY (note_group);
+
+-- ie.galrirel.accounts.sales.CustomerSiteExt: latitude/longitude of a site (custsite.id)
+CREATE TABLE IF NOT EXISTS custsite_ext (
+	custsite_id integer NOT NULL,
+	lat numeric(12,8),
+	lng numeric(12,8),
+	PRIMARY KEY (custsite_id)
+);
+
+-- ie.galrirel.accounts.sales.Cash: cash adjustments awaiting lodgement (ProcessLodgement reads
+-- "select * from cash where cash_ac = ... and lodgement is null order by dat, tim")
+ALTER TABLE cash ADD COLUMN IF NOT EXISTS nsuk serial;
+ALTER TABLE cash ADD COLUMN IF NOT EXISTS nominal text;
+ALTER TABLE cash ADD COLUMN IF NOT EXISTS description text;
+ALTER TABLE cash ADD COLUMN IF NOT EXISTS amount numeric(15,2);
+ALTER TABLE cash ALTER COLUMN tim TYPE time USING NULL;
+ALTER TABLE cash ALTER COLUMN lodgement TYPE integer USING lodgement::integer;
+ALTER TABLE cash ADD PRIMARY KEY (nsuk);
+
+-- cust: on PostgreSQL frmMain_1 maps the code's column "limit" to cr_limit
+-- (DBConnection.overrideColumnName("cust", "limit", "cr_limit")) and rptAgedDebtEnq selects
+-- cust.cr_limit, so the column is cr_limit in this database.
+ALTER TABLE cust RENAME COLUMN "limit" TO cr_limit;
+
+-- account_groups: master/slave customer accounts; the depots are numbers on both sides
+ALTER TABLE account_groups ALTER COLUMN slave_depot TYPE smallint USING slave_depot::smallint;
+
+-- cust_age: the aged debt of each account for a period, rebuilt by
+-- ie.galrirel.accounts.sales.ProcessRebuildCustAge. rptAgedDebtEnq reads it by column position
+-- (6 balance, 7 unalloc, 9 suspend, 10 bad_debt, 11 last_pay, 12 last_paid, 13..18 ageing), so
+-- the columns are in this order. depot/cod is the account the debt rolls up to (the master of an
+-- account group, else the account itself), slave_depot/slave_cod the account itself.
+DROP TABLE IF EXISTS cust_age;
+CREATE TABLE cust_age (
+	period date NOT NULL,
+	depot smallint,
+	cod text,
+	slave_depot smallint NOT NULL,
+	slave_cod text NOT NULL,
+	balance numeric(15,2),
+	unalloc numeric(15,2),
+	cash text,
+	suspend text,
+	bad_debt text,
+	last_pay numeric(15,4),
+	last_paid date,
+	current numeric(15,2),
+	age1 numeric(15,2),
+	age2 numeric(15,2),
+	age3 numeric(15,2),
+	age4 numeric(15,2),
+	age5 numeric(15,2),
+	PRIMARY KEY (period, slave_depot, slave_cod)
+);
+-- when each aged debt rebuild ran (ProcessRebuildCustAge.getLastRunDate)
+CREATE TABLE IF NOT EXISTS cust_age_run (
+	period date NOT NULL,
+	run_at timestamp NOT NULL
+);
+
+-- ie.galrirel.accounts.sales.IodExt: list price of an invoice line (iodetail.nsuk)
+CREATE TABLE IF NOT EXISTS iod_ext (
+	iodetail_id integer NOT NULL,
+	list_price numeric(15,4),
+	PRIMARY KEY (iodetail_id)
+);
+ALTER TABLE cash ADD COLUMN IF NOT EXISTS location smallint;
+ALTER TABLE cash ADD COLUMN IF NOT EXISTS operator smallint;
+
+-- ie.galrirel.accounts.sales.Lodgement: a bank lodgement (sledger.lodgement and cash.lodgement hold its cod)
+CREATE TABLE IF NOT EXISTS lodgement (
+	cod integer NOT NULL,
+	dat date,
+	period date,
+	source text,
+	batch integer,
+	reference text,
+	amount numeric(15,2),
+	location smallint,
+	operator smallint,
+	PRIMARY KEY (cod)
+);
+
+-- ie.galrirel.accounts.sales.CashInvoiceException: cash invoices paid at a different total
+CREATE TABLE IF NOT EXISTS cash_invoice_exception (
+	nsuk serial,
+	depot smallint,
+	cust text,
+	location smallint,
+	contract integer,
+	invoice_ref integer,
+	dat date,
+	tim timestamp,
+	period date,
+	operator smallint,
+	amount_due numeric(15,2),
+	amount_paid numeric(15,2),
+	note integer,
+	PRIMARY KEY (nsuk)
+);
+
+-- ie.galrirel.accounts.sales.SledgerCreditNoteMap: the reason of each credit note transaction
+CREATE TABLE IF NOT EXISTS sledger_credit_note_map (
+	id serial,
+	sledger_ser integer,
+	credit_reason_id integer,
+	PRIMARY KEY (id)
+);
+
+-- ie.galrirel.accounts.sales.Touched: accounts changed (for the shadow ledgers)
+CREATE TABLE IF NOT EXISTS touched (
+	id serial,
+	depot smallint,
+	cust text,
+	dat date,
+	PRIMARY KEY (id)
+);
+-- ie.galrirel.accounts.sales.AgeingTouched: accounts changed since the aged debt rebuild (cleared by it)
+CREATE TABLE IF NOT EXISTS ageing_touched (
+	depot smallint NOT NULL,
+	cust text NOT NULL,
+	PRIMARY KEY (depot, cust)
+);
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered

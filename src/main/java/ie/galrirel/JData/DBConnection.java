@@ -2,11 +2,15 @@ package ie.galrirel.JData;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -21,6 +25,11 @@ import org.apache.log4j.Logger;
  * Transactions: {@link #startTransaction(String)} opens a level, {@link #commitOrRollback(String, boolean)}
  * closes it. The work is committed when the outermost level closes with every level successful, and
  * rolled back entirely when any level failed.
+ * <p>
+ * On PostgreSQL the connection handed out translates the program's Informix SQL (see
+ * {@link SqlTranslator}): double-quoted strings become single-quoted literals, and the columns and
+ * tables named by reserved words are quoted; the session's DateStyle is ISO, DMY, so that dates
+ * written dd/mm/yyyy read as they do on Informix.
  */
 public class DBConnection
 {
@@ -34,6 +43,8 @@ public class DBConnection
 	public static final int DBTYPE_OTHER = 0;
 
 	private static Connection connection = null;
+	/** What getConnection() hands out: the connection, translating the SQL on PostgreSQL. */
+	private static Connection handedOut = null;
 	private static String currentSection = null;
 	private static int dbType = DBTYPE_OTHER;
 	private static boolean businessLogic = false;
@@ -91,6 +102,7 @@ public class DBConnection
 		catch (SQLException e)
 		{
 			connection = null;
+			handedOut = null;
 			throw new JDataRuntimeException("Cannot connect to the database of section [" + section + "]: " + e.getMessage(), e);
 		}
 		currentSection = section;
@@ -101,9 +113,52 @@ public class DBConnection
 			dbType = DBTYPE_INFORMIX;
 		else
 			dbType = DBTYPE_OTHER;
+		handedOut = dbType == DBTYPE_POSTGRES ? SqlTranslator.wrap(connection, preparePostgres(connection)) : connection;
 		businessLogic = "true".equalsIgnoreCase(conf.getValue(section, "businessLogic"));
 		resetTransactions();
 		logger.info("Connected to " + url + " as " + u);
+	}
+
+	/**
+	 * Sets the session's DateStyle to ISO, DMY and returns the database's table and column names that
+	 * are reserved words (which the translation quotes).
+	 */
+	private static Set<String> preparePostgres(Connection c)
+	{
+		Set<String> names = new HashSet<String>();
+		Statement s = null;
+		try
+		{
+			s = c.createStatement();
+			s.execute("set datestyle to 'ISO, DMY'");
+			ResultSet rs = s.executeQuery("select c.column_name from information_schema.columns c "
+				+ "join pg_get_keywords() k on k.word = c.column_name "
+				+ "where c.table_schema = current_schema() and k.catcode in ('R', 'T') "
+				+ "union select t.table_name from information_schema.tables t "
+				+ "join pg_get_keywords() k on k.word = t.table_name "
+				+ "where t.table_schema = current_schema() and k.catcode in ('R', 'T')");
+			while (rs.next())
+				names.add(rs.getString(1));
+			rs.close();
+		}
+		catch (SQLException e)
+		{
+			logger.warn("Cannot read the reserved names of the database; using the usual ones", e);
+			names.addAll(SqlTranslator.DEFAULT_RESERVED_NAMES);
+		}
+		finally
+		{
+			try
+			{
+				if (s != null)
+					s.close();
+			}
+			catch (SQLException e)
+			{
+				// nothing to do
+			}
+		}
+		return names;
 	}
 
 	private static String valueOr(String value, String other)
@@ -119,7 +174,7 @@ public class DBConnection
 	{
 		if (connection == null)
 			throw new JDataRuntimeException("Not connected to a database");
-		return connection;
+		return handedOut;
 	}
 
 	public static boolean isConnected()
@@ -150,6 +205,7 @@ public class DBConnection
 			logger.warn("Error closing the connection", e);
 		}
 		connection = null;
+		handedOut = null;
 		resetTransactions();
 	}
 

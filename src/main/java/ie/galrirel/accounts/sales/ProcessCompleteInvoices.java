@@ -44,6 +44,12 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
     private String statusText = null;
     private Period myPeriod = null;
     private Sledger currentSledger = null;
+    /**
+     * 1 while posting invoices; -1 while posting a credit note through
+     * {@link #completeCreditNote(Sledger, NominalBatch)}, which turns every amount of the invoice
+     * posting round (sales and VAT debited, debtors credited).
+     */
+    private BigDecimal sign = BigDecimal.ONE;
     
     public ProcessCompleteInvoices() {
         this(true);
@@ -565,6 +571,26 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
 
     }
 
+    /**
+     * Posts one credit note (type 12, amount stored negative, its Ihead total positive) into the
+     * batch: the invoice posting with every amount turned round. Credit notes with disposal lines
+     * are refused (ProcessDisposal only posts a disposal, it cannot reverse one), which stops the
+     * run so nothing half-posted is kept.
+     */
+    void completeCreditNote(Sledger sledger, NominalBatch nBatch) {
+        Ihead myHead = sledger.getMyIhead();
+        if (myHead != null && myHead.getDisposalLines() != null && !myHead.getDisposalLines().isEmpty()) {
+            throw new RuntimeException("Credit note " + sledger.getRef()
+                    + " has disposal lines; reverse the disposal by hand and post it outside the month end");
+        }
+        sign = BigDecimal.ONE.negate();
+        try {
+            completeSLedger(sledger, nBatch, myHead);
+        } finally {
+            sign = BigDecimal.ONE;
+        }
+    }
+
     private void completeSLedger(Sledger sledger, NominalBatch nBatch,
             Ihead myHead) throws NullPointerException {
         if (sledger.getAmount() == null) {
@@ -578,7 +604,7 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
         }
         // The ledger amount must equal the invoice total exactly by compareTo, so 100.0 and 100.00
         // match; any difference stops the whole run before a posting is made for this invoice.
-        if (sledger.getAmount().compareTo(myHead.getTot()) != 0) {
+        if (sledger.getAmount().compareTo(myHead.getTot().multiply(sign)) != 0) {
             throw new RuntimeException("Ledger and Invoice do not match!"
                     + sledger.getRef());
         }
@@ -618,7 +644,7 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
                 nltrans.setDat(sledger.getDat()); // Set the date of the transaction from base transaction !!
                 nltrans.setSource(nBatch.getSource());
                 nltrans.setBatch(nBatch.getBatchNumber());
-                nltrans.setAmount((thisRentalLine.getGoods()).negate());
+                nltrans.setAmount((thisRentalLine.getGoods()).negate().multiply(sign));
                 nltrans.setDescription(thisRentalLine.getAssetReg() + ":"
                         + thisRentalLine.getPdesc() + "/"
                         + thisRentalLine.getReg() + ":" + pdesc.getDesc1());
@@ -682,7 +708,7 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
                 // the difference.
                 BigDecimal thisLineGoods = thisSaleLine.getGoods().setScale(2,
                         BigDecimal.ROUND_HALF_UP);
-                nltrans.setAmount((thisLineGoods).negate());
+                nltrans.setAmount((thisLineGoods).negate().multiply(sign));
                 nltrans.setDescription(thisSaleLine.getMyProductType().getPlu()
                         + ": " + thisSaleLine.getDescription());
                 nltrans.setLocation((short) myHead.getLocation());
@@ -751,8 +777,8 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
         nltrans.setBatch(nBatch.getBatchNumber());
         // Debtors is posted positive for the full total while goods lines and VAT are posted
         // negative, so the entries for one invoice net to zero.
-        nltrans.setAmount(myHead.getTot());
-        nltrans.setDescription("Invoice Total");
+        nltrans.setAmount(myHead.getTot().multiply(sign));
+        nltrans.setDescription(sign.signum() < 0 ? "Credit Note Total" : "Invoice Total");
         nltrans.setLocation((short) myHead.getLocation());
         nltrans.setRef((myHead.getRef()) + "");
 
@@ -777,8 +803,8 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
         nltrans.setDat(sledger.getDat()); // Set the date of the transaction from base transaction
         nltrans.setSource(nBatch.getSource());
         nltrans.setBatch(nBatch.getBatchNumber());
-        nltrans.setAmount(vat.negate());
-        nltrans.setDescription("Invoice Total");
+        nltrans.setAmount(vat.negate().multiply(sign));
+        nltrans.setDescription(sign.signum() < 0 ? "Credit Note Total" : "Invoice Total");
         nltrans.setLocation((short) myHead.getLocation());
         nltrans.setRef((myHead.getRef()) + "");
 

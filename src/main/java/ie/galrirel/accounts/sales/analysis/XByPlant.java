@@ -122,6 +122,18 @@ public class XByPlant {
 		where2 = where2 + clause;
 	}
 
+	/**
+	 * Keep only cross hires (true) or only hires that are not cross hires (false). The view must
+	 * have a cross_hire column, 'Y' for a cross hire (the hire analysis view has).
+	 */
+	public void addCrossHireConstraint(boolean crossHire)
+	{
+		String clause = crossHire ? " AND coalesce(v.cross_hire,'N') = 'Y'"
+				: " AND coalesce(v.cross_hire,'N') <> 'Y'";
+		where1 = where1 + clause;
+		where2 = where2 + clause;
+	}
+
     /**
       * This method will create a UneditableTableModel and populate it with data
 	  */

@@ -1,0 +1,271 @@
+package ie.galrirel.JData;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Translates the program's SQL, written for Informix, to PostgreSQL:
+ * <ul>
+ * <li>a double-quoted token is a string in Informix and becomes a single-quoted literal
+ * (<code>typ = "S"</code> becomes <code>typ = 'S'</code>; <code>""</code> inside stands for one
+ * double quote, single quotes inside are doubled); it stays an identifier when it follows
+ * <code>as</code>, or when its text is one of the reserved names (columns and tables of the
+ * database named by reserved words) and it stands where an identifier goes
+ * (<code>from "except"</code>);</li>
+ * <li>a reserved name written bare where an identifier goes (<code>insert into cust (cod, limit)</code>,
+ * <code>select * from except</code>) is double-quoted.</li>
+ * </ul>
+ * Single-quoted literals and comments are left as they are.
+ */
+public class SqlTranslator
+{
+	/** The reserved names of the schema, used when the database cannot list them. */
+	public static final Set<String> DEFAULT_RESERVED_NAMES = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(
+		"order", "limit", "to", "from", "desc", "except")));
+
+	/** Words after which a table name goes. */
+	private static final Set<String> TABLE_PREV = new HashSet<String>(Arrays.asList("from", "join", "into", "update", "table"));
+	/** Words and signs after which a column name (or an expression) goes. */
+	private static final Set<String> COLUMN_PREV = new HashSet<String>(Arrays.asList("select", "distinct", ",", "(", "set", "where",
+		"and", "or", "on", "not", "by", "returning", "when", "then", "else", "=", "<", ">", "+", "-", "/", "|", "!"));
+	/** Of COLUMN_PREV, those after which a double-quoted token is a column rather than a value. */
+	private static final Set<String> QUOTED_COLUMN_PREV = new HashSet<String>(Arrays.asList("select", "distinct", ",", "(", "set",
+		"where", "and", "or", "on", "by", "returning"));
+
+	private static final int WORD = 0, NUMBER = 1, LITERAL = 2, QUOTED = 3, SIGN = 4;
+
+	private static final class Token
+	{
+		final int type;
+		final int start;
+		final int end;
+		final String text;
+
+		Token(int type, int start, int end, String text)
+		{
+			this.type = type;
+			this.start = start;
+			this.end = end;
+			this.text = text;
+		}
+	}
+
+	private SqlTranslator()
+	{
+	}
+
+	/**
+	 * The SQL translated for PostgreSQL.
+	 * @param reservedNames the lower-case table and column names of the database that are reserved words
+	 */
+	public static String translate(String sql, Set<String> reservedNames)
+	{
+		if (sql == null)
+			return null;
+		if (sql.indexOf('"') < 0 && reservedNames.isEmpty())
+			return sql;
+		List<Token> tokens = tokenize(sql);
+		StringBuilder out = new StringBuilder(sql.length() + 16);
+		// for each open parenthesis: whether it holds a list of values (after IN or VALUES)
+		List<Boolean> parens = new ArrayList<Boolean>();
+		int copied = 0;
+		for (int i = 0; i < tokens.size(); i++)
+		{
+			Token t = tokens.get(i);
+			String prev = i > 0 ? key(tokens.get(i - 1)) : "";
+			String next = i + 1 < tokens.size() ? key(tokens.get(i + 1)) : "";
+			boolean inValues = !parens.isEmpty() && parens.get(parens.size() - 1).booleanValue();
+			String replacement = null;
+			if (t.type == QUOTED)
+			{
+				String name = t.text.substring(1, t.text.length() - 1).replace("\"\"", "\"");
+				boolean identifier = prev.equals("as") || prev.equals(".")
+					|| (reservedNames.contains(name) && (TABLE_PREV.contains(prev)
+						|| (QUOTED_COLUMN_PREV.contains(prev) && !((prev.equals(",") || prev.equals("(")) && inValues))));
+				if (!identifier)
+					replacement = "'" + name.replace("'", "''") + "'";
+			}
+			else if (t.type == WORD)
+			{
+				String w = t.text.toLowerCase();
+				if (reservedNames.contains(w) && !prev.equals(".") && !prev.equals("as")
+					&& (TABLE_PREV.contains(prev) || (COLUMN_PREV.contains(prev)
+						&& !((w.equals("order") || w.equals("group")) && next.equals("by"))
+						&& !(w.equals("from") && prev.equals("distinct")))))
+					replacement = "\"" + w + "\"";
+			}
+			else if (t.type == SIGN && t.text.equals("("))
+				parens.add(Boolean.valueOf(prev.equals("in") || prev.equals("values")));
+			else if (t.type == SIGN && t.text.equals(")") && !parens.isEmpty())
+				parens.remove(parens.size() - 1);
+			if (replacement != null)
+			{
+				out.append(sql, copied, t.start).append(replacement);
+				copied = t.end;
+			}
+		}
+		out.append(sql, copied, sql.length());
+		return out.toString();
+	}
+
+	/** The token as compared: words in lower case, other tokens as written. */
+	private static String key(Token t)
+	{
+		return t.type == WORD ? t.text.toLowerCase() : t.text;
+	}
+
+	/** Words, numbers, literals, double-quoted tokens and signs; blanks and comments are skipped. */
+	private static List<Token> tokenize(String sql)
+	{
+		List<Token> tokens = new ArrayList<Token>();
+		int n = sql.length();
+		int i = 0;
+		while (i < n)
+		{
+			char c = sql.charAt(i);
+			int start = i;
+			if (Character.isWhitespace(c))
+				i++;
+			else if (c == '-' && i + 1 < n && sql.charAt(i + 1) == '-')
+			{
+				while (i < n && sql.charAt(i) != '\n')
+					i++;
+			}
+			else if (c == '/' && i + 1 < n && sql.charAt(i + 1) == '*')
+			{
+				int e = sql.indexOf("*/", i + 2);
+				i = e < 0 ? n : e + 2;
+			}
+			else if (c == '\'')
+			{
+				// E'...' strings take backslash escapes
+				boolean backslash = !tokens.isEmpty() && tokens.get(tokens.size() - 1).end == i
+					&& tokens.get(tokens.size() - 1).text.equalsIgnoreCase("e");
+				i = endOfQuoted(sql, i, '\'', backslash);
+				tokens.add(new Token(LITERAL, start, i, sql.substring(start, i)));
+			}
+			else if (c == '"')
+			{
+				i = endOfQuoted(sql, i, '"', false);
+				if (sql.charAt(i - 1) != '"' || i - start < 2)
+				{
+					// unterminated: leave it to the database
+					tokens.add(new Token(SIGN, start, i, sql.substring(start, i)));
+				}
+				else
+					tokens.add(new Token(QUOTED, start, i, sql.substring(start, i)));
+			}
+			else if (Character.isLetter(c) || c == '_')
+			{
+				while (i < n && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '_' || sql.charAt(i) == '$'))
+					i++;
+				tokens.add(new Token(WORD, start, i, sql.substring(start, i)));
+			}
+			else if (Character.isDigit(c))
+			{
+				while (i < n && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '.'))
+					i++;
+				tokens.add(new Token(NUMBER, start, i, sql.substring(start, i)));
+			}
+			else
+			{
+				i++;
+				tokens.add(new Token(SIGN, start, i, String.valueOf(c)));
+			}
+		}
+		return tokens;
+	}
+
+	/** The index after the closing quote (a doubled quote stays inside), or the end of the SQL. */
+	private static int endOfQuoted(String sql, int open, char quote, boolean backslash)
+	{
+		int n = sql.length();
+		int i = open + 1;
+		while (i < n)
+		{
+			char c = sql.charAt(i);
+			if (backslash && c == '\\')
+				i += 2;
+			else if (c == quote)
+			{
+				if (i + 1 < n && sql.charAt(i + 1) == quote)
+					i += 2;
+				else
+					return i + 1;
+			}
+			else
+				i++;
+		}
+		return n;
+	}
+
+	/**
+	 * A connection whose statements translate their SQL: prepareStatement, prepareCall and
+	 * nativeSQL, and execute, executeQuery, executeUpdate and addBatch of the statements it creates.
+	 */
+	public static Connection wrap(final Connection connection, final Set<String> reservedNames)
+	{
+		return (Connection)Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+			new Translating(connection, reservedNames, true));
+	}
+
+	private static final class Translating implements InvocationHandler
+	{
+		private final Object target;
+		private final Set<String> reservedNames;
+		private final boolean isConnection;
+
+		Translating(Object target, Set<String> reservedNames, boolean isConnection)
+		{
+			this.target = target;
+			this.reservedNames = reservedNames;
+			this.isConnection = isConnection;
+		}
+
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+		{
+			String name = method.getName();
+			if (name.equals("equals") && args != null && args.length == 1)
+				return Boolean.valueOf(proxy == args[0]);
+			if (name.equals("hashCode") && args == null)
+				return Integer.valueOf(System.identityHashCode(proxy));
+			if (args != null && args.length > 0 && args[0] instanceof String && translates(name))
+			{
+				args = args.clone();
+				args[0] = translate((String)args[0], reservedNames);
+			}
+			Object result;
+			try
+			{
+				result = method.invoke(target, args);
+			}
+			catch (InvocationTargetException e)
+			{
+				throw e.getCause();
+			}
+			if (isConnection && name.equals("createStatement") && result != null)
+			{
+				result = Proxy.newProxyInstance(Statement.class.getClassLoader(), new Class<?>[] { Statement.class },
+					new Translating(result, reservedNames, false));
+			}
+			return result;
+		}
+
+		private boolean translates(String name)
+		{
+			if (isConnection)
+				return name.equals("prepareStatement") || name.equals("prepareCall") || name.equals("nativeSQL");
+			return name.startsWith("execute") || name.equals("addBatch");
+		}
+	}
+}

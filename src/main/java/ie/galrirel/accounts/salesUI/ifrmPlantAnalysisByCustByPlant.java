@@ -1,0 +1,25 @@
+package ie.galrirel.accounts.salesUI;
+
+import javax.swing.table.TableModel;
+
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.SalesAnalysis;
+import ie.galrirel.accounts.sales.analysis.XByPlant;
+import ie.galrirel.common.Period;
+
+/** One customer's Plant turnover from {@link SalesAnalysis#HIRE_VIEW}, via {@link XByPlant}. */
+public class ifrmPlantAnalysisByCustByPlant extends CustomerAnalysisFrame {
+
+	private static final long serialVersionUID = 1L;
+
+	public ifrmPlantAnalysisByCustByPlant( Customer customer, Period period ) {
+		super( "Hire Analysis by Plant", customer, period );
+	}
+
+	@Override
+	protected TableModel buildModel( Customer customer, Period period ) {
+		XByPlant query = new XByPlant( SalesAnalysis.HIRE_VIEW, period, null );
+		query.addCustomerContraint( customer.getDepot(), customer.getCod() );
+		return query.getModel();
+	}
+}
