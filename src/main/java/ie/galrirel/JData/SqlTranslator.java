@@ -42,6 +42,9 @@ public class SqlTranslator
 	private static final Set<String> QUOTED_COLUMN_PREV = new HashSet<String>(Arrays.asList("select", "distinct", ",", "(", "set",
 		"where", "and", "or", "on", "by", "returning"));
 
+	/** Signs and words after which the next word is a column of a list. */
+	private static final Set<String> COLUMN_LIST = new HashSet<String>(Arrays.asList("select", "distinct", ",", "."));
+
 	private static final int WORD = 0, NUMBER = 1, LITERAL = 2, QUOTED = 3, SIGN = 4;
 
 	private static final class Token
@@ -83,6 +86,8 @@ public class SqlTranslator
 		{
 			Token t = tokens.get(i);
 			String prev = i > 0 ? key(tokens.get(i - 1)) : "";
+			if (i > 1 && tokens.get(i - 1).type == WORD && !prev.equals("distinct") && COLUMN_LIST.contains(key(tokens.get(i - 2))))
+				prev = ""; // the word before is itself a column (select set from ...), not a keyword
 			String next = i + 1 < tokens.size() ? key(tokens.get(i + 1)) : "";
 			boolean inValues = !parens.isEmpty() && parens.get(parens.size() - 1).booleanValue();
 			String replacement = null;

@@ -64,6 +64,8 @@ public class SqlTranslatorTest
 			+ "and x is distinct from y and extract(year from dat) = 2026 and a similar to 'b' "
 			+ "except select row_number() over (order by cod) from t";
 		assertEquals(sql, t(sql));
+		sql = "select set from sys_config where num = 160";
+		assertEquals(sql, t(sql));
 	}
 
 	@Test
