@@ -6540,6 +6540,64 @@ CREATE TABLE IF NOT EXISTS ageing_touched (
 	PRIMARY KEY (depot, cust)
 );
 
+-- ---------------------------------------------------------------------------------------------
+-- Sales analysis tables and views
+-- ---------------------------------------------------------------------------------------------
+-- hS2: sales analysis tables kept by ie.galrirel.accounts.sales.Turnover/Hanal/Sanal/Siteha
+
+-- turnover: period is "yyyy-MM" text (Customer, rptCustomerTurnover compare it with period strings)
+ALTER TABLE turnover ADD COLUMN IF NOT EXISTS amount numeric(15,2);
+
+-- hanal: one row per period, account depot, customer, plant description (cod), line location, cross hire
+ALTER TABLE hanal ADD COLUMN IF NOT EXISTS ac_location integer;
+ALTER TABLE hanal ADD COLUMN IF NOT EXISTS location integer;
+ALTER TABLE hanal ADD COLUMN IF NOT EXISTS cust text;
+ALTER TABLE hanal ADD COLUMN IF NOT EXISTS qty numeric(15,4);
+DO $$
+BEGIN
+	IF (SELECT data_type FROM information_schema.columns WHERE table_schema = current_schema()
+			AND table_name = 'hanal' AND column_name = 'period') <> 'date' THEN
+		ALTER TABLE hanal ALTER COLUMN period TYPE date USING NULL;
+	END IF;
+	IF (SELECT data_type FROM information_schema.columns WHERE table_schema = current_schema()
+			AND table_name = 'hanal' AND column_name = 'cm_sales') <> 'numeric' THEN
+		ALTER TABLE hanal ALTER COLUMN cm_sales TYPE numeric(15,2) USING cm_sales::numeric;
+	END IF;
+	-- siteha.site joins custsite.site, an integer
+	IF (SELECT data_type FROM information_schema.columns WHERE table_schema = current_schema()
+			AND table_name = 'siteha' AND column_name = 'site') <> 'integer' THEN
+		ALTER TABLE siteha ALTER COLUMN site TYPE integer USING site::integer;
+	END IF;
+END $$;
+
+-- sanal: one row per period, account depot, customer, product, line location, product type
+CREATE TABLE IF NOT EXISTS sanal (
+	period date,
+	ac_location integer,
+	location integer,
+	cust text,
+	product text,
+	product_type integer,
+	amount numeric(15,2),
+	qty numeric(15,4)
+);
+
+-- analysis views read by ie.galrirel.accounts.sales.SalesAnalysis and the XBy* queries
+CREATE OR REPLACE VIEW v_cust_p_hanal AS
+	SELECT period, cm_sales AS amount, qty, cust, ac_location, location, cod AS plantorprod, cross_hire
+	FROM hanal;
+CREATE OR REPLACE VIEW v_cust_p_sanal AS
+	SELECT period, amount, qty, cust, ac_location, location, product AS plantorprod, product_type
+	FROM sanal;
+-- disposals have no analysis table: read straight from the invoice disposal lines
+CREATE OR REPLACE VIEW v_cust_p_danal AS
+	SELECT date_trunc('month', h.period)::date AS period,
+		CASE WHEN h.doc_type = 'CR' THEN -d.goods ELSE d.goods END AS amount,
+		CASE WHEN h.doc_type = 'CR' THEN -d.qty ELSE d.qty END AS qty,
+		h.cust, h.ac_location::integer AS ac_location, d.location, d.pdesc AS plantorprod
+	FROM iddetail d JOIN ihead h ON h.doc_type = d.doc_type AND h.location = d.location
+		AND h.ref = d.ref AND h.cust = d.cust;
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered
