@@ -29,7 +29,7 @@ SELECT format('CREATE ROLE %I LOGIN PASSWORD %L', :'user', :'pw')
  WHERE NOT EXISTS (SELECT 1 FROM pg_roles WHERE rolname = :'user') \gexec
 SQL
 
-load() { PGPASSWORD="$DB_PASSWORD" psql -q -h localhost -U "$DB_USER" -v ON_ERROR_STOP=1 -f "$SCHEMA" "$1" >/dev/null; }
+load() { PGPASSWORD="$DB_PASSWORD" PGOPTIONS="--client-min-messages=warning" psql -q -h localhost -U "$DB_USER" -v ON_ERROR_STOP=1 -f "$SCHEMA" "$1" >/dev/null; }
 
 if ! as_postgres psql -tAc "SELECT 1 FROM pg_database WHERE datname = '$DB_NAME'" | grep -q 1; then
 	as_postgres createdb -O "$DB_USER" "$DB_NAME"

@@ -14,11 +14,16 @@ public class StatementHelper
 		return s.length() > length ? s.substring(0, length) : s;
 	}
 
-	/** The value as an Integer (numbers and numeric text); null and blank text give null. */
+	/**
+	 * The value as an Integer (numbers, numeric text, and booleans as 1 / 0); null and blank text
+	 * give null.
+	 */
 	public static Integer getInteger(Object value)
 	{
 		if (value == null)
 			return null;
+		if (value instanceof Boolean)
+			return Integer.valueOf(((Boolean) value).booleanValue() ? 1 : 0);
 		if (value instanceof Integer)
 			return (Integer) value;
 		if (value instanceof Number)

@@ -24,6 +24,13 @@ import org.junit.Test;
 public class AuthorizationManagerFactoryTest
 {
 	private static final int OPERATOR = 9912;
+	/*
+	 * The options of AuthorizationManagerType's constants, made here: those constants are built once,
+	 * when that class loads, and if another test loaded it while option 198 was off they hold the old
+	 * strategy, whose getManagerOption() is null.
+	 */
+	private static final AuthorizationManagerType.ManagerOption PRINT_UNSIGNED = new AuthorizationManagerType.ManagerOption(6, "Print Unsigned Docket");
+	private static final AuthorizationManagerType.ManagerOption OVERRIDE_CREDIT = new AuthorizationManagerType.ManagerOption(1, "Override Credit Limit");
 	private Integer before;
 
 	@BeforeClass
@@ -41,8 +48,8 @@ public class AuthorizationManagerFactoryTest
 		Helper.close(rs);
 		Helper.executeUpdate("insert into sys_config (num, set, nam) values (198, 1, 'Authorization manager') on conflict (num) do update set set = 1");
 		SystemConfiguration.getET().clearCache();
-		int print = AuthorizationManagerType.OPERATOR_PRINT_UNSIGNED_DOCKET.getManagerOption().getOptionNumber();
-		int credit = AuthorizationManagerType.OPERATOR_OVERRIDE_CREDIT_LIMIT.getManagerOption().getOptionNumber();
+		int print = PRINT_UNSIGNED.getOptionNumber();
+		int credit = OVERRIDE_CREDIT.getOptionNumber();
 		Helper.executeUpdate("insert into op_permissions (operator_id, opt, auth, description) values (" + OPERATOR + ", " + print + ", 1, 'Print Unsigned Docket')");
 		Helper.executeUpdate("insert into op_permissions (operator_id, opt, auth, description) values (" + OPERATOR + ", " + credit + ", 0, 'Override Credit Limit')");
 	}
@@ -62,17 +69,17 @@ public class AuthorizationManagerFactoryTest
 	public void permissionRowsDecide()
 	{
 		AuthorizationManager print = AuthorizationManagerFactory.getAuthorizationManager(AuthorizationManagerFactory.OPERATOR_AUTHORIZATION,
-				AuthorizationManagerType.OPERATOR_PRINT_UNSIGNED_DOCKET.getManagerOption());
+				PRINT_UNSIGNED);
 		assertTrue(print.hasAuthority(OPERATOR));
 		assertFalse(print.hasAuthority(OPERATOR + 1));
 
 		AuthorizationManager credit = AuthorizationManagerFactory.getAuthorizationManager(AuthorizationManagerFactory.OPERATOR_AUTHORIZATION,
-				AuthorizationManagerType.OPERATOR_OVERRIDE_CREDIT_LIMIT.getManagerOption());
+				OVERRIDE_CREDIT);
 		assertFalse(credit.hasAuthority(OPERATOR));
 
 		Helper.executeUpdate("update sys_config set set = 0 where num = 198");
 		SystemConfiguration.getET().clearCache();
 		assertTrue(AuthorizationManagerFactory.getAuthorizationManager(AuthorizationManagerFactory.OPERATOR_AUTHORIZATION,
-				AuthorizationManagerType.OPERATOR_PRINT_UNSIGNED_DOCKET.getManagerOption()) instanceof OldAuthorizationStrategy);
+				PRINT_UNSIGNED) instanceof OldAuthorizationStrategy);
 	}
 }

@@ -153,9 +153,14 @@ public class SupplierExtension implements BusinessObject
 		return myRow.getColumnValue("vatcode") == null;
 	}
 
+	/**
+	 * The supplier's default nominal account, or an empty string when none is set: the ledger code
+	 * (ProcessPLedger, ProcessInvoiceBatch) tests it with isEmpty() to fill or fall back.
+	 */
 	public final String getDefaultNominal()
 	{
-		return myRow.getString("default_nominal");
+		String code = myRow.getString("default_nominal");
+		return code == null ? "" : code;
 	}
 
 	public final void setDefaultNominal(String value)

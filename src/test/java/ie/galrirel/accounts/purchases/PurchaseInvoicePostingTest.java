@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,16 +28,28 @@ public class PurchaseInvoicePostingTest
 {
 	private static final String SUPPLIER = "ZZINV1";
 	private static boolean vatAdded = false;
+	private static String depotCentre = null;
 
 	@BeforeClass
 	public static void connect()
 	{
 		Configuration.create("config.ini");
 		DBConnection.newConnection("jtest");
+		// trading accounts are posted with the cost centre of depot 1
+		Helper.executeUpdate("insert into ccentre (cod, description) values ('T7C', 'Test centre')");
+		depotCentre = string("select cost_centre from depot where cod = 1");
+		Helper.executeUpdate("update depot set cost_centre = 'T7C' where cod = 1");
 		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
 		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
 		// amounts are Money in the home currency
 		Money.setBaseCurrency("EUR");
+	}
+
+	@AfterClass
+	public static void restore()
+	{
+		Helper.executeUpdate("update depot set cost_centre = " + (depotCentre == null ? "null" : "'" + depotCentre + "'") + " where cod = 1");
+		Helper.executeUpdate("delete from ccentre where cod = 'T7C'");
 	}
 
 	@After
@@ -46,11 +59,29 @@ public class PurchaseInvoicePostingTest
 		Helper.executeUpdate("delete from pdetails where trans_ser in (select ser from pledger where supplier = '" + SUPPLIER + "')");
 		Helper.executeUpdate("delete from audit_pledger where supplier = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from pledger where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from supplier_ext where cod = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from supplier where cod = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from reserved_account where account_code like 'T7%'");
 		Helper.executeUpdate("delete from nominal where cod like 'T7%'");
 		if (vatAdded)
 			Helper.executeUpdate("delete from vat where cod = 1");
+	}
+
+	private static String string(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			return rs.next() ? rs.getString(1) : null;
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
 	}
 
 	private static BigDecimal amount(String sql)
@@ -74,13 +105,16 @@ public class PurchaseInvoicePostingTest
 	@Test
 	public void invoiceIsPostedToLedgerSupplierAndNominal() throws Exception
 	{
-		String[][] accounts = { { "T7BAL", null }, { "T7CRED", "T7BAL" }, { "T7VAT", "T7BAL" }, { "T7EXP", "T7BAL" } };
+		// the expense lies under the profit and loss parent, reserved as "retained" (the nominal
+		// posting asks whether the account is a trading one)
+		String[][] accounts = { { "T7BAL", null }, { "T7CRED", "T7BAL" }, { "T7VAT", "T7BAL" }, { "T7PL", "T7BAL" }, { "T7EXP", "T7PL" } };
 		for (String[] a : accounts)
 			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
 				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N')");
 		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
-		Helper.executeUpdate("delete from reserved_account where key_name = 'vat'");
+		Helper.executeUpdate("delete from reserved_account where key_name in ('vat', 'retained')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', 'T7VAT', 'Y')");
+		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('retained', 'T7PL', 'Y')");
 		Helper.executeUpdate("insert into supplier (cod, nam, balance, turnover_ytd, turnover_cm, credit_control) values ('"
 			+ SUPPLIER + "', 'Invoice test', 0, 0, 0, 'T7CRED')");
 
