@@ -621,23 +621,27 @@ public class EntityTable
 	}
 
 	/**
-	 * A combo model of all the objects showing one column, another column's value as each item's
-	 * shadow.
-	 * @param sorted true: in the order of the display column; false: in primary key order
+	 * A combo model of all the objects in the order of one column, showing another column's value.
+	 * As in getComboModel(column, objects), the flag chooses the shadows: callers such as
+	 * Depot.getCBM() select by and read back the objects themselves (setSelectedViaShadow(depot),
+	 * (Depot) getSelectedShadow()).
+	 * @param objects true: each item's shadow is the object; false: its value of orderColumn
 	 */
-	public DCSComboBoxModel getComboModel(String displayColumn, String shadowColumn, boolean sorted)
+	public DCSComboBoxModel getComboModel(String displayColumn, String orderColumn, boolean objects)
 	{
 		List list;
-		if (sorted && getColumn(displayColumn) != null)
-			list = buildListFromSQL("select * from " + tableName + " order by " + dbName(displayColumn));
+		if (getColumn(orderColumn) != null)
+			list = buildListFromSQL("select * from " + tableName + " order by " + dbName(orderColumn));
 		else
 			list = listAll();
+		if (objects)
+			return Helper.buildCBM(list, displayColumn);
 		DCSComboBoxModel cbm = new DCSComboBoxModel();
 		for (Iterator it = list.iterator(); it.hasNext();)
 		{
 			BusinessObject bo = (BusinessObject) it.next();
 			Object v = Helper.displayValue(bo, displayColumn);
-			Object s = Helper.displayValue(bo, shadowColumn);
+			Object s = Helper.displayValue(bo, orderColumn);
 			if (s instanceof String)
 				s = ((String) s).trim();
 			cbm.addElement(v == null ? "" : v.toString().trim(), s);

@@ -1209,9 +1209,11 @@ public class Helper
 		return value == null || value.signum() == 0;
 	}
 
-	/** Appends the text to the buffer, preceded by the separator when the buffer is not empty. */
+	/** Appends the text to the buffer, preceded by the separator when the buffer is not empty; a null or empty text adds nothing. */
 	public static void sepAppend(StringBuffer sb, String separator, String text)
 	{
+		if (text == null || text.length() == 0)
+			return;
 		if (sb.length() > 0)
 			sb.append(separator);
 		sb.append(text);
@@ -1219,6 +1221,8 @@ public class Helper
 
 	public static void sepAppend(StringBuilder sb, String separator, String text)
 	{
+		if (text == null || text.length() == 0)
+			return;
 		if (sb.length() > 0)
 			sb.append(separator);
 		sb.append(text);

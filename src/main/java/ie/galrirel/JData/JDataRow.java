@@ -198,7 +198,11 @@ public class JDataRow
 						return new java.sql.Date(((java.util.Date) v).getTime());
 					if (v instanceof java.time.LocalDate)
 						return java.sql.Date.valueOf((java.time.LocalDate) v);
-					return java.sql.Date.valueOf(v.toString().trim());
+					String d = v.toString().trim();
+					// a period (accounts.common.Period, "2026-12") stands for its first day
+					if (d.matches("\\d{4}-\\d{2}"))
+						d = d + "-01";
+					return java.sql.Date.valueOf(d);
 				case Types.TIMESTAMP:
 				case Types.TIMESTAMP_WITH_TIMEZONE:
 					if (v instanceof Timestamp)
@@ -552,7 +556,8 @@ public class JDataRow
 	}
 
 	/**
-	 * Checks that every column except those listed (and those the database generates) has a value.
+	 * Checks that every column the table declares NOT NULL, except those listed (filled in later,
+	 * such as a key the save sets) and those the database generates, has a value.
 	 * @throws JDataUserException naming the first empty column
 	 */
 	public void nullColumnsFilled(Collection exclude) throws JDataUserException
@@ -560,7 +565,7 @@ public class JDataRow
 		for (ColumnData cd : columns.values())
 		{
 			String name = cd.colInfo.getName();
-			if (cd.currentValue != null || cd.colInfo.isGenerated())
+			if (cd.currentValue != null || cd.colInfo.isGenerated() || cd.colInfo.isNullable())
 				continue;
 			boolean skip = false;
 			if (exclude != null)

@@ -22,6 +22,8 @@ import java.util.Set;
  * <code>as</code>, or when its text is one of the reserved names (columns and tables of the
  * database named by reserved words) and it stands where an identifier goes
  * (<code>from "except"</code>);</li>
+ * <li>a number written against the keyword after it (<code>currency_os &lt;&gt; 0AND</code>) gets a
+ * blank before the keyword;</li>
  * <li>a reserved name written bare where an identifier goes (<code>insert into cust (cod, limit)</code>,
  * <code>select * from except</code>) is double-quoted.</li>
  * </ul>
@@ -44,6 +46,10 @@ public class SqlTranslator
 
 	/** Signs and words after which the next word is a column of a list. */
 	private static final Set<String> COLUMN_LIST = new HashSet<String>(Arrays.asList("select", "distinct", ",", "."));
+
+	/** A number written against the keyword after it (<code>0AND</code>). */
+	private static final java.util.regex.Pattern GLUED_KEYWORD = java.util.regex.Pattern.compile(
+		"(\\d+(?:\\.\\d+)?)(and|or|order|group|union|having)", java.util.regex.Pattern.CASE_INSENSITIVE);
 
 	private static final int WORD = 0, NUMBER = 1, LITERAL = 2, QUOTED = 3, SIGN = 4;
 
@@ -108,6 +114,14 @@ public class SqlTranslator
 						&& !((w.equals("order") || w.equals("group")) && next.equals("by"))
 						&& !(w.equals("from") && prev.equals("distinct")))))
 					replacement = "\"" + w + "\"";
+			}
+			else if (t.type == NUMBER && GLUED_KEYWORD.matcher(t.text).matches())
+			{
+				// Informix reads "<> 0AND typ < 10" as the number and the keyword; PostgreSQL
+				// wants a blank between them
+				java.util.regex.Matcher m = GLUED_KEYWORD.matcher(t.text);
+				m.matches();
+				replacement = m.group(1) + " " + m.group(2);
 			}
 			else if (t.type == SIGN && t.text.equals("("))
 				parens.add(Boolean.valueOf(prev.equals("in") || prev.equals("values")));

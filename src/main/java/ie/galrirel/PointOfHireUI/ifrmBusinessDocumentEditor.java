@@ -9,8 +9,10 @@ import ie.galrirel.common.DCSInternalFrame;
 import ie.galrirel.common.DCSTableModel;
 import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.BusinessProcess;
+import ie.torletec.hire.ComboDriver;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DisposalLine;
+import ie.torletec.hire.Driver;
 import ie.torletec.hire.ProcessFindDocument;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.SaleLine;
@@ -70,6 +72,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	private final JLabel lblDocNoCaption = new JLabel("Document No:");
 	private final JLabel lblDate = new JLabel(" ");
 	private final JLabel lblTotals = new JLabel(" ");
+	private final ComboDriver cboDriver = new ComboDriver();
 
 	private final JPanel pnlSearch = new JPanel(new BorderLayout());
 	private final JTextField txtSearchNo = new JTextField(8);
@@ -209,6 +212,16 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		header.add(txtOrderNo, c);
 		header.add(new JLabel("Date:"), c);
 		header.add(lblDate, c);
+		if (thisProcess.isDriverRequired())
+		{
+			// the delivery's driver, and the truck the driver drives
+			c.gridy = 2;
+			header.add(new JLabel("Driver:"), c);
+			c.gridwidth = 2;
+			header.add(cboDriver, c);
+			c.gridwidth = 1;
+			cboDriver.addActionListener(e -> handleDriverChange());
+		}
 
 		txtCustomer.addActionListener(e -> handleCustomerEntered());
 		cboSite.addActionListener(e -> handleSiteChange());
@@ -307,7 +320,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	private void loadFromProcess()
 	{
 		Customer cust = thisProcess.getCustomer();
-		if (cust == null && thisProcess.getDocument() != null)
+		// a new document has no customer yet: the operator enters one
+		if (cust == null && thisProcess.getDocument() != null && thisProcess.getDocument().getCustomer() != null)
 		{
 			try
 			{
@@ -383,6 +397,13 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		thisProcess.handleCustomerChange(cust);
 		showCustomer(cust);
 		refreshTotals();
+	}
+
+	private void handleDriverChange()
+	{
+		Driver d = cboDriver.getDriver();
+		thisProcess.setDriver(d);
+		thisProcess.setTruck(d == null ? null : d.getSingle());
 	}
 
 	private void handleSiteChange()
@@ -665,6 +686,12 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		{
 			Helper.msgBoxE(this, "An order number is required", "Order number");
 			txtOrderNo.requestFocus();
+			return;
+		}
+		if (thisProcess.isDriverRequired() && (thisProcess.getDriver() == null || thisProcess.getTruck() == null))
+		{
+			Helper.msgBoxE(this, "Choose the driver (a driver with a truck)", "Driver required");
+			cboDriver.requestFocus();
 			return;
 		}
 		if (!thisProcess.isDocumentValid())

@@ -221,9 +221,8 @@ public class ifrmGoodsReturned extends DCSInternalFrame {
 		
 		thisCurrencyCBM = ForeignExchange.getComboModel();
 		cboCurrency.setModel(thisCurrencyCBM);
-		// Index 1 is chosen as the default. This assumes the currency model holds at least two
-		// entries; fewer entries would throw.
-		cboCurrency.setSelectedIndex(1); // default currency
+		// Index 1 is chosen as the default, or the only entry when just the home currency is set up.
+		cboCurrency.setSelectedIndex(Math.min(1, thisCurrencyCBM.getSize() - 1)); // default currency
 		
 		thisStatusCBM = PoStatus.comboGetAll();
 		cboStatus.setModel(thisStatusCBM);

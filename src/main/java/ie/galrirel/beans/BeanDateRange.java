@@ -11,7 +11,8 @@ import javax.swing.JPanel;
 
 /**
  * A "from ... to ..." pair of dates. setDate(d) sets both to that day. A change of either date
- * fires getPropertyName() ("DateRange"); a start after the end moves the end up to the start.
+ * fires getPropertyName() ("DateRange") with the start date as the old value and the end date
+ * as the new value; a start after the end moves the end up to the start.
  */
 public class BeanDateRange extends JPanel
 {
@@ -69,7 +70,7 @@ public class BeanDateRange extends JPanel
 		{
 			adjusting = false;
 		}
-		firePropertyChange(getPropertyName(), null, new Date[] { getStartDate(), getEndDate() });
+		firePropertyChange(getPropertyName(), getStartDate(), getEndDate());
 	}
 
 	public String getPropertyName()
@@ -90,7 +91,7 @@ public class BeanDateRange extends JPanel
 		{
 			adjusting = false;
 		}
-		firePropertyChange(getPropertyName(), null, new Date[] { getStartDate(), getEndDate() });
+		firePropertyChange(getPropertyName(), getStartDate(), getEndDate());
 	}
 
 	/** @return the first day, from its start (midnight) */

@@ -13,6 +13,11 @@ public class beanPlantSearch extends BeanPlantInternalSearch
 	public beanPlantSearch()
 	{
 		super();
+		// the documents' plant is the hire register's (as Chdetail and the register code
+		// assignment take it)
+		java.util.Map clauses = new java.util.HashMap();
+		clauses.put("ASSET_REG", "H");
+		setClauses(clauses);
 	}
 
 	/** @return the SingleItem or PlantDesc chosen, or null */

@@ -31,16 +31,19 @@ public class DCSUtils
 
 	// ---------------------------------------------------------------- dates and periods
 
-	/** Today as "yyyy-MM-dd". */
+	/**
+	 * Today as "dd/MM/yyyy", the form the date fields check (jifStockAdjust) and that the
+	 * database's DateStyle (ISO, DMY) reads into date columns.
+	 */
 	public static String getDate()
 	{
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 	}
 
-	/** A date as getDate gives today: "yyyy-MM-dd"; "" for none. */
+	/** A date as getDate gives today: "dd/MM/yyyy"; "" for none. */
 	public static String getFormattedDate(Date date)
 	{
-		return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(date);
+		return date == null ? "" : new SimpleDateFormat("dd/MM/yyyy").format(date);
 	}
 
 	/** Now as "HH:mm:ss". */

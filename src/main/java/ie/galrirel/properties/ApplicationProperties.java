@@ -607,8 +607,8 @@ public class ApplicationProperties {
 
        // Cash
        String value = (String) defaultMap.get("CASH");
-       Nominal cash = Nominal.findbyPK(value);
        if(value != null) {
+           Nominal cash = Nominal.findbyPK(value);
            CASH.setValue(cash);
        } else {
            ok = false;

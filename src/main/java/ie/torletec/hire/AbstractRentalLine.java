@@ -257,14 +257,16 @@ public abstract class AbstractRentalLine extends AbstractDetailLine implements B
     
     @Override
     public final String getCodeOrSerial(){
-        String code = getPdesc() + getReg();
+        // a line whose single item is not chosen yet has no registration
+        String reg = getReg() == null ? "" : getReg();
+        String code = getPdesc() + reg;
         
         // Single items that have a real registration show the registration alone under simple
         // plant codes; a registration of "9" always keeps the combined code.
-        if (getMyPlantDesc().getTyp().equalsIgnoreCase("S") && !getReg().trim().equals("") && !getReg().trim().equalsIgnoreCase("9") && SystemConfiguration.usingSimplePlantCode()){
-            code = getReg();
+        if (getMyPlantDesc().getTyp().equalsIgnoreCase("S") && !reg.trim().equals("") && !reg.trim().equalsIgnoreCase("9") && SystemConfiguration.usingSimplePlantCode()){
+            code = reg;
         } 
-        else if (getMyPlantDesc().getTyp().equalsIgnoreCase("S") && !getReg().trim().equalsIgnoreCase("9") && SystemConfiguration.useSerialNoSearch() && ! SystemConfiguration.showCodeInsteadOfSerial() && getMySingleItem()!=null ){
+        else if (getMyPlantDesc().getTyp().equalsIgnoreCase("S") && !reg.trim().equalsIgnoreCase("9") && SystemConfiguration.useSerialNoSearch() && ! SystemConfiguration.showCodeInsteadOfSerial() && getMySingleItem()!=null ){
             String serialNo = getMySingleItem().getSerialNo();
             if (!serialNo.trim().equals("")){
                 code = serialNo;
@@ -566,7 +568,7 @@ public abstract class AbstractRentalLine extends AbstractDetailLine implements B
     @Override
     public final SingleItem getMySingleItem(){
         // An empty registration means no single item, so null is returned.
-        if ( (mySingleItem == null) && ( ! getReg().equals("") )){
+        if ( (mySingleItem == null) && getReg() != null && ( ! getReg().equals("") )){
             if (!"9".equals(getReg())) {
                 try{
                     mySingleItem = SingleItem.findbyRegPdescCod(getAssetReg(), getPdesc(), getReg());

@@ -80,6 +80,18 @@ public class Chdetail extends AbstractRentalLine implements DocumentDetailLine
 		setCredit((short)0);
 		setDaysOnHire(0);
 		setPricetype("STANDARD");
+		// a new line has zero rates until its plant description is chosen
+		setDay1(Helper.ZERO);
+		setDay2(Helper.ZERO);
+		setDay3(Helper.ZERO);
+		setDay4(Helper.ZERO);
+		setDay5(Helper.ZERO);
+		setDay6(Helper.ZERO);
+		setWeek(Helper.ZERO);
+		setHr(Helper.ZERO);
+		setHalfDay(Helper.ZERO);
+		setSame(Helper.ZERO);
+		setMinCharge(Helper.ZERO);
 	}
     
     public static final Chdetail findbyPK( HashMap key ) {

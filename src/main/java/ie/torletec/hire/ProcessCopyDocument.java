@@ -78,8 +78,8 @@ public class ProcessCopyDocument{
 		{
 			this.targetDocument.setNoteText(sourceDocument.getNoteText());
 		}
-		// An empty order number on the source leaves the target's order number as it is.
-		if (!sourceDocument.getOrderNo().isEmpty())
+		// An empty or missing order number on the source leaves the target's order number as it is.
+		if (sourceDocument.getOrderNo() != null && !sourceDocument.getOrderNo().isEmpty())
 			this.targetDocument.setOrderNo(sourceDocument.getOrderNo());
 		this.targetDocument.setCalendar(sourceDocument.getCalendar());
 		this.targetDocument.setPolicy(this.sourceDocument.getPolicy());

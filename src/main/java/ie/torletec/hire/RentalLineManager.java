@@ -1000,7 +1000,9 @@ public class RentalLineManager extends Observable implements Observer
 		target.setSame(source.getSame() != null ? source.getSame().add(Helper.ZERO) : null);
 		target.setWeek(source.getWeek() != null ? source.getWeek().add(Helper.ZERO) : null);
 		target.setWeekend(source.getWeekend() != null ? source.getWeekend().add(Helper.ZERO) : null);
-		target.setNsuk(source.getNsuk());
+		// an unsaved source has no key yet (0): the target then gets its own when saved
+		if (source.getNsuk() != 0)
+			target.setNsuk(source.getNsuk());
 		target.setDayToWeekRatioHdrDAO(source.getDayToWeekRatioHdrDAO());
 	}
 

@@ -606,7 +606,11 @@ public class MenuBuilder_1
 		// The base config is required. A missing resource fails in the XMLConfiguration
 		// constructor.
 		URL url = getClass().getClassLoader().getResource("ie/galrirel/base-config.xml");
-		XMLConfiguration _config = new XMLConfiguration(url);
+		// Texts and descriptions may hold commas: with list splitting on, the configuration would
+		// split them and drop their elements from the document read below.
+		XMLConfiguration _config = new XMLConfiguration();
+		_config.setDelimiterParsingDisabled(true);
+		_config.load(url);
 		NodeList nodes = _config.getDocument().getChildNodes();
 		return getChild(nodes.item(0),"menusystem");	
 	}

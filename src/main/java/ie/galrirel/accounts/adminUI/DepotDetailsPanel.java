@@ -117,6 +117,9 @@ public class DepotDetailsPanel extends JPanel
 		// Numeric fields are turned into text by string concatenation. getDepot parses them back
 		// with Integer.valueOf, so they have to stay plain digits.
 		numberTxt.setText(""+depot.getCod());
+		// the address is built on the first line, which a new depot does not have yet
+		if (depot.getAdd1() == null)
+			depot.setAdd1("");
 		nameAddressPanel.setNameAndAddressable(depot);
 		phoneTxt.setText(depot.getPhone());
 		faxTxt.setText(depot.getFax());

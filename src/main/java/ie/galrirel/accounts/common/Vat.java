@@ -581,9 +581,8 @@ public BigDecimal vatInclusive(BigDecimal amt)
 	        while (rs.next())
 	        {
 	            data.add(index,rs.getString(2));
-	            // The cod column is cast to Short, so this works only when the driver returns a
-	            // Short for it.
-	            lshValue = (Short)rs.getObject(1);
+	            // The cod column is read as a short (the driver returns a smallint as an Integer).
+	            lshValue = Short.valueOf(rs.getShort(1));
 	            // The shadow map links each list position to its VAT code, so the selected index
 	            // gives back the code.
 	            shadow.put(new Integer(index),new Integer(lshValue.intValue()));	            

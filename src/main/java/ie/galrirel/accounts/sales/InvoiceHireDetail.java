@@ -145,6 +145,8 @@ public class InvoiceHireDetail extends AbstractRentalLine {
         }
 
         setVcode(1);
+        // no time charged until the line's dates are worked out
+        setTimeCharged(Helper.ZERO);
 
         // Charge lines are created after the charge period is set so they take that period.
         myChargeLines = createNewChargeLines();

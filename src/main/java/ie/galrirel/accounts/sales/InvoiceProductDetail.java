@@ -909,7 +909,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 		return getCost();
 	}
 	/**
-	 * The unit sell is cached after the first call. A zero qty or zero goods returns goods
+	 * The unit sell is cached after the first call. A missing qty or goods gives zero (not cached). A zero qty or zero goods returns goods
 	 * unchanged, which avoids dividing by zero. Otherwise goods/qty is rounded half up to 4
 	 * places. Example: goods 10, qty 3 gives 3.3333.
 	 */
@@ -917,6 +917,11 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 	{
 		if (thisUnitSell == null)
 		{
+			// A new line has no qty or price yet: its unit sell is zero until the price is set.
+			if (getQty() == null || getGoods() == null)
+			{
+				return Helper.ZERO;
+			}
 			if (getQty().compareTo(Helper.ZERO) == 0 || getGoods().compareTo(Helper.ZERO) == 0)
 			{
 				thisUnitSell = getGoods();

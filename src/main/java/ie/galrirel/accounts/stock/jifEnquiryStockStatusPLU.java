@@ -502,8 +502,12 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat fmtout = new SimpleDateFormat("dd/MMM/yyyy");
             Date d = null;
-            try {
-                d = fmt.parse(pt.getString("last_sell_date") );
+            String lastSell = pt.getString("last_sell_date");
+            if (lastSell == null) {
+                // never sold
+                txt_LastSellDate.setText("");
+            } else try {
+                d = fmt.parse(lastSell);
                 txt_LastSellDate.setText(fmtout.format(d) );
             } catch (ParseException p) {
                 txt_LastSellDate.setText("Unknown");

@@ -236,8 +236,9 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 				if (a == delete && !deleteAllowed)
 					continue;
 
+				// registered on the frame (a bare call would reach this popup menu's own method)
 				if (a instanceof PropertyChangeListener)
-					addPropertyChangeListener((PropertyChangeListener) a);
+					AbstractEnquiryIFrame.this.addPropertyChangeListener((PropertyChangeListener) a);
 				add(a);
 			}
 		}

@@ -142,6 +142,9 @@ public class PurchaseInvoicePostingTest
 		detail.setGoods(new BigDecimal("100.00"));
 		detail.setVat(new BigDecimal("23.00"));
 		invoice.addDetail(detail);
+		// auto loading adds details without the VAT analysis; the loader builds it once at the end
+		// (as ImportSupplierTxIFrame does), and process() takes the ledger's VAT from it
+		invoice.calculateVat();
 		invoice.process();
 		new ProcessInvoiceBatch(ProcessPLedger.MODE_INVOICE).addInvoice(invoice);
 

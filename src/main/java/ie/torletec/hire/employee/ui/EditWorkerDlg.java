@@ -161,6 +161,9 @@ public class EditWorkerDlg extends DCSDialog
 		worker.setRoles(chosen);
 		worker.setCostingType(beanCostingType.getProductType());
 		worker.setServiceSupplier(worker.isContractor() ? beanServiceSupplier.getSupplier() : null);
+		// a new worker is live ("N"): the worker lists only show rows with deleted='N'
+		if (worker.isInCreation())
+			worker.setDeleted("N");
 		try
 		{
 			worker.save();

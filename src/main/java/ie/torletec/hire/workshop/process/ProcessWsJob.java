@@ -1063,6 +1063,9 @@ public class ProcessWsJob implements ServiceProcedure {
 	}
 
 	public void calculateCost() {
+		// a job that has never been costed has no cost yet (null): the sums start from zero
+		if (thisJob.getCost() == null)
+			thisJob.setCost(BigDecimal.ZERO);
 		for (Iterator it2 = getSparesList().iterator(); it2.hasNext();) {
 			WsSparesUsed thisSparesUsed = (WsSparesUsed) it2.next();
 			BigDecimal cost = thisSparesUsed.getUnitCost();

@@ -1,0 +1,111 @@
+package ie.galrirel.PurchaseOrder;
+
+import static org.junit.Assert.assertEquals;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Money;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.purchases.Supplier;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A purchase order for a stock item, saved as the order screen saves it, then received in full
+ * through goods inward: the line is received and complete, the goods inward is recorded and the
+ * item's stock level and value rise by the quantity at the expected cost.
+ */
+public class GoodsInwardTest
+{
+	private static final String SUPPLIER = "ZZGI1";
+	private static final int PT = 990201;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		Money.setBaseCurrency("EUR");
+	}
+
+	private static String string(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			return rs.next() ? rs.getString(1) : null;
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from gi_detail where product_type = " + PT);
+		Helper.executeUpdate("delete from gi_head where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from po_detail where product_type = " + PT);
+		Helper.executeUpdate("delete from po_head where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from product_type where nsuk = " + PT);
+		Helper.executeUpdate("delete from product where cod = 'PLU9902'");
+		Helper.executeUpdate("delete from supplier where cod = '" + SUPPLIER + "'");
+	}
+
+	@Test
+	public void orderIsReceivedIntoStock() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam, currency, balance, unallocated, turnover_ytd, turnover_cm, suspended) values ('"
+			+ SUPPLIER + "', 'Goods inward test', 'EUR', 0, 0, 0, 0, 'N')");
+		Helper.executeUpdate("insert into product (cod, description) values ('PLU9902', 'Timber [test]')");
+		Helper.executeUpdate("insert into product_type (nsuk, plu, descr, stock_level, stock_value, last_cost, product) values (" + PT
+			+ ", 'PLU9902', 'Timber [test]', 0, 0, 0, (select max(nsuk) from product where cod = 'PLU9902'))");
+
+		PurchaseOrder order = new PurchaseOrder();
+		order.getHead().setSupplier(SUPPLIER);
+		PoDetail line = order.getNewPoDetail();
+		line.setProductType(PT);
+		line.setPdesc("Timber [test]");
+		line.setNominal("T4STOCK");
+		line.setQtyOrdered(new BigDecimal("10"));
+		line.setUnitcostExp(new BigDecimal("4.00"));
+		line.setUnitcostExpFor(new BigDecimal("4.00"));
+		// the line dialog's OK: the line's required columns are checked and it joins the order
+		line.virtualSave();
+		order.save();
+		int orderKey = order.getHead().getNsuk();
+
+		ProcessGoodsInward gi = new ProcessGoodsInward(new GoodsInward());
+		gi.setDepot(SystemInfo.getDepot());
+		gi.setSupplier(Supplier.findbyPK(SUPPLIER));
+		gi.setDeliveryRef("DN-1");
+		gi.setDateReceived(SystemInfo.getOperatingDate());
+		gi.setReceivedBy(SystemInfo.getOperator().getCod());
+		gi.addOrder(PoHead.findbyPK(orderKey));
+		gi.receiveAll();
+		gi.completeProcess();
+
+		assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(string("select qty_received from po_detail where product_type = " + PT))));
+		assertEquals("true", string("select complete::text from po_detail where product_type = " + PT));
+		assertEquals("1", string("select count(*) from gi_head where supplier = '" + SUPPLIER + "'"));
+		assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(string("select qty_received from gi_detail where product_type = " + PT))));
+		assertEquals("10", string("select stock_level from product_type where nsuk = " + PT));
+		assertEquals(0, new BigDecimal("40.00").compareTo(new BigDecimal(string("select stock_value from product_type where nsuk = " + PT))));
+	}
+}

@@ -1,0 +1,181 @@
+package ie.torletec.hire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.CustomerSite;
+
+import ie.torletec.hire.jobcard.report.DocumentReport;
+
+import java.io.File;
+import java.sql.ResultSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A hire contract as the hire counter makes it (ProcessNewContract, the process behind
+ * ifrmBusinessDocumentEditor): customer, site, one rental line of a single item through the
+ * rental line manager, complete; the contract and its line are saved, the item goes out on hire
+ * and the contract prints to PDF. Then the item comes back (ProcessReturn).
+ */
+public class ProcessNewContractTest
+{
+	private static final String CUST = "HHCUST";
+	private static final String PDESC = "HHDRILL";
+	private static final String REG = "HH001";
+	private static short depot;
+	private static boolean vatAdded;
+	private static boolean assetRegAdded;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		depot = (short) SystemInfo.getDepot().getCod();
+		clean();
+		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day)"
+			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5 where not exists (select 1 from policy where nam = 'NORMAL')");
+		if (Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing") > 0)
+			vatAdded = true;
+		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
+			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
+			+ " values ('" + CUST + "', " + depot + ", 'Hire Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
+		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
+			+ " values ('" + CUST + "', 1, " + depot + ", 'Test Site', 'Site Road', 'Y')");
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('" + PDESC + "', 'Hammer Drill', 'H', 'S', 'D', 1, 0, 0)");
+		// plant on hire belongs to the hire asset register "H" (as Chdetail assumes)
+		if (count("select count(*) from asset_reg where cod = 'H'") == 0)
+			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
+		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('HH Tools', null)");
+		Helper.executeUpdate("insert into hire_dept_group (descr, hire_dept, nominal)"
+			+ " select 'HH Drills', max(nsuk), null from hire_dept where descr = 'HH Tools'");
+		Helper.executeUpdate("insert into pdesc_ext (pdesc, auto_depreciate, dept_group)"
+			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'HH Drills'");
+		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
+			+ " values ('" + PDESC + "', 'STANDARD', 20, 20, 20, 20, 20, 20, 80, 0, 0, 0, 0)");
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
+			+ " values ('" + REG + "', 'H', '" + PDESC + "', 1, " + depot + ")");
+		// the delivery truck and its driver
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
+			+ " values ('HHTRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
+		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HHTRUCK', '" + PDESC + "', 'H', 'HH Driver')");
+	}
+
+	@AfterClass
+	public static void clean()
+	{
+		// what the return's invoice and dockets made
+		Helper.executeUpdate("delete from hmdetail where reg = '" + REG + "'");
+		for (String t : new String[] { "hmhead", "pmoves", "ioh_chdetail", "inv_details", "ihdetail", "ihead" })
+			Helper.executeUpdate("delete from " + t + " where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from chdetail where contract in (select contract from chead where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from driver where name = 'HH Driver'");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', 'HHTRUCK')");
+		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
+		if (assetRegAdded)
+			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
+		Helper.executeUpdate("delete from hire_dept_group where descr = 'HH Drills'");
+		Helper.executeUpdate("delete from hire_dept where descr = 'HH Tools'");
+		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
+		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
+		if (vatAdded)
+			Helper.executeUpdate("delete from vat where cod = 1");
+	}
+
+	private static int count(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			rs.next();
+			return rs.getInt(1);
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			try
+			{
+				rs.close();
+			}
+			catch (java.sql.SQLException e)
+			{
+			}
+		}
+	}
+
+	@Test
+	public void newContractThenReturn() throws Exception
+	{
+		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		ProcessNewContract process = new ProcessNewContract();
+		process.setPOH(true);
+		process.setCustomer(cust);
+		process.handleCustomerChange(cust);
+		CustomerSite site = CustomerSite.findbyDepotCustSite(depot, CUST, 1);
+		process.setMySite(site);
+
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setSingleItem(SingleItem.findbyRegCod("H", REG));
+		manager.setQty(1);
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		assertTrue(process.isDocumentValid());
+		Driver driver = (Driver) Driver.getCBM().getShadowElementAt(0);
+		process.setDriver(driver);
+		process.setTruck(driver.getSingle());
+		process.completeProcess();
+
+		int contract = process.getDocumentNo();
+		assertTrue("the contract has a number", contract > 0);
+		assertEquals(1, count("select count(*) from chdetail where contract = " + contract + " and reg = '" + REG + "'"));
+
+		File pdf = File.createTempFile("contract", ".pdf");
+		// as PrintContract prints a contract on a laser printer (rates printed)
+		new DocumentReport((Chead) process.getContract(), 1).savePDF(pdf.getPath(), 0);
+		assertTrue("the contract prints to PDF", pdf.length() > 0);
+		pdf.delete();
+		assertEquals(ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + REG + "'"));
+
+		// the return: the contract's line is found and taken, as the editor's find panel does
+		ProcessReturn ret = new ProcessReturn();
+		ret.setPOH(true);
+		ret.setCustomer(cust);
+		ProcessFindDocument find = ret.getFindProcess();
+		find.setCustomer(cust);
+		find.setDocumentNumber(Integer.valueOf(contract));
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		assertEquals(1, find.getDetailTM().getRowCount());
+		ret.addDetailLine((DetailLine) find.getDetailTM().getShadowValueAt(0, 0));
+		ret.setDriver(driver);
+		ret.setTruck(driver.getSingle());
+		assertTrue(ret.isDocumentValid());
+		ret.completeProcess();
+		assertTrue("the return has a docket number", ret.getDocumentNo() > 0);
+		assertEquals("the item is back", ProcessPlantMovement.AVAILABLE, count("select stat from singles where cod = '" + REG + "'"));
+	}
+}
