@@ -6598,6 +6598,393 @@ CREATE OR REPLACE VIEW v_cust_p_danal AS
 	FROM iddetail d JOIN ihead h ON h.doc_type = d.doc_type AND h.location = d.location
 		AND h.ref = d.ref AND h.cust = d.cust;
 
+-- ---------------------------------------------------------------------------------------------
+-- Sales ledger: functions, audit tables, sources
+-- ---------------------------------------------------------------------------------------------
+-- hS3 (sales ledger, runtime round): stored functions the sales jobs call.
+
+-- Prices of a product type for a document (ProductType.getPriceItem, dlgSalesLineEditor,
+-- EditDocketLineDlg): 1 error code (0 ok, 1 no such product type), 2 message, 8 cost price,
+-- 9 VAT code, 11 standard (master) price, 12 promotional price, 13 customer price-list price,
+-- 15 discount % of the discount structure for the product's group (null: none), 17 which price
+-- sells: 2 the price list's, 3 the standard price (product type not on the price list).
+CREATE OR REPLACE FUNCTION getpluprices(p_pt integer, p_pricelist integer, p_disc integer)
+RETURNS TABLE (err integer, msg text, nsuk integer, plu text, descr text, dept_group integer,
+	pricelist integer, cost_price numeric, vat_code smallint, vat_rate numeric, standard_price numeric,
+	prom_price numeric, list_price numeric, retail_price numeric, discount numeric, discount_structure integer,
+	sell_price_type integer)
+LANGUAGE plpgsql AS $$
+DECLARE
+	r record;
+	v_list numeric;
+BEGIN
+	SELECT t.nsuk, t.plu, t.descr, p.dept_group, coalesce(t.curr_cost_price, p.cost) AS cost,
+		p.vcode, coalesce(t.curr_sell_price, p.sell) AS sell, t.curr_vat_price
+	INTO r FROM product_type t LEFT JOIN product p ON p.nsuk = t.product WHERE t.nsuk = p_pt;
+	IF NOT FOUND THEN
+		RETURN QUERY SELECT 1, 'No product type ' || p_pt, p_pt, null::text, null::text, null::integer,
+			p_pricelist, null::numeric, null::smallint, null::numeric, null::numeric, null::numeric,
+			null::numeric, null::numeric, null::numeric, p_disc, 3;
+		RETURN;
+	END IF;
+	SELECT d.sell_price INTO v_list FROM pricelist_det d
+		WHERE d.pricelist::numeric = p_pricelist AND d.product_type::text = p_pt::text LIMIT 1;
+	RETURN QUERY SELECT 0, null::text, r.nsuk, r.plu, r.descr, r.dept_group, p_pricelist, r.cost,
+		r.vcode::smallint, (SELECT v.rate FROM vat v WHERE v.cod = r.vcode), r.sell, null::numeric,
+		coalesce(v_list, r.sell), r.curr_vat_price,
+		(SELECT dd.discount FROM discount_detail dd WHERE dd.discount_structure = p_disc
+			AND dd.dept_group = r.dept_group LIMIT 1),
+		p_disc, CASE WHEN v_list IS NULL THEN 3 ELSE 2 END;
+END;
+$$;
+
+-- Audit copy of an invoice/credit note header before each change (Ihead.handleAudit inserts
+-- without a column list, so the columns stand in its VALUES order).
+CREATE TABLE IF NOT EXISTS audit_ihead (
+	audit_nsuk serial,
+	audit_timestamp timestamp,
+	audit_operator integer,
+	audit_type integer,
+	nsuk integer,
+	printed text,
+	doc_type text,
+	location integer,
+	ac_location smallint,
+	cust text,
+	ref integer,
+	dat date,
+	delivery_1 text,
+	delivery_2 text,
+	contract integer,
+	manual integer,
+	order_no text,
+	site integer,
+	tot numeric(15,2),
+	vat numeric(15,2),
+	goods numeric(15,2),
+	period date,
+	cc text,
+	note integer,
+	operator integer,
+	typ text,
+	return_docket integer,
+	credited text,
+	sales_rep integer,
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- Audit copy of a sledger row before each change (Sledger.handleAudit inserts without a column list,
+-- so the columns stand in its VALUES order).
+CREATE TABLE IF NOT EXISTS audit_sledger (
+	audit_nsuk serial,
+	audit_timestamp timestamp,
+	audit_operator integer,
+	audit_type integer,
+	ser integer,
+	depot smallint,
+	cod text,
+	dat date,
+	period date,
+	typ smallint,
+	amount numeric(15,2),
+	vat numeric(15,2),
+	location smallint,
+	contract text,
+	ref text,
+	os numeric(15,2),
+	source text,
+	batch integer,
+	description text,
+	txt integer,
+	lodgement integer,
+	operator smallint,
+	invtype text,
+	tim timestamp,
+	cash_nominal text,
+	cash_invoice integer,
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- Audit copy of a iodetail row before each change (InvoiceProductDetail inserts without a column list,
+-- so the columns stand in its VALUES order).
+CREATE TABLE IF NOT EXISTS audit_iodetail (
+	audit_nsuk serial,
+	audit_timestamp timestamp,
+	audit_operator integer,
+	audit_type integer,
+	nsuk integer,
+	doc_type text,
+	location integer,
+	ac_location smallint,
+	cust text,
+	ref integer,
+	line_number integer,
+	typ text,
+	product text,
+	qty numeric(15,4),
+	price numeric(15,4),
+	cost numeric(15,4),
+	goods numeric(15,4),
+	discount numeric(15,4),
+	vcode integer,
+	vrate numeric(15,4),
+	vat numeric(15,2),
+	nominal text,
+	note integer,
+	barcode text,
+	updated smallint,
+	product_type integer,
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- Audit copy of a ihdetail row before each change (InvoiceHireDetail inserts without a column list,
+-- so the columns stand in its VALUES order).
+CREATE TABLE IF NOT EXISTS audit_ihdetail (
+	audit_nsuk serial,
+	audit_timestamp timestamp,
+	audit_operator integer,
+	audit_type integer,
+	nsuk integer,
+	doc_type text,
+	location integer,
+	ac_location smallint,
+	cust text,
+	ref integer,
+	line_number integer,
+	typ text,
+	plant_desc text,
+	plant_ref text,
+	qty integer,
+	date_out date,
+	date_in date,
+	time_in timestamp,
+	rate numeric(15,4),
+	charge_period text,
+	dayes integer,
+	vcode integer,
+	vrate numeric(15,4),
+	vat numeric(15,2),
+	goods numeric(15,4),
+	return_docket text,
+	nominal text,
+	min_applied text,
+	discount numeric(15,4),
+	note integer,
+	time_charged numeric(15,4),
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- Audit copy of a iddetail row before each change (InvoiceDisposalDetail inserts without a column list,
+-- so the columns stand in its VALUES order).
+CREATE TABLE IF NOT EXISTS audit_iddetail (
+	audit_nsuk serial,
+	audit_timestamp timestamp,
+	audit_operator integer,
+	audit_type integer,
+	nsuk integer,
+	doc_type text,
+	location integer,
+	ac_location smallint,
+	cust text,
+	ref integer,
+	line_number integer,
+	asset_reg text,
+	pdesc text,
+	reg text,
+	goods numeric(15,4),
+	vat numeric(15,2),
+	qty integer,
+	vcode smallint,
+	vrate numeric(15,4),
+	plondi numeric(15,4),
+	unit_sell numeric(15,4),
+	nominal text,
+	note integer,
+	disposal integer,
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- Audit copy of a cust row before each change (Customer inserts without a column list,
+-- so the columns stand in its VALUES order).
+CREATE TABLE IF NOT EXISTS audit_cust (
+	audit_nsuk serial,
+	audit_timestamp timestamp,
+	audit_operator integer,
+	audit_type integer,
+	depot smallint,
+	cod text,
+	nam text,
+	add1 text,
+	add2 text,
+	add3 text,
+	add4 text,
+	statement text,
+	last_pay numeric(15,4),
+	last_paid date,
+	hire_disc numeric(15,4),
+	sales_disc numeric(15,4),
+	suspend text,
+	unallocated numeric(15,4),
+	balance numeric(15,2),
+	order_req text,
+	account_type text,
+	notes integer,
+	"limit" numeric(15,2),
+	price_cat text,
+	policy text,
+	calendar text,
+	new_account text,
+	tender text,
+	bad_debt text,
+	location smallint,
+	cc_status smallint,
+	credit_days smallint,
+	period date,
+	dat date,
+	operator smallint,
+	vat_exempt text,
+	charge_fuel text,
+	charge_deliv text,
+	consolidate integer,
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- Audit copy of a cust_ext row before each change (CustExt inserts without a column list,
+-- so the columns stand in its VALUES order).
+CREATE TABLE IF NOT EXISTS audit_cust_ext (
+	audit_nsuk serial,
+	audit_timestamp timestamp,
+	audit_operator integer,
+	audit_type integer,
+	depot integer,
+	cod text,
+	sales_rep integer,
+	credit_controller integer,
+	vatcode smallint,
+	vatnumber text,
+	popup_note integer,
+	PRIMARY KEY (audit_nsuk)
+);
+
+-- Aged debt of one account as at a date (ProcessStatementDocumentRun, rptStatementBalForward):
+-- its outstanding sales ledger transactions up to the end of the date's month, debits aged by
+-- period as ProcessRebuildCustAge does (the month itself is current, then one to four months
+-- back, five and more in age5). Credits are unallocated (negative), or, when p_aged_credit is 1,
+-- aged in the bucket of their period like the debits. p_reversing does not change the figures.
+-- Columns: 1 period, 2 depot, 3 cod, 4 balance, 5 unallocated, 6 cash account (Y/N),
+-- 7 suspended, 8 current, 9 .. 13 age1 .. age5.
+CREATE OR REPLACE FUNCTION custaged_at(p_depot integer, p_cod text, p_at date, p_reversing integer, p_aged_credit integer)
+RETURNS TABLE (period date, depot integer, cod text, balance numeric, unalloc numeric, cash text, suspend text,
+	current numeric, age1 numeric, age2 numeric, age3 numeric, age4 numeric, age5 numeric)
+LANGUAGE sql STABLE AS $$
+	SELECT p.m, c.depot::integer, c.cod,
+		coalesce(sum(a.amt), 0),
+		coalesce(sum(CASE WHEN a.credit AND p_aged_credit <> 1 THEN a.amt ELSE 0 END), 0),
+		CASE WHEN c.account_type = 'C' THEN 'Y' ELSE 'N' END, c.suspend,
+		coalesce(sum(CASE WHEN a.aged AND a.per >= p.m THEN a.amt ELSE 0 END), 0),
+		coalesce(sum(CASE WHEN a.aged AND a.per >= (p.m - interval '1 month') AND a.per < p.m THEN a.amt ELSE 0 END), 0),
+		coalesce(sum(CASE WHEN a.aged AND a.per >= (p.m - interval '2 month') AND a.per < (p.m - interval '1 month') THEN a.amt ELSE 0 END), 0),
+		coalesce(sum(CASE WHEN a.aged AND a.per >= (p.m - interval '3 month') AND a.per < (p.m - interval '2 month') THEN a.amt ELSE 0 END), 0),
+		coalesce(sum(CASE WHEN a.aged AND a.per >= (p.m - interval '4 month') AND a.per < (p.m - interval '3 month') THEN a.amt ELSE 0 END), 0),
+		coalesce(sum(CASE WHEN a.aged AND a.per < (p.m - interval '4 month') THEN a.amt ELSE 0 END), 0)
+	FROM cust c
+	CROSS JOIN (SELECT date_trunc('month', p_at)::date AS m) p
+	LEFT JOIN (SELECT s.depot, s.cod, coalesce(s.period, date_trunc('month', s.dat)::date) AS per, s.typ > 10 AS credit,
+			(s.typ < 10 OR p_aged_credit = 1) AS aged,
+			CASE WHEN s.typ > 10 THEN -s.os ELSE s.os END AS amt
+		FROM sledger s WHERE s.depot = p_depot AND s.cod = p_cod AND s.os <> 0
+			AND coalesce(s.period, s.dat) < (date_trunc('month', p_at) + interval '1 month')) a
+		ON a.depot = c.depot AND a.cod = c.cod
+	WHERE c.depot = p_depot AND c.cod = p_cod
+	GROUP BY p.m, c.depot, c.cod, c.account_type, c.suspend
+$$;
+
+-- The "new ageing procedures" setting (SystemConfiguration.isUsingNewAgingStoredProcedures)
+-- calls this name; the figures are the same.
+CREATE OR REPLACE FUNCTION ncustaged_at(p_depot integer, p_cod text, p_at date, p_reversing integer, p_aged_credit integer)
+RETURNS TABLE (period date, depot integer, cod text, balance numeric, unalloc numeric, cash text, suspend text,
+	current numeric, age1 numeric, age2 numeric, age3 numeric, age4 numeric, age5 numeric)
+LANGUAGE sql STABLE AS $$
+	SELECT * FROM custaged_at(p_depot, p_cod, p_at, p_reversing, p_aged_credit)
+$$;
+
+-- Aged debt of an account group as at a date (AccountTableManager.setAgeDebtTable): one row for
+-- the master account itself (slave columns null) and one for each account that account_groups
+-- rolls up to it, each aged as custaged_at does. Columns: 1 period, 2 master depot, 3 master cod,
+-- 4 slave depot, 5 slave cod, 6 balance, 7 unallocated, 8 cash, 9 suspended, 10 current,
+-- 11 .. 15 age1 .. age5.
+CREATE OR REPLACE FUNCTION grp_custaged_at(p_depot integer, p_cod text, p_at date, p_reversing integer, p_aged_credit integer)
+RETURNS TABLE (period date, depot integer, cod text, slave_depot integer, slave_cod text, balance numeric, unalloc numeric,
+	cash text, suspend text, current numeric, age1 numeric, age2 numeric, age3 numeric, age4 numeric, age5 numeric)
+LANGUAGE sql STABLE AS $$
+	SELECT a.period, p_depot, p_cod, null::integer, null::text, a.balance, a.unalloc, a.cash, a.suspend,
+		a.current, a.age1, a.age2, a.age3, a.age4, a.age5
+	FROM custaged_at(p_depot, p_cod, p_at, p_reversing, p_aged_credit) a
+	UNION ALL
+	SELECT a.period, p_depot, p_cod, a.depot, a.cod, a.balance, a.unalloc, a.cash, a.suspend,
+		a.current, a.age1, a.age2, a.age3, a.age4, a.age5
+	FROM account_groups g
+	CROSS JOIN LATERAL custaged_at(g.slave_depot::integer, g.slave_cust, p_at, p_reversing, p_aged_credit) a
+	WHERE g.master_depot = p_depot AND g.master_cust = p_cod
+		AND NOT (g.slave_depot::integer = p_depot AND g.slave_cust = p_cod)
+$$;
+
+CREATE OR REPLACE FUNCTION ngrp_custaged_at(p_depot integer, p_cod text, p_at date, p_reversing integer, p_aged_credit integer)
+RETURNS TABLE (period date, depot integer, cod text, slave_depot integer, slave_cod text, balance numeric, unalloc numeric,
+	cash text, suspend text, current numeric, age1 numeric, age2 numeric, age3 numeric, age4 numeric, age5 numeric)
+LANGUAGE sql STABLE AS $$
+	SELECT * FROM grp_custaged_at(p_depot, p_cod, p_at, p_reversing, p_aged_credit)
+$$;
+
+-- The outstanding sales ledger transactions of one account up to the end of the date's month,
+-- oldest first (rptStatement reads them by position: 2 depot, 4 dat, 6 typ, 7 amount,
+-- 9 location, 11 ref, 12 os, 15 description, 19 invtype). p_reversing does not change the rows.
+CREATE OR REPLACE FUNCTION sledger_at(p_depot integer, p_cod text, p_at date, p_reversing integer)
+RETURNS TABLE (ser integer, depot smallint, cod text, dat date, period date, typ smallint, amount numeric,
+	vat numeric, location smallint, contract text, ref text, os numeric, source text, batch integer,
+	description text, txt integer, lodgement integer, operator smallint, invtype text, tim timestamp,
+	cash_nominal text, cash_invoice integer)
+LANGUAGE sql STABLE AS $$
+	SELECT s.ser, s.depot, s.cod, s.dat, s.period, s.typ, s.amount, s.vat, s.location, s.contract, s.ref, s.os,
+		s.source, s.batch, s.description, s.txt, s.lodgement, s.operator, s.invtype, s.tim, s.cash_nominal, s.cash_invoice
+	FROM sledger s
+	WHERE s.depot = p_depot AND s.cod = p_cod AND s.os <> 0
+		AND coalesce(s.period, s.dat) < (date_trunc('month', p_at) + interval '1 month')
+	ORDER BY s.dat, s.ser
+$$;
+
+-- nominal batch sources of the sales ledger (new NominalBatch(source, "S", depot) in
+-- ProcessPaymentBatch, ProcessAllocation, ProcessLodgement, ProcessCompleteInvoices,
+-- ProcessCompleteCreditNotes); sources cannot be added from the program.
+INSERT INTO source (cod, description, ledger, nxt)
+	SELECT v.cod, v.description, 'S', 1
+	FROM (VALUES ('MI', 'Manual Invoices'), ('CI', 'Cash Invoices'), ('AI', 'Account Invoices'),
+		('MC', 'Credit Notes'), ('DP', 'Debtors Payments'), ('CA', 'Cash Lodgements')) AS v (cod, description)
+	WHERE NOT EXISTS (SELECT 1 FROM source s WHERE s.cod = v.cod);
+
+-- statement_log: one row per statement/document printed in a statement run (addStatementLog
+-- inserts without a column list: depot, cod, reference, sequence; the run's progress table reads
+-- the rows between two sequences). Re-created because the columns must stand in that order.
+DROP TABLE IF EXISTS statement_log;
+CREATE TABLE statement_log (
+	depot integer,
+	cod text,
+	reference text,
+	sequence integer
+);
+CREATE INDEX statement_log_sequence ON statement_log (sequence);
+
+-- cust.id: the customer's generated number (Customer.getId, findbyId; its web address links and
+-- other rows refer to it), given by the database on insert.
+CREATE SEQUENCE IF NOT EXISTS cust_id_seq OWNED BY cust.id;
+ALTER TABLE cust ALTER COLUMN id SET DEFAULT nextval('cust_id_seq');
+UPDATE cust SET id = nextval('cust_id_seq') WHERE id IS NULL;
+
+-- cust.cr_limit (Customer "limit"): a new customer has no credit limit set by the program, and
+-- the customer screen shows and saves it as a number, so it starts at 0.
+ALTER TABLE cust ALTER COLUMN cr_limit SET DEFAULT 0;
+UPDATE cust SET cr_limit = 0 WHERE cr_limit IS NULL;
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered

@@ -63,10 +63,13 @@ public class DBConnection
 
 	/**
 	 * Connects to the database named by the config.ini section (case-insensitive), closing any
-	 * previous connection.
+	 * previous connection. A live connection to the same section with no transaction open is kept:
+	 * classes prepare statements once on it (Nominal.isTrading), and closing it would close those.
 	 */
 	public static synchronized void newConnection(String section)
 	{
+		if (section != null && section.equalsIgnoreCase(currentSection) && transactionNames.isEmpty() && isConnected())
+			return;
 		newConnection(section, null, null);
 	}
 

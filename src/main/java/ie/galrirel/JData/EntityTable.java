@@ -335,11 +335,20 @@ public class EntityTable
 	/** A new BusinessObject of this table's class around the row. */
 	public BusinessObject newBO(JDataRow row)
 	{
+		return (BusinessObject) newObject(row);
+	}
+
+	/**
+	 * A new object of this table's class around the row; unlike newBO, the class need not be a
+	 * BusinessObject (e.g. CustomerContact, loaded as a relation of Customer).
+	 */
+	public Object newObject(JDataRow row)
+	{
 		try
 		{
 			Constructor<?> c = boClass.getDeclaredConstructor(JDataRow.class);
 			c.setAccessible(true);
-			return (BusinessObject) c.newInstance(row);
+			return c.newInstance(row);
 		}
 		catch (InvocationTargetException e)
 		{

@@ -955,7 +955,7 @@ public class JDataRow
 		List<JDataRow> rows = childTable.queryRows(sql.toString(), values, 0);
 		List result = new ArrayList();
 		for (JDataRow r : rows)
-			result.add(childTable.newBO(r));
+			result.add(childTable.newObject(r));
 		return result;
 	}
 

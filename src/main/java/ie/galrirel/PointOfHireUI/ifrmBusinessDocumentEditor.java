@@ -675,7 +675,10 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	{
 		if (!requireCustomer())
 			return;
-		if (thisProcess.isDocumentEmpty())
+		// a return's lines are the contract lines found (its own document is made as it completes)
+		boolean linesFound = thisProcess.getFindProcess() != null && thisProcess.getSelectedContracts() != null
+			&& !thisProcess.getSelectedContracts().isEmpty();
+		if (thisProcess.isDocumentEmpty() && !linesFound)
 		{
 			Helper.msgBoxE(this, "The document has no lines", "Nothing to save");
 			return;

@@ -701,8 +701,8 @@ public class ProcessNewContract extends AbstractBusinessProcess {
 			if(myNextProcess != null)
 				return null;
 
-			// Contract must be sale only..
-			if (!((Chead)thisDocument).isSaleOnly()) {
+			// Contract must be sale only.. (a return, whose document is its invoice, leads nowhere)
+			if (!(thisDocument instanceof Chead) || !((Chead)thisDocument).isSaleOnly()) {
 				return null;
 			}
 			ProcessReturn returnProcess = new ProcessReturn();

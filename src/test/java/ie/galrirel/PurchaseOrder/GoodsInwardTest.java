@@ -62,28 +62,23 @@ public class GoodsInwardTest
 		Helper.executeUpdate("delete from gi_head where supplier = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from po_detail where product_type = " + PT);
 		Helper.executeUpdate("delete from po_head where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from pt_supplier where product_type = " + PT);
+		Helper.executeUpdate("delete from stock where product_type = " + PT);
 		Helper.executeUpdate("delete from product_type where nsuk = " + PT);
 		Helper.executeUpdate("delete from product where cod = 'PLU9902'");
 		Helper.executeUpdate("delete from supplier where cod = '" + SUPPLIER + "'");
 	}
 
-	@Test
-	public void orderIsReceivedIntoStock() throws Exception
+	/** An order of the item for qty at 4.00, saved as the order screen does, received in full. */
+	private static void receive(String qty) throws Exception
 	{
-		tidy();
-		Helper.executeUpdate("insert into supplier (cod, nam, currency, balance, unallocated, turnover_ytd, turnover_cm, suspended) values ('"
-			+ SUPPLIER + "', 'Goods inward test', 'EUR', 0, 0, 0, 0, 'N')");
-		Helper.executeUpdate("insert into product (cod, description) values ('PLU9902', 'Timber [test]')");
-		Helper.executeUpdate("insert into product_type (nsuk, plu, descr, stock_level, stock_value, last_cost, product) values (" + PT
-			+ ", 'PLU9902', 'Timber [test]', 0, 0, 0, (select max(nsuk) from product where cod = 'PLU9902'))");
-
 		PurchaseOrder order = new PurchaseOrder();
 		order.getHead().setSupplier(SUPPLIER);
 		PoDetail line = order.getNewPoDetail();
 		line.setProductType(PT);
 		line.setPdesc("Timber [test]");
 		line.setNominal("T4STOCK");
-		line.setQtyOrdered(new BigDecimal("10"));
+		line.setQtyOrdered(new BigDecimal(qty));
 		line.setUnitcostExp(new BigDecimal("4.00"));
 		line.setUnitcostExpFor(new BigDecimal("4.00"));
 		// the line dialog's OK: the line's required columns are checked and it joins the order
@@ -100,12 +95,29 @@ public class GoodsInwardTest
 		gi.addOrder(PoHead.findbyPK(orderKey));
 		gi.receiveAll();
 		gi.completeProcess();
+	}
 
+	@Test
+	public void orderIsReceivedIntoStock() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam, currency, balance, unallocated, turnover_ytd, turnover_cm, suspended) values ('"
+			+ SUPPLIER + "', 'Goods inward test', 'EUR', 0, 0, 0, 0, 'N')");
+		Helper.executeUpdate("insert into product (cod, description) values ('PLU9902', 'Timber [test]')");
+		Helper.executeUpdate("insert into product_type (nsuk, plu, descr, stock_level, stock_value, last_cost, product) values (" + PT
+			+ ", 'PLU9902', 'Timber [test]', 0, 0, 0, (select max(nsuk) from product where cod = 'PLU9902'))");
+
+		receive("10");
 		assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(string("select qty_received from po_detail where product_type = " + PT))));
 		assertEquals("true", string("select complete::text from po_detail where product_type = " + PT));
 		assertEquals("1", string("select count(*) from gi_head where supplier = '" + SUPPLIER + "'"));
 		assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(string("select qty_received from gi_detail where product_type = " + PT))));
 		assertEquals("10", string("select stock_level from product_type where nsuk = " + PT));
 		assertEquals(0, new BigDecimal("40.00").compareTo(new BigDecimal(string("select stock_value from product_type where nsuk = " + PT))));
+
+		// a second order of the item from the supplier, whose supplier row the first receipt made
+		receive("5");
+		assertEquals("15", string("select stock_level from product_type where nsuk = " + PT));
+		assertEquals(0, new BigDecimal("60.00").compareTo(new BigDecimal(string("select stock_value from product_type where nsuk = " + PT))));
 	}
 }

@@ -12,6 +12,8 @@ import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
 
+import ie.galrirel.accounts.sales.ProcessCreateInvoices;
+import ie.torletec.hire.calc.HireCalendarCalculation;
 import ie.torletec.hire.jobcard.report.DocumentReport;
 
 import java.io.File;
@@ -45,8 +47,9 @@ public class ProcessNewContractTest
 		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
 		depot = (short) SystemInfo.getDepot().getCod();
 		clean();
-		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day)"
-			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5 where not exists (select 1 from policy where nam = 'NORMAL')");
+		// the usual policy: weekdays, at most 5 days a week, a week is 5 days, invoiced weekly
+		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
+			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40 where not exists (select 1 from policy where nam = 'NORMAL')");
 		if (Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing") > 0)
 			vatAdded = true;
 		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
@@ -140,11 +143,18 @@ public class ProcessNewContractTest
 		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
 		manager.setSingleItem(SingleItem.findbyRegCod("H", REG));
 		manager.setQty(1);
+		// out on hire since two weeks ago, so continuing hire has time to invoice
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 14L * 24 * 3600 * 1000);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
 		assertTrue(manager.handleOK());
 		process.saveNewRental(line);
 		process.addDetailLine((DetailLine) line);
 		assertTrue(process.isDocumentValid());
-		Driver driver = (Driver) Driver.getCBM().getShadowElementAt(0);
+		Driver driver = null;
+		for (int i = 0; i < Driver.getCBM().getSize(); i++)
+			if ("HH Driver".equals(((Driver) Driver.getCBM().getShadowElementAt(i)).getName()))
+				driver = (Driver) Driver.getCBM().getShadowElementAt(i);
 		process.setDriver(driver);
 		process.setTruck(driver.getSingle());
 		process.completeProcess();
@@ -159,6 +169,30 @@ public class ProcessNewContractTest
 		assertTrue("the contract prints to PDF", pdf.length() > 0);
 		pdf.delete();
 		assertEquals(ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + REG + "'"));
+
+		// the continuing hire calculation, as its wizard runs it for one customer: the line on hire
+		// is invoiced up to now
+		ProcessCreateInvoices hire = new ProcessCreateInvoices();
+		hire.setConsumableOnly(false);
+		hire.setCustomer(cust);
+		hire.setCalcUpToDate(SystemInfo.getOperatingDate());
+		hire.setSuspended(new java.util.ArrayList<Chead>());
+		hire.setOffhireLines(Chdetail.getOffHire(cust, null));
+		hire.setTestCalculation(false);
+		HireCalendarCalculation.setUpdateAlreadyCharged(true);
+		try
+		{
+			hire.process();
+		}
+		finally
+		{
+			HireCalendarCalculation.setUpdateAlreadyCharged(false);
+		}
+		hire.completeInvoiceProcessing(true);
+		// invoiced period by period (the policy invoices weekly) up to today
+		assertTrue("the continuing hire invoices", count("select count(*) from ihead where cust = '" + CUST + "'") > 0);
+		assertEquals("the contract is invoiced to today", 1,
+			count("select count(*) from chead where contract = " + contract + " and invoiced_to >= current_date - 1"));
 
 		// the return: the contract's line is found and taken, as the editor's find panel does
 		ProcessReturn ret = new ProcessReturn();

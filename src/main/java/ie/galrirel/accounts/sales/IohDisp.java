@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.sales;
 
+import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataNotFoundException;
@@ -25,7 +26,7 @@ import java.util.HashMap;
  * Type: iddetail
  *
  */
-public class IohDisp extends AbstractDisposalLine implements DisposalParent, InvoiceHeader {
+public class IohDisp extends AbstractDisposalLine implements BusinessObject, DisposalParent, InvoiceHeader {
     /**
      * The table is keyed on the single column nsuk, which is what findbyPK expects.
      */

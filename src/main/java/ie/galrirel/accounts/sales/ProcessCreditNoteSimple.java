@@ -57,6 +57,9 @@ extends AbstractBusinessProcess {
         // Copying lines goes through the table manager set up in initTM, which must be a
         // CopyInvoiceTableManager for the casts below to succeed.
         aCopyProcess.loadDocument(this,anInvoice);
+        // The copy fills the document only; the credit note's customer is the invoice's, which the
+        // editor and getCustomerCode/getCustomerName need.
+        setCustomer(anInvoice.getMyCustomer());
         setInvoice(anInvoice);
         //Reset the toplevel isChanged flag (so we can prevent the copied invoice from being seen as changed).
         //Must be after loadDocument as that sets the isChanged flag

@@ -769,6 +769,9 @@ public class ProcessInvoiceSimple extends AbstractBusinessProcess
             return(false);
         }
         myCopyProcess.loadDocument(this, sourceDocument);
+        // The copy fills the document only; the new invoice is for the copied document's customer.
+        if (getCustomer() == null)
+          setCustomer(sourceDocument.getMyCustomer());
         createCorderIheadMap.setBusinessDocument(sourceDocument);
         return true;
     }	

@@ -267,7 +267,9 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 		ComboBoxModel myPeriods = new DefaultComboBoxModel(Period.getUniquePeriods("sledger", null, Period.DESCENDING).toArray());
 		myPeriods.setSelectedItem(currPeriod.toString());
 		cboPeriod.setModel(myPeriods);
-		cboPeriod.setSelectedIndex(0);
+		// A ledger with no transactions yet has no periods to choose.
+		if (myPeriods.getSize() > 0)
+			cboPeriod.setSelectedIndex(0);
 	}
 
 	/**
@@ -299,6 +301,8 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 			result.append("\nDepot not selected");
 		if (beanOperatorAndValue.getValue() == null)
 			result.append("\nAccount Balance not selected");
+		if (!(cboPeriod.getSelectedItem() instanceof Period))
+			result.append("\nPeriod not selected");
 		if (radSingle.isSelected() && beanCustSingle.getCustomer() == null)
 			result.append("\nCustomer not selected");
 		if (radRange.isSelected() && beanFromCust.getCustomer() == null && beanToCust.getCustomer() == null)

@@ -90,6 +90,17 @@ public class WizardIFrame extends DCSInternalFrame
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+				// the step on show is checked and processed first, as Next does, since Finish
+				// takes the place of Next on it (e.g. the mailshot's status text on its last step)
+				Step step = WizardIFrame.this.wizard.getSteps()[WizardIFrame.this.wizard.getCurrentStep()];
+				String error = step.isValid();
+				if (error != null)
+				{
+					if (error.length() > 0)
+						ie.galrirel.Messages.error(error);
+					return;
+				}
+				step.process();
 				WizardIFrame.this.wizard.finish();
 			}
 		});

@@ -22,7 +22,8 @@ import org.junit.Test;
 /**
  * A purchase invoice entered as the invoice screen does (ProcessPLedger) and posted in its batch
  * (ProcessInvoiceBatch): the ledger row, the supplier's balance, and the nominal postings (goods to
- * the expense account, VAT to the VAT account, the total to the supplier's creditors control).
+ * the expense account, VAT to the VAT account, the total to the supplier's creditors control); a
+ * credit note for the same amounts reverses them.
  */
 public class PurchaseInvoicePostingTest
 {
@@ -39,6 +40,8 @@ public class PurchaseInvoicePostingTest
 		Helper.executeUpdate("insert into ccentre (cod, description) values ('T7C', 'Test centre')");
 		depotCentre = string("select cost_centre from depot where cod = 1");
 		Helper.executeUpdate("update depot set cost_centre = 'T7C' where cod = 1");
+		// depots are cached by key; a save through the program would drop the cached row
+		Depot.getET().clearCache();
 		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
 		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
 		// amounts are Money in the home currency
@@ -50,6 +53,7 @@ public class PurchaseInvoicePostingTest
 	{
 		Helper.executeUpdate("update depot set cost_centre = " + (depotCentre == null ? "null" : "'" + depotCentre + "'") + " where cod = 1");
 		Helper.executeUpdate("delete from ccentre where cod = 'T7C'");
+		Depot.getET().clearCache();
 	}
 
 	@After
@@ -102,8 +106,8 @@ public class PurchaseInvoicePostingTest
 		}
 	}
 
-	@Test
-	public void invoiceIsPostedToLedgerSupplierAndNominal() throws Exception
+	/** The accounts, reserved accounts, VAT code 1 and the supplier the postings need. */
+	private static void data()
 	{
 		// the expense lies under the profit and loss parent, reserved as "retained" (the nominal
 		// posting asks whether the account is a trading one)
@@ -115,22 +119,29 @@ public class PurchaseInvoicePostingTest
 		Helper.executeUpdate("delete from reserved_account where key_name in ('vat', 'retained')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', 'T7VAT', 'Y')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('retained', 'T7PL', 'Y')");
-		Helper.executeUpdate("insert into supplier (cod, nam, balance, turnover_ytd, turnover_cm, credit_control) values ('"
-			+ SUPPLIER + "', 'Invoice test', 0, 0, 0, 'T7CRED')");
+		Helper.executeUpdate("insert into supplier (cod, nam, balance, unallocated, turnover_ytd, turnover_cm, credit_control) values ('"
+			+ SUPPLIER + "', 'Invoice test', 0, 0, 0, 0, 'T7CRED')");
 
 		if (amount("select count(*) from vat where cod = 1").signum() == 0)
 		{
 			Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N')");
 			vatAdded = true;
 		}
+	}
 
-		ProcessPLedger invoice = new ProcessPLedger(ProcessPLedger.MODE_INVOICE);
+	/**
+	 * A ledger entry (invoice or credit note) of 100.00 goods and 23.00 VAT as the invoice screen
+	 * enters it, then posted in its batch.
+	 */
+	private static void enter(int mode, String ref) throws Exception
+	{
+		ProcessPLedger invoice = new ProcessPLedger(mode);
 		invoice.setAutoLoading(true);
 		PurchaseLedger pl = invoice.getPurchaseLedger();
 		pl.setSupplier(SUPPLIER);
 		pl.setDat(SystemInfo.getOperatingDate());
 		pl.setPaymentDueDate(SystemInfo.getOperatingDate());
-		pl.setRef("ZZ-PI-1");
+		pl.setRef(ref);
 		pl.setYourRef("SUP-1");
 		pl.setAmount(new BigDecimal("123.00"));
 		pl.setOriginal(new BigDecimal("123.00"));
@@ -146,12 +157,36 @@ public class PurchaseInvoicePostingTest
 		// (as ImportSupplierTxIFrame does), and process() takes the ledger's VAT from it
 		invoice.calculateVat();
 		invoice.process();
-		new ProcessInvoiceBatch(ProcessPLedger.MODE_INVOICE).addInvoice(invoice);
+		new ProcessInvoiceBatch(mode).addInvoice(invoice);
+	}
+
+	@Test
+	public void invoiceIsPostedToLedgerSupplierAndNominal() throws Exception
+	{
+		data();
+		enter(ProcessPLedger.MODE_INVOICE, "ZZ-PI-1");
 
 		assertEquals(0, new BigDecimal("123.00").compareTo(amount("select os from pledger where supplier = '" + SUPPLIER + "' and typ = 2")));
 		assertEquals(0, new BigDecimal("123.00").compareTo(amount("select balance from supplier where cod = '" + SUPPLIER + "'")));
 		assertEquals(0, new BigDecimal("100.00").compareTo(amount("select sum(amount) from nltrans where cod = 'T7EXP'")));
 		assertEquals(0, new BigDecimal("23.00").compareTo(amount("select sum(amount) from nltrans where cod = 'T7VAT'")));
 		assertEquals(0, new BigDecimal("-123.00").compareTo(amount("select sum(amount) from nltrans where cod = 'T7CRED'")));
+	}
+
+	@Test
+	public void creditNoteReversesTheInvoice() throws Exception
+	{
+		data();
+		enter(ProcessPLedger.MODE_INVOICE, "ZZ-PI-1");
+		enter(ProcessPLedger.MODE_CREDITNOTE, "ZZ-PC-1");
+
+		// the credit note is an unallocated credit of the supplier: the balance is back at 0 and
+		// every nominal account is back at 0
+		assertEquals(0, new BigDecimal("-123.00").compareTo(amount("select os from pledger where supplier = '" + SUPPLIER + "' and typ = 11")));
+		assertEquals(0, BigDecimal.ZERO.compareTo(amount("select balance from supplier where cod = '" + SUPPLIER + "'")));
+		assertEquals(0, new BigDecimal("123.00").compareTo(amount("select unallocated from supplier where cod = '" + SUPPLIER + "'")));
+		assertEquals(0, BigDecimal.ZERO.compareTo(amount("select sum(amount) from nltrans where cod = 'T7EXP'")));
+		assertEquals(0, BigDecimal.ZERO.compareTo(amount("select sum(amount) from nltrans where cod = 'T7VAT'")));
+		assertEquals(0, BigDecimal.ZERO.compareTo(amount("select sum(amount) from nltrans where cod = 'T7CRED'")));
 	}
 }

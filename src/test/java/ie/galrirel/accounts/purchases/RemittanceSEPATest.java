@@ -32,6 +32,7 @@ public class RemittanceSEPATest
 	private static final String SUPPLIER = "ZZREM1";
 	private String savedFormat;
 	private String bankFile;
+	private boolean vatAdded;
 
 	@BeforeClass
 	public static void connect()
@@ -64,7 +65,9 @@ public class RemittanceSEPATest
 	public void data()
 	{
 		tidyRows();
-		String[][] accounts = { { "T5BAL", null }, { "T5CRED", "T5BAL" }, { "T5VAT", "T5BAL" }, { "T5BANK", "T5BAL" }, { "T5PL", "T5BAL" }, { "T5EXP", "T5PL" } };
+		// the goods go to a balance sheet account (outside the "retained" profit and loss tree),
+		// which takes no cost centre
+		String[][] accounts = { { "T5BAL", null }, { "T5CRED", "T5BAL" }, { "T5VAT", "T5BAL" }, { "T5BANK", "T5BAL" }, { "T5PL", "T5BAL" }, { "T5EXP", "T5BAL" } };
 		for (String[] a : accounts)
 			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
 				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N')");
@@ -73,6 +76,11 @@ public class RemittanceSEPATest
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', 'T5VAT', 'Y')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('retained', 'T5PL', 'Y')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('creditors', 'T5CRED', 'Y')");
+		Helper.executeUpdate("insert into vat (cod, rate, resale) values (97, 0, 'N') on conflict (cod) do nothing");
+		// a new ledger entry starts its VAT analysis on code 1
+		vatAdded = string("select cod from vat where cod = 1") == null;
+		if (vatAdded)
+			Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N')");
 		Helper.executeUpdate("insert into bank_accounts (cod, currency_id, description) values ('T5BANK', 'EUR', 'Test bank')");
 		SystemInfo.setBankAccount("T5BANK");
 		Helper.executeUpdate("insert into supplier (cod, nam, currency, balance, unallocated, turnover_ytd, turnover_cm, credit_control, suspended) values ('"
@@ -109,6 +117,9 @@ public class RemittanceSEPATest
 	{
 		tidyRows();
 		Helper.executeUpdate("delete from eft_control");
+		Helper.executeUpdate("delete from vat where cod = 97");
+		if (vatAdded)
+			Helper.executeUpdate("delete from vat where cod = 1");
 		Helper.executeUpdate("delete from sys_config where num = 250");
 		if (savedFormat != null)
 			Helper.executeUpdate("insert into sys_config (num, set, nam) values (250, " + savedFormat + ", 'EFT file format')");
@@ -132,7 +143,7 @@ public class RemittanceSEPATest
 		pl.setConversionRate(BigDecimal.ONE);
 		PurchaseTxDetail detail = new PurchaseTxDetail();
 		detail.setNominal("T5EXP");
-		detail.setVcode((short) 0);
+		detail.setVcode((short) 97);
 		detail.setGoods(new BigDecimal("246.00"));
 		detail.setVat(BigDecimal.ZERO);
 		invoice.addDetail(detail);

@@ -82,12 +82,15 @@ public class PnlVatOnCashBasis extends JPanel implements IEnquiry
 		// An empty Vat at index 0 stands for all rates and is the default selection.
 		comboVat.insertElementAt("All", new Vat(), 0);
 		this.cboFromPeriod.setModel(builtCombo1);
-		// Index 1 is the second newest period; this throws if fewer than two periods exist.
-		// Because the listeners are already attached, selecting here also pushes the periods into
-		// the process.
-		this.cboFromPeriod.setSelectedIndex(1);
+		// Index 1 is the second newest period, or the only one when the ledger has a single
+		// period; with none, nothing is selected. Because the listeners are already attached,
+		// selecting here also pushes the periods into the process.
+		int start = Math.min(1, periods.size() - 1);
+		if (start >= 0)
+			this.cboFromPeriod.setSelectedIndex(start);
 		this.cboToPeriod.setModel(builtCombo2);
-		this.cboToPeriod.setSelectedIndex(1);
+		if (start >= 0)
+			this.cboToPeriod.setSelectedIndex(start);
 		this.comboVat.setSelectedIndex(0);
 		
 		this.rpt = new rptVatOnCashBasis();

@@ -1,6 +1,7 @@
 package ie.torletec.hire.mailshot.action;
 
 import ie.galrirel.accounts.common.Contactable;
+import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.action.BaseAction;
 import ie.galrirel.common.Icons;
 import ie.torletec.hire.mailshot.wizard.ui.MailshotWizardIFrame;
@@ -10,6 +11,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.swing.KeyStroke;
@@ -33,7 +35,11 @@ public class MailshotAction extends BaseAction implements PropertyChangeListener
 	 */
 	public void doAction(ActionEvent ae)
 	{
-		MailshotWizardIFrame mwi = new MailshotWizardIFrame(this.contactables);
+		// Started from the menu, no screen has sent a selection: the mailshot goes to all customers.
+		Collection<Contactable> recipients = this.contactables;
+		if (recipients == null)
+			recipients = new ArrayList<Contactable>(Customer.listAllCustomers());
+		MailshotWizardIFrame mwi = new MailshotWizardIFrame(recipients);
 		mwi.showMe(false);
 	}
 

@@ -272,7 +272,16 @@ public class DlgWsJobEditor extends DCSDialog implements PropertyChangeListener
 		map.put("Cost", "costPerHour");
 		if (process.isProject())
 			map.put("Total", "totalCost");
-		panelEngineers.setModel(new BeanTableModel(process.getLabourList(), map));
+		// the hours are entered in the table (as WorkerHoursPanel's own model allows), except for a
+		// project or time recorded by date, whose hours come from the details dialog
+		panelEngineers.setModel(new BeanTableModel(process.getLabourList(), map)
+		{
+			@Override
+			public boolean isCellEditable(int row, int col)
+			{
+				return col == 1 && !process.isProject() && !process.isEngineerTimeByDateRecorded();
+			}
+		});
 	}
 
 	/** Keeps the tabs in step with the process. */

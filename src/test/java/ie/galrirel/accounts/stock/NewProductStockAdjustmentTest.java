@@ -1,0 +1,116 @@
+package ie.galrirel.accounts.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The new product screen's job (ProductDB.createProductAndProductType with the rows jifNewProduct
+ * fills) and the stock adjustment screen's job (StockAdjustment.UpdateComplete): the product type
+ * is made with its supplier link, and an adjustment of a product with no stock row yet makes the
+ * row and sets its physical quantity.
+ */
+public class NewProductStockAdjustmentTest
+{
+	private static final String PLU = "HK3TEST01";
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
+		Helper.executeUpdate("delete from stock_movement where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
+		Helper.executeUpdate("delete from pt_supplier where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
+		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
+	}
+
+	private static BigDecimal one(String sql) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		assertTrue("no row for " + sql, rs.next());
+		return rs.getBigDecimal(1);
+	}
+
+	@Test
+	public void newProductThenStockAdjustment() throws Exception
+	{
+		tidy();
+		ProductDB prod = new ProductDB();
+		prod.setInteger("nsuk", 0);
+		prod.setString("cod", PLU);
+		prod.setString("description", "hK3 test product");
+		prod.setInteger("vcode", 1);
+		prod.setBigDecimal("sell", new BigDecimal("20"), 4);
+		prod.setBigDecimal("cost", new BigDecimal("10"), 4);
+		prod.setString("invoice_when", "N");
+		prod.setString("stock_type", "P");
+		prod.setString("grp", "");
+		prod.setBigDecimal("unit_cost", new BigDecimal("10"), 4);
+		prod.setBigDecimal("last_cost", new BigDecimal("10"), 4);
+		prod.setBigDecimal("stock_value", BigDecimal.ZERO, 4);
+		prod.setString("supplier", "HK3SUP");
+		prod.setInteger("lead_time", 0);
+		prod.setInteger("purchase_qty", 0);
+		prod.setString("stock_unit", "EACH");
+		prod.setInteger("reorder_level", 0);
+		prod.setInteger("open_level", 0);
+		prod.setInteger("open_contract", 0);
+		ProductTypeDB pt = new ProductTypeDB();
+		pt.setInteger("nsuk", 0);
+		pt.setString("plu", PLU);
+		pt.setString("descr", "hK3 test product type");
+		pt.setBigDecimal("unit_cost", new BigDecimal("10"), 4);
+		pt.setBigDecimal("last_cost", new BigDecimal("10"), 4);
+		pt.setBigDecimal("stock_value", BigDecimal.ZERO, 4);
+		pt.setString("stock_unit", "EACH");
+		pt.setInteger("reorder_level", 0);
+		pt.setInteger("open_level", 0);
+		pt.setInteger("open_contract", 0);
+		pt.setBigDecimal("curr_cost_price", new BigDecimal("10"), 4);
+		pt.setBigDecimal("curr_sell_price", new BigDecimal("20"), 4);
+		pt.setBigDecimal("curr_vat_price", new BigDecimal("24.6"), 4);
+		pt.setString("redundant", "N");
+		ProductDB.createProductAndProductType(prod, pt, null);
+
+		// the supplier link is made, active, with the type's cost
+		ResultSet rs = Helper.executeQuery("select s.supplier, s.active, s.unit_cost from pt_supplier s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "'");
+		assertTrue(rs.next());
+		assertEquals("HK3SUP", rs.getString(1).trim());
+		assertEquals("Y", rs.getString(2));
+		assertEquals(0, new BigDecimal("10").compareTo(rs.getBigDecimal(3)));
+
+		// a stock adjustment of +25 at depot 1 makes the stock row
+		StkAdjWebDetail line = new StkAdjWebDetail();
+		line.setProductTypePLU(PLU);
+		line.setChangeByQty(true);
+		line.setQtyBefore(0.0);
+		line.setQtyChange(25.0);
+		StockAdjustment adj = new StockAdjustment();
+		adj.StockAdjWebDetailList().add(line);
+		adj.setDepot(1);
+		adj.setOperator(1);
+		adj.setDateReceived(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+		adj.setTakeSnapshot(false);
+		assertTrue(adj.UpdateComplete());
+		assertEquals(0, new BigDecimal("25").compareTo(one(
+			"select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "' and s.location = 1")));
+	}
+}

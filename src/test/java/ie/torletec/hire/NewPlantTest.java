@@ -1,0 +1,156 @@
+package ie.torletec.hire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.nominal.NominalBatch;
+import ie.galrirel.accounts.sales.Sledger;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Date;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * New plant as DlgNewPlant adds it: in one transaction a plant register batch, then
+ * ProcessPlantMovement.processNewPlant makes the single item (available at the depot), its cost
+ * and movement, and posts the cost to the asset register's nominal accounts.
+ */
+public class NewPlantTest
+{
+	private static final String PDESC = "HNMIXER";
+	private static final String REGISTER = "HN";
+	private static boolean retainedAdded;
+	private static boolean costCentreSet;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		clean();
+		// the cost and suspense accounts on the balance sheet, depreciation under profit and loss
+		// (the tree of the "retained" account)
+		if (count("select count(*) from reserved_account where key_name = 'retained'") == 0)
+		{
+			nominal("HNPL", null, "Plant test profit and loss");
+			retainedAdded = Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('retained', 'HNPL', 'Y')") > 0;
+		}
+		String pl = "HNPL";
+		ResultSet rs = Helper.executeQuery("select account_code from reserved_account where key_name = 'retained'");
+		try
+		{
+			if (rs.next())
+				pl = rs.getString(1);
+		}
+		catch (SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
+		nominal("HNBAL", null, "Plant test balance");
+		nominal("HNCOST", "HNBAL", "Plant test cost");
+		nominal("HNSUSP", "HNBAL", "Plant test suspense");
+		nominal("HNDEPX", pl, "Plant test depreciation");
+		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		if (count("select count(*) from reserved_account where key_name = 'default_rental'") == 0)
+			Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('default_rental', 'HNBAL', 'Y')");
+		// postings take the depot's cost centre
+		if (count("select count(*) from depot where cod = 1 and coalesce(cost_centre, '') = ''") > 0)
+		{
+			Helper.executeUpdate("insert into ccentre (cod, description) select 'HNC', 'Plant test' where not exists (select 1 from ccentre where cod = 'HNC')");
+			costCentreSet = Helper.executeUpdate("update depot set cost_centre = 'HNC' where cod = 1") > 0;
+		}
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		Helper.executeUpdate("insert into asset_reg (cod, description, nominal_cost, equipment_suspense, nominal_accum_depn, nominal_depn_exp, nominal_disposals, nominal_plondi)"
+			+ " values ('" + REGISTER + "', 'Plant test', 'HNCOST', 'HNSUSP', 'HNCOST', 'HNDEPX', 'HNSUSP', 'HNDEPX')");
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('" + PDESC + "', 'Cement Mixer', '" + REGISTER + "', 'S', 'D', 1, 0, 0)");
+		Helper.executeUpdate("insert into pdesc_ext (pdesc, auto_depreciate, dept_group) values ('" + PDESC + "', 0, 0)");
+	}
+
+	@AfterClass
+	public static void clean()
+	{
+		Helper.executeUpdate("delete from nltrans where cod in ('HNCOST', 'HNSUSP', 'HNDEPX')");
+		Helper.executeUpdate("delete from pmoves where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from singles where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from plant_search where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pdsearch where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
+		Helper.executeUpdate("delete from asset_reg where cod = '" + REGISTER + "'");
+		if (retainedAdded)
+			Helper.executeUpdate("delete from reserved_account where key_name = 'retained'");
+		if (costCentreSet)
+			Helper.executeUpdate("update depot set cost_centre = null where cod = 1");
+		Helper.executeUpdate("delete from nominal where cod in ('HNCOST', 'HNSUSP', 'HNDEPX', 'HNBAL', 'HNPL')");
+	}
+
+	private static void nominal(String cod, String parent, String description)
+	{
+		Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
+			+ cod + "', " + (parent == null ? "null" : "'" + parent + "'") + ", '" + description + "', 'EUR', 0, 0, 0, 'N', 'N')");
+	}
+
+	private static int count(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			rs.next();
+			return rs.getInt(1);
+		}
+		catch (SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
+	}
+
+	@Test
+	public void newPlantGoesOnTheRegister()
+	{
+		Date received = SystemInfo.getOperatingDate();
+		DBConnection.startTransaction("NewPlantTest");
+		boolean ok = false;
+		SingleItem item;
+		try
+		{
+			NominalBatch batch = ProcessPlantMovement.getBatch(Sledger.getPeriodForDate(received), received);
+			ProcessPlantMovement.processNewPlant(batch, PlantDesc.findbyPK(PDESC), null, "HN001", REGISTER, "SN-HN001", 1, null, 1,
+				new BigDecimal("500"), new BigDecimal("10"), received, "");
+			item = ProcessPlantMovement.getNewCreatedSingleItem();
+			batch.CompleteBatch();
+			ok = true;
+		}
+		finally
+		{
+			DBConnection.commitOrRollback("NewPlantTest", ok);
+		}
+		assertNotNull(item);
+		assertEquals("HN001", item.getCod());
+		assertEquals(ProcessPlantMovement.AVAILABLE, count("select stat from singles where pdesc = '" + PDESC + "' and cod = 'HN001'"));
+		assertTrue("a cost is kept for the item", count("select count(*) from pcost where pdesc = '" + PDESC + "'") > 0);
+		assertEquals("the cost is posted to the register's cost account", 1, count("select count(*) from nltrans where cod = 'HNCOST' and amount = 500"));
+	}
+}
