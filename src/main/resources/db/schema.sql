@@ -6985,6 +6985,183 @@ UPDATE cust SET id = nextval('cust_id_seq') WHERE id IS NULL;
 ALTER TABLE cust ALTER COLUMN cr_limit SET DEFAULT 0;
 UPDATE cust SET cr_limit = 0 WHERE cr_limit IS NULL;
 
+-- ---------------------------------------------------------------------------------------------
+-- Hire: reference rows, return log, column types
+-- ---------------------------------------------------------------------------------------------
+-- hH3 (hire runtime): the hire periods the charge code switches on (RentalPriceItem: S, D, W, M, E, F, H).
+-- No screen maintains them; the rental line editor and the equipment type editor list them and
+-- RentalLineManager looks each line's period up by code.
+INSERT INTO hireperiod (cod, description) SELECT v.cod, v.description FROM (VALUES
+	('D', 'Day'), ('W', 'Week'), ('M', 'Month'), ('E', 'Weekend'), ('F', 'Half Day'), ('H', 'Hour'), ('S', 'Same'))
+	AS v(cod, description) WHERE NOT EXISTS (SELECT 1 FROM hireperiod h WHERE h.cod = v.cod);
+-- hH3: the contract docket (HireDocket) reads sys_config rows 37 (print rates on contract) and 79
+-- (VAT-inclusive prices on contracts) directly; both off, as SystemConfiguration.setupConfiguration makes them.
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (37, 'Print Rates on Contract', 0, '', 0) ON CONFLICT DO NOTHING;
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (79, 'Show Vat. Inc. prices on Contracts', 0, '', 0) ON CONFLICT DO NOTHING;
+-- hH3: ProcessReturn.logDaysChanged inserts by position: return docket, contract, line, plant
+-- description, registration, days calculated, days accepted.
+CREATE TABLE IF NOT EXISTS return_log (
+	return integer,
+	contract integer,
+	lin integer,
+	pdesc text,
+	reg text,
+	days_calculated integer,
+	days_accepted integer
+);
+-- hH3: plant movements are a log: an invoice's movement (Ihead.saveAllDetails, types 11/12) has no
+-- status change, and the same line can make the same movement more than once (hired again, invoiced
+-- each period), so the columns PlantMovement names as its keys are not unique and may be empty.
+ALTER TABLE pmoves DROP CONSTRAINT IF EXISTS pmoves_pkey;
+ALTER TABLE pmoves ALTER COLUMN to_stat DROP NOT NULL;
+ALTER TABLE pmoves ALTER COLUMN from_stat DROP NOT NULL;
+-- (a new plant's movement has no contract either)
+ALTER TABLE pmoves ALTER COLUMN contract DROP NOT NULL;
+ALTER TABLE pmoves ALTER COLUMN contract_line DROP NOT NULL;
+ALTER TABLE pmoves ALTER COLUMN typ DROP NOT NULL;
+-- hH3: Ihead.saveIOH copies every column of a chdetail row into ioh_chdetail.
+ALTER TABLE ioh_chdetail ADD COLUMN IF NOT EXISTS cnt integer;
+-- hH3: the plant statuses (PlantStatus looks up 1..11 as it loads; ProcessPlantMovement also uses
+-- 12 on order and 20 overbooked). Reference rows: no screen maintains them.
+INSERT INTO plant_status (nsuk, description) SELECT v.nsuk, v.description FROM (VALUES
+	(1, 'Available'), (2, 'On Hire'), (3, 'In Repair'), (4, 'Collection'), (5, 'Broken Down'), (6, 'Unavailable'),
+	(7, 'Sold'), (8, 'In Transfer'), (9, 'Mid Disposal'), (10, 'Plant Code Change'), (11, 'Not Ready For Hire'),
+	(12, 'On Order'), (20, 'Overbooked'))
+	AS v(nsuk, description) WHERE NOT EXISTS (SELECT 1 FROM plant_status p WHERE p.nsuk = v.nsuk);
+-- hH3: a contract line's time out is a time of day (the plant status enquiry unions it with
+-- "cast(null as time)"; the date is date_from); its copies in ioh_chdetail and audit_chdetail follow.
+ALTER TABLE chdetail ALTER COLUMN time_out TYPE time USING time_out::time;
+ALTER TABLE ioh_chdetail ALTER COLUMN time_out TYPE time USING time_out::time;
+ALTER TABLE audit_chdetail ALTER COLUMN time_out TYPE time USING time_out::time;
+-- hH3: PlantDesc.createSearchWords indexes each single item by position as (word, pdesc,
+-- asset_reg, reg): the index table is made again in that column order (it is rebuilt as plant is saved).
+DO $$
+BEGIN
+	IF NOT EXISTS (SELECT 1 FROM information_schema.columns WHERE table_name = 'plant_search' AND column_name = 'word' AND ordinal_position = 1)
+		OR NOT EXISTS (SELECT 1 FROM information_schema.columns WHERE table_name = 'plant_search' AND column_name = 'reg') THEN
+		DROP TABLE IF EXISTS plant_search;
+		CREATE TABLE plant_search (word text, pdesc text, asset_reg text, reg text);
+	END IF;
+END $$;
+-- hH3: every new plant description reads sys_config row 48's value (isDefaultWeeklyChargePeriod:
+-- "weekly" makes new plant charge by the week) and fails when the row is missing; daily, and not a
+-- scaffolding system (its set flag).
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (48, 'Scaffolding System', 0, '', 0) ON CONFLICT DO NOTHING;
+-- hH3: a customer order's rental line points at its order by number (CustOrderRental getInt("order");
+-- the plant status report joins orr.order = o.nsuk).
+DO $$
+BEGIN
+	IF EXISTS (SELECT 1 FROM information_schema.columns WHERE table_name = 'o_rental' AND column_name = 'order' AND data_type = 'text') THEN
+		ALTER TABLE o_rental ALTER COLUMN "order" TYPE integer USING nullif(trim("order"), '')::integer;
+	END IF;
+END $$;
+-- hH3: the nominal batches of the plant register (new plant, revaluation, disposals and
+-- depreciation: ProcessPlantMovement.getBatch makes them with source "PR").
+INSERT INTO source (cod, description, ledger, nxt)
+	SELECT 'PR', 'Plant Register', 'N', 1 WHERE NOT EXISTS (SELECT 1 FROM source WHERE cod = 'PR');
+-- hH3: continuing hire (Chead.listContracts) clears the work table calc_chead beside full_chead.
+CREATE TABLE IF NOT EXISTS calc_chead (
+	contract integer,
+	location integer
+);
+-- hH3: a return docket takes lines of several contracts (each can be line 1), so a docket line is
+-- unique only with its contract.
+ALTER TABLE hmdetail DROP CONSTRAINT IF EXISTS hmdetail_pkey;
+CREATE UNIQUE INDEX IF NOT EXISTS hmdetail_docket_contract_line_key
+	ON hmdetail (doc_type, doc_number, location, contract_location, contract, contract_line);
+
+-- ---------------------------------------------------------------------------------------------
+-- Stock: supplier links, stock columns, quotation ageing
+-- ---------------------------------------------------------------------------------------------
+-- hK3 (issue 9, runtime round): schema fixes met when running the stock screens.
+
+-- ProductTypeDB.createPTSupplierLink inserts by position:
+--   INSERT INTO pt_supplier VALUES ( 0, <product type>, ?supplier, null, <unit cost>, null, null, null, 0 )
+-- so the columns come in that order (nsuk, product_type, supplier, supplier_ref, unit_cost, ...),
+-- and a 0 nsuk takes the next number of the serial (as the old database's serial columns did).
+DO $$
+BEGIN
+	IF (SELECT attname FROM pg_attribute WHERE attrelid = 'pt_supplier'::regclass AND attnum = 2) <> 'product_type' THEN
+		ALTER TABLE pt_supplier RENAME TO pt_supplier_old;
+		CREATE TABLE pt_supplier (
+			nsuk serial,
+			product_type integer,
+			supplier text,
+			supplier_ref text,
+			unit_cost numeric(15,4),
+			last_cost numeric(15,4),
+			currency text,
+			lead_time smallint,
+			priority integer,
+			purchase_qty integer,
+			active text,
+			PRIMARY KEY (nsuk)
+		);
+		INSERT INTO pt_supplier (nsuk, product_type, supplier, supplier_ref, unit_cost, last_cost, currency, lead_time, priority, purchase_qty, active)
+			SELECT nsuk, product_type, supplier, supplier_ref, unit_cost, last_cost, currency, lead_time, priority, purchase_qty, active FROM pt_supplier_old;
+		DROP TABLE pt_supplier_old;
+		PERFORM setval(pg_get_serial_sequence('pt_supplier', 'nsuk'), COALESCE((SELECT max(nsuk) FROM pt_supplier), 0) + 1, false);
+	END IF;
+END $$;
+
+CREATE OR REPLACE FUNCTION serial_zero_nsuk() RETURNS trigger AS $$
+BEGIN
+	IF NEW.nsuk IS NULL OR NEW.nsuk = 0 THEN
+		NEW.nsuk := nextval(pg_get_serial_sequence(TG_TABLE_NAME, 'nsuk'));
+	END IF;
+	RETURN NEW;
+END $$ LANGUAGE plpgsql;
+
+DROP TRIGGER IF EXISTS pt_supplier_serial_zero ON pt_supplier;
+CREATE TRIGGER pt_supplier_serial_zero BEFORE INSERT ON pt_supplier FOR EACH ROW EXECUTE FUNCTION serial_zero_nsuk();
+
+-- ProductType.getSupplierRef reads every supplier link's active flag ('Y' or 'N'); a link made by
+-- createPTSupplierLink gives none, so a new link is active.
+ALTER TABLE pt_supplier ALTER COLUMN active SET DEFAULT 'Y';
+UPDATE pt_supplier SET active = 'Y' WHERE active IS NULL;
+
+-- Stock (pk nsuk) and StockAdjustment.UpdateComplete, which inserts a missing stock row with nsuk 0.
+ALTER TABLE stock ADD COLUMN IF NOT EXISTS nsuk serial;
+DROP TRIGGER IF EXISTS stock_serial_zero ON stock;
+CREATE TRIGGER stock_serial_zero BEFORE INSERT ON stock FOR EACH ROW EXECUTE FUNCTION serial_zero_nsuk();
+
+-- QuotationCreator.setAgeDebtTable: "{call get_custage(?,?)}" (depot, customer) gives one row of the
+-- customer's aged debt in 8 columns: current, 30, 60, 90, 120, 150 days, unallocated, total.
+CREATE OR REPLACE FUNCTION get_custage(p_depot integer, p_cod text)
+	RETURNS TABLE (cur numeric, days30 numeric, days60 numeric, days90 numeric, days120 numeric, days150 numeric, unallocated numeric, total numeric) AS $$
+	SELECT COALESCE(NULLIF(trim(a.current::text), '')::numeric, 0), COALESCE(NULLIF(trim(a.age1::text), '')::numeric, 0),
+		COALESCE(NULLIF(trim(a.age2::text), '')::numeric, 0), COALESCE(NULLIF(trim(a.age3::text), '')::numeric, 0),
+		COALESCE(NULLIF(trim(a.age4::text), '')::numeric, 0), 0::numeric,
+		COALESCE(c.unallocated, 0), COALESCE(c.balance, 0)
+	FROM (SELECT 1) one
+	LEFT JOIN cust c ON c.depot = p_depot AND c.cod = p_cod
+	LEFT JOIN cust_age a ON a.depot = p_depot AND a.cod = p_cod
+	LIMIT 1
+$$ LANGUAGE sql STABLE;
+
+-- ProductTypeSession compares every supplier link's currency with the base currency; a link made by
+-- createPTSupplierLink gives none, so it takes its supplier's currency (else the base currency, EUR
+-- as config.ini's BASE_CURRENCY).
+CREATE OR REPLACE FUNCTION pt_supplier_defaults() RETURNS trigger AS $$
+BEGIN
+	IF NEW.currency IS NULL OR trim(NEW.currency) = '' THEN
+		NEW.currency := COALESCE((SELECT NULLIF(trim(s.currency), '') FROM supplier s WHERE s.cod = NEW.supplier), 'EUR');
+	END IF;
+	RETURN NEW;
+END $$ LANGUAGE plpgsql;
+DROP TRIGGER IF EXISTS pt_supplier_defaults ON pt_supplier;
+CREATE TRIGGER pt_supplier_defaults BEFORE INSERT ON pt_supplier FOR EACH ROW EXECUTE FUNCTION pt_supplier_defaults();
+UPDATE pt_supplier p SET currency = COALESCE((SELECT NULLIF(trim(s.currency), '') FROM supplier s WHERE s.cod = p.supplier), 'EUR')
+	WHERE p.currency IS NULL OR trim(p.currency) = '';
+
+-- Product.isSerialTracked / setSerialTracked: serial_products holds product numbers (compared with
+-- the product's nsuk as an integer).
+ALTER TABLE serial_products ALTER COLUMN product TYPE integer USING NULLIF(trim(product::text), '')::integer;
+
+-- Stock's quantities not yet inspected (goods inward) and on customer orders.
+ALTER TABLE stock ADD COLUMN IF NOT EXISTS qty_uninspected numeric(15,4) DEFAULT 0;
+ALTER TABLE stock ADD COLUMN IF NOT EXISTS qty_oncustorder numeric(15,4) DEFAULT 0;
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered

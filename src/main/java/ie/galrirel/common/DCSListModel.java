@@ -20,9 +20,11 @@ public class DCSListModel extends DefaultListModel
 		super.add(index, element);
 	}
 
-	/** The shadow of the entry at the index. */
+	/** The shadow of the entry at the index; null when no entry is there (e.g. -1, nothing selected). */
 	public Object getShadow(int index)
 	{
+		if (index < 0 || index >= shadows.size())
+			return null;
 		return shadows.get(index);
 	}
 

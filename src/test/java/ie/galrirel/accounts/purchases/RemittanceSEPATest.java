@@ -9,6 +9,7 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Money;
 import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
 
 import java.io.File;
@@ -93,6 +94,8 @@ public class RemittanceSEPATest
 		savedFormat = string("select set from sys_config where num = 250");
 		Helper.executeUpdate("delete from sys_config where num = 250");
 		Helper.executeUpdate("insert into sys_config (num, set, nam) values (250, 2, 'EFT file format')");
+		// the settings are cached by key; the settings screen's save would drop the cached row
+		SystemConfiguration.getET().clearCache();
 	}
 
 	private void tidyRows()
@@ -123,12 +126,13 @@ public class RemittanceSEPATest
 		Helper.executeUpdate("delete from sys_config where num = 250");
 		if (savedFormat != null)
 			Helper.executeUpdate("insert into sys_config (num, set, nam) values (250, " + savedFormat + ", 'EFT file format')");
+		SystemConfiguration.getET().clearCache();
 		if (bankFile != null)
 			new File(bankFile).delete();
 	}
 
-	@Test
-	public void remittancePaysTheInvoiceAndWritesTheSepaFile() throws Exception
+	/** A posted invoice of 246.00 due today, passed for payment. */
+	private static void postInvoice()
 	{
 		ProcessPLedger invoice = new ProcessPLedger(ProcessPLedger.MODE_INVOICE);
 		invoice.setAutoLoading(true);
@@ -151,6 +155,12 @@ public class RemittanceSEPATest
 		invoice.process();
 		// passed for payment, as the invoice dialog's tick does; only passed invoices are remitted
 		new ProcessPassInvoices(invoice.getPurchaseLedger(), true).runProcess();
+	}
+
+	@Test
+	public void remittancePaysTheInvoiceAndWritesTheSepaFile() throws Exception
+	{
+		postInvoice();
 
 		ProcessRemittanceInterface run = ProcessRemittanceFactory.getProcessRemittance();
 		assertTrue(run instanceof ProcessRemittanceAIBSEPA);

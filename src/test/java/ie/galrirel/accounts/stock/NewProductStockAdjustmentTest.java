@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
+import ie.galrirel.common.DCSUtils;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
-import java.util.Date;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -107,7 +107,8 @@ public class NewProductStockAdjustmentTest
 		adj.StockAdjWebDetailList().add(line);
 		adj.setDepot(1);
 		adj.setOperator(1);
-		adj.setDateReceived(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+		// dated as the screen dates it
+		adj.setDateReceived(DCSUtils.getDate());
 		adj.setTakeSnapshot(false);
 		assertTrue(adj.UpdateComplete());
 		assertEquals(0, new BigDecimal("25").compareTo(one(

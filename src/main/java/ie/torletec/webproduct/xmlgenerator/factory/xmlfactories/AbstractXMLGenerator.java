@@ -137,9 +137,9 @@ public abstract class AbstractXMLGenerator {
 	 * @param data - String value that needs to be appended to the element
 	 */
 	private void addTextToElement(Element child, String data) {
-		// Characters outside the allowed set are removed before wrapping; a null data value fails
-		// here in replaceAll.
-		String validCharText = StripIllegalCharacters.stripIllegalCharacters(data);
+		// Characters outside the allowed set are removed before wrapping; a value not entered
+		// (null: no SEO or brand URL yet) gives an empty element.
+		String validCharText = data == null ? "" : StripIllegalCharacters.stripIllegalCharacters(data);
 		
 		// CDATA keeps characters such as < and & as literal text without escaping.
 		CDATASection cdata = document.createCDATASection(validCharText);

@@ -39,10 +39,15 @@ public class XMLWebProductPTDimension extends AbstractXMLGenerator {
         ProductTypeDimensionDAO ptDimension = getProductTypeDimension(productTypeId);
         // The length, width and height come from the new DAO's defaults when no dimension record
         // exists.
-        addChildToElement(rootNode, "product_length", ptDimension.getLength().toString());
-        addChildToElement(rootNode, "product_width", ptDimension.getWidth().toString());
-        addChildToElement(rootNode, "product_height", ptDimension.getHeight().toString());
-        addChildToElement(rootNode, "product_weight", ptDimension.getWeight().toString());
+        addChildToElement(rootNode, "product_length", measure(ptDimension.getLength()));
+        addChildToElement(rootNode, "product_width", measure(ptDimension.getWidth()));
+        addChildToElement(rootNode, "product_height", measure(ptDimension.getHeight()));
+        addChildToElement(rootNode, "product_weight", measure(ptDimension.getWeight()));
+    }
+
+    /** A measure not entered (no dimension record, no intrastat weight) is sent as 0. */
+    private static String measure(BigDecimal value) {
+        return value == null ? "0" : value.toString();
     }
 
     /**
