@@ -7162,6 +7162,60 @@ ALTER TABLE serial_products ALTER COLUMN product TYPE integer USING NULLIF(trim(
 ALTER TABLE stock ADD COLUMN IF NOT EXISTS qty_uninspected numeric(15,4) DEFAULT 0;
 ALTER TABLE stock ADD COLUMN IF NOT EXISTS qty_oncustorder numeric(15,4) DEFAULT 0;
 
+-- ---------------------------------------------------------------------------------------------
+-- Purchases: supplier defaults, ageing functions, allocation numbers
+-- ---------------------------------------------------------------------------------------------
+-- supplier (Supplier, ifrmSupplierView): isSuspended() compares suspended with "Y" and the ledger
+-- code adds to balance and unallocated, so rows made without them start as a normal supplier at 0
+ALTER TABLE supplier ALTER COLUMN suspended SET DEFAULT 'N';
+ALTER TABLE supplier ALTER COLUMN balance SET DEFAULT 0;
+ALTER TABLE supplier ALTER COLUMN unallocated SET DEFAULT 0;
+
+-- suppaged_at_fx / nsuppaged_at_fx (PurchaseAccountTableManager.setAgeDebtTable, the supplier
+-- screen's aged debt line): one row for the supplier as at the date: 1 supplier, 2 balance,
+-- 3 unallocated (the credits, types above 10, unless aged credits are asked for), 4 currency,
+-- 5 the date, 6 current (up to 30 days), 7 31-60, 8 61-90, 9 91-120, 10 121-150, 11 older.
+-- The rows are aged by their date, as the rebuild of supp_age does; p_currency is kept for the
+-- callers (0: amounts in the supplier's own currency, the only ones the ledger holds).
+CREATE OR REPLACE FUNCTION suppaged_at_fx(p_cod text, p_as_at date, p_currency integer, p_age integer)
+RETURNS TABLE (supplier text, balance numeric, unallocated numeric, currency text, as_at date,
+	age0 numeric, age1 numeric, age2 numeric, age3 numeric, age4 numeric, age5 numeric)
+LANGUAGE sql STABLE AS $$
+	SELECT p_cod, coalesce(sum(t.os), 0),
+		coalesce(sum(CASE WHEN t.credit THEN t.os ELSE 0 END), 0),
+		(SELECT s.currency FROM supplier s WHERE s.cod = p_cod), p_as_at,
+		coalesce(sum(CASE WHEN NOT t.credit AND t.days <= 30 THEN t.os ELSE 0 END), 0),
+		coalesce(sum(CASE WHEN NOT t.credit AND t.days > 30 AND t.days <= 60 THEN t.os ELSE 0 END), 0),
+		coalesce(sum(CASE WHEN NOT t.credit AND t.days > 60 AND t.days <= 90 THEN t.os ELSE 0 END), 0),
+		coalesce(sum(CASE WHEN NOT t.credit AND t.days > 90 AND t.days <= 120 THEN t.os ELSE 0 END), 0),
+		coalesce(sum(CASE WHEN NOT t.credit AND t.days > 120 AND t.days <= 150 THEN t.os ELSE 0 END), 0),
+		coalesce(sum(CASE WHEN NOT t.credit AND t.days > 150 THEN t.os ELSE 0 END), 0)
+	FROM (SELECT pl.os, (p_as_at - pl.dat::date) AS days, (pl.typ > 10 AND p_age <> 1) AS credit
+		FROM pledger pl WHERE pl.supplier = p_cod AND pl.dat::date <= p_as_at AND pl.os <> 0) t
+$$;
+
+CREATE OR REPLACE FUNCTION nsuppaged_at_fx(p_cod text, p_as_at date, p_currency integer, p_age integer)
+RETURNS TABLE (supplier text, balance numeric, unallocated numeric, currency text, as_at date,
+	age0 numeric, age1 numeric, age2 numeric, age3 numeric, age4 numeric, age5 numeric)
+LANGUAGE sql STABLE AS $$
+	SELECT * FROM suppaged_at_fx(p_cod, p_as_at, p_currency, p_age)
+$$;
+
+-- pallocper (PurchaseAllocation): the allocation number is generated on save and read back as
+-- the key its allocators, allocatees and extensions carry
+CREATE SEQUENCE IF NOT EXISTS pallocper_allocation_seq OWNED BY pallocper.allocation;
+ALTER TABLE pallocper ALTER COLUMN allocation SET DEFAULT nextval('pallocper_allocation_seq');
+
+-- stock (StockDB.bookinStock, goods inward): the row's serial key (inserted as 0, filled by the
+-- database), goods received but not yet inspected, and the quantity on customer orders
+ALTER TABLE stock ADD COLUMN IF NOT EXISTS nsuk serial;
+ALTER TABLE stock ADD COLUMN IF NOT EXISTS qty_uninspected numeric(15,4);
+ALTER TABLE stock ADD COLUMN IF NOT EXISTS qty_oncustorder numeric(15,4);
+
+-- pt_supplier (ProductTypeSupplier): goods inward makes the row for a new supplier of an item with
+-- no supplier reference, and the next order line of that item trims its reference
+ALTER TABLE pt_supplier ALTER COLUMN supplier_ref SET DEFAULT '';
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered

@@ -72,7 +72,7 @@ public class ifrmHireReports extends DCSInternalFrame
 			for (int i = 0; i < depots.getSize(); i++)
 			{
 				Object d = depots.getShadowElementAt(i);
-				if (d instanceof Number && ((Number) d).intValue() == SystemInfo.getDepot().getCod())
+				if (d instanceof Depot && ((Depot) d).getCod() == SystemInfo.getDepot().getCod())
 					cboLocation.setSelectedIndex(i);
 			}
 		}
@@ -121,7 +121,7 @@ public class ifrmHireReports extends DCSInternalFrame
 	private Integer selectedLocation()
 	{
 		Object d = depots.getSelectedShadow();
-		return d instanceof Number ? Integer.valueOf(((Number) d).intValue()) : null;
+		return d instanceof Depot ? Integer.valueOf(((Depot) d).getCod()) : null;
 	}
 
 	/** The chosen report filled from the database, or null (with a message) when a value is missing. */

@@ -50,8 +50,9 @@ import org.junit.Test;
  * frmMain_1 started through its main with the test section (jtest), as its README command does:
  * a wrong password is refused; the shipped operator logs in through DlgLogin, answers the
  * workstation setup of a first start, and reaches the main window with its module bar, each
- * module's menus, the status bar (user, team, depot, company) and a logins row; one menu item of
- * each module opens its screen. Runs under Xvfb (a display is needed).
+ * module's menus (the Point of Hire toolbar with its module), the status bar (user, team, depot,
+ * company) and a logins row; one menu item of each module opens its screen. Runs under Xvfb (a
+ * display is needed).
  */
 public class FrmMain1StartTest
 {
@@ -134,6 +135,11 @@ public class FrmMain1StartTest
 			JMenuBar menus = frame.getJMenuBar();
 			assertTrue(m.getKey() + " has menus", menus.getMenuCount() > MenuBuilder_1.getInstance().getStandardMenus().size());
 			assertEquals(m.getDescription(), bar.getSelectedModule().getDescription());
+			// the toolbar holds the Point of Hire actions and shows with that module only
+			boolean poh = "POH".equals(m.getKey());
+			assertEquals(m.getKey() + ": toolbar", poh, frmMain_1.getPOHToolbar().isVisible());
+			if (poh)
+				assertTrue(frmMain_1.getPOHToolbar().getComponentCount() > 0);
 		}
 
 		JDesktopPane desktop = find(frame.getContentPane(), JDesktopPane.class);

@@ -170,7 +170,8 @@ public class XHireReportPanel extends JPanel implements IEnquiry
 		if (evt.getStateChange() == ItemEvent.SELECTED)
 		{
 		    // This is null when "Select All" is chosen.
-		    Integer sel = (Integer)_cbmDepot.getSelectedShadow();
+		    Depot depot = (Depot)_cbmDepot.getSelectedShadow();
+		    Integer sel = depot == null ? null : Integer.valueOf(depot.getCod());
 			getEnquiryProcess().setInt("Depot", sel);
             // "Check availability at all locations" is only on offer once a single depot is
             // chosen. Disabling the box leaves its ticked state, and the "All Locs" value, as they

@@ -149,7 +149,15 @@ public class ProductExportDialog extends DCSDialog implements Observer
 			public void run()
 			{
 				// Runs off the event thread so the blocking request does not freeze the UI.
-				serverResponse = model.runFullProductRefresh();
+				try
+				{
+					serverResponse = model.runFullProductRefresh();
+				}
+				catch (RuntimeException ex)
+				{
+					// a refused or unreachable web shop is shown in the status dialog
+					serverResponseDialog.appendMessage(ex.getMessage());
+				}
 			}
 		};
 		t.start();
@@ -162,7 +170,15 @@ public class ProductExportDialog extends DCSDialog implements Observer
 			@Override
 			public void run()
 			{
-				serverResponse = model.runFullProductUpdate();
+				try
+				{
+					serverResponse = model.runFullProductUpdate();
+				}
+				catch (RuntimeException ex)
+				{
+					// a refused or unreachable web shop is shown in the status dialog
+					serverResponseDialog.appendMessage(ex.getMessage());
+				}
 			}
 		};
 		t.start();
