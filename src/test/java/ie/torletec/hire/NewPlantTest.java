@@ -75,6 +75,8 @@ public class NewPlantTest
 			Helper.executeUpdate("insert into ccentre (cod, description) select 'HNC', 'Plant test' where not exists (select 1 from ccentre where cod = 'HNC')");
 			costCentreSet = Helper.executeUpdate("update depot set cost_centre = 'HNC' where cod = 1") > 0;
 		}
+		// Depot keeps the rows it has read (cache level 1): read depot 1 again with its cost centre
+		Depot.getET().clearCache();
 		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
 		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
 		Helper.executeUpdate("insert into asset_reg (cod, description, nominal_cost, equipment_suspense, nominal_accum_depn, nominal_depn_exp, nominal_disposals, nominal_plondi)"
@@ -99,7 +101,10 @@ public class NewPlantTest
 		if (retainedAdded)
 			Helper.executeUpdate("delete from reserved_account where key_name = 'retained'");
 		if (costCentreSet)
+		{
 			Helper.executeUpdate("update depot set cost_centre = null where cod = 1");
+			Depot.getET().clearCache();
+		}
 		Helper.executeUpdate("delete from nominal where cod in ('HNCOST', 'HNSUSP', 'HNDEPX', 'HNBAL', 'HNPL')");
 	}
 

@@ -9,6 +9,7 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.common.DCSTableModel;
 
@@ -46,6 +47,9 @@ public class SalesLedgerFlowTest
 		SystemInfo.setOperatorOnly(Operator.findbyPK((short) 1));
 		SystemInfo.setDepotOnly(Depot.findbyPK(DEPOT));
 		tidy();
+		// the balance-forward statement finds a document's head by customer and number only, so keep the
+		// credit note's number clear of the two invoice numbers (on a new database both counters start at 1)
+		Helper.executeUpdate("update depot set crnote_no = greatest(coalesce(crnote_no, 0), coalesce(invoice_no, 0) + 10) where cod = " + DEPOT);
 		savedDebtors = reserved("debtors");
 		savedRetained = reserved("retained");
 		Helper.executeUpdate("delete from reserved_account where key_name in ('debtors', 'retained')");
@@ -88,6 +92,8 @@ public class SalesLedgerFlowTest
 		Helper.executeUpdate("delete from product_type where nsuk = " + PT);
 		Helper.executeUpdate("delete from product where nsuk = " + PT);
 		Helper.executeUpdate("delete from vat where cod = 96");
+		// Vat keeps every rate it has read (cache level 1): drop a code 96 read before this test set its own
+		Vat.getET().clearCache();
 	}
 
 	private static String reserved(String key) throws Exception
