@@ -7216,6 +7216,29 @@ ALTER TABLE stock ADD COLUMN IF NOT EXISTS qty_oncustorder numeric(15,4);
 -- no supplier reference, and the next order line of that item trims its reference
 ALTER TABLE pt_supplier ALTER COLUMN supplier_ref SET DEFAULT '';
 
+-- ---------------------------------------------------------------------------------------------
+-- Nominal: batch columns in the order the code reads them
+-- ---------------------------------------------------------------------------------------------
+-- hN3 (nominal): NominalBatch.batches reads "select * from nlbatch" by position: column 1 is the
+-- source, column 2 the batch number (seq). Put the key columns in that order.
+ALTER TABLE nlbatch RENAME TO nlbatch_by_seq;
+ALTER TABLE nlbatch_by_seq RENAME CONSTRAINT nlbatch_pkey TO nlbatch_by_seq_pkey;
+CREATE TABLE nlbatch (
+	source text NOT NULL,
+	seq integer NOT NULL,
+	period date,
+	journal_ref integer,
+	dat date,
+	stat text,
+	location smallint,
+	ledger text,
+	nxt text,
+	PRIMARY KEY (seq, source)
+);
+INSERT INTO nlbatch (source, seq, period, journal_ref, dat, stat, location, ledger, nxt)
+	SELECT source, seq, period, journal_ref, dat, stat, location, ledger, nxt FROM nlbatch_by_seq;
+DROP TABLE nlbatch_by_seq;
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered
@@ -7252,3 +7275,83 @@ SELECT setval('team_nsuk_seq', (SELECT max(nsuk) FROM team));
 SELECT setval('team_member_nsuk_seq', (SELECT max(nsuk) FROM team_member));
 SELECT setval('profile_nsuk_seq', (SELECT max(nsuk) FROM profile));
 SELECT setval('profile_detail_nsuk_seq', (SELECT max(nsuk) FROM profile_detail));
+
+-- =============================================================================================
+-- REFERENCE ROWS NO SCREEN ENTERS: rows many screens need to open and that no screen of the
+-- program can create (each a plain working default; the screens edit or use them afterwards).
+-- =============================================================================================
+
+-- VAT rates (Vat): code 1 is the standard rate PriceItem/RentalPriceItem fall back on; goods for
+-- resale (resale = 'Y', e.g. jifNewProduct's VAT combo) have their own codes.
+INSERT INTO vat (cod, resale, rate) VALUES
+	(0, 'N', 0), (1, 'N', 23), (2, 'Y', 23), (3, 'Y', 0)
+	ON CONFLICT DO NOTHING;
+
+-- The chart of accounts: root BALANC (Nominal.NOMINAL_ROOT, where the nominal tree opens) and one
+-- account for each reserved account and asset register account below. The profit and loss
+-- accounts sit under the "retained" account (Nominal.isTrading); dlgNominal adds further accounts.
+INSERT INTO nominal (cod, parent, description, currency_id, cc_req, trading, leafs) VALUES
+	('BALANC', NULL, 'Balance Sheet', 'EUR', 'N', 'N', 0),
+	('1100', 'BALANC', 'Debtors Control', 'EUR', 'N', 'N', 0),
+	('1200', 'BALANC', 'Bank Current Account', 'EUR', 'N', 'N', 0),
+	('1300', 'BALANC', 'Stock', 'EUR', 'N', 'N', 0),
+	('2100', 'BALANC', 'Creditors Control', 'EUR', 'N', 'N', 0),
+	('2200', 'BALANC', 'VAT', 'EUR', 'N', 'N', 0),
+	('3000', 'BALANC', 'Profit and Loss', 'EUR', 'N', 'N', 0),
+	('4000', '3000', 'Sales', 'EUR', 'N', 'Y', 0),
+	('4100', '3000', 'Hire Income', 'EUR', 'N', 'Y', 0),
+	('5000', '3000', 'Purchases', 'EUR', 'N', 'Y', 0),
+	('1500', 'BALANC', 'Plant at Cost', 'EUR', 'N', 'N', 0),
+	('1510', 'BALANC', 'Plant Accumulated Depreciation', 'EUR', 'N', 'N', 0),
+	('1520', 'BALANC', 'Plant Suspense', 'EUR', 'N', 'N', 0),
+	('1530', 'BALANC', 'Plant Disposals', 'EUR', 'N', 'N', 0),
+	('5100', '3000', 'Plant Depreciation', 'EUR', 'N', 'Y', 0),
+	('5200', '3000', 'Profit or Loss on Plant Disposals', 'EUR', 'N', 'Y', 0)
+	ON CONFLICT DO NOTHING;
+-- lft/rgt and leafs from the parent links
+DO $$ BEGIN PERFORM celko(); END $$;
+
+-- Reserved accounts (ReservedAccount, Nominal.getReserved) and the same accounts in nparams.
+INSERT INTO reserved_account (key_name, account_code, description) VALUES
+	('debtors', '1100', 'Debtors control'),
+	('creditors', '2100', 'Creditors control'),
+	('vat', '2200', 'VAT'),
+	('default_stock', '1300', 'Default stock'),
+	('retained', '3000', 'Retained profit'),
+	('sales_account', '4000', 'Sales'),
+	('default_sales', '4000', 'Default sales'),
+	('default_rental', '4100', 'Default hire income'),
+	('default_purchase', '5000', 'Default purchases')
+	ON CONFLICT DO NOTHING;
+UPDATE nparams SET debtors = coalesce(debtors, '1100'), creditors = coalesce(creditors, '2100'),
+	retained = coalesce(retained, '3000');
+
+-- A bank account (BankAccounts; Nominal.getBankAccounts: payments, lodgements, reconciliation).
+INSERT INTO bank_accounts (cod, currency_id, description) VALUES ('1200', 'EUR', 'Bank Current Account')
+	ON CONFLICT DO NOTHING;
+
+-- An asset register (AssetRegister: a new plant item's register; the plant status history
+-- screens) with its accounts from the chart above.
+INSERT INTO asset_reg (cod, description, nominal_cost, nominal_accum_depn, nominal_depn_exp,
+		nominal_disposals, nominal_plondi, equipment_suspense)
+	VALUES ('PLANT', 'Plant and Equipment', '1500', '1510', '5100', '1530', '5200', '1520')
+	ON CONFLICT DO NOTHING;
+
+-- The default sales department and its group, code '000' (Department/DepartmentGroup.getDefault,
+-- a new Product's group).
+INSERT INTO dept (cod, descr) SELECT '000', 'Default'
+	WHERE NOT EXISTS (SELECT 1 FROM dept WHERE cod = '000');
+INSERT INTO dept_group (dept, cod, descr) SELECT d.nsuk, '000', 'Default' FROM dept d
+	WHERE d.cod = '000' AND NOT EXISTS (SELECT 1 FROM dept_group WHERE cod = '000');
+
+-- Loyalty points settings and the level-one threshold (DlgLoyaltyControlMaintenance edits them).
+INSERT INTO loyalty_control (points_cash_ratio, cash_points_ratio, max_reward_div)
+	SELECT 0.01, 1, 'N' WHERE NOT EXISTS (SELECT 1 FROM loyalty_control);
+INSERT INTO loyalty_threshold (threshold_level, points_threshold, value_threshold)
+	SELECT 1, 100, 10 WHERE NOT EXISTS (SELECT 1 FROM loyalty_threshold WHERE threshold_level = 1);
+
+-- Hire policies (HirePolicy): NORMAL, the default, and CASH, the cash customers' policy
+-- (ifrmCustomerView): weekdays charged, at most 5 days a week, invoiced weekly.
+INSERT INTO policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)
+	VALUES ('NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40), ('CASH', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40)
+	ON CONFLICT DO NOTHING;
