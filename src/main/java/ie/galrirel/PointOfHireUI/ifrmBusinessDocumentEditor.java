@@ -417,6 +417,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	{
 		try
 		{
+			// the table manager's totals are cached: sum the rows again first
+			thisProcess.getContractTM().calcDocumentTotals();
 			BigDecimal ex = thisProcess.getSellExVat();
 			BigDecimal vat = thisProcess.getVatAmount();
 			BigDecimal inc = thisProcess.getSellIncVat();
