@@ -7239,6 +7239,20 @@ INSERT INTO nlbatch (source, seq, period, journal_ref, dat, stat, location, ledg
 	SELECT source, seq, period, journal_ref, dat, stat, location, ledger, nxt FROM nlbatch_by_seq;
 DROP TABLE nlbatch_by_seq;
 
+-- Tables added by part 6 (sales).
+
+-- Tables added by part 7 (purchases).
+
+-- Tables added by part 8 (nominal).
+
+-- Tables added by part 9 (stock).
+
+-- Tables added by part 10 (hire).
+
+-- Tables added by part 11 (workshop).
+
+-- Tables added by part 12 (smaller modules).
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered
@@ -7355,3 +7369,18 @@ INSERT INTO loyalty_threshold (threshold_level, points_threshold, value_threshol
 INSERT INTO policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)
 	VALUES ('NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40), ('CASH', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40)
 	ON CONFLICT DO NOTHING;
+
+-- Reference rows added by part 6.
+
+-- Reference rows added by part 7.
+
+-- Reference rows added by part 8.
+
+-- Reference rows added by part 9.
+
+-- Reference rows added by part 10.
+
+-- Reference rows added by part 11.
+
+-- Reference rows added by part 12.
+
