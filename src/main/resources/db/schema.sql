@@ -3140,8 +3140,8 @@ CREATE TABLE IF NOT EXISTS prod_feature (
 
 -- named in SQL by ie.galrirel.accounts.stock.Product, ie.galrirel.accounts.stock.ProductDB
 CREATE TABLE IF NOT EXISTS prod_search (
-	product text,
-	word text
+	word text,
+	product text
 );
 
 -- class ie.galrirel.accounts.stock.Product, ie.galrirel.accounts.stock.ProductDB
