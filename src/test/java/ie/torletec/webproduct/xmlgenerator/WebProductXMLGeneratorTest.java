@@ -39,6 +39,7 @@ public class WebProductXMLGeneratorTest
 	private int branded;
 	private int plain;
 	private int priceList;
+	private boolean defaultSupplierMade;
 
 	@BeforeClass
 	public static void connect()
@@ -59,6 +60,15 @@ public class WebProductXMLGeneratorTest
 	@Before
 	public void rows() throws Exception
 	{
+		// a new product takes the default supplier, which an install has set up
+		try (ResultSet rs = Helper.executeQuery("select count(*) from supplier where cod = 'DEFAUL'"))
+		{
+			rs.next();
+			defaultSupplierMade = rs.getInt(1) == 0;
+		}
+		if (defaultSupplierMade)
+			Helper.executeUpdate("insert into supplier (cod, nam, currency, balance, unallocated, turnover_ytd, turnover_cm, suspended)"
+				+ " values ('DEFAUL', 'Default Supplier', 'EUR', 0, 0, 0, 0, 'N')");
 		product = insert("insert into product (cod, description, stock_type, vcode) values ('HMTEST-XML', 'XML test', 'P', 1)", "nsuk");
 		branded = insert("insert into product_type (product, plu, descr, curr_sell_price, curr_cost_price) values (" + product + ", 'HMTEST-X1', 'Teleporter', 250, 180)", "nsuk");
 		plain = insert("insert into product_type (product, plu, descr, curr_sell_price, curr_cost_price) values (" + product + ", 'HMTEST-X2', 'Shop only', 10, 5)", "nsuk");
@@ -84,6 +94,8 @@ public class WebProductXMLGeneratorTest
 		Helper.executeUpdate("delete from pricelist where nsuk = " + priceList);
 		Helper.executeUpdate("delete from product_type where product = " + product);
 		Helper.executeUpdate("delete from product where nsuk = " + product);
+		if (defaultSupplierMade)
+			Helper.executeUpdate("delete from supplier where cod = 'DEFAUL'");
 	}
 
 	@Test
