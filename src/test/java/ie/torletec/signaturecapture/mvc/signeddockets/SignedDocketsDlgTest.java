@@ -1,19 +1,37 @@
 package ie.torletec.signaturecapture.mvc.signeddockets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.SystemConfiguration;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.Prynter;
+import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Sledger;
+import ie.galrirel.properties.ApplicationProperties;
+import ie.torletec.www.service.PODpdfServiceContext;
 import ie.torletec.signaturecapture.mvc.signeddockets.model.SignedDocketsModelFactory;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.ResultSet;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -21,11 +39,17 @@ import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Signed dockets of an invoice, as the customer view's "view scanned" opens them when signed POD
  * documents are retrieved (option 328): the hire dockets of the invoice's contract that have a
- * document in the signature capture queue are listed; a docket with none is not. Runs under Xvfb.
+ * document in the signature capture queue are listed; a docket with none is not. Print sends the
+ * signed document, fetched from the PDF service (a tiny one made here), to the docket printer: the
+ * workstation's printer (option 208), here a PostScript printer writing to a file. Runs under Xvfb.
  */
 public class SignedDocketsDlgTest
 {
@@ -42,6 +66,9 @@ public class SignedDocketsDlgTest
 		Assume.assumeFalse("the dialog needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		Configuration.create("config.ini");
 		DBConnection.newConnection("jtest");
+		// the logged-in operator and depot
+		SystemInfo.setOperatorOnly((Operator) Operator.getET().listAll().get(0));
+		SystemInfo.setDepotOnly((Depot) Depot.getET().listAll().get(0));
 		tidy();
 		try (ResultSet rs = Helper.executeQuery("select set from sys_config where num = 328"))
 		{
@@ -98,6 +125,94 @@ public class SignedDocketsDlgTest
 		});
 		assertEquals(1, table[0].getRowCount());
 		assertEquals(SIGNED, ((Number) table[0].getModel().getValueAt(0, 1)).intValue());
+	}
+
+	@Test
+	public void signedDocketIsPrintedOnTheWorkstationPrinter() throws Exception
+	{
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		PDDocument doc = new PDDocument();
+		doc.addPage(new PDPage());
+		doc.save(pdf);
+		doc.close();
+		final String[] asked = new String[2];
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/retrieve", exchange -> {
+			String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
+			asked[0] = query.replaceAll(".*filename=([^&]*).*", "$1");
+			asked[1] = query.replaceAll(".*signed=([^&]*).*", "$1");
+			byte[] body = pdf.toByteArray();
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody())
+			{
+				out.write(body);
+			}
+		});
+		server.start();
+		PODpdfServiceContext.setServiceUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+
+		File printed = File.createTempFile("docket", ".ps");
+		FileOutputStream printerOutput = new FileOutputStream(printed);
+		Prynter workstationPrinter = new Prynter();
+		workstationPrinter.setDevice(FilePrinterLookup.install(printerOutput).getName());
+		Prynter previous = ApplicationProperties.PRINTER.getValue();
+		Integer option208;
+		try (ResultSet rs = Helper.executeQuery("select set from sys_config where num = 208"))
+		{
+			option208 = rs.next() ? Integer.valueOf(rs.getInt(1)) : null;
+		}
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (208, 1, 'Workstation printer for documents') on conflict (num) do update set set = 1");
+		SystemConfiguration.getET().clearCache();
+		try
+		{
+			ApplicationProperties.PRINTER.setValue(workstationPrinter);
+			Sledger sl = (Sledger) Sledger.getET().buildListFromSQL("select * from sledger where cod = '" + CUST + "'").get(0);
+			SwingUtilities.invokeAndWait(() -> {
+				SignedDocketsDlg dialog = new SignedDocketsDlg(SignedDocketsModelFactory.getSignedDocketsModel(sl));
+				JTable table = find(dialog.getContentPane(), JTable.class);
+				table.setRowSelectionInterval(0, 0);
+				for (MouseListener l : table.getMouseListeners())
+					l.mouseClicked(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+				for (JButton b : all(dialog.getContentPane(), JButton.class))
+					if ("Print".equals(b.getText()))
+					{
+						assertTrue("a chosen docket can be printed", b.isEnabled());
+						b.doClick();
+					}
+				dialog.dispose();
+			});
+			printerOutput.close();
+			assertEquals("/repo/" + SIGNED + ".pdf", asked[0]);
+			assertEquals("the signed copy", "true", asked[1]);
+			String ps = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue("printed: " + ps.length() + " bytes", ps.startsWith("%!PS"));
+		}
+		finally
+		{
+			ApplicationProperties.PRINTER.setValue(previous);
+			FilePrinterLookup.remove();
+			server.stop(0);
+			PODpdfServiceContext.setServiceUrl(null);
+			if (option208 == null)
+				Helper.executeUpdate("delete from sys_config where num = 208");
+			else
+				Helper.executeUpdate("update sys_config set set = " + option208 + " where num = 208");
+			SystemConfiguration.getET().clearCache();
+			printed.delete();
+		}
+	}
+
+	private static <T> java.util.List<T> all(Container c, Class<T> cls)
+	{
+		java.util.List<T> out = new java.util.ArrayList<T>();
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k))
+				out.add(cls.cast(k));
+			if (k instanceof Container)
+				out.addAll(all((Container) k, cls));
+		}
+		return out;
 	}
 
 	private static <T> T find(Container c, Class<T> cls)
