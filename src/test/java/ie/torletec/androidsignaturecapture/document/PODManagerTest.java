@@ -1,0 +1,221 @@
+package ie.torletec.androidsignaturecapture.document;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemConfiguration;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.torletec.androidsignaturecapture.ui.signedunsigneddialog.SignedUnsignedDialog;
+import ie.torletec.dao.SigcapQueueDao;
+import ie.torletec.signaturecapture.mvc.signeddockets.FilePrinterLookup;
+import ie.torletec.www.service.PODpdfServiceContext;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.base.JRBasePrintPage;
+import net.sf.jasperreports.engine.export.JRPrintServiceExporter;
+import net.sf.jasperreports.engine.export.JRPrintServiceExporterParameter;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * A hire docket printed at the counter when proof of delivery is captured with the Android client
+ * (no Java signature capture, no device prompt): the docket is stored with the PDF service (a
+ * tiny one made here) under the repository folder of config's repositoryServiceBaseDir, queued
+ * for signing against its hire movement; "Print Signed Document" waits for the signature, and once
+ * the queue entry is signed and it is chosen, the signed copy is fetched back and printed on the docket printer (here a PostScript printer writing to a
+ * file). Runs under Xvfb.
+ */
+public class PODManagerTest
+{
+	private static final int MOVEMENT = 990051;
+
+	private HttpServer server;
+	private final Map<String, byte[]> stored = new HashMap<String, byte[]>();
+	private File printed;
+	private Integer option208;
+
+	@BeforeClass
+	public static void display()
+	{
+		Assume.assumeFalse("the signing prompt needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+	}
+
+	@Before
+	public void start() throws Exception
+	{
+		String ini = new String(Files.readAllBytes(new File("config.ini").toPath()), StandardCharsets.UTF_8);
+		ini = ini.replace("[jtest]", "[jtest]\nrepositoryServiceBaseDir=/repo\n");
+		File copy = File.createTempFile("config", ".ini");
+		copy.deleteOnExit();
+		Files.write(copy.toPath(), ini.getBytes(StandardCharsets.UTF_8));
+		Configuration.create(copy.getAbsolutePath());
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly((Operator) Operator.getET().listAll().get(0));
+		SystemInfo.setDepotOnly((Depot) Depot.getET().listAll().get(0));
+		try (ResultSet rs = Helper.executeQuery("select set from sys_config where num = 208"))
+		{
+			option208 = rs.next() ? Integer.valueOf(rs.getInt(1)) : null;
+		}
+		// the signature setting and the device prompt are off on a fresh database
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (208, 0, 'test') on conflict (num) do update set set = 0");
+		SystemConfiguration.getET().clearCache();
+
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/store", exchange -> {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			exchange.getRequestBody().transferTo(body);
+			stored.put(param(exchange, "filename"), body.toByteArray());
+			answer(exchange, new byte[0]);
+		});
+		server.createContext("/retrieve", exchange -> answer(exchange, stored.get(param(exchange, "filename"))));
+		server.start();
+		PODpdfServiceContext.setServiceUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		printed = File.createTempFile("docket", ".ps");
+	}
+
+	private static String param(HttpExchange exchange, String name) throws java.io.IOException
+	{
+		for (String pair : exchange.getRequestURI().getRawQuery().split("&"))
+		{
+			String[] kv = pair.split("=", 2);
+			if (kv[0].equals(name))
+				return URLDecoder.decode(kv[1], "UTF-8");
+		}
+		return null;
+	}
+
+	private static void answer(HttpExchange exchange, byte[] body) throws java.io.IOException
+	{
+		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body);
+		}
+	}
+
+	@After
+	public void stop()
+	{
+		if (server == null)
+			return;
+		server.stop(0);
+		PODpdfServiceContext.setServiceUrl(null);
+		FilePrinterLookup.remove();
+		Helper.executeUpdate("delete from sigcap_queue where hire_movement_id = " + MOVEMENT);
+		Helper.executeUpdate(option208 == null ? "delete from sys_config where num = 208" : "update sys_config set set = " + option208 + " where num = 208");
+		SystemConfiguration.getET().clearCache();
+		printed.delete();
+		Configuration.create("config.ini");
+	}
+
+	@Test
+	public void docketIsStoredQueuedAndPrintedSigned() throws Exception
+	{
+		FileOutputStream printerOutput = new FileOutputStream(printed);
+		JasperPrint docket = new JasperPrint();
+		docket.setName("docket");
+		docket.setPageWidth(595);
+		docket.setPageHeight(842);
+		docket.addPage(new JRBasePrintPage());
+		JRPrintServiceExporter exporter = new JRPrintServiceExporter();
+		exporter.setParameter(JRExporterParameter.JASPER_PRINT, docket);
+		exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE, FilePrinterLookup.install(printerOutput));
+
+		final PODManager[] manager = new PODManager[1];
+		final Throwable[] failed = new Throwable[1];
+		Thread printing = new Thread(() -> {
+			try
+			{
+				manager[0] = new PODManager(MOVEMENT, exporter, null);
+				manager[0].processPrintRequest();
+			}
+			catch (Throwable t)
+			{
+				failed[0] = t;
+			}
+		});
+		printing.start();
+		SignedUnsignedDialog prompt = null;
+		for (int i = 0; i < 100 && prompt == null; i++)
+		{
+			for (Window w : Window.getWindows())
+				if (w instanceof SignedUnsignedDialog && w.isShowing())
+					prompt = (SignedUnsignedDialog) w;
+			Thread.sleep(100);
+		}
+		assertNotNull("the signed / unsigned prompt: " + failed[0], prompt);
+		AbstractButton signedPrint = null;
+		for (AbstractButton b : all(prompt.getContentPane()))
+			if ("Print Signed Document".equals(b.getText()))
+				signedPrint = b;
+		assertFalse("the signed copy waits for the signature", signedPrint.isEnabled());
+		// the customer signs on the device: the signature capture service marks the queue entry
+		Helper.executeUpdate("update sigcap_queue set status = 2 where hire_movement_id = " + MOVEMENT);
+		for (int i = 0; i < 100 && !signedPrint.isEnabled(); i++)
+			Thread.sleep(100);
+		assertTrue("the signed copy can be printed once signed", signedPrint.isEnabled());
+		final AbstractButton print = signedPrint;
+		SwingUtilities.invokeAndWait(() -> print.doClick());
+		printing.join(30000);
+		if (failed[0] != null)
+			throw new AssertionError(failed[0]);
+		printerOutput.close();
+
+		SigcapQueueDao entry = SigcapQueueDao.findbyHireMovement(MOVEMENT);
+		assertTrue(entry.getFilename(), entry.getFilename().startsWith("/repo/") && entry.getFilename().endsWith(".pdf"));
+		assertEquals(SystemInfo.getDepot().getCod(), entry.getDepot());
+		byte[] pdf = stored.get(entry.getFilename());
+		assertNotNull("stored under the queued name: " + stored.keySet(), pdf);
+		assertArrayEquals("%PDF".getBytes(StandardCharsets.US_ASCII), java.util.Arrays.copyOf(pdf, 4));
+		String ps = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue("printed: " + ps.length() + " bytes", ps.startsWith("%!PS"));
+	}
+
+	private static java.util.List<AbstractButton> all(Container c)
+	{
+		java.util.List<AbstractButton> out = new java.util.ArrayList<AbstractButton>();
+		for (Component k : c.getComponents())
+		{
+			if (k instanceof AbstractButton)
+				out.add((AbstractButton) k);
+			if (k instanceof Container)
+				out.addAll(all((Container) k));
+		}
+		return out;
+	}
+}
