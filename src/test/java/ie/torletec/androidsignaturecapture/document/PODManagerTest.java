@@ -13,7 +13,10 @@ import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.torletec.androidsignaturecapture.document.printing.factory.ui.SigningPromptDialog;
+import ie.torletec.androidsignaturecapture.document.utility.factory.ui.dlgmobiledevice.DlgMobileDevice;
 import ie.torletec.androidsignaturecapture.ui.signedunsigneddialog.SignedUnsignedDialog;
+import ie.torletec.dao.AndroidDevice;
 import ie.torletec.dao.SigcapQueueDao;
 import ie.torletec.signaturecapture.mvc.signeddockets.FilePrinterLookup;
 import ie.torletec.www.service.PODpdfServiceContext;
@@ -35,6 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JRExporterParameter;
@@ -143,10 +147,9 @@ public class PODManagerTest
 		Configuration.create("config.ini");
 	}
 
-	@Test
-	public void docketIsStoredQueuedAndPrintedSigned() throws Exception
+	/** The docket printing: a one page docket for the file printer, printed on a thread of its own. */
+	private Thread print(FileOutputStream printerOutput, Throwable[] failed)
 	{
-		FileOutputStream printerOutput = new FileOutputStream(printed);
 		JasperPrint docket = new JasperPrint();
 		docket.setName("docket");
 		docket.setPageWidth(595);
@@ -155,14 +158,10 @@ public class PODManagerTest
 		JRPrintServiceExporter exporter = new JRPrintServiceExporter();
 		exporter.setParameter(JRExporterParameter.JASPER_PRINT, docket);
 		exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE, FilePrinterLookup.install(printerOutput));
-
-		final PODManager[] manager = new PODManager[1];
-		final Throwable[] failed = new Throwable[1];
 		Thread printing = new Thread(() -> {
 			try
 			{
-				manager[0] = new PODManager(MOVEMENT, exporter, null);
-				manager[0].processPrintRequest();
+				new PODManager(MOVEMENT, exporter, null).processPrintRequest();
 			}
 			catch (Throwable t)
 			{
@@ -170,14 +169,28 @@ public class PODManagerTest
 			}
 		});
 		printing.start();
-		SignedUnsignedDialog prompt = null;
-		for (int i = 0; i < 100 && prompt == null; i++)
+		return printing;
+	}
+
+	private static <T extends Window> T waitFor(Class<T> cls) throws InterruptedException
+	{
+		for (int i = 0; i < 100; i++)
 		{
 			for (Window w : Window.getWindows())
-				if (w instanceof SignedUnsignedDialog && w.isShowing())
-					prompt = (SignedUnsignedDialog) w;
+				if (cls.isInstance(w) && w.isShowing())
+					return cls.cast(w);
 			Thread.sleep(100);
 		}
+		return null;
+	}
+
+	@Test
+	public void docketIsStoredQueuedAndPrintedSigned() throws Exception
+	{
+		FileOutputStream printerOutput = new FileOutputStream(printed);
+		final Throwable[] failed = new Throwable[1];
+		Thread printing = print(printerOutput, failed);
+		SignedUnsignedDialog prompt = waitFor(SignedUnsignedDialog.class);
 		assertNotNull("the signed / unsigned prompt: " + failed[0], prompt);
 		AbstractButton signedPrint = null;
 		for (AbstractButton b : all(prompt.getContentPane()))
@@ -204,6 +217,89 @@ public class PODManagerTest
 		assertArrayEquals("%PDF".getBytes(StandardCharsets.US_ASCII), java.util.Arrays.copyOf(pdf, 4));
 		String ps = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue("printed: " + ps.length() + " bytes", ps.startsWith("%!PS"));
+	}
+
+	@Test
+	public void docketSentToAMobileDeviceIsQueuedForItAndNotPrinted() throws Exception
+	{
+		final int device;
+		try (ResultSet rs = Helper.executeQuery("insert into android_device (id, depot, mobile, device_name, person_name) values (990061, 1, 1, 'HMTEST tablet', 'HMTEST Driver') returning id"))
+		{
+			rs.next();
+			device = rs.getInt(1);
+		}
+		String value231 = null;
+		try (ResultSet rs = Helper.executeQuery("select value from sys_config where num = 231"))
+		{
+			if (rs.next())
+				value231 = rs.getString(1);
+		}
+		// option 231's value 1: ask where the docket is signed
+		Helper.executeUpdate("insert into sys_config (num, set, value, nam) values (231, 0, '1', 'POD') on conflict (num) do update set value = '1'");
+		SystemConfiguration.getET().clearCache();
+		try
+		{
+			FileOutputStream printerOutput = new FileOutputStream(printed);
+			final Throwable[] failed = new Throwable[1];
+			Thread printing = print(printerOutput, failed);
+			SigningPromptDialog where = waitFor(SigningPromptDialog.class);
+			assertNotNull("where is it signed: " + failed[0], where);
+			click(where, "Pocket Hire App");
+			DlgMobileDevice devices = waitFor(DlgMobileDevice.class);
+			assertNotNull("which device: " + failed[0], devices);
+			SwingUtilities.invokeAndWait(() -> {
+				for (Component c : allOf(devices.getContentPane()))
+					if (c instanceof JComboBox)
+					{
+						JComboBox box = (JComboBox) c;
+						for (int i = 0; i < box.getItemCount(); i++)
+							if (box.getItemAt(i) instanceof AndroidDevice && ((AndroidDevice) box.getItemAt(i)).getId() == device)
+								box.setSelectedIndex(i);
+					}
+			});
+			click(devices, "Ok");
+			printing.join(30000);
+			if (failed[0] != null)
+				throw new AssertionError(failed[0]);
+			printerOutput.close();
+
+			SigcapQueueDao entry = SigcapQueueDao.findbyHireMovement(MOVEMENT);
+			assertEquals(device, entry.getDeviceId());
+			assertEquals(SigcapQueueDao.AWAITING_SIGNING, entry.getStatus());
+			assertNotNull("stored: " + stored.keySet(), stored.get(entry.getFilename()));
+			assertEquals("signed on the device: nothing printed", 0, printed.length());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from android_device where id = " + device);
+			Helper.executeUpdate(value231 == null ? "update sys_config set value = null where num = 231" : "update sys_config set value = '" + value231 + "' where num = 231");
+			SystemConfiguration.getET().clearCache();
+		}
+	}
+
+	private static void click(Window w, String text) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (AbstractButton b : all(((javax.swing.RootPaneContainer) w).getContentPane()))
+				if (text.equals(b.getText()))
+				{
+					b.doClick();
+					return;
+				}
+			throw new AssertionError("no button " + text);
+		});
+	}
+
+	private static java.util.List<Component> allOf(Container c)
+	{
+		java.util.List<Component> out = new java.util.ArrayList<Component>();
+		for (Component k : c.getComponents())
+		{
+			out.add(k);
+			if (k instanceof Container)
+				out.addAll(allOf((Container) k));
+		}
+		return out;
 	}
 
 	private static java.util.List<AbstractButton> all(Container c)
