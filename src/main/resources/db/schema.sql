@@ -7383,4 +7383,8 @@ INSERT INTO policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoic
 -- Reference rows added by part 11.
 
 -- Reference rows added by part 12.
+-- The operator codes that the Operators screen hands out (seqno 'OPERATOR', Operator.nextOperatorCode)
+-- continue after the shipped operator.
+INSERT INTO seqno (seq_name, next_seq) SELECT 'OPERATOR', (SELECT max(cod) + 1 FROM operator)
+	WHERE NOT EXISTS (SELECT 1 FROM seqno WHERE seq_name = 'OPERATOR');
 
