@@ -1,0 +1,138 @@
+package ie.galrirel.accounts.sales;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.common.Vat;
+import ie.galrirel.accounts.stock.ProductType;
+
+import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * Customers, a product at 10% VAT and invoices for the sales ledger tests, made as the program
+ * makes them (Customer.save, ProcessInvoiceSimple); tidy removes what a test made for its codes.
+ */
+public class SalesTestData
+{
+	public static final short DEPOT = 1;
+	public static final int PT = 99611;
+	public static final int VAT = 95;
+
+	/** Connects to the test section when nothing has connected yet (frmMain_1 may have). */
+	public static void connect()
+	{
+		if (!DBConnection.isConnected())
+		{
+			Configuration.create("config.ini");
+			DBConnection.newConnection("jtest");
+		}
+		DBConnection.overrideColumnName("cust", "limit", "cr_limit");
+		if (SystemInfo.getOperator() == null)
+			SystemInfo.setOperatorOnly(Operator.findbyPK((short) 1));
+		if (SystemInfo.getDepot() == null)
+			SystemInfo.setDepotOnly(Depot.findbyPK(DEPOT));
+	}
+
+	public static void product()
+	{
+		Helper.executeUpdate("delete from product_type where nsuk = " + PT);
+		Helper.executeUpdate("delete from product where nsuk = " + PT);
+		Helper.executeUpdate("delete from vat where cod = " + VAT);
+		Vat.getET().clearCache();
+		Helper.executeUpdate("insert into vat (cod, resale, rate) values (" + VAT + ", 'N', 10)");
+		Helper.executeUpdate("insert into product (nsuk, cod, description, vcode, sell, cost, stock_type, invoice_when, stock_unit)"
+			+ " values (" + PT + ", 'S6T', 'Sales test product', " + VAT + ", 10, 6, 'S', 'S', 'EA')");
+		Helper.executeUpdate("insert into product_type (nsuk, product, descr, plu, curr_sell_price, curr_cost_price, stock_unit, redundant)"
+			+ " values (" + PT + ", " + PT + ", 'Sales test product', 'S6T1', 10, 6, 'EA', 'N')");
+	}
+
+	public static Customer customer(String cod, String name) throws Exception
+	{
+		Customer c = new Customer();
+		c.setDepot(DEPOT);
+		c.setCod(cod);
+		c.setNam(name);
+		c.setAdd1("1 Test Street");
+		c.setAdd2("Testtown");
+		c.setAccountType("A");
+		c.save();
+		return Customer.findbyLocationCust(DEPOT, cod);
+	}
+
+	/** An invoice of qty x 10.00 + 10% VAT. */
+	public static Sledger invoice(String cod, String qty)
+	{
+		ProcessInvoiceSimple inv = new ProcessInvoiceSimple();
+		inv.setCustomer(Customer.findbyLocationCust(DEPOT, cod));
+		inv.addSaleLine(ProductType.findbyPK(PT), new BigDecimal(qty));
+		inv.completeProcess();
+		return inv.getSledger();
+	}
+
+	/** A payment on account into the cash account, as a payment batch of one (ifrmCustomerPayment's Finish). */
+	public static Sledger payment(String cod, String amount, String ref, String cashAccount) throws Exception
+	{
+		Customer c = Customer.findbyLocationCust(DEPOT, cod);
+		ProcessPayment pay = new ProcessPayment();
+		pay.setCurrentDepot(SystemInfo.getDepot());
+		pay.setCurrentCustomer(c);
+		pay.buildAgedDebtTM();
+		pay.loadAgedDebtTM(c.getDepot(), c.getCod());
+		pay.setTransactionTM(pay.buildTransactionTM(c.getDepot(), c.getCod()));
+		pay.setCurrentPayment(new BigDecimal(amount));
+		pay.setCurrentPaymentDate(new java.util.Date());
+		pay.setCurrentReference(ref);
+		pay.setCashAccount(cashAccount);
+		ProcessPaymentBatch batch = new ProcessPaymentBatch();
+		batch.addProcessPayment(pay);
+		return pay.getSledger();
+	}
+
+	public static void tidy(String cod)
+	{
+		String in = "(select ser from sledger where cod = '" + cod + "')";
+		Helper.executeUpdate("delete from sallocer where er in " + in);
+		Helper.executeUpdate("delete from sallocee where ee in " + in);
+		Helper.executeUpdate("delete from sallocper where cust = '" + cod + "'");
+		Helper.executeUpdate("delete from iodetail where cust = '" + cod + "'");
+		Helper.executeUpdate("delete from ihead where cust = '" + cod + "'");
+		Helper.executeUpdate("delete from sledger where cod = '" + cod + "'");
+		Helper.executeUpdate("delete from cust where cod = '" + cod + "'");
+	}
+
+	public static void tidyProduct()
+	{
+		Helper.executeUpdate("delete from product_type where nsuk = " + PT);
+		Helper.executeUpdate("delete from product where nsuk = " + PT);
+		Helper.executeUpdate("delete from vat where cod = " + VAT);
+		Vat.getET().clearCache();
+	}
+
+	/** The first column of the first row of the query with its parameters (null when none). */
+	public static Object value(String sql, Object... params) throws Exception
+	{
+		PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql);
+		try
+		{
+			for (int i = 0; i < params.length; i++)
+				ps.setObject(i + 1, params[i]);
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getObject(1) : null;
+		}
+		finally
+		{
+			ps.close();
+		}
+	}
+
+	public static BigDecimal decimal(String sql, Object... params) throws Exception
+	{
+		Object v = value(sql, params);
+		return v == null ? null : new BigDecimal(v.toString());
+	}
+}

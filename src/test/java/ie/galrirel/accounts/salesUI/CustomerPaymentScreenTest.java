@@ -1,0 +1,96 @@
+package ie.galrirel.accounts.salesUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.SalesTestData;
+import ie.galrirel.accounts.sales.Sledger;
+import ie.galrirel.beans.beanCustomerSearch;
+
+import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JInternalFrame;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Sales > Procedures > Customer Payments from the program's start: two payments of one customer
+ * entered on ifrmCustomerPayment (Next Payment, then Finish) go into one payment batch as two
+ * receipts against the account; an invalid payment (no amount) is refused with the reasons.
+ */
+public class CustomerPaymentScreenTest
+{
+	private static final String COD = "S6PAY";
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		SalesGui.start();
+		SalesTestData.connect();
+		SalesTestData.tidy(COD);
+		SalesTestData.product();
+		SalesTestData.customer(COD, "Payment screen test");
+		SalesTestData.invoice(COD, "5");
+	}
+
+	@AfterClass
+	public static void tearDown()
+	{
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		SalesTestData.tidy(COD);
+		SalesTestData.tidyProduct();
+	}
+
+	static void enter(JInternalFrame f, Customer c, String amount, String ref) throws Exception
+	{
+		beanCustomerSearch bean = SalesGui.field(f, "beanCustomerCode");
+		JFormattedTextField ftx = SalesGui.field(f, "ftxPaymentAmount");
+		JTextField txt = SalesGui.field(f, "txtReference");
+		SalesGui.run(() -> bean.setCustomer(c));
+		SalesGui.run(() -> {
+			SalesGui.type(ftx, amount == null ? BigDecimal.ZERO : new BigDecimal(amount));
+			txt.setText(ref);
+		});
+		// the cash account the money goes to, as the user picks it
+		ie.galrirel.common.DCSComboBoxModel accounts = SalesGui.field(f, "mboAccount");
+		SalesGui.run(() -> accounts.setSelectedViaShadow("1200"));
+	}
+
+	@Test
+	public void twoPaymentsInOneBatch() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.procedures.CustomerPaymentAction");
+		assertNotNull(f);
+		Customer c = Customer.findbyLocationCust(SalesTestData.DEPOT, COD);
+
+		// no amount: refused with the reason, nothing posted
+		enter(f, c, null, "S6CHQ0");
+		SalesGui.press(f.getContentPane(), "Next Payment");
+		String msg = SalesGui.answer("OK", 5);
+		assertNotNull(msg);
+		assertTrue(msg, msg.contains("Payment Amount not entered"));
+
+		enter(f, c, "20.00", "S6CHQ1");
+		SalesGui.press(f.getContentPane(), "Next Payment");
+		assertNull("no message after a valid payment", SalesGui.answer("OK", 1));
+		enter(f, c, "5.00", "S6CHQ2");
+		SalesGui.press(f.getContentPane(), "Finish");
+		assertNull(SalesGui.answer("OK", 2));
+
+		assertEquals(Long.valueOf(2), SalesTestData.value("select count(*) from sledger where cod = ? and ref like 'S6CHQ%'", COD));
+		assertEquals(Long.valueOf(1), SalesTestData.value("select count(distinct batch) from sledger where cod = ? and ref like 'S6CHQ%'", COD));
+		assertEquals(0, new BigDecimal("30.00").compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, COD).getBalance()));
+		SalesGui.close(f);
+	}
+}

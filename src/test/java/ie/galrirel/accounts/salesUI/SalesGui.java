@@ -1,0 +1,299 @@
+package ie.galrirel.accounts.salesUI;
+
+import ie.galrirel.accounts.UI.Module;
+import ie.galrirel.accounts.UI.ModuleBar;
+import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.frmMain_1;
+import ie.galrirel.properties.PropertiesDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts frmMain_1 with the test section (once in a test run), logs in as the shipped operator,
+ * picks the Sales module and clicks its menu items, as the sales screen tests drive the program.
+ */
+public class SalesGui
+{
+	private static frmMain_1 frame;
+
+	public static synchronized frmMain_1 start() throws Exception
+	{
+		System.setProperty("jpoint.setup", "jtest");
+		if (frame == null)
+			for (Window w : Window.getWindows())
+				if (w instanceof frmMain_1)
+					frame = (frmMain_1) w;
+		if (frame == null)
+		{
+			Thread t = new Thread(() -> frmMain_1.main(new String[] { "jtest" }));
+			t.setDaemon(true);
+			t.start();
+			DlgLogin login = null;
+			for (int i = 0; i < 120 && login == null; i++)
+			{
+				for (Window w : Window.getWindows())
+					if (w instanceof DlgLogin && w.isShowing())
+						login = (DlgLogin) w;
+				Thread.sleep(250);
+			}
+			final DlgLogin dlg = login;
+			SwingUtilities.invokeLater(() -> {
+				find(dlg.getContentPane(), JTextField.class).setText("admin");
+				find(dlg.getContentPane(), JPasswordField.class).setText("admin");
+				click(dlg.getContentPane(), "OK");
+			});
+			for (int i = 0; i < 240 && frame == null; i++)
+			{
+				for (Window w : Window.getWindows())
+				{
+					if (!w.isShowing())
+						continue;
+					if (w instanceof frmMain_1)
+						frame = (frmMain_1) w;
+					else if (w instanceof PropertiesDialog || find((Container) w, JOptionPane.class) != null)
+					{
+						Thread.sleep(300);
+						SwingUtilities.invokeLater(() -> click((Container) w, "OK"));
+						Thread.sleep(700);
+					}
+				}
+				Thread.sleep(250);
+			}
+		}
+		final frmMain_1 f = frame;
+		SwingUtilities.invokeAndWait(() -> {
+			if (!f.isShowing())
+				f.setVisible(true);
+			ModuleBar bar = f.getModuleBar();
+			for (Module m : bar.getModules())
+				if ("SALES".equals(m.getKey()))
+					bar.setSelectedModule(m);
+		});
+		return frame;
+	}
+
+	public static JDesktopPane desktop()
+	{
+		return find(frame.getContentPane(), JDesktopPane.class);
+	}
+
+	/** Clicks the Sales menu item of the action class; returns the internal frame it opened (or null). */
+	public static JInternalFrame open(String actionClass) throws Exception
+	{
+		start();
+		JDesktopPane desktop = desktop();
+		Set<JInternalFrame> before = new HashSet<JInternalFrame>(Arrays.asList(desktop.getAllFrames()));
+		JMenuBar menus = frame.getJMenuBar();
+		JMenuItem item = null;
+		for (int i = 0; i < menus.getMenuCount() && item == null; i++)
+			item = findItem(menus.getMenu(i), actionClass);
+		if (item == null)
+			throw new AssertionError("no Sales menu item for " + actionClass);
+		final JMenuItem it = item;
+		SwingUtilities.invokeLater(() -> it.doClick(0));
+		for (int i = 0; i < 80; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : desktop.getAllFrames())
+				if (!before.contains(f))
+				{
+					Thread.sleep(500);
+					return f;
+				}
+		}
+		return null;
+	}
+
+	private static JMenuItem findItem(JMenu menu, String actionClass)
+	{
+		for (int i = 0; i < menu.getItemCount(); i++)
+		{
+			JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu)
+			{
+				JMenuItem found = findItem((JMenu) item, actionClass);
+				if (found != null)
+					return found;
+			}
+			else if (item != null && item.getAction() != null && item.getAction().getClass().getName().equals(actionClass))
+				return item;
+		}
+		return null;
+	}
+
+	public static void close(JInternalFrame f) throws Exception
+	{
+		if (f != null)
+			SwingUtilities.invokeAndWait(() -> f.dispose());
+	}
+
+	public static <T> T onEdt(Callable<T> c) throws Exception
+	{
+		AtomicReference<T> out = new AtomicReference<T>();
+		AtomicReference<Exception> err = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				out.set(c.call());
+			}
+			catch (Exception e)
+			{
+				err.set(e);
+			}
+		});
+		if (err.get() != null)
+			throw err.get();
+		return out.get();
+	}
+
+	public static void run(Runnable r) throws Exception
+	{
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Presses a button of the container on the event thread without waiting for what it opens (a modal box). */
+	public static void press(Container c, String text) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> {
+			if (!click(c, text))
+				throw new AssertionError("no button " + text);
+		});
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	/** The showing dialogs other than the main window (message boxes and the like). */
+	public static List<Window> dialogs()
+	{
+		List<Window> out = new ArrayList<Window>();
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w != frame && w instanceof JDialog)
+				out.add(w);
+		return out;
+	}
+
+	/** Waits for a showing message box, returns its message and answers it with the button. */
+	public static String answer(String button, int seconds) throws Exception
+	{
+		for (int i = 0; i < seconds * 4; i++)
+		{
+			for (Window w : dialogs())
+			{
+				JOptionPane box = find((Container) w, JOptionPane.class);
+				if (box != null)
+				{
+					String msg = String.valueOf(box.getMessage());
+					SwingUtilities.invokeAndWait(() -> {
+						if (!click((Container) w, button))
+							w.dispose();
+					});
+					return msg;
+				}
+			}
+			Thread.sleep(250);
+		}
+		return null;
+	}
+
+	public static boolean click(Container c, String text)
+	{
+		for (AbstractButton b : all(c, AbstractButton.class))
+			if (text.equals(b.getText()) || text.equals(b.getName()) || text.equals(b.getToolTipText()))
+			{
+				b.doClick(0);
+				return true;
+			}
+		return false;
+	}
+
+	public static <T> T find(Container c, Class<T> cls)
+	{
+		List<T> l = all(c, cls);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
+	public static <T> List<T> all(Container c, Class<T> cls)
+	{
+		List<T> out = new ArrayList<T>();
+		collect(c, cls, out);
+		return out;
+	}
+
+	private static <T> void collect(Container c, Class<T> cls, List<T> out)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k))
+				out.add(cls.cast(k));
+			if (k instanceof Container)
+				collect((Container) k, cls, out);
+		}
+		if (c instanceof JMenu)
+			for (Component k : ((JMenu) c).getMenuComponents())
+			{
+				if (cls.isInstance(k))
+					out.add(cls.cast(k));
+				if (k instanceof Container)
+					collect((Container) k, cls, out);
+			}
+	}
+
+	/** The screen's own field of that name (its controls are private). */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object screen, String name) throws Exception
+	{
+		for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass())
+			try
+			{
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(screen);
+			}
+			catch (NoSuchFieldException e)
+			{
+				// look in the superclass
+			}
+		throw new AssertionError("no field " + name + " in " + screen.getClass());
+	}
+
+	/** Commits a typed value as the user leaving the field does. */
+	public static void type(javax.swing.JFormattedTextField f, Object value)
+	{
+		f.setValue(value);
+		for (java.awt.event.FocusListener l : f.getFocusListeners())
+			l.focusLost(new java.awt.event.FocusEvent(f, java.awt.event.FocusEvent.FOCUS_LOST));
+	}
+
+	/** Names and texts of the screen's buttons, for finding what a screen offers. */
+	public static String describe(Container c)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (AbstractButton b : all(c, AbstractButton.class))
+			sb.append(b.getClass().getSimpleName()).append('[').append(b.getText()).append('|').append(b.getName()).append('|')
+				.append(b.getToolTipText()).append("] ");
+		return sb.toString();
+	}
+}
