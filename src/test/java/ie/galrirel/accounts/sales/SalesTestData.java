@@ -77,6 +77,12 @@ public class SalesTestData
 	/** A payment on account into the cash account, as a payment batch of one (ifrmCustomerPayment's Finish). */
 	public static Sledger payment(String cod, String amount, String ref, String cashAccount) throws Exception
 	{
+		return payment(cod, amount, ref, cashAccount, false);
+	}
+
+	/** As payment; allocated as the screen's Auto Allocate does it when allocate is true. */
+	public static Sledger payment(String cod, String amount, String ref, String cashAccount, boolean allocate) throws Exception
+	{
 		Customer c = Customer.findbyLocationCust(DEPOT, cod);
 		ProcessPayment pay = new ProcessPayment();
 		pay.setCurrentDepot(SystemInfo.getDepot());
@@ -88,6 +94,8 @@ public class SalesTestData
 		pay.setCurrentPaymentDate(new java.util.Date());
 		pay.setCurrentReference(ref);
 		pay.setCashAccount(cashAccount);
+		if (allocate)
+			pay.setTransactionTM(pay.autoAllocate(pay.getTransactionTM()));
 		ProcessPaymentBatch batch = new ProcessPaymentBatch();
 		batch.addProcessPayment(pay);
 		return pay.getSledger();

@@ -1,0 +1,113 @@
+package ie.galrirel.accounts.salesUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.SalesTestData;
+import ie.galrirel.accounts.sales.Sledger;
+import ie.galrirel.beans.beanCustomerSearch;
+
+import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Sales > View > Customers from the program's start: a customer found on ifrmCustomerView, its
+ * credit limit and fuel charge changed and saved; the allocation of a payment reversed from the
+ * transactions tab's menu (Reverse Allocation) leaves the invoice outstanding again.
+ */
+public class CustomerViewScreenTest
+{
+	private static final String COD = "S6VIEW";
+	private static Sledger invoice;
+	private static Sledger payment;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		SalesGui.start();
+		SalesTestData.connect();
+		SalesTestData.tidy(COD);
+		SalesTestData.product();
+		SalesTestData.customer(COD, "Customer view test");
+		invoice = SalesTestData.invoice(COD, "4");
+		payment = SalesTestData.payment(COD, "44.00", "S6VIEW1", "1200", true);
+	}
+
+	@AfterClass
+	public static void tearDown()
+	{
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		SalesTestData.tidy(COD);
+		SalesTestData.tidyProduct();
+	}
+
+	private static JInternalFrame load() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.view.CustomerViewAction");
+		assertNotNull(f);
+		beanCustomerSearch bean = SalesGui.field(f, "beanSearch");
+		SalesGui.run(() -> bean.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, COD)));
+		Thread.sleep(1000);
+		return f;
+	}
+
+	@Test
+	public void findEditAndSave() throws Exception
+	{
+		JInternalFrame f = load();
+		JFormattedTextField limit = SalesGui.field(f, "txtCreditLimit");
+		JCheckBox fuel = SalesGui.field(f, "cbxChargeFuel");
+		JButton save = SalesGui.field(f, "jSave");
+		assertTrue("the screen opens for editing", fuel.isEnabled());
+		boolean charged = fuel.isSelected();
+		SalesGui.run(() -> {
+			limit.setText("2500.00");
+			fuel.doClick();
+			((ifrmCustomerView) f).dirty();
+		});
+		assertTrue("Save is offered after a change", save.isEnabled());
+		SalesGui.run(() -> save.doClick());
+		Thread.sleep(500);
+		assertEquals(0, new BigDecimal("2500.00").compareTo(SalesTestData.decimal("select cr_limit from cust where cod = ?", COD)));
+		assertEquals(charged ? "N" : "Y", SalesTestData.value("select charge_fuel from cust where cod = ?", COD));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void reverseAllocation() throws Exception
+	{
+		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select os from sledger where ser = ?", invoice.getSer())));
+		JInternalFrame f = load();
+		JTable table = SalesGui.field(f, "tblTransactions");
+		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == payment.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the payment is listed", row >= 0);
+		final int view = row;
+		JMenuItem reverse = SalesGui.field(f, "mniReverseAlloc");
+		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
+		SalesGui.run(() -> reverse.doClick());
+		Thread.sleep(500);
+		assertEquals(0, new BigDecimal("44.00").compareTo(SalesTestData.decimal("select os from sledger where ser = ?", invoice.getSer())));
+		assertEquals(0, new BigDecimal("44.00").compareTo(SalesTestData.decimal("select os from sledger where ser = ?", payment.getSer())));
+		SalesGui.close(f);
+	}
+}
