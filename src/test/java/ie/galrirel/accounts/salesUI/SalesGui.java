@@ -218,6 +218,28 @@ public class SalesGui
 		return null;
 	}
 
+	/** Waits for the authorisation box (a password field), enters the password and presses OK. */
+	public static boolean password(String password, int seconds) throws Exception
+	{
+		for (int i = 0; i < seconds * 4; i++)
+		{
+			for (Window w : dialogs())
+			{
+				javax.swing.JPasswordField field = find((Container) w, javax.swing.JPasswordField.class);
+				if (field != null)
+				{
+					SwingUtilities.invokeAndWait(() -> {
+						field.setText(password);
+						click((Container) w, "OK");
+					});
+					return true;
+				}
+			}
+			Thread.sleep(250);
+		}
+		return false;
+	}
+
 	public static boolean click(Container c, String text)
 	{
 		for (AbstractButton b : all(c, AbstractButton.class))
