@@ -40,6 +40,8 @@ public class PnlSalesTransactionDetails extends JPanel implements IEnquiry
 	public PnlSalesTransactionDetails()
 	{
 		super(new GridBagLayout());
+		// the process builds a prepared statement (its buildSQL is empty)
+		process.setPrepared(true);
 		beanDateFrom = new beanDatePicker();
 		beanDateTo = new beanDatePicker();
 		beanCustomer = new beanCustomerSearch();

@@ -1,0 +1,113 @@
+package ie.galrirel.accounts.salesUI;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.SalesTestData;
+import ie.galrirel.beans.beanCustomerSearch;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The sales enquiries of the Sales menu from the program's start (their Run button), on the
+ * ledger of a customer made here (an invoice and a payment allocated to it): transaction details
+ * of the customer, VAT on cash receipts of the period, customer details.
+ */
+public class SalesEnquiriesScreenTest
+{
+	private static final String COD = "S6ENQ";
+	private static final String NAME = "Enquiry test customer";
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		SalesGui.start();
+		SalesTestData.connect();
+		ie.galrirel.JData.Helper.executeUpdate("delete from contact where cod = '" + COD + "'");
+		SalesTestData.tidy(COD);
+		SalesTestData.product();
+		SalesTestData.customer(COD, NAME);
+		// the customer details list customers with their accounts contact
+		ie.galrirel.JData.Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email) values ('" + COD + "', 1, 'A', 'Enquiry Accounts', 'accounts@example.com')");
+		SalesTestData.invoice(COD, "6");
+		SalesTestData.payment(COD, "66.00", "S6ENQ1", "1200", true);
+	}
+
+	@AfterClass
+	public static void tearDown()
+	{
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		ie.galrirel.JData.Helper.executeUpdate("delete from contact where cod = '" + COD + "'");
+		SalesTestData.tidy(COD);
+		SalesTestData.tidyProduct();
+	}
+
+	/** Presses Run and waits until a table of the screen shows a row holding the text; returns that table's model. */
+	static TableModel run(JInternalFrame f, String text) throws Exception
+	{
+		SalesGui.press(f.getContentPane(), "Run");
+		for (int i = 0; i < 80; i++)
+		{
+			Thread.sleep(250);
+			for (JTable t : SalesGui.all((Container) f.getContentPane(), JTable.class))
+				if (SalesReportsScreenTest.rowsOf(t.getModel(), text) > 0)
+					return t.getModel();
+		}
+		return null;
+	}
+
+	@Test
+	public void transactionDetails() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.view.TransactionDetailsAction");
+		assertNotNull(f);
+		PnlSalesTransactionDetailsAccess.customer(f, Customer.findbyLocationCust(SalesTestData.DEPOT, COD));
+		TableModel tm = run(f, COD);
+		assertNotNull("the customer's invoice is listed", tm);
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void vatOnCashBasis() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.VatOnCashBasisReportAction");
+		assertNotNull(f);
+		assertNotNull("the receipt of the customer is listed", run(f, NAME.split(" ")[0]));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void customerDetails() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.CustomerDetailEnquiryAction");
+		assertNotNull(f);
+		assertNotNull("the customer is listed", run(f, COD));
+		SalesGui.close(f);
+	}
+
+	/** The customer field of the transaction details panel. */
+	static class PnlSalesTransactionDetailsAccess
+	{
+		static void customer(JInternalFrame f, Customer c) throws Exception
+		{
+			ie.galrirel.accounts.salesUI.SalesTransactionDetail.PnlSalesTransactionDetails panel = SalesGui.find(f.getContentPane(),
+				ie.galrirel.accounts.salesUI.SalesTransactionDetail.PnlSalesTransactionDetails.class);
+			assertTrue(panel != null);
+			beanCustomerSearch bean = SalesGui.field(panel, "beanCustomer");
+			SalesGui.run(() -> bean.setCustomer(c));
+		}
+	}
+}
