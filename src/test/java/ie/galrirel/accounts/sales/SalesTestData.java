@@ -59,6 +59,7 @@ public class SalesTestData
 		c.setNam(name);
 		c.setAdd1("1 Test Street");
 		c.setAdd2("Testtown");
+		c.setLocation(DEPOT);
 		c.setAccountType("A");
 		c.save();
 		return Customer.findbyLocationCust(DEPOT, cod);

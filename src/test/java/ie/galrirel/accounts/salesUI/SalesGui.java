@@ -102,6 +102,15 @@ public class SalesGui
 	/** Clicks the Sales menu item of the action class; returns the internal frame it opened (or null). */
 	public static JInternalFrame open(String actionClass) throws Exception
 	{
+		return open(actionClass, null);
+	}
+
+	/**
+	 * As open; a dialog the menu item shows before its screen (as a rebuild question) is answered
+	 * with the button, a message after it with OK.
+	 */
+	public static JInternalFrame open(String actionClass, String dialogButton) throws Exception
+	{
 		start();
 		JDesktopPane desktop = desktop();
 		Set<JInternalFrame> before = new HashSet<JInternalFrame>(Arrays.asList(desktop.getAllFrames()));
@@ -113,15 +122,30 @@ public class SalesGui
 			throw new AssertionError("no Sales menu item for " + actionClass);
 		final JMenuItem it = item;
 		SwingUtilities.invokeLater(() -> it.doClick(0));
+		final boolean[] answered = { false };
 		for (int i = 0; i < 80; i++)
 		{
 			Thread.sleep(250);
+			if (dialogButton != null)
+				for (Window w : dialogs())
+				{
+					final boolean first = !answered[0];
+					answered[0] = true;
+					SwingUtilities.invokeLater(() -> click((Container) w, first ? dialogButton : "OK"));
+					Thread.sleep(500);
+				}
 			for (JInternalFrame f : desktop.getAllFrames())
 				if (!before.contains(f))
 				{
 					Thread.sleep(500);
 					return f;
 				}
+		}
+		for (Window w : dialogs())
+		{
+			JOptionPane box = find((Container) w, JOptionPane.class);
+			System.err.println("open " + actionClass + ": no screen; showing " + w.getClass().getName() + " "
+				+ (box == null ? "" : box.getMessage()) + " " + describe((Container) w));
 		}
 		return null;
 	}
