@@ -1,0 +1,114 @@
+package ie.galrirel.accounts.salesUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.sales.SalesTestData;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Sales > Utilities > Import Customers from the program's start: a spreadsheet picked through
+ * the screen's file chooser, its columns found from the header row, validated and processed,
+ * gives a customer per row with its address and accounts contact, and the old-to-new code map.
+ */
+public class ImportCustomersScreenTest
+{
+	private static File sheet;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		SalesGui.start();
+		SalesTestData.connect();
+		tidy();
+		sheet = File.createTempFile("s6customers", ".xls");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Sheet s = wb.createSheet("Customers");
+		String[][] rows = {
+			{ "Customer Code", "Customer Name", "Address 1", "Address 2", "Contact Name", "Email" },
+			{ "S6IMP1", "Imported One Ltd", "1 Main Street", "Galway", "Ann One", "ann@example.com" },
+			{ "S6IMP2", "Imported Two Ltd", "2 Quay Road", "Cork", "Bob Two", "bob@example.com" } };
+		for (int r = 0; r < rows.length; r++)
+		{
+			Row row = s.createRow(r);
+			for (int c = 0; c < rows[r].length; c++)
+				row.createCell(c).setCellValue(rows[r][c]);
+		}
+		FileOutputStream out = new FileOutputStream(sheet);
+		wb.write(out);
+		out.close();
+	}
+
+	@AfterClass
+	public static void tidy()
+	{
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		Helper.executeUpdate("delete from conv_customer where old_code like 'S6IMP%'");
+		Helper.executeUpdate("delete from contact where cod like 'S6IMP%'");
+		SalesTestData.tidy("S6IMP1");
+		SalesTestData.tidy("S6IMP2");
+		if (sheet != null)
+			sheet.delete();
+	}
+
+	@Test
+	public void importsTheSheetsCustomers() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportCustomersAction");
+		assertNotNull(f);
+		javax.swing.JButton pick = SalesGui.field(f, "btnPick");
+		SwingUtilities.invokeLater(() -> pick.doClick());
+		JFileChooser chooser = null;
+		for (int i = 0; i < 40 && chooser == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : SalesGui.dialogs())
+				if (SalesGui.find((Container) w, JFileChooser.class) != null)
+					chooser = SalesGui.find((Container) w, JFileChooser.class);
+		}
+		assertNotNull("a file is picked", chooser);
+		final JFileChooser fc = chooser;
+		SalesGui.run(() -> {
+			fc.setSelectedFile(sheet);
+			fc.approveSelection();
+		});
+		javax.swing.JButton validate = SalesGui.field(f, "btnValidate");
+		for (int i = 0; i < 40 && !validate.isEnabled(); i++)
+			Thread.sleep(250);
+		SalesGui.press(f.getContentPane(), "Validate");
+		javax.swing.JButton process = SalesGui.field(f, "btnProcess");
+		for (int i = 0; i < 20 && !process.isEnabled(); i++)
+			Thread.sleep(250);
+		SalesGui.press(f.getContentPane(), "Process");
+		for (int i = 0; i < 40 && SalesTestData.value("select nam from cust where cod = 'S6IMP2'") == null; i++)
+			Thread.sleep(250);
+		Thread.sleep(500);
+
+		assertEquals("Imported One Ltd", SalesTestData.value("select nam from cust where cod = ?", "S6IMP1"));
+		assertEquals("Cork", SalesTestData.value("select add2 from cust where cod = ?", "S6IMP2"));
+		assertEquals("bob@example.com", SalesTestData.value("select email from contact where cod = ? and typ = 'A'", "S6IMP2"));
+		assertEquals("S6IMP1", SalesTestData.value("select new_code from conv_customer where old_code = ?", "S6IMP1"));
+		assertEquals("the header row is not imported", Long.valueOf(0), SalesTestData.value("select count(*) from cust where cod like 'CUSTOM%'"));
+		SalesGui.close(f);
+	}
+}
