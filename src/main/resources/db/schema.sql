@@ -7240,6 +7240,56 @@ INSERT INTO nlbatch (source, seq, period, journal_ref, dat, stat, location, ledg
 DROP TABLE nlbatch_by_seq;
 
 -- Tables added by part 6 (sales).
+-- Sales end of month (ProcessSalesEOM): each returns 0 when done. The sales (sanal) and hire
+-- (hanal) analysis of the closing period (dparams.period) are rebuilt from the stored invoice
+-- and credit note lines, as Sanal and Hanal keep them line by line; disposals have no analysis
+-- table (v_cust_p_danal reads their lines), so eom_danal has nothing to store.
+CREATE OR REPLACE FUNCTION eom_sanal() RETURNS integer LANGUAGE plpgsql AS $$
+DECLARE
+	p date;
+BEGIN
+	SELECT date_trunc('month', period)::date INTO p FROM dparams LIMIT 1;
+	IF p IS NULL THEN
+		RETURN 1;
+	END IF;
+	DELETE FROM sanal WHERE period = p;
+	INSERT INTO sanal (period, ac_location, location, cust, product, product_type, amount, qty)
+		SELECT p, h.ac_location, d.location, h.cust, d.product, d.product_type,
+			sum(CASE WHEN h.doc_type = 'CR' THEN -d.goods ELSE d.goods END),
+			sum(CASE WHEN h.doc_type = 'CR' THEN -d.qty ELSE d.qty END)
+		FROM iodetail d JOIN ihead h ON h.doc_type = d.doc_type AND h.location = d.location
+			AND h.ref = d.ref AND h.cust = d.cust
+		WHERE h.period >= p AND h.period < p + interval '1 month' AND d.product IS NOT NULL
+		GROUP BY h.ac_location, d.location, h.cust, d.product, d.product_type;
+	RETURN 0;
+END;
+$$;
+CREATE OR REPLACE FUNCTION eom_hanal() RETURNS integer LANGUAGE plpgsql AS $$
+DECLARE
+	p date;
+BEGIN
+	SELECT date_trunc('month', period)::date INTO p FROM dparams LIMIT 1;
+	IF p IS NULL THEN
+		RETURN 1;
+	END IF;
+	DELETE FROM hanal WHERE period = p;
+	INSERT INTO hanal (period, ac_location, location, cust, cod, cross_hire, cm_sales, qty)
+		SELECT p, h.ac_location, d.location, h.cust, d.plant_desc,
+			CASE WHEN d.plant_ref = '9' THEN 'Y' ELSE 'N' END,
+			sum(CASE WHEN h.doc_type = 'CR' THEN -d.goods ELSE d.goods END),
+			sum(CASE WHEN h.doc_type = 'CR' THEN -d.qty ELSE d.qty END)
+		FROM ihdetail d JOIN ihead h ON h.doc_type = d.doc_type AND h.location = d.location
+			AND h.ref = d.ref AND h.cust = d.cust
+		WHERE h.period >= p AND h.period < p + interval '1 month' AND d.plant_desc IS NOT NULL
+		GROUP BY h.ac_location, d.location, h.cust, d.plant_desc, CASE WHEN d.plant_ref = '9' THEN 'Y' ELSE 'N' END;
+	RETURN 0;
+END;
+$$;
+CREATE OR REPLACE FUNCTION eom_danal() RETURNS integer LANGUAGE plpgsql AS $$
+BEGIN
+	RETURN 0;
+END;
+$$;
 
 -- Tables added by part 7 (purchases).
 
