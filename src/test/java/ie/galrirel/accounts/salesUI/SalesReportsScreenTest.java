@@ -27,7 +27,9 @@ import org.junit.Test;
 /**
  * The sales reports of the Sales > Reports menu from the program's start, each run on the
  * ledger of a customer made here (an invoice and a payment allocated to it): the audit trail
- * lists the customer's transactions of the period, the allocations report the allocation.
+ * lists the customer's transactions of the period, the allocations report the allocation; after
+ * the month end's sales analysis (eom_sanal) the sales summary's current sales are those of the
+ * analysis.
  */
 public class SalesReportsScreenTest
 {
@@ -126,6 +128,36 @@ public class SalesReportsScreenTest
 			rows = rowsOf(table.getModel(), COD);
 		}
 		assertTrue("the allocation of the payment to the invoice is listed", rows > 0);
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void salesSummary() throws Exception
+	{
+		// the month end builds the sales analysis the summary reads
+		ie.galrirel.JData.Helper.killResultSetandStatement(ie.galrirel.JData.Helper.executeQuery("select eom_sanal()"));
+		java.math.BigDecimal sales = SalesTestData.decimal("select sum(amount) from sanal where period = ?",
+			ie.galrirel.accounts.sales.Dparams.getCurrentPeriod().getSQLDate());
+		assertTrue(sales.compareTo(new java.math.BigDecimal("30.00")) >= 0);
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.SalesSummaryAction");
+		assertNotNull(f);
+		javax.swing.JComboBox period = SalesGui.field(f, "cbxSLPeriod");
+		javax.swing.JTable table = SalesGui.field(f, "tbl");
+		SalesGui.run(() -> {
+			period.setSelectedIndex(-1);
+			period.setSelectedItem(ie.galrirel.accounts.sales.Dparams.getCurrentPeriod().toString());
+		});
+		java.math.BigDecimal shown = null;
+		for (int i = 0; i < 40 && shown == null; i++)
+		{
+			Thread.sleep(250);
+			TableModel tm = table.getModel();
+			for (int r = 0; r < tm.getRowCount(); r++)
+				if ("Sales".equals(tm.getValueAt(r, 0)))
+					shown = (java.math.BigDecimal) tm.getValueAt(r, 1);
+		}
+		assertNotNull("the summary shows the sales row", shown);
+		assertTrue(shown + " / " + sales, sales.compareTo(shown) == 0);
 		SalesGui.close(f);
 	}
 }
