@@ -150,6 +150,26 @@ public class SalesGui
 		return null;
 	}
 
+	/** Picks the module and clicks its menu item of the action class, without waiting for what it opens. */
+	public static void clickMenu(String moduleKey, String actionClass) throws Exception
+	{
+		start();
+		SwingUtilities.invokeAndWait(() -> {
+			ModuleBar bar = frame.getModuleBar();
+			for (Module m : bar.getModules())
+				if (moduleKey.equals(m.getKey()))
+					bar.setSelectedModule(m);
+		});
+		JMenuBar menus = frame.getJMenuBar();
+		JMenuItem item = null;
+		for (int i = 0; i < menus.getMenuCount() && item == null; i++)
+			item = findItem(menus.getMenu(i), actionClass);
+		if (item == null)
+			throw new AssertionError("no " + moduleKey + " menu item for " + actionClass);
+		final JMenuItem it = item;
+		SwingUtilities.invokeLater(() -> it.doClick(0));
+	}
+
 	private static JMenuItem findItem(JMenu menu, String actionClass)
 	{
 		for (int i = 0; i < menu.getItemCount(); i++)
