@@ -14,6 +14,7 @@ public class NominalTestData
 {
 	private static java.sql.Date savedPeriod = null;
 	private static java.sql.Date savedBoy = null;
+	private static final java.util.List<String[]> savedReserved = new java.util.ArrayList<String[]>();
 
 	/** Connects to the test database and remembers the nominal parameters, which restore puts back. */
 	public static void connect()
@@ -37,11 +38,31 @@ public class NominalTestData
 		{
 			Helper.killResultSetandStatement(r);
 		}
+		savedReserved.clear();
+		r = Helper.executeQuery("select key_name, account_code, description, postable from reserved_account"
+			+ " where key_name in ('retained', 'capital', 'vat') and account_code not like 'T9%'");
+		try
+		{
+			while (r.next())
+				savedReserved.add(new String[] { r.getString(1), r.getString(2), r.getString(3), r.getString(4) });
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(r);
+		}
 	}
 
 	public static void restore()
 	{
 		clear();
+		for (String[] a : savedReserved)
+			Helper.executeUpdate("insert into reserved_account (key_name, account_code, description, postable) values ('" + a[0]
+				+ "', '" + a[1] + "', " + (a[2] == null ? "null" : "'" + a[2] + "'") + ", " + (a[3] == null ? "null" : "'" + a[3] + "'")
+				+ ") on conflict do nothing");
 		Helper.executeUpdate("delete from nparams");
 		Helper.executeUpdate("insert into nparams (current_period, boy_period, nominal_editable) values ("
 			+ (savedPeriod == null ? "date_trunc('month', current_date)" : "'" + savedPeriod + "'") + ", "
@@ -60,6 +81,7 @@ public class NominalTestData
 				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", '" + a[2] + "', 'EUR', 0, 0, 0, 'N', 'N')");
 		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
 		String[][] reserved = { { "retained", "T9PL" }, { "capital", "T9CAP" }, { "vat", "T9VAT" } };
+		Helper.executeUpdate("delete from reserved_account where key_name in ('retained', 'capital', 'vat')");
 		for (String[] r : reserved)
 			Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('" + r[0] + "', '" + r[1] + "', 'Y')");
 		Helper.executeUpdate("insert into ccentre (cod, description) values ('T9C', 'Test centre')");

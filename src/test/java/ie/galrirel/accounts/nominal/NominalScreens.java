@@ -1,0 +1,315 @@
+package ie.galrirel.accounts.nominal;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.accounts.UI.Module;
+import ie.galrirel.accounts.UI.ModuleBar;
+import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.frmMain_1;
+import ie.galrirel.properties.PropertiesDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives the program for the nominal screen tests as a user would: starts frmMain_1 through its
+ * main with the test section, logs in as the shipped operator, picks the Nominal module and
+ * clicks its menu items; then finds the screens' components and presses their buttons on the
+ * event thread.
+ */
+public class NominalScreens
+{
+	private static frmMain_1 frame;
+
+	/** The main window, started and logged in once for the run. */
+	public static synchronized frmMain_1 start() throws Exception
+	{
+		for (Window w : Window.getWindows())
+			if (w instanceof frmMain_1 && w.isShowing())
+				frame = (frmMain_1) w;
+		if (frame != null && frame.isShowing())
+			return frame;
+		System.setProperty("jpoint.setup", "jtest");
+		Thread start = new Thread(() -> frmMain_1.main(new String[] { "jtest" }));
+		start.setDaemon(true);
+		start.start();
+		DlgLogin login = null;
+		for (int i = 0; i < 120 && login == null; i++)
+		{
+			for (Window w : Window.getWindows())
+				if (w instanceof DlgLogin && w.isShowing())
+					login = (DlgLogin) w;
+			Thread.sleep(250);
+		}
+		assertNotNull("no login dialog", login);
+		final DlgLogin dlg = login;
+		SwingUtilities.invokeLater(() -> {
+			find(dlg.getContentPane(), JTextField.class).setText("admin");
+			find(dlg.getContentPane(), JPasswordField.class).setText("admin");
+			click(dlg.getContentPane(), "OK");
+		});
+		for (int i = 0; i < 240 && frame == null; i++)
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (!w.isShowing())
+					continue;
+				if (w instanceof frmMain_1)
+					frame = (frmMain_1) w;
+				else if (w instanceof PropertiesDialog || find((Container) w, JOptionPane.class) != null)
+				{
+					Thread.sleep(300);
+					SwingUtilities.invokeLater(() -> click((Container) w, "OK"));
+					Thread.sleep(700);
+				}
+			}
+			Thread.sleep(250);
+		}
+		assertNotNull("frmMain_1 did not reach its main window", frame);
+		Thread.sleep(500);
+		return frame;
+	}
+
+	/** Selects the Nominal module and clicks the menu item of the action class (later, on the EDT). */
+	public static void clickMenu(String actionClass) throws Exception
+	{
+		start();
+		ModuleBar bar = frame.getModuleBar();
+		for (Module m : bar.getModules())
+			if ("NOMINAL".equals(m.getKey()))
+				SwingUtilities.invokeAndWait(() -> bar.setSelectedModule(m));
+		JMenuBar menus = frame.getJMenuBar();
+		JMenuItem item = null;
+		for (int i = 0; i < menus.getMenuCount() && item == null; i++)
+			item = findItem(menus.getMenu(i), actionClass);
+		assertNotNull("a Nominal menu item for " + actionClass, item);
+		final JMenuItem it = item;
+		SwingUtilities.invokeLater(() -> it.doClick(0));
+	}
+
+	/** Clicks the menu item and waits for the new internal frame of the class. */
+	public static <T extends JInternalFrame> T open(String actionClass, Class<T> cls) throws Exception
+	{
+		start();
+		JDesktopPane desktop = desktop();
+		Set<JInternalFrame> before = new HashSet<JInternalFrame>(Arrays.asList(desktop.getAllFrames()));
+		clickMenu(actionClass);
+		for (int i = 0; i < 120; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : desktop.getAllFrames())
+				if (cls.isInstance(f) && !before.contains(f) && f.isShowing())
+					return cls.cast(f);
+			String error = errorBox();
+			assertTrue("error box: " + error, error == null);
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " opened");
+	}
+
+	public static JDesktopPane desktop()
+	{
+		return find(frame.getContentPane(), JDesktopPane.class);
+	}
+
+	/** Closes the internal frames left open and the windows other than the main one. */
+	public static void closeScreens() throws Exception
+	{
+		if (frame == null)
+			return;
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				if (w != frame && w.isShowing() && !(w instanceof DlgLogin))
+					w.dispose();
+			for (JInternalFrame f : desktop().getAllFrames())
+			{
+				try
+				{
+					f.setClosed(true);
+				}
+				catch (Exception e)
+				{
+					// disposed below
+				}
+				f.dispose();
+			}
+		});
+	}
+
+	/** The text of an error box showing, or null. */
+	public static String errorBox()
+	{
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof JDialog)
+			{
+				JOptionPane box = find((Container) w, JOptionPane.class);
+				if (box != null && box.getMessageType() == JOptionPane.ERROR_MESSAGE)
+					return String.valueOf(box.getMessage());
+			}
+		return null;
+	}
+
+	/** Waits for a showing dialog of the class (not yet seen in the list). */
+	public static <T extends Window> T waitFor(Class<T> cls) throws Exception
+	{
+		for (int i = 0; i < 120; i++)
+		{
+			for (Window w : Window.getWindows())
+				if (cls.isInstance(w) && w.isShowing())
+					return cls.cast(w);
+			Thread.sleep(250);
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " showed");
+	}
+
+	/** Waits for a message box, returns its message and presses its first button (OK / Yes). */
+	public static String answerBox(String button) throws Exception
+	{
+		for (int i = 0; i < 120; i++)
+		{
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog)
+				{
+					JOptionPane box = find((Container) w, JOptionPane.class);
+					if (box != null)
+					{
+						String message = String.valueOf(box.getMessage());
+						Thread.sleep(200);
+						SwingUtilities.invokeLater(() -> click((Container) w, button));
+						Thread.sleep(300);
+						return message;
+					}
+				}
+			Thread.sleep(250);
+		}
+		throw new AssertionError("no message box showed");
+	}
+
+	/** Runs the call on the event thread and returns its result. */
+	public static <T> T onEdt(Callable<T> call) throws Exception
+	{
+		AtomicReference<T> out = new AtomicReference<T>();
+		AtomicReference<Exception> thrown = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				out.set(call.call());
+			}
+			catch (Exception e)
+			{
+				thrown.set(e);
+			}
+		});
+		if (thrown.get() != null)
+			throw thrown.get();
+		return out.get();
+	}
+
+	/** Clicks (later, on the EDT) the button of the text in the container. */
+	public static void press(Container c, String text)
+	{
+		SwingUtilities.invokeLater(() -> click(c, text));
+	}
+
+	public static boolean click(Container c, String text)
+	{
+		for (AbstractButton b : all(c, AbstractButton.class))
+			if (text.equals(b.getText()) && !(b instanceof JMenuItem))
+			{
+				b.doClick(0);
+				return true;
+			}
+		return false;
+	}
+
+	public static JButton button(Container c, String text)
+	{
+		for (JButton b : all(c, JButton.class))
+			if (text.equals(b.getText()))
+				return b;
+		return null;
+	}
+
+	private static JMenuItem findItem(JMenu menu, String actionClass)
+	{
+		for (int i = 0; i < menu.getItemCount(); i++)
+		{
+			JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu)
+			{
+				JMenuItem found = findItem((JMenu) item, actionClass);
+				if (found != null)
+					return found;
+			}
+			else if (item != null && item.getAction() != null && item.getAction().getClass().getName().equals(actionClass))
+				return item;
+		}
+		return null;
+	}
+
+	public static <T> T find(Container c, Class<T> cls)
+	{
+		List<T> l = all(c, cls);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
+	public static <T> List<T> all(Container c, Class<T> cls)
+	{
+		List<T> out = new ArrayList<T>();
+		collect(c, cls, out);
+		return out;
+	}
+
+	private static <T> void collect(Container c, Class<T> cls, List<T> out)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k))
+				out.add(cls.cast(k));
+			if (k instanceof Container)
+				collect((Container) k, cls, out);
+		}
+	}
+
+	/** The value of a private field of the object (the screens keep their widgets there). */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) throws Exception
+	{
+		Class<?> c = o.getClass();
+		while (c != null)
+		{
+			try
+			{
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			}
+			catch (NoSuchFieldException e)
+			{
+				c = c.getSuperclass();
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+}
