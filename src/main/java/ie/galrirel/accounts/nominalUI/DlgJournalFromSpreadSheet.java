@@ -772,7 +772,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 				boolean rowValid = true;
 
 				// Check if nominal is OK
-				String nominalCode = model.getStringFromModel(row, colNominal);
+				String nominalCode = objectToString(model.getStringFromModel(row, colNominal));
 				// The Account column is always read, because validateSpreadsheet has already
 				// required a non-zero column index for it.
 				if (nominalCode.isEmpty()) 
@@ -824,7 +824,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 					// Check if CC is OK
 					if (colCostCentre != 0)
 					{
-						String ccCode = model.getStringFromModel(row, colCostCentre);
+						String ccCode = objectToString(model.getStringFromModel(row, colCostCentre));
 						if (!ccCode.isEmpty()) 
 						{
 							CostCentre cc = null;
@@ -843,7 +843,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 					// Check if Source is OK
 					if (colSource != 0)
 					{
-						String sourceCode = model.getStringFromModel(row, colSource);
+						String sourceCode = objectToString(model.getStringFromModel(row, colSource));
 						if (!sourceCode.isEmpty()) 
 						{
 							Source src = null;
@@ -861,9 +861,9 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 				}
 
 				// Check that only either the debit or credit has an Amount
-				if ( (model.getBigDecimalFromModel(row, colDebit).compareTo(ZERO) != 0) 
+				if ( (objectToBigDecimal(model.getBigDecimalFromModel(row, colDebit)).compareTo(ZERO) != 0) 
 						&& 
-					 (model.getBigDecimalFromModel(row, colCredit).compareTo(ZERO) != 0) ) 
+					 (objectToBigDecimal(model.getBigDecimalFromModel(row, colCredit)).compareTo(ZERO) != 0) ) 
 				{
 					errorMessage = "Both Debit and Credit values!";
 					rowValid = false;
@@ -921,7 +921,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 				thisEntry.setSource(nominalSource);
 				
 				// Find the account
-				String nominalCode = model.getStringFromModel(row, colNominal);
+				String nominalCode = objectToString(model.getStringFromModel(row, colNominal));
 
 				Nominal nom = null;
 				Customer cust = null;
@@ -982,7 +982,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 				String ccCode = "";
 				if (colCostCentre != 0) 
 				{
-					ccCode = model.getStringFromModel(row, colCostCentre);
+					ccCode = objectToString(model.getStringFromModel(row, colCostCentre));
 					if (!ccCode.isEmpty()) 
 					{
 						CostCentre cc = null;
@@ -1017,7 +1017,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 				// Set source
 				if (colSource != 0)
 				{
-					String sourceCode = model.getStringFromModel(row, colSource);
+					String sourceCode = objectToString(model.getStringFromModel(row, colSource));
 					if (!sourceCode.isEmpty()) 
 					{
 						// A Source column value overrides, for this row only, the source chosen in
@@ -1037,8 +1037,8 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 				}
 				
 				
-				thisEntry.setCreditAmount(model.getBigDecimalFromModel(row, colCredit));
-				thisEntry.setDebitAmount(model.getBigDecimalFromModel(row, colDebit));
+				thisEntry.setCreditAmount(objectToBigDecimal(model.getBigDecimalFromModel(row, colCredit)));
+				thisEntry.setDebitAmount(objectToBigDecimal(model.getBigDecimalFromModel(row, colDebit)));
 				// The home currency amount takes whichever side isDebit picks. Validation rejects
 				// rows where both debit and credit are non-zero, so only one side normally carries
 				// a value.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.nominalUI.DlgJournalFromSpreadSheet;
 import ie.galrirel.accounts.nominalUI.dlgJournalNLDetail;
 import ie.galrirel.accounts.nominalUI.ifrmJournal;
 import ie.galrirel.accounts.purchasesUI.CurrencyCalc;
@@ -13,15 +14,26 @@ import ie.galrirel.beans.beanDatePicker;
 import ie.galrirel.common.DCSComboBoxModel;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
 import javax.swing.JRadioButton;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -103,9 +115,7 @@ public class NominalScreensTest
 		assertEquals("the line is taken: " + sb, false, dlg.isShowing());
 	}
 
-	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
-	@Test
-	public void journalEnteredAndPostedThroughTheScreens() throws Exception
+	private static ifrmJournal openJournal() throws Exception
 	{
 		ifrmJournal screen = open("ie.galrirel.action.nominal.procedures.JournalEntryAction", ifrmJournal.class);
 		onEdt(() -> {
@@ -113,6 +123,105 @@ public class NominalScreensTest
 			((beanDatePicker) field(screen, "beanDate")).setDate(new GregorianCalendar(2030, 2, 15).getTime());
 			return null;
 		});
+		return screen;
+	}
+
+	private static void waitUntil(Callable<Boolean> condition, String what) throws Exception
+	{
+		for (int i = 0; i < 120; i++)
+		{
+			if (onEdt(condition))
+				return;
+			Thread.sleep(250);
+		}
+		throw new AssertionError(what);
+	}
+
+	/**
+	 * Journal Entry, From Spreadsheet: the sheet's headings map its columns; validating leaves out
+	 * the row of an unknown account, and the rows processed post with the journal.
+	 */
+	@Test
+	public void journalFromASpreadsheet() throws Exception
+	{
+		File xls = File.createTempFile("journal", ".xls");
+		xls.deleteOnExit();
+		HSSFWorkbook book = new HSSFWorkbook();
+		try (FileOutputStream out = new FileOutputStream(xls))
+		{
+			Sheet sheet = book.createSheet();
+			Object[][] cells = { { "Account", "Debit", "Credit", "Desc", "Cost Centre" }, { "T9EXP", 80.25, null, "Stationery", "T9C" },
+				{ "T9NONE", 5.0, null, "No such account" }, { "T9BANK", null, 80.25, "Paid" } };
+			for (int r = 0; r < cells.length; r++)
+			{
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < cells[r].length; c++)
+					if (cells[r][c] instanceof String)
+						row.createCell(c).setCellValue((String) cells[r][c]);
+					else if (cells[r][c] != null)
+						row.createCell(c).setCellValue((Double) cells[r][c]);
+			}
+			book.write(out);
+		}
+		ifrmJournal screen = openJournal();
+		press(screen, "From Spreadsheet...");
+		DlgJournalFromSpreadSheet dlg = waitFor(DlgJournalFromSpreadSheet.class);
+		Thread.sleep(300);
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				((JButton) field(dlg, "btnPick")).doClick(0);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		JFileChooser chooser = null;
+		for (int i = 0; i < 80 && chooser == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w != dlg && find(w, JFileChooser.class) != null)
+					chooser = find(w, JFileChooser.class);
+		}
+		final JFileChooser fc = chooser;
+		onEdt(() -> {
+			fc.setSelectedFile(xls);
+			fc.approveSelection();
+			return null;
+		});
+		JButton validate = field(dlg, "btnValidate");
+		JButton process = field(dlg, "btnProcess");
+		waitUntil(() -> validate.isEnabled(), "the sheet loads");
+		onEdt(() -> {
+			validate.doClick(0);
+			return null;
+		});
+		waitUntil(() -> process.isEnabled(), "the sheet validates");
+		onEdt(() -> {
+			process.doClick(0);
+			return null;
+		});
+		JTable lines = field(screen, "tblLines");
+		waitUntil(() -> lines.getRowCount() == 2, "the two good rows become journal lines");
+		press(dlg, "OK");
+		waitUntil(() -> !dlg.isShowing(), "the dialog closes");
+		press(screen, "Post");
+		String message = answerBox("OK");
+		assertTrue(message, message.startsWith("Journal posted as batch T9"));
+		Map<String, BigDecimal> posted = amounts("source = 'T9'");
+		assertEquals(2, posted.size());
+		assertEquals(new BigDecimal("80.25"), posted.get("T9EXP"));
+		assertEquals(new BigDecimal("-80.25"), posted.get("T9BANK"));
+		assertEquals(new BigDecimal("80.25"), amounts("source = 'T9' and cc = 'T9C'").get("T9EXP"));
+	}
+
+	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
+	@Test
+	public void journalEnteredAndPostedThroughTheScreens() throws Exception
+	{
+		ifrmJournal screen = openJournal();
 		journalLine(screen, "T9EXP", "120.50", true);
 		journalLine(screen, "T9BANK", "120.50", false);
 		press(screen, "Post");
