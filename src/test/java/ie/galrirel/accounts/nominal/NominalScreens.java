@@ -109,6 +109,35 @@ public class NominalScreens
 		SwingUtilities.invokeLater(() -> it.doClick(0));
 	}
 
+	/** How many items of the Nominal menus run the action class. */
+	public static int itemCount(String actionClass) throws Exception
+	{
+		start();
+		ModuleBar bar = frame.getModuleBar();
+		for (Module m : bar.getModules())
+			if ("NOMINAL".equals(m.getKey()))
+				SwingUtilities.invokeAndWait(() -> bar.setSelectedModule(m));
+		int n = 0;
+		JMenuBar menus = frame.getJMenuBar();
+		for (int i = 0; i < menus.getMenuCount(); i++)
+			n += count(menus.getMenu(i), actionClass);
+		return n;
+	}
+
+	private static int count(JMenu menu, String actionClass)
+	{
+		int n = 0;
+		for (int i = 0; i < menu.getItemCount(); i++)
+		{
+			JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu)
+				n += count((JMenu) item, actionClass);
+			else if (item != null && item.getAction() != null && item.getAction().getClass().getName().equals(actionClass))
+				n++;
+		}
+		return n;
+	}
+
 	/** Clicks the menu item and waits for the new internal frame of the class. */
 	public static <T extends JInternalFrame> T open(String actionClass, Class<T> cls) throws Exception
 	{

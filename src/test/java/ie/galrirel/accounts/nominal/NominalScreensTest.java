@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.nominalUI.DlgJournalFromSpreadSheet;
+import ie.galrirel.accounts.nominalUI.ifrmBankReconciliation;
 import ie.galrirel.accounts.nominalUI.dlgJournalNLDetail;
 import ie.galrirel.accounts.nominalUI.ifrmJournal;
 import ie.galrirel.accounts.purchasesUI.CurrencyCalc;
@@ -215,6 +216,69 @@ public class NominalScreensTest
 		assertEquals(new BigDecimal("80.25"), posted.get("T9EXP"));
 		assertEquals(new BigDecimal("-80.25"), posted.get("T9BANK"));
 		assertEquals(new BigDecimal("80.25"), amounts("source = 'T9' and cc = 'T9C'").get("T9EXP"));
+	}
+
+	private static String cleared(String amount) throws Exception
+	{
+		ResultSet r = Helper.executeQuery("select cleared from nltrans where cod = 'T9BANK' and amount = " + amount);
+		try
+		{
+			assertTrue(r.next());
+			return r.getString(1);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(r);
+		}
+	}
+
+	/**
+	 * Bank Reconciliation (the menu keeps the simple or the complex item as SystemConfiguration
+	 * says; both open the reconciliation): the bank account's uncleared transactions up to the
+	 * statement date are listed, ticking one moves it to the cleared balance, and Save marks it
+	 * cleared.
+	 */
+	@Test
+	public void bankReconciliationClearsATransaction() throws Exception
+	{
+		Helper.executeUpdate("insert into bank_accounts (cod, currency_id, description) values ('T9BANK', 'EUR', 'Test bank')");
+		BankAccounts.getET().clearCache();
+		try
+		{
+			NominalTestData.batch(1, "C", "2030-03-01", new Object[][] { { "T9EXP", "40.00", "N" }, { "T9BANK", "-40.00", "N" } });
+			NominalTestData.batch(2, "C", "2030-03-02", new Object[][] { { "T9EXP", "-15.00", "N" }, { "T9BANK", "15.00", "N" } });
+			NominalTestData.batch(3, "C", "2030-04-02", new Object[][] { { "T9EXP", "9.00", "N" }, { "T9BANK", "-9.00", "N" } });
+			ifrmBankReconciliation screen = open("ie.galrirel.action.nominal.procedures.BankReconciliationAction", ifrmBankReconciliation.class);
+			assertEquals("one of the two items shows", 1, itemCount("ie.galrirel.action.nominal.procedures.BankReconciliationAction"));
+			onEdt(() -> {
+				JComboBox banks = field(screen, "cboBank");
+				for (int i = 0; i < banks.getItemCount(); i++)
+					if ("T9BANK".equals(((BankAccounts) banks.getItemAt(i)).getCod().trim()))
+						banks.setSelectedIndex(i);
+				((beanDatePicker) field(screen, "statementDate")).setDate(new GregorianCalendar(2030, 2, 31).getTime());
+				return null;
+			});
+			JTable table = field(screen, "tableRecTransactions");
+			waitUntil(() -> table.getRowCount() == 2, "the two transactions up to the statement date are uncleared");
+			onEdt(() -> {
+				for (int row = 0; row < table.getRowCount(); row++)
+					if (((Number) table.getValueAt(row, 6)).doubleValue() == -40.0)
+						table.setValueAt(Boolean.TRUE, row, 5);
+				return null;
+			});
+			javax.swing.JTextField clearedBalance = field(screen, "txtClearedBalance");
+			waitUntil(() -> "-40.0".equals(clearedBalance.getText()), "the cleared balance takes the ticked amount");
+			press(screen, "Save");
+			waitUntil(() -> screen.isClosed(), "Save closes the reconciliation");
+			assertEquals("Y", cleared("-40.00"));
+			assertEquals("N", cleared("15.00"));
+			assertEquals("N", cleared("-9.00"));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
+			BankAccounts.getET().clearCache();
+		}
 	}
 
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
