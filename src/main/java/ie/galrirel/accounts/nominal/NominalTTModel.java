@@ -211,8 +211,7 @@ public class NominalTTModel extends DefaultTreeModel implements TreeTableModel, 
 	/** Reloads the subsidiaries of a node after an account was added (or pasted) under it. */
 	public void nominalAdded(Object node)
 	{
-		NominalNode n = (NominalNode) node;
-		reload(n);
+		reload(node);
 	}
 
 	/** Reads a node's account and its subsidiaries again. */

@@ -238,6 +238,8 @@ public class NominalScreens
 	/** Runs the call on the event thread and returns its result. */
 	public static <T> T onEdt(Callable<T> call) throws Exception
 	{
+		if (SwingUtilities.isEventDispatchThread())
+			return call.call();
 		AtomicReference<T> out = new AtomicReference<T>();
 		AtomicReference<Exception> thrown = new AtomicReference<Exception>();
 		SwingUtilities.invokeAndWait(() -> {

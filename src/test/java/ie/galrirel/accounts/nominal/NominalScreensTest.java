@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.nominalUI.DlgJournalFromSpreadSheet;
+import ie.galrirel.accounts.nominalUI.dlgNominal;
 import ie.galrirel.accounts.nominalUI.ifrmBankReconciliation;
+import ie.galrirel.accounts.nominalUI.ifrmNewTree;
 import ie.galrirel.accounts.nominalUI.dlgJournalNLDetail;
 import ie.galrirel.accounts.nominalUI.ifrmJournal;
 import ie.galrirel.accounts.purchasesUI.CurrencyCalc;
@@ -279,6 +281,61 @@ public class NominalScreensTest
 			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
 			BankAccounts.getET().clearCache();
 		}
+	}
+
+	private static int treeRow(JTable tree, String code) throws Exception
+	{
+		return onEdt(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++)
+				if (String.valueOf(tree.getValueAt(row, 0)).startsWith(code + " - "))
+					return row;
+			return -1;
+		});
+	}
+
+	private static void addSubsidiary(ifrmNewTree screen, String parent, String code, String description) throws Exception
+	{
+		JTable tree = field(screen, "treetableNominal");
+		int row = treeRow(tree, parent);
+		assertTrue(parent + " shows in the tree", row >= 0);
+		onEdt(() -> {
+			tree.setRowSelectionInterval(row, row);
+			return null;
+		});
+		javax.swing.JMenuItem add = field(screen, "mnuAddSubsidiary");
+		SwingUtilities.invokeLater(() -> add.doClick(0));
+		dlgNominal dlg = waitFor(dlgNominal.class);
+		onEdt(() -> {
+			((javax.swing.JTextField) field(dlg, "txtAccountCode")).setText(code);
+			((javax.swing.JTextField) field(dlg, "txtAccountDescription")).setText(description);
+			return null;
+		});
+		press(dlg, "OK");
+		waitUntil(() -> !dlg.isShowing(), "the new account is saved: " + code);
+	}
+
+	/**
+	 * Nominal Accounts: an account added through Add Subsidiary shows at once in the open tree,
+	 * under an account that had subsidiaries and under one that was a leaf.
+	 */
+	@Test
+	public void newAccountsShowInTheOpenTree() throws Exception
+	{
+		Helper.executeUpdate("update nominal set parent = 'BALANC' where cod = 'T9BAL'");
+		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		Nominal.getET().clearCache();
+		ifrmNewTree screen = open("ie.galrirel.action.nominal.file.NominalAccountsAction", ifrmNewTree.class);
+		JTable tree = field(screen, "treetableNominal");
+		waitUntil(() -> treeRow(tree, "T9BANK") >= 0, "the chart loads and expands");
+		addSubsidiary(screen, "T9BAL", "T9NEWA", "Test new account");
+		waitUntil(() -> treeRow(tree, "T9NEWA") > treeRow(tree, "T9BAL"), "the new account shows under T9BAL");
+		addSubsidiary(screen, "T9BANK", "T9NEWB", "Test bank sub-account");
+		onEdt(() -> {
+			((javax.swing.JTree) ((ie.galrirel.common.treetable.JTreeTable) tree).getTree()).expandRow(treeRow(tree, "T9BANK"));
+			return null;
+		});
+		waitUntil(() -> treeRow(tree, "T9NEWB") == treeRow(tree, "T9BANK") + 1, "the new account shows under the former leaf T9BANK");
+		assertEquals(new BigDecimal("1"), new BigDecimal(Nominal.findbyPK("T9BANK").getLeafs()));
 	}
 
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
