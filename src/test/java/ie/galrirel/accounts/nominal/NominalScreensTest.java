@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.nominalUI.DlgJournalFromSpreadSheet;
+import ie.galrirel.accounts.nominalUI.DlgCostCentreEditor;
+import ie.galrirel.accounts.nominalUI.DlgSources;
 import ie.galrirel.accounts.nominalUI.dlgNominal;
+import ie.galrirel.accounts.nominalUI.ifrmCostCentres;
+import ie.galrirel.accounts.nominalUI.ifrmSources;
+import ie.galrirel.beans.PanelDetailsTable;
 import ie.galrirel.accounts.nominalUI.ifrmBankReconciliation;
 import ie.galrirel.accounts.nominalUI.ifrmNewTree;
 import ie.galrirel.accounts.nominalUI.dlgJournalNLDetail;
@@ -336,6 +341,117 @@ public class NominalScreensTest
 		});
 		waitUntil(() -> treeRow(tree, "T9NEWB") == treeRow(tree, "T9BANK") + 1, "the new account shows under the former leaf T9BANK");
 		assertEquals(new BigDecimal("1"), new BigDecimal(Nominal.findbyPK("T9BANK").getLeafs()));
+	}
+
+	private static String one(String sql) throws Exception
+	{
+		ResultSet r = Helper.executeQuery(sql);
+		try
+		{
+			return r.next() ? r.getString(1) : null;
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(r);
+		}
+	}
+
+	private static int tableRow(JTable table, int column, String value) throws Exception
+	{
+		return onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (value.equals(String.valueOf(table.getValueAt(row, column)).trim()))
+					return row;
+			return -1;
+		});
+	}
+
+	/**
+	 * Cost Centres: New saves a cost centre and lists it; Edit changes its description; Delete,
+	 * confirmed, takes it away.
+	 */
+	@Test
+	public void costCentresMadeChangedAndDeleted() throws Exception
+	{
+		Helper.executeUpdate("delete from ccentre where cod = 'T9D'");
+		try
+		{
+			ifrmCostCentres screen = open("ie.galrirel.action.nominal.file.CostCentresAction", ifrmCostCentres.class);
+			PanelDetailsTable panel = field(screen, "costCentres");
+			JTable table = panel.getTable();
+			press(panel, "New");
+			DlgCostCentreEditor dlg = waitFor(DlgCostCentreEditor.class);
+			onEdt(() -> {
+				((javax.swing.JTextField) field(dlg, "txtCode")).setText("T9D");
+				((javax.swing.JTextField) field(dlg, "txtDescription")).setText("Test depot centre");
+				return null;
+			});
+			press(dlg, "OK");
+			waitUntil(() -> tableRow(table, 0, "T9D") >= 0, "the new cost centre is listed");
+			assertEquals("Test depot centre", one("select description from ccentre where cod = 'T9D'"));
+
+			onEdt(() -> {
+				int row = table.convertRowIndexToView(tableRow(table, 0, "T9D"));
+				table.setRowSelectionInterval(row, row);
+				return null;
+			});
+			press(panel, "Edit");
+			DlgCostCentreEditor edit = waitFor(DlgCostCentreEditor.class);
+			onEdt(() -> {
+				((javax.swing.JTextField) field(edit, "txtDescription")).setText("Test centre renamed");
+				return null;
+			});
+			press(edit, "OK");
+			waitUntil(() -> tableRow(table, 1, "Test centre renamed") >= 0, "the edited description is listed");
+			assertEquals("Test centre renamed", one("select description from ccentre where cod = 'T9D'"));
+
+			onEdt(() -> {
+				int row = table.convertRowIndexToView(tableRow(table, 0, "T9D"));
+				table.setRowSelectionInterval(row, row);
+				return null;
+			});
+			press(panel, "Delete");
+			answerBox("OK");
+			waitUntil(() -> tableRow(table, 0, "T9D") < 0, "the deleted cost centre leaves the list");
+			assertEquals(null, one("select description from ccentre where cod = 'T9D'"));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ccentre where cod = 'T9D'");
+		}
+	}
+
+	/** Sources: Edit changes a source's description, ledger and next batch number. */
+	@Test
+	public void sourceEdited() throws Exception
+	{
+		ifrmSources screen = open("ie.galrirel.action.nominal.file.SourcesAction", ifrmSources.class);
+		PanelDetailsTable panel = field(screen, "sources");
+		JTable table = panel.getTable();
+		waitUntil(() -> tableRow(table, 0, "T9") >= 0, "the test source is listed");
+		onEdt(() -> {
+			int row = tableRow(table, 0, "T9");
+			table.setRowSelectionInterval(row, row);
+			return null;
+		});
+		press(panel, "Edit");
+		DlgSources dlg = waitFor(DlgSources.class);
+		onEdt(() -> {
+			((javax.swing.JTextField) field(dlg, "txtDescription")).setText("Test source renamed");
+			((javax.swing.JTextField) field(dlg, "txtNext")).setText("0");
+			return null;
+		});
+		press(dlg, "OK");
+		String refused = answerBox("OK");
+		assertEquals("The next reference must be 1 or more", refused);
+		onEdt(() -> {
+			((javax.swing.JTextField) field(dlg, "txtNext")).setText("57");
+			return null;
+		});
+		press(dlg, "OK");
+		waitUntil(() -> tableRow(table, 1, "Test source renamed") >= 0, "the edited source is listed");
+		assertEquals("Test source renamed", one("select description from source where cod = 'T9'"));
+		assertEquals("57", one("select nxt from source where cod = 'T9'"));
 	}
 
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
