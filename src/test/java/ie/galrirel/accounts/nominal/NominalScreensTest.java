@@ -11,6 +11,8 @@ import ie.galrirel.accounts.nominalUI.DlgSources;
 import ie.galrirel.accounts.nominalUI.dlgNominal;
 import ie.galrirel.accounts.nominalUI.ifrmCostCentres;
 import ie.galrirel.accounts.nominalUI.ifrmSources;
+import ie.galrirel.accounts.nominalUI.ifrmStandingOrderHistory;
+import ie.galrirel.accounts.nominalUI.ifrmStandingOrders;
 import ie.galrirel.beans.PanelDetailsTable;
 import ie.galrirel.accounts.nominalUI.ifrmBankReconciliation;
 import ie.galrirel.accounts.nominalUI.ifrmNewTree;
@@ -452,6 +454,94 @@ public class NominalScreensTest
 		waitUntil(() -> tableRow(table, 1, "Test source renamed") >= 0, "the edited source is listed");
 		assertEquals("Test source renamed", one("select description from source where cod = 'T9'"));
 		assertEquals("57", one("select nxt from source where cod = 'T9'"));
+	}
+
+	/**
+	 * Standing Orders: New, filled and saved, stores a monthly payment from the bank to an
+	 * expense account; Process Now posts it as a batch of source SO, writes its history (shown by
+	 * History), lowers the amount still due and moves the next posting date on a month; the
+	 * standing orders report lists it and saves as PDF.
+	 */
+	@Test
+	public void standingOrderSavedPostedAndReported() throws Exception
+	{
+		Helper.executeUpdate("insert into bank_accounts (cod, currency_id, description) values ('T9BANK', 'EUR', 'Test bank')");
+		BankAccounts.getET().clearCache();
+		try
+		{
+			ifrmStandingOrders screen = open("ie.galrirel.action.nominal.procedures.StandingOrdersAction", ifrmStandingOrders.class);
+			Thread.sleep(500);
+			onEdt(() -> {
+				((JRadioButton) field(screen, "radioNominal")).setSelected(true);
+				((DCSComboBoxModel) ((JComboBox) field(screen, "cmbDebitNominal")).getModel()).setSelectedViaShadow("T9EXP");
+				((DCSComboBoxModel) ((JComboBox) field(screen, "cmbBank")).getModel()).setSelectedViaShadow("T9BANK");
+				((DCSComboBoxModel) ((JComboBox) field(screen, "cmbCC")).getModel()).setSelectedViaShadow("T9C");
+				((JButton) field(screen, "btnNew")).doClick(0);
+				((javax.swing.JTextField) field(screen, "txtMemo")).setText("T9 rent");
+				((javax.swing.JTextField) field(screen, "txtReference")).setText("T9REF");
+				((javax.swing.JTextField) field(screen, "txtAmount")).setText("250.00");
+				((javax.swing.JTextField) field(screen, "txtStillDue")).setText("1000.00");
+				((javax.swing.JTextField) field(screen, "txtBankCharges")).setText("1.50");
+				((javax.swing.JTextField) field(screen, "txtNextPostingDate")).setText("15/03/2030");
+				((javax.swing.JTextField) field(screen, "txtTerminationDate")).setText("15/03/2031");
+				((JRadioButton) field(screen, "radioMonthly")).setSelected(true);
+				((JButton) field(screen, "btnSave")).doClick(0);
+				return null;
+			});
+			String nsuk = one("select nsuk from stan_order where memo = 'T9 rent'");
+			assertTrue("the standing order is stored", nsuk != null);
+			assertEquals("T9EXP/T9BANK/T9C/M/250.00", one("select trim(debit_account) || '/' || trim(bank_account) || '/' || trim(cost_centre)"
+				+ " || '/' || frequency || '/' || amount from stan_order where nsuk = " + nsuk));
+
+			javax.swing.JList list = field(screen, "lstSo");
+			onEdt(() -> {
+				for (int i = 0; i < list.getModel().getSize(); i++)
+					if ("T9 rent".equals(String.valueOf(list.getModel().getElementAt(i)).trim()))
+						list.setSelectedIndex(i);
+				list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+				((JButton) field(screen, "btnDelete1")).doClick(0);
+				return null;
+			});
+			Map<String, BigDecimal> posted = amounts("source = 'SO' and cod like 'T9%'");
+			assertEquals(new BigDecimal("251.50"), posted.get("T9EXP"));
+			assertEquals(new BigDecimal("-251.50"), posted.get("T9BANK"));
+			assertEquals("2030-04-15/750.00", one("select next_pdate || '/' || amount_due from stan_order where nsuk = " + nsuk));
+
+			press(screen, "History");
+			ifrmStandingOrderHistory history = null;
+			for (int i = 0; i < 40 && history == null; i++)
+			{
+				Thread.sleep(250);
+				for (javax.swing.JInternalFrame f : desktop().getAllFrames())
+					if (f instanceof ifrmStandingOrderHistory)
+						history = (ifrmStandingOrderHistory) f;
+			}
+			assertTrue("History opens", history != null);
+			JTable historyRows = field(history, "tblHistory");
+			waitUntil(() -> historyRows.getRowCount() == 1, "the posting shows in the history");
+
+			rptStandingOrders rpt = new rptStandingOrders();
+			javax.swing.table.TableModel model = rpt.getTableModel();
+			int found = -1;
+			for (int row = 0; row < model.getRowCount(); row++)
+				if ("T9 rent".equals(String.valueOf(model.getValueAt(row, 1)).trim()))
+					found = row;
+			assertTrue("the report lists the standing order", found >= 0);
+			File pdf = File.createTempFile("standingorders", ".pdf");
+			pdf.deleteOnExit();
+			rpt.savePDF(pdf.getPath());
+			assertTrue(pdf.length() > 0);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from nlbatch where source = 'SO' and seq in (select batch from stan_order_hist"
+				+ " where stan_order_id in (select nsuk from stan_order where memo = 'T9 rent'))");
+			Helper.executeUpdate("delete from nltrans where source = 'SO' and cod like 'T9%'");
+			Helper.executeUpdate("delete from stan_order_hist where stan_order_id in (select nsuk from stan_order where memo = 'T9 rent')");
+			Helper.executeUpdate("delete from stan_order where memo = 'T9 rent'");
+			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
+			BankAccounts.getET().clearCache();
+		}
 	}
 
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
