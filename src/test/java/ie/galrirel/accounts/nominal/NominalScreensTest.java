@@ -11,6 +11,7 @@ import ie.galrirel.accounts.nominalUI.DlgSources;
 import ie.galrirel.accounts.nominalUI.dlgNominal;
 import ie.galrirel.accounts.nominalUI.ifrmCostCentres;
 import ie.galrirel.accounts.nominalUI.ifrmSources;
+import ie.galrirel.accounts.nominalUI.ifrmPrintNominalTransactions;
 import ie.galrirel.accounts.nominalUI.ifrmStandingOrderHistory;
 import ie.galrirel.accounts.nominalUI.ifrmStandingOrders;
 import ie.galrirel.beans.PanelDetailsTable;
@@ -22,6 +23,7 @@ import ie.galrirel.accounts.purchasesUI.CurrencyCalc;
 import ie.galrirel.beans.BeanNominalSearch;
 import ie.galrirel.beans.beanDatePicker;
 import ie.galrirel.common.DCSComboBoxModel;
+import ie.galrirel.common.Period;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -541,6 +543,62 @@ public class NominalScreensTest
 			Helper.executeUpdate("delete from stan_order where memo = 'T9 rent'");
 			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
 			BankAccounts.getET().clearCache();
+		}
+	}
+
+	/**
+	 * Nominal Transactions: for one account picked by code and a period range, the report opens
+	 * with the account's opening balance, then its posted transactions of the range with a
+	 * running balance (unposted ones left out), and previews.
+	 */
+	@Test
+	public void nominalTransactionsReport() throws Exception
+	{
+		NominalTestData.batch(1, "C", "2030-02-01", new Object[][] { { "T9EXP", "30.00", "N" }, { "T9BANK", "-30.00", "N" } });
+		NominalTestData.batch(2, "C", "2030-03-01", new Object[][] { { "T9EXP", "100.00", "N" }, { "T9BANK", "-100.00", "N" } });
+		NominalTestData.batch(3, "C", "2030-03-01", new Object[][] { { "T9EXP", "-15.00", "N" }, { "T9BANK", "15.00", "N" } });
+		NominalTestData.batch(4, null, "2030-03-01", new Object[][] { { "T9EXP", "7.00", "Y" }, { "T9BANK", "-7.00", "Y" } });
+		Helper.executeUpdate("update nltrans set dat = '2030-03-06' where source = 'T9' and batch = 3");
+		ifrmPrintNominalTransactions screen = open("ie.galrirel.action.nominal.reports.NominalTransactionsAction", ifrmPrintNominalTransactions.class);
+		Thread.sleep(300);
+		javax.swing.JTextField code = field(screen, "txtCode");
+		onEdt(() -> {
+			Period march = new Period("2030-03");
+			((JComboBox) field(screen, "cboFromPeriod")).setSelectedItem(march);
+			((JComboBox) field(screen, "cboToPeriod")).setSelectedItem(march);
+			((JRadioButton) field(screen, "radioSelect")).setSelected(true);
+			code.setText("t9bank");
+			code.dispatchEvent(new java.awt.event.KeyEvent(code, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+			return null;
+		});
+		assertEquals("T9BANK", code.getText());
+		assertEquals("Test bank", ((javax.swing.JTextField) field(screen, "txtDescription")).getText().trim());
+
+		java.util.Set<java.awt.Component> before = new java.util.HashSet<java.awt.Component>(java.util.Arrays.asList(desktop().getAllFrames()));
+		before.addAll(java.util.Arrays.asList(java.awt.Window.getWindows()));
+		onEdt(() -> {
+			((JButton) field(screen, "butPreview")).doClick(0);
+			return null;
+		});
+		waitUntil(() -> {
+			for (javax.swing.JInternalFrame f : desktop().getAllFrames())
+				if (!before.contains(f) && find(f, net.sf.jasperreports.swing.JRViewer.class) != null)
+					return true;
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (!before.contains(w) && w.isShowing() && find(w, net.sf.jasperreports.swing.JRViewer.class) != null)
+					return true;
+			return false;
+		}, "the report previews");
+
+		Period march = new Period("2030-03");
+		javax.swing.table.TableModel rows = new rptTransactions("T9BANK", march, march).getTableModel();
+		assertEquals(3, rows.getRowCount());
+		assertEquals("Opening Balance", rows.getValueAt(0, 13));
+		double[][] expected = { { -30, -30 }, { -100, -130 }, { 15, -115 } };
+		for (int row = 0; row < 3; row++)
+		{
+			assertEquals(expected[row][0], ((Number) rows.getValueAt(row, 7)).doubleValue(), 0.001);
+			assertEquals(expected[row][1], ((Number) rows.getValueAt(row, 14)).doubleValue(), 0.001);
 		}
 	}
 
