@@ -7375,6 +7375,18 @@ INSERT INTO policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoic
 -- Reference rows added by part 7.
 
 -- Reference rows added by part 8.
+-- The discount allowed and received accounts (reserved disc_allowed, disc_received: NominalControl,
+-- the Sage export's external nominal codes) under the profit and loss account.
+INSERT INTO nominal (cod, parent, description, currency_id, cc_req, trading, leafs) VALUES
+	('4900', '3000', 'Discount Allowed', 'EUR', 'N', 'Y', 0),
+	('5900', '3000', 'Discount Received', 'EUR', 'N', 'Y', 0)
+	ON CONFLICT DO NOTHING;
+DO $$ BEGIN PERFORM celko(); END $$;
+INSERT INTO reserved_account (key_name, account_code, description) VALUES
+	('disc_allowed', '4900', 'Discount allowed'),
+	('disc_received', '5900', 'Discount received')
+	ON CONFLICT DO NOTHING;
+UPDATE nparams SET disc_allowed = coalesce(disc_allowed, '4900'), disc_received = coalesce(disc_received, '5900');
 
 -- Reference rows added by part 9.
 

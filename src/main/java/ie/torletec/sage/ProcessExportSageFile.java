@@ -198,7 +198,7 @@ public class ProcessExportSageFile extends Progressable
         
         if (!directory.exists())
         {
-        	directory.mkdir();
+        	directory.mkdirs();
         }
        
         // The file name is the period text followed by "SAGE.csv"; setPeriod must be called first

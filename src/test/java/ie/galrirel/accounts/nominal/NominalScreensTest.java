@@ -35,6 +35,7 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -599,6 +600,68 @@ public class NominalScreensTest
 		{
 			assertEquals(expected[row][0], ((Number) rows.getValueAt(row, 7)).doubleValue(), 0.001);
 			assertEquals(expected[row][1], ((Number) rows.getValueAt(row, 14)).doubleValue(), 0.001);
+		}
+	}
+
+	/**
+	 * Sage Export: the period's cash lodgement batches are listed for review, and Finish, confirmed,
+	 * writes the period's Sage file, where an account with an external nominal code is written
+	 * under that code and one without under its own.
+	 */
+	@Test
+	public void sageExportWritesExternalNominalCodes() throws Exception
+	{
+		Helper.executeUpdate("insert into nlbatch (seq, source, period, dat, stat, location, ledger) values (99001, 'CA', '2030-03-01', '2030-03-10', 'C', 1, 'N')");
+		Helper.executeUpdate("insert into nltrans (cod, period, batch, amount, currency_amount, dat, tmp, source, cleared, ref, description)"
+			+ " values ('T9EXP', '2030-03-01', 99001, 60.00, 60.00, '2030-03-10', 'N', 'CA', 'N', 'T9LODGE', 'Test lodgement'),"
+			+ " ('T9BANK', '2030-03-01', 99001, -60.00, -60.00, '2030-03-10', 'N', 'CA', 'N', 'T9LODGE', 'Test lodgement')");
+		Helper.executeUpdate("insert into nominal_ext (nominal_code, external_code) values ('T9EXP', '7500')");
+		File file = new File(ie.torletec.sage.ProcessExportSageFile._EXPORT_DIRECTORY + "/2030-03SAGE.csv");
+		file.delete();
+		// the export directory's folders this test makes (on a machine without them) go again after it
+		List<File> made = new java.util.ArrayList<File>();
+		for (File dir = file.getParentFile(); dir != null && !dir.exists(); dir = dir.getParentFile())
+			made.add(dir);
+		try
+		{
+			ie.galrirel.wizard.ui.WizardIFrame screen = open("ie.galrirel.action.nominal.procedures.SageExportAction",
+				ie.galrirel.wizard.ui.WizardIFrame.class);
+			onEdt(() -> {
+				find(find(screen, ie.torletec.sage.wizard.ui.SageExportStep1Panel.class), JComboBox.class).setSelectedItem(new Period("2030-03"));
+				return null;
+			});
+			press(screen, "Next >");
+			JTable review = find(screen, ie.torletec.sage.wizard.ui.SageExportStep2Panel.class).getTable();
+			waitUntil(() -> tableRow(review, 2, "T9EXP") >= 0 && tableRow(review, 2, "T9BANK") >= 0, "the batch is listed for review");
+			waitUntil(() -> button(screen, "Finish").isEnabled(), "Finish is offered");
+			press(screen, "Finish");
+			answerBox("Yes");
+			waitUntil(() -> !screen.isShowing() || errorBox() != null, "the export finishes");
+			assertEquals(null, errorBox());
+			assertTrue("the Sage file is written: " + file.getAbsolutePath(), file.exists());
+			String lines = new String(java.nio.file.Files.readAllBytes(file.toPath()));
+			String exp = null, bank = null;
+			for (String line : lines.split("\\R"))
+				if (line.contains("T9LODGE"))
+				{
+					if (line.startsWith("JD"))
+						exp = line;
+					else
+						bank = line;
+				}
+			assertTrue(lines, exp != null && bank != null);
+			assertEquals("7500", exp.split(",")[2].trim());
+			assertEquals("T9BANK", bank.split(",")[2].trim());
+			assertEquals("60.00", exp.split(",")[7].trim());
+		}
+		finally
+		{
+			file.delete();
+			for (File dir : made)
+				dir.delete();
+			Helper.executeUpdate("delete from nominal_ext where nominal_code = 'T9EXP'");
+			Helper.executeUpdate("delete from nltrans where source = 'CA' and batch = 99001");
+			Helper.executeUpdate("delete from nlbatch where source = 'CA' and seq = 99001");
 		}
 	}
 
