@@ -1,0 +1,682 @@
+package ie.galrirel.accounts.nominal;
+
+import static ie.galrirel.accounts.nominal.NominalScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.nominalUI.DlgJournalFromSpreadSheet;
+import ie.galrirel.accounts.nominalUI.DlgCostCentreEditor;
+import ie.galrirel.accounts.nominalUI.DlgSources;
+import ie.galrirel.accounts.nominalUI.dlgNominal;
+import ie.galrirel.accounts.nominalUI.ifrmCostCentres;
+import ie.galrirel.accounts.nominalUI.ifrmSources;
+import ie.galrirel.accounts.nominalUI.ifrmPrintNominalTransactions;
+import ie.galrirel.accounts.nominalUI.ifrmStandingOrderHistory;
+import ie.galrirel.accounts.nominalUI.ifrmStandingOrders;
+import ie.galrirel.beans.PanelDetailsTable;
+import ie.galrirel.accounts.nominalUI.ifrmBankReconciliation;
+import ie.galrirel.accounts.nominalUI.ifrmNewTree;
+import ie.galrirel.accounts.nominalUI.dlgJournalNLDetail;
+import ie.galrirel.accounts.nominalUI.ifrmJournal;
+import ie.galrirel.accounts.purchasesUI.CurrencyCalc;
+import ie.galrirel.beans.BeanNominalSearch;
+import ie.galrirel.beans.beanDatePicker;
+import ie.galrirel.common.DCSComboBoxModel;
+import ie.galrirel.common.Period;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.JRadioButton;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The nominal jobs run from frmMain_1's Nominal menu as a user would, against the test database
+ * (on the small test chart of NominalTestData): each test clicks the menu item, fills the screen
+ * and presses its buttons, then reads the rows the job wrote. Runs under Xvfb.
+ */
+public class NominalScreensTest
+{
+	@BeforeClass
+	public static void display() throws Exception
+	{
+		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		NominalTestData.connect();
+		start();
+	}
+
+	@AfterClass
+	public static void restore() throws Exception
+	{
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		closeScreens();
+		NominalTestData.restore();
+	}
+
+	@Before
+	public void setUp()
+	{
+		NominalTestData.setUp();
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		closeScreens();
+		NominalTestData.clear();
+	}
+
+	private static Map<String, BigDecimal> amounts(String where) throws Exception
+	{
+		Map<String, BigDecimal> out = new HashMap<String, BigDecimal>();
+		ResultSet r = Helper.executeQuery("select cod, sum(amount) from nltrans where " + where + " group by cod");
+		try
+		{
+			while (r.next())
+				out.put(r.getString(1).trim(), r.getBigDecimal(2).setScale(2));
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(r);
+		}
+		return out;
+	}
+
+	private static void journalLine(ifrmJournal screen, String code, String amount, boolean debit) throws Exception
+	{
+		press(screen.getContentPane(), "Add Line");
+		dlgJournalNLDetail dlg = waitFor(dlgJournalNLDetail.class);
+		Thread.sleep(300);
+		onEdt(() -> {
+			((BeanNominalSearch) field(dlg, "beanNominalSearch")).setNominal(code);
+			((CurrencyCalc) field(dlg, "calcPanel")).setAmount(new BigDecimal(amount));
+			((JRadioButton) field(dlg, debit ? "radioDebit" : "radioCredit")).setSelected(true);
+			return null;
+		});
+		press(dlg, "OK");
+		for (int i = 0; i < 40 && dlg.isShowing(); i++)
+			Thread.sleep(100);
+		StringBuilder sb = new StringBuilder();
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing())
+				sb.append(w.getClass().getName()).append(' ').append(all(w, javax.swing.AbstractButton.class).stream().map(b -> b.getText()).collect(java.util.stream.Collectors.toList())).append(find(w, javax.swing.JOptionPane.class) == null ? "" : find(w, javax.swing.JOptionPane.class).getMessage()).append('\n');
+		assertEquals("the line is taken: " + sb, false, dlg.isShowing());
+	}
+
+	private static ifrmJournal openJournal() throws Exception
+	{
+		ifrmJournal screen = open("ie.galrirel.action.nominal.procedures.JournalEntryAction", ifrmJournal.class);
+		onEdt(() -> {
+			((DCSComboBoxModel) ((JComboBox) field(screen, "cboSource")).getModel()).setSelectedViaShadow("T9");
+			((beanDatePicker) field(screen, "beanDate")).setDate(new GregorianCalendar(2030, 2, 15).getTime());
+			return null;
+		});
+		return screen;
+	}
+
+	private static void waitUntil(Callable<Boolean> condition, String what) throws Exception
+	{
+		for (int i = 0; i < 120; i++)
+		{
+			if (onEdt(condition))
+				return;
+			Thread.sleep(250);
+		}
+		throw new AssertionError(what);
+	}
+
+	/**
+	 * Journal Entry, From Spreadsheet: the sheet's headings map its columns; validating leaves out
+	 * the row of an unknown account, and the rows processed post with the journal.
+	 */
+	@Test
+	public void journalFromASpreadsheet() throws Exception
+	{
+		File xls = File.createTempFile("journal", ".xls");
+		xls.deleteOnExit();
+		HSSFWorkbook book = new HSSFWorkbook();
+		try (FileOutputStream out = new FileOutputStream(xls))
+		{
+			Sheet sheet = book.createSheet();
+			Object[][] cells = { { "Account", "Debit", "Credit", "Desc", "Cost Centre" }, { "T9EXP", 80.25, null, "Stationery", "T9C" },
+				{ "T9NONE", 5.0, null, "No such account" }, { "T9BANK", null, 80.25, "Paid" } };
+			for (int r = 0; r < cells.length; r++)
+			{
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < cells[r].length; c++)
+					if (cells[r][c] instanceof String)
+						row.createCell(c).setCellValue((String) cells[r][c]);
+					else if (cells[r][c] != null)
+						row.createCell(c).setCellValue((Double) cells[r][c]);
+			}
+			book.write(out);
+		}
+		ifrmJournal screen = openJournal();
+		press(screen, "From Spreadsheet...");
+		DlgJournalFromSpreadSheet dlg = waitFor(DlgJournalFromSpreadSheet.class);
+		Thread.sleep(300);
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				((JButton) field(dlg, "btnPick")).doClick(0);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		JFileChooser chooser = null;
+		for (int i = 0; i < 80 && chooser == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w != dlg && find(w, JFileChooser.class) != null)
+					chooser = find(w, JFileChooser.class);
+		}
+		final JFileChooser fc = chooser;
+		onEdt(() -> {
+			fc.setSelectedFile(xls);
+			fc.approveSelection();
+			return null;
+		});
+		JButton validate = field(dlg, "btnValidate");
+		JButton process = field(dlg, "btnProcess");
+		waitUntil(() -> validate.isEnabled(), "the sheet loads");
+		onEdt(() -> {
+			validate.doClick(0);
+			return null;
+		});
+		waitUntil(() -> process.isEnabled(), "the sheet validates");
+		onEdt(() -> {
+			process.doClick(0);
+			return null;
+		});
+		JTable lines = field(screen, "tblLines");
+		waitUntil(() -> lines.getRowCount() == 2, "the two good rows become journal lines");
+		press(dlg, "OK");
+		waitUntil(() -> !dlg.isShowing(), "the dialog closes");
+		press(screen, "Post");
+		String message = answerBox("OK");
+		assertTrue(message, message.startsWith("Journal posted as batch T9"));
+		Map<String, BigDecimal> posted = amounts("source = 'T9'");
+		assertEquals(2, posted.size());
+		assertEquals(new BigDecimal("80.25"), posted.get("T9EXP"));
+		assertEquals(new BigDecimal("-80.25"), posted.get("T9BANK"));
+		assertEquals(new BigDecimal("80.25"), amounts("source = 'T9' and cc = 'T9C'").get("T9EXP"));
+	}
+
+	private static String cleared(String amount) throws Exception
+	{
+		ResultSet r = Helper.executeQuery("select cleared from nltrans where cod = 'T9BANK' and amount = " + amount);
+		try
+		{
+			assertTrue(r.next());
+			return r.getString(1);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(r);
+		}
+	}
+
+	/**
+	 * Bank Reconciliation (the menu keeps the simple or the complex item as SystemConfiguration
+	 * says; both open the reconciliation): the bank account's uncleared transactions up to the
+	 * statement date are listed, ticking one moves it to the cleared balance, and Save marks it
+	 * cleared.
+	 */
+	@Test
+	public void bankReconciliationClearsATransaction() throws Exception
+	{
+		Helper.executeUpdate("insert into bank_accounts (cod, currency_id, description) values ('T9BANK', 'EUR', 'Test bank')");
+		BankAccounts.getET().clearCache();
+		try
+		{
+			NominalTestData.batch(1, "C", "2030-03-01", new Object[][] { { "T9EXP", "40.00", "N" }, { "T9BANK", "-40.00", "N" } });
+			NominalTestData.batch(2, "C", "2030-03-02", new Object[][] { { "T9EXP", "-15.00", "N" }, { "T9BANK", "15.00", "N" } });
+			NominalTestData.batch(3, "C", "2030-04-02", new Object[][] { { "T9EXP", "9.00", "N" }, { "T9BANK", "-9.00", "N" } });
+			ifrmBankReconciliation screen = open("ie.galrirel.action.nominal.procedures.BankReconciliationAction", ifrmBankReconciliation.class);
+			assertEquals("one of the two items shows", 1, itemCount("ie.galrirel.action.nominal.procedures.BankReconciliationAction"));
+			onEdt(() -> {
+				JComboBox banks = field(screen, "cboBank");
+				for (int i = 0; i < banks.getItemCount(); i++)
+					if ("T9BANK".equals(((BankAccounts) banks.getItemAt(i)).getCod().trim()))
+						banks.setSelectedIndex(i);
+				((beanDatePicker) field(screen, "statementDate")).setDate(new GregorianCalendar(2030, 2, 31).getTime());
+				return null;
+			});
+			JTable table = field(screen, "tableRecTransactions");
+			waitUntil(() -> table.getRowCount() == 2, "the two transactions up to the statement date are uncleared");
+			onEdt(() -> {
+				for (int row = 0; row < table.getRowCount(); row++)
+					if (((Number) table.getValueAt(row, 6)).doubleValue() == -40.0)
+						table.setValueAt(Boolean.TRUE, row, 5);
+				return null;
+			});
+			javax.swing.JTextField clearedBalance = field(screen, "txtClearedBalance");
+			waitUntil(() -> "-40.0".equals(clearedBalance.getText()), "the cleared balance takes the ticked amount");
+			press(screen, "Save");
+			waitUntil(() -> screen.isClosed(), "Save closes the reconciliation");
+			assertEquals("Y", cleared("-40.00"));
+			assertEquals("N", cleared("15.00"));
+			assertEquals("N", cleared("-9.00"));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
+			BankAccounts.getET().clearCache();
+		}
+	}
+
+	private static int treeRow(JTable tree, String code) throws Exception
+	{
+		return onEdt(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++)
+				if (String.valueOf(tree.getValueAt(row, 0)).startsWith(code + " - "))
+					return row;
+			return -1;
+		});
+	}
+
+	private static void addSubsidiary(ifrmNewTree screen, String parent, String code, String description) throws Exception
+	{
+		JTable tree = field(screen, "treetableNominal");
+		int row = treeRow(tree, parent);
+		assertTrue(parent + " shows in the tree", row >= 0);
+		onEdt(() -> {
+			tree.setRowSelectionInterval(row, row);
+			return null;
+		});
+		javax.swing.JMenuItem add = field(screen, "mnuAddSubsidiary");
+		SwingUtilities.invokeLater(() -> add.doClick(0));
+		dlgNominal dlg = waitFor(dlgNominal.class);
+		onEdt(() -> {
+			((javax.swing.JTextField) field(dlg, "txtAccountCode")).setText(code);
+			((javax.swing.JTextField) field(dlg, "txtAccountDescription")).setText(description);
+			return null;
+		});
+		press(dlg, "OK");
+		waitUntil(() -> !dlg.isShowing(), "the new account is saved: " + code);
+	}
+
+	/**
+	 * Nominal Accounts: an account added through Add Subsidiary shows at once in the open tree,
+	 * under an account that had subsidiaries and under one that was a leaf.
+	 */
+	@Test
+	public void newAccountsShowInTheOpenTree() throws Exception
+	{
+		Helper.executeUpdate("update nominal set parent = 'BALANC' where cod = 'T9BAL'");
+		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		Nominal.getET().clearCache();
+		ifrmNewTree screen = open("ie.galrirel.action.nominal.file.NominalAccountsAction", ifrmNewTree.class);
+		JTable tree = field(screen, "treetableNominal");
+		waitUntil(() -> treeRow(tree, "T9BANK") >= 0, "the chart loads and expands");
+		addSubsidiary(screen, "T9BAL", "T9NEWA", "Test new account");
+		waitUntil(() -> treeRow(tree, "T9NEWA") > treeRow(tree, "T9BAL"), "the new account shows under T9BAL");
+		addSubsidiary(screen, "T9BANK", "T9NEWB", "Test bank sub-account");
+		onEdt(() -> {
+			((javax.swing.JTree) ((ie.galrirel.common.treetable.JTreeTable) tree).getTree()).expandRow(treeRow(tree, "T9BANK"));
+			return null;
+		});
+		waitUntil(() -> treeRow(tree, "T9NEWB") == treeRow(tree, "T9BANK") + 1, "the new account shows under the former leaf T9BANK");
+		assertEquals(new BigDecimal("1"), new BigDecimal(Nominal.findbyPK("T9BANK").getLeafs()));
+	}
+
+	private static String one(String sql) throws Exception
+	{
+		ResultSet r = Helper.executeQuery(sql);
+		try
+		{
+			return r.next() ? r.getString(1) : null;
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(r);
+		}
+	}
+
+	private static int tableRow(JTable table, int column, String value) throws Exception
+	{
+		return onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (value.equals(String.valueOf(table.getValueAt(row, column)).trim()))
+					return row;
+			return -1;
+		});
+	}
+
+	/**
+	 * Cost Centres: New saves a cost centre and lists it; Edit changes its description; Delete,
+	 * confirmed, takes it away.
+	 */
+	@Test
+	public void costCentresMadeChangedAndDeleted() throws Exception
+	{
+		Helper.executeUpdate("delete from ccentre where cod = 'T9D'");
+		try
+		{
+			ifrmCostCentres screen = open("ie.galrirel.action.nominal.file.CostCentresAction", ifrmCostCentres.class);
+			PanelDetailsTable panel = field(screen, "costCentres");
+			JTable table = panel.getTable();
+			press(panel, "New");
+			DlgCostCentreEditor dlg = waitFor(DlgCostCentreEditor.class);
+			onEdt(() -> {
+				((javax.swing.JTextField) field(dlg, "txtCode")).setText("T9D");
+				((javax.swing.JTextField) field(dlg, "txtDescription")).setText("Test depot centre");
+				return null;
+			});
+			press(dlg, "OK");
+			waitUntil(() -> tableRow(table, 0, "T9D") >= 0, "the new cost centre is listed");
+			assertEquals("Test depot centre", one("select description from ccentre where cod = 'T9D'"));
+
+			onEdt(() -> {
+				int row = table.convertRowIndexToView(tableRow(table, 0, "T9D"));
+				table.setRowSelectionInterval(row, row);
+				return null;
+			});
+			press(panel, "Edit");
+			DlgCostCentreEditor edit = waitFor(DlgCostCentreEditor.class);
+			onEdt(() -> {
+				((javax.swing.JTextField) field(edit, "txtDescription")).setText("Test centre renamed");
+				return null;
+			});
+			press(edit, "OK");
+			waitUntil(() -> tableRow(table, 1, "Test centre renamed") >= 0, "the edited description is listed");
+			assertEquals("Test centre renamed", one("select description from ccentre where cod = 'T9D'"));
+
+			onEdt(() -> {
+				int row = table.convertRowIndexToView(tableRow(table, 0, "T9D"));
+				table.setRowSelectionInterval(row, row);
+				return null;
+			});
+			press(panel, "Delete");
+			answerBox("OK");
+			waitUntil(() -> tableRow(table, 0, "T9D") < 0, "the deleted cost centre leaves the list");
+			assertEquals(null, one("select description from ccentre where cod = 'T9D'"));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ccentre where cod = 'T9D'");
+		}
+	}
+
+	/** Sources: Edit changes a source's description, ledger and next batch number. */
+	@Test
+	public void sourceEdited() throws Exception
+	{
+		ifrmSources screen = open("ie.galrirel.action.nominal.file.SourcesAction", ifrmSources.class);
+		PanelDetailsTable panel = field(screen, "sources");
+		JTable table = panel.getTable();
+		waitUntil(() -> tableRow(table, 0, "T9") >= 0, "the test source is listed");
+		onEdt(() -> {
+			int row = tableRow(table, 0, "T9");
+			table.setRowSelectionInterval(row, row);
+			return null;
+		});
+		press(panel, "Edit");
+		DlgSources dlg = waitFor(DlgSources.class);
+		onEdt(() -> {
+			((javax.swing.JTextField) field(dlg, "txtDescription")).setText("Test source renamed");
+			((javax.swing.JTextField) field(dlg, "txtNext")).setText("0");
+			return null;
+		});
+		press(dlg, "OK");
+		String refused = answerBox("OK");
+		assertEquals("The next reference must be 1 or more", refused);
+		onEdt(() -> {
+			((javax.swing.JTextField) field(dlg, "txtNext")).setText("57");
+			return null;
+		});
+		press(dlg, "OK");
+		waitUntil(() -> tableRow(table, 1, "Test source renamed") >= 0, "the edited source is listed");
+		assertEquals("Test source renamed", one("select description from source where cod = 'T9'"));
+		assertEquals("57", one("select nxt from source where cod = 'T9'"));
+	}
+
+	/**
+	 * Standing Orders: New, filled and saved, stores a monthly payment from the bank to an
+	 * expense account; Process Now posts it as a batch of source SO, writes its history (shown by
+	 * History), lowers the amount still due and moves the next posting date on a month; the
+	 * standing orders report lists it and saves as PDF.
+	 */
+	@Test
+	public void standingOrderSavedPostedAndReported() throws Exception
+	{
+		Helper.executeUpdate("insert into bank_accounts (cod, currency_id, description) values ('T9BANK', 'EUR', 'Test bank')");
+		BankAccounts.getET().clearCache();
+		try
+		{
+			ifrmStandingOrders screen = open("ie.galrirel.action.nominal.procedures.StandingOrdersAction", ifrmStandingOrders.class);
+			Thread.sleep(500);
+			onEdt(() -> {
+				((JRadioButton) field(screen, "radioNominal")).setSelected(true);
+				((DCSComboBoxModel) ((JComboBox) field(screen, "cmbDebitNominal")).getModel()).setSelectedViaShadow("T9EXP");
+				((DCSComboBoxModel) ((JComboBox) field(screen, "cmbBank")).getModel()).setSelectedViaShadow("T9BANK");
+				((DCSComboBoxModel) ((JComboBox) field(screen, "cmbCC")).getModel()).setSelectedViaShadow("T9C");
+				((JButton) field(screen, "btnNew")).doClick(0);
+				((javax.swing.JTextField) field(screen, "txtMemo")).setText("T9 rent");
+				((javax.swing.JTextField) field(screen, "txtReference")).setText("T9REF");
+				((javax.swing.JTextField) field(screen, "txtAmount")).setText("250.00");
+				((javax.swing.JTextField) field(screen, "txtStillDue")).setText("1000.00");
+				((javax.swing.JTextField) field(screen, "txtBankCharges")).setText("1.50");
+				((javax.swing.JTextField) field(screen, "txtNextPostingDate")).setText("15/03/2030");
+				((javax.swing.JTextField) field(screen, "txtTerminationDate")).setText("15/03/2031");
+				((JRadioButton) field(screen, "radioMonthly")).setSelected(true);
+				((JButton) field(screen, "btnSave")).doClick(0);
+				return null;
+			});
+			String nsuk = one("select nsuk from stan_order where memo = 'T9 rent'");
+			assertTrue("the standing order is stored", nsuk != null);
+			assertEquals("T9EXP/T9BANK/T9C/M/250.00", one("select trim(debit_account) || '/' || trim(bank_account) || '/' || trim(cost_centre)"
+				+ " || '/' || frequency || '/' || amount from stan_order where nsuk = " + nsuk));
+
+			javax.swing.JList list = field(screen, "lstSo");
+			onEdt(() -> {
+				for (int i = 0; i < list.getModel().getSize(); i++)
+					if ("T9 rent".equals(String.valueOf(list.getModel().getElementAt(i)).trim()))
+						list.setSelectedIndex(i);
+				list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+				((JButton) field(screen, "btnDelete1")).doClick(0);
+				return null;
+			});
+			Map<String, BigDecimal> posted = amounts("source = 'SO' and cod like 'T9%'");
+			assertEquals(new BigDecimal("251.50"), posted.get("T9EXP"));
+			assertEquals(new BigDecimal("-251.50"), posted.get("T9BANK"));
+			assertEquals("2030-04-15/750.00", one("select next_pdate || '/' || amount_due from stan_order where nsuk = " + nsuk));
+
+			press(screen, "History");
+			ifrmStandingOrderHistory history = null;
+			for (int i = 0; i < 40 && history == null; i++)
+			{
+				Thread.sleep(250);
+				for (javax.swing.JInternalFrame f : desktop().getAllFrames())
+					if (f instanceof ifrmStandingOrderHistory)
+						history = (ifrmStandingOrderHistory) f;
+			}
+			assertTrue("History opens", history != null);
+			JTable historyRows = field(history, "tblHistory");
+			waitUntil(() -> historyRows.getRowCount() == 1, "the posting shows in the history");
+
+			rptStandingOrders rpt = new rptStandingOrders();
+			javax.swing.table.TableModel model = rpt.getTableModel();
+			int found = -1;
+			for (int row = 0; row < model.getRowCount(); row++)
+				if ("T9 rent".equals(String.valueOf(model.getValueAt(row, 1)).trim()))
+					found = row;
+			assertTrue("the report lists the standing order", found >= 0);
+			File pdf = File.createTempFile("standingorders", ".pdf");
+			pdf.deleteOnExit();
+			rpt.savePDF(pdf.getPath());
+			assertTrue(pdf.length() > 0);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from nlbatch where source = 'SO' and seq in (select batch from stan_order_hist"
+				+ " where stan_order_id in (select nsuk from stan_order where memo = 'T9 rent'))");
+			Helper.executeUpdate("delete from nltrans where source = 'SO' and cod like 'T9%'");
+			Helper.executeUpdate("delete from stan_order_hist where stan_order_id in (select nsuk from stan_order where memo = 'T9 rent')");
+			Helper.executeUpdate("delete from stan_order where memo = 'T9 rent'");
+			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
+			BankAccounts.getET().clearCache();
+		}
+	}
+
+	/**
+	 * Nominal Transactions: for one account picked by code and a period range, the report opens
+	 * with the account's opening balance, then its posted transactions of the range with a
+	 * running balance (unposted ones left out), and previews.
+	 */
+	@Test
+	public void nominalTransactionsReport() throws Exception
+	{
+		NominalTestData.batch(1, "C", "2030-02-01", new Object[][] { { "T9EXP", "30.00", "N" }, { "T9BANK", "-30.00", "N" } });
+		NominalTestData.batch(2, "C", "2030-03-01", new Object[][] { { "T9EXP", "100.00", "N" }, { "T9BANK", "-100.00", "N" } });
+		NominalTestData.batch(3, "C", "2030-03-01", new Object[][] { { "T9EXP", "-15.00", "N" }, { "T9BANK", "15.00", "N" } });
+		NominalTestData.batch(4, null, "2030-03-01", new Object[][] { { "T9EXP", "7.00", "Y" }, { "T9BANK", "-7.00", "Y" } });
+		Helper.executeUpdate("update nltrans set dat = '2030-03-06' where source = 'T9' and batch = 3");
+		ifrmPrintNominalTransactions screen = open("ie.galrirel.action.nominal.reports.NominalTransactionsAction", ifrmPrintNominalTransactions.class);
+		Thread.sleep(300);
+		javax.swing.JTextField code = field(screen, "txtCode");
+		onEdt(() -> {
+			Period march = new Period("2030-03");
+			((JComboBox) field(screen, "cboFromPeriod")).setSelectedItem(march);
+			((JComboBox) field(screen, "cboToPeriod")).setSelectedItem(march);
+			((JRadioButton) field(screen, "radioSelect")).setSelected(true);
+			code.setText("t9bank");
+			code.dispatchEvent(new java.awt.event.KeyEvent(code, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+			return null;
+		});
+		assertEquals("T9BANK", code.getText());
+		assertEquals("Test bank", ((javax.swing.JTextField) field(screen, "txtDescription")).getText().trim());
+
+		java.util.Set<java.awt.Component> before = new java.util.HashSet<java.awt.Component>(java.util.Arrays.asList(desktop().getAllFrames()));
+		before.addAll(java.util.Arrays.asList(java.awt.Window.getWindows()));
+		onEdt(() -> {
+			((JButton) field(screen, "butPreview")).doClick(0);
+			return null;
+		});
+		waitUntil(() -> {
+			for (javax.swing.JInternalFrame f : desktop().getAllFrames())
+				if (!before.contains(f) && find(f, net.sf.jasperreports.swing.JRViewer.class) != null)
+					return true;
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (!before.contains(w) && w.isShowing() && find(w, net.sf.jasperreports.swing.JRViewer.class) != null)
+					return true;
+			return false;
+		}, "the report previews");
+
+		Period march = new Period("2030-03");
+		javax.swing.table.TableModel rows = new rptTransactions("T9BANK", march, march).getTableModel();
+		assertEquals(3, rows.getRowCount());
+		assertEquals("Opening Balance", rows.getValueAt(0, 13));
+		double[][] expected = { { -30, -30 }, { -100, -130 }, { 15, -115 } };
+		for (int row = 0; row < 3; row++)
+		{
+			assertEquals(expected[row][0], ((Number) rows.getValueAt(row, 7)).doubleValue(), 0.001);
+			assertEquals(expected[row][1], ((Number) rows.getValueAt(row, 14)).doubleValue(), 0.001);
+		}
+	}
+
+	/**
+	 * Sage Export: the period's cash lodgement batches are listed for review, and Finish, confirmed,
+	 * writes the period's Sage file, where an account with an external nominal code is written
+	 * under that code and one without under its own.
+	 */
+	@Test
+	public void sageExportWritesExternalNominalCodes() throws Exception
+	{
+		Helper.executeUpdate("insert into nlbatch (seq, source, period, dat, stat, location, ledger) values (99001, 'CA', '2030-03-01', '2030-03-10', 'C', 1, 'N')");
+		Helper.executeUpdate("insert into nltrans (cod, period, batch, amount, currency_amount, dat, tmp, source, cleared, ref, description)"
+			+ " values ('T9EXP', '2030-03-01', 99001, 60.00, 60.00, '2030-03-10', 'N', 'CA', 'N', 'T9LODGE', 'Test lodgement'),"
+			+ " ('T9BANK', '2030-03-01', 99001, -60.00, -60.00, '2030-03-10', 'N', 'CA', 'N', 'T9LODGE', 'Test lodgement')");
+		Helper.executeUpdate("insert into nominal_ext (nominal_code, external_code) values ('T9EXP', '7500')");
+		File file = new File(ie.torletec.sage.ProcessExportSageFile._EXPORT_DIRECTORY + "/2030-03SAGE.csv");
+		file.delete();
+		// the export directory's folders this test makes (on a machine without them) go again after it
+		List<File> made = new java.util.ArrayList<File>();
+		for (File dir = file.getParentFile(); dir != null && !dir.exists(); dir = dir.getParentFile())
+			made.add(dir);
+		try
+		{
+			ie.galrirel.wizard.ui.WizardIFrame screen = open("ie.galrirel.action.nominal.procedures.SageExportAction",
+				ie.galrirel.wizard.ui.WizardIFrame.class);
+			onEdt(() -> {
+				find(find(screen, ie.torletec.sage.wizard.ui.SageExportStep1Panel.class), JComboBox.class).setSelectedItem(new Period("2030-03"));
+				return null;
+			});
+			press(screen, "Next >");
+			JTable review = find(screen, ie.torletec.sage.wizard.ui.SageExportStep2Panel.class).getTable();
+			waitUntil(() -> tableRow(review, 2, "T9EXP") >= 0 && tableRow(review, 2, "T9BANK") >= 0, "the batch is listed for review");
+			waitUntil(() -> button(screen, "Finish").isEnabled(), "Finish is offered");
+			press(screen, "Finish");
+			answerBox("Yes");
+			waitUntil(() -> !screen.isShowing() || errorBox() != null, "the export finishes");
+			assertEquals(null, errorBox());
+			assertTrue("the Sage file is written: " + file.getAbsolutePath(), file.exists());
+			String lines = new String(java.nio.file.Files.readAllBytes(file.toPath()));
+			String exp = null, bank = null;
+			for (String line : lines.split("\\R"))
+				if (line.contains("T9LODGE"))
+				{
+					if (line.startsWith("JD"))
+						exp = line;
+					else
+						bank = line;
+				}
+			assertTrue(lines, exp != null && bank != null);
+			assertEquals("7500", exp.split(",")[2].trim());
+			assertEquals("T9BANK", bank.split(",")[2].trim());
+			assertEquals("60.00", exp.split(",")[7].trim());
+		}
+		finally
+		{
+			file.delete();
+			for (File dir : made)
+				dir.delete();
+			Helper.executeUpdate("delete from nominal_ext where nominal_code = 'T9EXP'");
+			Helper.executeUpdate("delete from nltrans where source = 'CA' and batch = 99001");
+			Helper.executeUpdate("delete from nlbatch where source = 'CA' and seq = 99001");
+		}
+	}
+
+	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
+	@Test
+	public void journalEnteredAndPostedThroughTheScreens() throws Exception
+	{
+		ifrmJournal screen = openJournal();
+		journalLine(screen, "T9EXP", "120.50", true);
+		journalLine(screen, "T9BANK", "120.50", false);
+		press(screen, "Post");
+		String message = answerBox("OK");
+		assertTrue(message, message.startsWith("Journal posted as batch T9"));
+		Map<String, BigDecimal> posted = amounts("source = 'T9'");
+		assertEquals(new BigDecimal("120.50"), posted.get("T9EXP"));
+		assertEquals(new BigDecimal("-120.50"), posted.get("T9BANK"));
+	}
+}
