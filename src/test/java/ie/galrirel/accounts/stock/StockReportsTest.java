@@ -1,0 +1,200 @@
+package ie.galrirel.accounts.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Department;
+import ie.galrirel.accounts.stocktake.StockFreeze;
+import ie.galrirel.accounts.stocktake.StockFreezeDetail;
+import ie.galrirel.common.DCSTableModel;
+import ie.galrirel.common.Period;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.table.TableModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The stock reports of the Stock menu as their screens run them: the stock movements report
+ * (jifRptStockMovement's run: rptStockMovement.report with the periods and snapshots chosen), the
+ * stock reconciliation report (jifRptStockReconciliation's preview: setReportDetails of a
+ * department and periods) and the non-moving stock report (NonMovingStockAction's preview).
+ */
+public class StockReportsTest
+{
+	private static final String PLU = "HK9REP";
+	private static final SimpleDateFormat YMD = new SimpleDateFormat("yyyy-MM-dd");
+	private int dept;
+	private int group;
+	private int moving;
+	private int still;
+	private int freeze;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+	}
+
+	private static int single(String sql) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			assertTrue(sql, rs.next());
+			return rs.getInt(1);
+		}
+		finally
+		{
+			Helper.close(rs);
+		}
+	}
+
+	private int productType(String plu) throws Exception
+	{
+		Helper.executeUpdate("insert into product (cod, description, vcode, stock_type, dept_group) values ('" + plu + "', 'Item " + plu + "', 1, 'P', " + group + ")");
+		int product = single("select max(nsuk) from product where cod = '" + plu + "'");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant, curr_cost_price) values ('" + plu + "', 'Item " + plu + "', 'Each', " + product + ", 'N', 4)");
+		int pt = single("select max(nsuk) from product_type where plu = '" + plu + "'");
+		Helper.executeUpdate("insert into stock (product_type, location, qty_physical) values (" + pt + ", 1, 7)");
+		return pt;
+	}
+
+	private static void movement(int pt, StockMovementType typ, String qty, String day) throws Exception
+	{
+		StockMovement m = new StockMovement();
+		m.setProductType(pt);
+		m.setTyp(typ.intValue());
+		Date d = YMD.parse(day);
+		m.setDateEntered(d);
+		m.setTimestamp(d);
+		m.setPeriod(new Period(d).getDate());
+		m.setQtyPhysical(new BigDecimal(qty));
+		m.setQtyAllocated(BigDecimal.ZERO);
+		m.setUnitcost(new BigDecimal("4"));
+		m.setDepotBefore((short) 1);
+		m.setDepotAfter((short) 1);
+		m.save();
+	}
+
+	@Before
+	public void data() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into dept (cod, descr) values ('HK9', 'HK9 Department')");
+		dept = single("select max(nsuk) from dept where cod = 'HK9'");
+		Helper.executeUpdate("insert into dept_group (cod, descr, dept) values ('HK9', 'HK9 Group', " + dept + ")");
+		group = single("select max(nsuk) from dept_group where cod = 'HK9'");
+		moving = productType(PLU + "M");
+		still = productType(PLU + "S");
+		// moving: 10 in during March, 3 sold in April; still: 7 in during January, nothing since
+		movement(moving, StockMovementType.STOCK_ADJUSTMENT_POS, "10", "2025-03-05");
+		movement(moving, StockMovementType.MANUAL_INVOICE, "-3", "2025-04-10");
+		movement(still, StockMovementType.STOCK_ADJUSTMENT_POS, "7", "2025-01-15");
+		movement(still, StockMovementType.MANUAL_INVOICE, "-1", "2025-01-20");
+
+		StockFreeze f = new StockFreeze();
+		f.setDescription("HK9 end of February");
+		f.setEomInteger(1);
+		f.setOperatorId((short) 1);
+		f.setSalesPeriod(YMD.parse("2025-02-01"));
+		f.setTimestamp(YMD.parse("2025-02-28"));
+		f.save();
+		freeze = f.getNsuk();
+		StockFreezeDetail d = new StockFreezeDetail();
+		d.setStkFreezeHdrId(freeze);
+		d.setPlu(PLU + "S");
+		d.setProductTypeId(still);
+		d.setLocation(1);
+		d.setQty(new BigDecimal("6"));
+		d.setUnitCost(new BigDecimal("4"));
+		d.setDescription("HK9");
+		d.save();
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from stk_freeze_dtl where plu like '" + PLU + "%'");
+		Helper.executeUpdate("delete from stk_freeze_hdr where description = 'HK9 end of February'");
+		Helper.executeUpdate("delete from stock_movement where product_type in (select nsuk from product_type where plu like '" + PLU + "%')");
+		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu like '" + PLU + "%')");
+		Helper.executeUpdate("delete from product_type where plu like '" + PLU + "%'");
+		Helper.executeUpdate("delete from product where cod like '" + PLU + "%'");
+		Helper.executeUpdate("delete from dept_group where cod = 'HK9'");
+		Helper.executeUpdate("delete from dept where cod = 'HK9'");
+	}
+
+	/**
+	 * The movements of the periods chosen, the snapshot lines when asked for, and the movements
+	 * that do not change physical stock left out when asked.
+	 */
+	@Test
+	public void stockMovementsReportBetweenPeriodsWithSnapshot() throws Exception
+	{
+		StockFreeze start = StockFreeze.findbyPK(Integer.valueOf(freeze));
+		rptStockMovement rpt = new rptStockMovement();
+		rpt.setDisplayStockFreeze(true);
+		rpt.report(new Period("2025-03"), new Period("2025-04"), Department.findbyPK(Integer.valueOf(dept)), null, null, null, null, start, null);
+		TableModel tm = rpt.getTableModel();
+		assertEquals(3, tm.getRowCount());
+		assertEquals("Opening Snapshot", tm.getValueAt(0, 3));
+		assertEquals(PLU + "S", tm.getValueAt(0, 0));
+		assertEquals("24.00", tm.getValueAt(0, 9));
+		assertEquals(PLU + "M", tm.getValueAt(1, 0));
+		assertEquals("Stock Adjustment Positive", tm.getValueAt(1, 3));
+		assertEquals("40.00", tm.getValueAt(1, 9));
+		assertEquals("-12.00", tm.getValueAt(2, 9));
+
+		// the snapshots are the screen's choice: a run without them has only the movements
+		rpt.setDisplayStockFreeze(false);
+		rpt.report(new Period("2025-01"), new Period("2025-01"), Department.findbyPK(Integer.valueOf(dept)), null, null, null, null, start, null);
+		assertEquals(2, rpt.getTableModel().getRowCount());
+		assertEquals(PLU + "S", rpt.getTableModel().getValueAt(0, 0));
+	}
+
+	/** Positive movements (types 11 to 19) and negative ones (1 to 9) of the department's items. */
+	@Test
+	public void stockReconciliationOfADepartment() throws Exception
+	{
+		rptStockReconciliation rpt = new rptStockReconciliation();
+		rpt.setReportDetails(dept, "2025-03", "2025-04");
+		DCSTableModel tm = (DCSTableModel) rpt.getTableModel();
+		assertEquals(2, tm.getRowCount());
+		assertEquals(PLU + "M", tm.getValueAt(0, 2));
+		assertEquals(10.0, ((Double) tm.getValueAt(0, 6)).doubleValue(), 0.001);
+		assertEquals(40.0, ((Double) tm.getValueAt(0, 7)).doubleValue(), 0.001);
+		assertEquals(-3.0, ((Double) tm.getValueAt(0, 8)).doubleValue(), 0.001);
+		assertEquals(7.0, ((Double) tm.getValueAt(0, 10)).doubleValue(), 0.001);
+		// nothing moved for the other item in those periods
+		assertEquals(0.0, ((Double) tm.getValueAt(1, 10)).doubleValue(), 0.001);
+	}
+
+	/** Items in stock not sold (or hired) in the dates, with the date of their last sale before. */
+	@Test
+	public void nonMovingStockListsItemsNotSoldInTheDates() throws Exception
+	{
+		rptNonMovingStock rpt = new rptNonMovingStock(YMD.parse("2025-04-01"), YMD.parse("2025-04-30"), Department.findbyPK(Integer.valueOf(dept)), null);
+		TableModel tm = rpt.getTableModel();
+		assertEquals(1, tm.getRowCount());
+		assertEquals(PLU + "S", String.valueOf(tm.getValueAt(0, 0)).trim());
+		assertTrue(String.valueOf(tm.getValueAt(0, 5)), String.valueOf(tm.getValueAt(0, 5)).startsWith("2025-01-20"));
+		// the report fills its design (the screen previews it; saved here as a PDF)
+		File pdf = File.createTempFile("nonmoving", ".pdf");
+		rpt.savePDF(pdf.getPath());
+		assertTrue(pdf.length() > 0);
+		pdf.delete();
+	}
+}
