@@ -1,6 +1,7 @@
 package ie.galrirel.accounts.stock;
 
 import ie.galrirel.JData.JDataRuntimeException;
+import ie.galrirel.accounts.common.Sequences;
 import ie.galrirel.common.DCException;
 
 import java.math.BigDecimal;
@@ -33,7 +34,7 @@ public class productItem
 	private String salesNominal = null;
 
 	/**
-	 * Writes the row: a new product with its product type (supplier, supplier code, prices, vat
+	 * Writes the row: a new product with its product type under our code (supplier, supplier code, prices, vat
 	 * code, department group, barcode) for an insert, or the imported fields of the mapped product
 	 * type for an update. Ignored rows are not written.
 	 * @throws JDataRuntimeException when the database refuses the row
@@ -58,7 +59,18 @@ public class productItem
 
 	private void saveNew(ImportMap map) throws DCException
 	{
+		// an insert is made only with our code (typed, or AUTO for the next free product code)
+		if (ourCode.length() == 0)
+			return;
+		String plu = ourCode;
+		if (plu.equalsIgnoreCase("AUTO"))
+		{
+			do
+				plu = Sequences.getNext("PRODUCT") + "";
+			while (Product.exists(plu) || ProductType.exists(plu));
+		}
 		ProductDB prod = new ProductDB();
+		prod.setProductCode(plu);
 		prod.setDesc(desc);
 		prod.setSupplier(map.getSupplier());
 		prod.setSupplierRef(theirCode);
@@ -70,6 +82,7 @@ public class productItem
 		if (salesNominal != null)
 			prod.setSalesNominal(salesNominal);
 		ProductTypeDB pt = new ProductTypeDB();
+		pt.setPLU(plu);
 		pt.setDesc(desc);
 		pt.setCostPrice(costPrice);
 		pt.setSellPrice(sellPrice);

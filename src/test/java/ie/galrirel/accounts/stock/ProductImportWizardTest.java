@@ -1,0 +1,121 @@
+package ie.galrirel.accounts.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The supplier price import wizard's last step (ProductImportWizard.writeToDB): each row of the
+ * spreadsheet is a productItem saved with the supplier's import map; new rows become a product
+ * and product type under our code (AUTO takes the next free product code), rows mapped to one
+ * of our codes update its imported prices, rows with no code of ours are not written.
+ */
+public class ProductImportWizardTest
+{
+	private static final String SUPPLIER = "HK9IMP";
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+	}
+
+	@After
+	public void tidy()
+	{
+		String types = "select t.nsuk from product_type t join product p on p.nsuk = t.product where p.supplier = '" + SUPPLIER + "'";
+		Helper.executeUpdate("delete from barcode where product_type in (" + types + ")");
+		Helper.executeUpdate("delete from pt_supplier where product_type in (" + types + ")");
+		Helper.executeUpdate("delete from pt_search where plu in (select plu from product_type where nsuk in (" + types + "))");
+		Helper.executeUpdate("delete from product_type where nsuk in (" + types + ")");
+		Helper.executeUpdate("delete from product where supplier = '" + SUPPLIER + "'");
+	}
+
+	private static ImportMap map()
+	{
+		ImportMap map = new ImportMap();
+		map.setSupplier(SUPPLIER);
+		map.setVatCode((short) 1);
+		map.setDescImport(false);
+		map.setCostImport(true);
+		map.setSellImport(true);
+		return map;
+	}
+
+	private static productItem row(String theirs, String ours, String cost, String sell)
+	{
+		productItem item = new productItem();
+		item.setInsert(true);
+		item.setTheirCode(theirs);
+		item.setOurCode(ours);
+		item.setDesc("Imported " + theirs);
+		item.setCostPrice(new BigDecimal(cost));
+		item.setSellPrice(new BigDecimal(sell));
+		item.setDeptGroup(-1);
+		return item;
+	}
+
+	private static String plu(String theirs) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery("select t.plu from product_type t join product p on p.nsuk = t.product where p.supplier_ref = '" + theirs + "' and p.supplier = '" + SUPPLIER + "'");
+		try
+		{
+			return rs.next() ? rs.getString(1).trim() : null;
+		}
+		finally
+		{
+			Helper.close(rs);
+		}
+	}
+
+	@Test
+	public void newRowsBecomeProductsUnderOurCode() throws Exception
+	{
+		tidy();
+		productItem auto = row("HK9-A1", "AUTO", "5", "9");
+		auto.setBarcode("4006381333931");
+		auto.Save(map());
+		row("HK9-A2", "HK9TYPED", "6", "11").Save(map());
+		row("HK9-A3", "", "7", "12").Save(map());
+
+		String code = plu("HK9-A1");
+		assertTrue("AUTO takes a product code: " + code, code != null && !code.equalsIgnoreCase("AUTO"));
+		ResultSet rs = Helper.executeQuery("select p.cod, t.curr_cost_price, t.curr_sell_price, s.supplier, b.ean"
+				+ " from product_type t join product p on p.nsuk = t.product join pt_supplier s on s.product_type = t.nsuk"
+				+ " left join barcode b on b.product_type = t.nsuk where t.plu = '" + code + "'");
+		assertTrue(rs.next());
+		assertEquals(code, rs.getString(1).trim());
+		assertEquals(0, new BigDecimal("5").compareTo(rs.getBigDecimal(2)));
+		assertEquals(0, new BigDecimal("9").compareTo(rs.getBigDecimal(3)));
+		assertEquals(SUPPLIER, rs.getString(4).trim());
+		assertEquals("4006381333931", rs.getString(5).trim());
+		Helper.close(rs);
+
+		assertEquals("HK9TYPED", plu("HK9-A2"));
+		assertEquals("a row with no code of ours is not written", null, plu("HK9-A3"));
+
+		// the supplier's next price file: the mapped row updates the prices the map imports
+		productItem update = row("HK9-A2", "HK9TYPED", "6.50", "12");
+		update.setInsert(false);
+		update.setDesc("a new description the map does not import");
+		update.Save(map());
+		rs = Helper.executeQuery("select curr_cost_price, curr_sell_price, descr from product_type where plu = 'HK9TYPED'");
+		assertTrue(rs.next());
+		assertEquals(0, new BigDecimal("6.50").compareTo(rs.getBigDecimal(1)));
+		assertEquals(0, new BigDecimal("12").compareTo(rs.getBigDecimal(2)));
+		assertFalse(rs.getString(3).startsWith("a new"));
+		Helper.close(rs);
+	}
+}
