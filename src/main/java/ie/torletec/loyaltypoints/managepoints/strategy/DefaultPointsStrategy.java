@@ -155,7 +155,7 @@ class DefaultPointsStrategy implements PointsStrategy{
 		
 		// Credit notes subtract their quantity, so a returned redemption gives points back.
 		// Example: 5 redeemed on an invoice and 2 on a CR gives 3.
-		String sql = "select sum(CASE when iod.doc_type = 'CR' then 0 - qty ELSE qty END) as redeemed from iodetail as iod " +
+		String sql = "select sum(CASE when iod.doc_type = 'CR' then 0 - iod.qty ELSE iod.qty END) as redeemed from iodetail as iod " +
 			"left join ihead as ih on ( ih.doc_type = iod.doc_type and ih.ref      = iod.ref and ih.location = iod.location and ih.cust     = iod.cust  ) " +
 			"where ih.dat >= ? and ih.cust = ? and ih.ac_location = ? and iod.product_type= ? ";
 		
