@@ -280,7 +280,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         // changes only when updateProductType copies cost, VAT rate and inc-VAT sell price back. A
         // cancel therefore leaves it untouched.
         this.thisPriceItem = mySession.getPriceItem().getCopy();
-        panelPriceItem.setPriceItem(thisPriceItem, false);
+        panelPriceItem.setPriceItem(thisPriceItem, true);
         // The web price panel is shown only when the product type is on the web price list, and
         // only then is it given the product type. updateProductType relies on this visibility to
         // decide whether to save a web price.
