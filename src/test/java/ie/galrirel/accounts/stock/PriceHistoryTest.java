@@ -1,0 +1,104 @@
+package ie.galrirel.accounts.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.stock.pricehistory.ui.PriceHistoryPanel;
+
+import java.beans.PropertyChangeEvent;
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Price history as the product type editor keeps it: a new selling price saved through the
+ * product type's session is written to the history (one row a day, the last price of the day),
+ * and the editor's history panel lists it when the product type is shown.
+ */
+public class PriceHistoryTest
+{
+	private static final String PLU = "HK9HIST";
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from cost_price where pt_supplier in (select s.nsuk from pt_supplier s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "')");
+		Helper.executeUpdate("delete from pt_supplier where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
+		Helper.executeUpdate("delete from sell_price where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
+		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
+		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
+	}
+
+	private static int single(String sql) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			assertTrue(sql, rs.next());
+			return rs.getInt(1);
+		}
+		finally
+		{
+			Helper.close(rs);
+		}
+	}
+
+	private static void reprice(int pt, String sellExVat)
+	{
+		ProductTypeSession session = new ProductTypeSession(ProductType.findbyPK(Integer.valueOf(pt)));
+		session.getPriceItem().setSellPriceExVat(new BigDecimal(sellExVat));
+		session.updateProductTypePricing();
+		session.save();
+	}
+
+	@Test
+	public void newSellingPricesGoIntoTheHistory() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into product (cod, description, vcode, stock_type) values ('" + PLU + "', 'History item', 1, 'P')");
+		int product = single("select max(nsuk) from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant, curr_cost_price, curr_sell_price) values ('"
+				+ PLU + "', 'History item', 'Each', " + product + ", 'N', 10, 20)");
+		int pt = single("select max(nsuk) from product_type where plu = '" + PLU + "'");
+
+		reprice(pt, "25");
+		reprice(pt, "27.50");
+		ResultSet rs = Helper.executeQuery("select sell_price from sell_price where product_type = " + pt);
+		assertTrue(rs.next());
+		assertEquals(0, new BigDecimal("27.50").compareTo(rs.getBigDecimal(1)));
+		assertTrue("one history row a day", !rs.next());
+		Helper.close(rs);
+		assertEquals(0, new BigDecimal("27.50").compareTo(ProductType.findbyPK(Integer.valueOf(pt)).getCurrSellPrice()));
+
+		PriceHistoryPanel panel = new PriceHistoryPanel();
+		panel.propertyChange(new PropertyChangeEvent(this, "pt_change", null, ProductType.findbyPK(Integer.valueOf(pt))));
+		JTable table = (JTable) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
+		int selling = 0;
+		for (int row = 0; row < table.getRowCount(); row++)
+			if ("Selling Price".equals(table.getValueAt(row, 1)))
+			{
+				selling++;
+				assertEquals(0, new BigDecimal("27.50").compareTo((BigDecimal) table.getValueAt(row, 3)));
+			}
+		assertEquals(table.getRowCount() + " rows", 1, selling);
+	}
+}
