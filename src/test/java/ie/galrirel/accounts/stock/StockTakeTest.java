@@ -1,0 +1,116 @@
+package ie.galrirel.accounts.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.stocktake.StockFreeze;
+import ie.galrirel.common.DCSUtils;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A stock take on the stock adjustment screen (jifStockAdjust): the counted quantities are
+ * entered as the new levels (the screen stores the difference from the quantity before), with
+ * its "store stock freeze" box ticked. The stock is set to the counts, a movement is posted only
+ * for the item that changed, and the snapshot holds every counted line; being an adjustment
+ * snapshot it is not offered to the stock movements report.
+ */
+public class StockTakeTest
+{
+	private static final String PLU = "HK9TAKE";
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+	}
+
+	@After
+	public void tidy()
+	{
+		String types = "select nsuk from product_type where plu like '" + PLU + "%'";
+		Helper.executeUpdate("delete from stk_freeze_hdr where nsuk in (select stk_freeze_hdr_id from stk_freeze_dtl where plu like '" + PLU + "%')");
+		Helper.executeUpdate("delete from stk_freeze_dtl where plu like '" + PLU + "%'");
+		Helper.executeUpdate("delete from stock_movement where product_type in (" + types + ")");
+		Helper.executeUpdate("delete from stock where product_type in (" + types + ")");
+		Helper.executeUpdate("delete from product_type where plu like '" + PLU + "%'");
+		Helper.executeUpdate("delete from product where cod like '" + PLU + "%'");
+	}
+
+	private static int single(String sql) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			assertTrue(sql, rs.next());
+			return rs.getInt(1);
+		}
+		finally
+		{
+			Helper.close(rs);
+		}
+	}
+
+	private static void item(String plu, int qty) throws Exception
+	{
+		Helper.executeUpdate("insert into product (cod, description, vcode, stock_type) values ('" + plu + "', 'Counted " + plu + "', 1, 'P')");
+		int product = single("select max(nsuk) from product where cod = '" + plu + "'");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant, curr_cost_price, unit_cost) values ('" + plu
+				+ "', 'Counted " + plu + "', 'Each', " + product + ", 'N', 3, 3)");
+		int pt = single("select max(nsuk) from product_type where plu = '" + plu + "'");
+		Helper.executeUpdate("insert into stock (product_type, location, qty_physical, qty_onhire) values (" + pt + ", 1, " + qty + ", 0)");
+	}
+
+	/** A line as the screen makes it in "set to" mode: the change is the count less the quantity before. */
+	private static StkAdjWebDetail counted(String plu, double before, double count) throws Exception
+	{
+		StkAdjWebDetail line = new StkAdjWebDetail();
+		line.setProductTypePLU(plu);
+		line.setChangeByQty(false);
+		line.setQtyChange(count - before);
+		line.setQtyBefore(before);
+		return line;
+	}
+
+	@Test
+	public void stockTakeWithSnapshot() throws Exception
+	{
+		tidy();
+		item(PLU + "A", 12);
+		item(PLU + "B", 4);
+
+		StockAdjustment take = new StockAdjustment();
+		take.StockAdjWebDetailList().add(counted(PLU + "A", 12, 9));
+		take.StockAdjWebDetailList().add(counted(PLU + "B", 4, 4));
+		take.setDepot(1);
+		take.setOperator(1);
+		take.setDateReceived(DCSUtils.getDate());
+		take.setTakeSnapshot(true);
+		assertTrue(take.UpdateComplete());
+
+		assertEquals(9, single("select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "A'"));
+		assertEquals(4, single("select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "B'"));
+		assertEquals(1, single("select count(*) from stock_movement m join product_type t on t.nsuk = m.product_type where t.plu like '" + PLU + "%'"));
+		assertEquals(-3, single("select m.qty_physical from stock_movement m join product_type t on t.nsuk = m.product_type where t.plu = '" + PLU + "A'"));
+
+		int freeze = single("select max(stk_freeze_hdr_id) from stk_freeze_dtl where plu = '" + PLU + "A'");
+		assertEquals(2, single("select count(*) from stk_freeze_dtl where stk_freeze_hdr_id = " + freeze));
+		assertEquals(9, single("select qty from stk_freeze_dtl where stk_freeze_hdr_id = " + freeze + " and plu = '" + PLU + "A'"));
+		assertEquals(StockFreeze.EOM_ADJUSTMENT, single("select eom from stk_freeze_hdr where nsuk = " + freeze));
+		for (StockFreeze f : StockFreeze.listAllNonAdjustmentStockFreezes())
+			assertFalse(f.getNsuk() == freeze);
+	}
+}
