@@ -2,6 +2,7 @@ package ie.galrirel.accounts.stock;
 
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.accounts.common.Sequences;
+import ie.galrirel.accounts.nominal.ReservedAccount;
 import ie.galrirel.common.DCException;
 
 import java.math.BigDecimal;
@@ -79,8 +80,10 @@ public class productItem
 		prod.setVatCode(map.getVatCode());
 		if (getDeptGroup() > 0)
 			prod.setDeptGroup(deptGroup.intValue());
-		if (salesNominal != null)
-			prod.setSalesNominal(salesNominal);
+		// the nominals a new product gets (Product's defaults) unless the wizard chose the sales one
+		prod.setSalesNominal(salesNominal != null ? salesNominal : ReservedAccount.findByKeyName("default_sales").getAccountCode());
+		prod.setPurchaseNominal(ReservedAccount.findByKeyName("default_purchase").getAccountCode());
+		prod.setStockNominal(ReservedAccount.findByKeyName("default_stock").getAccountCode());
 		ProductTypeDB pt = new ProductTypeDB();
 		pt.setPLU(plu);
 		pt.setDesc(desc);

@@ -105,6 +105,13 @@ public class ProductImportWizardTest
 		assertEquals("4006381333931", rs.getString(5).trim());
 		Helper.close(rs);
 
+		// with the nominals of a new product, so the product editor can open it
+		rs = Helper.executeQuery("select p.sales_nominal, p.purchase_nominal, p.stock_nominal from product p where p.cod = '" + code + "'");
+		assertTrue(rs.next());
+		for (int i = 1; i <= 3; i++)
+			assertTrue("nominal " + i, rs.getString(i) != null && rs.getString(i).trim().length() > 0);
+		Helper.close(rs);
+
 		assertEquals("HK9TYPED", plu("HK9-A2"));
 		assertEquals("a row with no code of ours is not written", null, plu("HK9-A3"));
 
