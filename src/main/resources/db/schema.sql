@@ -7246,6 +7246,66 @@ DROP TABLE nlbatch_by_seq;
 -- Tables added by part 8 (nominal).
 
 -- Tables added by part 9 (stock).
+-- A dispatched delivery docket made into a hire contract (DeliveryDocketHeader.createContractFromDeliveryDocket
+-- calls {call ddoc_to_contract(docket, operator, location, site)}): the next contract number of the
+-- location's depot, the customer's hire terms, one sale line per docket line, and the items counted on
+-- hire at the stock location as a contract's sale lines are (StockDB.custDeliverStock); one row of
+-- status (0 done, 1 refused), message and the contract number. A docket is made into one contract only.
+ALTER TABLE ddoc_head ADD COLUMN IF NOT EXISTS contract integer;
+CREATE OR REPLACE FUNCTION ddoc_to_contract(p_docket integer, p_operator integer, p_location integer, p_site integer)
+RETURNS TABLE (status integer, message text, contract integer) AS $$
+DECLARE
+	h ddoc_head%ROWTYPE;
+	c cust%ROWTYPE;
+	d record;
+	v_contract integer;
+	v_stock integer;
+	v_lin integer := 0;
+BEGIN
+	SELECT * INTO h FROM ddoc_head x WHERE x.nsuk = p_docket;
+	IF NOT FOUND THEN
+		RETURN QUERY SELECT 1, 'Delivery docket ' || p_docket || ' not found', 0;
+		RETURN;
+	END IF;
+	IF coalesce(h.status, 0) < 2 THEN
+		RETURN QUERY SELECT 1, 'Delivery docket ' || p_docket || ' is not dispatched', 0;
+		RETURN;
+	END IF;
+	IF h.contract IS NOT NULL THEN
+		RETURN QUERY SELECT 1, 'Delivery docket ' || p_docket || ' is already contract ' || h.contract, 0;
+		RETURN;
+	END IF;
+	SELECT * INTO c FROM cust x WHERE x.cod = h.cust AND x.depot = h.depot;
+	UPDATE depot SET contract_no = contract_no + 1 WHERE cod = p_location RETURNING contract_no - 1 INTO v_contract;
+	IF v_contract IS NULL THEN
+		RETURN QUERY SELECT 1, 'No depot ' || p_location, 0;
+		RETURN;
+	END IF;
+	INSERT INTO chead (contract, location, cust, depot, dat, date_from, tim, operator, site, policy, calendar, tender, hire_disc, sales_disc, deposit)
+		VALUES (v_contract, p_location, h.cust, h.depot, current_date, current_date, now(), p_operator, p_site,
+			c.policy, c.calendar, c.tender, coalesce(c.hire_disc, 0), coalesce(c.sales_disc, 0), 0);
+	SELECT coalesce(nullif(e.stock_location, 0), p_location) INTO v_stock FROM (SELECT 1) one
+		LEFT JOIN depot_ext e ON e.depot_id = p_location;
+	FOR d IN SELECT * FROM ddoc_detail x WHERE x.delivery_docket = p_docket AND x.qty > 0 ORDER BY x.lin LOOP
+		v_lin := v_lin + 1;
+		INSERT INTO codetail (contract, lin, location, product, product_type, qty, unit_sell, unit_cost, discount, vcode, operator)
+			VALUES (v_contract, v_lin, p_location, d.product, d.product_type, d.qty, d.unit_sell, d.unit_cost, d.discount, d.vcode, p_operator);
+		IF NOT EXISTS (SELECT 1 FROM stock s WHERE s.product_type = d.product_type AND s.location = v_stock) THEN
+			INSERT INTO stock (nsuk, product_type, location, qty_physical, qty_uninspected, qty_onorder, qty_onhire)
+				VALUES (0, d.product_type, v_stock, 0, 0, 0, 0);
+		END IF;
+		UPDATE stock s SET qty_onhire = greatest(coalesce(s.qty_onhire, 0) + d.qty, 0)
+			WHERE s.product_type = d.product_type AND s.location = v_stock;
+		INSERT INTO stock_movement (product_type, typ, date_entered, timestamp, qty_physical, qty_allocated, qty_onorder,
+				qty_uninspected, qty_onhire, qty_oncustorder, depot_before, depot_after, supplier, cust_depot, cust_cod,
+				movement_ref, trans_ref, unitsell, unitcost, unitcost_before, unitcost_after, period)
+			VALUES (d.product_type, 23, current_date, now(), 0, 0, 0, 0, d.qty, 0, v_stock, v_stock, '', h.depot, h.cust,
+				0, v_contract::text, d.unit_sell, 0, 0, 0, date_trunc('month', current_date)::date);
+	END LOOP;
+	UPDATE ddoc_head x SET contract = v_contract WHERE x.nsuk = p_docket;
+	RETURN QUERY SELECT 0, ''::text, v_contract;
+END
+$$ LANGUAGE plpgsql;
 
 -- Tables added by part 10 (hire).
 

@@ -2,10 +2,12 @@ package ie.galrirel.quotations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
+import ie.galrirel.common.DCException;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -26,7 +28,9 @@ import org.junit.Test;
  * docket of a sales order, the delivered quantity changed on a line, then Dispatch: the docket
  * keeps the quantities and is dispatched, the order's lines count them as delivered, and a
  * second docket takes only what is still outstanding; the order is complete once all is
- * delivered.
+ * delivered. A dispatched docket is then made into a hire contract (the screen's Create Contract):
+ * its lines become the contract's sale lines and the items are counted on hire; a docket is made
+ * into one contract only, and a docket not yet dispatched into none.
  */
 public class DeliveryDocketDispatchTest
 {
@@ -58,6 +62,8 @@ public class DeliveryDocketDispatchTest
 	public void order() throws Exception
 	{
 		tidy();
+		Helper.executeUpdate("insert into depot (cod, descr, contract_no) values (" + LOCATION + ", 'HK9 depot', 7)");
+		Helper.executeUpdate("insert into cust (cod, depot, nam, policy) values ('HK9DDC', " + LOCATION + ", 'Docket customer', 'NORMAL')");
 		Helper.executeUpdate("insert into vat (cod, rate) values (1, 23) on conflict (cod) do nothing");
 		Helper.executeUpdate("insert into product (cod, description, vcode) values ('HK9DD', 'Delivered item', 1)");
 		int product = single("select max(nsuk) from product where cod = 'HK9DD'");
@@ -72,6 +78,12 @@ public class DeliveryDocketDispatchTest
 	@After
 	public void tidy()
 	{
+		Helper.executeUpdate("delete from stock_movement where product_type in (select nsuk from product_type where plu = 'HK9DD')");
+		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu = 'HK9DD')");
+		Helper.executeUpdate("delete from codetail where location = " + LOCATION);
+		Helper.executeUpdate("delete from chead where location = " + LOCATION);
+		Helper.executeUpdate("delete from cust where cod = 'HK9DDC'");
+		Helper.executeUpdate("delete from depot where cod = " + LOCATION);
 		Helper.executeUpdate("delete from ddoc_detail where location = " + LOCATION);
 		Helper.executeUpdate("delete from ddso_xref where delivery_docket in (select nsuk from ddoc_head where location = " + LOCATION + ")");
 		Helper.executeUpdate("delete from ddoc_head where location = " + LOCATION);
@@ -146,5 +158,31 @@ public class DeliveryDocketDispatchTest
 		assertEquals(2, single("select qty from ddoc_detail where delivery_docket = " + second));
 		assertEquals(5, single("select qty_delivered from so_detail where order_number = " + order));
 		assertEquals(1, single("select status from so_head where nsuk = " + order));
+
+		// the second docket made into a contract: the next contract number of the depot
+		int contract = DeliveryDocketHeader.createContractFromDeliveryDocket(second, 1, LOCATION, 0);
+		assertEquals(7, contract);
+		assertEquals(8, single("select contract_no from depot where cod = " + LOCATION));
+		assertEquals(2, single("select qty from codetail where location = " + LOCATION + " and contract = " + contract));
+		assertEquals(2, single("select qty_onhire from stock where location = " + LOCATION
+				+ " and product_type = (select nsuk from product_type where plu = 'HK9DD')"));
+		assertEquals(23, single("select typ from stock_movement where trans_ref = '" + contract
+				+ "' and product_type = (select nsuk from product_type where plu = 'HK9DD')"));
+		refused(second);
+		Helper.executeUpdate("update ddoc_head set status = 1 where nsuk = " + first);
+		refused(first);
+	}
+
+	private static void refused(int docket)
+	{
+		try
+		{
+			DeliveryDocketHeader.createContractFromDeliveryDocket(docket, 1, LOCATION, 0);
+			fail("docket " + docket + " made a contract");
+		}
+		catch (DCException e)
+		{
+			assertTrue(e.getOriginalDescription(), e.getOriginalDescription().contains("" + docket));
+		}
 	}
 }
