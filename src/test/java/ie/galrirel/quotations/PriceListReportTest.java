@@ -1,0 +1,111 @@
+package ie.galrirel.quotations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.SalesOrder.PriceList;
+import ie.galrirel.SalesOrder.PriceListDetail;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+
+import javax.swing.table.TableModel;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A sales price list as the Price Lists screen saves it (DlgPriceList: the list, a price of a
+ * product type and a price of a whole product), printed by the Stock menu's Price List report
+ * (SelectPriceList's print: rptPriceList.getPriceList): one line each, the type's price under
+ * its PLU, the product's under its code.
+ */
+public class PriceListReportTest
+{
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from pricelist_det where pricelist in (select nsuk from pricelist where cod = 'HK9PL')");
+		Helper.executeUpdate("delete from pricelist where cod = 'HK9PL'");
+		Helper.executeUpdate("delete from product_type where plu = 'HK9PLT'");
+		Helper.executeUpdate("delete from product where cod in ('HK9PLT', 'HK9PLP')");
+	}
+
+	private static int single(String sql) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			assertTrue(sql, rs.next());
+			return rs.getInt(1);
+		}
+		finally
+		{
+			Helper.close(rs);
+		}
+	}
+
+	@Test
+	public void priceListPrintsItsTypeAndProductPrices() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into product (cod, description, vcode) values ('HK9PLT', 'Typed item', 1)");
+		int typed = single("select max(nsuk) from product where cod = 'HK9PLT'");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product) values ('HK9PLT', 'Typed item type', 'Each', " + typed + ")");
+		int pt = single("select max(nsuk) from product_type where plu = 'HK9PLT'");
+		Helper.executeUpdate("insert into product (cod, description, vcode) values ('HK9PLP', 'Whole product', 1)");
+		int whole = single("select max(nsuk) from product where cod = 'HK9PLP'");
+
+		PriceList list = new PriceList();
+		list.setCod("HK9PL");
+		list.setDescription("HK9 trade");
+		list.setTypeId(PriceList._TYPE_SALES_LIST);
+		// the screen lists the details (none yet) before New adds to them
+		list.listDetails();
+		PriceListDetail byType = new PriceListDetail();
+		byType.setProductType(pt);
+		byType.setSellPrice(new BigDecimal("17.50"));
+		list.addDetail(byType);
+		PriceListDetail byProduct = new PriceListDetail();
+		byProduct.setProduct(whole);
+		byProduct.setSellPrice(new BigDecimal("8"));
+		list.addDetail(byProduct);
+		list.save();
+
+		rptPriceList rpt = new rptPriceList();
+		rpt.getPriceList(list.getNsuk());
+		TableModel tm = rpt.getTableModel();
+		assertEquals(2, tm.getRowCount());
+		for (int row = 0; row < 2; row++)
+		{
+			assertEquals("PRICE LIST:  HK9 trade", tm.getValueAt(row, 0));
+			if ("HK9PLT".equals(tm.getValueAt(row, 1)))
+			{
+				assertEquals("Typed item type", tm.getValueAt(row, 2));
+				assertEquals(17.5, ((Double) tm.getValueAt(row, 3)).doubleValue(), 0.001);
+			}
+			else
+			{
+				assertEquals("HK9PLP", tm.getValueAt(row, 1));
+				assertEquals("Whole product", tm.getValueAt(row, 2));
+				assertEquals(8.0, ((Double) tm.getValueAt(row, 3)).doubleValue(), 0.001);
+			}
+		}
+		File pdf = File.createTempFile("hk9pricelist", ".pdf");
+		rpt.savePDF(pdf.getPath());
+		assertTrue(pdf.length() > 0);
+		pdf.delete();
+	}
+}
