@@ -47,7 +47,6 @@ public class PnlStockAudit extends JPanel implements IEnquiry
 		add(cboFreeze);
 		add(new JLabel("PLU"));
 		add(txtPlu);
-		process.setPrepared(true);
 	}
 
 	/** A snapshot as the combo shows it. */

@@ -72,7 +72,6 @@ public class PnlStockAsatDate extends JPanel implements IEnquiry
 		add(cboLocation);
 		add(new JLabel("PLU"));
 		add(txtPlu);
-		process.setPrepared(true);
 	}
 
 	/** A snapshot as the combos show it. */

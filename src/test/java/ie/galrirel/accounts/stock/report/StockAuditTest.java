@@ -1,0 +1,210 @@
+package ie.galrirel.accounts.stock.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.IEnquiry;
+import ie.galrirel.accounts.stock.StockMovement;
+import ie.galrirel.accounts.stock.StockMovementType;
+import ie.galrirel.accounts.stock.report.StockAudit.PnlStockAudit;
+import ie.galrirel.accounts.stock.report.StockReconciliation.PnlStockAsatDate;
+import ie.galrirel.accounts.stocktake.StockFreeze;
+import ie.galrirel.accounts.stocktake.StockFreezeDetail;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.util.Date;
+
+import javax.swing.JComboBox;
+import javax.swing.table.TableModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Stock menu's Stock Audit and Stock As At Date reports, run as their panels run them
+ * (prepareProcess from the choices, then the enquiry): the audit lists the items whose stock is
+ * not the snapshot plus the movements since; the as-at-date reconciliation goes from one
+ * snapshot to the next with the movements between.
+ */
+public class StockAuditTest
+{
+	private static final String PLU = "HK9AUD";
+	private static final long HOUR = 3600 * 1000L;
+	private int a;
+	private int b;
+	private int first;
+	private int second;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+	}
+
+	private static int single(String sql) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			assertTrue(sql, rs.next());
+			return rs.getInt(1);
+		}
+		finally
+		{
+			Helper.close(rs);
+		}
+	}
+
+	private static int item(String plu, int qty) throws Exception
+	{
+		Helper.executeUpdate("insert into product (cod, description, vcode, stock_type) values ('" + plu + "', 'Audited " + plu + "', 1, 'P')");
+		int product = single("select max(nsuk) from product where cod = '" + plu + "'");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant, curr_cost_price) values ('" + plu + "', 'Audited "
+				+ plu + "', 'Each', " + product + ", 'N', 2)");
+		int pt = single("select max(nsuk) from product_type where plu = '" + plu + "'");
+		Helper.executeUpdate("insert into stock (product_type, location, qty_physical, qty_onhire) values (" + pt + ", 1, " + qty + ", 0)");
+		return pt;
+	}
+
+	private static int snapshot(String name, Date when, int[] types, int[] qtys) throws Exception
+	{
+		StockFreeze f = new StockFreeze();
+		f.setDescription(name);
+		f.setEomInteger(1);
+		f.setOperatorId((short) 1);
+		f.setSalesPeriod(when);
+		f.setTimestamp(when);
+		f.save();
+		for (int i = 0; i < types.length; i++)
+		{
+			StockFreezeDetail d = new StockFreezeDetail();
+			d.setStkFreezeHdrId(f.getNsuk());
+			d.setPlu(PLU + (char) ('A' + i));
+			d.setProductTypeId(types[i]);
+			d.setLocation(1);
+			d.setQty(new BigDecimal(qtys[i]));
+			d.setUnitCost(new BigDecimal("2"));
+			d.setDescription(name);
+			d.save();
+		}
+		return f.getNsuk();
+	}
+
+	@Before
+	public void data() throws Exception
+	{
+		tidy();
+		long now = System.currentTimeMillis();
+		a = item(PLU + "A", 13);
+		b = item(PLU + "B", 6);
+		first = snapshot("HK9 audit first", new Date(now - 2 * HOUR), new int[] { a, b }, new int[] { 10, 5 });
+		// 3 of A added after the first snapshot; B's stock went from 5 to 6 with no movement
+		StockMovement m = new StockMovement();
+		m.setProductType(a);
+		m.setTyp(StockMovementType.STOCK_ADJUSTMENT_POS.intValue());
+		m.setDateEntered(new Date(now - HOUR));
+		m.setTimestamp(new Date(now - HOUR));
+		m.setQtyPhysical(new BigDecimal("3"));
+		m.setQtyAllocated(BigDecimal.ZERO);
+		m.setUnitcost(new BigDecimal("2"));
+		m.setDepotBefore((short) 1);
+		m.setDepotAfter((short) 1);
+		m.save();
+		second = snapshot("HK9 audit second", new Date(now - HOUR / 2), new int[] { a, b }, new int[] { 13, 6 });
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from stk_freeze_dtl where plu like '" + PLU + "%'");
+		Helper.executeUpdate("delete from stk_freeze_hdr where description like 'HK9 audit%'");
+		Helper.executeUpdate("delete from stock_movement where product_type in (select nsuk from product_type where plu like '" + PLU + "%')");
+		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu like '" + PLU + "%')");
+		Helper.executeUpdate("delete from product_type where plu like '" + PLU + "%'");
+		Helper.executeUpdate("delete from product where cod like '" + PLU + "%'");
+	}
+
+	private static void choose(JComboBox combo, int freeze) throws Exception
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+		{
+			Object item = combo.getItemAt(i);
+			if (item instanceof String)
+				continue; // "-- latest --"
+			java.lang.reflect.Field f = item.getClass().getDeclaredField("freeze");
+			f.setAccessible(true);
+			if (f.get(item) != null && ((StockFreeze) f.get(item)).getNsuk() == freeze)
+			{
+				combo.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError("snapshot " + freeze + " is not offered");
+	}
+
+	private static JComboBox combo(java.awt.Container panel, int index)
+	{
+		int seen = 0;
+		for (java.awt.Component c : panel.getComponents())
+			if (c instanceof JComboBox && seen++ == index)
+				return (JComboBox) c;
+		throw new AssertionError("no combo " + index);
+	}
+
+	private static TableModel run(IEnquiry panel)
+	{
+		panel.prepareProcess();
+		panel.getEnquiryProcess().runEnquiry(false);
+		return panel.getEnquiryProcess().getTM();
+	}
+
+	private static int row(TableModel tm, String plu)
+	{
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if (plu.equals(String.valueOf(tm.getValueAt(r, 0)).trim()))
+				return r;
+		return -1;
+	}
+
+	private static int column(TableModel tm, String name)
+	{
+		for (int c = 0; c < tm.getColumnCount(); c++)
+			if (name.equals(tm.getColumnName(c)))
+				return c;
+		throw new AssertionError("no column " + name);
+	}
+
+	@Test
+	public void auditListsStockThatDiffersFromTheSnapshotAndMovements() throws Exception
+	{
+		// the second snapshot took the stock as it is, so the audit against it finds nothing
+		PnlStockAudit audit = new PnlStockAudit();
+		choose(combo(audit, 0), first);
+		TableModel tm = run(audit);
+		assertEquals(-1, row(tm, PLU + "A"));
+		int r = row(tm, PLU + "B");
+		assertTrue("B is listed", r >= 0);
+		assertEquals(0, new BigDecimal("5").compareTo(new BigDecimal(String.valueOf(tm.getValueAt(r, column(tm, "Opening"))))));
+	}
+
+	@Test
+	public void stockAsAtDateReconcilesTwoSnapshots() throws Exception
+	{
+		PnlStockAsatDate asAt = new PnlStockAsatDate();
+		choose(combo(asAt, 0), first);
+		choose(combo(asAt, 1), second);
+		TableModel tm = run(asAt);
+		int r = row(tm, PLU + "A");
+		assertTrue("A is listed", r >= 0);
+		assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(String.valueOf(tm.getValueAt(r, column(tm, "Opening"))))));
+		assertEquals(0, new BigDecimal("3").compareTo(new BigDecimal(String.valueOf(tm.getValueAt(r, column(tm, "Adjusts"))))));
+		assertEquals(0, new BigDecimal("13").compareTo(new BigDecimal(String.valueOf(tm.getValueAt(r, column(tm, "Closing"))))));
+	}
+}
