@@ -4212,11 +4212,11 @@ CREATE TABLE IF NOT EXISTS stock_freeze (
 
 -- class ie.galrirel.accounts.stock.StockMovementDB
 CREATE TABLE IF NOT EXISTS stock_movement (
+	nsuk serial,
 	qty_physical integer,
 	product_type integer,
 	typ integer,
 	period integer,
-	nsuk serial,
 	date_entered date,
 	depot_before integer,
 	timestamp timestamp,
@@ -5958,8 +5958,6 @@ ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS unitcost numeric(15,4);
 ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS unitcost_before numeric(15,4);
 ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS unitcost_after numeric(15,4);
 ALTER TABLE stock_movement ADD COLUMN IF NOT EXISTS stk_header integer;
--- NOTE for the schema owner: jifEnquiryStockMovement reads "select sm.*, ..." column 1 as the
--- movement's nsuk, so nsuk should be the FIRST column of stock_movement's CREATE TABLE.
 
 -- stock snapshots (ie.galrirel.accounts.stocktake.StockFreeze / StockFreezeDetail)
 CREATE SEQUENCE IF NOT EXISTS stk_freeze_hdr_nsuk_seq;

@@ -29,7 +29,8 @@ import org.junit.Test;
  * The stock reports of the Stock menu as their screens run them: the stock movements report
  * (jifRptStockMovement's run: rptStockMovement.report with the periods and snapshots chosen), the
  * stock reconciliation report (jifRptStockReconciliation's preview: setReportDetails of a
- * department and periods) and the non-moving stock report (NonMovingStockAction's preview).
+ * department and periods), the non-moving stock report (NonMovingStockAction's preview) and the
+ * stock movement enquiry of a PLU (jifEnquiryStockMovement's Show Results).
  */
 public class StockReportsTest
 {
@@ -196,5 +197,32 @@ public class StockReportsTest
 		rpt.savePDF(pdf.getPath());
 		assertTrue(pdf.length() > 0);
 		pdf.delete();
+	}
+
+	/** The movements of one PLU in the periods, each read back by its key. */
+	@Test
+	public void stockMovementEnquiryOfAPlu() throws Exception
+	{
+		jifEnquiryStockMovement screen = jifEnquiryStockMovement.newIFrame();
+		screen.DisplayData(new Period("2025-03"), new Period("2025-04"), PLU + "M");
+		javax.swing.JTable table = null;
+		for (java.awt.Component c : all(screen.getContentPane()))
+			if (c instanceof javax.swing.JTable)
+				table = (javax.swing.JTable) c;
+		assertEquals(2, table.getRowCount());
+		assertEquals("10", String.valueOf(table.getModel().getValueAt(0, 6)).replaceAll("\\.0+$", ""));
+		screen.dispose();
+	}
+
+	private static java.util.List<java.awt.Component> all(java.awt.Container c)
+	{
+		java.util.List<java.awt.Component> out = new java.util.ArrayList<java.awt.Component>();
+		for (java.awt.Component k : c.getComponents())
+		{
+			out.add(k);
+			if (k instanceof java.awt.Container)
+				out.addAll(all((java.awt.Container) k));
+		}
+		return out;
 	}
 }
