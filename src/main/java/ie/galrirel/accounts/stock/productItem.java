@@ -1,6 +1,8 @@
 package ie.galrirel.accounts.stock;
 
 import ie.galrirel.JData.JDataRuntimeException;
+import ie.galrirel.accounts.common.Sequences;
+import ie.galrirel.accounts.nominal.ReservedAccount;
 import ie.galrirel.common.DCException;
 
 import java.math.BigDecimal;
@@ -33,7 +35,7 @@ public class productItem
 	private String salesNominal = null;
 
 	/**
-	 * Writes the row: a new product with its product type (supplier, supplier code, prices, vat
+	 * Writes the row: a new product with its product type under our code (supplier, supplier code, prices, vat
 	 * code, department group, barcode) for an insert, or the imported fields of the mapped product
 	 * type for an update. Ignored rows are not written.
 	 * @throws JDataRuntimeException when the database refuses the row
@@ -58,7 +60,18 @@ public class productItem
 
 	private void saveNew(ImportMap map) throws DCException
 	{
+		// an insert is made only with our code (typed, or AUTO for the next free product code)
+		if (ourCode.length() == 0)
+			return;
+		String plu = ourCode;
+		if (plu.equalsIgnoreCase("AUTO"))
+		{
+			do
+				plu = Sequences.getNext("PRODUCT") + "";
+			while (Product.exists(plu) || ProductType.exists(plu));
+		}
 		ProductDB prod = new ProductDB();
+		prod.setProductCode(plu);
 		prod.setDesc(desc);
 		prod.setSupplier(map.getSupplier());
 		prod.setSupplierRef(theirCode);
@@ -67,9 +80,12 @@ public class productItem
 		prod.setVatCode(map.getVatCode());
 		if (getDeptGroup() > 0)
 			prod.setDeptGroup(deptGroup.intValue());
-		if (salesNominal != null)
-			prod.setSalesNominal(salesNominal);
+		// the nominals a new product gets (Product's defaults) unless the wizard chose the sales one
+		prod.setSalesNominal(salesNominal != null ? salesNominal : ReservedAccount.findByKeyName("default_sales").getAccountCode());
+		prod.setPurchaseNominal(ReservedAccount.findByKeyName("default_purchase").getAccountCode());
+		prod.setStockNominal(ReservedAccount.findByKeyName("default_stock").getAccountCode());
 		ProductTypeDB pt = new ProductTypeDB();
+		pt.setPLU(plu);
 		pt.setDesc(desc);
 		pt.setCostPrice(costPrice);
 		pt.setSellPrice(sellPrice);
