@@ -68,8 +68,10 @@ public class Codetail
    
     private void initialise()
     {
-        // Set field defaults
+        // Set field defaults; the editor prices a new line from its (zero) cost and sell
         setPicked("N");
+        setUnitCost(Helper.ZERO);
+        setUnitSell(Helper.ZERO);
     }
 
     
@@ -406,9 +408,8 @@ public class Codetail
     public final void readyToSave()
     throws JDataUserException
     {
-        // An empty barcode is stored as null, not as an empty string. A null barcode here throws,
-        // because isEmpty is called on it.
-        if (getBarcode().isEmpty())
+        // An empty barcode is stored as null, not as an empty string.
+        if (!isnullBarcode() && getBarcode().isEmpty())
             setBarcode(null);
     }
     
