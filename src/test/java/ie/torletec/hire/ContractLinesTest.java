@@ -26,7 +26,11 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.torletec.hire.contract.report.ui.IfrmReturnFromCollection;
+
 import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -69,12 +73,17 @@ public class ContractLinesTest
 			vatAdded = true;
 		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
 			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
-		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
-			+ " values ('" + CUST + "', " + depot + ", 'Lines Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
+			+ " values ('" + CUST + "', " + depot + ", 'Lines Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
 			+ " values ('" + CUST + "', 1, " + depot + ", 'Test Site', 'Site Road', 'Y')");
 		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
 			+ " values ('" + PDESC + "', 'Con Saw', 'H', 'S', 'D', 1, 0, 250)");
+		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('HL Tools', null)");
+		Helper.executeUpdate("insert into hire_dept_group (descr, hire_dept, nominal)"
+			+ " select 'HL Saws', max(nsuk), null from hire_dept where descr = 'HL Tools'");
+		Helper.executeUpdate("insert into pdesc_ext (pdesc, auto_depreciate, dept_group)"
+			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'HL Saws'");
 		if (count("select count(*) from asset_reg where cod = 'H'") == 0)
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
@@ -104,6 +113,9 @@ public class ContractLinesTest
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
 		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from hire_dept_group where descr = 'HL Saws'");
+		Helper.executeUpdate("delete from hire_dept where descr = 'HL Tools'");
 		if (assetRegAdded)
 			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
 		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
@@ -119,6 +131,7 @@ public class ContractLinesTest
 	@Test
 	public void saleAndDisposalLines() throws Exception
 	{
+		boxes.clear();
 		ProcessNewContract process = newContract();
 
 		// the sale line: picking the product type in the editor posts a new point-of-hire line
@@ -175,7 +188,19 @@ public class ContractLinesTest
 					if (w.isShowing() && w instanceof javax.swing.JDialog)
 						for (JOptionPane box : all(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class))
 						{
-							boxes.add(String.valueOf(box.getMessage()));
+							if (box.getMessage() instanceof Container)
+							{
+								// the payment taken on a return: the amount proposed, OK
+								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
+								continue;
+							}
+							String text = String.valueOf(box.getMessage());
+							if (text.endsWith("Print it?"))
+							{
+								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.NO_OPTION)));
+								continue;
+							}
+							boxes.add(text);
 							SwingUtilities.invokeLater(() -> w.dispose());
 						}
 				try
@@ -203,6 +228,96 @@ public class ContractLinesTest
 		return process;
 	}
 
+	/**
+	 * Off hire of the contract's rental line (ProcessOffHire, the line taken from the contract
+	 * as the editor's find panel takes it): the item waits for collection on an off-hire docket.
+	 * Return From Collection lists that docket; its "Create Return" opens the return in the
+	 * contract editor, completed there with the driver chosen; the item is back.
+	 */
+	@Test
+	public void offHireThenReturnFromCollection() throws Exception
+	{
+		boxes.clear();
+		ProcessNewContract process = newContract();
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setSingleItem(SingleItem.findbyRegCod("H", REG));
+		manager.setQty(1);
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		deliveredBy(process);
+		process.completeProcess();
+		int contract = process.getDocumentNo();
+		assertEquals(ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + REG + "'"));
+
+		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		ProcessOffHire off = new ProcessOffHire();
+		off.setPOH(true);
+		off.setCustomer(cust);
+		ProcessFindDocument find = off.getFindProcess();
+		find.setCustomer(cust);
+		find.setDocumentNumber(Integer.valueOf(contract));
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		assertEquals(1, find.getDetailTM().getRowCount());
+		off.addDetailLine((DetailLine) find.getDetailTM().getShadowValueAt(0, 0));
+		deliveredBy(off);
+		assertTrue(off.isDocumentValid());
+		off.completeProcess();
+		assertEquals("an off-hire docket", 1, count("select count(*) from hmhead where doc_type = 7 and cust = '" + CUST + "'"));
+		assertEquals("the item waits for collection", ProcessPlantMovement.COLLECTION, count("select stat from singles where cod = '" + REG + "'"));
+
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		final IfrmReturnFromCollection[] screen = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			screen[0] = new IfrmReturnFromCollection();
+			desktop.add(screen[0]);
+		});
+		JTable dockets = field(screen[0], "tblDockets", JTable.class);
+		for (int i = 0; i < 40 && dockets.getRowCount() == 0; i++)
+			Thread.sleep(250);
+		StringBuilder rows = new StringBuilder();
+		for (int r = 0; r < dockets.getRowCount(); r++)
+			for (int c = 0; c < dockets.getColumnCount(); c++)
+				rows.append(dockets.getValueAt(r, c)).append(c + 1 == dockets.getColumnCount() ? "\n" : " | ");
+		assertEquals("the screen lists today's off-hire docket: " + rows, 1, dockets.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			dockets.setRowSelectionInterval(0, 0);
+			javax.swing.JPopupMenu popup = field(screen[0], "mnuPopup", javax.swing.JPopupMenu.class);
+			for (Component c : popup.getComponents())
+				if (c instanceof javax.swing.JMenuItem && "Create Return".equals(((javax.swing.JMenuItem) c).getText()))
+					((javax.swing.JMenuItem) c).doClick();
+		});
+		ifrmBusinessDocumentEditor editor = null;
+		for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+			if (f instanceof ifrmBusinessDocumentEditor)
+				editor = (ifrmBusinessDocumentEditor) f;
+		assertNotNull("Create Return opens the return", editor);
+		final ifrmBusinessDocumentEditor ed = editor;
+		SwingUtilities.invokeAndWait(() -> {
+			ComboDriver drivers = field(ed, "cboDriver", ComboDriver.class);
+			for (int i = 0; i < drivers.getItemCount(); i++)
+			{
+				drivers.setSelectedIndex(i);
+				if (drivers.getDriver() != null && "HL Driver".equals(drivers.getDriver().getName()))
+					break;
+			}
+			for (JButton b : all(ed.getRootPane(), JButton.class))
+				if ("Complete".equals(b.getText()))
+					b.doClick();
+		});
+		assertEquals("[]", boxes.toString());
+		assertEquals("the item is back", ProcessPlantMovement.AVAILABLE, count("select stat from singles where cod = '" + REG + "'"));
+		assertEquals("a return docket", 1, count("select count(*) from hmhead where doc_type = 2 and cust = '" + CUST + "'"));
+	}
+
 	/** The driver and truck chosen on the document. */
 	private static void deliveredBy(AbstractBusinessProcess process)
 	{
@@ -218,7 +333,10 @@ public class ContractLinesTest
 	{
 		try
 		{
-			Field f = o.getClass().getDeclaredField(name);
+			Class<?> c = o.getClass();
+			while (!java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(d -> d.getName().equals(name)))
+				c = c.getSuperclass();
+			Field f = c.getDeclaredField(name);
 			f.setAccessible(true);
 			return cls.cast(f.get(o));
 		}

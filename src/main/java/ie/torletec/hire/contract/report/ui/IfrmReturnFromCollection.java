@@ -123,16 +123,8 @@ public class IfrmReturnFromCollection extends IfrmDocketReview
 	
 	protected String getSqlRoot() 
 	{
-		String sqlRoot
-			= "select h.dat, h.tim, o.username, h.cust || ' - ' || c.nam"
-			+ ",  h.doc_type, h.doc_number, h.location, h.image_ref_id "  
-			+ " from hmhead h, operator o, cust c"
-			+ " where o.cod=h.operator " 
-			+ " and c.depot=h.depot " 
-			+ " and c.cod=h.cust "
-			;
-		
-		return sqlRoot;
+		// the review's root query, with the docket types setQueryString added to it
+		return super.getSqlRoot();
 	}
 	
 	
