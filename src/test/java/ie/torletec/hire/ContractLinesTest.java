@@ -31,6 +31,7 @@ import ie.torletec.hire.contract.report.ui.IfrmReturnFromCollection;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -52,6 +53,7 @@ public class ContractLinesTest
 	private static final String REG = "HL001";
 	private static final String SOLD = "HL002";
 	private static final String PLU = "HLNAILS";
+	private static final String ENQ = "HL003";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -88,14 +90,17 @@ public class ContractLinesTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD })
+		for (String reg : new String[] { REG, SOLD, ENQ })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 			+ " values ('HLTRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HLTRUCK', '" + PDESC + "', 'H', 'HL Driver')");
+		// the cost kept for the item as new plant keeps it (the plant register lists costed items)
+		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
+			+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + ENQ + "', 1)");
 		// the count of available items of the description at the depot, as new plant keeps it
-		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 2)");
+		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 3)");
 		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PLU + "', 'Nails', 1, 5, 3)");
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
 			+ " select '" + PLU + "', 'Nails 1kg', 'Each', max(nsuk), 3 from product where cod = '" + PLU + "'");
@@ -110,9 +115,10 @@ public class ContractLinesTest
 		for (String t : new String[] { "hmhead", "pmoves", "inv_details", "ihdetail", "ihead" })
 			Helper.executeUpdate("delete from " + t + " where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr = 'HL Saws'");
 		Helper.executeUpdate("delete from hire_dept where descr = 'HL Tools'");
@@ -228,6 +234,70 @@ public class ContractLinesTest
 		return process;
 	}
 
+	/** A contract (delivered) with one rental line of the item, out on hire since three days ago. */
+	private static int rentalContract(String reg) throws Exception
+	{
+		ProcessNewContract process = newContract();
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setSingleItem(SingleItem.findbyRegCod("H", reg));
+		manager.setQty(1);
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		deliveredBy(process);
+		process.completeProcess();
+		assertEquals(ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + reg + "'"));
+		return process.getDocumentNo();
+	}
+
+	/** Plant Enquiry (the Hire menu's) finds an item out on hire by its number. */
+	@Test
+	public void plantEnquiryFindsTheItem() throws Exception
+	{
+		boxes.clear();
+		rentalContract(ENQ);
+		final ie.galrirel.PointOfHireUI.IfrmPlantEnquiry[] plant = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			plant[0] = ie.galrirel.PointOfHireUI.IfrmPlantEnquiry.newIFrame();
+			JTextField number = all(plant[0].getContentPane(), JTextField.class).get(1);
+			number.setText(ENQ);
+			plant[0].runQuery();
+		});
+		String row = waitForRow(plant[0].getTable(), ENQ);
+		assertTrue(row, row.contains(PDESC));
+		assertEquals("[]", boxes.toString());
+		SwingUtilities.invokeAndWait(() -> {
+			plant[0].dispose();
+		});
+	}
+
+	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
+	private static String waitForRow(JTable table, String value) throws InterruptedException
+	{
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 40; i++)
+		{
+			rows.setLength(0);
+			for (int r = 0; r < table.getRowCount(); r++)
+			{
+				StringBuilder line = new StringBuilder();
+				for (int c = 0; c < table.getColumnCount(); c++)
+					line.append(table.getValueAt(r, c)).append(" | ");
+				if (line.toString().contains(value))
+					return line.toString();
+				rows.append(line).append('\n');
+			}
+			Thread.sleep(250);
+		}
+		return "no row shows " + value + ":\n" + rows + boxes;
+	}
+
 	/**
 	 * Off hire of the contract's rental line (ProcessOffHire, the line taken from the contract
 	 * as the editor's find panel takes it): the item waits for collection on an off-hire docket.
@@ -238,23 +308,7 @@ public class ContractLinesTest
 	public void offHireThenReturnFromCollection() throws Exception
 	{
 		boxes.clear();
-		ProcessNewContract process = newContract();
-		RentalLine line = process.addNewRental();
-		RentalLineManager manager = process.getRentalLineManager();
-		manager.setRentalLine(line);
-		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
-		manager.setSingleItem(SingleItem.findbyRegCod("H", REG));
-		manager.setQty(1);
-		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
-		manager.setStartDate(started);
-		manager.setDateFrom(started);
-		assertTrue(manager.handleOK());
-		process.saveNewRental(line);
-		process.addDetailLine((DetailLine) line);
-		deliveredBy(process);
-		process.completeProcess();
-		int contract = process.getDocumentNo();
-		assertEquals(ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + REG + "'"));
+		int contract = rentalContract(REG);
 
 		Customer cust = Customer.findbyLocationCust(depot, CUST);
 		ProcessOffHire off = new ProcessOffHire();
