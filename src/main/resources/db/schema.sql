@@ -2105,10 +2105,10 @@ CREATE TABLE IF NOT EXISTS iohhire_to_iohchdetail_map (
 
 -- named in SQL by ie.galrirel.hire.rptDetailPlantUtil
 CREATE TABLE IF NOT EXISTS item_hanal (
-	revenue text,
+	revenue numeric(15,4),
 	plant text,
 	item text,
-	period integer,
+	period text,
 	depot integer
 );
 

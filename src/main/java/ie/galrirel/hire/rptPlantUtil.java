@@ -379,9 +379,11 @@ public class rptPlantUtil extends DCSReportJfree8
 				sql += " and period = ? and cross_hire = \"N\" " + sqlAddOn;
 	
 	
+				// hanal keeps each period as its first day
+				java.sql.Date periodDate = new ie.galrirel.common.Period(period).getSQLDate();
 				rsHanal = getRecords(sql, location.equals(new Integer(0))
-						? new Object[] {pdescCode, period}
-						: new Object[] {pdescCode, period, location});
+						? new Object[] {pdescCode, periodDate}
+						: new Object[] {pdescCode, periodDate, location});
 				while (rsHanal.next())
 				{
 					data[6] = new Double(rsHanal.getDouble(1));
@@ -392,8 +394,8 @@ public class rptPlantUtil extends DCSReportJfree8
 				sql = "SELECT SUM(cm_sales) FROM hanal WHERE cod = ?";
 				sql += " AND period BETWEEN ? AND ?  AND cross_hire = \"N\" " + sqlAddOn;
 				rsHanal = getRecords(sql, location.equals(new Integer(0))
-						? new Object[] {pdescCode, fromPeriod, period}
-						: new Object[] {pdescCode, fromPeriod, period, location});
+						? new Object[] {pdescCode, new ie.galrirel.common.Period(fromPeriod).getSQLDate(), periodDate}
+						: new Object[] {pdescCode, new ie.galrirel.common.Period(fromPeriod).getSQLDate(), periodDate, location});
 	
 				while (rsHanal.next())
 				{

@@ -30,6 +30,7 @@ import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.torletec.hire.contract.report.ui.IfrmReturnFromCollection;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JOptionPane;
@@ -54,6 +55,7 @@ public class ContractLinesTest
 	private static final String SOLD = "HL002";
 	private static final String PLU = "HLNAILS";
 	private static final String ENQ = "HL003";
+	private static final String RPT = "HL004";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -90,7 +92,7 @@ public class ContractLinesTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -100,7 +102,7 @@ public class ContractLinesTest
 		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
 			+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + ENQ + "', 1)");
 		// the count of available items of the description at the depot, as new plant keeps it
-		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 3)");
+		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 4)");
 		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PLU + "', 'Nails', 1, 5, 3)");
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
 			+ " select '" + PLU + "', 'Nails 1kg', 'Each', max(nsuk), 3 from product where cod = '" + PLU + "'");
@@ -118,7 +120,7 @@ public class ContractLinesTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr = 'HL Saws'");
 		Helper.executeUpdate("delete from hire_dept where descr = 'HL Tools'");
@@ -275,6 +277,45 @@ public class ContractLinesTest
 		SwingUtilities.invokeAndWait(() -> {
 			plant[0].dispose();
 		});
+	}
+
+	/**
+	 * Contracts and Utilisation (ifrmHireReports, the Hire menu's): each of its reports is built
+	 * from the database as its Preview/Print buttons build it and saved to PDF; the outstanding
+	 * contracts show the contract open today.
+	 */
+	@Test
+	public void hireReportsFill() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(RPT);
+		ie.galrirel.hire.ifrmHireReports screen = new ie.galrirel.hire.ifrmHireReports();
+		JComboBox report = field(screen, "cboReport", JComboBox.class);
+		java.lang.reflect.Method build = screen.getClass().getDeclaredMethod("buildReport");
+		build.setAccessible(true);
+		field(screen, "txtToCode", JTextField.class).setText(PDESC);
+		for (int i = 0; i < report.getItemCount(); i++)
+		{
+			report.setSelectedIndex(i);
+			field(screen, "txtFromCode", JTextField.class).setText(i == 0 ? "" : PDESC);
+			ie.galrirel.common.DCSReportJfree8 rpt = (ie.galrirel.common.DCSReportJfree8) build.invoke(screen);
+			assertNotNull(report.getItemAt(i) + ": " + boxes, rpt);
+			assertTrue(report.getItemAt(i) + " has rows", rpt.getTableModel().getRowCount() > 0);
+			if (i == 0)
+			{
+				boolean listed = false;
+				for (int r = 0; r < rpt.getTableModel().getRowCount(); r++)
+					for (int c = 0; c < rpt.getTableModel().getColumnCount(); c++)
+						listed |= String.valueOf(contract).equals(String.valueOf(rpt.getTableModel().getValueAt(r, c)));
+				assertTrue("the open contract is outstanding", listed);
+			}
+			java.io.File pdf = java.io.File.createTempFile("hirereport", ".pdf");
+			rpt.savePDF(pdf.getPath(), 0);
+			assertTrue(report.getItemAt(i) + " prints to PDF", pdf.length() > 0);
+			pdf.delete();
+		}
+		assertEquals("[]", boxes.toString());
+		screen.dispose();
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
