@@ -7248,6 +7248,66 @@ DROP TABLE nlbatch_by_seq;
 -- Tables added by part 9 (stock).
 
 -- Tables added by part 10 (hire).
+-- The plant list (rptPlantList): gen_plantlist(depot, customer) lists the customer's rental
+-- lines still on hire (not off hired) in jfplist, with the weekly rate, the weekly charge, the
+-- amount invoiced on the line and the hire charged since it was last invoiced (calendar weeks at
+-- the weekly rate); jfreeplist() adds the customer's and depot's names and addresses.
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS cust_name text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS cust_add1 text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS cust_add2 text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS cust_add3 text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS cust_add4 text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS cust_depot integer;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS cust_cod text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS depot_name text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS depot_add1 text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS depot_add2 text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS depot_add3 text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS depot_add4 text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS depot_phone text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS depot_fax text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS run_date date;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS run_time text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS description text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS qty integer;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS pregister text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS weekly_rate numeric(15,4);
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS charge_to_date numeric(15,2);
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS weekly_charge numeric(15,2);
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS order_no text;
+ALTER TABLE jfplist ADD COLUMN IF NOT EXISTS invchr_to_date numeric(15,2);
+
+CREATE OR REPLACE FUNCTION gen_plantlist(p_depot integer, p_cust text) RETURNS void
+LANGUAGE plpgsql AS $$
+BEGIN
+	DELETE FROM jfplist;
+	INSERT INTO jfplist (cust_depot, cust_cod, run_date, run_time, site_ref, site_name, description, qty,
+		date_started, contract, pdesc, pregister, weekly_rate, weekly_charge, order_no, invchr_to_date, charge_to_date)
+	SELECT ch.depot, ch.cust, current_date, to_char(localtimestamp, 'HH24:MI'), ch.site, cs.description,
+		trim(coalesce(pd.desc1, '') || ' ' || coalesce(pd.desc2, '')), chd.qty, chd.date_started, ch.contract,
+		chd.pdesc, chd.reg, coalesce(chd.week, 0), round(coalesce(chd.week, 0) * chd.qty, 2), ch.order_no,
+		round(coalesce(chd.already_invoiced, 0), 2),
+		round(coalesce(chd.week, 0) * chd.qty
+			* greatest(current_date - greatest(coalesce(chd.date_from, chd.date_started), coalesce(ch.invoiced_to, chd.date_from, chd.date_started)), 0) / 7.0, 2)
+	FROM chead ch
+	JOIN chdetail chd ON (chd.location = ch.location AND chd.contract = ch.contract)
+	LEFT JOIN chdetailext x ON (x.location = chd.location AND x.contract = chd.contract AND x.lin = chd.lin)
+	LEFT JOIN custsite cs ON (cs.depot = ch.depot AND cs.cust = ch.cust AND cs.site = ch.site)
+	LEFT JOIN pdesc pd ON (pd.cod = chd.pdesc)
+	WHERE ch.depot = p_depot AND ch.cust = p_cust AND chd.qty > 0 AND coalesce(x.status, 0) <> 9;
+END;
+$$;
+
+CREATE OR REPLACE FUNCTION jfreeplist() RETURNS void
+LANGUAGE plpgsql AS $$
+BEGIN
+	UPDATE jfplist j SET cust_name = c.nam, cust_add1 = c.add1, cust_add2 = c.add2, cust_add3 = c.add3, cust_add4 = c.add4
+		FROM cust c WHERE c.depot = j.cust_depot AND c.cod = j.cust_cod;
+	UPDATE jfplist j SET depot_name = d.descr, depot_add1 = d.add1, depot_add2 = d.add2, depot_add3 = d.add3,
+		depot_add4 = d.add4, depot_phone = d.phone, depot_fax = d.fax
+		FROM depot d WHERE d.cod = j.cust_depot;
+END;
+$$;
 
 -- Tables added by part 11 (workshop).
 

@@ -56,6 +56,7 @@ public class ContractLinesTest
 	private static final String PLU = "HLNAILS";
 	private static final String ENQ = "HL003";
 	private static final String RPT = "HL004";
+	private static final String LISTED = "HL005";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -92,7 +93,7 @@ public class ContractLinesTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -102,7 +103,7 @@ public class ContractLinesTest
 		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
 			+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + ENQ + "', 1)");
 		// the count of available items of the description at the depot, as new plant keeps it
-		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 4)");
+		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 5)");
 		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PLU + "', 'Nails', 1, 5, 3)");
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
 			+ " select '" + PLU + "', 'Nails 1kg', 'Each', max(nsuk), 3 from product where cod = '" + PLU + "'");
@@ -120,7 +121,7 @@ public class ContractLinesTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr = 'HL Saws'");
 		Helper.executeUpdate("delete from hire_dept where descr = 'HL Tools'");
@@ -316,6 +317,40 @@ public class ContractLinesTest
 		}
 		assertEquals("[]", boxes.toString());
 		screen.dispose();
+	}
+
+	/**
+	 * The customer's plant list and site analysis, as the plant list runner's e-mail handler
+	 * makes them for a customer (PDF and spreadsheet): the item on hire is listed on its contract
+	 * and site at its weekly rate.
+	 */
+	@Test
+	public void plantListOfTheCustomer() throws Exception
+	{
+		int contract = rentalContract(LISTED);
+		ie.galrirel.hire.rptPlantList list = new ie.galrirel.hire.rptPlantList(depot, CUST);
+		javax.swing.table.TableModel tm = list.getTableModel();
+		int row = -1;
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if (LISTED.equals(tm.getValueAt(r, 23)))
+				row = r;
+		assertTrue("the item on hire is listed", row >= 0);
+		assertEquals(Integer.valueOf(contract), tm.getValueAt(row, 21));
+		assertEquals("Test Site", tm.getValueAt(row, 17));
+		assertEquals("Lines Test Customer", tm.getValueAt(row, 0));
+		assertEquals(0, new java.math.BigDecimal("120").compareTo((java.math.BigDecimal) tm.getValueAt(row, 24)));
+		java.io.File pdf = java.io.File.createTempFile("plantlist", ".pdf");
+		java.io.File xls = java.io.File.createTempFile("plantlist", ".xls");
+		list.savePDF(pdf.getPath());
+		list.GenerateXSLReport(xls.getPath());
+		assertTrue("the plant list prints to PDF", pdf.length() > 0);
+		assertTrue("and saves as a spreadsheet", xls.length() > 0);
+
+		ie.galrirel.hire.rptSiteAnalysis sites = new ie.galrirel.hire.rptSiteAnalysis(depot, CUST);
+		sites.savePDF(pdf.getPath());
+		assertTrue("the site analysis prints to PDF", pdf.length() > 0);
+		pdf.delete();
+		xls.delete();
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
