@@ -4,6 +4,7 @@ import ie.galrirel.accounts.common.AbstractEnquiryProcess;
 import ie.galrirel.accounts.common.IEnquiry;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSReportJfree8;
+import ie.galrirel.common.TableModelReportable;
 import ie.torletec.hire.AssetRegister;
 import ie.torletec.hire.ProcessPlantRegisterEnquiry;
 
@@ -55,11 +56,20 @@ public class PnlPlantEnquiry extends JPanel implements IEnquiry
 		return this;
 	}
 
-	/** No report of its own: the results table is printed by the enquiry frame. */
+	/** The results laid out as a table; the enquiry frame hands it the rows as sorted on screen. */
 	@Override
 	public DCSReportJfree8 getReport()
 	{
-		return null;
+		javax.swing.table.TableModel tm = getEnquiryProcess().getTM();
+		TableModelReportable table = new TableModelReportable(tm, new java.util.HashMap());
+		// the untitled (hidden) columns are not printed
+		java.util.List<Integer> untitled = new java.util.ArrayList<Integer>();
+		for (int c = 0; c < tm.getColumnCount(); c++)
+			if (tm.getColumnName(c) == null || tm.getColumnName(c).trim().length() == 0)
+				untitled.add(Integer.valueOf(c));
+		table.removeColumns(untitled.stream().mapToInt(Integer::intValue).toArray());
+		table.getProperties().put("ReportTitle", getEnquiryName());
+		return table.getReport();
 	}
 
 	private static String text(JTextField f)

@@ -524,7 +524,7 @@ public class ProcessPlantRegisterEnquiry extends AbstractEnquiryProcess
 						stringClass, stringClass, stringClass,
 						stringClass, stringClass, stringClass, Integer.class, stringClass, stringClass, Date.class,
 						Boolean.class, bigDecimalClass, bigDecimalClass, bigDecimalClass, stringClass,
-						stringClass, stringClass, integerClass, bigDecimalClass, stringClass, 
+						stringClass, stringClass, stringClass, bigDecimalClass, stringClass, 
 						stringClass, stringClass,Date.class,Date.class, stringClass, stringClass,
 						stringClass, stringClass
 					};

@@ -259,7 +259,7 @@ public class ContractLinesTest
 		return process.getDocumentNo();
 	}
 
-	/** Plant Enquiry (the Hire menu's) finds an item out on hire by its number. */
+	/** Plant Enquiry (the Hire menu's) finds an item out on hire by its number and prints it. */
 	@Test
 	public void plantEnquiryFindsTheItem() throws Exception
 	{
@@ -274,6 +274,11 @@ public class ContractLinesTest
 		});
 		String row = waitForRow(plant[0].getTable(), ENQ);
 		assertTrue(row, row.contains(PDESC));
+		// its report, as the frame's print and preview icons take it
+		java.io.File pdf = java.io.File.createTempFile("plantenquiry", ".pdf");
+		plant[0].getReport().savePDF(pdf.getPath(), 0);
+		assertTrue("the enquiry prints to PDF", pdf.length() > 0);
+		pdf.delete();
 		assertEquals("[]", boxes.toString());
 		SwingUtilities.invokeAndWait(() -> {
 			plant[0].dispose();
