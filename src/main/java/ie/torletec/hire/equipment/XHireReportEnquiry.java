@@ -61,7 +61,7 @@ public class XHireReportEnquiry extends AbstractEnquiry<XHireReportBean> {
 		stat.addOrderBys("depot_name, pdesc");
 
 		// Only detail lines with reg 9 are listed.
-		stat.addParameter(new DCSParameter(" and ", "l.reg", "=", 9));
+		stat.addParameter(new DCSParameter(" and ", "l.reg", "=", "9"));
 
 		if (isValueSet(DEPOT))
 			stat.addParameter(new DCSParameter(" and ", "dept.nsuk", "=",
