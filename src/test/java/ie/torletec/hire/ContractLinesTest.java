@@ -1,0 +1,514 @@
+package ie.torletec.hire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.PointOfHireUI.DlgDisposalLineEditor;
+import ie.galrirel.PointOfHireUI.dlgSalesLineEditor;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.CustomerSite;
+import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.beans.beanPlantSearch;
+import ie.galrirel.beans.beanProductTypeSearch;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.torletec.hire.contract.report.ui.IfrmReturnFromCollection;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The lines of a hire contract besides rentals, as the contract editor (ifrmBusinessDocumentEditor)
+ * adds them: a sale line through dlgSalesLineEditor and a disposal line through
+ * DlgDisposalLineEditor, each editor filled as the user fills it; then off-hire, collection and
+ * the enquiries on the plant item. Runs under Xvfb (the editors are dialogs).
+ */
+public class ContractLinesTest
+{
+	private static final String CUST = "HLCUST";
+	private static final String PDESC = "HLSAW";
+	private static final String REG = "HL001";
+	private static final String SOLD = "HL002";
+	private static final String PLU = "HLNAILS";
+	private static final String ENQ = "HL003";
+	private static final String RPT = "HL004";
+	private static final String LISTED = "HL005";
+	private static short depot;
+	private static boolean vatAdded;
+	private static boolean assetRegAdded;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Assume.assumeFalse("the line editors need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		depot = (short) SystemInfo.getDepot().getCod();
+		watchBoxes();
+		clean();
+		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
+			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40 where not exists (select 1 from policy where nam = 'NORMAL')");
+		if (Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing") > 0)
+			vatAdded = true;
+		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
+			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
+			+ " values ('" + CUST + "', " + depot + ", 'Lines Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
+		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
+			+ " values ('" + CUST + "', 1, " + depot + ", 'Test Site', 'Site Road', 'Y')");
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('" + PDESC + "', 'Con Saw', 'H', 'S', 'D', 1, 0, 250)");
+		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('HL Tools', null)");
+		Helper.executeUpdate("insert into hire_dept_group (descr, hire_dept, nominal)"
+			+ " select 'HL Saws', max(nsuk), null from hire_dept where descr = 'HL Tools'");
+		Helper.executeUpdate("insert into pdesc_ext (pdesc, auto_depreciate, dept_group)"
+			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'HL Saws'");
+		if (count("select count(*) from asset_reg where cod = 'H'") == 0)
+			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
+		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
+			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED })
+			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
+				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
+			+ " values ('HLTRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
+		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HLTRUCK', '" + PDESC + "', 'H', 'HL Driver')");
+		// the cost kept for the item as new plant keeps it (the plant register lists costed items)
+		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
+			+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + ENQ + "', 1)");
+		// the count of available items of the description at the depot, as new plant keeps it
+		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 5)");
+		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PLU + "', 'Nails', 1, 5, 3)");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
+			+ " select '" + PLU + "', 'Nails 1kg', 'Each', max(nsuk), 3 from product where cod = '" + PLU + "'");
+	}
+
+	@AfterClass
+	public static void clean()
+	{
+		String contracts = "(select contract from chead where cust = '" + CUST + "')";
+		for (String t : new String[] { "hmdetail", "hmsales", "hmdisposal", "ioh_chdetail", "ioh_codetail", "ioh_cdisposal", "chdetail", "codetail", "cdisposal" })
+			Helper.executeUpdate("delete from " + t + " where contract in " + contracts);
+		for (String t : new String[] { "hmhead", "pmoves", "inv_details", "ihdetail", "ihead" })
+			Helper.executeUpdate("delete from " + t + " where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from hire_dept_group where descr = 'HL Saws'");
+		Helper.executeUpdate("delete from hire_dept where descr = 'HL Tools'");
+		if (assetRegAdded)
+			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
+		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
+		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
+		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
+		if (vatAdded)
+			Helper.executeUpdate("delete from vat where cod = 1");
+	}
+
+	@Test
+	public void saleAndDisposalLines() throws Exception
+	{
+		boxes.clear();
+		ProcessNewContract process = newContract();
+
+		// the sale line: picking the product type in the editor posts a new point-of-hire line
+		SaleLine sale = process.addNewSale();
+		final boolean[] saleOk = { false };
+		SwingUtilities.invokeAndWait(() -> {
+			dlgSalesLineEditor dlg = new dlgSalesLineEditor(process, process.getDocument(), sale, true, true, process.isPOH());
+			dlg.addPropertyChangeListener("dlg_saleline_finished", e -> saleOk[0] = true);
+			beanProductTypeSearch bean = field(dlg, "beanProductType", beanProductTypeSearch.class);
+			bean.setProductType(ProductType.findbyPlu(PLU));
+			dlg.dispose();
+		});
+		assertEquals("[]", boxes.toString());
+		assertTrue("the sale line editor accepts the product", saleOk[0]);
+		process.saveNewSale(sale);
+		process.addDetailLine((DetailLine) sale);
+
+		// the disposal line: the item is picked by its register code, then OK
+		DisposalLine disposal = process.addNewDisposal();
+		final int[] status = { -1 };
+		SwingUtilities.invokeAndWait(() -> {
+			DlgDisposalLineEditor dlg = new DlgDisposalLineEditor(process, process.getDocument(), disposal);
+			beanPlantSearch bean = field(dlg, "beanPlantCode", beanPlantSearch.class);
+			bean.setSelectedObject(SingleItem.findbyRegCod("H", SOLD));
+			for (JButton b : all(dlg.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+			status[0] = dlg.getReturnStatus();
+			dlg.dispose();
+		});
+		assertEquals("[]", boxes.toString());
+		assertEquals("the disposal line editor accepts the item", DlgDisposalLineEditor.RET_OK, status[0]);
+		process.saveNewDisposal(disposal);
+		process.addDetailLine((DetailLine) disposal);
+
+		assertTrue(process.isDocumentValid());
+		deliveredBy(process);
+		process.completeProcess();
+		int contract = process.getDocumentNo();
+		assertTrue(contract > 0);
+		assertEquals(1, count("select count(*) from codetail where contract = " + contract));
+		assertEquals(1, count("select count(*) from cdisposal where contract = " + contract + " and reg = '" + SOLD + "'"));
+	}
+
+	/** Closes each message box the screens show and keeps its text. */
+	private static final List<String> boxes = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+	private static void watchBoxes()
+	{
+		Thread t = new Thread(() -> {
+			while (true)
+			{
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w.isShowing() && w instanceof javax.swing.JDialog)
+						for (JOptionPane box : all(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class))
+						{
+							if (box.getMessage() instanceof Container)
+							{
+								// the payment taken on a return: the amount proposed, OK
+								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
+								continue;
+							}
+							String text = String.valueOf(box.getMessage());
+							if (text.endsWith("Print it?"))
+							{
+								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.NO_OPTION)));
+								continue;
+							}
+							boxes.add(text);
+							SwingUtilities.invokeLater(() -> w.dispose());
+						}
+				try
+				{
+					Thread.sleep(200);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static ProcessNewContract newContract()
+	{
+		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		ProcessNewContract process = new ProcessNewContract();
+		process.setPOH(true);
+		process.setCustomer(cust);
+		process.handleCustomerChange(cust);
+		process.setMySite(CustomerSite.findbyDepotCustSite(depot, CUST, 1));
+		return process;
+	}
+
+	/** A contract (delivered) with one rental line of the item, out on hire since three days ago. */
+	private static int rentalContract(String reg) throws Exception
+	{
+		ProcessNewContract process = newContract();
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setSingleItem(SingleItem.findbyRegCod("H", reg));
+		manager.setQty(1);
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		deliveredBy(process);
+		process.completeProcess();
+		assertEquals(ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + reg + "'"));
+		return process.getDocumentNo();
+	}
+
+	/** Plant Enquiry (the Hire menu's) finds an item out on hire by its number and prints it. */
+	@Test
+	public void plantEnquiryFindsTheItem() throws Exception
+	{
+		boxes.clear();
+		rentalContract(ENQ);
+		final ie.galrirel.PointOfHireUI.IfrmPlantEnquiry[] plant = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			plant[0] = ie.galrirel.PointOfHireUI.IfrmPlantEnquiry.newIFrame();
+			JTextField number = all(plant[0].getContentPane(), JTextField.class).get(1);
+			number.setText(ENQ);
+			plant[0].runQuery();
+		});
+		String row = waitForRow(plant[0].getTable(), ENQ);
+		assertTrue(row, row.contains(PDESC));
+		// its report, as the frame's print and preview icons take it
+		java.io.File pdf = java.io.File.createTempFile("plantenquiry", ".pdf");
+		plant[0].getReport().savePDF(pdf.getPath(), 0);
+		assertTrue("the enquiry prints to PDF", pdf.length() > 0);
+		pdf.delete();
+		assertEquals("[]", boxes.toString());
+		SwingUtilities.invokeAndWait(() -> {
+			plant[0].dispose();
+		});
+	}
+
+	/**
+	 * Contracts and Utilisation (ifrmHireReports, the Hire menu's): each of its reports is built
+	 * from the database as its Preview/Print buttons build it and saved to PDF; the outstanding
+	 * contracts show the contract open today.
+	 */
+	@Test
+	public void hireReportsFill() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(RPT);
+		ie.galrirel.hire.ifrmHireReports screen = new ie.galrirel.hire.ifrmHireReports();
+		JComboBox report = field(screen, "cboReport", JComboBox.class);
+		java.lang.reflect.Method build = screen.getClass().getDeclaredMethod("buildReport");
+		build.setAccessible(true);
+		field(screen, "txtToCode", JTextField.class).setText(PDESC);
+		for (int i = 0; i < report.getItemCount(); i++)
+		{
+			report.setSelectedIndex(i);
+			field(screen, "txtFromCode", JTextField.class).setText(i == 0 ? "" : PDESC);
+			ie.galrirel.common.DCSReportJfree8 rpt = (ie.galrirel.common.DCSReportJfree8) build.invoke(screen);
+			assertNotNull(report.getItemAt(i) + ": " + boxes, rpt);
+			assertTrue(report.getItemAt(i) + " has rows", rpt.getTableModel().getRowCount() > 0);
+			if (i == 0)
+			{
+				boolean listed = false;
+				for (int r = 0; r < rpt.getTableModel().getRowCount(); r++)
+					for (int c = 0; c < rpt.getTableModel().getColumnCount(); c++)
+						listed |= String.valueOf(contract).equals(String.valueOf(rpt.getTableModel().getValueAt(r, c)));
+				assertTrue("the open contract is outstanding", listed);
+			}
+			java.io.File pdf = java.io.File.createTempFile("hirereport", ".pdf");
+			rpt.savePDF(pdf.getPath(), 0);
+			assertTrue(report.getItemAt(i) + " prints to PDF", pdf.length() > 0);
+			pdf.delete();
+		}
+		assertEquals("[]", boxes.toString());
+		screen.dispose();
+	}
+
+	/**
+	 * The customer's plant list and site analysis, as the plant list runner's e-mail handler
+	 * makes them for a customer (PDF and spreadsheet): the item on hire is listed on its contract
+	 * and site at its weekly rate.
+	 */
+	@Test
+	public void plantListOfTheCustomer() throws Exception
+	{
+		int contract = rentalContract(LISTED);
+		ie.galrirel.hire.rptPlantList list = new ie.galrirel.hire.rptPlantList(depot, CUST);
+		javax.swing.table.TableModel tm = list.getTableModel();
+		int row = -1;
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if (LISTED.equals(tm.getValueAt(r, 23)))
+				row = r;
+		assertTrue("the item on hire is listed", row >= 0);
+		assertEquals(Integer.valueOf(contract), tm.getValueAt(row, 21));
+		assertEquals("Test Site", tm.getValueAt(row, 17));
+		assertEquals("Lines Test Customer", tm.getValueAt(row, 0));
+		assertEquals(0, new java.math.BigDecimal("120").compareTo((java.math.BigDecimal) tm.getValueAt(row, 24)));
+		java.io.File pdf = java.io.File.createTempFile("plantlist", ".pdf");
+		java.io.File xls = java.io.File.createTempFile("plantlist", ".xls");
+		list.savePDF(pdf.getPath());
+		list.GenerateXSLReport(xls.getPath());
+		assertTrue("the plant list prints to PDF", pdf.length() > 0);
+		assertTrue("and saves as a spreadsheet", xls.length() > 0);
+
+		ie.galrirel.hire.rptSiteAnalysis sites = new ie.galrirel.hire.rptSiteAnalysis(depot, CUST);
+		sites.savePDF(pdf.getPath());
+		assertTrue("the site analysis prints to PDF", pdf.length() > 0);
+		pdf.delete();
+		xls.delete();
+	}
+
+	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
+	private static String waitForRow(JTable table, String value) throws InterruptedException
+	{
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 40; i++)
+		{
+			rows.setLength(0);
+			for (int r = 0; r < table.getRowCount(); r++)
+			{
+				StringBuilder line = new StringBuilder();
+				for (int c = 0; c < table.getColumnCount(); c++)
+					line.append(table.getValueAt(r, c)).append(" | ");
+				if (line.toString().contains(value))
+					return line.toString();
+				rows.append(line).append('\n');
+			}
+			Thread.sleep(250);
+		}
+		return "no row shows " + value + ":\n" + rows + boxes;
+	}
+
+	/**
+	 * Off hire of the contract's rental line (ProcessOffHire, the line taken from the contract
+	 * as the editor's find panel takes it): the item waits for collection on an off-hire docket.
+	 * Return From Collection lists that docket; its "Create Return" opens the return in the
+	 * contract editor, completed there with the driver chosen; the item is back.
+	 */
+	@Test
+	public void offHireThenReturnFromCollection() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(REG);
+
+		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		ProcessOffHire off = new ProcessOffHire();
+		off.setPOH(true);
+		off.setCustomer(cust);
+		ProcessFindDocument find = off.getFindProcess();
+		find.setCustomer(cust);
+		find.setDocumentNumber(Integer.valueOf(contract));
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		assertEquals(1, find.getDetailTM().getRowCount());
+		off.addDetailLine((DetailLine) find.getDetailTM().getShadowValueAt(0, 0));
+		deliveredBy(off);
+		assertTrue(off.isDocumentValid());
+		off.completeProcess();
+		assertEquals("an off-hire docket", 1, count("select count(*) from hmhead where doc_type = 7 and cust = '" + CUST + "'"));
+		assertEquals("the item waits for collection", ProcessPlantMovement.COLLECTION, count("select stat from singles where cod = '" + REG + "'"));
+
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		final IfrmReturnFromCollection[] screen = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			screen[0] = new IfrmReturnFromCollection();
+			desktop.add(screen[0]);
+		});
+		JTable dockets = field(screen[0], "tblDockets", JTable.class);
+		for (int i = 0; i < 40 && dockets.getRowCount() == 0; i++)
+			Thread.sleep(250);
+		StringBuilder rows = new StringBuilder();
+		for (int r = 0; r < dockets.getRowCount(); r++)
+			for (int c = 0; c < dockets.getColumnCount(); c++)
+				rows.append(dockets.getValueAt(r, c)).append(c + 1 == dockets.getColumnCount() ? "\n" : " | ");
+		assertEquals("the screen lists today's off-hire docket: " + rows, 1, dockets.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			dockets.setRowSelectionInterval(0, 0);
+			javax.swing.JPopupMenu popup = field(screen[0], "mnuPopup", javax.swing.JPopupMenu.class);
+			for (Component c : popup.getComponents())
+				if (c instanceof javax.swing.JMenuItem && "Create Return".equals(((javax.swing.JMenuItem) c).getText()))
+					((javax.swing.JMenuItem) c).doClick();
+		});
+		ifrmBusinessDocumentEditor editor = null;
+		for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+			if (f instanceof ifrmBusinessDocumentEditor)
+				editor = (ifrmBusinessDocumentEditor) f;
+		assertNotNull("Create Return opens the return", editor);
+		final ifrmBusinessDocumentEditor ed = editor;
+		SwingUtilities.invokeAndWait(() -> {
+			ComboDriver drivers = field(ed, "cboDriver", ComboDriver.class);
+			for (int i = 0; i < drivers.getItemCount(); i++)
+			{
+				drivers.setSelectedIndex(i);
+				if (drivers.getDriver() != null && "HL Driver".equals(drivers.getDriver().getName()))
+					break;
+			}
+			for (JButton b : all(ed.getRootPane(), JButton.class))
+				if ("Complete".equals(b.getText()))
+					b.doClick();
+		});
+		assertEquals("[]", boxes.toString());
+		assertEquals("the item is back", ProcessPlantMovement.AVAILABLE, count("select stat from singles where cod = '" + REG + "'"));
+		assertEquals("a return docket", 1, count("select count(*) from hmhead where doc_type = 2 and cust = '" + CUST + "'"));
+	}
+
+	/** The driver and truck chosen on the document. */
+	private static void deliveredBy(AbstractBusinessProcess process)
+	{
+		Driver driver = null;
+		for (int i = 0; i < Driver.getCBM().getSize(); i++)
+			if ("HL Driver".equals(((Driver) Driver.getCBM().getShadowElementAt(i)).getName()))
+				driver = (Driver) Driver.getCBM().getShadowElementAt(i);
+		process.setDriver(driver);
+		process.setTruck(driver.getSingle());
+	}
+
+	private static <T> T field(Object o, String name, Class<T> cls)
+	{
+		try
+		{
+			Class<?> c = o.getClass();
+			while (!java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(d -> d.getName().equals(name)))
+				c = c.getSuperclass();
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return cls.cast(f.get(o));
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static <T> List<T> all(Container c, Class<T> cls)
+	{
+		List<T> out = new ArrayList<T>();
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k))
+				out.add(cls.cast(k));
+			if (k instanceof Container)
+				out.addAll(all((Container) k, cls));
+		}
+		return out;
+	}
+
+	private static int count(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			rs.next();
+			return rs.getInt(1);
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
+	}
+}
