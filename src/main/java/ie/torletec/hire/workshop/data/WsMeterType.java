@@ -51,6 +51,7 @@ public class WsMeterType implements BusinessObject
  	
  	private void initialise()
  	{
+ 		setDescription("");
  	}	
  	
  	

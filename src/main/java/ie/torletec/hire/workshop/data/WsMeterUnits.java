@@ -71,6 +71,7 @@ public class WsMeterUnits implements BusinessObject
 	 */
 	private void initialise()
 	{
+		setDescription("");
 	}
 	
 	

@@ -75,8 +75,6 @@ public class DlgWsMeterTypeEditor extends DCSDialog
 	}
 	private void displayDetails()
 	{
-	    // trim() throws if the record's description is null; a new WsMeterType must therefore come
-	    // back with a non-null description.
 	    txtDescription.setText( thisMeterType.getDescription().trim());
 	    thisUnitsModel.setSelectedViaShadow(thisMeterType.getMeterUnitsObject());	    
 	}

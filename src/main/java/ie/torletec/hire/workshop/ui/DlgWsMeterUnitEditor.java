@@ -48,8 +48,6 @@ public class DlgWsMeterUnitEditor extends DCSDialog
 		initComponents();
 		this.setPreferredSize(350,120);
 		thisMeterUnit = aMeterUnit;
-		// trim() in displayDetails throws if the record's description is null, which applies to
-		// the new WsMeterUnits passed for a new row.
 		displayDetails();
 	}
 	public boolean okClicked()
