@@ -7250,6 +7250,10 @@ DROP TABLE nlbatch_by_seq;
 -- Tables added by part 10 (hire).
 
 -- Tables added by part 11 (workshop).
+-- PlantDesc lists a plant type's hire and sale package items in the order they were added
+-- (its relationships order by id); the scaffolding handover reads the sale packages.
+ALTER TABLE haccess ADD COLUMN IF NOT EXISTS id serial;
+ALTER TABLE saccess ADD COLUMN IF NOT EXISTS id serial;
 
 -- Tables added by part 12 (smaller modules).
 

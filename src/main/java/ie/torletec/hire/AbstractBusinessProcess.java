@@ -2472,7 +2472,7 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 			hireMovement.setPdesc(new String(aRentalLine.getPdesc()));
 			hireMovement.setQty(new Integer(aRentalLine.getQty()));
 			hireMovement.setNotes(new Integer(aRentalLine.getNote()));
-			hireMovement.setReg(new String(aRentalLine.getReg()));
+			hireMovement.setReg(aRentalLine.getReg());
 
 			// A line with no time in leaves the movement time unset.
 			if(aRentalLine.getTimeIn() != null)

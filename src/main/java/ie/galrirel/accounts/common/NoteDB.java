@@ -111,11 +111,16 @@ public class NoteDB
 	}
 
 	/**
-	 * Takes a link away from the note, deleting it when no link is left.
+	 * Takes a link away from the note, deleting it when no link is left. Note 0 is what a row
+	 * with no note holds (getNote of a null column): nothing to unlink.
 	 * @return false when there is no such note
 	 */
 	public static boolean unLink(int note)
 	{
+		if (note == 0)
+		{
+			return true;
+		}
 		if (execute("update note set links = coalesce(links, 1) - 1 where nsuk = ?", null, note) == 0)
 		{
 			return false;

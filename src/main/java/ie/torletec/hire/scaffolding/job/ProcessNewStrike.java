@@ -107,7 +107,8 @@ public class ProcessNewStrike extends ProcessOffHire
 								int nextRentalLineNo = cloneChdetail.getLin();
 								
 								// originalLine quantity should be deducted by off hire quantity
-								thisChdetail.setQty(thisChdetail.getRow().getOrigInt("qty") - thisChdetail.getQty());
+								int offHireQty = thisChdetail.getQty();
+								thisChdetail.setQty(thisChdetail.getRow().getOrigInt("qty") - offHireQty);
 								
 								cloneChdetail.setPackageSeq((short) nextRentalLineNo);
 								thisChdetail.save();
@@ -116,6 +117,7 @@ public class ProcessNewStrike extends ProcessOffHire
 								// on contract down status (ie tranStatus)
 								cloneChdetail.getRow().cloneRowFrom(thisChdetail.getRow());
 								cloneChdetail.setLineNumber(nextRentalLineNo);
+								cloneChdetail.setQty(offHireQty);
 								
 								// Status 9 marks a line off hire; addDetailLine rejects rental
 								// lines that already have it.
@@ -127,6 +129,8 @@ public class ProcessNewStrike extends ProcessOffHire
 								cloneChdetail.setMyCustomerLocationDAO(thisChdetail.getMyCustomerLocationDAO());
 								
 								cloneChdetail.save();
+								// the docket records the line taken off hire
+								originalLine = cloneChdetail;
 						}
 						else
 						{
