@@ -1,0 +1,150 @@
+package ie.torletec.hire.scaffolding.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.CustomerSite;
+import ie.torletec.hire.Chdetail;
+import ie.torletec.hire.Chead;
+import ie.torletec.hire.DetailLine;
+import ie.torletec.hire.PlantDesc;
+import ie.torletec.hire.ProcessFindDocument;
+import ie.torletec.hire.RentalLine;
+import ie.torletec.hire.RentalLineManager;
+
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A scaffolding handover as its editor makes it (ProcessNewHandover behind the New Handover
+ * screen): 100 tubes of a bulk plant type go on hire on a contract with a handover docket; then a
+ * strike (ProcessNewStrike) takes 40 of them off hire: the line is split into 60 still on hire and
+ * 40 off hire, and the strike docket records the 40.
+ */
+public class HandoverStrikeTest
+{
+	private static final String CUST = "SFCUST";
+	private static final String PDESC = "SFTUBE";
+	private static short depot;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		depot = (short) SystemInfo.getDepot().getCod();
+		clean();
+		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
+			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
+			+ " values ('" + CUST + "', " + depot + ", 'Scaffold Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
+		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
+			+ " values ('" + CUST + "', 1, " + depot + ", 'Scaffold Site', 'Site Road', 'Y')");
+		// a bulk (multiple) plant type: no single items, hired by quantity
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('" + PDESC + "', 'Scaffold tube', 'H', 'M', 'D', 1, 0, 0)");
+		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('SF Scaffold', null)");
+		Helper.executeUpdate("insert into hire_dept_group (descr, hire_dept, nominal)"
+			+ " select 'SF Tubes', max(nsuk), null from hire_dept where descr = 'SF Scaffold'");
+		Helper.executeUpdate("insert into pdesc_ext (pdesc, auto_depreciate, dept_group)"
+			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'SF Tubes'");
+		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
+			+ " values ('" + PDESC + "', 'STANDARD', 2, 2, 2, 2, 2, 2, 8, 0, 0, 0, 0)");
+	}
+
+	@AfterClass
+	public static void clean()
+	{
+		Helper.executeUpdate("delete from hmdetail where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from hmhead where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from chdetail where contract in (select contract from chead where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from hire_dept_group where descr = 'SF Tubes'");
+		Helper.executeUpdate("delete from hire_dept where descr = 'SF Scaffold'");
+		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
+		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
+	}
+
+	private static Map<Integer, Integer> docketQuantities(int contract) throws Exception
+	{
+		Map<Integer, Integer> result = new HashMap<Integer, Integer>();
+		ResultSet rs = Helper.executeQuery("select doc_type, qty from hmdetail where contract = " + contract + " and pdesc = '" + PDESC + "'");
+		while (rs.next())
+			result.put(Integer.valueOf(rs.getInt(1)), Integer.valueOf(rs.getInt(2)));
+		rs.close();
+		return result;
+	}
+
+	@Test
+	public void handoverThenPartialStrike() throws Exception
+	{
+		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		ProcessNewHandover handover = new ProcessNewHandover();
+		handover.setPOH(true);
+		handover.setCustomer(cust);
+		handover.handleCustomerChange(cust);
+		handover.setMySite(CustomerSite.findbyDepotCustSite(depot, CUST, 1));
+		RentalLine line = handover.addNewRental();
+		RentalLineManager manager = handover.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setQty(100);
+		assertTrue(manager.handleOK());
+		handover.saveNewRental(line);
+		handover.addDetailLine((DetailLine) line);
+		assertTrue(handover.isDocumentValid());
+		handover.completeProcess();
+		int contract = handover.getDocumentNo();
+		assertTrue("the handover has a contract number", contract > 0);
+		assertEquals(Integer.valueOf(100), docketQuantities(contract).get(Integer.valueOf(11)));
+
+		// the strike finds the handover's line, as its editor's find panel does, and strikes 40
+		ProcessNewStrike strike = new ProcessNewStrike();
+		strike.setPOH(true);
+		strike.setCustomer(cust);
+		ProcessFindDocument find = strike.getFindProcess();
+		find.setCustomer(cust);
+		find.setDocumentNumber(Integer.valueOf(contract));
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		assertEquals(1, find.getDetailTM().getRowCount());
+		DetailLine onHire = (DetailLine) find.getDetailTM().getShadowValueAt(0, 0);
+		strike.addDetailLine(onHire);
+		strike.saveNewRental((RentalLine) onHire);
+		((Chdetail) onHire).setQty(40);
+		strike.completeProcess();
+
+		int onHireQty = 0;
+		int offHireQty = 0;
+		Chead head = Chead.findbyLocationContract(SystemInfo.getDepot().getCod(), contract);
+		for (Iterator it = head.getRentalLines().iterator(); it.hasNext();)
+		{
+			Chdetail l = (Chdetail) it.next();
+			if (l.getStatus() == 9)
+				offHireQty += l.getQty();
+			else
+				onHireQty += l.getQty();
+		}
+		assertEquals("still on hire", 60, onHireQty);
+		assertEquals("struck", 40, offHireQty);
+		assertEquals("the strike docket records what was struck", Integer.valueOf(40), docketQuantities(contract).get(Integer.valueOf(12)));
+	}
+}
