@@ -98,6 +98,7 @@ public class WsJob implements BusinessObject, Comparator
 		setScheduledDate(SystemInfo.getOperatingDate());
 	    setScheduledTime(SystemInfo.getOperatingDate());
 	    setStatus(JOB_UNASSIGNED);
+	    setInvoiced("N");
 	    //Set up some default values
 	    setLocation(SystemInfo.getDepot().getCod());
 	    if (SystemConfiguration.defaultServiceLocation() != 0){

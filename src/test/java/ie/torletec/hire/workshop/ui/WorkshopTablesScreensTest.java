@@ -1,0 +1,181 @@
+package ie.torletec.hire.workshop.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.torletec.hire.employee.ui.DlgJobCertText;
+import ie.torletec.hire.employee.ui.ifrmJobCertContents;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The workshop tables entered through their screens, as the Workshop menu opens them: a meter
+ * unit and a meter type of that unit (each list's New opens its editor on a new record), and a
+ * job certificate's contents. Runs under Xvfb (a display is needed).
+ */
+public class WorkshopTablesScreensTest
+{
+	private static final String UNIT = "WT test unit";
+	private static final String TYPE = "WT test meter";
+	private static final String CERT = "WT test cert";
+
+	@BeforeClass
+	public static void connect()
+	{
+		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+	}
+
+	@After
+	public void tidy()
+	{
+		Helper.executeUpdate("delete from ws_meter_type where description = '" + TYPE + "'");
+		Helper.executeUpdate("delete from ws_meter_units where description = '" + UNIT + "'");
+		Helper.executeUpdate("delete from job_certificate_text where nam = '" + CERT + "'");
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				w.dispose();
+	}
+
+	@Test
+	public void meterUnitThenMeterTypeOfThatUnit() throws Exception
+	{
+		final DlgWsMeterUnits units = onEdt(() -> new DlgWsMeterUnits());
+		press(units, "New");
+		Window editor = waitFor(DlgWsMeterUnitEditor.class);
+		SwingUtilities.invokeAndWait(() -> all(editor, JTextComponent.class).get(0).setText(UNIT));
+		press(editor, "OK");
+		waitClosed(editor);
+		assertEquals(1, count("select count(*) from ws_meter_units where description = '" + UNIT + "'"));
+
+		final DlgWsMeterTypes types = onEdt(() -> new DlgWsMeterTypes());
+		press(types, "New");
+		Window typeEditor = waitFor(DlgWsMeterTypeEditor.class);
+		SwingUtilities.invokeAndWait(() -> {
+			all(typeEditor, JTextComponent.class).get(0).setText(TYPE);
+			JComboBox combo = all(typeEditor, JComboBox.class).get(0);
+			for (int i = 0; i < combo.getItemCount(); i++)
+				if (UNIT.equals(String.valueOf(combo.getItemAt(i)).trim()))
+					combo.setSelectedIndex(i);
+		});
+		press(typeEditor, "OK");
+		waitClosed(typeEditor);
+		assertEquals(1, count("select count(*) from ws_meter_type t join ws_meter_units u on u.nsuk = t.meter_units"
+			+ " where t.description = '" + TYPE + "' and u.description = '" + UNIT + "'"));
+	}
+
+	@Test
+	public void jobCertificateContents() throws Exception
+	{
+		final ifrmJobCertContents frame = onEdt(() -> ifrmJobCertContents.newIFrame());
+		press(frame, "New");
+		Window editor = waitFor(DlgJobCertText.class);
+		SwingUtilities.invokeAndWait(() -> {
+			// body, name, months to the next calibration, title, equipment used
+			List<JTextComponent> fields = all(editor, JTextComponent.class);
+			fields.get(0).setText("Examined and found safe");
+			fields.get(1).setText(CERT);
+			fields.get(2).setText("6");
+			fields.get(3).setText("Certificate of thorough examination");
+			fields.get(4).setText("Load cell");
+		});
+		press(editor, "OK");
+		waitClosed(editor);
+		ResultSet rs = Helper.executeQuery("select title, text_body, equipment_used, next_calibration_period, active from job_certificate_text where nam = '" + CERT + "'");
+		rs.next();
+		assertEquals("Certificate of thorough examination", rs.getString(1));
+		assertEquals("Examined and found safe", rs.getString(2));
+		assertEquals("Load cell", rs.getString(3));
+		assertEquals(6, rs.getInt(4));
+		assertEquals("Y", rs.getString(5));
+		rs.close();
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	private interface Make<T>
+	{
+		T make();
+	}
+
+	private static <T> T onEdt(Make<T> make) throws Exception
+	{
+		final List<T> out = new ArrayList<T>();
+		SwingUtilities.invokeAndWait(() -> out.add(make.make()));
+		return out.get(0);
+	}
+
+	/** Presses the button later on the event thread: it may open a modal dialog. */
+	private static void press(Container c, String text)
+	{
+		for (AbstractButton b : all(c, AbstractButton.class))
+			if (text.equals(b.getText()))
+			{
+				SwingUtilities.invokeLater(() -> b.doClick());
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static Window waitFor(Class<? extends Window> cls) throws InterruptedException
+	{
+		for (int i = 0; i < 80; i++)
+		{
+			for (Window w : Window.getWindows())
+				if (cls.isInstance(w) && w.isShowing())
+					return w;
+			Thread.sleep(250);
+		}
+		assertNotNull(cls.getSimpleName() + " opens", null);
+		return null;
+	}
+
+	private static void waitClosed(Window w) throws InterruptedException
+	{
+		for (int i = 0; i < 80 && w.isShowing(); i++)
+			Thread.sleep(250);
+		assertEquals(w.getClass().getSimpleName() + " closes after its save", false, w.isShowing());
+		Thread.sleep(300);
+	}
+
+	private static int count(String sql) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		rs.next();
+		int n = rs.getInt(1);
+		rs.close();
+		return n;
+	}
+
+	private static <T> List<T> all(Container c, Class<T> cls)
+	{
+		List<T> out = new ArrayList<T>();
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k))
+				out.add(cls.cast(k));
+			if (k instanceof Container)
+				out.addAll(all((Container) k, cls));
+		}
+		return out;
+	}
+}
