@@ -7385,6 +7385,10 @@ INSERT INTO policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoic
 -- Reference rows added by part 10.
 
 -- Reference rows added by part 11.
+-- Scaffolding docket line statuses (SDLineStatus.OPEN, PARTIAL, COMPLETE, looked up by name):
+-- every new docket line starts Open; no screen enters them.
+INSERT INTO sd_line_status (status) SELECT s FROM (VALUES ('Open'), ('Partial'), ('Complete')) AS v(s)
+	WHERE NOT EXISTS (SELECT 1 FROM sd_line_status WHERE status = v.s);
 
 -- Reference rows added by part 12.
 
