@@ -136,14 +136,13 @@ public class ContractMovementIFrame extends DCSManagementIFrame implements Prope
 		}
 		else if(objectMap != null)
 		{
-			// The keys are capitalised "Customer" and "Site" here, while the Chead path stores
-			// "customer" and "site".
-			cust = (Customer) objectMap.get("Customer");
+			// The search frame stores "customer" and "site", as the Chead path and the report use.
+			cust = (Customer) objectMap.get("customer");
 			if(cust != null)
 			{
 				header.setCustomer(cust);
 			}
-			this.site = (CustomerSite) objectMap.get("Site");
+			this.site = (CustomerSite) objectMap.get("site");
 			if(this.site != null)
 			{
 				header.setSite(site);

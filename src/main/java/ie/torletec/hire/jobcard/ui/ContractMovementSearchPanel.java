@@ -422,8 +422,8 @@ public class ContractMovementSearchPanel extends JPanel
 		public void actionPerformed(ActionEvent event)
 		{
 			// false and true are passed because equal old and new values would suppress the event,
-			// so every click triggers a reload.
-			firePropertyChange("search", false, true);
+			// so every click triggers a reload. The panel sends it: the frame listens to the panel.
+			ContractMovementSearchPanel.this.firePropertyChange("search", false, true);
 		}
 	}
 
