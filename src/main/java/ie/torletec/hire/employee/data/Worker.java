@@ -133,6 +133,11 @@ public class Worker
 	{
 		return myRow.equals(o);
 	}
+	/** As equals: the job's engineers are kept in maps keyed by worker. */
+	public int hashCode()
+	{
+		return myRow.hashCode();
+	}
 	public void revert()
 	{
 		myRow.revert();
