@@ -1,0 +1,144 @@
+package ie.torletec.hire.workshop.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.sales.Customer;
+import ie.torletec.dao.WsEngineerTimeByDateDAO;
+import ie.torletec.hire.employee.data.Worker;
+import ie.torletec.hire.project.reports.engineer.EngineerTimeByJobReportFrame;
+import ie.torletec.hire.workshop.data.WsJobType;
+import ie.torletec.hire.workshop.process.ProcessWsJob;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * An employee's hours on a hire project (a project job): the engineer added to the project gets a
+ * day with no hours; the time details dialog (the project editor's Engineers / Time, Details)
+ * books 7 hours at 20 an hour; the job's labour then shows the engineer once with those hours,
+ * and the team member time enquiry (Workshop, Engineer Time by Job) lists them. Runs under Xvfb.
+ */
+public class ProjectEngineerTimeTest
+{
+	private static final String CUST = "PJCUST";
+	private static final int TYPE = 990051;
+	private static final int ENGINEER = 990052;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		clean();
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, account_type, suspend, bad_debt) values ('" + CUST + "', "
+			+ SystemInfo.getDepot().getCod() + ", 'Project Customer', 'Mill Lane', 'A', 'N', 'N')");
+		Helper.executeUpdate("insert into ws_job_type (nsuk, description) values (" + TYPE + ", 'Project test')");
+		Helper.executeUpdate("insert into worker (nsuk, name, deleted) values (" + ENGINEER + ", 'Project Engineer', 'N')");
+	}
+
+	@AfterClass
+	public static void clean()
+	{
+		Helper.executeUpdate("delete from ws_engineer_time_by_date where engineer = " + ENGINEER);
+		Helper.executeUpdate("delete from ws_job_ext where ws_job_id in (select nsuk from ws_job where job_type = " + TYPE + ")");
+		Helper.executeUpdate("delete from ws_job where job_type = " + TYPE);
+		Helper.executeUpdate("delete from ws_job_type where nsuk = " + TYPE);
+		Helper.executeUpdate("delete from worker where nsuk = " + ENGINEER);
+		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
+	}
+
+	@Test
+	public void hoursBookedOnAProjectShowOnceAndInTheEnquiry() throws Exception
+	{
+		ProcessWsJob project = new ProcessWsJob();
+		project.setProject(1);
+		project.setJobType(WsJobType.findbyPK(Integer.valueOf(TYPE)));
+		project.setCustomer(Customer.findbyLocationCust((short) SystemInfo.getDepot().getCod(), CUST));
+		project.saveJob();
+		Worker engineer = Worker.findbyPK(Integer.valueOf(ENGINEER));
+		project.addProjectEngineer(engineer);
+
+		final List<EngineerTimeDetailsDialog> made = new ArrayList<EngineerTimeDetailsDialog>();
+		SwingUtilities.invokeAndWait(() -> made.add(new EngineerTimeDetailsDialog(project.getJob(), Worker.findbyPK(Integer.valueOf(ENGINEER)))));
+		EngineerTimeDetailsDialog details = made.get(0);
+		JTable days = all(details, JTable.class).get(0);
+		assertEquals("the day the engineer was added", 1, days.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			days.setValueAt(new BigDecimal("7"), 0, 1);
+			days.setValueAt(new BigDecimal("20"), 0, 2);
+		});
+		press(details, "Save");
+
+		// as the editor reloads its labour after the dialog
+		project.generateCumulativeEngineerTimeByDate();
+		Collection labour = project.getLabourList();
+		assertEquals("the engineer shows once", 1, labour.size());
+		WsEngineerTimeByDateDAO time = (WsEngineerTimeByDateDAO) labour.iterator().next();
+		assertEquals(0, new BigDecimal("7").compareTo(time.getHoursWorked()));
+		assertEquals(0, new BigDecimal("20").compareTo(time.getCostPerHour()));
+
+		final List<EngineerTimeByJobReportFrame> frames = new ArrayList<EngineerTimeByJobReportFrame>();
+		SwingUtilities.invokeAndWait(() -> frames.add(EngineerTimeByJobReportFrame.newIFrame()));
+		press(frames.get(0), "Run");
+		JTable enquiry = all(frames.get(0), JTable.class).get(0);
+		int row = -1;
+		for (int i = 0; i < 40 && row < 0; i++)
+		{
+			Thread.sleep(250);
+			for (int r = 0; r < enquiry.getRowCount(); r++)
+				if ("Project Engineer".equals(enquiry.getValueAt(r, 0)))
+					row = r;
+		}
+		assertEquals("the enquiry lists the engineer's hours", true, row >= 0);
+		assertEquals(Integer.valueOf(project.getJob().getJobNumber()), enquiry.getValueAt(row, 1));
+		assertEquals(0, new BigDecimal("7").compareTo((BigDecimal) enquiry.getValueAt(row, 3)));
+		SwingUtilities.invokeAndWait(() -> frames.get(0).dispose());
+	}
+
+	private static void press(Container c, String text) throws Exception
+	{
+		for (AbstractButton b : all(c, AbstractButton.class))
+			if (text.equals(b.getText()))
+			{
+				SwingUtilities.invokeAndWait(() -> b.doClick());
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static <T> List<T> all(Container c, Class<T> cls)
+	{
+		List<T> out = new ArrayList<T>();
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k))
+				out.add(cls.cast(k));
+			if (k instanceof Container)
+				out.addAll(all((Container) k, cls));
+		}
+		return out;
+	}
+}
