@@ -7254,6 +7254,10 @@ DROP TABLE nlbatch_by_seq;
 -- (its relationships order by id); the scaffolding handover reads the sale packages.
 ALTER TABLE haccess ADD COLUMN IF NOT EXISTS id serial;
 ALTER TABLE saccess ADD COLUMN IF NOT EXISTS id serial;
+-- A single item's id is the key its workshop triggers (workshop_trigger.singles_id) and web links
+-- (singles_url) refer to: the database numbers each new item.
+CREATE SEQUENCE IF NOT EXISTS singles_id_seq OWNED BY singles.id;
+ALTER TABLE singles ALTER COLUMN id SET DEFAULT nextval('singles_id_seq');
 
 -- Tables added by part 12 (smaller modules).
 
