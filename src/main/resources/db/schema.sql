@@ -7418,6 +7418,14 @@ END;
 $$;
 
 -- Tables added by part 11 (workshop).
+-- PlantDesc lists a plant type's hire and sale package items in the order they were added
+-- (its relationships order by id); the scaffolding handover reads the sale packages.
+ALTER TABLE haccess ADD COLUMN IF NOT EXISTS id serial;
+ALTER TABLE saccess ADD COLUMN IF NOT EXISTS id serial;
+-- A single item's id is the key its workshop triggers (workshop_trigger.singles_id) and web links
+-- (singles_url) refer to: the database numbers each new item.
+CREATE SEQUENCE IF NOT EXISTS singles_id_seq OWNED BY singles.id;
+ALTER TABLE singles ALTER COLUMN id SET DEFAULT nextval('singles_id_seq');
 
 -- Tables added by part 12 (smaller modules).
 
@@ -7561,6 +7569,10 @@ UPDATE nparams SET disc_allowed = coalesce(disc_allowed, '4900'), disc_received 
 -- Reference rows added by part 10.
 
 -- Reference rows added by part 11.
+-- Scaffolding docket line statuses (SDLineStatus.OPEN, PARTIAL, COMPLETE, looked up by name):
+-- every new docket line starts Open; no screen enters them.
+INSERT INTO sd_line_status (status) SELECT s FROM (VALUES ('Open'), ('Partial'), ('Complete')) AS v(s)
+	WHERE NOT EXISTS (SELECT 1 FROM sd_line_status WHERE status = v.s);
 
 -- Reference rows added by part 12.
 -- The operator codes that the Operators screen hands out (seqno 'OPERATOR', Operator.nextOperatorCode)
