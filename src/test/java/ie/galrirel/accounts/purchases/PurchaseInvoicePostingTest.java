@@ -46,6 +46,8 @@ public class PurchaseInvoicePostingTest
 		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
 		// amounts are Money in the home currency
 		Money.setBaseCurrency("EUR");
+		// the reserved rows this test replaces are put back after it
+		Helper.executeUpdate("create temp table if not exists saved_reserved as select * from reserved_account");
 	}
 
 	@AfterClass
@@ -66,6 +68,7 @@ public class PurchaseInvoicePostingTest
 		Helper.executeUpdate("delete from supplier_ext where cod = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from supplier where cod = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from reserved_account where account_code like 'T7%'");
+		Helper.executeUpdate("insert into reserved_account select * from saved_reserved on conflict do nothing");
 		Helper.executeUpdate("delete from nominal where cod like 'T7%'");
 		if (vatAdded)
 			Helper.executeUpdate("delete from vat where cod = 1");

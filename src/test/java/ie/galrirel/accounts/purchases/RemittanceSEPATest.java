@@ -66,6 +66,8 @@ public class RemittanceSEPATest
 	public void data()
 	{
 		tidyRows();
+		// the reserved rows this test replaces are put back after it
+		Helper.executeUpdate("create temp table if not exists saved_reserved as select * from reserved_account");
 		// the goods go to a balance sheet account (outside the "retained" profit and loss tree),
 		// which takes no cost centre
 		String[][] accounts = { { "T5BAL", null }, { "T5CRED", "T5BAL" }, { "T5VAT", "T5BAL" }, { "T5BANK", "T5BAL" }, { "T5PL", "T5BAL" }, { "T5EXP", "T5BAL" } };
@@ -119,6 +121,7 @@ public class RemittanceSEPATest
 	public void tidy()
 	{
 		tidyRows();
+		Helper.executeUpdate("insert into reserved_account select * from saved_reserved on conflict do nothing");
 		Helper.executeUpdate("delete from eft_control");
 		Helper.executeUpdate("delete from vat where cod = 97");
 		if (vatAdded)
