@@ -84,9 +84,12 @@ public class ScaffoldingDocketFlowTest
 	@AfterClass
 	public static void clean()
 	{
+		// a dialog a failed step left open is closed on the event thread (it may be modal)
 		if (!GraphicsEnvironment.isHeadless())
-			for (Window w : Window.getWindows())
-				w.dispose();
+			SwingUtilities.invokeLater(() -> {
+				for (Window w : Window.getWindows())
+					w.dispose();
+			});
 		Helper.executeUpdate("delete from sd_line where docket_id in (select nsuk from scaff_docket where docket_no = " + DOCKET + ")");
 		Helper.executeUpdate("delete from scaff_docket where docket_no = " + DOCKET);
 		Helper.executeUpdate("delete from scaff_time_rec where job_id in (select nsuk from scaffolding_job where cod = '" + CUST + "')");
