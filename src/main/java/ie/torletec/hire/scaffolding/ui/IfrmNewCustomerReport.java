@@ -294,6 +294,8 @@ public class IfrmNewCustomerReport extends DCSInternalFrame
 		{
 			return;
 		}
+		// the process binds the depot and customer into its prepared statement
+		process.setPrepared(true);
 		process.setShort("depot", beanCust.getCustomer().getDepot());
 		process.setString("customer", beanCust.getCustomer().getCod());
 		

@@ -180,9 +180,8 @@ public class ProcessScaffoldingCustomerReport
     private Object[] getDataRowObject(Object[] resultSetRowData, ResultSetMetaData metaData) {
         Object[] obj = new Object[21];
 
-        // In the non-invoice path, location is expected as a Short. A different driver type makes
-        // this cast throw ClassCastException.
-        Short location = (Short) resultSetRowData[0];
+        // location is a smallint, which the driver may hand back as an Integer.
+        Short location = ((Number) resultSetRowData[0]).shortValue();
         Integer docType = (Integer) resultSetRowData[1];
         Integer docNumber = (Integer) resultSetRowData[2];
 
