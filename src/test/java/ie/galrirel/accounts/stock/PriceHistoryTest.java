@@ -24,7 +24,9 @@ import org.junit.Test;
 /**
  * Price history as the product type editor keeps it: a new selling price saved through the
  * product type's session is written to the history (one row a day, the last price of the day),
- * and the editor's history panel lists it when the product type is shown.
+ * and the editor's history panel lists it when the product type is shown. A supplier added on
+ * the editor's Suppliers tab (dlgPTSupplierCost) is linked with its code and cost, and its cost
+ * goes into the history under its name.
  */
 public class PriceHistoryTest
 {
@@ -46,6 +48,7 @@ public class PriceHistoryTest
 		Helper.executeUpdate("delete from sell_price where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("delete from supplier where cod = 'HK9HSP'");
 	}
 
 	private static int single(String sql) throws Exception
@@ -70,15 +73,27 @@ public class PriceHistoryTest
 		session.save();
 	}
 
-	@Test
-	public void newSellingPricesGoIntoTheHistory() throws Exception
+	private static JTable history(int pt)
 	{
-		tidy();
+		PriceHistoryPanel panel = new PriceHistoryPanel();
+		panel.propertyChange(new PropertyChangeEvent(panel, "pt_change", null, ProductType.findbyPK(Integer.valueOf(pt))));
+		return (JTable) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
+	}
+
+	private int productType() throws Exception
+	{
 		Helper.executeUpdate("insert into product (cod, description, vcode, stock_type) values ('" + PLU + "', 'History item', 1, 'P')");
 		int product = single("select max(nsuk) from product where cod = '" + PLU + "'");
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant, curr_cost_price, curr_sell_price) values ('"
 				+ PLU + "', 'History item', 'Each', " + product + ", 'N', 10, 20)");
-		int pt = single("select max(nsuk) from product_type where plu = '" + PLU + "'");
+		return single("select max(nsuk) from product_type where plu = '" + PLU + "'");
+	}
+
+	@Test
+	public void newSellingPricesGoIntoTheHistory() throws Exception
+	{
+		tidy();
+		int pt = productType();
 
 		reprice(pt, "25");
 		reprice(pt, "27.50");
@@ -89,9 +104,7 @@ public class PriceHistoryTest
 		Helper.close(rs);
 		assertEquals(0, new BigDecimal("27.50").compareTo(ProductType.findbyPK(Integer.valueOf(pt)).getCurrSellPrice()));
 
-		PriceHistoryPanel panel = new PriceHistoryPanel();
-		panel.propertyChange(new PropertyChangeEvent(this, "pt_change", null, ProductType.findbyPK(Integer.valueOf(pt))));
-		JTable table = (JTable) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
+		JTable table = history(pt);
 		int selling = 0;
 		for (int row = 0; row < table.getRowCount(); row++)
 			if ("Selling Price".equals(table.getValueAt(row, 1)))
@@ -100,5 +113,37 @@ public class PriceHistoryTest
 				assertEquals(0, new BigDecimal("27.50").compareTo((BigDecimal) table.getValueAt(row, 3)));
 			}
 		assertEquals(table.getRowCount() + " rows", 1, selling);
+	}
+
+	@Test
+	public void aSupplierOfTheProductTypeWithItsCost() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam) values ('HK9HSP', 'HK9 history supplier')");
+		int pt = productType();
+		ProductTypeSession session = new ProductTypeSession(ProductType.findbyPK(Integer.valueOf(pt)));
+		ProductTypeSupplier supplier = new ProductTypeSupplier();
+		supplier.setSupplier("HK9HSP");
+		supplier.setSupplierRef("HS-16");
+		supplier.setUnitCost(new BigDecimal("4.20"));
+		supplier.setLeadTime((short) 3);
+		supplier.setPurchaseQty(10);
+		supplier.setProductType(pt);
+		session.addSupplier(supplier);
+		session.save();
+
+		ResultSet rs = Helper.executeQuery("select supplier_ref, unit_cost, lead_time, active from pt_supplier where supplier = 'HK9HSP' and product_type = " + pt);
+		assertTrue(rs.next());
+		assertEquals("HS-16", rs.getString(1).trim());
+		assertEquals(0, new BigDecimal("4.20").compareTo(rs.getBigDecimal(2)));
+		assertEquals(3, rs.getInt(3));
+		assertEquals("Y", rs.getString(4));
+		Helper.close(rs);
+		JTable table = history(pt);
+		boolean cost = false;
+		for (int row = 0; row < table.getRowCount(); row++)
+			if ("Cost Price".equals(table.getValueAt(row, 1)) && "HK9HSP".equals(table.getValueAt(row, 2)))
+				cost = 0 == new BigDecimal("4.20").compareTo((BigDecimal) table.getValueAt(row, 3));
+		assertTrue("the supplier's cost is in the history", cost);
 	}
 }
