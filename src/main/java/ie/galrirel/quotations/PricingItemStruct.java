@@ -656,6 +656,9 @@ public class PricingItemStruct
 	*/
 	private double calculateMarkupPercentage()
 	{ 
+		// no markup on an item with no cost (as PriceCalculator has it)
+		if (md_CostPrice == 0)
+			return 0;
 		//Calc MARGIN/COST*100 to 4dp
 		BigDecimal lBD_Value=new BigDecimal((md_Margin/md_CostPrice)*100);
 		return (lBD_Value.setScale(4,BigDecimal.ROUND_HALF_UP)).doubleValue();

@@ -91,6 +91,17 @@ public class SalesOrderDetailTest
 		// markup drives the price the other way
 		p.setMarkupPercent(50.0, true);
 		assertEquals(12.0, p.getSellingPrice(), 0.00001);
+
+		// an item with no cost (the quote line editor's cost left at 0) has no markup
+		PricingItemStruct free = new PricingItemStruct();
+		free.setCostPrice(0, false);
+		free.setVatRate(23);
+		free.setDiscPercent(0, false);
+		free.setQty(3);
+		free.setSellingPrice(9, true);
+		assertEquals(0.0, free.getMarkupPercent(), 0.00001);
+		assertEquals(9.0, free.getMargin(), 0.00001);
+		assertEquals(27.0, free.getDisplayTotalSellPriceExVat(), 0.00001);
 	}
 
 	private void line(int lin, double qty, double delivered) throws Exception
