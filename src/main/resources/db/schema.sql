@@ -7304,6 +7304,25 @@ BEGIN
 	RETURN QUERY SELECT 0, ''::text, v_contract;
 END
 $$ LANGUAGE plpgsql;
+-- The stock snapshot of the sales end of month (ProcessSalesEOM.generateStockFreeze calls
+-- {call freeze_stock(operator, 'description', eom)}): a snapshot header of the current sales period
+-- and one line for each stock row with its quantities and the product type's current cost, as
+-- the stock adjustment's snapshot lines are; one row, status 0.
+CREATE OR REPLACE FUNCTION freeze_stock(p_operator integer, p_description text, p_eom integer)
+RETURNS TABLE (status integer) AS $$
+DECLARE
+	v_freeze integer;
+BEGIN
+	INSERT INTO stk_freeze_hdr (description, eom, operator_id, sales_period, timestamp)
+		VALUES (p_description, p_eom, p_operator, (SELECT d.period FROM dparams d LIMIT 1), now())
+		RETURNING nsuk INTO v_freeze;
+	INSERT INTO stk_freeze_dtl (stk_freeze_hdr_id, plu, product_type_id, location, qty, qty_onhire, unit_cost, description)
+		SELECT v_freeze, pt.plu, s.product_type, s.location, coalesce(s.qty_physical, 0), coalesce(s.qty_onhire, 0),
+			pt.curr_cost_price, p_description
+		FROM stock s JOIN product_type pt ON pt.nsuk = s.product_type;
+	RETURN QUERY SELECT 0;
+END
+$$ LANGUAGE plpgsql;
 
 -- Tables added by part 10 (hire).
 

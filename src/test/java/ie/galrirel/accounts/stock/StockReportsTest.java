@@ -30,7 +30,9 @@ import org.junit.Test;
  * (jifRptStockMovement's run: rptStockMovement.report with the periods and snapshots chosen), the
  * stock reconciliation report (jifRptStockReconciliation's preview: setReportDetails of a
  * department and periods), the non-moving stock report (NonMovingStockAction's preview) and the
- * stock movement enquiry of a PLU (jifEnquiryStockMovement's Show Results).
+ * stock movement enquiry of a PLU (jifEnquiryStockMovement's Show Results); the sales end of
+ * month's stock snapshot (freeze_stock, as ProcessSalesEOM calls it), which the stock movements
+ * report's screen then offers.
  */
 public class StockReportsTest
 {
@@ -128,6 +130,9 @@ public class StockReportsTest
 	@After
 	public void tidy()
 	{
+		Helper.executeUpdate("delete from stk_freeze_dtl where stk_freeze_hdr_id in (select nsuk from stk_freeze_hdr where description = 'HK9 month end')");
+		Helper.executeUpdate("delete from stk_freeze_hdr where description = 'HK9 month end'");
+		Helper.executeUpdate("delete from sledger where cod = 'HK9REP'");
 		Helper.executeUpdate("delete from stk_freeze_dtl where plu like '" + PLU + "%'");
 		Helper.executeUpdate("delete from stk_freeze_hdr where description = 'HK9 end of February'");
 		Helper.executeUpdate("delete from stock_movement where product_type in (select nsuk from product_type where plu like '" + PLU + "%')");
@@ -224,5 +229,38 @@ public class StockReportsTest
 				out.addAll(all((java.awt.Container) k));
 		}
 		return out;
+	}
+
+	/** The month end snapshot holds every stock row; the movements report's screen offers it. */
+	@Test
+	public void monthEndSnapshotForTheMovementsReport() throws Exception
+	{
+		java.sql.PreparedStatement ps = Helper.prepareSP("{call freeze_stock(1,'HK9 month end',1)}");
+		ResultSet rs = ps.executeQuery();
+		assertTrue(rs.next());
+		assertEquals(0, rs.getInt(1));
+		Helper.close(rs);
+		Helper.close(ps);
+		int freezeNo = single("select max(nsuk) from stk_freeze_hdr where description = 'HK9 month end'");
+		assertEquals(7, single("select qty from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo + " and plu = '" + PLU + "S'"));
+		assertEquals(4, single("select unit_cost from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo + " and plu = '" + PLU + "S'"));
+		assertEquals(single("select count(*) from stock"), single("select count(*) from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo));
+
+		// a posted sales period and the snapshot: the report's screen opens with them
+		Helper.executeUpdate("insert into sledger (cod, depot, period, dat, typ, amount) values ('HK9REP', 1, date '2025-03-01', date '2025-03-01', 1, 0)");
+		boolean offered = false;
+		for (StockFreeze f : StockFreeze.listAllNonAdjustmentStockFreezes())
+			offered |= f.getNsuk() == freezeNo;
+		assertTrue(offered);
+		// the movement type column the screen's combo shows, renamed as frmMain_1 does at start
+		DBConnection.overrideColumnName("movement_typ", "desc", "descr");
+		jifRptStockMovement screen = new jifRptStockMovement();
+		javax.swing.JComboBox snapshots = null;
+		for (java.awt.Component c : all(screen.getContentPane()))
+			if (c instanceof javax.swing.JComboBox && ((javax.swing.JComboBox) c).getItemCount() > 0
+					&& String.valueOf(((javax.swing.JComboBox) c).getItemAt(0)).contains(" -- "))
+				snapshots = (javax.swing.JComboBox) c;
+		assertTrue("the snapshot combos are filled", snapshots != null);
+		screen.dispose();
 	}
 }
