@@ -1,11 +1,15 @@
 package ie.galrirel.accounts.stock;
 
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.accounts.common.Sequences;
 import ie.galrirel.accounts.nominal.ReservedAccount;
 import ie.galrirel.common.DCException;
 
 import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.HashMap;
 
 /**
@@ -97,6 +101,25 @@ public class productItem
 			code.setSupplier(map.getSupplier());
 		}
 		ProductDB.createProductAndProductType(prod, pt, code);
+		// the supplier's code is the reference of the supplier link, so the supplier's next price
+		// file finds the item (ProductTypeDB.mappedSupplierRef) and updates it
+		PreparedStatement ps = null;
+		try
+		{
+			ps = DBConnection.getConnection().prepareStatement("update pt_supplier set supplier_ref = ? where product_type = ? and supplier = ?");
+			ps.setString(1, theirCode);
+			ps.setInt(2, pt.getInt("nsuk"));
+			ps.setString(3, map.getSupplier());
+			ps.executeUpdate();
+		}
+		catch (SQLException e)
+		{
+			throw new JDataRuntimeException("Failed to import " + theirCode + ": " + e.getMessage(), e);
+		}
+		finally
+		{
+			Helper.close(ps);
+		}
 	}
 
 	private void saveUpdate(ImportMap map) throws DCException

@@ -18,8 +18,9 @@ import org.junit.Test;
 /**
  * The supplier price import wizard's last step (ProductImportWizard.writeToDB): each row of the
  * spreadsheet is a productItem saved with the supplier's import map; new rows become a product
- * and product type under our code (AUTO takes the next free product code), rows mapped to one
- * of our codes update its imported prices, rows with no code of ours are not written.
+ * and product type under our code (AUTO takes the next free product code) linked to the
+ * supplier's code, rows mapped to one of our codes update its imported prices, rows with no code
+ * of ours are not written.
  */
 public class ProductImportWizardTest
 {
@@ -115,7 +116,10 @@ public class ProductImportWizardTest
 		assertEquals("HK9TYPED", plu("HK9-A2"));
 		assertEquals("a row with no code of ours is not written", null, plu("HK9-A3"));
 
-		// the supplier's next price file: the mapped row updates the prices the map imports
+		// the supplier's next price file: its code maps to ours (as the wizard reads the file), and
+		// the mapped row updates the prices the map imports
+		assertEquals("HK9TYPED", new ProductTypeDB().mappedSupplierRef(SUPPLIER, "HK9-A2"));
+		assertEquals(code, new ProductTypeDB().mappedSupplierRef(SUPPLIER, "HK9-A1"));
 		productItem update = row("HK9-A2", "HK9TYPED", "6.50", "12");
 		update.setInsert(false);
 		update.setDesc("a new description the map does not import");
