@@ -3,6 +3,7 @@ package ie.galrirel.accounts.stock;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRuntimeException;
+import ie.galrirel.accounts.common.DepartmentGroup;
 import ie.galrirel.accounts.common.Sequences;
 import ie.galrirel.accounts.nominal.ReservedAccount;
 import ie.galrirel.common.DCException;
@@ -82,9 +83,12 @@ public class productItem
 		prod.setCostPrice(costPrice);
 		prod.setSellPrice(sellPrice);
 		prod.setVatCode(map.getVatCode());
+		// the department group and nominals a new product gets (Product's defaults) unless the
+		// wizard chose them
 		if (getDeptGroup() > 0)
 			prod.setDeptGroup(deptGroup.intValue());
-		// the nominals a new product gets (Product's defaults) unless the wizard chose the sales one
+		else
+			prod.setDeptGroup(DepartmentGroup.getDefault().getNsuk());
 		prod.setSalesNominal(salesNominal != null ? salesNominal : ReservedAccount.findByKeyName("default_sales").getAccountCode());
 		prod.setPurchaseNominal(ReservedAccount.findByKeyName("default_purchase").getAccountCode());
 		prod.setStockNominal(ReservedAccount.findByKeyName("default_stock").getAccountCode());

@@ -106,11 +106,17 @@ public class ProductImportWizardTest
 		assertEquals("4006381333931", rs.getString(5).trim());
 		Helper.close(rs);
 
-		// with the nominals of a new product, so the product editor can open it
-		rs = Helper.executeQuery("select p.sales_nominal, p.purchase_nominal, p.stock_nominal from product p where p.cod = '" + code + "'");
+		// with the department group and nominals of a new product, so the product editor can open
+		// it and the wizard find its details
+		rs = Helper.executeQuery("select p.sales_nominal, p.purchase_nominal, p.stock_nominal, p.dept_group from product p where p.cod = '" + code + "'");
 		assertTrue(rs.next());
 		for (int i = 1; i <= 3; i++)
 			assertTrue("nominal " + i, rs.getString(i) != null && rs.getString(i).trim().length() > 0);
+		assertEquals(ie.galrirel.accounts.common.DepartmentGroup.getDefault().getNsuk(), rs.getInt(4));
+		Helper.close(rs);
+		rs = new ProductTypeDB().getItemDetail(SUPPLIER, code);
+		assertTrue(rs.next());
+		assertEquals(0, new BigDecimal("9").compareTo(rs.getBigDecimal("curr_sell_price")));
 		Helper.close(rs);
 
 		assertEquals("HK9TYPED", plu("HK9-A2"));
