@@ -40,9 +40,9 @@ public class productItem
 	private String salesNominal = null;
 
 	/**
-	 * Writes the row: a new product with its product type under our code (supplier, supplier code, prices, vat
-	 * code, department group, barcode) for an insert, or the imported fields of the mapped product
-	 * type for an update. Ignored rows are not written.
+	 * Writes the row: a new product with its product type under our code (supplier, supplier
+	 * code, prices, vat code, department group, barcode) for an insert, or the imported fields of
+	 * the mapped product type for an update. Ignored rows are not written.
 	 * @throws JDataRuntimeException when the database refuses the row
 	 */
 	public void Save(ImportMap map)
