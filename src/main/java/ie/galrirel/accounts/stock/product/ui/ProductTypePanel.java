@@ -34,7 +34,8 @@ public class ProductTypePanel extends FieldPanel implements PropertyChangeListen
 		txtCost = addText("Cost Price", "cost_price", Kind.DECIMAL);
 		txtSellEx = addText("Sell Price (ex VAT)", "sell_ex", Kind.DECIMAL);
 		txtRrp = addText("RRP (inc VAT)", "rrp", Kind.DECIMAL);
-		txtBarcode = addText("Barcode", "barcode", Kind.TEXT);
+		// compulsory: the new product form saves the product type with this barcode
+		txtBarcode = addText("Barcode *", "barcode", Kind.TEXT);
 		txtReorder = addText("Re-order Level", "reorder_level", Kind.INTEGER);
 		txtOpening = addText("Opening Stock", "opening_stock", Kind.INTEGER);
 		txtOpeningContracts = addText("Opening Contracts", "opening_contracts", Kind.INTEGER);
