@@ -1,0 +1,155 @@
+package ie.galrirel.accounts.stock.product.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.common.Vat;
+import ie.galrirel.accounts.purchases.Supplier;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Stock menu's New Product Form (ProductIFrame) filled in as a user does (each field reported
+ * on Enter) and saved: the product and its product type under the code, with the supplier link,
+ * the barcode, the department group and VAT chosen and the prices typed. Runs under Xvfb.
+ */
+public class ProductFormTest
+{
+	private static final String CODE = "HK9FORM";
+	private static final String SUPPLIER = "HK9FSP";
+	/** Whether this test made the default supplier a new product starts with. */
+	private boolean madeDefault = false;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Assume.assumeFalse("the form needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+	}
+
+	@After
+	public void tidy()
+	{
+		String types = "select nsuk from product_type where plu = '" + CODE + "'";
+		Helper.executeUpdate("delete from barcode where product_type in (" + types + ")");
+		Helper.executeUpdate("delete from cost_price where pt_supplier in (select nsuk from pt_supplier where product_type in (" + types + "))");
+		Helper.executeUpdate("delete from sell_price where product_type in (" + types + ")");
+		Helper.executeUpdate("delete from pt_supplier where product_type in (" + types + ")");
+		Helper.executeUpdate("delete from pt_search where plu = '" + CODE + "'");
+		Helper.executeUpdate("delete from product_type where plu = '" + CODE + "'");
+		Helper.executeUpdate("delete from product where cod = '" + CODE + "'");
+		Helper.executeUpdate("delete from supplier where cod = '" + SUPPLIER + "'");
+		if (madeDefault)
+			Helper.executeUpdate("delete from supplier where cod = 'DEFAUL'");
+		madeDefault = false;
+		Supplier.getET().clearCache();
+	}
+
+	private static <T> List<T> all(Container c, Class<T> cls)
+	{
+		List<T> out = new ArrayList<T>();
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k))
+				out.add(cls.cast(k));
+			if (k instanceof Container)
+				out.addAll(all((Container) k, cls));
+		}
+		return out;
+	}
+
+	private static void type(JTextField field, String text) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(text);
+			field.postActionEvent();
+		});
+	}
+
+	@Test
+	public void newProductFormSavesProductAndType() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) values ('" + SUPPLIER
+				+ "', 'HK9 form supplier', '" + SystemInfo.getBaseCurrency() + "', '1 Road', '', '', '')");
+		// the default supplier a new product starts with (the program makes it on first use)
+		madeDefault = Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) select 'DEFAUL', 'Default Supplier', '"
+				+ SystemInfo.getBaseCurrency() + "', '', '', '', '' where not exists (select 1 from supplier where cod = 'DEFAUL')") > 0;
+		Supplier.getET().clearCache();
+		final ProductIFrame[] frame = new ProductIFrame[1];
+		SwingUtilities.invokeAndWait(() -> frame[0] = new ProductIFrame());
+		ProductIFrame form = frame[0];
+		ProductPanel product = all(form.getContentPane(), ProductPanel.class).get(0);
+		ProductTypePanel type = all(form.getContentPane(), ProductTypePanel.class).get(0);
+		List<JTextField> p = all(product, JTextField.class);
+		List<JComboBox> combos = all(product, JComboBox.class);
+		List<JTextField> t = all(type, JTextField.class);
+		type(p.get(0), CODE);
+		type(p.get(1), "Form hammer");
+		type(p.get(2), SUPPLIER);
+		SwingUtilities.invokeAndWait(() -> combos.get(0).setSelectedIndex(0));
+		SwingUtilities.invokeAndWait(() -> {
+			combos.get(1).setSelectedIndex(0);
+			for (int i = 0; i < combos.get(2).getItemCount(); i++)
+				if (((Vat) combos.get(2).getItemAt(i)).getRate().compareTo(new java.math.BigDecimal("23")) == 0)
+					combos.get(2).setSelectedIndex(i);
+		});
+		type(t.get(0), "Form hammer 16oz");
+		type(t.get(2), "5");
+		type(t.get(3), "9");
+		type(t.get(5), "96385074");
+
+		final String[] message = { null };
+		SwingUtilities.invokeLater(() -> all(form.getContentPane(), JButton.class).stream()
+				.filter(b -> "Save".equals(b.getText())).findFirst().get().doClick());
+		for (int i = 0; i < 80 && message[0] == null; i++)
+		{
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && !all((JDialog) w, JOptionPane.class).isEmpty())
+				{
+					message[0] = String.valueOf(all((JDialog) w, JOptionPane.class).get(0).getMessage());
+					SwingUtilities.invokeLater(() -> w.dispose());
+				}
+		}
+		assertEquals("Product created ok!", message[0]);
+
+		ResultSet rs = Helper.executeQuery("select p.supplier, t.descr, t.curr_sell_price, s.supplier, b.ean, p.dept_group, p.vcode"
+				+ " from product p join product_type t on t.product = p.nsuk join pt_supplier s on s.product_type = t.nsuk"
+				+ " join barcode b on b.product_type = t.nsuk where p.cod = '" + CODE + "' and t.plu = '" + CODE + "'");
+		assertTrue(rs.next());
+		assertEquals(SUPPLIER, rs.getString(1).trim());
+		assertEquals("Form hammer 16oz", rs.getString(2).trim());
+		assertEquals(9.0, rs.getDouble(3), 0.001);
+		assertEquals(SUPPLIER, rs.getString(4).trim());
+		assertEquals("96385074", rs.getString(5).trim());
+		assertTrue(rs.getInt(6) > 0);
+		Helper.close(rs);
+		SwingUtilities.invokeAndWait(() -> form.dispose());
+	}
+}
