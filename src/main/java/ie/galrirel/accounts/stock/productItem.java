@@ -1,11 +1,16 @@
 package ie.galrirel.accounts.stock;
 
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRuntimeException;
+import ie.galrirel.accounts.common.DepartmentGroup;
 import ie.galrirel.accounts.common.Sequences;
 import ie.galrirel.accounts.nominal.ReservedAccount;
 import ie.galrirel.common.DCException;
 
 import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.HashMap;
 
 /**
@@ -35,9 +40,9 @@ public class productItem
 	private String salesNominal = null;
 
 	/**
-	 * Writes the row: a new product with its product type under our code (supplier, supplier code, prices, vat
-	 * code, department group, barcode) for an insert, or the imported fields of the mapped product
-	 * type for an update. Ignored rows are not written.
+	 * Writes the row: a new product with its product type under our code (supplier, supplier
+	 * code, prices, vat code, department group, barcode) for an insert, or the imported fields of
+	 * the mapped product type for an update. Ignored rows are not written.
 	 * @throws JDataRuntimeException when the database refuses the row
 	 */
 	public void Save(ImportMap map)
@@ -78,9 +83,12 @@ public class productItem
 		prod.setCostPrice(costPrice);
 		prod.setSellPrice(sellPrice);
 		prod.setVatCode(map.getVatCode());
+		// the department group and nominals a new product gets (Product's defaults) unless the
+		// wizard chose them
 		if (getDeptGroup() > 0)
 			prod.setDeptGroup(deptGroup.intValue());
-		// the nominals a new product gets (Product's defaults) unless the wizard chose the sales one
+		else
+			prod.setDeptGroup(DepartmentGroup.getDefault().getNsuk());
 		prod.setSalesNominal(salesNominal != null ? salesNominal : ReservedAccount.findByKeyName("default_sales").getAccountCode());
 		prod.setPurchaseNominal(ReservedAccount.findByKeyName("default_purchase").getAccountCode());
 		prod.setStockNominal(ReservedAccount.findByKeyName("default_stock").getAccountCode());
@@ -97,6 +105,25 @@ public class productItem
 			code.setSupplier(map.getSupplier());
 		}
 		ProductDB.createProductAndProductType(prod, pt, code);
+		// the supplier's code is the reference of the supplier link, so the supplier's next price
+		// file finds the item (ProductTypeDB.mappedSupplierRef) and updates it
+		PreparedStatement ps = null;
+		try
+		{
+			ps = DBConnection.getConnection().prepareStatement("update pt_supplier set supplier_ref = ? where product_type = ? and supplier = ?");
+			ps.setString(1, theirCode);
+			ps.setInt(2, pt.getInt("nsuk"));
+			ps.setString(3, map.getSupplier());
+			ps.executeUpdate();
+		}
+		catch (SQLException e)
+		{
+			throw new JDataRuntimeException("Failed to import " + theirCode + ": " + e.getMessage(), e);
+		}
+		finally
+		{
+			Helper.close(ps);
+		}
 	}
 
 	private void saveUpdate(ImportMap map) throws DCException

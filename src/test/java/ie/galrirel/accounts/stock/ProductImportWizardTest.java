@@ -18,8 +18,9 @@ import org.junit.Test;
 /**
  * The supplier price import wizard's last step (ProductImportWizard.writeToDB): each row of the
  * spreadsheet is a productItem saved with the supplier's import map; new rows become a product
- * and product type under our code (AUTO takes the next free product code), rows mapped to one
- * of our codes update its imported prices, rows with no code of ours are not written.
+ * and product type under our code (AUTO takes the next free product code) linked to the
+ * supplier's code, rows mapped to one of our codes update its imported prices, rows with no code
+ * of ours are not written.
  */
 public class ProductImportWizardTest
 {
@@ -105,17 +106,26 @@ public class ProductImportWizardTest
 		assertEquals("4006381333931", rs.getString(5).trim());
 		Helper.close(rs);
 
-		// with the nominals of a new product, so the product editor can open it
-		rs = Helper.executeQuery("select p.sales_nominal, p.purchase_nominal, p.stock_nominal from product p where p.cod = '" + code + "'");
+		// with the department group and nominals of a new product, so the product editor can open
+		// it and the wizard find its details
+		rs = Helper.executeQuery("select p.sales_nominal, p.purchase_nominal, p.stock_nominal, p.dept_group from product p where p.cod = '" + code + "'");
 		assertTrue(rs.next());
 		for (int i = 1; i <= 3; i++)
 			assertTrue("nominal " + i, rs.getString(i) != null && rs.getString(i).trim().length() > 0);
+		assertEquals(ie.galrirel.accounts.common.DepartmentGroup.getDefault().getNsuk(), rs.getInt(4));
+		Helper.close(rs);
+		rs = new ProductTypeDB().getItemDetail(SUPPLIER, code);
+		assertTrue(rs.next());
+		assertEquals(0, new BigDecimal("9").compareTo(rs.getBigDecimal("curr_sell_price")));
 		Helper.close(rs);
 
 		assertEquals("HK9TYPED", plu("HK9-A2"));
 		assertEquals("a row with no code of ours is not written", null, plu("HK9-A3"));
 
-		// the supplier's next price file: the mapped row updates the prices the map imports
+		// the supplier's next price file: its code maps to ours (as the wizard reads the file), and
+		// the mapped row updates the prices the map imports
+		assertEquals("HK9TYPED", new ProductTypeDB().mappedSupplierRef(SUPPLIER, "HK9-A2"));
+		assertEquals(code, new ProductTypeDB().mappedSupplierRef(SUPPLIER, "HK9-A1"));
 		productItem update = row("HK9-A2", "HK9TYPED", "6.50", "12");
 		update.setInsert(false);
 		update.setDesc("a new description the map does not import");
