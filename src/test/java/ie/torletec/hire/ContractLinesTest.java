@@ -118,6 +118,7 @@ public class ContractLinesTest
 		for (String t : new String[] { "hmhead", "pmoves", "inv_details", "ihdetail", "ihead" })
 			Helper.executeUpdate("delete from " + t + " where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
@@ -356,6 +357,51 @@ public class ContractLinesTest
 		assertTrue("the site analysis prints to PDF", pdf.length() > 0);
 		pdf.delete();
 		xls.delete();
+	}
+
+	/**
+	 * The enquiry screens of the Hire and Point of Hire menus that list and print from the
+	 * database (disposals, year of purchase, plant status history, customer plant status
+	 * history, cross hire, plant utilisation, quotations, sales orders): each opens from its
+	 * menu action, runs its query with no error and prints its report to PDF.
+	 */
+	@Test
+	public void enquiryScreensRunAndPrint() throws Exception
+	{
+		boxes.clear();
+		// the periods offered are those of the sales ledger
+		Helper.executeUpdate("insert into sledger (cod, period, typ, amount, dat, ref, os, depot, location, description)"
+			+ " values ('" + CUST + "', date_trunc('month', current_date), 1, 0, current_date, 'HL', 0, " + depot + ", " + depot + ", 'HL period')");
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		String[] actions = { "poh.procedures.DisposalsAction", "poh.procedures.YearOfPurchaseAction",
+			"equipment.reports.PlantStatusHistoryAction", "equipment.reports.CustomerPlantStatusHistoryAction",
+			"equipment.reports.CrossHireReportAction", "equipment.reports.PlantUtilisationExtAction",
+			"poh.reports.QuotationReportAction", "poh.reports.SalesOrderReportAction" };
+		for (String name : actions)
+		{
+			final javax.swing.Action action = (javax.swing.Action) Class.forName("ie.galrirel.action." + name).getDeclaredConstructor().newInstance();
+			SwingUtilities.invokeAndWait(() -> action.actionPerformed(new java.awt.event.ActionEvent(desktop, 0, name)));
+			ie.galrirel.accounts.common.IfrmEnquiry screen = null;
+			for (int i = 0; i < 40 && screen == null; i++)
+			{
+				for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+					if (f instanceof ie.galrirel.accounts.common.IfrmEnquiry)
+						screen = (ie.galrirel.accounts.common.IfrmEnquiry) f;
+				Thread.sleep(100);
+			}
+			assertNotNull(name + " opens its enquiry", screen);
+			final ie.galrirel.accounts.common.IfrmEnquiry enquiry = screen;
+			SwingUtilities.invokeAndWait(() -> enquiry.runQuery());
+			Thread.sleep(1500);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(name, "[]", boxes.toString());
+			java.io.File pdf = java.io.File.createTempFile("enquiry", ".pdf");
+			enquiry.getReportSource().getReport().savePDF(pdf.getPath(), 0);
+			assertTrue(name + " prints to PDF", pdf.length() > 0);
+			pdf.delete();
+			SwingUtilities.invokeAndWait(() -> enquiry.dispose());
+		}
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
