@@ -130,6 +130,7 @@ public class ContractLinesTest
 			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
 		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
+		Helper.executeUpdate("delete from transport where cod = '" + PLU + "'");
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
 		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
@@ -402,6 +403,45 @@ public class ContractLinesTest
 			pdf.delete();
 			SwingUtilities.invokeAndWait(() -> enquiry.dispose());
 		}
+	}
+
+	/**
+	 * Transport (the Point of Hire menu's): New asks for the stock item charged as transport,
+	 * which is saved and listed; Delete removes it.
+	 */
+	@Test
+	public void transportItem() throws Exception
+	{
+		boxes.clear();
+		final ie.torletec.hire.transport.ui.TransportIFrame[] screen = { null };
+		SwingUtilities.invokeAndWait(() -> screen[0] = new ie.torletec.hire.transport.ui.TransportIFrame());
+		int before = screen[0].getModel().getRowCount();
+		SwingUtilities.invokeLater(() -> screen[0].nw());
+		ie.galrirel.PointOfHireUI.DlgTransportEditor dlg = null;
+		for (int i = 0; i < 40 && dlg == null; i++)
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof ie.galrirel.PointOfHireUI.DlgTransportEditor && w.isShowing())
+					dlg = (ie.galrirel.PointOfHireUI.DlgTransportEditor) w;
+			Thread.sleep(100);
+		}
+		assertNotNull("New asks for the item", dlg);
+		final ie.galrirel.PointOfHireUI.DlgTransportEditor editor = dlg;
+		SwingUtilities.invokeAndWait(() -> {
+			all(editor.getContentPane(), JTextField.class).get(0).setText(PLU);
+			for (JButton b : all(editor.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("[]", boxes.toString());
+		assertEquals(1, count("select count(*) from transport where cod = '" + PLU + "'"));
+		assertEquals("the item is listed", before + 1, screen[0].getModel().getRowCount());
+
+		SwingUtilities.invokeAndWait(() -> screen[0].deleteRows(new int[] { before }));
+		assertEquals(0, count("select count(*) from transport where cod = '" + PLU + "'"));
+		assertEquals(before, screen[0].getModel().getRowCount());
+		screen[0].dispose();
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
