@@ -124,8 +124,8 @@ public class ContractLinesTest
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
 		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
-		Helper.executeUpdate("delete from hire_dept_group where descr = 'HL Saws'");
-		Helper.executeUpdate("delete from hire_dept where descr = 'HL Tools'");
+		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
+		Helper.executeUpdate("delete from hire_dept where descr in ('HL Tools', 'HL Department')");
 		if (assetRegAdded)
 			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
 		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
@@ -442,6 +442,53 @@ public class ContractLinesTest
 		assertEquals(0, count("select count(*) from transport where cod = '" + PLU + "'"));
 		assertEquals(before, screen[0].getModel().getRowCount());
 		screen[0].dispose();
+	}
+
+	/**
+	 * Hire Departments (the Point of Hire menu's equipment groups): Add under the root makes a
+	 * department, Add under the department makes a group of it, each named in its editor.
+	 */
+	@Test
+	public void hireDepartmentAndGroup() throws Exception
+	{
+		boxes.clear();
+		final ie.galrirel.PointOfHireUI.DlgHireDeptManager[] manager = { null };
+		SwingUtilities.invokeAndWait(() -> manager[0] = new ie.galrirel.PointOfHireUI.DlgHireDeptManager());
+		javax.swing.JTree tree = field(manager[0], "treeDept", javax.swing.JTree.class);
+		javax.swing.tree.DefaultMutableTreeNode root = field(manager[0], "root", javax.swing.tree.DefaultMutableTreeNode.class);
+		addNode(manager[0], tree, root, "HL Department");
+		assertEquals(1, count("select count(*) from hire_dept where descr = 'HL Department'"));
+		javax.swing.tree.DefaultMutableTreeNode dept = (javax.swing.tree.DefaultMutableTreeNode) root.getLastChild();
+		addNode(manager[0], tree, dept, "HL Group");
+		assertEquals(1, count("select count(*) from hire_dept_group g join hire_dept d on (d.nsuk = g.hire_dept)"
+			+ " where g.descr = 'HL Group' and d.descr = 'HL Department'"));
+		assertEquals("[]", boxes.toString());
+		SwingUtilities.invokeAndWait(() -> manager[0].dispose());
+	}
+
+	/** Selects the node, chooses Add and names the new department or group in its editor. */
+	private static void addNode(java.awt.Window manager, javax.swing.JTree tree, javax.swing.tree.DefaultMutableTreeNode node, String name) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new javax.swing.tree.TreePath(node.getPath())));
+		javax.swing.JMenuItem add = field(manager, "mnuAdd", javax.swing.JMenuItem.class);
+		SwingUtilities.invokeLater(() -> add.doClick());
+		ie.galrirel.PointOfHireUI.DlgHireDeptEditor dlg = null;
+		for (int i = 0; i < 40 && dlg == null; i++)
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof ie.galrirel.PointOfHireUI.DlgHireDeptEditor && w.isShowing())
+					dlg = (ie.galrirel.PointOfHireUI.DlgHireDeptEditor) w;
+			Thread.sleep(100);
+		}
+		assertNotNull("Add opens the editor", dlg);
+		final ie.galrirel.PointOfHireUI.DlgHireDeptEditor editor = dlg;
+		SwingUtilities.invokeAndWait(() -> {
+			all(editor.getContentPane(), JTextField.class).get(0).setText(name);
+			for (JButton b : all(editor.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
