@@ -491,6 +491,34 @@ public class ContractLinesTest
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
+	/**
+	 * The plant register and its summary (ifrmPlantRegister and ifrmPlantRegisterSummary of the
+	 * hire desktop), as their Create runs them for all depots of the hire register: the costed
+	 * item is listed at its cost and written-down value and both print to PDF.
+	 */
+	@Test
+	public void plantRegisterAndSummary() throws Exception
+	{
+		for (boolean summary : new boolean[] { false, true })
+		{
+			ie.galrirel.hire.rptPlantRegister2 register = new ie.galrirel.hire.rptPlantRegister2();
+			register.generateReport("-1", "H", summary);
+			assertTrue(register.ok());
+			javax.swing.table.TableModel tm = register.getTableModel();
+			int row = -1;
+			for (int r = 0; r < tm.getRowCount(); r++)
+				if (ENQ.equals(tm.getValueAt(r, 2)))
+					row = r;
+			assertTrue("the costed item is on the register", row >= 0);
+			assertEquals(400.0, ((Double) tm.getValueAt(row, 8)).doubleValue(), 0.001);
+			assertEquals(400.0, ((Double) tm.getValueAt(row, 10)).doubleValue(), 0.001);
+			java.io.File pdf = java.io.File.createTempFile("plantregister", ".pdf");
+			register.savePDF(pdf.getPath(), 0);
+			assertTrue("the register prints to PDF", pdf.length() > 0);
+			pdf.delete();
+		}
+	}
+
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
 	private static String waitForRow(JTable table, String value) throws InterruptedException
 	{
