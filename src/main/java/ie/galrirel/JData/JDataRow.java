@@ -708,6 +708,10 @@ public class JDataRow
 	{
 		String seq = table.getSequenceName();
 		String[] pks = table.getPKs();
+		// as an Informix SERIAL column, a key of 0 takes the next value too
+		Object key = seq != null && pks.length == 1 ? column(pks[0]).currentValue : null;
+		if (key instanceof Number && ((Number) key).longValue() == 0)
+			column(pks[0]).currentValue = null;
 		if (seq != null && pks.length == 1 && column(pks[0]).currentValue == null)
 		{
 			PreparedStatement ps = DBConnection.getConnection().prepareStatement("select nextval(?)");

@@ -57,6 +57,8 @@ public class ContractLinesTest
 	private static final String ENQ = "HL003";
 	private static final String RPT = "HL004";
 	private static final String LISTED = "HL005";
+	private static final String HELD = "HL006";
+	private static final String CONS = "HLCONS";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -82,6 +84,11 @@ public class ContractLinesTest
 			+ " values ('" + CUST + "', " + depot + ", 'Lines Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
 			+ " values ('" + CUST + "', 1, " + depot + ", 'Test Site', 'Site Road', 'Y')");
+		// a customer whose invoices are held for consolidation
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated, consolidate)"
+			+ " values ('" + CONS + "', " + depot + ", 'Consolidated Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0, 1)");
+		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
+			+ " values ('" + CONS + "', 1, " + depot + ", 'Held Site', 'Site Road', 'Y')");
 		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
 			+ " values ('" + PDESC + "', 'Con Saw', 'H', 'S', 'D', 1, 0, 250)");
 		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('HL Tools', null)");
@@ -93,7 +100,7 @@ public class ContractLinesTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -103,7 +110,7 @@ public class ContractLinesTest
 		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
 			+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + ENQ + "', 1)");
 		// the count of available items of the description at the depot, as new plant keeps it
-		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 5)");
+		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 6)");
 		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PLU + "', 'Nails', 1, 5, 3)");
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
 			+ " select '" + PLU + "', 'Nails 1kg', 'Each', max(nsuk), 3 from product where cod = '" + PLU + "'");
@@ -112,17 +119,19 @@ public class ContractLinesTest
 	@AfterClass
 	public static void clean()
 	{
-		String contracts = "(select contract from chead where cust = '" + CUST + "')";
+		for (String t : new String[] { "ioh_hire", "ioh_sale", "ioh_disp" })
+			Helper.executeUpdate("delete from " + t + " where cust in ('" + CUST + "', '" + CONS + "')");
+		String contracts = "(select contract from chead where cust in ('" + CUST + "', '" + CONS + "'))";
 		for (String t : new String[] { "hmdetail", "hmsales", "hmdisposal", "ioh_chdetail", "ioh_codetail", "ioh_cdisposal", "chdetail", "codetail", "cdisposal" })
 			Helper.executeUpdate("delete from " + t + " where contract in " + contracts);
-		for (String t : new String[] { "hmhead", "pmoves", "inv_details", "ihdetail", "ihead" })
-			Helper.executeUpdate("delete from " + t + " where cust = '" + CUST + "'");
-		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
+		for (String t : new String[] { "hmhead", "pmoves", "inv_details", "ihdetail", "ihead", "sledger" })
+			Helper.executeUpdate("delete from " + t + " where " + (t.equals("sledger") ? "cod" : "cust") + " in ('" + CUST + "', '" + CONS + "')");
+		Helper.executeUpdate("delete from chead where cust in ('" + CUST + "', '" + CONS + "')");
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
 		Helper.executeUpdate("delete from hire_dept where descr in ('HL Tools', 'HL Department')");
@@ -133,8 +142,8 @@ public class ContractLinesTest
 		Helper.executeUpdate("delete from transport where cod = '" + PLU + "'");
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
-		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
-		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
+		Helper.executeUpdate("delete from custsite where cust in ('" + CUST + "', '" + CONS + "')");
+		Helper.executeUpdate("delete from cust where cod in ('" + CUST + "', '" + CONS + "')");
 		if (vatAdded)
 			Helper.executeUpdate("delete from vat where cod = 1");
 	}
@@ -230,19 +239,29 @@ public class ContractLinesTest
 
 	private static ProcessNewContract newContract()
 	{
-		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		return newContract(CUST);
+	}
+
+	private static ProcessNewContract newContract(String code)
+	{
+		Customer cust = Customer.findbyLocationCust(depot, code);
 		ProcessNewContract process = new ProcessNewContract();
 		process.setPOH(true);
 		process.setCustomer(cust);
 		process.handleCustomerChange(cust);
-		process.setMySite(CustomerSite.findbyDepotCustSite(depot, CUST, 1));
+		process.setMySite(CustomerSite.findbyDepotCustSite(depot, code, 1));
 		return process;
 	}
 
 	/** A contract (delivered) with one rental line of the item, out on hire since three days ago. */
 	private static int rentalContract(String reg) throws Exception
 	{
-		ProcessNewContract process = newContract();
+		return rentalContract(CUST, reg);
+	}
+
+	private static int rentalContract(String code, String reg) throws Exception
+	{
+		ProcessNewContract process = newContract(code);
 		RentalLine line = process.addNewRental();
 		RentalLineManager manager = process.getRentalLineManager();
 		manager.setRentalLine(line);
@@ -517,6 +536,42 @@ public class ContractLinesTest
 			assertTrue("the register prints to PDF", pdf.length() > 0);
 			pdf.delete();
 		}
+	}
+
+	/**
+	 * Invoice Consolidation: a consolidating customer's return makes a held invoice (its lines
+	 * wait in ioh_hire); the wizard's run for that customer (its first step's search and its
+	 * finish) makes the real invoice and clears the held lines.
+	 */
+	@Test
+	public void heldInvoiceIsConsolidated() throws Exception
+	{
+		int contract = rentalContract(CONS, HELD);
+		Customer cust = Customer.findbyLocationCust(depot, CONS);
+		ProcessReturn ret = new ProcessReturn();
+		ret.setPOH(true);
+		ret.setCustomer(cust);
+		ProcessFindDocument find = ret.getFindProcess();
+		find.setCustomer(cust);
+		find.setDocumentNumber(Integer.valueOf(contract));
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		ret.addDetailLine((DetailLine) find.getDetailTM().getShadowValueAt(0, 0));
+		deliveredBy(ret);
+		ret.completeProcess();
+		assertTrue("the return's hire waits to be consolidated", count("select count(*) from ioh_hire where cust = '" + CONS + "'") > 0);
+		int invoices = count("select count(*) from ihead where cust = '" + CONS + "'");
+
+		// the wizard's process, as its first step and its finish run it
+		ie.torletec.hire.consolidate.process.InvoiceConsolidationProcess process = new ie.torletec.hire.consolidate.process.InvoiceConsolidationProcess();
+		process.setCustomer(cust);
+		process.setDate(new java.util.Date());
+		process.initialise();
+		process.generateInvoices();
+		assertEquals("one invoice for the customer", 1, process.getInvoices().size());
+		process.process();
+		assertEquals("the invoice is made", invoices + 1, count("select count(*) from ihead where cust = '" + CONS + "'"));
+		assertEquals("the held lines are cleared", 0, count("select count(*) from ioh_hire where cust = '" + CONS + "'"));
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
