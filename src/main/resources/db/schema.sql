@@ -7248,6 +7248,9 @@ DROP TABLE nlbatch_by_seq;
 -- Tables added by part 9 (stock).
 
 -- Tables added by part 10 (hire).
+-- an equipment type's accessories (hire and sale) are listed in the order they were added
+ALTER TABLE haccess ADD COLUMN IF NOT EXISTS id serial;
+ALTER TABLE saccess ADD COLUMN IF NOT EXISTS id serial;
 -- The plant list (rptPlantList): gen_plantlist(depot, customer) lists the customer's rental
 -- lines still on hire (not off hired) in jfplist, with the weekly rate, the weekly charge, the
 -- amount invoiced on the line and the hire charged since it was last invoiced (calendar weeks at

@@ -574,6 +574,62 @@ public class ContractLinesTest
 		assertEquals("the held lines are cleared", 0, count("select count(*) from ioh_hire where cust = '" + CONS + "'"));
 	}
 
+	/**
+	 * The equipment type editor (ifrmEquipmentTypeEditor, opened on an equipment type) saves
+	 * its changed description and replacement cost; with no nominal account it refuses to save.
+	 */
+	@Test
+	public void equipmentTypeEdited() throws Exception
+	{
+		boxes.clear();
+		Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req)"
+			+ " values ('HLNOM', null, 'Hire test sales', 'EUR', 0, 0, 0, 'N', 'N')");
+		try
+		{
+			final ie.galrirel.PointOfHireUI.ifrmEquipmentTypeEditor[] editor = { null };
+			SwingUtilities.invokeAndWait(() -> editor[0] = ie.galrirel.PointOfHireUI.ifrmEquipmentTypeEditor.newIFrame(PlantDesc.findbyPK(PDESC)));
+			ie.galrirel.beans.beanDescription description = field(editor[0], "beanPlantDescription", ie.galrirel.beans.beanDescription.class);
+			final java.lang.reflect.Method save = editor[0].getClass().getDeclaredMethod("handleSave");
+			save.setAccessible(true);
+			SwingUtilities.invokeAndWait(() -> {
+				description.setDescription("Con Saw 350mm");
+				try
+				{
+					save.invoke(editor[0]);
+				}
+				catch (ReflectiveOperationException e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+			assertEquals("no nominal account: not saved", 0, count("select count(*) from pdesc where cod = '" + PDESC + "' and desc1 = 'Con Saw 350mm'"));
+			assertEquals(1, boxes.size());
+			boxes.clear();
+
+			ie.galrirel.beans.BeanNominalSearch nominal = field(editor[0], "beanNominalSearch", ie.galrirel.beans.BeanNominalSearch.class);
+			SwingUtilities.invokeAndWait(() -> {
+				nominal.setNominal(ie.galrirel.accounts.nominal.Nominal.findbyPK("HLNOM"));
+				field(editor[0], "ftxReplacementCost", javax.swing.JFormattedTextField.class).setValue(new java.math.BigDecimal("900"));
+				try
+				{
+					save.invoke(editor[0]);
+				}
+				catch (ReflectiveOperationException e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+			assertEquals("[]", boxes.toString());
+			assertEquals(1, count("select count(*) from pdesc where cod = '" + PDESC + "' and desc1 = 'Con Saw 350mm'"
+				+ " and nominal = 'HLNOM' and selling_price = 900"));
+		}
+		finally
+		{
+			Helper.executeUpdate("update pdesc set nominal = null where cod = '" + PDESC + "'");
+			Helper.executeUpdate("delete from nominal where cod = 'HLNOM'");
+		}
+	}
+
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
 	private static String waitForRow(JTable table, String value) throws InterruptedException
 	{
