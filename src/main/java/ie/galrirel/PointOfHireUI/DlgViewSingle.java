@@ -426,7 +426,7 @@ public class DlgViewSingle extends DCSInternalFrame implements PropertyChangeLis
 		try{
 			thisPlantCost = PlantCost.findBySingleItem(thisSingleItem);
 			this.ftxtInvoiceRef.setValue(thisPlantCost.getInvoiceRef());
-			if(thisPlantCost.getSupplier().isEmpty() == false){
+			if(thisPlantCost.getSupplier() != null && thisPlantCost.getSupplier().isEmpty() == false){
 				mySupplier = Supplier.findbyPK(thisPlantCost.getSupplier());
 				beanSupplier.setSupplier(mySupplier);
 				myProductType = thisPlantCost.getMyProductType();

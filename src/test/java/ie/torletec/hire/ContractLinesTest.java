@@ -630,6 +630,25 @@ public class ContractLinesTest
 		}
 	}
 
+	/** A plant item viewed in DlgViewSingle (the equipment type's View) saves its new serial number. */
+	@Test
+	public void plantItemViewedAndSaved() throws Exception
+	{
+		boxes.clear();
+		final ie.galrirel.PointOfHireUI.DlgViewSingle[] view = { null };
+		SwingUtilities.invokeAndWait(() -> view[0] = new ie.galrirel.PointOfHireUI.DlgViewSingle(SingleItem.findbyRegCod("H", ENQ)));
+		SwingUtilities.invokeAndWait(() -> {
+			field(view[0], "ftxtSerial", JTextField.class).setText("SN-HL003");
+			for (JButton b : all(view[0].getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("[]", boxes.toString());
+		assertEquals(1, count("select count(*) from singles where cod = '" + ENQ + "' and serial_no = 'SN-HL003'"));
+		SwingUtilities.invokeAndWait(() -> view[0].dispose());
+	}
+
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
 	private static String waitForRow(JTable table, String value) throws InterruptedException
 	{
