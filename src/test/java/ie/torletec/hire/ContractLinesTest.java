@@ -649,6 +649,36 @@ public class ContractLinesTest
 		SwingUtilities.invokeAndWait(() -> view[0].dispose());
 	}
 
+	/**
+	 * Plant Status Report (ifrmPlantStatus): Generate with no choices lists the availability of
+	 * every equipment type at each depot; the report prints to PDF.
+	 */
+	@Test
+	public void plantStatusReport() throws Exception
+	{
+		boxes.clear();
+		final ie.galrirel.hire.ifrmPlantStatus[] screen = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			screen[0] = new ie.galrirel.hire.ifrmPlantStatus();
+			for (JButton b : all(screen[0].getContentPane(), JButton.class))
+				if ("Generate".equals(b.getText()))
+					b.doClick();
+		});
+		javax.swing.table.TableModel tm = field(screen[0], "model", javax.swing.table.TableModel.class);
+		boolean listed = false;
+		for (int r = 0; r < tm.getRowCount(); r++)
+			listed |= PDESC.equals(tm.getValueAt(r, 0)) || PDESC.equals(tm.getValueAt(r, 1));
+		assertTrue("the equipment type is listed", listed);
+		ie.galrirel.hire.rptPlantStatusReport rpt = new ie.galrirel.hire.rptPlantStatusReport();
+		rpt.setTableModel(tm);
+		java.io.File pdf = java.io.File.createTempFile("plantstatus", ".pdf");
+		rpt.savePDF(pdf.getPath(), 0);
+		assertTrue("the report prints to PDF", pdf.length() > 0);
+		pdf.delete();
+		assertEquals("[]", boxes.toString());
+		SwingUtilities.invokeAndWait(() -> screen[0].dispose());
+	}
+
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
 	private static String waitForRow(JTable table, String value) throws InterruptedException
 	{
