@@ -139,6 +139,8 @@ public class ContractLinesTest
 			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
 		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
+		Helper.executeUpdate("delete from useddocs_head where nsuk in (select header_id from useddocs where ref between 9001 and 9010)");
+		Helper.executeUpdate("delete from useddocs where ref between 9001 and 9010");
 		Helper.executeUpdate("delete from transport where cod = '" + PLU + "'");
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
@@ -196,6 +198,9 @@ public class ContractLinesTest
 		assertEquals(1, count("select count(*) from cdisposal where contract = " + contract + " and reg = '" + SOLD + "'"));
 	}
 
+	/** Set while a test fills a panel box itself (else the panel is accepted as proposed). */
+	private static volatile boolean fillByHand;
+
 	/** Closes each message box the screens show and keeps its text. */
 	private static final List<String> boxes = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
@@ -208,7 +213,7 @@ public class ContractLinesTest
 					if (w.isShowing() && w instanceof javax.swing.JDialog)
 						for (JOptionPane box : all(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class))
 						{
-							if (box.getMessage() instanceof Container)
+							if (box.getMessage() instanceof Container && !fillByHand)
 							{
 								// the payment taken on a return: the amount proposed, OK
 								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
@@ -220,6 +225,8 @@ public class ContractLinesTest
 								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.NO_OPTION)));
 								continue;
 							}
+							if (box.getMessage() instanceof Container)
+								continue;
 							boxes.add(text);
 							SwingUtilities.invokeLater(() -> w.dispose());
 						}
@@ -676,6 +683,73 @@ public class ContractLinesTest
 		assertTrue("the report prints to PDF", pdf.length() > 0);
 		pdf.delete();
 		assertEquals("[]", boxes.toString());
+		SwingUtilities.invokeAndWait(() -> screen[0].dispose());
+	}
+
+	/**
+	 * Manage Dockets: Create issues a book of docket numbers of a type (the numbers 9001 to 9010),
+	 * which Search then lists; the same numbers cannot be issued twice.
+	 */
+	@Test
+	public void docketBookIssued() throws Exception
+	{
+		boxes.clear();
+		final ie.torletec.hire.docket.ui.IfrmManagesDockets[] screen = { null };
+		SwingUtilities.invokeAndWait(() -> screen[0] = new ie.torletec.hire.docket.ui.IfrmManagesDockets());
+		fillByHand = true;
+		try
+		{
+			for (int attempt = 0; attempt < 2; attempt++)
+			{
+				SwingUtilities.invokeLater(() -> field(screen[0], "btnCreate", JButton.class).doClick());
+				JOptionPane box = null;
+				for (int i = 0; i < 40 && box == null; i++)
+				{
+					Thread.sleep(100);
+					for (java.awt.Window w : java.awt.Window.getWindows())
+						if (w.isShowing() && w instanceof javax.swing.JDialog)
+							for (JOptionPane p : all(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class))
+								if (p.getMessage() instanceof Container)
+									box = p;
+				}
+				assertNotNull("Create asks for the dockets", box);
+				final JOptionPane ask = box;
+				SwingUtilities.invokeAndWait(() -> {
+					JComboBox type = field(screen[0], "cboIssueType", JComboBox.class);
+					type.setSelectedIndex(1);
+					field(screen[0], "ftxStartRange", javax.swing.JFormattedTextField.class).setValue(Integer.valueOf(9001));
+					field(screen[0], "ftxEndRange", javax.swing.JFormattedTextField.class).setValue(Integer.valueOf(9010));
+					ask.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+				});
+				if (attempt == 1)
+				{
+					// the clash is reported and the box asked again: cancelled
+					for (int i = 0; i < 40 && boxes.isEmpty(); i++)
+						Thread.sleep(100);
+					Thread.sleep(300);
+					for (java.awt.Window w : java.awt.Window.getWindows())
+						if (w.isShowing() && w instanceof javax.swing.JDialog)
+							for (JOptionPane p : all(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class))
+								SwingUtilities.invokeAndWait(() -> p.setValue(Integer.valueOf(JOptionPane.CANCEL_OPTION)));
+				}
+				SwingUtilities.invokeAndWait(() -> { });
+				Thread.sleep(300);
+				if (attempt == 0)
+				{
+					assertEquals("[]", boxes.toString());
+					assertEquals(10, count("select count(*) from useddocs where ref between 9001 and 9010"));
+				}
+			}
+		}
+		finally
+		{
+			fillByHand = false;
+		}
+		assertEquals("the numbers are issued once", 10, count("select count(*) from useddocs where ref between 9001 and 9010"));
+		assertTrue(boxes.toString(), boxes.size() == 1 && boxes.get(0).contains("9001 already exists"));
+		JTable books = field(screen[0], "tblDockets", JTable.class);
+		String row = waitForRow(books, "9001");
+		assertTrue(row, row.contains("9010"));
 		SwingUtilities.invokeAndWait(() -> screen[0].dispose());
 	}
 
