@@ -58,6 +58,7 @@ public class ContractLinesTest
 	private static final String RPT = "HL004";
 	private static final String LISTED = "HL005";
 	private static final String HELD = "HL006";
+	private static final String DELIVERED = "HL007";
 	private static final String CONS = "HLCONS";
 	private static short depot;
 	private static boolean vatAdded;
@@ -100,7 +101,7 @@ public class ContractLinesTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -110,7 +111,7 @@ public class ContractLinesTest
 		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
 			+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + ENQ + "', 1)");
 		// the count of available items of the description at the depot, as new plant keeps it
-		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 6)");
+		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 7)");
 		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PLU + "', 'Nails', 1, 5, 3)");
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
 			+ " select '" + PLU + "', 'Nails 1kg', 'Each', max(nsuk), 3 from product where cod = '" + PLU + "'");
@@ -131,7 +132,7 @@ public class ContractLinesTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
 		Helper.executeUpdate("delete from hire_dept where descr in ('HL Tools', 'HL Department')");
@@ -751,6 +752,29 @@ public class ContractLinesTest
 		String row = waitForRow(books, "9001");
 		assertTrue(row, row.contains("9010"));
 		SwingUtilities.invokeAndWait(() -> screen[0].dispose());
+	}
+
+	/**
+	 * The delivery docket of a new contract (its hire movement docket), found and printed as the
+	 * docket review prints a docket on a laser printer with the rates shown, saved to PDF.
+	 */
+	@Test
+	public void deliveryDocketPrints() throws Exception
+	{
+		int contract = rentalContract(DELIVERED);
+		ResultSet rs = Helper.executeQuery("select h.doc_type, h.doc_number, h.location from hmhead h join hmdetail d"
+			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location)"
+			+ " where d.contract = " + contract + " and h.doc_type = 1");
+		assertTrue("the contract has its delivery docket", rs.next());
+		ie.torletec.hire.contract.report.ui.IfrmDocketReview.DocketDescriptor dd = new ie.torletec.hire.contract.report.ui.IfrmDocketReview.DocketDescriptor(
+			rs.getInt(2), rs.getInt(1), rs.getInt(3));
+		Helper.killResultSetandStatement(rs);
+		Hmhead docket = new ie.torletec.hire.contract.report.ui.IfrmDocketReview().getHmhead(dd);
+		ie.torletec.hire.jobcard.report.DocumentReport report = new ie.torletec.hire.jobcard.report.DocumentReport(docket, 1);
+		java.io.File pdf = java.io.File.createTempFile("docket", ".pdf");
+		report.savePDF(pdf.getPath(), 0);
+		assertTrue("the delivery docket prints to PDF", pdf.length() > 0);
+		pdf.delete();
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
