@@ -390,7 +390,7 @@ public class ContractLinesTest
 	/**
 	 * The enquiry screens of the Hire and Point of Hire menus that list and print from the
 	 * database (disposals, year of purchase, plant status history, customer plant status
-	 * history, cross hire, plant utilisation, quotations, sales orders): each opens from its
+	 * history, plant history, cross hire, plant utilisation, quotations, sales orders): each opens from its
 	 * menu action, runs its query with no error and prints its report to PDF.
 	 */
 	@Test
@@ -403,7 +403,7 @@ public class ContractLinesTest
 		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
 		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
 		String[] actions = { "poh.procedures.DisposalsAction", "poh.procedures.YearOfPurchaseAction",
-			"equipment.reports.PlantStatusHistoryAction", "equipment.reports.CustomerPlantStatusHistoryAction",
+			"equipment.reports.PlantStatusHistoryAction", "equipment.reports.CustomerPlantStatusHistoryAction", "equipment.reports.PlantHistoryAction",
 			"equipment.reports.CrossHireReportAction", "equipment.reports.PlantUtilisationExtAction",
 			"poh.reports.QuotationReportAction", "poh.reports.SalesOrderReportAction" };
 		for (String name : actions)
