@@ -10,6 +10,7 @@ import ie.galrirel.common.DCSTableModel;
 import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.ComboDriver;
+import ie.torletec.hire.ProcessCollection;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DisposalLine;
 import ie.torletec.hire.Driver;
@@ -698,6 +699,22 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			Helper.msgBoxE(this, "Choose the driver (a driver with a truck)", "Driver required");
 			cboDriver.requestFocus();
 			return;
+		}
+		// a collection docket is numbered from its (pre-printed) docket book
+		if (thisProcess instanceof ProcessCollection && thisProcess.getDocumentNo() <= 0)
+		{
+			String no = JOptionPane.showInputDialog(this, "Collection docket number", "Collection", JOptionPane.QUESTION_MESSAGE);
+			if (no == null)
+				return;
+			try
+			{
+				thisProcess.setDocumentNo(Integer.valueOf(no.trim()));
+			}
+			catch (NumberFormatException e)
+			{
+				Helper.msgBoxE(this, "The docket number must be a number", "Collection");
+				return;
+			}
 		}
 		if (!thisProcess.isDocumentValid())
 		{

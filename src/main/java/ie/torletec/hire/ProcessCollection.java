@@ -65,9 +65,10 @@ public class ProcessCollection extends ProcessReturn
         if (hmhead == null)
         {
             hmhead = new Hmhead();
-            // Lazily created so setDocumentNo and completeProcess share one docket of type 27.
-            hmhead.setDocType((short) 27);
         }
+        // One docket shared by setDocumentNo and completeProcess; of type 27 even when the
+        // return's docket (type 2) was made first (the return's getDocumentNo makes it).
+        hmhead.setDocType((short) 27);
         return hmhead;
     }
 

@@ -59,6 +59,7 @@ public class ContractLinesTest
 	private static final String LISTED = "HL005";
 	private static final String HELD = "HL006";
 	private static final String DELIVERED = "HL007";
+	private static final String COLLECTED = "HL008";
 	private static final String CONS = "HLCONS";
 	private static short depot;
 	private static boolean vatAdded;
@@ -101,7 +102,7 @@ public class ContractLinesTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -111,7 +112,7 @@ public class ContractLinesTest
 		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
 			+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + ENQ + "', 1)");
 		// the count of available items of the description at the depot, as new plant keeps it
-		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 7)");
+		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 8)");
 		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PLU + "', 'Nails', 1, 5, 3)");
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
 			+ " select '" + PLU + "', 'Nails 1kg', 'Each', max(nsuk), 3 from product where cod = '" + PLU + "'");
@@ -132,7 +133,7 @@ public class ContractLinesTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
 		Helper.executeUpdate("delete from hire_dept where descr in ('HL Tools', 'HL Department')");
@@ -199,6 +200,9 @@ public class ContractLinesTest
 		assertEquals(1, count("select count(*) from cdisposal where contract = " + contract + " and reg = '" + SOLD + "'"));
 	}
 
+	/** The answer given to the next box that asks for a value. */
+	private static volatile String answer;
+
 	/** Set while a test fills a panel box itself (else the panel is accepted as proposed). */
 	private static volatile boolean fillByHand;
 
@@ -221,6 +225,16 @@ public class ContractLinesTest
 								continue;
 							}
 							String text = String.valueOf(box.getMessage());
+							if (box.getWantsInput() && answer != null)
+							{
+								final String given = answer;
+								answer = null;
+								SwingUtilities.invokeLater(() -> {
+									box.setInputValue(given);
+									box.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+								});
+								continue;
+							}
 							if (text.endsWith("Print it?"))
 							{
 								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.NO_OPTION)));
@@ -799,8 +813,56 @@ public class ContractLinesTest
 	}
 
 	/**
-	 * Off hire of the contract's rental line (ProcessOffHire, the line taken from the contract
-	 * as the editor's find panel takes it): the item waits for collection on an off-hire docket.
+	 * The Point of Hire File menu's New Off Hire or New Collection (the action's editor): the
+	 * customer is typed, the contract found and its line taken (double click), the driver chosen,
+	 * Complete.
+	 */
+	private static void takeBackInEditor(javax.swing.JDesktopPane desktop, String action, int contract) throws Exception
+	{
+		final javax.swing.Action open = (javax.swing.Action) Class.forName("ie.galrirel.action.poh.file." + action).getDeclaredConstructor().newInstance();
+		SwingUtilities.invokeAndWait(() -> open.actionPerformed(new java.awt.event.ActionEvent(desktop, 0, action)));
+		ifrmBusinessDocumentEditor editor = null;
+		for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+			if (f instanceof ifrmBusinessDocumentEditor && f.isVisible())
+				editor = (ifrmBusinessDocumentEditor) f;
+		assertNotNull(action + " opens the editor", editor);
+		final ifrmBusinessDocumentEditor ed = editor;
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField customer = field(ed, "txtCustomer", JTextField.class);
+			customer.setText(CUST);
+			customer.postActionEvent();
+			JTextField number = field(ed, "txtSearchNo", JTextField.class);
+			number.setText(String.valueOf(contract));
+			number.postActionEvent();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			JTable found = field(ed, "tblFound", JTable.class);
+			assertEquals("the contract's line is found", 1, found.getRowCount());
+			found.setRowSelectionInterval(0, 0);
+			java.awt.event.MouseEvent twice = new java.awt.event.MouseEvent(found, java.awt.event.MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 2, false, java.awt.event.MouseEvent.BUTTON1);
+			for (java.awt.event.MouseListener l : found.getMouseListeners())
+				l.mouseClicked(twice);
+			ComboDriver drivers = field(ed, "cboDriver", ComboDriver.class);
+			for (int i = 0; i < drivers.getItemCount(); i++)
+			{
+				drivers.setSelectedIndex(i);
+				if (drivers.getDriver() != null && "HL Driver".equals(drivers.getDriver().getName()))
+					break;
+			}
+			for (JButton b : all(ed.getRootPane(), JButton.class))
+				if ("Complete".equals(b.getText()))
+					b.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+				f.dispose();
+		});
+	}
+
+	/**
+	 * Off hire of the contract's rental line (New Off Hire, the line taken from the contract in
+	 * the editor's find panel): the item waits for collection on an off-hire docket.
 	 * Return From Collection lists that docket; its "Create Return" opens the return in the
 	 * contract editor, completed there with the driver chosen; the item is back.
 	 */
@@ -810,25 +872,12 @@ public class ContractLinesTest
 		boxes.clear();
 		int contract = rentalContract(REG);
 
-		Customer cust = Customer.findbyLocationCust(depot, CUST);
-		ProcessOffHire off = new ProcessOffHire();
-		off.setPOH(true);
-		off.setCustomer(cust);
-		ProcessFindDocument find = off.getFindProcess();
-		find.setCustomer(cust);
-		find.setDocumentNumber(Integer.valueOf(contract));
-		find.loadDocumentTable();
-		find.loadDetailTable();
-		assertEquals(1, find.getDetailTM().getRowCount());
-		off.addDetailLine((DetailLine) find.getDetailTM().getShadowValueAt(0, 0));
-		deliveredBy(off);
-		assertTrue(off.isDocumentValid());
-		off.completeProcess();
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		takeBackInEditor(desktop, "NewOffHireAction", contract);
 		assertEquals("an off-hire docket", 1, count("select count(*) from hmhead where doc_type = 7 and cust = '" + CUST + "'"));
 		assertEquals("the item waits for collection", ProcessPlantMovement.COLLECTION, count("select stat from singles where cod = '" + REG + "'"));
 
-		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
-		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
 		final IfrmReturnFromCollection[] screen = { null };
 		SwingUtilities.invokeAndWait(() -> {
 			screen[0] = new IfrmReturnFromCollection();
@@ -837,13 +886,21 @@ public class ContractLinesTest
 		JTable dockets = field(screen[0], "tblDockets", JTable.class);
 		for (int i = 0; i < 40 && dockets.getRowCount() == 0; i++)
 			Thread.sleep(250);
+		int offHire = -1;
 		StringBuilder rows = new StringBuilder();
 		for (int r = 0; r < dockets.getRowCount(); r++)
+		{
 			for (int c = 0; c < dockets.getColumnCount(); c++)
 				rows.append(dockets.getValueAt(r, c)).append(c + 1 == dockets.getColumnCount() ? "\n" : " | ");
-		assertEquals("the screen lists today's off-hire docket: " + rows, 1, dockets.getRowCount());
+			if ("Off Hire".equals(dockets.getValueAt(r, 4)))
+				offHire = r;
+		}
+		assertTrue("the screen lists today's off-hire docket: " + rows, offHire >= 0);
+		for (int r = 0; r < dockets.getRowCount(); r++)
+			assertTrue("only off-hire and collection dockets: " + rows, String.valueOf(dockets.getValueAt(r, 4)).matches("Off Hire|Collection"));
+		final int row = offHire;
 		SwingUtilities.invokeAndWait(() -> {
-			dockets.setRowSelectionInterval(0, 0);
+			dockets.setRowSelectionInterval(row, row);
 			javax.swing.JPopupMenu popup = field(screen[0], "mnuPopup", javax.swing.JPopupMenu.class);
 			for (Component c : popup.getComponents())
 				if (c instanceof javax.swing.JMenuItem && "Create Return".equals(((javax.swing.JMenuItem) c).getText()))
@@ -870,6 +927,24 @@ public class ContractLinesTest
 		assertEquals("[]", boxes.toString());
 		assertEquals("the item is back", ProcessPlantMovement.AVAILABLE, count("select stat from singles where cod = '" + REG + "'"));
 		assertEquals("a return docket", 1, count("select count(*) from hmhead where doc_type = 2 and cust = '" + CUST + "'"));
+	}
+
+	/** New Collection: the contract's item is collected on a collection docket. */
+	@Test
+	public void collection() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(COLLECTED);
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		// the number of the collection docket, from its docket book
+		answer = "9501";
+		takeBackInEditor(desktop, "NewCollectionAction", contract);
+		assertEquals("[]", boxes.toString());
+		assertEquals("a collection docket", 1, count("select count(*) from hmhead h join hmdetail d"
+			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location)"
+			+ " where h.doc_type = 27 and h.doc_number = 9501 and d.contract = " + contract));
+		assertEquals("the item waits for collection", ProcessPlantMovement.COLLECTION, count("select stat from singles where cod = '" + COLLECTED + "'"));
 	}
 
 	/** The driver and truck chosen on the document. */
