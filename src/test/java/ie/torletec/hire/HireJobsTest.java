@@ -42,12 +42,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The lines of a hire contract besides rentals, as the contract editor (ifrmBusinessDocumentEditor)
- * adds them: a sale line through dlgSalesLineEditor and a disposal line through
- * DlgDisposalLineEditor, each editor filled as the user fills it; then off-hire, collection and
- * the enquiries on the plant item. Runs under Xvfb (the editors are dialogs).
+ * The hire jobs run as the program joins them, each on data the test makes: the lines of a
+ * contract besides rentals (a sale line through dlgSalesLineEditor, a disposal line through
+ * DlgDisposalLineEditor), off hire, collection and the return made from an off-hire docket in
+ * the contract editor, the delivery docket, invoice consolidation, the enquiries and hire reports
+ * of the Hire and Point of Hire menus, the plant list, plant register, equipment types, plant
+ * items, hire departments, transport and docket books. Runs under Xvfb (the screens need a
+ * display).
  */
-public class ContractLinesTest
+public class HireJobsTest
 {
 	private static final String CUST = "HLCUST";
 	private static final String PDESC = "HLSAW";
@@ -198,6 +201,7 @@ public class ContractLinesTest
 		assertTrue(contract > 0);
 		assertEquals(1, count("select count(*) from codetail where contract = " + contract));
 		assertEquals(1, count("select count(*) from cdisposal where contract = " + contract + " and reg = '" + SOLD + "'"));
+		assertTrue("the item sold is no longer available", count("select stat from singles where cod = '" + SOLD + "'") != ProcessPlantMovement.AVAILABLE);
 	}
 
 	/** The answer given to the next box that asks for a value. */
