@@ -2246,7 +2246,7 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 					PreparedStatement mySaleQuery = getSalesQueryFilteringByOrderNumberIfNeeded();
 					String myDisposalQuery = this.getQueryHelper().getDisposalQuery();
 
-					if (!myRentalQuery.equals(""))
+					if (!this.getQueryHelper().getRentalQuery().equals(""))
 					{
 						ResultSet rentalRS = Helper.executeQuery(myRentalQuery);
 						boolean custSet = false;
@@ -2271,7 +2271,7 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 							throw new JDataRuntimeException("SQLError:", e);
 						}
 					}
-					if (!mySaleQuery.equals(""))
+					if (!this.getQueryHelper().getSaleQuery().equals(""))
 					{
 						ResultSet saleRS = Helper.executeQuery(mySaleQuery);
 						try

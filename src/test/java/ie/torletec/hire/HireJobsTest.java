@@ -951,6 +951,19 @@ public class HireJobsTest
 		assertEquals("the item waits for collection", ProcessPlantMovement.COLLECTION, count("select stat from singles where cod = '" + COLLECTED + "'"));
 	}
 
+	/** The return's find run before a customer or number is given lists no lines. */
+	@Test
+	public void findingWithNothingGiven() throws Exception
+	{
+		ProcessReturn ret = new ProcessReturn();
+		ret.setPOH(true);
+		ProcessFindDocument find = ret.getFindProcess();
+		find.setDocumentNumber(null);
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		assertEquals(0, find.getDetailTM().getRowCount());
+	}
+
 	/** The driver and truck chosen on the document. */
 	private static void deliveredBy(AbstractBusinessProcess process)
 	{
