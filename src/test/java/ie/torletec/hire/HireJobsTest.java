@@ -656,7 +656,10 @@ public class HireJobsTest
 		}
 	}
 
-	/** A plant item viewed in DlgViewSingle (the equipment type's View) saves its new serial number. */
+	/**
+	 * A plant item viewed in DlgViewSingle (the equipment type's View) saves its new serial number
+	 * and generated barcode; its barcode label prints.
+	 */
 	@Test
 	public void plantItemViewedAndSaved() throws Exception
 	{
@@ -665,13 +668,22 @@ public class HireJobsTest
 		SwingUtilities.invokeAndWait(() -> view[0] = new ie.galrirel.PointOfHireUI.DlgViewSingle(SingleItem.findbyRegCod("H", ENQ)));
 		SwingUtilities.invokeAndWait(() -> {
 			field(view[0], "ftxtSerial", JTextField.class).setText("SN-HL003");
+			view[0].generateBarcode();
 			for (JButton b : all(view[0].getRootPane(), JButton.class))
 				if ("OK".equals(b.getText()))
 					b.doClick();
 		});
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals("[]", boxes.toString());
-		assertEquals(1, count("select count(*) from singles where cod = '" + ENQ + "' and serial_no = 'SN-HL003'"));
+		assertEquals(1, count("select count(*) from singles where cod = '" + ENQ + "' and serial_no = 'SN-HL003'"
+			+ " and barcode = '" + PDESC + "-" + ENQ + "'"));
+		// its barcode label, as Print Barcode prints it
+		ie.torletec.hire.imaging.SingleItemLabelReport label = new ie.torletec.hire.imaging.SingleItemLabelReport();
+		label.setSingleItem(SingleItem.findbyRegCod("H", ENQ));
+		java.io.File pdf = java.io.File.createTempFile("label", ".pdf");
+		label.savePDF(pdf.getPath());
+		assertTrue("the label prints to PDF", pdf.length() > 0);
+		pdf.delete();
 		SwingUtilities.invokeAndWait(() -> view[0].dispose());
 	}
 
