@@ -146,6 +146,8 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
 		Helper.executeUpdate("delete from useddocs_head where nsuk in (select header_id from useddocs where ref between 9001 and 9010)");
 		Helper.executeUpdate("delete from useddocs where ref between 9001 and 9010");
+		Helper.executeUpdate("delete from sys_config where num = 323");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
 		Helper.executeUpdate("delete from transport where cod = '" + PLU + "'");
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
@@ -287,6 +289,12 @@ public class HireJobsTest
 
 	private static int rentalContract(String code, String reg) throws Exception
 	{
+		return rentalContract(code, reg, null);
+	}
+
+	/** As above, the line described as typed in the rental line editor (when not null). */
+	private static int rentalContract(String code, String reg, String description) throws Exception
+	{
 		ProcessNewContract process = newContract(code);
 		RentalLine line = process.addNewRental();
 		RentalLineManager manager = process.getRentalLineManager();
@@ -297,6 +305,8 @@ public class HireJobsTest
 		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
 		manager.setStartDate(started);
 		manager.setDateFrom(started);
+		if (description != null)
+			manager.setDescription(description);
 		assertTrue(manager.handleOK());
 		process.saveNewRental(line);
 		process.addDetailLine((DetailLine) line);
@@ -374,12 +384,15 @@ public class HireJobsTest
 	/**
 	 * The customer's plant list and site analysis, as the plant list runner's e-mail handler
 	 * makes them for a customer (PDF and spreadsheet): the item on hire is listed on its contract
-	 * and site at its weekly rate.
+	 * and site at its weekly rate, under the description given on its line (its note).
 	 */
 	@Test
 	public void plantListOfTheCustomer() throws Exception
 	{
-		int contract = rentalContract(LISTED);
+		// the line's own description (its note) stands for the equipment type's on the list
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (323, 1, 'Override equipment type with note')");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		int contract = rentalContract(CUST, LISTED, "Con Saw with diamond blade");
 		ie.galrirel.hire.rptPlantList list = new ie.galrirel.hire.rptPlantList(depot, CUST);
 		javax.swing.table.TableModel tm = list.getTableModel();
 		int row = -1;
@@ -390,6 +403,7 @@ public class HireJobsTest
 		assertEquals(Integer.valueOf(contract), tm.getValueAt(row, 21));
 		assertEquals("Test Site", tm.getValueAt(row, 17));
 		assertEquals("Lines Test Customer", tm.getValueAt(row, 0));
+		assertEquals("Con Saw with diamond blade", tm.getValueAt(row, 18));
 		assertEquals(0, new java.math.BigDecimal("120").compareTo((java.math.BigDecimal) tm.getValueAt(row, 24)));
 		java.io.File pdf = java.io.File.createTempFile("plantlist", ".pdf");
 		java.io.File xls = java.io.File.createTempFile("plantlist", ".xls");
