@@ -89,6 +89,7 @@ public class NewPlantTest
 	@AfterClass
 	public static void clean()
 	{
+		Helper.executeUpdate("delete from phistory where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from nltrans where cod in ('HNCOST', 'HNSUSP', 'HNDEPX')");
 		Helper.executeUpdate("delete from pmoves where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
@@ -157,5 +158,59 @@ public class NewPlantTest
 		assertEquals(ProcessPlantMovement.AVAILABLE, count("select stat from singles where pdesc = '" + PDESC + "' and cod = 'HN001'"));
 		assertTrue("a cost is kept for the item", count("select count(*) from pcost where pdesc = '" + PDESC + "'") > 0);
 		assertEquals("the cost is posted to the register's cost account", 1, count("select count(*) from nltrans where cod = 'HNCOST' and amount = 500"));
+	}
+
+	/**
+	 * The month's depreciation (ProcessDepreciate, as its monitor runs it) of new plant bought
+	 * this month, its type depreciated over ten months: a tenth of the cost is depreciated and
+	 * posted to the register's depreciation account.
+	 */
+	@Test
+	public void newPlantDepreciatesMonthly()
+	{
+		Helper.executeUpdate("update pdesc_ext set auto_depreciate = 1 where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("update pdesc set dep_months = 10 where cod = '" + PDESC + "'");
+		Date received = SystemInfo.getOperatingDate();
+		DBConnection.startTransaction("NewPlantTest");
+		boolean ok = false;
+		try
+		{
+			NominalBatch batch = ProcessPlantMovement.getBatch(Sledger.getPeriodForDate(received), received);
+			ProcessPlantMovement.processNewPlant(batch, PlantDesc.findbyPK(PDESC), null, "HN002", REGISTER, "SN-HN002", 1, null, 1,
+				new BigDecimal("600"), new BigDecimal("10"), received, "");
+			batch.CompleteBatch();
+			ok = true;
+		}
+		finally
+		{
+			DBConnection.commitOrRollback("NewPlantTest", ok);
+		}
+		ie.galrirel.common.task.IProgressMonitor monitor = new ie.galrirel.common.task.IProgressMonitor()
+		{
+			public void taskStarted(String name, int totalWork)
+			{
+			}
+
+			public void setWorkDone(int workDone)
+			{
+			}
+
+			public void changeMessage(String message)
+			{
+			}
+
+			public boolean isCancelled()
+			{
+				return false;
+			}
+
+			public void taskFinished()
+			{
+			}
+		};
+		new ProcessDepreciate(Sledger.getPeriodForDate(received)).run(monitor);
+		// bought with 10 already depreciated: 60 more
+		assertEquals("a tenth of the cost", 1, count("select count(*) from pcost where pdesc = '" + PDESC + "' and reg = 'HN002' and unit_depn = 70"));
+		assertEquals("posted to depreciation", 1, count("select count(*) from nltrans where cod = 'HNDEPX' and amount = 60"));
 	}
 }
