@@ -1,0 +1,1051 @@
+package ie.torletec.hire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.PointOfHireUI.DlgDisposalLineEditor;
+import ie.galrirel.PointOfHireUI.dlgSalesLineEditor;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.CustomerSite;
+import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.beans.beanPlantSearch;
+import ie.galrirel.beans.beanProductTypeSearch;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.torletec.hire.contract.report.ui.IfrmReturnFromCollection;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The hire jobs run as the program joins them, each on data the test makes: the lines of a
+ * contract besides rentals (a sale line through dlgSalesLineEditor, a disposal line through
+ * DlgDisposalLineEditor), off hire, collection and the return made from an off-hire docket in
+ * the contract editor, the delivery docket, invoice consolidation, the enquiries and hire reports
+ * of the Hire and Point of Hire menus, the plant list, plant register, equipment types, plant
+ * items, hire departments, transport and docket books. Runs under Xvfb (the screens need a
+ * display).
+ */
+public class HireJobsTest
+{
+	private static final String CUST = "HLCUST";
+	private static final String PDESC = "HLSAW";
+	private static final String REG = "HL001";
+	private static final String SOLD = "HL002";
+	private static final String PLU = "HLNAILS";
+	private static final String ENQ = "HL003";
+	private static final String RPT = "HL004";
+	private static final String LISTED = "HL005";
+	private static final String HELD = "HL006";
+	private static final String DELIVERED = "HL007";
+	private static final String COLLECTED = "HL008";
+	private static final String CONS = "HLCONS";
+	private static short depot;
+	private static boolean vatAdded;
+	private static boolean assetRegAdded;
+
+	@BeforeClass
+	public static void connect()
+	{
+		Assume.assumeFalse("the line editors need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		depot = (short) SystemInfo.getDepot().getCod();
+		watchBoxes();
+		clean();
+		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
+			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40 where not exists (select 1 from policy where nam = 'NORMAL')");
+		if (Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing") > 0)
+			vatAdded = true;
+		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
+			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
+			+ " values ('" + CUST + "', " + depot + ", 'Lines Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
+		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
+			+ " values ('" + CUST + "', 1, " + depot + ", 'Test Site', 'Site Road', 'Y')");
+		// a customer whose invoices are held for consolidation
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated, consolidate)"
+			+ " values ('" + CONS + "', " + depot + ", 'Consolidated Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0, 1)");
+		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
+			+ " values ('" + CONS + "', 1, " + depot + ", 'Held Site', 'Site Road', 'Y')");
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('" + PDESC + "', 'Con Saw', 'H', 'S', 'D', 1, 0, 250)");
+		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('HL Tools', null)");
+		Helper.executeUpdate("insert into hire_dept_group (descr, hire_dept, nominal)"
+			+ " select 'HL Saws', max(nsuk), null from hire_dept where descr = 'HL Tools'");
+		Helper.executeUpdate("insert into pdesc_ext (pdesc, auto_depreciate, dept_group)"
+			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'HL Saws'");
+		if (count("select count(*) from asset_reg where cod = 'H'") == 0)
+			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
+		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
+			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED })
+			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
+				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
+			+ " values ('HLTRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
+		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HLTRUCK', '" + PDESC + "', 'H', 'HL Driver')");
+		// the cost kept for the item as new plant keeps it (the plant register lists costed items)
+		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
+			+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + ENQ + "', 1)");
+		// the count of available items of the description at the depot, as new plant keeps it
+		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 8)");
+		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PLU + "', 'Nails', 1, 5, 3)");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
+			+ " select '" + PLU + "', 'Nails 1kg', 'Each', max(nsuk), 3 from product where cod = '" + PLU + "'");
+	}
+
+	@AfterClass
+	public static void clean()
+	{
+		for (String t : new String[] { "ioh_hire", "ioh_sale", "ioh_disp" })
+			Helper.executeUpdate("delete from " + t + " where cust in ('" + CUST + "', '" + CONS + "')");
+		String contracts = "(select contract from chead where cust in ('" + CUST + "', '" + CONS + "'))";
+		for (String t : new String[] { "hmdetail", "hmsales", "hmdisposal", "ioh_chdetail", "ioh_codetail", "ioh_cdisposal", "chdetail", "codetail", "cdisposal" })
+			Helper.executeUpdate("delete from " + t + " where contract in " + contracts);
+		for (String t : new String[] { "hmhead", "pmoves", "inv_details", "ihdetail", "ihead", "sledger" })
+			Helper.executeUpdate("delete from " + t + " where " + (t.equals("sledger") ? "cod" : "cust") + " in ('" + CUST + "', '" + CONS + "')");
+		Helper.executeUpdate("delete from chead where cust in ('" + CUST + "', '" + CONS + "')");
+		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
+		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
+		Helper.executeUpdate("delete from hire_dept where descr in ('HL Tools', 'HL Department')");
+		if (assetRegAdded)
+			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
+		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
+		Helper.executeUpdate("delete from useddocs_head where nsuk in (select header_id from useddocs where ref between 9001 and 9010)");
+		Helper.executeUpdate("delete from useddocs where ref between 9001 and 9010");
+		Helper.executeUpdate("delete from sys_config where num = 323");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		Helper.executeUpdate("delete from transport where cod = '" + PLU + "'");
+		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
+		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("delete from custsite where cust in ('" + CUST + "', '" + CONS + "')");
+		Helper.executeUpdate("delete from cust where cod in ('" + CUST + "', '" + CONS + "')");
+		if (vatAdded)
+			Helper.executeUpdate("delete from vat where cod = 1");
+	}
+
+	@Test
+	public void saleAndDisposalLines() throws Exception
+	{
+		boxes.clear();
+		ProcessNewContract process = newContract();
+
+		// the sale line: picking the product type in the editor posts a new point-of-hire line
+		SaleLine sale = process.addNewSale();
+		final boolean[] saleOk = { false };
+		SwingUtilities.invokeAndWait(() -> {
+			dlgSalesLineEditor dlg = new dlgSalesLineEditor(process, process.getDocument(), sale, true, true, process.isPOH());
+			dlg.addPropertyChangeListener("dlg_saleline_finished", e -> saleOk[0] = true);
+			beanProductTypeSearch bean = field(dlg, "beanProductType", beanProductTypeSearch.class);
+			bean.setProductType(ProductType.findbyPlu(PLU));
+			dlg.dispose();
+		});
+		assertEquals("[]", boxes.toString());
+		assertTrue("the sale line editor accepts the product", saleOk[0]);
+		process.saveNewSale(sale);
+		process.addDetailLine((DetailLine) sale);
+
+		// the disposal line: the item is picked by its register code, then OK
+		DisposalLine disposal = process.addNewDisposal();
+		final int[] status = { -1 };
+		SwingUtilities.invokeAndWait(() -> {
+			DlgDisposalLineEditor dlg = new DlgDisposalLineEditor(process, process.getDocument(), disposal);
+			beanPlantSearch bean = field(dlg, "beanPlantCode", beanPlantSearch.class);
+			bean.setSelectedObject(SingleItem.findbyRegCod("H", SOLD));
+			for (JButton b : all(dlg.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+			status[0] = dlg.getReturnStatus();
+			dlg.dispose();
+		});
+		assertEquals("[]", boxes.toString());
+		assertEquals("the disposal line editor accepts the item", DlgDisposalLineEditor.RET_OK, status[0]);
+		process.saveNewDisposal(disposal);
+		process.addDetailLine((DetailLine) disposal);
+
+		assertTrue(process.isDocumentValid());
+		deliveredBy(process);
+		process.completeProcess();
+		int contract = process.getDocumentNo();
+		assertTrue(contract > 0);
+		assertEquals(1, count("select count(*) from codetail where contract = " + contract));
+		assertEquals(1, count("select count(*) from cdisposal where contract = " + contract + " and reg = '" + SOLD + "'"));
+		assertTrue("the item sold is no longer available", count("select stat from singles where cod = '" + SOLD + "'") != ProcessPlantMovement.AVAILABLE);
+	}
+
+	/** The answer given to the next box that asks for a value. */
+	private static volatile String answer;
+
+	/** Set while a test fills a panel box itself (else the panel is accepted as proposed). */
+	private static volatile boolean fillByHand;
+
+	/** Closes each message box the screens show and keeps its text. */
+	private static final List<String> boxes = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+	private static void watchBoxes()
+	{
+		Thread t = new Thread(() -> {
+			while (true)
+			{
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w.isShowing() && w instanceof javax.swing.JDialog)
+						for (JOptionPane box : all(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class))
+						{
+							if (box.getMessage() instanceof Container && !fillByHand)
+							{
+								// the payment taken on a return: the amount proposed, OK
+								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
+								continue;
+							}
+							String text = String.valueOf(box.getMessage());
+							if (box.getWantsInput() && answer != null)
+							{
+								final String given = answer;
+								answer = null;
+								SwingUtilities.invokeLater(() -> {
+									box.setInputValue(given);
+									box.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+								});
+								continue;
+							}
+							if (text.endsWith("Print it?"))
+							{
+								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.NO_OPTION)));
+								continue;
+							}
+							if (box.getMessage() instanceof Container)
+								continue;
+							boxes.add(text);
+							SwingUtilities.invokeLater(() -> w.dispose());
+						}
+				try
+				{
+					Thread.sleep(200);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static ProcessNewContract newContract()
+	{
+		return newContract(CUST);
+	}
+
+	private static ProcessNewContract newContract(String code)
+	{
+		Customer cust = Customer.findbyLocationCust(depot, code);
+		ProcessNewContract process = new ProcessNewContract();
+		process.setPOH(true);
+		process.setCustomer(cust);
+		process.handleCustomerChange(cust);
+		process.setMySite(CustomerSite.findbyDepotCustSite(depot, code, 1));
+		return process;
+	}
+
+	/** A contract (delivered) with one rental line of the item, out on hire since three days ago. */
+	private static int rentalContract(String reg) throws Exception
+	{
+		return rentalContract(CUST, reg);
+	}
+
+	private static int rentalContract(String code, String reg) throws Exception
+	{
+		return rentalContract(code, reg, null);
+	}
+
+	/** As above, the line described as typed in the rental line editor (when not null). */
+	private static int rentalContract(String code, String reg, String description) throws Exception
+	{
+		ProcessNewContract process = newContract(code);
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setSingleItem(SingleItem.findbyRegCod("H", reg));
+		manager.setQty(1);
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
+		if (description != null)
+			manager.setDescription(description);
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		deliveredBy(process);
+		process.completeProcess();
+		assertEquals(ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + reg + "'"));
+		return process.getDocumentNo();
+	}
+
+	/** Plant Enquiry (the Hire menu's) finds an item out on hire by its number and prints it. */
+	@Test
+	public void plantEnquiryFindsTheItem() throws Exception
+	{
+		boxes.clear();
+		rentalContract(ENQ);
+		final ie.galrirel.PointOfHireUI.IfrmPlantEnquiry[] plant = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			plant[0] = ie.galrirel.PointOfHireUI.IfrmPlantEnquiry.newIFrame();
+			JTextField number = all(plant[0].getContentPane(), JTextField.class).get(1);
+			number.setText(ENQ);
+			plant[0].runQuery();
+		});
+		String row = waitForRow(plant[0].getTable(), ENQ);
+		assertTrue(row, row.contains(PDESC));
+		// its report, as the frame's print and preview icons take it
+		java.io.File pdf = java.io.File.createTempFile("plantenquiry", ".pdf");
+		plant[0].getReport().savePDF(pdf.getPath(), 0);
+		assertTrue("the enquiry prints to PDF", pdf.length() > 0);
+		pdf.delete();
+		assertEquals("[]", boxes.toString());
+		SwingUtilities.invokeAndWait(() -> {
+			plant[0].dispose();
+		});
+	}
+
+	/**
+	 * Contracts and Utilisation (ifrmHireReports, the Hire menu's): each of its reports is built
+	 * from the database as its Preview/Print buttons build it and saved to PDF; the outstanding
+	 * contracts show the contract open today.
+	 */
+	@Test
+	public void hireReportsFill() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(RPT);
+		ie.galrirel.hire.ifrmHireReports screen = new ie.galrirel.hire.ifrmHireReports();
+		JComboBox report = field(screen, "cboReport", JComboBox.class);
+		java.lang.reflect.Method build = screen.getClass().getDeclaredMethod("buildReport");
+		build.setAccessible(true);
+		field(screen, "txtToCode", JTextField.class).setText(PDESC);
+		for (int i = 0; i < report.getItemCount(); i++)
+		{
+			report.setSelectedIndex(i);
+			field(screen, "txtFromCode", JTextField.class).setText(i == 0 ? "" : PDESC);
+			ie.galrirel.common.DCSReportJfree8 rpt = (ie.galrirel.common.DCSReportJfree8) build.invoke(screen);
+			assertNotNull(report.getItemAt(i) + ": " + boxes, rpt);
+			assertTrue(report.getItemAt(i) + " has rows", rpt.getTableModel().getRowCount() > 0);
+			if (i == 0)
+			{
+				boolean listed = false;
+				for (int r = 0; r < rpt.getTableModel().getRowCount(); r++)
+					for (int c = 0; c < rpt.getTableModel().getColumnCount(); c++)
+						listed |= String.valueOf(contract).equals(String.valueOf(rpt.getTableModel().getValueAt(r, c)));
+				assertTrue("the open contract is outstanding", listed);
+			}
+			java.io.File pdf = java.io.File.createTempFile("hirereport", ".pdf");
+			rpt.savePDF(pdf.getPath(), 0);
+			assertTrue(report.getItemAt(i) + " prints to PDF", pdf.length() > 0);
+			pdf.delete();
+		}
+		assertEquals("[]", boxes.toString());
+		screen.dispose();
+	}
+
+	/**
+	 * The customer's plant list and site analysis, as the plant list runner's e-mail handler
+	 * makes them for a customer (PDF and spreadsheet): the item on hire is listed on its contract
+	 * and site at its weekly rate, under the description given on its line (its note).
+	 */
+	@Test
+	public void plantListOfTheCustomer() throws Exception
+	{
+		// the line's own description (its note) stands for the equipment type's on the list
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (323, 1, 'Override equipment type with note')");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		int contract = rentalContract(CUST, LISTED, "Con Saw with diamond blade");
+		ie.galrirel.hire.rptPlantList list = new ie.galrirel.hire.rptPlantList(depot, CUST);
+		javax.swing.table.TableModel tm = list.getTableModel();
+		int row = -1;
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if (LISTED.equals(tm.getValueAt(r, 23)))
+				row = r;
+		assertTrue("the item on hire is listed", row >= 0);
+		assertEquals(Integer.valueOf(contract), tm.getValueAt(row, 21));
+		assertEquals("Test Site", tm.getValueAt(row, 17));
+		assertEquals("Lines Test Customer", tm.getValueAt(row, 0));
+		assertEquals("Con Saw with diamond blade", tm.getValueAt(row, 18));
+		assertEquals(0, new java.math.BigDecimal("120").compareTo((java.math.BigDecimal) tm.getValueAt(row, 24)));
+		java.io.File pdf = java.io.File.createTempFile("plantlist", ".pdf");
+		java.io.File xls = java.io.File.createTempFile("plantlist", ".xls");
+		list.savePDF(pdf.getPath());
+		list.GenerateXSLReport(xls.getPath());
+		assertTrue("the plant list prints to PDF", pdf.length() > 0);
+		assertTrue("and saves as a spreadsheet", xls.length() > 0);
+
+		ie.galrirel.hire.rptSiteAnalysis sites = new ie.galrirel.hire.rptSiteAnalysis(depot, CUST);
+		sites.savePDF(pdf.getPath());
+		assertTrue("the site analysis prints to PDF", pdf.length() > 0);
+		pdf.delete();
+		xls.delete();
+	}
+
+	/**
+	 * The enquiry screens of the Hire and Point of Hire menus that list and print from the
+	 * database (disposals, year of purchase, plant status history, customer plant status
+	 * history, plant history, cross hire, plant utilisation, quotations, sales orders): each opens from its
+	 * menu action, runs its query with no error and prints its report to PDF.
+	 */
+	@Test
+	public void enquiryScreensRunAndPrint() throws Exception
+	{
+		boxes.clear();
+		// the periods offered are those of the sales ledger
+		Helper.executeUpdate("insert into sledger (cod, period, typ, amount, dat, ref, os, depot, location, description)"
+			+ " values ('" + CUST + "', date_trunc('month', current_date), 1, 0, current_date, 'HL', 0, " + depot + ", " + depot + ", 'HL period')");
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		String[] actions = { "poh.procedures.DisposalsAction", "poh.procedures.YearOfPurchaseAction",
+			"equipment.reports.PlantStatusHistoryAction", "equipment.reports.CustomerPlantStatusHistoryAction", "equipment.reports.PlantHistoryAction",
+			"equipment.reports.CrossHireReportAction", "equipment.reports.PlantUtilisationExtAction",
+			"poh.reports.QuotationReportAction", "poh.reports.SalesOrderReportAction" };
+		for (String name : actions)
+		{
+			final javax.swing.Action action = (javax.swing.Action) Class.forName("ie.galrirel.action." + name).getDeclaredConstructor().newInstance();
+			SwingUtilities.invokeAndWait(() -> action.actionPerformed(new java.awt.event.ActionEvent(desktop, 0, name)));
+			ie.galrirel.accounts.common.IfrmEnquiry screen = null;
+			for (int i = 0; i < 40 && screen == null; i++)
+			{
+				for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+					if (f instanceof ie.galrirel.accounts.common.IfrmEnquiry)
+						screen = (ie.galrirel.accounts.common.IfrmEnquiry) f;
+				Thread.sleep(100);
+			}
+			assertNotNull(name + " opens its enquiry", screen);
+			final ie.galrirel.accounts.common.IfrmEnquiry enquiry = screen;
+			SwingUtilities.invokeAndWait(() -> enquiry.runQuery());
+			Thread.sleep(1500);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(name, "[]", boxes.toString());
+			java.io.File pdf = java.io.File.createTempFile("enquiry", ".pdf");
+			enquiry.getReportSource().getReport().savePDF(pdf.getPath(), 0);
+			assertTrue(name + " prints to PDF", pdf.length() > 0);
+			pdf.delete();
+			SwingUtilities.invokeAndWait(() -> enquiry.dispose());
+		}
+	}
+
+	/**
+	 * Transport (the Point of Hire menu's): New asks for the stock item charged as transport,
+	 * which is saved and listed; Delete removes it.
+	 */
+	@Test
+	public void transportItem() throws Exception
+	{
+		boxes.clear();
+		final ie.torletec.hire.transport.ui.TransportIFrame[] screen = { null };
+		SwingUtilities.invokeAndWait(() -> screen[0] = new ie.torletec.hire.transport.ui.TransportIFrame());
+		int before = screen[0].getModel().getRowCount();
+		SwingUtilities.invokeLater(() -> screen[0].nw());
+		ie.galrirel.PointOfHireUI.DlgTransportEditor dlg = null;
+		for (int i = 0; i < 40 && dlg == null; i++)
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof ie.galrirel.PointOfHireUI.DlgTransportEditor && w.isShowing())
+					dlg = (ie.galrirel.PointOfHireUI.DlgTransportEditor) w;
+			Thread.sleep(100);
+		}
+		assertNotNull("New asks for the item", dlg);
+		final ie.galrirel.PointOfHireUI.DlgTransportEditor editor = dlg;
+		SwingUtilities.invokeAndWait(() -> {
+			all(editor.getContentPane(), JTextField.class).get(0).setText(PLU);
+			for (JButton b : all(editor.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("[]", boxes.toString());
+		assertEquals(1, count("select count(*) from transport where cod = '" + PLU + "'"));
+		assertEquals("the item is listed", before + 1, screen[0].getModel().getRowCount());
+
+		SwingUtilities.invokeAndWait(() -> screen[0].deleteRows(new int[] { before }));
+		assertEquals(0, count("select count(*) from transport where cod = '" + PLU + "'"));
+		assertEquals(before, screen[0].getModel().getRowCount());
+		screen[0].dispose();
+	}
+
+	/**
+	 * Hire Departments (the Point of Hire menu's equipment groups): Add under the root makes a
+	 * department, Add under the department makes a group of it, each named in its editor.
+	 */
+	@Test
+	public void hireDepartmentAndGroup() throws Exception
+	{
+		boxes.clear();
+		final ie.galrirel.PointOfHireUI.DlgHireDeptManager[] manager = { null };
+		SwingUtilities.invokeAndWait(() -> manager[0] = new ie.galrirel.PointOfHireUI.DlgHireDeptManager());
+		javax.swing.JTree tree = field(manager[0], "treeDept", javax.swing.JTree.class);
+		javax.swing.tree.DefaultMutableTreeNode root = field(manager[0], "root", javax.swing.tree.DefaultMutableTreeNode.class);
+		addNode(manager[0], tree, root, "HL Department");
+		assertEquals(1, count("select count(*) from hire_dept where descr = 'HL Department'"));
+		javax.swing.tree.DefaultMutableTreeNode dept = (javax.swing.tree.DefaultMutableTreeNode) root.getLastChild();
+		addNode(manager[0], tree, dept, "HL Group");
+		assertEquals(1, count("select count(*) from hire_dept_group g join hire_dept d on (d.nsuk = g.hire_dept)"
+			+ " where g.descr = 'HL Group' and d.descr = 'HL Department'"));
+		assertEquals("[]", boxes.toString());
+		SwingUtilities.invokeAndWait(() -> manager[0].dispose());
+	}
+
+	/** Selects the node, chooses Add and names the new department or group in its editor. */
+	private static void addNode(java.awt.Window manager, javax.swing.JTree tree, javax.swing.tree.DefaultMutableTreeNode node, String name) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new javax.swing.tree.TreePath(node.getPath())));
+		javax.swing.JMenuItem add = field(manager, "mnuAdd", javax.swing.JMenuItem.class);
+		SwingUtilities.invokeLater(() -> add.doClick());
+		ie.galrirel.PointOfHireUI.DlgHireDeptEditor dlg = null;
+		for (int i = 0; i < 40 && dlg == null; i++)
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof ie.galrirel.PointOfHireUI.DlgHireDeptEditor && w.isShowing())
+					dlg = (ie.galrirel.PointOfHireUI.DlgHireDeptEditor) w;
+			Thread.sleep(100);
+		}
+		assertNotNull("Add opens the editor", dlg);
+		final ie.galrirel.PointOfHireUI.DlgHireDeptEditor editor = dlg;
+		SwingUtilities.invokeAndWait(() -> {
+			all(editor.getContentPane(), JTextField.class).get(0).setText(name);
+			for (JButton b : all(editor.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/**
+	 * The plant register and its summary (ifrmPlantRegister and ifrmPlantRegisterSummary of the
+	 * hire desktop), as their Create runs them for all depots of the hire register: the costed
+	 * item is listed at its cost and written-down value and both print to PDF.
+	 */
+	@Test
+	public void plantRegisterAndSummary() throws Exception
+	{
+		for (boolean summary : new boolean[] { false, true })
+		{
+			ie.galrirel.hire.rptPlantRegister2 register = new ie.galrirel.hire.rptPlantRegister2();
+			register.generateReport("-1", "H", summary);
+			assertTrue(register.ok());
+			javax.swing.table.TableModel tm = register.getTableModel();
+			int row = -1;
+			for (int r = 0; r < tm.getRowCount(); r++)
+				if (ENQ.equals(tm.getValueAt(r, 2)))
+					row = r;
+			assertTrue("the costed item is on the register", row >= 0);
+			assertEquals(400.0, ((Double) tm.getValueAt(row, 8)).doubleValue(), 0.001);
+			assertEquals(400.0, ((Double) tm.getValueAt(row, 10)).doubleValue(), 0.001);
+			java.io.File pdf = java.io.File.createTempFile("plantregister", ".pdf");
+			register.savePDF(pdf.getPath(), 0);
+			assertTrue("the register prints to PDF", pdf.length() > 0);
+			pdf.delete();
+		}
+	}
+
+	/**
+	 * Invoice Consolidation: a consolidating customer's return makes a held invoice (its lines
+	 * wait in ioh_hire); the wizard's run for that customer (its first step's search and its
+	 * finish) makes the real invoice and clears the held lines.
+	 */
+	@Test
+	public void heldInvoiceIsConsolidated() throws Exception
+	{
+		int contract = rentalContract(CONS, HELD);
+		Customer cust = Customer.findbyLocationCust(depot, CONS);
+		ProcessReturn ret = new ProcessReturn();
+		ret.setPOH(true);
+		ret.setCustomer(cust);
+		ProcessFindDocument find = ret.getFindProcess();
+		find.setCustomer(cust);
+		find.setDocumentNumber(Integer.valueOf(contract));
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		ret.addDetailLine((DetailLine) find.getDetailTM().getShadowValueAt(0, 0));
+		deliveredBy(ret);
+		ret.completeProcess();
+		assertTrue("the return's hire waits to be consolidated", count("select count(*) from ioh_hire where cust = '" + CONS + "'") > 0);
+		int invoices = count("select count(*) from ihead where cust = '" + CONS + "'");
+
+		// the wizard's process, as its first step and its finish run it
+		ie.torletec.hire.consolidate.process.InvoiceConsolidationProcess process = new ie.torletec.hire.consolidate.process.InvoiceConsolidationProcess();
+		process.setCustomer(cust);
+		process.setDate(new java.util.Date());
+		process.initialise();
+		process.generateInvoices();
+		assertEquals("one invoice for the customer", 1, process.getInvoices().size());
+		process.process();
+		assertEquals("the invoice is made", invoices + 1, count("select count(*) from ihead where cust = '" + CONS + "'"));
+		assertEquals("the held lines are cleared", 0, count("select count(*) from ioh_hire where cust = '" + CONS + "'"));
+	}
+
+	/**
+	 * The equipment type editor (ifrmEquipmentTypeEditor, opened on an equipment type) saves
+	 * its changed description and replacement cost; with no nominal account it refuses to save.
+	 */
+	@Test
+	public void equipmentTypeEdited() throws Exception
+	{
+		boxes.clear();
+		Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req)"
+			+ " values ('HLNOM', null, 'Hire test sales', 'EUR', 0, 0, 0, 'N', 'N')");
+		try
+		{
+			final ie.galrirel.PointOfHireUI.ifrmEquipmentTypeEditor[] editor = { null };
+			SwingUtilities.invokeAndWait(() -> editor[0] = ie.galrirel.PointOfHireUI.ifrmEquipmentTypeEditor.newIFrame(PlantDesc.findbyPK(PDESC)));
+			ie.galrirel.beans.beanDescription description = field(editor[0], "beanPlantDescription", ie.galrirel.beans.beanDescription.class);
+			final java.lang.reflect.Method save = editor[0].getClass().getDeclaredMethod("handleSave");
+			save.setAccessible(true);
+			SwingUtilities.invokeAndWait(() -> {
+				description.setDescription("Con Saw 350mm");
+				try
+				{
+					save.invoke(editor[0]);
+				}
+				catch (ReflectiveOperationException e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+			assertEquals("no nominal account: not saved", 0, count("select count(*) from pdesc where cod = '" + PDESC + "' and desc1 = 'Con Saw 350mm'"));
+			assertEquals(1, boxes.size());
+			boxes.clear();
+
+			ie.galrirel.beans.BeanNominalSearch nominal = field(editor[0], "beanNominalSearch", ie.galrirel.beans.BeanNominalSearch.class);
+			SwingUtilities.invokeAndWait(() -> {
+				nominal.setNominal(ie.galrirel.accounts.nominal.Nominal.findbyPK("HLNOM"));
+				field(editor[0], "ftxReplacementCost", javax.swing.JFormattedTextField.class).setValue(new java.math.BigDecimal("900"));
+				try
+				{
+					save.invoke(editor[0]);
+				}
+				catch (ReflectiveOperationException e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+			assertEquals("[]", boxes.toString());
+			assertEquals(1, count("select count(*) from pdesc where cod = '" + PDESC + "' and desc1 = 'Con Saw 350mm'"
+				+ " and nominal = 'HLNOM' and selling_price = 900"));
+		}
+		finally
+		{
+			Helper.executeUpdate("update pdesc set nominal = null where cod = '" + PDESC + "'");
+			Helper.executeUpdate("delete from nominal where cod = 'HLNOM'");
+		}
+	}
+
+	/**
+	 * A plant item viewed in DlgViewSingle (the equipment type's View) saves its new serial number
+	 * and generated barcode; its barcode label prints.
+	 */
+	@Test
+	public void plantItemViewedAndSaved() throws Exception
+	{
+		boxes.clear();
+		final ie.galrirel.PointOfHireUI.DlgViewSingle[] view = { null };
+		SwingUtilities.invokeAndWait(() -> view[0] = new ie.galrirel.PointOfHireUI.DlgViewSingle(SingleItem.findbyRegCod("H", ENQ)));
+		SwingUtilities.invokeAndWait(() -> {
+			field(view[0], "ftxtSerial", JTextField.class).setText("SN-HL003");
+			view[0].generateBarcode();
+			for (JButton b : all(view[0].getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("[]", boxes.toString());
+		assertEquals(1, count("select count(*) from singles where cod = '" + ENQ + "' and serial_no = 'SN-HL003'"
+			+ " and barcode = '" + PDESC + "-" + ENQ + "'"));
+		// its barcode label, as Print Barcode prints it
+		ie.torletec.hire.imaging.SingleItemLabelReport label = new ie.torletec.hire.imaging.SingleItemLabelReport();
+		label.setSingleItem(SingleItem.findbyRegCod("H", ENQ));
+		java.io.File pdf = java.io.File.createTempFile("label", ".pdf");
+		label.savePDF(pdf.getPath());
+		assertTrue("the label prints to PDF", pdf.length() > 0);
+		pdf.delete();
+		SwingUtilities.invokeAndWait(() -> view[0].dispose());
+	}
+
+	/**
+	 * Plant Status Report (ifrmPlantStatus): Generate with no choices lists the availability of
+	 * every equipment type at each depot; the report prints to PDF.
+	 */
+	@Test
+	public void plantStatusReport() throws Exception
+	{
+		boxes.clear();
+		final ie.galrirel.hire.ifrmPlantStatus[] screen = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			screen[0] = new ie.galrirel.hire.ifrmPlantStatus();
+			for (JButton b : all(screen[0].getContentPane(), JButton.class))
+				if ("Generate".equals(b.getText()))
+					b.doClick();
+		});
+		javax.swing.table.TableModel tm = field(screen[0], "model", javax.swing.table.TableModel.class);
+		boolean listed = false;
+		for (int r = 0; r < tm.getRowCount(); r++)
+			listed |= PDESC.equals(tm.getValueAt(r, 0)) || PDESC.equals(tm.getValueAt(r, 1));
+		assertTrue("the equipment type is listed", listed);
+		ie.galrirel.hire.rptPlantStatusReport rpt = new ie.galrirel.hire.rptPlantStatusReport();
+		rpt.setTableModel(tm);
+		java.io.File pdf = java.io.File.createTempFile("plantstatus", ".pdf");
+		rpt.savePDF(pdf.getPath(), 0);
+		assertTrue("the report prints to PDF", pdf.length() > 0);
+		pdf.delete();
+		assertEquals("[]", boxes.toString());
+		SwingUtilities.invokeAndWait(() -> screen[0].dispose());
+	}
+
+	/**
+	 * Manage Dockets: Create issues a book of docket numbers of a type (the numbers 9001 to 9010),
+	 * which Search then lists; the same numbers cannot be issued twice.
+	 */
+	@Test
+	public void docketBookIssued() throws Exception
+	{
+		boxes.clear();
+		final ie.torletec.hire.docket.ui.IfrmManagesDockets[] screen = { null };
+		SwingUtilities.invokeAndWait(() -> screen[0] = new ie.torletec.hire.docket.ui.IfrmManagesDockets());
+		fillByHand = true;
+		try
+		{
+			for (int attempt = 0; attempt < 2; attempt++)
+			{
+				SwingUtilities.invokeLater(() -> field(screen[0], "btnCreate", JButton.class).doClick());
+				JOptionPane box = null;
+				for (int i = 0; i < 40 && box == null; i++)
+				{
+					Thread.sleep(100);
+					for (java.awt.Window w : java.awt.Window.getWindows())
+						if (w.isShowing() && w instanceof javax.swing.JDialog)
+							for (JOptionPane p : all(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class))
+								if (p.getMessage() instanceof Container)
+									box = p;
+				}
+				assertNotNull("Create asks for the dockets", box);
+				final JOptionPane ask = box;
+				SwingUtilities.invokeAndWait(() -> {
+					JComboBox type = field(screen[0], "cboIssueType", JComboBox.class);
+					type.setSelectedIndex(1);
+					field(screen[0], "ftxStartRange", javax.swing.JFormattedTextField.class).setValue(Integer.valueOf(9001));
+					field(screen[0], "ftxEndRange", javax.swing.JFormattedTextField.class).setValue(Integer.valueOf(9010));
+					ask.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+				});
+				if (attempt == 1)
+				{
+					// the clash is reported and the box asked again: cancelled
+					for (int i = 0; i < 40 && boxes.isEmpty(); i++)
+						Thread.sleep(100);
+					Thread.sleep(300);
+					for (java.awt.Window w : java.awt.Window.getWindows())
+						if (w.isShowing() && w instanceof javax.swing.JDialog)
+							for (JOptionPane p : all(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class))
+								SwingUtilities.invokeAndWait(() -> p.setValue(Integer.valueOf(JOptionPane.CANCEL_OPTION)));
+				}
+				SwingUtilities.invokeAndWait(() -> { });
+				Thread.sleep(300);
+				if (attempt == 0)
+				{
+					assertEquals("[]", boxes.toString());
+					assertEquals(10, count("select count(*) from useddocs where ref between 9001 and 9010"));
+				}
+			}
+		}
+		finally
+		{
+			fillByHand = false;
+		}
+		assertEquals("the numbers are issued once", 10, count("select count(*) from useddocs where ref between 9001 and 9010"));
+		assertTrue(boxes.toString(), boxes.size() == 1 && boxes.get(0).contains("9001 already exists"));
+		JTable books = field(screen[0], "tblDockets", JTable.class);
+		String row = waitForRow(books, "9001");
+		assertTrue(row, row.contains("9010"));
+		SwingUtilities.invokeAndWait(() -> screen[0].dispose());
+	}
+
+	/**
+	 * The delivery docket of a new contract (its hire movement docket), found and printed as the
+	 * docket review prints a docket on a laser printer with the rates shown, saved to PDF.
+	 */
+	@Test
+	public void deliveryDocketPrints() throws Exception
+	{
+		int contract = rentalContract(DELIVERED);
+		ResultSet rs = Helper.executeQuery("select h.doc_type, h.doc_number, h.location from hmhead h join hmdetail d"
+			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location)"
+			+ " where d.contract = " + contract + " and h.doc_type = 1");
+		assertTrue("the contract has its delivery docket", rs.next());
+		ie.torletec.hire.contract.report.ui.IfrmDocketReview.DocketDescriptor dd = new ie.torletec.hire.contract.report.ui.IfrmDocketReview.DocketDescriptor(
+			rs.getInt(2), rs.getInt(1), rs.getInt(3));
+		Helper.killResultSetandStatement(rs);
+		Hmhead docket = new ie.torletec.hire.contract.report.ui.IfrmDocketReview().getHmhead(dd);
+		ie.torletec.hire.jobcard.report.DocumentReport report = new ie.torletec.hire.jobcard.report.DocumentReport(docket, 1);
+		java.io.File pdf = java.io.File.createTempFile("docket", ".pdf");
+		report.savePDF(pdf.getPath(), 0);
+		assertTrue("the delivery docket prints to PDF", pdf.length() > 0);
+		pdf.delete();
+	}
+
+	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
+	private static String waitForRow(JTable table, String value) throws InterruptedException
+	{
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 40; i++)
+		{
+			rows.setLength(0);
+			for (int r = 0; r < table.getRowCount(); r++)
+			{
+				StringBuilder line = new StringBuilder();
+				for (int c = 0; c < table.getColumnCount(); c++)
+					line.append(table.getValueAt(r, c)).append(" | ");
+				if (line.toString().contains(value))
+					return line.toString();
+				rows.append(line).append('\n');
+			}
+			Thread.sleep(250);
+		}
+		return "no row shows " + value + ":\n" + rows + boxes;
+	}
+
+	/**
+	 * The Point of Hire File menu's New Off Hire or New Collection (the action's editor): the
+	 * customer is typed, the contract found and its line taken (double click), the driver chosen,
+	 * Complete.
+	 */
+	private static void takeBackInEditor(javax.swing.JDesktopPane desktop, String action, int contract) throws Exception
+	{
+		final javax.swing.Action open = (javax.swing.Action) Class.forName("ie.galrirel.action.poh.file." + action).getDeclaredConstructor().newInstance();
+		SwingUtilities.invokeAndWait(() -> open.actionPerformed(new java.awt.event.ActionEvent(desktop, 0, action)));
+		ifrmBusinessDocumentEditor editor = null;
+		for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+			if (f instanceof ifrmBusinessDocumentEditor && f.isVisible())
+				editor = (ifrmBusinessDocumentEditor) f;
+		assertNotNull(action + " opens the editor", editor);
+		final ifrmBusinessDocumentEditor ed = editor;
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField customer = field(ed, "txtCustomer", JTextField.class);
+			customer.setText(CUST);
+			customer.postActionEvent();
+			JTextField number = field(ed, "txtSearchNo", JTextField.class);
+			number.setText(String.valueOf(contract));
+			number.postActionEvent();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			JTable found = field(ed, "tblFound", JTable.class);
+			assertEquals("the contract's line is found", 1, found.getRowCount());
+			found.setRowSelectionInterval(0, 0);
+			java.awt.event.MouseEvent twice = new java.awt.event.MouseEvent(found, java.awt.event.MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 2, false, java.awt.event.MouseEvent.BUTTON1);
+			for (java.awt.event.MouseListener l : found.getMouseListeners())
+				l.mouseClicked(twice);
+			ComboDriver drivers = field(ed, "cboDriver", ComboDriver.class);
+			for (int i = 0; i < drivers.getItemCount(); i++)
+			{
+				drivers.setSelectedIndex(i);
+				if (drivers.getDriver() != null && "HL Driver".equals(drivers.getDriver().getName()))
+					break;
+			}
+			for (JButton b : all(ed.getRootPane(), JButton.class))
+				if ("Complete".equals(b.getText()))
+					b.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+				f.dispose();
+		});
+	}
+
+	/**
+	 * Off hire of the contract's rental line (New Off Hire, the line taken from the contract in
+	 * the editor's find panel): the item waits for collection on an off-hire docket.
+	 * Return From Collection lists that docket; its "Create Return" opens the return in the
+	 * contract editor, completed there with the driver chosen; the item is back.
+	 */
+	@Test
+	public void offHireThenReturnFromCollection() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(REG);
+
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		takeBackInEditor(desktop, "NewOffHireAction", contract);
+		assertEquals("an off-hire docket", 1, count("select count(*) from hmhead where doc_type = 7 and cust = '" + CUST + "'"));
+		assertEquals("the item waits for collection", ProcessPlantMovement.COLLECTION, count("select stat from singles where cod = '" + REG + "'"));
+
+		final IfrmReturnFromCollection[] screen = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			screen[0] = new IfrmReturnFromCollection();
+			desktop.add(screen[0]);
+		});
+		JTable dockets = field(screen[0], "tblDockets", JTable.class);
+		for (int i = 0; i < 40 && dockets.getRowCount() == 0; i++)
+			Thread.sleep(250);
+		int offHire = -1;
+		StringBuilder rows = new StringBuilder();
+		for (int r = 0; r < dockets.getRowCount(); r++)
+		{
+			for (int c = 0; c < dockets.getColumnCount(); c++)
+				rows.append(dockets.getValueAt(r, c)).append(c + 1 == dockets.getColumnCount() ? "\n" : " | ");
+			if ("Off Hire".equals(dockets.getValueAt(r, 4)))
+				offHire = r;
+		}
+		assertTrue("the screen lists today's off-hire docket: " + rows, offHire >= 0);
+		for (int r = 0; r < dockets.getRowCount(); r++)
+			assertTrue("only off-hire and collection dockets: " + rows, String.valueOf(dockets.getValueAt(r, 4)).matches("Off Hire|Collection"));
+		final int row = offHire;
+		SwingUtilities.invokeAndWait(() -> {
+			dockets.setRowSelectionInterval(row, row);
+			javax.swing.JPopupMenu popup = field(screen[0], "mnuPopup", javax.swing.JPopupMenu.class);
+			for (Component c : popup.getComponents())
+				if (c instanceof javax.swing.JMenuItem && "Create Return".equals(((javax.swing.JMenuItem) c).getText()))
+					((javax.swing.JMenuItem) c).doClick();
+		});
+		ifrmBusinessDocumentEditor editor = null;
+		for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+			if (f instanceof ifrmBusinessDocumentEditor)
+				editor = (ifrmBusinessDocumentEditor) f;
+		assertNotNull("Create Return opens the return", editor);
+		final ifrmBusinessDocumentEditor ed = editor;
+		SwingUtilities.invokeAndWait(() -> {
+			ComboDriver drivers = field(ed, "cboDriver", ComboDriver.class);
+			for (int i = 0; i < drivers.getItemCount(); i++)
+			{
+				drivers.setSelectedIndex(i);
+				if (drivers.getDriver() != null && "HL Driver".equals(drivers.getDriver().getName()))
+					break;
+			}
+			for (JButton b : all(ed.getRootPane(), JButton.class))
+				if ("Complete".equals(b.getText()))
+					b.doClick();
+		});
+		assertEquals("[]", boxes.toString());
+		assertEquals("the item is back", ProcessPlantMovement.AVAILABLE, count("select stat from singles where cod = '" + REG + "'"));
+		assertEquals("a return docket", 1, count("select count(*) from hmhead where doc_type = 2 and cust = '" + CUST + "'"));
+	}
+
+	/** New Collection: the contract's item is collected on a collection docket. */
+	@Test
+	public void collection() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(COLLECTED);
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		// the number of the collection docket, from its docket book
+		answer = "9501";
+		takeBackInEditor(desktop, "NewCollectionAction", contract);
+		assertEquals("[]", boxes.toString());
+		assertEquals("a collection docket", 1, count("select count(*) from hmhead h join hmdetail d"
+			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location)"
+			+ " where h.doc_type = 27 and h.doc_number = 9501 and d.contract = " + contract));
+		assertEquals("the item waits for collection", ProcessPlantMovement.COLLECTION, count("select stat from singles where cod = '" + COLLECTED + "'"));
+	}
+
+	/** The return's find run before a customer or number is given lists no lines. */
+	@Test
+	public void findingWithNothingGiven() throws Exception
+	{
+		ProcessReturn ret = new ProcessReturn();
+		ret.setPOH(true);
+		ProcessFindDocument find = ret.getFindProcess();
+		find.setDocumentNumber(null);
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		assertEquals(0, find.getDetailTM().getRowCount());
+	}
+
+	/** The driver and truck chosen on the document. */
+	private static void deliveredBy(AbstractBusinessProcess process)
+	{
+		Driver driver = null;
+		for (int i = 0; i < Driver.getCBM().getSize(); i++)
+			if ("HL Driver".equals(((Driver) Driver.getCBM().getShadowElementAt(i)).getName()))
+				driver = (Driver) Driver.getCBM().getShadowElementAt(i);
+		process.setDriver(driver);
+		process.setTruck(driver.getSingle());
+	}
+
+	private static <T> T field(Object o, String name, Class<T> cls)
+	{
+		try
+		{
+			Class<?> c = o.getClass();
+			while (!java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(d -> d.getName().equals(name)))
+				c = c.getSuperclass();
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return cls.cast(f.get(o));
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static <T> List<T> all(Container c, Class<T> cls)
+	{
+		List<T> out = new ArrayList<T>();
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k))
+				out.add(cls.cast(k));
+			if (k instanceof Container)
+				out.addAll(all((Container) k, cls));
+		}
+		return out;
+	}
+
+	private static int count(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			rs.next();
+			return rs.getInt(1);
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
+	}
+}
