@@ -53,6 +53,13 @@ public class CostOfSalesReportTest
 		SalesTestData.tidyProduct();
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void listsTheInvoiceLinesOfThePeriods() throws Exception
 	{

@@ -76,6 +76,13 @@ public class CreditLettersScreenTest
 		return null;
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void letterContentsThenViewForADebtor() throws Exception
 	{

@@ -72,6 +72,13 @@ public class CustomerBadDebtScreenTest
 		}
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void writeOffAndRecover() throws Exception
 	{

@@ -67,6 +67,13 @@ public class CustomerPaymentScreenTest
 		SalesGui.run(() -> accounts.setSelectedViaShadow("1200"));
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void twoPaymentsInOneBatch() throws Exception
 	{

@@ -67,6 +67,13 @@ public class CustomerViewScreenTest
 		return f;
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void findEditAndSave() throws Exception
 	{

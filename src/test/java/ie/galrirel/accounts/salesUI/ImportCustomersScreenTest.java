@@ -109,6 +109,13 @@ public class ImportCustomersScreenTest
 			txSheet.delete();
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void importsTheSheetsCustomers() throws Exception
 	{

@@ -52,6 +52,13 @@ public class LodgementScreenTest
 		SalesTestData.tidy(COD);
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void lodgesTheCashAccountsReceipts() throws Exception
 	{

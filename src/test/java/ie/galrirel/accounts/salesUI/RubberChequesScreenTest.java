@@ -72,6 +72,13 @@ public class RubberChequesScreenTest
 		SalesGui.press(editor.getContentPane(), "OK");
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void raisesTheReturnedChequeAsDebt() throws Exception
 	{

@@ -50,6 +50,13 @@ public class SLAdjustmentScreenTest
 		SalesTestData.tidy(CREDIT);
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void movesAnAmountBetweenAccounts() throws Exception
 	{

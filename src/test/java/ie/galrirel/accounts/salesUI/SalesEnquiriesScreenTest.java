@@ -69,6 +69,13 @@ public class SalesEnquiriesScreenTest
 		return null;
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void transactionDetails() throws Exception
 	{

@@ -43,7 +43,7 @@ public class SalesGui
 		System.setProperty("jpoint.setup", "jtest");
 		if (frame == null)
 			for (Window w : Window.getWindows())
-				if (w instanceof frmMain_1)
+				if (w instanceof frmMain_1 && w.isShowing())
 					frame = (frmMain_1) w;
 		if (frame == null)
 		{
@@ -92,6 +92,18 @@ public class SalesGui
 					bar.setSelectedModule(m);
 		});
 		return frame;
+	}
+
+	/** Closes the program's windows at the end of a test class, as the start test does, so that the next start is a fresh one. */
+	public static synchronized void stop() throws Exception
+	{
+		if (frame == null)
+			return;
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+		frame = null;
 	}
 
 	public static JDesktopPane desktop()

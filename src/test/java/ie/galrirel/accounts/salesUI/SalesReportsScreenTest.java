@@ -93,6 +93,13 @@ public class SalesReportsScreenTest
 		return false;
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
 	@Test
 	public void auditTrail() throws Exception
 	{
