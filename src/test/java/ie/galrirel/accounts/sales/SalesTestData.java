@@ -36,6 +36,11 @@ public class SalesTestData
 			SystemInfo.setOperatorOnly(Operator.findbyPK((short) 1));
 		if (SystemInfo.getDepot() == null)
 			SystemInfo.setDepotOnly(Depot.findbyPK(DEPOT));
+		// the shipped reserved accounts the postings need (other tests swap some of them out)
+		String[][] reserved = { { "debtors", "1100" }, { "retained", "3000" }, { "vat", "2200" }, { "sales_account", "4000" } };
+		for (String[] r : reserved)
+			Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) select '" + r[0] + "', '" + r[1]
+				+ "', 'Y' where not exists (select 1 from reserved_account where key_name = '" + r[0] + "')");
 	}
 
 	public static void product()

@@ -27,11 +27,14 @@ import org.junit.Test;
 /**
  * Sales > View > Customers from the program's start: a customer found on ifrmCustomerView, its
  * credit limit and fuel charge changed and saved; the allocation of a payment reversed from the
- * transactions tab's menu (Reverse Allocation) leaves the invoice outstanding again.
+ * transactions tab's menu (Reverse Allocation) leaves the invoice outstanding again; an invoice
+ * credited from the same menu (Credit Invoice, completed in the document editor it opens) gets
+ * its credit note, which clears it.
  */
 public class CustomerViewScreenTest
 {
 	private static final String COD = "S6VIEW";
+	private static final String CREDITED = "S6VCRN";
 	private static Sledger invoice;
 	private static Sledger payment;
 
@@ -46,6 +49,8 @@ public class CustomerViewScreenTest
 		SalesTestData.customer(COD, "Customer view test");
 		invoice = SalesTestData.invoice(COD, "4");
 		payment = SalesTestData.payment(COD, "44.00", "S6VIEW1", "1200", true);
+		SalesTestData.tidy(CREDITED);
+		SalesTestData.customer(CREDITED, "Credit from the ledger");
 	}
 
 	@AfterClass
@@ -54,15 +59,21 @@ public class CustomerViewScreenTest
 		if (GraphicsEnvironment.isHeadless())
 			return;
 		SalesTestData.tidy(COD);
+		SalesTestData.tidy(CREDITED);
 		SalesTestData.tidyProduct();
 	}
 
 	private static JInternalFrame load() throws Exception
 	{
+		return load(COD);
+	}
+
+	private static JInternalFrame load(String cod) throws Exception
+	{
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.view.CustomerViewAction");
 		assertNotNull(f);
 		beanCustomerSearch bean = SalesGui.field(f, "beanSearch");
-		SalesGui.run(() -> bean.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, COD)));
+		SalesGui.run(() -> bean.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, cod)));
 		Thread.sleep(1000);
 		return f;
 	}
@@ -115,6 +126,44 @@ public class CustomerViewScreenTest
 		Thread.sleep(500);
 		assertEquals(0, new BigDecimal("44.00").compareTo(SalesTestData.decimal("select os from sledger where ser = ?", invoice.getSer())));
 		assertEquals(0, new BigDecimal("44.00").compareTo(SalesTestData.decimal("select os from sledger where ser = ?", payment.getSer())));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void creditInvoiceFromTheLedger() throws Exception
+	{
+		Sledger inv = SalesTestData.invoice(CREDITED, "2");
+		JInternalFrame f = load(CREDITED);
+		JTable table = SalesGui.field(f, "tblTransactions");
+		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == inv.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the invoice is listed", row >= 0);
+		final int view = row;
+		JMenuItem credit = SalesGui.field(f, "mniCredit");
+		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(SalesGui.desktop().getAllFrames()));
+		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
+		javax.swing.SwingUtilities.invokeLater(() -> credit.doClick());
+		JInternalFrame editor = null;
+		for (int i = 0; i < 40 && editor == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+				if (!before.contains(o) && o instanceof ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor)
+					editor = o;
+		}
+		assertNotNull("the credit note opens in the document editor", editor);
+		SalesGui.press(editor.getRootPane(), "Complete");
+		SalesGui.answer("No", 5);
+		Thread.sleep(500);
+		assertEquals(new BigDecimal("-22.00"), SalesTestData.decimal("select sum(amount) from sledger where cod = ? and typ = 12", CREDITED));
+		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select os from sledger where ser = ?", inv.getSer())));
+		assertEquals(0, BigDecimal.ZERO.compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, CREDITED).getBalance()));
+		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+			if (!before.contains(o))
+				SalesGui.close(o);
 		SalesGui.close(f);
 	}
 }
