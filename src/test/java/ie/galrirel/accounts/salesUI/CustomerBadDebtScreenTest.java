@@ -25,11 +25,13 @@ import org.junit.Test;
 /**
  * Bad debt and its recovery on ifrmCustomerView (Sales > View > Customers): the Bad debt status,
  * authorised by an operator's password and confirmed, writes the balance off and marks the
- * account; Normal, authorised and confirmed, recovers it and puts the balance back.
+ * account; Normal, authorised and confirmed, recovers it and puts the balance back. Suspended,
+ * authorised and given a reason, suspends the account; Normal, authorised, lifts it.
  */
 public class CustomerBadDebtScreenTest
 {
 	private static final String COD = "S6BAD";
+	private static final String SUSPENDED = "S6SUS";
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -41,6 +43,8 @@ public class CustomerBadDebtScreenTest
 		SalesTestData.product();
 		SalesTestData.customer(COD, "Bad debt test");
 		SalesTestData.invoice(COD, "2");
+		SalesTestData.tidy(SUSPENDED);
+		SalesTestData.customer(SUSPENDED, "Suspension test");
 	}
 
 	@AfterClass
@@ -49,7 +53,10 @@ public class CustomerBadDebtScreenTest
 		if (GraphicsEnvironment.isHeadless())
 			return;
 		ie.galrirel.JData.Helper.executeUpdate("delete from cust_status_hist where cust_id = '" + COD + "'");
+		ie.galrirel.JData.Helper.executeUpdate("delete from cust_status_hist where cust_id = '" + SUSPENDED + "'");
+		ie.galrirel.JData.Helper.executeUpdate("delete from csuspend where cod = '" + SUSPENDED + "'");
 		SalesTestData.tidy(COD);
+		SalesTestData.tidy(SUSPENDED);
 		SalesTestData.tidyProduct();
 	}
 
@@ -105,5 +112,61 @@ public class CustomerBadDebtScreenTest
 		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
 			if (o instanceof ifrmCustomerView)
 				SalesGui.close(o);
+	}
+
+	@Test
+	public void suspendAndLiftTheSuspension() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.view.CustomerViewAction");
+		assertNotNull(f);
+		beanCustomerSearch bean = SalesGui.field(f, "beanSearch");
+		SalesGui.run(() -> bean.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, SUSPENDED)));
+		Thread.sleep(1000);
+
+		JRadioButton suspended = SalesGui.field(f, "jradioSuspended");
+		SwingUtilities.invokeLater(() -> suspended.doClick());
+		assertTrue("the operator is asked for a password", SalesGui.password("admin", 10));
+		Window reason = null;
+		for (int i = 0; i < 40 && reason == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : SalesGui.dialogs())
+				if (SalesGui.find((Container) w, javax.swing.JTextArea.class) != null)
+					reason = w;
+		}
+		assertNotNull("the reason is asked for", reason);
+		final Window r = reason;
+		SalesGui.run(() -> {
+			SalesGui.find((Container) r, javax.swing.JTextArea.class).setText("Cheque returned twice");
+			SalesGui.click((Container) r, "OK");
+		});
+		closeBoxes();
+		assertTrue(Customer.findbyLocationCust(SalesTestData.DEPOT, SUSPENDED).isSuspended());
+		assertEquals("Cheque returned twice", String.valueOf(SalesTestData.value("select txt from csuspend where cod = ?", SUSPENDED)).trim());
+
+		JRadioButton normal = SalesGui.field(f, "jradioNormal");
+		SwingUtilities.invokeLater(() -> normal.doClick());
+		// one password, or two when lifting a suspension needs a second operator's authority
+		assertTrue(SalesGui.password("admin", 10));
+		SalesGui.password("admin", 2);
+		closeBoxes();
+		assertTrue("the suspension is lifted", !Customer.findbyLocationCust(SalesTestData.DEPOT, SUSPENDED).isSuspended());
+		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+			if (o instanceof ifrmCustomerView)
+				SalesGui.close(o);
+	}
+
+	/** Closes the message boxes and panels a status change shows afterwards. */
+	private static void closeBoxes() throws Exception
+	{
+		for (int i = 0; i < 8; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : SalesGui.dialogs())
+				SwingUtilities.invokeAndWait(() -> {
+					if (!SalesGui.click((Container) w, "OK"))
+						w.dispose();
+				});
+		}
 	}
 }
