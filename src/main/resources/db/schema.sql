@@ -1758,7 +1758,6 @@ CREATE TABLE IF NOT EXISTS ihead (
 	site integer,
 	vat numeric(15,2),
 	product_type text,
-	qty numeric(15,4),
 	PRIMARY KEY (nsuk)
 );
 

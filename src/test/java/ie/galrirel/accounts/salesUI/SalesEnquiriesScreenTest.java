@@ -22,7 +22,8 @@ import org.junit.Test;
 /**
  * The sales enquiries of the Sales menu from the program's start (their Run button), on the
  * ledger of a customer made here (an invoice and a payment allocated to it): transaction details
- * of the customer, VAT on cash receipts of the period, customer details.
+ * of the customer, VAT on cash receipts of the period, customer details, and the margin of the
+ * operator (known by the password entered) on the invoices of the day.
  */
 public class SalesEnquiriesScreenTest
 {
@@ -102,6 +103,27 @@ public class SalesEnquiriesScreenTest
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.CustomerDetailEnquiryAction");
 		assertNotNull(f);
 		assertNotNull("the customer is listed", run(f, COD));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void operatorMargin() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.SingleOperatorMarginReportAction");
+		assertNotNull(f);
+		ie.galrirel.accounts.sales.report.ui.OperatorMarginPanel panel = SalesGui.find(f.getContentPane(),
+			ie.galrirel.accounts.sales.report.ui.OperatorMarginPanel.class);
+		javax.swing.JTextField code = SalesGui.field(panel, "txtFieldOperatorCode");
+		ie.galrirel.beans.beanDatePicker from = SalesGui.field(panel, "beanDateFrom");
+		ie.galrirel.beans.beanDatePicker to = SalesGui.field(panel, "beanDateTo");
+		SalesGui.run(() -> {
+			SalesGui.click(panel, "Operator");
+			code.setText("admin");
+			from.setDate(new java.util.Date());
+			to.setDate(new java.util.Date());
+		});
+		TableModel found = run(f, "admin");
+		assertNotNull("the operator's sales of the day are listed", found);
 		SalesGui.close(f);
 	}
 
