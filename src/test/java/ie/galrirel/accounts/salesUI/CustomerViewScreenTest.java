@@ -29,12 +29,15 @@ import org.junit.Test;
  * credit limit and fuel charge changed and saved; the allocation of a payment reversed from the
  * transactions tab's menu (Reverse Allocation) leaves the invoice outstanding again; an invoice
  * credited from the same menu (Credit Invoice, completed in the document editor it opens) gets
- * its credit note, which clears it.
+ * its credit note, which clears it; a payment on account allocated on the transactions tab
+ * (Allocate, the payment's amount typed in its Allocation cell, the menu's auto allocation, OK)
+ * clears the invoice.
  */
 public class CustomerViewScreenTest
 {
 	private static final String COD = "S6VIEW";
 	private static final String CREDITED = "S6VCRN";
+	private static final String ALLOCATED = "S6VALC";
 	private static Sledger invoice;
 	private static Sledger payment;
 
@@ -51,6 +54,8 @@ public class CustomerViewScreenTest
 		payment = SalesTestData.payment(COD, "44.00", "S6VIEW1", "1200", true);
 		SalesTestData.tidy(CREDITED);
 		SalesTestData.customer(CREDITED, "Credit from the ledger");
+		SalesTestData.tidy(ALLOCATED);
+		SalesTestData.customer(ALLOCATED, "Allocation on the ledger");
 	}
 
 	@AfterClass
@@ -60,6 +65,7 @@ public class CustomerViewScreenTest
 			return;
 		SalesTestData.tidy(COD);
 		SalesTestData.tidy(CREDITED);
+		SalesTestData.tidy(ALLOCATED);
 		SalesTestData.tidyProduct();
 	}
 
@@ -164,6 +170,43 @@ public class CustomerViewScreenTest
 		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
 			if (!before.contains(o))
 				SalesGui.close(o);
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void allocateAPaymentOnTheLedger() throws Exception
+	{
+		Sledger inv = SalesTestData.invoice(ALLOCATED, "1");
+		Sledger pay = SalesTestData.payment(ALLOCATED, "11.00", "S6VALC1", "1200");
+		assertEquals(0, new BigDecimal("11.00").compareTo(SalesTestData.decimal("select os from sledger where ser = ?", inv.getSer())));
+		JInternalFrame f = load(ALLOCATED);
+		JTable table = SalesGui.field(f, "tblTransactions");
+		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == pay.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the payment is listed", row >= 0);
+		final int view = row;
+		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
+		SalesGui.press(f.getContentPane(), "Allocate");
+		// the payment's amount typed in its Allocation cell
+		SalesGui.run(() -> {
+			int col = table.convertColumnIndexToView(8);
+			table.editCellAt(view, col);
+			java.awt.Component editor = table.getEditorComponent();
+			if (editor instanceof javax.swing.JTextField)
+				((javax.swing.JTextField) editor).setText("11.00");
+			table.getCellEditor().stopCellEditing();
+		});
+		JMenuItem auto = SalesGui.field(f, "mnuAllocate");
+		SalesGui.run(() -> auto.doClick());
+		SalesGui.press(f.getContentPane(), "OK");
+		SalesGui.answer("OK", 2);
+		Thread.sleep(500);
+		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select os from sledger where ser = ?", inv.getSer())));
+		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select os from sledger where ser = ?", pay.getSer())));
+		assertEquals(0, BigDecimal.ZERO.compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, ALLOCATED).getUnallocated()));
 		SalesGui.close(f);
 	}
 }
