@@ -547,8 +547,8 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
     // Depot and cust come from the customer, so a site always sits under its customer's key.
     this.setDepot(myCustomer.getDepot());
     this.setCust(myCustomer.getCod());
-    // getCalendar() must not return null here, or isEmpty() throws before equals is reached.
-    if((getCalendar().isEmpty()) || (getCalendar().equals(null)))
+    // A site with no calendar of its own (none set, or blank) takes the customer's.
+    if(isnullCalendar() || getCalendar().isEmpty())
     setCalendar(myCustomer.getCalendar());
     if (myCustomer == null || ((myCustomer != null) && (myCustomer != aCustomer)) || (getSite() == 0))
     {

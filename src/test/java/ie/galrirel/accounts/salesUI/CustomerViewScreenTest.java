@@ -26,7 +26,8 @@ import org.junit.Test;
 
 /**
  * Sales > View > Customers from the program's start: a customer found on ifrmCustomerView, its
- * credit limit and fuel charge changed and saved; the allocation of a payment reversed from the
+ * credit limit, fuel charge and note changed and saved; a site added on its Sites tab (New, the
+ * site editor's OK); the allocation of a payment reversed from the
  * transactions tab's menu (Reverse Allocation) leaves the invoice outstanding again; an invoice
  * credited from the same menu (Credit Invoice, completed in the document editor it opens) gets
  * its credit note, which clears it; a payment on account allocated on the transactions tab
@@ -63,6 +64,7 @@ public class CustomerViewScreenTest
 	{
 		if (GraphicsEnvironment.isHeadless())
 			return;
+		ie.galrirel.JData.Helper.executeUpdate("delete from custsite where cust = '" + COD + "'");
 		SalesTestData.tidy(COD);
 		SalesTestData.tidy(CREDITED);
 		SalesTestData.tidy(ALLOCATED);
@@ -100,7 +102,9 @@ public class CustomerViewScreenTest
 		JButton save = SalesGui.field(f, "jSave");
 		assertTrue("the screen opens for editing", fuel.isEnabled());
 		boolean charged = fuel.isSelected();
+		javax.swing.JTextArea note = SalesGui.field(f, "txtCustomerNote");
 		SalesGui.run(() -> {
+			note.setText("Ring the yard before delivery");
 			limit.setText("2500.00");
 			fuel.doClick();
 			((ifrmCustomerView) f).dirty();
@@ -110,6 +114,8 @@ public class CustomerViewScreenTest
 		Thread.sleep(500);
 		assertEquals(0, new BigDecimal("2500.00").compareTo(SalesTestData.decimal("select cr_limit from cust where cod = ?", COD)));
 		assertEquals(charged ? "N" : "Y", SalesTestData.value("select charge_fuel from cust where cod = ?", COD));
+		Customer saved = Customer.findbyLocationCust(SalesTestData.DEPOT, COD);
+		assertEquals("Ring the yard before delivery", ie.galrirel.accounts.common.NoteDB.GetNote(saved.getNotes()).trim());
 		SalesGui.close(f);
 	}
 
@@ -207,6 +213,38 @@ public class CustomerViewScreenTest
 		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select os from sledger where ser = ?", inv.getSer())));
 		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select os from sledger where ser = ?", pay.getSer())));
 		assertEquals(0, BigDecimal.ZERO.compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, ALLOCATED).getUnallocated()));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void addASite() throws Exception
+	{
+		JInternalFrame f = load();
+		ie.galrirel.accounts.commonUI.site.SitePanel sites = SalesGui.field(f, "sitePanel1");
+		javax.swing.JTabbedPane tabs = SalesGui.field(f, "tbpDetails");
+		javax.swing.JPanel sitesTab = SalesGui.field(f, "panelSites");
+		SalesGui.run(() -> tabs.setSelectedComponent(sitesTab));
+		Thread.sleep(500);
+		SalesGui.press(sites, "New");
+		java.awt.Window editor = null;
+		for (int i = 0; i < 40 && editor == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : SalesGui.dialogs())
+				if (w instanceof ie.galrirel.PointOfHireUI.ifrmCustomerSiteEditor)
+					editor = w;
+		}
+		assertNotNull("the site editor opens", editor);
+		final ie.galrirel.PointOfHireUI.ifrmCustomerSiteEditor e = (ie.galrirel.PointOfHireUI.ifrmCustomerSiteEditor) editor;
+		javax.swing.JTextField description = SalesGui.field(e, "txtDescription");
+		javax.swing.JTextField[] address = SalesGui.field(e, "txtAddress");
+		SalesGui.run(() -> {
+			description.setText("North yard");
+			address[0].setText("Unit 4 Quarry Road");
+		});
+		SalesGui.press(e.getRootPane(), "OK");
+		Thread.sleep(500);
+		assertEquals("Unit 4 Quarry Road", SalesTestData.value("select add1 from custsite where cust = ? and description = 'North yard'", COD));
 		SalesGui.close(f);
 	}
 }
