@@ -27,7 +27,7 @@ import org.junit.Test;
 /**
  * Sales > View > Customers from the program's start: a customer found on ifrmCustomerView, its
  * credit limit, fuel charge and note changed and saved; a site added on its Sites tab (New, the
- * site editor's OK); the allocation of a payment reversed from the
+ * site editor's OK), an accounts contact on its Contacts tab (New, the contact dialog's Save); the allocation of a payment reversed from the
  * transactions tab's menu (Reverse Allocation) leaves the invoice outstanding again; an invoice
  * credited from the same menu (Credit Invoice, completed in the document editor it opens) gets
  * its credit note, which clears it; a payment on account allocated on the transactions tab
@@ -65,6 +65,7 @@ public class CustomerViewScreenTest
 		if (GraphicsEnvironment.isHeadless())
 			return;
 		ie.galrirel.JData.Helper.executeUpdate("delete from custsite where cust = '" + COD + "'");
+		ie.galrirel.JData.Helper.executeUpdate("delete from contact where cod = '" + COD + "'");
 		SalesTestData.tidy(COD);
 		SalesTestData.tidy(CREDITED);
 		SalesTestData.tidy(ALLOCATED);
@@ -245,6 +246,40 @@ public class CustomerViewScreenTest
 		SalesGui.press(e.getRootPane(), "OK");
 		Thread.sleep(500);
 		assertEquals("Unit 4 Quarry Road", SalesTestData.value("select add1 from custsite where cust = ? and description = 'North yard'", COD));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void addAnAccountsContact() throws Exception
+	{
+		JInternalFrame f = load();
+		ie.galrirel.accounts.common.PanelContacts contacts = SalesGui.field(f, "panelContacts");
+		SalesGui.press(contacts, "New");
+		java.awt.Window dialog = null;
+		for (int i = 0; i < 40 && dialog == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : SalesGui.dialogs())
+				if (w instanceof ie.galrirel.accounts.common.DialogCustomerContact)
+					dialog = w;
+		}
+		assertNotNull("the contact dialog opens", dialog);
+		final java.awt.Window d = dialog;
+		javax.swing.JTextField name = SalesGui.field(d, "txtName");
+		javax.swing.JTextField email = SalesGui.field(d, "txtEmail");
+		javax.swing.JComboBox types = SalesGui.field(d, "typesCombo");
+		SalesGui.run(() -> {
+			for (int i = 0; i < types.getItemCount(); i++)
+				if (types.getItemAt(i) instanceof ie.galrirel.accounts.sales.ContactType
+					&& "A".equals(((ie.galrirel.accounts.sales.ContactType) types.getItemAt(i)).getCod().trim()))
+					types.setSelectedIndex(i);
+			name.setText("Mary Accounts");
+			email.setText("mary@example.com");
+		});
+		SalesGui.press(((javax.swing.JDialog) d).getContentPane(), "Save");
+		SalesGui.answer("OK", 1);
+		Thread.sleep(500);
+		assertEquals("mary@example.com", SalesTestData.value("select email from contact where cod = ? and typ = 'A'", COD));
 		SalesGui.close(f);
 	}
 }
