@@ -29,7 +29,7 @@ import org.junit.Test;
  * ledger of a customer made here (an invoice and a payment allocated to it): the audit trail
  * lists the customer's transactions of the period, the allocations report the allocation; after
  * the month end's sales analysis (eom_sanal) the sales summary's current sales are those of the
- * analysis.
+ * analysis; the aged debt enquiry (its aged debt rebuilt first) lists the customer.
  */
 public class SalesReportsScreenTest
 {
@@ -165,6 +165,26 @@ public class SalesReportsScreenTest
 		}
 		assertNotNull("the summary shows the sales row", shown);
 		assertTrue(shown + " / " + sales, sales.compareTo(shown) == 0);
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void agedDebt() throws Exception
+	{
+		// a second invoice keeps a balance on the account
+		SalesTestData.invoice(COD, "1");
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.AgedDebtAction", "Rebuild");
+		assertNotNull(f);
+		Thread.sleep(500);
+		SalesGui.press(f.getContentPane(), "Generate");
+		javax.swing.JTable table = SalesGui.field(f, "tblAgedDebt");
+		int rows = 0;
+		for (int i = 0; i < 80 && rows == 0; i++)
+		{
+			Thread.sleep(250);
+			rows = rowsOf(table.getModel(), COD);
+		}
+		assertTrue("the customer with a balance is listed", rows > 0);
 		SalesGui.close(f);
 	}
 }
