@@ -32,13 +32,15 @@ import org.junit.Test;
  * credited from the same menu (Credit Invoice, completed in the document editor it opens) gets
  * its credit note, which clears it; a payment on account allocated on the transactions tab
  * (Allocate, the payment's amount typed in its Allocation cell, the menu's auto allocation, OK)
- * clears the invoice.
+ * clears the invoice; a payment entered in error, deleted from the menu (Delete, confirmed),
+ * leaves the account as it was before it.
  */
 public class CustomerViewScreenTest
 {
 	private static final String COD = "S6VIEW";
 	private static final String CREDITED = "S6VCRN";
 	private static final String ALLOCATED = "S6VALC";
+	private static final String DELETED = "S6VDEL";
 	private static Sledger invoice;
 	private static Sledger payment;
 
@@ -57,6 +59,8 @@ public class CustomerViewScreenTest
 		SalesTestData.customer(CREDITED, "Credit from the ledger");
 		SalesTestData.tidy(ALLOCATED);
 		SalesTestData.customer(ALLOCATED, "Allocation on the ledger");
+		SalesTestData.tidy(DELETED);
+		SalesTestData.customer(DELETED, "Payment deleted");
 	}
 
 	@AfterClass
@@ -69,6 +73,7 @@ public class CustomerViewScreenTest
 		SalesTestData.tidy(COD);
 		SalesTestData.tidy(CREDITED);
 		SalesTestData.tidy(ALLOCATED);
+		SalesTestData.tidy(DELETED);
 		SalesTestData.tidyProduct();
 	}
 
@@ -280,6 +285,33 @@ public class CustomerViewScreenTest
 		SalesGui.answer("OK", 1);
 		Thread.sleep(500);
 		assertEquals("mary@example.com", SalesTestData.value("select email from contact where cod = ? and typ = 'A'", COD));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void deleteAPaymentEnteredInError() throws Exception
+	{
+		SalesTestData.invoice(DELETED, "1");
+		Sledger pay = SalesTestData.payment(DELETED, "15.00", "S6VDEL1", "1200");
+		assertEquals(0, new BigDecimal("-4.00").compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, DELETED).getBalance()));
+		JInternalFrame f = load(DELETED);
+		JTable table = SalesGui.field(f, "tblTransactions");
+		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == pay.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the payment is listed", row >= 0);
+		final int view = row;
+		JMenuItem delete = SalesGui.field(f, "mniDelete");
+		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
+		javax.swing.SwingUtilities.invokeLater(() -> delete.doClick());
+		String confirm = SalesGui.answer("OK", 5);
+		assertTrue(confirm, confirm != null && confirm.contains("Delete this transaction"));
+		SalesGui.answer("OK", 2);
+		Thread.sleep(500);
+		assertEquals(0, new BigDecimal("11.00").compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, DELETED).getBalance()));
+		assertEquals(0, BigDecimal.ZERO.compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, DELETED).getUnallocated()));
 		SalesGui.close(f);
 	}
 }
