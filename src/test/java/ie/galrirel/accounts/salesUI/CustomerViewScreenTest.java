@@ -33,7 +33,8 @@ import org.junit.Test;
  * its credit note, which clears it; a payment on account allocated on the transactions tab
  * (Allocate, the payment's amount typed in its Allocation cell, the menu's auto allocation, OK)
  * clears the invoice; a payment entered in error, deleted from the menu (Delete, confirmed),
- * leaves the account as it was before it.
+ * leaves the account as it was before it; an invoice edited from the menu (Edit, its order
+ * number changed in the document editor, Complete) is saved with the change.
  */
 public class CustomerViewScreenTest
 {
@@ -41,6 +42,7 @@ public class CustomerViewScreenTest
 	private static final String CREDITED = "S6VCRN";
 	private static final String ALLOCATED = "S6VALC";
 	private static final String DELETED = "S6VDEL";
+	private static final String EDITED = "S6VEDT";
 	private static Sledger invoice;
 	private static Sledger payment;
 
@@ -61,6 +63,8 @@ public class CustomerViewScreenTest
 		SalesTestData.customer(ALLOCATED, "Allocation on the ledger");
 		SalesTestData.tidy(DELETED);
 		SalesTestData.customer(DELETED, "Payment deleted");
+		SalesTestData.tidy(EDITED);
+		SalesTestData.customer(EDITED, "Invoice edited");
 	}
 
 	@AfterClass
@@ -74,6 +78,7 @@ public class CustomerViewScreenTest
 		SalesTestData.tidy(CREDITED);
 		SalesTestData.tidy(ALLOCATED);
 		SalesTestData.tidy(DELETED);
+		SalesTestData.tidy(EDITED);
 		SalesTestData.tidyProduct();
 	}
 
@@ -312,6 +317,46 @@ public class CustomerViewScreenTest
 		Thread.sleep(500);
 		assertEquals(0, new BigDecimal("11.00").compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, DELETED).getBalance()));
 		assertEquals(0, BigDecimal.ZERO.compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, DELETED).getUnallocated()));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void editAnInvoice() throws Exception
+	{
+		Sledger inv = SalesTestData.invoice(EDITED, "3");
+		JInternalFrame f = load(EDITED);
+		JTable table = SalesGui.field(f, "tblTransactions");
+		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == inv.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the invoice is listed", row >= 0);
+		final int view = row;
+		JMenuItem edit = SalesGui.field(f, "mniEdit");
+		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(SalesGui.desktop().getAllFrames()));
+		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
+		javax.swing.SwingUtilities.invokeLater(() -> edit.doClick());
+		JInternalFrame editor = null;
+		for (int i = 0; i < 40 && editor == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+				if (!before.contains(o) && o instanceof ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor)
+					editor = o;
+		}
+		assertNotNull("the invoice opens in the document editor", editor);
+		javax.swing.JTextField order = SalesGui.field(editor, "txtOrderNo");
+		assertTrue("the order number can be changed", order.isEditable());
+		SalesGui.run(() -> order.setText("PO-S6-77"));
+		SalesGui.press(editor.getRootPane(), "Complete");
+		SalesGui.answer("No", 5);
+		Thread.sleep(500);
+		assertEquals("PO-S6-77", SalesTestData.value("select order_no from ihead where cust = ? and ref = ?", EDITED, Integer.valueOf(inv.getRef().trim())));
+		assertEquals(0, new BigDecimal("33.00").compareTo(SalesTestData.decimal("select amount from sledger where ser = ?", inv.getSer())));
+		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+			if (!before.contains(o))
+				SalesGui.close(o);
 		SalesGui.close(f);
 	}
 }
