@@ -78,9 +78,12 @@ public class StatementRunScreenTest
 		});
 		long before = System.currentTimeMillis();
 		SalesGui.press(f.getContentPane(), "Preview");
-		for (int i = 0; i < 120 && !(preview.exists() && preview.lastModified() >= before - 2000); i++)
+		// the preview is complete once it is written and no longer growing
+		long size = -1;
+		for (int i = 0; i < 120 && !(preview.length() > 0 && preview.length() == size && preview.lastModified() >= before - 2000); i++)
 		{
-			Thread.sleep(250);
+			size = preview.length();
+			Thread.sleep(500);
 			for (Window w : SalesGui.dialogs())
 			{
 				javax.swing.JOptionPane box = SalesGui.find((Container) w, javax.swing.JOptionPane.class);
