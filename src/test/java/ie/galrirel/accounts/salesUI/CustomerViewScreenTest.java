@@ -26,12 +26,23 @@ import org.junit.Test;
 
 /**
  * Sales > View > Customers from the program's start: a customer found on ifrmCustomerView, its
- * credit limit and fuel charge changed and saved; the allocation of a payment reversed from the
- * transactions tab's menu (Reverse Allocation) leaves the invoice outstanding again.
+ * credit limit, fuel charge and note changed and saved; a site added on its Sites tab (New, the
+ * site editor's OK), an accounts contact on its Contacts tab (New, the contact dialog's Save); the allocation of a payment reversed from the
+ * transactions tab's menu (Reverse Allocation) leaves the invoice outstanding again; an invoice
+ * credited from the same menu (Credit Invoice, completed in the document editor it opens) gets
+ * its credit note, which clears it; a payment on account allocated on the transactions tab
+ * (Allocate, the payment's amount typed in its Allocation cell, the menu's auto allocation, OK)
+ * clears the invoice; a payment entered in error, deleted from the menu (Delete, confirmed),
+ * leaves the account as it was before it; an invoice edited from the menu (Edit, its order
+ * number changed in the document editor, Complete) is saved with the change.
  */
 public class CustomerViewScreenTest
 {
 	private static final String COD = "S6VIEW";
+	private static final String CREDITED = "S6VCRN";
+	private static final String ALLOCATED = "S6VALC";
+	private static final String DELETED = "S6VDEL";
+	private static final String EDITED = "S6VEDT";
 	private static Sledger invoice;
 	private static Sledger payment;
 
@@ -46,6 +57,14 @@ public class CustomerViewScreenTest
 		SalesTestData.customer(COD, "Customer view test");
 		invoice = SalesTestData.invoice(COD, "4");
 		payment = SalesTestData.payment(COD, "44.00", "S6VIEW1", "1200", true);
+		SalesTestData.tidy(CREDITED);
+		SalesTestData.customer(CREDITED, "Credit from the ledger");
+		SalesTestData.tidy(ALLOCATED);
+		SalesTestData.customer(ALLOCATED, "Allocation on the ledger");
+		SalesTestData.tidy(DELETED);
+		SalesTestData.customer(DELETED, "Payment deleted");
+		SalesTestData.tidy(EDITED);
+		SalesTestData.customer(EDITED, "Invoice edited");
 	}
 
 	@AfterClass
@@ -53,18 +72,36 @@ public class CustomerViewScreenTest
 	{
 		if (GraphicsEnvironment.isHeadless())
 			return;
+		ie.galrirel.JData.Helper.executeUpdate("delete from custsite where cust = '" + COD + "'");
+		ie.galrirel.JData.Helper.executeUpdate("delete from contact where cod = '" + COD + "'");
 		SalesTestData.tidy(COD);
+		SalesTestData.tidy(CREDITED);
+		SalesTestData.tidy(ALLOCATED);
+		SalesTestData.tidy(DELETED);
+		SalesTestData.tidy(EDITED);
 		SalesTestData.tidyProduct();
 	}
 
 	private static JInternalFrame load() throws Exception
 	{
+		return load(COD);
+	}
+
+	private static JInternalFrame load(String cod) throws Exception
+	{
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.view.CustomerViewAction");
 		assertNotNull(f);
 		beanCustomerSearch bean = SalesGui.field(f, "beanSearch");
-		SalesGui.run(() -> bean.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, COD)));
+		SalesGui.run(() -> bean.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, cod)));
 		Thread.sleep(1000);
 		return f;
+	}
+
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
 	}
 
 	@Test
@@ -76,7 +113,9 @@ public class CustomerViewScreenTest
 		JButton save = SalesGui.field(f, "jSave");
 		assertTrue("the screen opens for editing", fuel.isEnabled());
 		boolean charged = fuel.isSelected();
+		javax.swing.JTextArea note = SalesGui.field(f, "txtCustomerNote");
 		SalesGui.run(() -> {
+			note.setText("Ring the yard before delivery");
 			limit.setText("2500.00");
 			fuel.doClick();
 			((ifrmCustomerView) f).dirty();
@@ -86,6 +125,8 @@ public class CustomerViewScreenTest
 		Thread.sleep(500);
 		assertEquals(0, new BigDecimal("2500.00").compareTo(SalesTestData.decimal("select cr_limit from cust where cod = ?", COD)));
 		assertEquals(charged ? "N" : "Y", SalesTestData.value("select charge_fuel from cust where cod = ?", COD));
+		Customer saved = Customer.findbyLocationCust(SalesTestData.DEPOT, COD);
+		assertEquals("Ring the yard before delivery", ie.galrirel.accounts.common.NoteDB.GetNote(saved.getNotes()).trim());
 		SalesGui.close(f);
 	}
 
@@ -108,6 +149,214 @@ public class CustomerViewScreenTest
 		Thread.sleep(500);
 		assertEquals(0, new BigDecimal("44.00").compareTo(SalesTestData.decimal("select os from sledger where ser = ?", invoice.getSer())));
 		assertEquals(0, new BigDecimal("44.00").compareTo(SalesTestData.decimal("select os from sledger where ser = ?", payment.getSer())));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void creditInvoiceFromTheLedger() throws Exception
+	{
+		Sledger inv = SalesTestData.invoice(CREDITED, "2");
+		JInternalFrame f = load(CREDITED);
+		JTable table = SalesGui.field(f, "tblTransactions");
+		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == inv.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the invoice is listed", row >= 0);
+		final int view = row;
+		JMenuItem credit = SalesGui.field(f, "mniCredit");
+		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(SalesGui.desktop().getAllFrames()));
+		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
+		javax.swing.SwingUtilities.invokeLater(() -> credit.doClick());
+		JInternalFrame editor = null;
+		for (int i = 0; i < 40 && editor == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+				if (!before.contains(o) && o instanceof ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor)
+					editor = o;
+		}
+		assertNotNull("the credit note opens in the document editor", editor);
+		SalesGui.press(editor.getRootPane(), "Complete");
+		SalesGui.answer("No", 5);
+		Thread.sleep(500);
+		assertEquals(new BigDecimal("-22.00"), SalesTestData.decimal("select sum(amount) from sledger where cod = ? and typ = 12", CREDITED));
+		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select os from sledger where ser = ?", inv.getSer())));
+		assertEquals(0, BigDecimal.ZERO.compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, CREDITED).getBalance()));
+		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+			if (!before.contains(o))
+				SalesGui.close(o);
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void allocateAPaymentOnTheLedger() throws Exception
+	{
+		Sledger inv = SalesTestData.invoice(ALLOCATED, "1");
+		Sledger pay = SalesTestData.payment(ALLOCATED, "11.00", "S6VALC1", "1200");
+		assertEquals(0, new BigDecimal("11.00").compareTo(SalesTestData.decimal("select os from sledger where ser = ?", inv.getSer())));
+		JInternalFrame f = load(ALLOCATED);
+		JTable table = SalesGui.field(f, "tblTransactions");
+		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == pay.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the payment is listed", row >= 0);
+		final int view = row;
+		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
+		SalesGui.press(f.getContentPane(), "Allocate");
+		// the payment's amount typed in its Allocation cell
+		SalesGui.run(() -> {
+			int col = table.convertColumnIndexToView(8);
+			table.editCellAt(view, col);
+			java.awt.Component editor = table.getEditorComponent();
+			if (editor instanceof javax.swing.JTextField)
+				((javax.swing.JTextField) editor).setText("11.00");
+			table.getCellEditor().stopCellEditing();
+		});
+		JMenuItem auto = SalesGui.field(f, "mnuAllocate");
+		SalesGui.run(() -> auto.doClick());
+		SalesGui.press(f.getContentPane(), "OK");
+		SalesGui.answer("OK", 2);
+		Thread.sleep(500);
+		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select os from sledger where ser = ?", inv.getSer())));
+		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select os from sledger where ser = ?", pay.getSer())));
+		assertEquals(0, BigDecimal.ZERO.compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, ALLOCATED).getUnallocated()));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void addASite() throws Exception
+	{
+		JInternalFrame f = load();
+		ie.galrirel.accounts.commonUI.site.SitePanel sites = SalesGui.field(f, "sitePanel1");
+		javax.swing.JTabbedPane tabs = SalesGui.field(f, "tbpDetails");
+		javax.swing.JPanel sitesTab = SalesGui.field(f, "panelSites");
+		SalesGui.run(() -> tabs.setSelectedComponent(sitesTab));
+		Thread.sleep(500);
+		SalesGui.press(sites, "New");
+		java.awt.Window editor = null;
+		for (int i = 0; i < 40 && editor == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : SalesGui.dialogs())
+				if (w instanceof ie.galrirel.PointOfHireUI.ifrmCustomerSiteEditor)
+					editor = w;
+		}
+		assertNotNull("the site editor opens", editor);
+		final ie.galrirel.PointOfHireUI.ifrmCustomerSiteEditor e = (ie.galrirel.PointOfHireUI.ifrmCustomerSiteEditor) editor;
+		javax.swing.JTextField description = SalesGui.field(e, "txtDescription");
+		javax.swing.JTextField[] address = SalesGui.field(e, "txtAddress");
+		SalesGui.run(() -> {
+			description.setText("North yard");
+			address[0].setText("Unit 4 Quarry Road");
+		});
+		SalesGui.press(e.getRootPane(), "OK");
+		Thread.sleep(500);
+		assertEquals("Unit 4 Quarry Road", SalesTestData.value("select add1 from custsite where cust = ? and description = 'North yard'", COD));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void addAnAccountsContact() throws Exception
+	{
+		JInternalFrame f = load();
+		ie.galrirel.accounts.common.PanelContacts contacts = SalesGui.field(f, "panelContacts");
+		SalesGui.press(contacts, "New");
+		java.awt.Window dialog = null;
+		for (int i = 0; i < 40 && dialog == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : SalesGui.dialogs())
+				if (w instanceof ie.galrirel.accounts.common.DialogCustomerContact)
+					dialog = w;
+		}
+		assertNotNull("the contact dialog opens", dialog);
+		final java.awt.Window d = dialog;
+		javax.swing.JTextField name = SalesGui.field(d, "txtName");
+		javax.swing.JTextField email = SalesGui.field(d, "txtEmail");
+		javax.swing.JComboBox types = SalesGui.field(d, "typesCombo");
+		SalesGui.run(() -> {
+			for (int i = 0; i < types.getItemCount(); i++)
+				if (types.getItemAt(i) instanceof ie.galrirel.accounts.sales.ContactType
+					&& "A".equals(((ie.galrirel.accounts.sales.ContactType) types.getItemAt(i)).getCod().trim()))
+					types.setSelectedIndex(i);
+			name.setText("Mary Accounts");
+			email.setText("mary@example.com");
+		});
+		SalesGui.press(((javax.swing.JDialog) d).getContentPane(), "Save");
+		SalesGui.answer("OK", 1);
+		Thread.sleep(500);
+		assertEquals("mary@example.com", SalesTestData.value("select email from contact where cod = ? and typ = 'A'", COD));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void deleteAPaymentEnteredInError() throws Exception
+	{
+		SalesTestData.invoice(DELETED, "1");
+		Sledger pay = SalesTestData.payment(DELETED, "15.00", "S6VDEL1", "1200");
+		assertEquals(0, new BigDecimal("-4.00").compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, DELETED).getBalance()));
+		JInternalFrame f = load(DELETED);
+		JTable table = SalesGui.field(f, "tblTransactions");
+		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == pay.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the payment is listed", row >= 0);
+		final int view = row;
+		JMenuItem delete = SalesGui.field(f, "mniDelete");
+		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
+		javax.swing.SwingUtilities.invokeLater(() -> delete.doClick());
+		String confirm = SalesGui.answer("OK", 5);
+		assertTrue(confirm, confirm != null && confirm.contains("Delete this transaction"));
+		SalesGui.answer("OK", 2);
+		Thread.sleep(500);
+		assertEquals(0, new BigDecimal("11.00").compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, DELETED).getBalance()));
+		assertEquals(0, BigDecimal.ZERO.compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, DELETED).getUnallocated()));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void editAnInvoice() throws Exception
+	{
+		Sledger inv = SalesTestData.invoice(EDITED, "3");
+		JInternalFrame f = load(EDITED);
+		JTable table = SalesGui.field(f, "tblTransactions");
+		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == inv.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the invoice is listed", row >= 0);
+		final int view = row;
+		JMenuItem edit = SalesGui.field(f, "mniEdit");
+		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(SalesGui.desktop().getAllFrames()));
+		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
+		javax.swing.SwingUtilities.invokeLater(() -> edit.doClick());
+		JInternalFrame editor = null;
+		for (int i = 0; i < 40 && editor == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+				if (!before.contains(o) && o instanceof ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor)
+					editor = o;
+		}
+		assertNotNull("the invoice opens in the document editor", editor);
+		javax.swing.JTextField order = SalesGui.field(editor, "txtOrderNo");
+		assertTrue("the order number can be changed", order.isEditable());
+		SalesGui.run(() -> order.setText("PO-S6-77"));
+		SalesGui.press(editor.getRootPane(), "Complete");
+		SalesGui.answer("No", 5);
+		Thread.sleep(500);
+		assertEquals("PO-S6-77", SalesTestData.value("select order_no from ihead where cust = ? and ref = ?", EDITED, Integer.valueOf(inv.getRef().trim())));
+		assertEquals(0, new BigDecimal("33.00").compareTo(SalesTestData.decimal("select amount from sledger where ser = ?", inv.getSer())));
+		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+			if (!before.contains(o))
+				SalesGui.close(o);
 		SalesGui.close(f);
 	}
 }
