@@ -162,6 +162,17 @@ public class NominalScreens
 		return find(frame.getContentPane(), JDesktopPane.class);
 	}
 
+	/** Closes the main window started for the run, and every other window, on the event thread. */
+	public static synchronized void stop() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isDisplayable())
+					w.dispose();
+		});
+		frame = null;
+	}
+
 	/** Closes the internal frames left open and the windows other than the main one. */
 	public static void closeScreens() throws Exception
 	{

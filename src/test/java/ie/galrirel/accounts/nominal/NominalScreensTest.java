@@ -76,6 +76,7 @@ public class NominalScreensTest
 			return;
 		closeScreens();
 		NominalTestData.restore();
+		stop();
 	}
 
 	@Before
