@@ -799,9 +799,12 @@ public class ifrmNewTree extends DCSInternalFrame
 		// Setup default boxMonth model
 		final Period end = Nparams.getMyCurrentPeriod();
 		Period start = end.addMonths(-36);
-		// Periods come from sledger if any exist. Otherwise the list falls back to the 36 months
-		// up to the current period.
+		// Periods come from sledger if any exist, with the current period (which may have no sales
+		// yet) added so it can be selected. Otherwise the list falls back to the 36 months up to
+		// the current period.
 		List periods = Period.getUniquePeriodsP("sledger");
+		if (!periods.isEmpty() && !periods.contains(end))
+			periods.add(end);
 		if (periods.isEmpty()) {
 			modelPeriods = Period.modelGetCBM(start, end);
 		} else {

@@ -168,9 +168,21 @@ public class NominalScreens
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
 				if (w.isDisplayable())
-					w.dispose();
+				{
+					try
+					{
+						w.dispose();
+					}
+					catch (RuntimeException e)
+					{
+						// a screen's own close handling failed: the window is gone regardless
+					}
+				}
 		});
 		frame = null;
+		// disposed windows stay listed (Window.getWindows) until collected, and a later start's
+		// look and feel update would reach the screens of these tests
+		System.gc();
 	}
 
 	/** Closes the internal frames left open and the windows other than the main one. */
@@ -223,7 +235,7 @@ public class NominalScreens
 		throw new AssertionError("no " + cls.getSimpleName() + " showed");
 	}
 
-	/** Waits for a message box, returns its message and presses its first button (OK / Yes). */
+	/** Waits for a message box, returns its message and presses the button given (OK / Yes). */
 	public static String answerBox(String button) throws Exception
 	{
 		for (int i = 0; i < 120; i++)
@@ -232,7 +244,13 @@ public class NominalScreens
 				if (w.isShowing() && w instanceof JDialog)
 				{
 					JOptionPane box = find((Container) w, JOptionPane.class);
-					if (box != null)
+					if (box != null && String.valueOf(box.getMessage()).contains("more than a year away"))
+					{
+						// the date picker asks whether a date of the test year is meant
+						SwingUtilities.invokeLater(() -> click((Container) w, "Yes"));
+						Thread.sleep(300);
+					}
+					else if (box != null)
 					{
 						String message = String.valueOf(box.getMessage());
 						Thread.sleep(200);

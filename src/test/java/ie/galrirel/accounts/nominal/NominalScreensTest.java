@@ -12,6 +12,7 @@ import ie.galrirel.accounts.nominalUI.dlgNominal;
 import ie.galrirel.accounts.nominalUI.ifrmCostCentres;
 import ie.galrirel.accounts.nominalUI.ifrmSources;
 import ie.galrirel.accounts.nominalUI.ifrmPrintNominalTransactions;
+import ie.galrirel.accounts.nominalUI.ifrmRecurringJournals;
 import ie.galrirel.accounts.nominalUI.ifrmStandingOrderHistory;
 import ie.galrirel.accounts.nominalUI.ifrmStandingOrders;
 import ie.galrirel.beans.PanelDetailsTable;
@@ -140,15 +141,32 @@ public class NominalScreensTest
 		return screen;
 	}
 
+	/**
+	 * Waits for the condition; a date picker's question whether a date more than a year away
+	 * (the test year 2030) is meant is answered Yes.
+	 */
 	private static void waitUntil(Callable<Boolean> condition, String what) throws Exception
 	{
 		for (int i = 0; i < 120; i++)
 		{
 			if (onEdt(condition))
 				return;
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				javax.swing.JOptionPane box = w.isShowing() ? find(w, javax.swing.JOptionPane.class) : null;
+				if (box != null && String.valueOf(box.getMessage()).contains("more than a year away"))
+					press(w, "Yes");
+			}
 			Thread.sleep(250);
 		}
-		throw new AssertionError(what);
+		StringBuilder shown = new StringBuilder();
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing())
+			{
+				javax.swing.JOptionPane box = find(w, javax.swing.JOptionPane.class);
+				shown.append("; ").append(w.getClass().getSimpleName()).append(box == null ? "" : ": " + box.getMessage());
+			}
+		throw new AssertionError(what + shown);
 	}
 
 	/**
@@ -336,8 +354,13 @@ public class NominalScreensTest
 		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
 		Nominal.getET().clearCache();
 		ifrmNewTree screen = open("ie.galrirel.action.nominal.file.NominalAccountsAction", ifrmNewTree.class);
+		try {
+		waitUntil(() -> field(screen, "treetableNominal") != null && treeRow(field(screen, "treetableNominal"), "T9BANK") >= 0,
+			"the chart loads and expands");
+		} catch (AssertionError e) { JTable t = field(screen, "treetableNominal"); StringBuilder sb = new StringBuilder(e.getMessage());
+			if (t != null) for (int r = 0; r < t.getRowCount(); r++) sb.append(" | ").append(t.getValueAt(r, 0));
+			throw new AssertionError(sb.toString()); }
 		JTable tree = field(screen, "treetableNominal");
-		waitUntil(() -> treeRow(tree, "T9BANK") >= 0, "the chart loads and expands");
 		addSubsidiary(screen, "T9BAL", "T9NEWA", "Test new account");
 		waitUntil(() -> treeRow(tree, "T9NEWA") > treeRow(tree, "T9BAL"), "the new account shows under T9BAL");
 		addSubsidiary(screen, "T9BANK", "T9NEWB", "Test bank sub-account");
@@ -664,6 +687,54 @@ public class NominalScreensTest
 			Helper.executeUpdate("delete from nltrans where source = 'CA' and batch = 99001");
 			Helper.executeUpdate("delete from nlbatch where source = 'CA' and seq = 99001");
 		}
+	}
+
+	/**
+	 * Recurring Journals: a journal due by the date chosen is listed; ticked and processed, it
+	 * posts as a batch of its source and its next date moves on a month, so it leaves the list.
+	 */
+	@Test
+	public void recurringJournalProcessed() throws Exception
+	{
+		RecurringJournal journal = new RecurringJournal();
+		journal.setDescription("T9 monthly rent");
+		journal.setSource("T9");
+		journal.setLedger("N");
+		journal.setFrequency("M");
+		journal.setNextDate(new GregorianCalendar(2030, 2, 31).getTime());
+		journal.save();
+		Object[][] lines = { { "T9EXP", "75.00", null, "T9C" }, { "T9BANK", null, "75.00", null } };
+		for (Object[] l : lines)
+		{
+			RecurringJournalLine line = new RecurringJournalLine();
+			line.setRecurJournalId(journal.getNsuk());
+			line.setCod((String) l[0]);
+			line.setDebit(l[1] == null ? null : new BigDecimal((String) l[1]));
+			line.setCredit(l[2] == null ? null : new BigDecimal((String) l[2]));
+			line.setCc((String) l[3]);
+			line.save();
+		}
+		ifrmRecurringJournals screen = open("ie.galrirel.action.nominal.procedures.RecurringJournalsAction", ifrmRecurringJournals.class);
+		PanelDetailsTable panel = field(screen, "panelRecurringJournals");
+		onEdt(() -> {
+			((beanDatePicker) field(screen, "beanNextDate")).setDate(new GregorianCalendar(2030, 3, 1).getTime());
+			return null;
+		});
+		JTable table = panel.getTable();
+		waitUntil(() -> tableRow(table, 1, "T9 monthly rent") >= 0, "the journal due is listed");
+		onEdt(() -> {
+			ie.galrirel.common.DCSTableModel model = field(screen, "model");
+			for (int row = 0; row < model.getRowCount(); row++)
+				if ("T9 monthly rent".equals(String.valueOf(model.getValueAt(row, 1)).trim()))
+					model.setValueAt(Boolean.TRUE, row, 0);
+			return null;
+		});
+		press(screen, "Process");
+		waitUntil(() -> tableRow(panel.getTable(), 1, "T9 monthly rent") < 0, "the processed journal leaves the list");
+		Map<String, BigDecimal> posted = amounts("source = 'T9'");
+		assertEquals(new BigDecimal("75.00"), posted.get("T9EXP"));
+		assertEquals(new BigDecimal("-75.00"), posted.get("T9BANK"));
+		assertEquals("2030-04-30", one("select next_date from recur_journal where nsuk = " + journal.getNsuk()));
 	}
 
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
