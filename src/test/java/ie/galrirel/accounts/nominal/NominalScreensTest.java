@@ -9,6 +9,7 @@ import ie.galrirel.accounts.nominalUI.DlgJournalFromSpreadSheet;
 import ie.galrirel.accounts.nominalUI.DlgCostCentreEditor;
 import ie.galrirel.accounts.nominalUI.DlgSources;
 import ie.galrirel.accounts.nominalUI.dlgNominal;
+import ie.galrirel.accounts.nominalUI.dlgNominalEndOfPeriod;
 import ie.galrirel.accounts.nominalUI.ifrmCostCentres;
 import ie.galrirel.accounts.nominalUI.ifrmSources;
 import ie.galrirel.accounts.nominalUI.ifrmPrintNominalTransactions;
@@ -735,6 +736,28 @@ public class NominalScreensTest
 		assertEquals(new BigDecimal("75.00"), posted.get("T9EXP"));
 		assertEquals(new BigDecimal("-75.00"), posted.get("T9BANK"));
 		assertEquals("2030-04-30", one("select next_date from recur_journal where nsuk = " + journal.getNsuk()));
+	}
+
+	/**
+	 * End Of Month Update: refused while a batch of the current period is unposted; once it is
+	 * posted, the end of period dialog's Run moves the nominal period on a month.
+	 */
+	@Test
+	public void endOfMonthFromTheMenu() throws Exception
+	{
+		NominalTestData.batch(1, "C", "2030-03-01", new Object[][] { { "T9EXP", "20.00", "Y", "T9C" }, { "T9BANK", "-20.00", "Y" } });
+		clickMenu("ie.galrirel.action.nominal.procedures.EndOfMonthUpdateAction");
+		assertEquals("There are outstanding batches for this period", answerBox("OK"));
+		assertEquals("2030-03-01", one("select current_period from nparams"));
+
+		// the batch posted (as Batch Update does)
+		assertEquals("0", one("select * from update_batch(1, 'T9', 1)"));
+		clickMenu("ie.galrirel.action.nominal.procedures.EndOfMonthUpdateAction");
+		dlgNominalEndOfPeriod dlg = waitFor(dlgNominalEndOfPeriod.class);
+		assertEquals("2030-03", ((javax.swing.JTextField) field(dlg, "txtPeriod")).getText());
+		press(dlg, "Run");
+		waitUntil(() -> "2030-04-01".equals(one("select current_period from nparams")), "the nominal period moves on to April");
+		Nparams.clearNparams();
 	}
 
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
