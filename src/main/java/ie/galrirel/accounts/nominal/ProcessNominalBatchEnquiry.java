@@ -82,7 +82,7 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		/*
 		 * where CLause for part 3 of Query
 		 */
-		Helper.sepAppend(where3, " AND ", "nlt.cc is null");
+		Helper.sepAppend(where3, " AND ", "nlt.cc is not null");
 		Helper.sepAppend(where3, " AND ", "nlt.cod = nom.cod");	
 		Helper.sepAppend(where3, " AND ", "s.ledger in ('N')");
 		/*

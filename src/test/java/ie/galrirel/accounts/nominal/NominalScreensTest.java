@@ -8,6 +8,8 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.nominalUI.DlgJournalFromSpreadSheet;
 import ie.galrirel.accounts.nominalUI.DlgCostCentreEditor;
 import ie.galrirel.accounts.nominalUI.DlgSources;
+import ie.galrirel.accounts.nominalUI.IfrmNominalBatchEnquiry;
+import ie.galrirel.accounts.nominalUI.PnlNominalBatchEnquiry;
 import ie.galrirel.accounts.nominalUI.dlgNominal;
 import ie.galrirel.accounts.nominalUI.dlgNominalEndOfPeriod;
 import ie.galrirel.accounts.nominalUI.ifrmCostCentres;
@@ -758,6 +760,53 @@ public class NominalScreensTest
 		press(dlg, "Run");
 		waitUntil(() -> "2030-04-01".equals(one("select current_period from nparams")), "the nominal period moves on to April");
 		Nparams.clearNparams();
+	}
+
+	private static java.util.List<String> enquiryRows(JTable table) throws Exception
+	{
+		return onEdt(() -> {
+			java.util.List<String> out = new java.util.ArrayList<String>();
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (String.valueOf(table.getValueAt(row, 0)).startsWith("T9"))
+					out.add(String.valueOf(table.getValueAt(row, 0)).trim() + "/" + table.getValueAt(row, 2) + "/"
+						+ ((BigDecimal) table.getValueAt(row, 9)).setScale(2));
+			java.util.Collections.sort(out);
+			return out;
+		});
+	}
+
+	/**
+	 * Nominal Batch (the batch enquiry): the transactions of the dates chosen are listed, those
+	 * with a cost centre and those without; choosing a cost centre lists only its own.
+	 */
+	@Test
+	public void nominalBatchEnquiry() throws Exception
+	{
+		NominalTestData.batch(1, "U", "2030-03-01", new Object[][] { { "T9EXP", "40.00", "N", "T9C" }, { "T9BANK", "-40.00", "N" } });
+		IfrmNominalBatchEnquiry screen = open("ie.galrirel.action.nominal.reports.NominalBatchAction", IfrmNominalBatchEnquiry.class);
+		PnlNominalBatchEnquiry panel = find(screen, PnlNominalBatchEnquiry.class);
+		onEdt(() -> {
+			((beanDatePicker) field(panel, "beanDateFromPicker")).setDate(new GregorianCalendar(2030, 2, 1).getTime());
+			((beanDatePicker) field(panel, "beanDateToPicker")).setDate(new GregorianCalendar(2030, 2, 31).getTime());
+			return null;
+		});
+		JTable table = screen.getTable();
+		press(screen, "Run");
+		waitUntil(() -> enquiryRows(table).size() == 2, "both transactions are listed");
+		assertEquals(java.util.Arrays.asList("T9BANK/null/-40.00", "T9EXP/T9C/40.00"), enquiryRows(table));
+
+		onEdt(() -> {
+			JComboBox centres = field(panel, "cboCostCentre");
+			DCSComboBoxModel model = (DCSComboBoxModel) centres.getModel();
+			for (int i = 0; i < model.getSize(); i++)
+				if (model.getShadowElementAt(i) != null && "T9C".equals(((CostCentre) model.getShadowElementAt(i)).getCod().trim()))
+					centres.setSelectedIndex(i);
+			assertTrue(centres.getSelectedIndex() > 0);
+			return null;
+		});
+		press(screen, "Run");
+		waitUntil(() -> enquiryRows(table).size() == 1, "only the cost centre's transaction is listed");
+		assertEquals(java.util.Arrays.asList("T9EXP/T9C/40.00"), enquiryRows(table));
 	}
 
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
