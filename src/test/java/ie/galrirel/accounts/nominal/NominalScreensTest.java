@@ -489,8 +489,8 @@ public class NominalScreensTest
 	/**
 	 * Standing Orders: New, filled and saved, stores a monthly payment from the bank to an
 	 * expense account; Process Now posts it as a batch of source SO, writes its history (shown by
-	 * History), lowers the amount still due and moves the next posting date on a month; the
-	 * standing orders report lists it and saves as PDF.
+	 * History, whose report previews), lowers the amount still due and moves the next posting date
+	 * on a month; the standing orders report previews, lists it and saves as PDF.
 	 */
 	@Test
 	public void standingOrderSavedPostedAndReported() throws Exception
@@ -549,6 +549,8 @@ public class NominalScreensTest
 			assertTrue("History opens", history != null);
 			JTable historyRows = field(history, "tblHistory");
 			waitUntil(() -> historyRows.getRowCount() == 1, "the posting shows in the history");
+			previews(field(history, "jButton222"));
+			previews(field(screen, "jButton1"));
 
 			rptStandingOrders rpt = new rptStandingOrders();
 			javax.swing.table.TableModel model = rpt.getTableModel();
@@ -572,6 +574,26 @@ public class NominalScreensTest
 			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
 			BankAccounts.getET().clearCache();
 		}
+	}
+
+	/** Clicks the report button and waits for the report's viewer to show. */
+	private static void previews(JButton button) throws Exception
+	{
+		java.util.Set<java.awt.Component> before = new java.util.HashSet<java.awt.Component>(java.util.Arrays.asList(desktop().getAllFrames()));
+		before.addAll(java.util.Arrays.asList(java.awt.Window.getWindows()));
+		onEdt(() -> {
+			button.doClick(0);
+			return null;
+		});
+		waitUntil(() -> {
+			for (javax.swing.JInternalFrame f : desktop().getAllFrames())
+				if (!before.contains(f) && find(f, net.sf.jasperreports.swing.JRViewer.class) != null)
+					return true;
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (!before.contains(w) && w.isShowing() && find(w, net.sf.jasperreports.swing.JRViewer.class) != null)
+					return true;
+			return false;
+		}, "the report previews");
 	}
 
 	/**
@@ -602,21 +624,7 @@ public class NominalScreensTest
 		assertEquals("T9BANK", code.getText());
 		assertEquals("Test bank", ((javax.swing.JTextField) field(screen, "txtDescription")).getText().trim());
 
-		java.util.Set<java.awt.Component> before = new java.util.HashSet<java.awt.Component>(java.util.Arrays.asList(desktop().getAllFrames()));
-		before.addAll(java.util.Arrays.asList(java.awt.Window.getWindows()));
-		onEdt(() -> {
-			((JButton) field(screen, "butPreview")).doClick(0);
-			return null;
-		});
-		waitUntil(() -> {
-			for (javax.swing.JInternalFrame f : desktop().getAllFrames())
-				if (!before.contains(f) && find(f, net.sf.jasperreports.swing.JRViewer.class) != null)
-					return true;
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (!before.contains(w) && w.isShowing() && find(w, net.sf.jasperreports.swing.JRViewer.class) != null)
-					return true;
-			return false;
-		}, "the report previews");
+		previews(field(screen, "butPreview"));
 
 		Period march = new Period("2030-03");
 		javax.swing.table.TableModel rows = new rptTransactions("T9BANK", march, march).getTableModel();
