@@ -162,6 +162,29 @@ public class NominalScreens
 		return find(frame.getContentPane(), JDesktopPane.class);
 	}
 
+	/** Closes the main window started for the run, and every other window, on the event thread. */
+	public static synchronized void stop() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isDisplayable())
+				{
+					try
+					{
+						w.dispose();
+					}
+					catch (RuntimeException e)
+					{
+						// a screen's own close handling failed: the window is gone regardless
+					}
+				}
+		});
+		frame = null;
+		// disposed windows stay listed (Window.getWindows) until collected, and a later start's
+		// look and feel update would reach the screens of these tests
+		System.gc();
+	}
+
 	/** Closes the internal frames left open and the windows other than the main one. */
 	public static void closeScreens() throws Exception
 	{
@@ -212,7 +235,7 @@ public class NominalScreens
 		throw new AssertionError("no " + cls.getSimpleName() + " showed");
 	}
 
-	/** Waits for a message box, returns its message and presses its first button (OK / Yes). */
+	/** Waits for a message box, returns its message and presses the button given (OK / Yes). */
 	public static String answerBox(String button) throws Exception
 	{
 		for (int i = 0; i < 120; i++)
@@ -221,7 +244,13 @@ public class NominalScreens
 				if (w.isShowing() && w instanceof JDialog)
 				{
 					JOptionPane box = find((Container) w, JOptionPane.class);
-					if (box != null)
+					if (box != null && String.valueOf(box.getMessage()).contains("more than a year away"))
+					{
+						// the date picker asks whether a date of the test year is meant
+						SwingUtilities.invokeLater(() -> click((Container) w, "Yes"));
+						Thread.sleep(300);
+					}
+					else if (box != null)
 					{
 						String message = String.valueOf(box.getMessage());
 						Thread.sleep(200);

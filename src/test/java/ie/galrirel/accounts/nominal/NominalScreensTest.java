@@ -8,10 +8,14 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.nominalUI.DlgJournalFromSpreadSheet;
 import ie.galrirel.accounts.nominalUI.DlgCostCentreEditor;
 import ie.galrirel.accounts.nominalUI.DlgSources;
+import ie.galrirel.accounts.nominalUI.IfrmNominalBatchEnquiry;
+import ie.galrirel.accounts.nominalUI.PnlNominalBatchEnquiry;
 import ie.galrirel.accounts.nominalUI.dlgNominal;
+import ie.galrirel.accounts.nominalUI.dlgNominalEndOfPeriod;
 import ie.galrirel.accounts.nominalUI.ifrmCostCentres;
 import ie.galrirel.accounts.nominalUI.ifrmSources;
 import ie.galrirel.accounts.nominalUI.ifrmPrintNominalTransactions;
+import ie.galrirel.accounts.nominalUI.ifrmRecurringJournals;
 import ie.galrirel.accounts.nominalUI.ifrmStandingOrderHistory;
 import ie.galrirel.accounts.nominalUI.ifrmStandingOrders;
 import ie.galrirel.beans.PanelDetailsTable;
@@ -76,6 +80,7 @@ public class NominalScreensTest
 			return;
 		closeScreens();
 		NominalTestData.restore();
+		stop();
 	}
 
 	@Before
@@ -139,15 +144,32 @@ public class NominalScreensTest
 		return screen;
 	}
 
+	/**
+	 * Waits for the condition; a date picker's question whether a date more than a year away
+	 * (the test year 2030) is meant is answered Yes.
+	 */
 	private static void waitUntil(Callable<Boolean> condition, String what) throws Exception
 	{
 		for (int i = 0; i < 120; i++)
 		{
 			if (onEdt(condition))
 				return;
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				javax.swing.JOptionPane box = w.isShowing() ? find(w, javax.swing.JOptionPane.class) : null;
+				if (box != null && String.valueOf(box.getMessage()).contains("more than a year away"))
+					press(w, "Yes");
+			}
 			Thread.sleep(250);
 		}
-		throw new AssertionError(what);
+		StringBuilder shown = new StringBuilder();
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing())
+			{
+				javax.swing.JOptionPane box = find(w, javax.swing.JOptionPane.class);
+				shown.append("; ").append(w.getClass().getSimpleName()).append(box == null ? "" : ": " + box.getMessage());
+			}
+		throw new AssertionError(what + shown);
 	}
 
 	/**
@@ -335,8 +357,13 @@ public class NominalScreensTest
 		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
 		Nominal.getET().clearCache();
 		ifrmNewTree screen = open("ie.galrirel.action.nominal.file.NominalAccountsAction", ifrmNewTree.class);
+		try {
+		waitUntil(() -> field(screen, "treetableNominal") != null && treeRow(field(screen, "treetableNominal"), "T9BANK") >= 0,
+			"the chart loads and expands");
+		} catch (AssertionError e) { JTable t = field(screen, "treetableNominal"); StringBuilder sb = new StringBuilder(e.getMessage());
+			if (t != null) for (int r = 0; r < t.getRowCount(); r++) sb.append(" | ").append(t.getValueAt(r, 0));
+			throw new AssertionError(sb.toString()); }
 		JTable tree = field(screen, "treetableNominal");
-		waitUntil(() -> treeRow(tree, "T9BANK") >= 0, "the chart loads and expands");
 		addSubsidiary(screen, "T9BAL", "T9NEWA", "Test new account");
 		waitUntil(() -> treeRow(tree, "T9NEWA") > treeRow(tree, "T9BAL"), "the new account shows under T9BAL");
 		addSubsidiary(screen, "T9BANK", "T9NEWB", "Test bank sub-account");
@@ -462,8 +489,8 @@ public class NominalScreensTest
 	/**
 	 * Standing Orders: New, filled and saved, stores a monthly payment from the bank to an
 	 * expense account; Process Now posts it as a batch of source SO, writes its history (shown by
-	 * History), lowers the amount still due and moves the next posting date on a month; the
-	 * standing orders report lists it and saves as PDF.
+	 * History, whose report previews), lowers the amount still due and moves the next posting date
+	 * on a month; the standing orders report previews, lists it and saves as PDF.
 	 */
 	@Test
 	public void standingOrderSavedPostedAndReported() throws Exception
@@ -522,6 +549,8 @@ public class NominalScreensTest
 			assertTrue("History opens", history != null);
 			JTable historyRows = field(history, "tblHistory");
 			waitUntil(() -> historyRows.getRowCount() == 1, "the posting shows in the history");
+			previews(field(history, "jButton222"));
+			previews(field(screen, "jButton1"));
 
 			rptStandingOrders rpt = new rptStandingOrders();
 			javax.swing.table.TableModel model = rpt.getTableModel();
@@ -545,6 +574,26 @@ public class NominalScreensTest
 			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
 			BankAccounts.getET().clearCache();
 		}
+	}
+
+	/** Clicks the report button and waits for the report's viewer to show. */
+	private static void previews(JButton button) throws Exception
+	{
+		java.util.Set<java.awt.Component> before = new java.util.HashSet<java.awt.Component>(java.util.Arrays.asList(desktop().getAllFrames()));
+		before.addAll(java.util.Arrays.asList(java.awt.Window.getWindows()));
+		onEdt(() -> {
+			button.doClick(0);
+			return null;
+		});
+		waitUntil(() -> {
+			for (javax.swing.JInternalFrame f : desktop().getAllFrames())
+				if (!before.contains(f) && find(f, net.sf.jasperreports.swing.JRViewer.class) != null)
+					return true;
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (!before.contains(w) && w.isShowing() && find(w, net.sf.jasperreports.swing.JRViewer.class) != null)
+					return true;
+			return false;
+		}, "the report previews");
 	}
 
 	/**
@@ -575,21 +624,7 @@ public class NominalScreensTest
 		assertEquals("T9BANK", code.getText());
 		assertEquals("Test bank", ((javax.swing.JTextField) field(screen, "txtDescription")).getText().trim());
 
-		java.util.Set<java.awt.Component> before = new java.util.HashSet<java.awt.Component>(java.util.Arrays.asList(desktop().getAllFrames()));
-		before.addAll(java.util.Arrays.asList(java.awt.Window.getWindows()));
-		onEdt(() -> {
-			((JButton) field(screen, "butPreview")).doClick(0);
-			return null;
-		});
-		waitUntil(() -> {
-			for (javax.swing.JInternalFrame f : desktop().getAllFrames())
-				if (!before.contains(f) && find(f, net.sf.jasperreports.swing.JRViewer.class) != null)
-					return true;
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (!before.contains(w) && w.isShowing() && find(w, net.sf.jasperreports.swing.JRViewer.class) != null)
-					return true;
-			return false;
-		}, "the report previews");
+		previews(field(screen, "butPreview"));
 
 		Period march = new Period("2030-03");
 		javax.swing.table.TableModel rows = new rptTransactions("T9BANK", march, march).getTableModel();
@@ -663,6 +698,123 @@ public class NominalScreensTest
 			Helper.executeUpdate("delete from nltrans where source = 'CA' and batch = 99001");
 			Helper.executeUpdate("delete from nlbatch where source = 'CA' and seq = 99001");
 		}
+	}
+
+	/**
+	 * Recurring Journals: a journal due by the date chosen is listed; ticked and processed, it
+	 * posts as a batch of its source and its next date moves on a month, so it leaves the list.
+	 */
+	@Test
+	public void recurringJournalProcessed() throws Exception
+	{
+		RecurringJournal journal = new RecurringJournal();
+		journal.setDescription("T9 monthly rent");
+		journal.setSource("T9");
+		journal.setLedger("N");
+		journal.setFrequency("M");
+		journal.setNextDate(new GregorianCalendar(2030, 2, 31).getTime());
+		journal.save();
+		Object[][] lines = { { "T9EXP", "75.00", null, "T9C" }, { "T9BANK", null, "75.00", null } };
+		for (Object[] l : lines)
+		{
+			RecurringJournalLine line = new RecurringJournalLine();
+			line.setRecurJournalId(journal.getNsuk());
+			line.setCod((String) l[0]);
+			line.setDebit(l[1] == null ? null : new BigDecimal((String) l[1]));
+			line.setCredit(l[2] == null ? null : new BigDecimal((String) l[2]));
+			line.setCc((String) l[3]);
+			line.save();
+		}
+		ifrmRecurringJournals screen = open("ie.galrirel.action.nominal.procedures.RecurringJournalsAction", ifrmRecurringJournals.class);
+		PanelDetailsTable panel = field(screen, "panelRecurringJournals");
+		onEdt(() -> {
+			((beanDatePicker) field(screen, "beanNextDate")).setDate(new GregorianCalendar(2030, 3, 1).getTime());
+			return null;
+		});
+		JTable table = panel.getTable();
+		waitUntil(() -> tableRow(table, 1, "T9 monthly rent") >= 0, "the journal due is listed");
+		onEdt(() -> {
+			ie.galrirel.common.DCSTableModel model = field(screen, "model");
+			for (int row = 0; row < model.getRowCount(); row++)
+				if ("T9 monthly rent".equals(String.valueOf(model.getValueAt(row, 1)).trim()))
+					model.setValueAt(Boolean.TRUE, row, 0);
+			return null;
+		});
+		press(screen, "Process");
+		waitUntil(() -> tableRow(panel.getTable(), 1, "T9 monthly rent") < 0, "the processed journal leaves the list");
+		Map<String, BigDecimal> posted = amounts("source = 'T9'");
+		assertEquals(new BigDecimal("75.00"), posted.get("T9EXP"));
+		assertEquals(new BigDecimal("-75.00"), posted.get("T9BANK"));
+		assertEquals("2030-04-30", one("select next_date from recur_journal where nsuk = " + journal.getNsuk()));
+	}
+
+	/**
+	 * End Of Month Update: refused while a batch of the current period is unposted; once it is
+	 * posted, the end of period dialog's Run moves the nominal period on a month.
+	 */
+	@Test
+	public void endOfMonthFromTheMenu() throws Exception
+	{
+		NominalTestData.batch(1, "C", "2030-03-01", new Object[][] { { "T9EXP", "20.00", "Y", "T9C" }, { "T9BANK", "-20.00", "Y" } });
+		clickMenu("ie.galrirel.action.nominal.procedures.EndOfMonthUpdateAction");
+		assertEquals("There are outstanding batches for this period", answerBox("OK"));
+		assertEquals("2030-03-01", one("select current_period from nparams"));
+
+		// the batch posted (as Batch Update does)
+		assertEquals("0", one("select * from update_batch(1, 'T9', 1)"));
+		clickMenu("ie.galrirel.action.nominal.procedures.EndOfMonthUpdateAction");
+		dlgNominalEndOfPeriod dlg = waitFor(dlgNominalEndOfPeriod.class);
+		assertEquals("2030-03", ((javax.swing.JTextField) field(dlg, "txtPeriod")).getText());
+		press(dlg, "Run");
+		waitUntil(() -> "2030-04-01".equals(one("select current_period from nparams")), "the nominal period moves on to April");
+		Nparams.clearNparams();
+	}
+
+	private static java.util.List<String> enquiryRows(JTable table) throws Exception
+	{
+		return onEdt(() -> {
+			java.util.List<String> out = new java.util.ArrayList<String>();
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (String.valueOf(table.getValueAt(row, 0)).startsWith("T9"))
+					out.add(String.valueOf(table.getValueAt(row, 0)).trim() + "/" + table.getValueAt(row, 2) + "/"
+						+ ((BigDecimal) table.getValueAt(row, 9)).setScale(2));
+			java.util.Collections.sort(out);
+			return out;
+		});
+	}
+
+	/**
+	 * Nominal Batch (the batch enquiry): the transactions of the dates chosen are listed, those
+	 * with a cost centre and those without; choosing a cost centre lists only its own.
+	 */
+	@Test
+	public void nominalBatchEnquiry() throws Exception
+	{
+		NominalTestData.batch(1, "U", "2030-03-01", new Object[][] { { "T9EXP", "40.00", "N", "T9C" }, { "T9BANK", "-40.00", "N" } });
+		IfrmNominalBatchEnquiry screen = open("ie.galrirel.action.nominal.reports.NominalBatchAction", IfrmNominalBatchEnquiry.class);
+		PnlNominalBatchEnquiry panel = find(screen, PnlNominalBatchEnquiry.class);
+		onEdt(() -> {
+			((beanDatePicker) field(panel, "beanDateFromPicker")).setDate(new GregorianCalendar(2030, 2, 1).getTime());
+			((beanDatePicker) field(panel, "beanDateToPicker")).setDate(new GregorianCalendar(2030, 2, 31).getTime());
+			return null;
+		});
+		JTable table = screen.getTable();
+		press(screen, "Run");
+		waitUntil(() -> enquiryRows(table).size() == 2, "both transactions are listed");
+		assertEquals(java.util.Arrays.asList("T9BANK/null/-40.00", "T9EXP/T9C/40.00"), enquiryRows(table));
+
+		onEdt(() -> {
+			JComboBox centres = field(panel, "cboCostCentre");
+			DCSComboBoxModel model = (DCSComboBoxModel) centres.getModel();
+			for (int i = 0; i < model.getSize(); i++)
+				if (model.getShadowElementAt(i) != null && "T9C".equals(((CostCentre) model.getShadowElementAt(i)).getCod().trim()))
+					centres.setSelectedIndex(i);
+			assertTrue(centres.getSelectedIndex() > 0);
+			return null;
+		});
+		press(screen, "Run");
+		waitUntil(() -> enquiryRows(table).size() == 1, "only the cost centre's transaction is listed");
+		assertEquals(java.util.Arrays.asList("T9EXP/T9C/40.00"), enquiryRows(table));
 	}
 
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
