@@ -7373,6 +7373,9 @@ INSERT INTO policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoic
 -- Reference rows added by part 6.
 
 -- Reference rows added by part 7.
+-- The cheque print control, record 1 (ChequePrintControl: the next cheque number; the remittance
+-- run stores it at its bank file step and the cheque wizard numbers its cheques from it).
+INSERT INTO cheque_print_ctl (nsuk, next_cheque_number) VALUES (1, 1) ON CONFLICT DO NOTHING;
 
 -- Reference rows added by part 8.
 
