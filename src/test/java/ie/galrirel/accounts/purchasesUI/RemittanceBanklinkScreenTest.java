@@ -1,0 +1,138 @@
+package ie.galrirel.accounts.purchasesUI;
+
+import static ie.galrirel.accounts.purchasesUI.PurchaseScreens.string;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.SystemConfiguration;
+import ie.galrirel.accounts.purchases.ProcessPassInvoices;
+import ie.galrirel.accounts.purchases.PurchaseLedger;
+import ie.galrirel.action.purchases.procedures.RemittanceAction;
+import ie.galrirel.beans.beanDatePicker;
+
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Remittances run (the menu's screen) with the Banklink CSV bank file format: the supplier's
+ * passed invoice is paid by EFT, the file is written and moved to the folder chosen at the bank
+ * file step. The payment arrives on the invoice's date, today, a same-day transfer, so the file
+ * asks whether to move the date on: Yes writes tomorrow's date, No keeps today's. Runs under Xvfb
+ * (a display is needed).
+ */
+public class RemittanceBanklinkScreenTest
+{
+	private static final String SUPPLIER = "ZZBLK1";
+	private String savedFormat;
+	private File folder;
+
+	@BeforeClass
+	public static void display() throws Exception
+	{
+		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		PurchaseScreens.connect();
+	}
+
+	@Before
+	public void data() throws Exception
+	{
+		PurchaseScreens.tidy(SUPPLIER);
+		PurchaseScreens.accounts(SUPPLIER);
+		Helper.executeUpdate("insert into supplier_terms (cod, payment_method, on_remittance, credit_period, bank_ac_num, bank_sorting_code) values ('"
+			+ SUPPLIER + "', 'E', 'Y', 0, '12345678', '990001')");
+		Helper.executeUpdate("delete from eft_control");
+		Helper.executeUpdate("insert into eft_control (next_file_num, next_vol_num, bank_user_name, bank_sort_code, bank_ac_num) values (61, 1, 'Our Company', '990001', '87654321')");
+		savedFormat = string("select set from sys_config where num = 250");
+		Helper.executeUpdate("delete from sys_config where num = 250");
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (250, 1, 'EFT file format')");
+		SystemConfiguration.getET().clearCache();
+		PurchaseLedger invoice = PurchaseScreens.invoice(SUPPLIER, "ZZ-BLK-1", "246.00", "46.00");
+		// passed for payment, as the invoice dialog's tick does; only passed invoices are remitted
+		new ProcessPassInvoices(invoice, true).runProcess();
+		folder = Files.createTempDirectory("banklink").toFile();
+	}
+
+	@After
+	public void tidy() throws Exception
+	{
+		PurchaseScreens.closeAll();
+		PurchaseScreens.tidy(SUPPLIER);
+		Helper.executeUpdate("delete from eft_control");
+		Helper.executeUpdate("delete from sys_config where num = 250");
+		if (savedFormat != null)
+			Helper.executeUpdate("insert into sys_config (num, set, nam) values (250, " + savedFormat + ", 'EFT file format')");
+		SystemConfiguration.getET().clearCache();
+		for (File f : folder.listFiles())
+			f.delete();
+		folder.delete();
+	}
+
+	/** Runs the remittance to the end, answering the same-day question; returns the file's text. */
+	private String remit(String answer) throws Exception
+	{
+		JInternalFrame screen = PurchaseScreens.open(new RemittanceAction());
+		beanDatePicker cutOff = PurchaseScreens.field(screen, "beanStep1PriorToDate");
+		SwingUtilities.invokeAndWait(() -> cutOff.setDate(new Date(System.currentTimeMillis() + 86400000L)));
+		PurchaseScreens.click(screen, "Next");
+		assertEquals("246.00", ((javax.swing.JTextField) PurchaseScreens.field(screen, "txtTotal2")).getText());
+		PurchaseScreens.click(screen, "Next");
+		String question = PurchaseScreens.answer(answer);
+		assertTrue(question, question != null && question.contains("same day transfer"));
+		PurchaseScreens.idle();
+		// the bank file step: the folder the file goes to
+		PurchaseScreens.click(screen, "Select Path to Create Class In");
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof Dialog)
+				for (JFileChooser chooser : PurchaseScreens.all((Container) w, JFileChooser.class))
+					SwingUtilities.invokeAndWait(() -> {
+						chooser.setSelectedFile(folder);
+						chooser.approveSelection();
+					});
+		PurchaseScreens.idle();
+		PurchaseScreens.click(screen, "Next");
+		PurchaseScreens.click(screen, "Next");
+		PurchaseScreens.click(screen, "Finish");
+		File file = new File(folder, "EFT000061.txt");
+		assertTrue("the bank file is in the chosen folder", file.isFile());
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	@Test
+	public void yesMovesTheSameDayTransferOn() throws Exception
+	{
+		String csv = remit("Yes");
+		String tomorrow = new SimpleDateFormat("ddMMyyyy").format(new Date(System.currentTimeMillis() + 86400000L));
+		assertTrue(csv, csv.contains(",246.00,," + tomorrow + ","));
+		assertTrue(csv, csv.contains("99000187654321"));
+		assertTrue(csv, csv.contains("12345678"));
+		assertEquals("0.00", string("select os from pledger where supplier = '" + SUPPLIER + "' and typ = 2"));
+		assertEquals("EFT000061", string("select trim(ref) from pledger where supplier = '" + SUPPLIER + "' and typ > 10"));
+		assertEquals("0.00", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
+		assertEquals("62", string("select next_file_num from eft_control"));
+	}
+
+	@Test
+	public void noKeepsTheSameDayTransfer() throws Exception
+	{
+		String csv = remit("No");
+		String today = new SimpleDateFormat("ddMMyyyy").format(new Date());
+		assertTrue(csv, csv.contains(",246.00,," + today + ","));
+	}
+}
