@@ -436,6 +436,10 @@ public class ifrmGoodsReturned extends DCSInternalFrame {
 	 */
 	private void handleChangedAgreedRate() throws JDataUserException {
 		
+		// A supplier without an agreed rate (none entered either) has nothing to change.
+		if(mobjSupplier.getAgreed() == null && ftxAgreedRate.getValue() == null){
+			return;
+		}
 		// Both sides are rounded to four places half-up before comparing, so a difference beyond
 		// the fourth decimal is treated as no change and nothing is saved. For example 1.23454 and
 		// 1.2345 both compare as 1.2345.

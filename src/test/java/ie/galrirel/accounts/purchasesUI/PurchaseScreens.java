@@ -212,6 +212,23 @@ final class PurchaseScreens
 		idle();
 	}
 
+	/** Types the value into the formatted field and commits it, as leaving the field does. */
+	static void enter(javax.swing.JFormattedTextField field, String text) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(text);
+			try
+			{
+				field.commitEdit();
+			}
+			catch (java.text.ParseException e)
+			{
+				throw new IllegalArgumentException(text, e);
+			}
+		});
+		idle();
+	}
+
 	/** Clicks the showing button with the text or tool tip later on the event thread (it may open a dialog). */
 	static void click(Container c, String text) throws Exception
 	{
