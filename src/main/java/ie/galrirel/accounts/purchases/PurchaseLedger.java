@@ -1492,11 +1492,11 @@ public class PurchaseLedger implements BusinessObject {
 
 
 		// set the parameters
-		ms.setObject("period1", period, 1);
+		ms.setObject("period1", period.getDate(), Types.DATE);
 		// Each placeholder appears once in the SQL, so the same period is bound four times.
-		ms.setObject("period2", period, 1);
-		ms.setObject("period3", period, 1);
-		ms.setObject("period4", period, 1);
+		ms.setObject("period2", period.getDate(), Types.DATE);
+		ms.setObject("period3", period.getDate(), Types.DATE);
+		ms.setObject("period4", period.getDate(), Types.DATE);
 
 		// execute the query
 		ResultSet rs = Helper.executeQuery(ms);
@@ -1600,7 +1600,7 @@ public class PurchaseLedger implements BusinessObject {
 		}
 
 		// set the parameters
-		ms.setObject("period", period, 1);
+		ms.setObject("period", period.getDate(), Types.DATE);
 		ms.setInt("type", type);
 
 		// execute the query
