@@ -129,6 +129,12 @@ final class PurchaseScreens
 	/** An invoice of the gross amount (23% VAT) to T7PEXP, due today, entered and posted. */
 	static PurchaseLedger invoice(String supplier, String ref, String gross, String vat)
 	{
+		return invoice(supplier, ref, gross, vat, true);
+	}
+
+	/** As invoice; unposted, it is entered as the invoice screen enters it and left out of a batch. */
+	static PurchaseLedger invoice(String supplier, String ref, String gross, String vat, boolean posted)
+	{
 		ProcessPLedger invoice = new ProcessPLedger(ProcessPLedger.MODE_INVOICE);
 		invoice.setAutoLoading(true);
 		PurchaseLedger pl = invoice.getPurchaseLedger();
@@ -149,6 +155,8 @@ final class PurchaseScreens
 		invoice.addDetail(detail);
 		invoice.calculateVat();
 		invoice.process();
+		if (!posted)
+			return invoice.getPurchaseLedger();
 		try
 		{
 			new ie.galrirel.accounts.purchases.ProcessInvoiceBatch(ProcessPLedger.MODE_INVOICE).addInvoice(invoice);
