@@ -57,7 +57,7 @@ public class CompleteBatchesTest
 		assertNotNull("the run reports its batches", message);
 		assertTrue(message, message.startsWith("Job Completed.  Batch Number(s) "));
 		assertEquals("100.00", string("select sum(amount) from nltrans where cod = 'T7PEXP'"));
-		assertEquals("23.00", string("select sum(amount) from nltrans where cod = 'T7PVAT'"));
+		assertEquals("23.00", string("select sum(amount) from nltrans where cod = '" + PurchaseScreens.vat + "' and ref = 'ZZ-CMP-1'"));
 		assertEquals("-123.00", string("select sum(amount) from nltrans where cod = 'T7PCRED'"));
 	}
 }

@@ -42,6 +42,9 @@ import ie.galrirel.action.BaseAction;
 final class PurchaseScreens
 {
 	static final String[] KEYS = { "vat", "retained", "creditors" };
+	/** The VAT account the invoice batch posts to. */
+	static String vat = "T7PVAT";
+	private static boolean vatAdded = false;
 	private static JFrame window;
 	private static final List<String[]> reserved = new ArrayList<String[]>();
 
@@ -76,12 +79,6 @@ final class PurchaseScreens
 	 */
 	static void accounts(String supplier)
 	{
-		String[][] accounts = { { "T7PBAL", null }, { "T7PCRED", "T7PBAL" }, { "T7PVAT", "T7PBAL" }, { "T7PBANK", "T7PBAL" }, { "T7PPL", "T7PBAL" },
-			{ "T7PEXP", "T7PBAL" } };
-		for (String[] a : accounts)
-			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
-				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N')");
-		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
 		reserved.clear();
 		for (String key : KEYS)
 		{
@@ -93,6 +90,16 @@ final class PurchaseScreens
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', 'T7PVAT', 'Y')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('retained', 'T7PPL', 'Y')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('creditors', 'T7PCRED', 'Y')");
+		// the invoice batch reads the VAT account once, when it is first used in the session (as
+		// the program does): an account another test left there is made too
+		vat = vatAccount();
+		vatAdded = string("select cod from nominal where cod = '" + vat + "'") == null;
+		String[][] accounts = { { "T7PBAL", null }, { "T7PCRED", "T7PBAL" }, { "T7PVAT", "T7PBAL" }, { "T7PBANK", "T7PBAL" }, { "T7PPL", "T7PBAL" },
+			{ "T7PEXP", "T7PBAL" }, { vat, "T7PBAL" } };
+		for (String[] a : accounts)
+			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
+				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N') on conflict do nothing");
+		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
 		Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing");
 		Helper.executeUpdate("insert into bank_accounts (cod, currency_id, description) values ('T7PBANK', 'EUR', 'Test bank')");
 		SystemInfo.setBankAccount("T7PBANK");
@@ -107,7 +114,7 @@ final class PurchaseScreens
 		String sers = "(select ser from pledger where supplier = '" + supplier + "')";
 		Helper.executeUpdate("delete from cheque_hist_det where cheque_history_id in (select nsuk from cheque_history where pledger_id in " + sers + ")");
 		Helper.executeUpdate("delete from cheque_history where pledger_id in " + sers);
-		Helper.executeUpdate("delete from nltrans where cod like 'T7P%'");
+		Helper.executeUpdate("delete from nltrans where cod like 'T7P%' or (cod = '" + vat + "' and ref like 'ZZ%')");
 		Helper.executeUpdate("delete from pallocee where ee in " + sers);
 		Helper.executeUpdate("delete from pallocer where er in " + sers);
 		Helper.executeUpdate("delete from pdetails where trans_ser in " + sers);
@@ -124,6 +131,24 @@ final class PurchaseScreens
 		for (String[] r : reserved)
 			Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('" + r[0] + "', '" + r[1] + "', 'Y')");
 		Helper.executeUpdate("delete from nominal where cod like 'T7P%'");
+		if (vatAdded)
+			Helper.executeUpdate("delete from nominal where cod = '" + vat + "'");
+		vatAdded = false;
+	}
+
+	/** The invoice batch's VAT account (its class reads it from the reserved accounts when loaded). */
+	static String vatAccount()
+	{
+		try
+		{
+			java.lang.reflect.Field f = ie.galrirel.accounts.purchases.ProcessInvoiceBatch.class.getDeclaredField("NOM_VAT_COD");
+			f.setAccessible(true);
+			return (String) f.get(null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** An invoice of the gross amount (23% VAT) to T7PEXP, due today, entered and posted. */

@@ -79,6 +79,8 @@ public class RemittanceBanklinkScreenTest
 		if (savedFormat != null)
 			Helper.executeUpdate("insert into sys_config (num, set, nam) values (250, " + savedFormat + ", 'EFT file format')");
 		SystemConfiguration.getET().clearCache();
+		if (folder == null)
+			return;
 		for (File f : folder.listFiles())
 			f.delete();
 		folder.delete();
