@@ -148,6 +148,8 @@ public class PurchaseLedgerChequeRun extends Progressable {
 			control = ChequePrintControl.findbyPK(1);
 		}catch(JDataNotFoundException nf){
 			control = new ChequePrintControl();
+			// the wizard reads the control record 1
+			control.setNsuk(1);
 		}
 		
 		// The control stores the number after the last one used, so the next run can start from

@@ -29,8 +29,10 @@ public class ChequeHistorySearchPanel extends JPanel implements PropertyChangeLi
 		// text; setAction then replaces that text with the action's.
 		Search s = new Search();
 		search.setAction(s);
-		// The action reports through this listener, which passes on only the "search" event.
+		// The action reports through this listener, which passes on only the "search" event; the
+		// supplier field's "Supplier" changes come through it too.
 		s.addPropertyChangeListener(this);
+		beanSupplierSearch1.addPropertyChangeListener(_SUPPLIER, this);
 	}
 
 	/**
@@ -104,10 +106,11 @@ public class ChequeHistorySearchPanel extends JPanel implements PropertyChangeLi
     }
 
 	/**
-	 * Events from the Search action other than "search" are dropped here.
+	 * Events from the Search action other than "search" are dropped here; the supplier field's
+	 * "Supplier" is passed on.
 	 */
 	public void propertyChange(PropertyChangeEvent event) {
-		if (event.getPropertyName().equals(_SEARCH)) {
+		if (event.getPropertyName().equals(_SEARCH) || event.getPropertyName().equals(_SUPPLIER)) {
 			this.firePropertyChange(event.getPropertyName(), event.getOldValue(), event.getNewValue());			
 		}
 	}
