@@ -1,0 +1,289 @@
+package ie.torletec.cheque;
+
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Money;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.purchases.PLPaymentType;
+import ie.galrirel.accounts.purchases.ProcessInvoiceBatch;
+import ie.galrirel.accounts.purchases.ProcessPLedger;
+import ie.galrirel.accounts.purchases.ProcessPurchasePayment;
+import ie.galrirel.accounts.purchases.ProcessPurchasePaymentBatch;
+import ie.galrirel.accounts.purchases.PurchaseLedger;
+import ie.galrirel.accounts.purchases.PurchaseTxDetail;
+import ie.galrirel.accounts.purchases.Supplier;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
+/**
+ * The data the cheque tests run on, made as the program makes it: the nominal accounts and a
+ * supplier (test rows), a purchase invoice entered and posted in its batch as the invoice screen
+ * does (ProcessPLedger, ProcessInvoiceBatch) and a cheque payment allocated against it and posted
+ * as the supplier payments screen does (ProcessPurchasePayment, ProcessPurchasePaymentBatch); and
+ * what the screen tests use to press buttons and answer the question boxes.
+ */
+class ChequeTestData
+{
+	static final String SUPPLIER = "ZZCHQ1";
+	/** A second supplier, with no cheques. */
+	static final String OTHER = "ZZCHQ2";
+	static final String BANK = "TQBANK";
+	private static boolean vatAdded = false;
+	private static String depotCentre = null;
+	private static String[] reserved = null;
+
+	static void connect()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		Helper.executeUpdate("insert into ccentre (cod, description) values ('TQC', 'Cheque test centre')");
+		depotCentre = string("select cost_centre from depot where cod = 1");
+		Helper.executeUpdate("update depot set cost_centre = 'TQC' where cod = 1");
+		Depot.getET().clearCache();
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		Money.setBaseCurrency("EUR");
+	}
+
+	static void restore()
+	{
+		Helper.executeUpdate("update depot set cost_centre = " + (depotCentre == null ? "null" : "'" + depotCentre + "'") + " where cod = 1");
+		Helper.executeUpdate("delete from ccentre where cod = 'TQC'");
+		Depot.getET().clearCache();
+	}
+
+	/** Removes what data() and the cheque run made. */
+	static void tidy()
+	{
+		String sers = "(select ser from pledger where supplier = '" + SUPPLIER + "')";
+		Helper.executeUpdate("delete from cheque_hist_det where cheque_history_id in (select nsuk from cheque_history where pledger_id in " + sers + ")");
+		Helper.executeUpdate("delete from cheque_history where pledger_id in " + sers);
+		Helper.executeUpdate("delete from cheque_print_ctl");
+		Helper.executeUpdate("delete from plnlxref where pledger in " + sers);
+		String allocations = "(select allocation from pallocper where supplier = '" + SUPPLIER + "')";
+		Helper.executeUpdate("delete from pallocee where allocation in " + allocations);
+		Helper.executeUpdate("delete from pallocer where allocation in " + allocations);
+		Helper.executeUpdate("delete from pallocex where allocation in " + allocations);
+		Helper.executeUpdate("delete from pallocper where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from nltrans where cod like 'TQ%'");
+		Helper.executeUpdate("delete from pdetails where trans_ser in " + sers);
+		Helper.executeUpdate("delete from audit_pledger where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from pledger where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from supplier_ext where cod = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from supplier where cod in ('" + SUPPLIER + "', '" + OTHER + "')");
+		Helper.executeUpdate("delete from reserved_account where account_code like 'TQ%'");
+		if (reserved != null)
+		{
+			for (int i = 0; i < reserved.length; i += 2)
+				if (reserved[i + 1] != null)
+					Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('" + reserved[i] + "', '" + reserved[i + 1] + "', 'Y')");
+			reserved = null;
+		}
+		Helper.executeUpdate("delete from nominal where cod like 'TQ%'");
+		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		if (vatAdded)
+			Helper.executeUpdate("delete from vat where cod = 1");
+		vatAdded = false;
+		Supplier.getET().clearCache();
+	}
+
+	static String string(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			return rs.next() ? rs.getString(1) : null;
+		}
+		catch (SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
+	}
+
+	static BigDecimal amount(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			assertTrue(sql, rs.next());
+			return rs.getBigDecimal(1);
+		}
+		catch (SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
+	}
+
+	/** The accounts, VAT code 1 and the suppliers. */
+	static void data()
+	{
+		reserved = new String[] { "vat", string("select account_code from reserved_account where key_name = 'vat'"),
+			"retained", string("select account_code from reserved_account where key_name = 'retained'") };
+		String[][] accounts = { { "TQBAL", null }, { "TQCRED", "TQBAL" }, { "TQVAT", "TQBAL" }, { BANK, "TQBAL" }, { "TQPL", "TQBAL" }, { "TQEXP", "TQPL" } };
+		for (String[] a : accounts)
+			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
+				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N')");
+		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		Helper.executeUpdate("delete from reserved_account where key_name in ('vat', 'retained')");
+		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', 'TQVAT', 'Y')");
+		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('retained', 'TQPL', 'Y')");
+		Helper.executeUpdate("insert into supplier (cod, nam, addr1, addr2, balance, unallocated, turnover_ytd, turnover_cm, credit_control, currency) values ('"
+			+ SUPPLIER + "', 'Cheque test supplier', '1 Main Street', 'Galway', 0, 0, 0, 0, 'TQCRED', 'EUR')");
+		Helper.executeUpdate("insert into supplier (cod, nam, balance, unallocated, turnover_ytd, turnover_cm, credit_control, currency) values ('"
+			+ OTHER + "', 'Other supplier', 0, 0, 0, 0, 'TQCRED', 'EUR')");
+		if (amount("select count(*) from vat where cod = 1").signum() == 0)
+		{
+			Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N')");
+			vatAdded = true;
+		}
+	}
+
+	/** A purchase invoice of 100.00 goods and 23.00 VAT, entered and posted in its batch. */
+	static void invoice(String ref) throws Exception
+	{
+		ProcessPLedger invoice = new ProcessPLedger(ProcessPLedger.MODE_INVOICE);
+		invoice.setAutoLoading(true);
+		PurchaseLedger pl = invoice.getPurchaseLedger();
+		pl.setSupplier(SUPPLIER);
+		pl.setDat(SystemInfo.getOperatingDate());
+		pl.setPaymentDueDate(SystemInfo.getOperatingDate());
+		pl.setRef(ref);
+		pl.setYourRef("SUP-" + ref);
+		pl.setAmount(new BigDecimal("123.00"));
+		pl.setOriginal(new BigDecimal("123.00"));
+		pl.setVat(new BigDecimal("23.00"));
+		pl.setConversionRate(BigDecimal.ONE);
+		PurchaseTxDetail detail = new PurchaseTxDetail();
+		detail.setNominal("TQEXP");
+		detail.setVcode((short) 1);
+		detail.setGoods(new BigDecimal("100.00"));
+		detail.setVat(new BigDecimal("23.00"));
+		invoice.addDetail(detail);
+		invoice.calculateVat();
+		invoice.process();
+		new ProcessInvoiceBatch(ProcessPLedger.MODE_INVOICE).addInvoice(invoice);
+	}
+
+	/**
+	 * A cheque payment of the amount from the bank account, allocated to the supplier's open
+	 * invoices, as the supplier payments screen adds it to its batch.
+	 */
+	static void payment(String amount, String ref)
+	{
+		Supplier supplier = Supplier.findbyPK(SUPPLIER);
+		ProcessPurchasePayment payment = new ProcessPurchasePayment();
+		payment.setCurrentSupplier(supplier);
+		payment.setCurrentPayment(new BigDecimal(amount));
+		payment.setCurrency("EUR");
+		payment.setCurrentPaymentConvertedHomeCurrency(new BigDecimal(amount));
+		payment.setConversionRate(BigDecimal.ONE);
+		payment.setBankCharges(BigDecimal.ZERO.setScale(2));
+		payment.setCurrentPaymentDate(SystemInfo.getOperatingDate());
+		payment.setRef(ref);
+		payment.setPaymentMethod(PLPaymentType.CHEQUE.getNumber());
+		payment.setCurrentBankAccount(BANK);
+		payment.setPaymentType(PLPaymentType.CHEQUE.getDescription());
+		payment.setTransactionTM(payment.autoAllocate(payment.loadAndFilter(SUPPLIER, 30)));
+		payment.setAppliedDiscount(BigDecimal.ZERO.setScale(2));
+		new ProcessPurchasePaymentBatch().addProcessPurchasePayment(payment);
+	}
+
+	/** Presses the button (or check box) with the text, on the event thread, without waiting. */
+	static void click(Container c, String text) throws Exception
+	{
+		for (AbstractButton b : all(c, AbstractButton.class))
+			if (text.equals(b.getText()))
+			{
+				SwingUtilities.invokeLater(() -> b.doClick());
+				Thread.sleep(200);
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	/**
+	 * Answers each question box that shows while the condition is false with the button of the
+	 * text (up to 15 s); returns the messages of the boxes answered.
+	 */
+	static List<String> answerUntil(String button, BooleanSupplier done) throws Exception
+	{
+		List<String> messages = new ArrayList<String>();
+		for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
+		{
+			Thread.sleep(250);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog)
+				{
+					List<JOptionPane> boxes = all((Container) w, JOptionPane.class);
+					if (boxes.isEmpty())
+						continue;
+					messages.add(String.valueOf(boxes.get(0).getMessage()));
+					click((Container) w, button);
+					Thread.sleep(300);
+				}
+		}
+		return messages;
+	}
+
+	/** Waits up to 15 s for the condition. */
+	static boolean waitFor(BooleanSupplier done) throws InterruptedException
+	{
+		for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
+			Thread.sleep(250);
+		return done.getAsBoolean();
+	}
+
+	static <T> List<T> all(Container c, Class<T> cls)
+	{
+		List<T> out = new ArrayList<T>();
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k))
+				out.add(cls.cast(k));
+			if (k instanceof Container)
+				out.addAll(all((Container) k, cls));
+		}
+		return out;
+	}
+
+	/** The text of a filled report, its fields separated by "|". */
+	static String text(JasperPrint print)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (Object p : print.getPages())
+			for (Object e : ((JRPrintPage) p).getElements())
+				if (e instanceof JRPrintText)
+					sb.append(((JRPrintText) e).getFullText()).append('|');
+		return sb.toString();
+	}
+}

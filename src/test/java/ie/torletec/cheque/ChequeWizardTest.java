@@ -1,0 +1,115 @@
+package ie.torletec.cheque;
+
+import static ie.torletec.cheque.ChequeTestData.BANK;
+import static ie.torletec.cheque.ChequeTestData.SUPPLIER;
+import static ie.torletec.cheque.ChequeTestData.amount;
+import static ie.torletec.cheque.ChequeTestData.answerUntil;
+import static ie.torletec.cheque.ChequeTestData.click;
+import static ie.torletec.cheque.ChequeTestData.string;
+import static ie.torletec.cheque.ChequeTestData.text;
+import static ie.torletec.cheque.ChequeTestData.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.torletec.cheque.data.ChequeStatus;
+import ie.torletec.cheque.wizard.ChequeWizard;
+import ie.torletec.cheque.wizard.ui.ChequeWizardIFrame;
+
+import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The cheque wizard as its menu item opens it (ChequeWizardAction loads ChequeWizardIFrame): the
+ * search finds the supplier's cheque payment of the day, the cheque numbers step generates the run
+ * (the payment and its bank posting take the cheque number, the history records the print, the
+ * control record the next number), and Finish prints the cheque with its remittance and closes
+ * the wizard.
+ */
+public class ChequeWizardTest
+{
+	@BeforeClass
+	public static void connect()
+	{
+		Assume.assumeFalse("the wizard is a screen (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		ChequeTestData.connect();
+	}
+
+	@AfterClass
+	public static void restore()
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			ChequeTestData.restore();
+	}
+
+	@After
+	public void tidy()
+	{
+		ChequeTestData.tidy();
+	}
+
+	@Test
+	public void wizardNumbersPostsAndPrintsTheChequeOfAPayment() throws Exception
+	{
+		ChequeTestData.data();
+		ChequeTestData.invoice("ZZ-CQ-1");
+		ChequeTestData.payment("123.00", "PAY1");
+		String ser = string("select ser from pledger where supplier = '" + SUPPLIER + "' and typ = 12");
+
+		final ChequeWizardIFrame[] f = new ChequeWizardIFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			f[0] = new ChequeWizardIFrame();
+			f[0].setVisible(true);
+		});
+		ChequeWizardIFrame frame = f[0];
+		ChequeWizard wizard = (ChequeWizard) frame.getWizard();
+
+		// step 1: payments of the day not yet printed
+		click(frame, "Search");
+		assertTrue("the payment is found", waitFor(() -> wizard.getPurchaseLedgers().size() == 1));
+		assertEquals(ser, String.valueOf(wizard.getPurchaseLedgers().iterator().next().getSer()));
+		click(frame, "Next >");
+		assertTrue(waitFor(() -> wizard.getCurrentStep() == 1));
+
+		// step 2: the first cheque number of a new control is 1; the run is generated on Yes
+		assertEquals(1, wizard.getNextCheque());
+		click(frame, "Next >");
+		List<String> asked = answerUntil("Yes", () -> wizard.getCurrentStep() == 2);
+		assertEquals(2, wizard.getCurrentStep());
+		assertEquals("only the generation is asked about: " + asked, 1, asked.size());
+
+		assertEquals("000001", string("select ref from pledger where ser = " + ser));
+		assertEquals(0, new BigDecimal("-123.00").compareTo(amount("select amount from pledger where ser = " + ser)));
+		assertEquals(0, BigDecimal.ZERO.compareTo(amount("select balance from supplier where cod = '" + SUPPLIER + "'")));
+		assertEquals("1 1 " + ChequeStatus.VALID.code + " " + SystemInfo.getOperator().getCod(),
+			string("select ch.print_count || ' ' || d.cheque_number || ' ' || d.cheque_status || ' ' || d.printed_by from cheque_history ch"
+				+ " join cheque_hist_det d on d.cheque_history_id = ch.nsuk where ch.pledger_id = " + ser));
+		// the bank posting of the payment takes the cheque number; the creditors posting keeps its own
+		assertEquals("000001", string("select n.ref from nltrans n join plnlxref x on x.nltrans = n.trans_no where x.pledger = " + ser));
+		assertEquals(0, new BigDecimal("-123.00").compareTo(amount("select sum(amount) from nltrans where cod = '" + BANK + "'")));
+		assertEquals(SUPPLIER, string("select ref from nltrans where cod = 'TQCRED' and amount > 0"));
+		assertEquals("2", string("select next_cheque_number from cheque_print_ctl where nsuk = 1"));
+
+		// the cheque printed: its remittance lists the invoice paid, the amount in words
+		assertEquals(1, wizard.getChequeRun().getCheques().size());
+		Cheque cheque = (Cheque) wizard.getChequeRun().getCheques().iterator().next();
+		cheque.compileReport();
+		String report = text(cheque.getJasperPrint());
+		for (String s : new String[] { "|000001|", "|Cheque test supplier|", "|1 Main Street|", "|ZZ-CQ-1|", "|SUP-ZZ-CQ-1|", "|One|", "|Two|", "|Three 00|" })
+			assertTrue(s + " in " + report, report.contains(s));
+
+		click(frame, "Finish");
+		assertTrue("the wizard closes after printing", waitFor(() -> !frame.isDisplayable()));
+		assertFalse(wizard.isFinishAllowed());
+	}
+}
