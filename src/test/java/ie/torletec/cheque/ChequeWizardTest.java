@@ -2,6 +2,7 @@ package ie.torletec.cheque;
 
 import static ie.torletec.cheque.ChequeTestData.BANK;
 import static ie.torletec.cheque.ChequeTestData.SUPPLIER;
+import static ie.torletec.cheque.ChequeTestData.all;
 import static ie.torletec.cheque.ChequeTestData.amount;
 import static ie.torletec.cheque.ChequeTestData.answerUntil;
 import static ie.torletec.cheque.ChequeTestData.click;
@@ -21,6 +22,10 @@ import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -31,10 +36,10 @@ import org.junit.Test;
 
 /**
  * The cheque wizard as its menu item opens it (ChequeWizardAction loads ChequeWizardIFrame): the
- * search finds the supplier's cheque payment of the day, the cheque numbers step generates the run
- * (the payment and its bank posting take the cheque number, the history records the print, the
- * control record the next number), and Finish prints the cheque with its remittance and closes
- * the wizard.
+ * search row shows whole at the frame's size, the search finds the supplier's cheque payment of the
+ * day, the cheque numbers step generates the run (the payment and its bank posting take the cheque
+ * number, the history records the print, the control record the next number), and Finish prints
+ * the cheque with its remittance and closes the wizard.
  */
 public class ChequeWizardTest
 {
@@ -66,15 +71,25 @@ public class ChequeWizardTest
 		ChequeTestData.payment("123.00", "PAY1");
 		String ser = string("select ser from pledger where supplier = '" + SUPPLIER + "' and typ = 12");
 
+		// on a desktop, as the main window shows it
 		final ChequeWizardIFrame[] f = new ChequeWizardIFrame[1];
+		final JFrame window = new JFrame();
 		SwingUtilities.invokeAndWait(() -> {
+			JDesktopPane desktop = new JDesktopPane();
+			window.setContentPane(desktop);
+			window.setSize(1200, 900);
 			f[0] = new ChequeWizardIFrame();
+			desktop.add(f[0]);
+			window.setVisible(true);
 			f[0].setVisible(true);
 		});
 		ChequeWizardIFrame frame = f[0];
 		ChequeWizard wizard = (ChequeWizard) frame.getWizard();
 
-		// step 1: payments of the day not yet printed
+		// step 1: payments of the day not yet printed; the search row shows whole at the frame's size
+		for (AbstractButton b : all(frame, AbstractButton.class))
+			if ("Search".equals(b.getText()) || b instanceof JCheckBox)
+				assertTrue(b.getText() + " within its row", b.getY() + b.getHeight() <= b.getParent().getHeight());
 		click(frame, "Search");
 		assertTrue("the payment is found", waitFor(() -> wizard.getPurchaseLedgers().size() == 1));
 		assertEquals(ser, String.valueOf(wizard.getPurchaseLedgers().iterator().next().getSer()));
@@ -111,5 +126,6 @@ public class ChequeWizardTest
 		click(frame, "Finish");
 		assertTrue("the wizard closes after printing", waitFor(() -> !frame.isDisplayable()));
 		assertFalse(wizard.isFinishAllowed());
+		SwingUtilities.invokeAndWait(() -> window.dispose());
 	}
 }

@@ -15,7 +15,7 @@ public class ChequeWizardIFrame extends WizardIFrame
 	public ChequeWizardIFrame()
 	{
 		super(new ChequeWizard());
-		setSize(700, 500);
+		setSize(960, 500);
 	}
 
 	/**
@@ -24,6 +24,6 @@ public class ChequeWizardIFrame extends WizardIFrame
 	public ChequeWizardIFrame(Collection<PurchaseLedger> data)
 	{
 		super(new ChequeWizard(data));
-		setSize(700, 500);
+		setSize(960, 500);
 	}
 }
