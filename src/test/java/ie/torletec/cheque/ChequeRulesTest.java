@@ -2,6 +2,7 @@ package ie.torletec.cheque;
 
 import static ie.torletec.cheque.ChequeTestData.SUPPLIER;
 import static ie.torletec.cheque.ChequeTestData.all;
+import static ie.torletec.cheque.ChequeTestData.answer;
 import static ie.torletec.cheque.ChequeTestData.answerUntil;
 import static ie.torletec.cheque.ChequeTestData.click;
 import static ie.torletec.cheque.ChequeTestData.string;
@@ -17,15 +18,15 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.purchases.PLTransType;
 import ie.galrirel.accounts.purchases.PurchaseLedger;
-import ie.galrirel.accounts.purchases.Supplier;
 import ie.galrirel.common.ApplicationException;
 import ie.torletec.cheque.data.ChequeStatus;
+import ie.galrirel.beans.beanDatePicker;
+import ie.torletec.cheque.ui.ChequeHistoryIFrame;
 import ie.torletec.cheque.wizard.ChequeWizard;
 import ie.torletec.cheque.wizard.ui.ChequeWizardIFrame;
 import ie.torletec.cheque.wizard.ui.ChequeWizardStep2Panel;
 
 import java.awt.GraphicsEnvironment;
-import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -33,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -45,8 +47,9 @@ import org.junit.Test;
 /**
  * The rules the cheque wizard and the history rest on: the payment search's filters and its
  * leaving out of printed cheques; a reprint voiding the earlier cheque; the control record carrying
- * the next number to the next wizard; the run's refusals; the cheque numbers step's answers; the
- * history's filters and its unknown operator; the remittance of an unallocated payment.
+ * the next number to the next wizard; the run's refusals; the cheque numbers step's answers; a
+ * wizard over payments handed to it; the history's dates and its unknown operator; the remittance
+ * of an unallocated payment.
  */
 public class ChequeRulesTest
 {
@@ -234,7 +237,7 @@ public class ChequeRulesTest
 
 		// No to the question about the changed number: the step stays and nothing is written
 		click(frame, "Next >");
-		List<String> asked = answerUntil("No", () -> false);
+		List<String> asked = answer("No", 1);
 		assertEquals(1, asked.size());
 		assertTrue(asked.get(0), asked.get(0).startsWith("Changing the next cheque number"));
 		assertEquals(1, wizard.getCurrentStep());
@@ -257,20 +260,53 @@ public class ChequeRulesTest
 		Helper.executeUpdate("update cheque_hist_det set printed_by = 999 where cheque_history_id = (select nsuk from cheque_history where pledger_id = "
 			+ payment.getSer() + ")");
 
-		ProcessChequeHistorySearch process = new ProcessChequeHistorySearch();
-		process.propertyChange(new PropertyChangeEvent(this, "Supplier", null, Supplier.findbyPK(SUPPLIER)));
-		process.propertyChange(new PropertyChangeEvent(this, "from", null, day(1)));
-		process.propertyChange(new PropertyChangeEvent(this, "search", false, true));
-		Thread.sleep(1500);
-		assertTrue("a cheque before the dates is left out", process.getData().isEmpty());
+		final ChequeHistoryIFrame[] f = new ChequeHistoryIFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			f[0] = new ChequeHistoryIFrame();
+			f[0].setVisible(true);
+		});
+		ChequeHistoryIFrame frame = f[0];
+		JTable table = all(frame, JTable.class).get(0);
+		List<beanDatePicker> dates = all(frame, beanDatePicker.class);
 
-		process.propertyChange(new PropertyChangeEvent(this, "from", null, day(-1)));
-		process.propertyChange(new PropertyChangeEvent(this, "to", null, day(0)));
-		process.propertyChange(new PropertyChangeEvent(this, "search", false, true));
-		assertTrue(waitFor(() -> process.getData().size() == 1));
-		ChequeHistoryBean bean = (ChequeHistoryBean) process.getData().get(0);
-		assertEquals("000007", bean.getRef());
-		assertEquals("Unknown", bean.getPrintedBy());
+		// the dates between which the payments were made: from the day after finds nothing
+		SwingUtilities.invokeAndWait(() -> dates.get(0).setDate(day(1)));
+		click(frame, "Search");
+		Thread.sleep(1500);
+		assertEquals(0, table.getRowCount());
+
+		SwingUtilities.invokeAndWait(() -> {
+			dates.get(0).setDate(day(-1));
+			dates.get(1).setDate(day(0));
+		});
+		click(frame, "Search");
+		assertTrue(waitFor(() -> table.getRowCount() == 1));
+		assertEquals("000007", table.getValueAt(0, 5));
+		assertEquals("an operator no longer there", "Unknown", table.getValueAt(0, 8));
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	@Test
+	public void wizardOverGivenPaymentsGoesOnToTheChequeNumbers() throws Exception
+	{
+		ChequeTestData.data();
+		ChequeTestData.invoice("ZZ-CQ-1");
+		ChequeTestData.payment("123.00", "PAY1");
+		PurchaseLedger payment = PurchaseLedger.findbyPK(Integer.valueOf(string(
+			"select ser from pledger where supplier = '" + SUPPLIER + "' and typ = 12")));
+
+		// as the supplier payments screen hands its batch's payments on
+		final ChequeWizardIFrame[] f = new ChequeWizardIFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			f[0] = new ChequeWizardIFrame(Collections.singletonList(payment));
+			f[0].getWizard().next();
+		});
+		ChequeWizard wizard = (ChequeWizard) f[0].getWizard();
+		assertEquals(1, wizard.getCurrentStep());
+		assertEquals(1, wizard.getNumberOfCheques());
+		List<JLabel> labels = all(all(f[0], ChequeWizardStep2Panel.class).get(0), JLabel.class);
+		assertEquals("number of cheques", "1", labels.get(2).getText());
+		SwingUtilities.invokeAndWait(() -> f[0].dispose());
 	}
 
 	@Test

@@ -237,17 +237,28 @@ class ChequeTestData
 	 */
 	static List<String> answerUntil(String button, BooleanSupplier done) throws Exception
 	{
+		return answer(button, done, Integer.MAX_VALUE);
+	}
+
+	/** Answers the number of question boxes with the button (waiting up to 15 s for them). */
+	static List<String> answer(String button, int boxes) throws Exception
+	{
+		return answer(button, () -> false, boxes);
+	}
+
+	private static List<String> answer(String button, BooleanSupplier done, int boxes) throws Exception
+	{
 		List<String> messages = new ArrayList<String>();
-		for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
+		for (int i = 0; i < 60 && !done.getAsBoolean() && messages.size() < boxes; i++)
 		{
 			Thread.sleep(250);
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && w instanceof JDialog)
 				{
-					List<JOptionPane> boxes = all((Container) w, JOptionPane.class);
-					if (boxes.isEmpty())
+					List<JOptionPane> panes = all((Container) w, JOptionPane.class);
+					if (panes.isEmpty())
 						continue;
-					messages.add(String.valueOf(boxes.get(0).getMessage()));
+					messages.add(String.valueOf(panes.get(0).getMessage()));
 					click((Container) w, button);
 					Thread.sleep(300);
 				}
