@@ -9,6 +9,7 @@ import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Money;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.nominal.ReservedAccount;
 import ie.galrirel.accounts.purchases.PLPaymentType;
 import ie.galrirel.accounts.purchases.ProcessInvoiceBatch;
 import ie.galrirel.accounts.purchases.ProcessPLedger;
@@ -21,6 +22,7 @@ import ie.galrirel.accounts.purchases.Supplier;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -50,9 +52,16 @@ class ChequeTestData
 	/** A second supplier, with no cheques. */
 	static final String OTHER = "ZZCHQ2";
 	static final String BANK = "TQBANK";
+	/**
+	 * The VAT reserved account: the purchase invoice posting test's, so that whichever of the two
+	 * posts an invoice batch first, the batch keeps the account the other one expects.
+	 */
+	private static final String VAT = "T7VAT";
 	private static boolean vatAdded = false;
 	private static String depotCentre = null;
 	private static String[] reserved = null;
+	/** The VAT account made for the invoice batch. */
+	private static String vatAccount = null;
 
 	static void connect()
 	{
@@ -88,19 +97,26 @@ class ChequeTestData
 		Helper.executeUpdate("delete from pallocex where allocation in " + allocations);
 		Helper.executeUpdate("delete from pallocper where supplier = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from nltrans where cod like 'TQ%'");
+		if (vatAccount != null)
+		{
+			Helper.executeUpdate("delete from nltrans where cod = '" + vatAccount + "'");
+			Helper.executeUpdate("delete from nominal where cod = '" + vatAccount + "'");
+			vatAccount = null;
+		}
 		Helper.executeUpdate("delete from pdetails where trans_ser in " + sers);
 		Helper.executeUpdate("delete from audit_pledger where supplier = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from pledger where supplier = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from supplier_ext where cod = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from supplier where cod in ('" + SUPPLIER + "', '" + OTHER + "')");
-		Helper.executeUpdate("delete from reserved_account where account_code like 'TQ%'");
 		if (reserved != null)
 		{
+			Helper.executeUpdate("delete from reserved_account where key_name in ('vat', 'retained')");
 			for (int i = 0; i < reserved.length; i += 2)
 				if (reserved[i + 1] != null)
 					Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('" + reserved[i] + "', '" + reserved[i + 1] + "', 'Y')");
 			reserved = null;
 		}
+		ReservedAccount.getET().clearCache();
 		Helper.executeUpdate("delete from nominal where cod like 'TQ%'");
 		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
 		if (vatAdded)
@@ -149,14 +165,35 @@ class ChequeTestData
 	{
 		reserved = new String[] { "vat", string("select account_code from reserved_account where key_name = 'vat'"),
 			"retained", string("select account_code from reserved_account where key_name = 'retained'") };
-		String[][] accounts = { { "TQBAL", null }, { "TQCRED", "TQBAL" }, { "TQVAT", "TQBAL" }, { BANK, "TQBAL" }, { "TQPL", "TQBAL" }, { "TQEXP", "TQPL" } };
+		String[][] accounts = { { "TQBAL", null }, { "TQCRED", "TQBAL" }, { BANK, "TQBAL" }, { "TQPL", "TQBAL" }, { "TQEXP", "TQPL" } };
 		for (String[] a : accounts)
 			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
 				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N')");
 		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
 		Helper.executeUpdate("delete from reserved_account where key_name in ('vat', 'retained')");
-		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', 'TQVAT', 'Y')");
+		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', '" + VAT + "', 'Y')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('retained', 'TQPL', 'Y')");
+		// reserved accounts are cached by key (an earlier test may have read others)
+		ReservedAccount.getET().clearCache();
+		// the invoice batch reads the VAT reserved account once, when its class loads: its VAT goes
+		// to that account, which an earlier test may have set up (and removed)
+		try
+		{
+			Field field = ProcessInvoiceBatch.class.getDeclaredField("NOM_VAT_COD");
+			field.setAccessible(true);
+			String vat = (String) field.get(null);
+			if (string("select cod from nominal where cod = '" + vat + "'") == null)
+			{
+				Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
+					+ vat + "', 'TQBAL', 'Test VAT', 'EUR', 0, 0, 0, 'N', 'N')");
+				Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+				vatAccount = vat;
+			}
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
 		Helper.executeUpdate("insert into supplier (cod, nam, addr1, addr2, balance, unallocated, turnover_ytd, turnover_cm, credit_control, currency) values ('"
 			+ SUPPLIER + "', 'Cheque test supplier', '1 Main Street', 'Galway', 0, 0, 0, 0, 'TQCRED', 'EUR')");
 		Helper.executeUpdate("insert into supplier (cod, nam, balance, unallocated, turnover_ytd, turnover_cm, credit_control, currency) values ('"
