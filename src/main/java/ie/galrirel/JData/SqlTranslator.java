@@ -25,7 +25,13 @@ import java.util.Set;
  * <li>a number written against the keyword after it (<code>currency_os &lt;&gt; 0AND</code>) gets a
  * blank before the keyword;</li>
  * <li>a reserved name written bare where an identifier goes (<code>insert into cust (cod, limit)</code>,
- * <code>select * from except</code>) is double-quoted.</li>
+ * <code>select * from except</code>) is double-quoted;</li>
+ * <li>a FROM list with Informix outer tables (<code>from a x, b y, outer c z where x.k = y.k and z.m = x.m</code>)
+ * becomes ANSI joins: the other tables CROSS JOINed in their order, then each outer table LEFT JOINed
+ * on the top-level conjuncts of the WHERE that name it (one naming several outer tables goes to the
+ * last of them; none gives <code>on true</code>), the other conjuncts staying in the WHERE;</li>
+ * <li>a select ending with <code>into temp t [with no log]</code> becomes
+ * <code>create temp table t as select ...</code>.</li>
  * </ul>
  * Single-quoted literals and comments are left as they are.
  */
@@ -50,6 +56,19 @@ public class SqlTranslator
 	/** A number written against the keyword after it (<code>0AND</code>). */
 	private static final java.util.regex.Pattern GLUED_KEYWORD = java.util.regex.Pattern.compile(
 		"(\\d+(?:\\.\\d+)?)(and|or|order|group|union|having)", java.util.regex.Pattern.CASE_INSENSITIVE);
+
+	/** An Informix outer table in a FROM list (<code>, outer pdesc p</code>). */
+	private static final java.util.regex.Pattern OUTER_TABLE = java.util.regex.Pattern.compile(
+		",\\s*outer\\s", java.util.regex.Pattern.CASE_INSENSITIVE);
+
+	/** A select ending with Informix's INTO TEMP (<code>select ... into temp t with no log;</code>). */
+	private static final java.util.regex.Pattern INTO_TEMP = java.util.regex.Pattern.compile(
+		"^(\\s*)(select\\b.*?)\\s+into\\s+temp\\s+(\\w+)(?:\\s+with\\s+no\\s+log)?(\\s*;?\\s*)$",
+		java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL);
+
+	/** Words that end a FROM list or a WHERE clause. */
+	private static final Set<String> CLAUSE_END = new HashSet<String>(Arrays.asList("where", "group", "order", "having",
+		"union", "into", "limit"));
 
 	private static final int WORD = 0, NUMBER = 1, LITERAL = 2, QUOTED = 3, SIGN = 4;
 
@@ -81,6 +100,9 @@ public class SqlTranslator
 	{
 		if (sql == null)
 			return null;
+		if (OUTER_TABLE.matcher(sql).find())
+			sql = outerJoins(sql);
+		sql = INTO_TEMP.matcher(sql).replaceFirst("$1CREATE TEMP TABLE $3 AS $2$4");
 		if (sql.indexOf('"') < 0 && reservedNames.isEmpty())
 			return sql;
 		List<Token> tokens = tokenize(sql);
@@ -135,6 +157,107 @@ public class SqlTranslator
 		}
 		out.append(sql, copied, sql.length());
 		return out.toString();
+	}
+
+	/** The SQL with the outer tables of each FROM list joined as ANSI joins. */
+	private static String outerJoins(String sql)
+	{
+		List<Token> tokens = tokenize(sql);
+		for (int f = 0; f < tokens.size(); f++)
+		{
+			List<int[]> items = key(tokens.get(f)).equals("from") ? parts(tokens, f + 1, ",") : null;
+			boolean outer = false;
+			for (int k = 0; items != null && k < items.size(); k++)
+				outer |= isOuter(tokens, items.get(k));
+			if (!outer)
+				continue;
+			int stop = items.get(items.size() - 1)[1];
+			List<int[]> conjuncts = new ArrayList<int[]>();
+			if (stop < tokens.size() && key(tokens.get(stop)).equals("where"))
+			{
+				// a top-level OR keeps the WHERE whole
+				conjuncts = parts(tokens, stop + 1, parts(tokens, stop + 1, "or").size() > 1 ? null : "and");
+				stop = conjuncts.get(conjuncts.size() - 1)[1];
+			}
+			String[] on = new String[items.size()];
+			StringBuilder where = new StringBuilder();
+			for (int[] c : conjuncts)
+			{
+				int target = -1;
+				for (int k = 0; k < items.size(); k++)
+				{
+					String name = key(tokens.get(items.get(k)[1] - 1));
+					for (int j = c[0]; isOuter(tokens, items.get(k)) && j + 1 < c[1]; j++)
+						if (tokens.get(j).type == WORD && key(tokens.get(j)).equals(name) && tokens.get(j + 1).text.equals("."))
+							target = k;
+				}
+				if (target < 0)
+					where.append(where.length() == 0 ? " WHERE " : " AND ").append(text(sql, tokens, c[0], c[1]));
+				else
+					on[target] = (on[target] == null ? "" : on[target] + " AND ") + text(sql, tokens, c[0], c[1]);
+			}
+			StringBuilder out = new StringBuilder(sql.substring(0, tokens.get(f).end));
+			String join = " ";
+			for (int[] item : items)
+				if (!isOuter(tokens, item))
+				{
+					out.append(join).append(text(sql, tokens, item[0], item[1]));
+					join = " CROSS JOIN ";
+				}
+			for (int k = 0; k < items.size(); k++)
+				if (isOuter(tokens, items.get(k)))
+					out.append(" LEFT JOIN ").append(text(sql, tokens, items.get(k)[0] + 1, items.get(k)[1]))
+						.append(" ON ").append(on[k] == null ? "true" : on[k]);
+			out.append(where).append(sql.substring(tokens.get(stop - 1).end));
+			sql = out.toString();
+			tokens = tokenize(sql); // the SQL up to this FROM is unchanged; the selects after it come next
+		}
+		return sql;
+	}
+
+	/**
+	 * The token ranges of a clause from token i on, split where sep stands at the clause's level (an AND
+	 * of a BETWEEN excepted); the clause ends at a closing parenthesis, a semicolon or a word of
+	 * CLAUSE_END at its level.
+	 */
+	private static List<int[]> parts(List<Token> tokens, int i, String sep)
+	{
+		List<int[]> parts = new ArrayList<int[]>();
+		int depth = 0, start = i;
+		boolean between = false;
+		for (; i < tokens.size(); i++)
+		{
+			String k = key(tokens.get(i));
+			if (k.equals("("))
+				depth++;
+			else if (depth == 0 && (k.equals(")") || k.equals(";") || CLAUSE_END.contains(k)))
+				break;
+			else if (k.equals(")"))
+				depth--;
+			else if (depth == 0 && k.equals("between"))
+				between = true;
+			else if (depth == 0 && k.equals(sep) && between)
+				between = false;
+			else if (depth == 0 && k.equals(sep))
+			{
+				parts.add(new int[] { start, i });
+				start = i + 1;
+			}
+		}
+		parts.add(new int[] { start, i });
+		return parts;
+	}
+
+	/** Whether the item of a FROM list is an Informix outer table. */
+	private static boolean isOuter(List<Token> tokens, int[] item)
+	{
+		return item[0] < item[1] && key(tokens.get(item[0])).equals("outer");
+	}
+
+	/** The SQL of the tokens from..to (exclusive). */
+	private static String text(String sql, List<Token> tokens, int from, int to)
+	{
+		return from < to ? sql.substring(tokens.get(from).start, tokens.get(to - 1).end) : "";
 	}
 
 	/** The token as compared: words in lower case, other tokens as written. */

@@ -69,6 +69,32 @@ public class SqlTranslatorTest
 	}
 
 	@Test
+	public void outerTablesBecomeLeftJoins()
+	{
+		assertEquals("select * FROM a x CROSS JOIN b AS y LEFT JOIN c z ON x.m = z.m AND z.f = 'A' LEFT JOIN d ON d.n = x.n"
+			+ " AND (d.p = 1 or d.p = z.p) WHERE x.k = y.k AND x.v between 1 and 2",
+			t("select * FROM a x, b AS y, OUTER c z, outer d WHERE x.k = y.k AND x.m = z.m AND x.v between 1 and 2"
+				+ " AND z.f = \"A\" AND d.n = x.n and (d.p = 1 or d.p = z.p)"));
+		assertEquals("select CR.*, PD.desc1 FROM charge_rate CR LEFT JOIN pdesc PD ON PD.cod = CR.pdesc",
+			t("select CR.*, PD.desc1 FROM charge_rate CR, outer pdesc PD where PD.cod = CR.pdesc"));
+		assertEquals("select * from a LEFT JOIN b ON a.x = 1 and b.k = a.k or a.y = 2 group by 1 order by 2",
+			t("select * from a, outer b where a.x = 1 and b.k = a.k or a.y = 2 group by 1 order by 2"));
+		assertEquals("select a.k from a LEFT JOIN b ON b.k = a.k WHERE a.k in (select c.k from c LEFT JOIN d ON d.k = c.k)"
+			+ " union select e.k from e LEFT JOIN f ON true",
+			t("select a.k from a, outer b where b.k = a.k and a.k in (select c.k from c, outer d where d.k = c.k)"
+				+ " union select e.k from e, outer f"));
+	}
+
+	@Test
+	public void intoTempBecomesCreateTempTable()
+	{
+		assertEquals(" CREATE TEMP TABLE tt AS select a, sum(b) from t where c = 'x' group by 1 ;",
+			t(" select a, sum(b) from t where c = \"x\" group by 1 into temp tt with no log ;"));
+		String sql = "select a into temp tt from t";
+		assertEquals(sql, t(sql));
+	}
+
+	@Test
 	public void statementsOfTheConnectionTranslate() throws SQLException
 	{
 		Configuration.create("config.ini");
