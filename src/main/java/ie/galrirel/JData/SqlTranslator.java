@@ -230,7 +230,7 @@ public class SqlTranslator
 			String k = key(tokens.get(i));
 			if (k.equals("("))
 				depth++;
-			else if (depth == 0 && (k.equals(")") || k.equals(";") || CLAUSE_END.contains(k)))
+			else if (depth == 0 && (k.equals(")") || k.equals(";") || endsClause(tokens, i)))
 				break;
 			else if (k.equals(")"))
 				depth--;
@@ -246,6 +246,14 @@ public class SqlTranslator
 		}
 		parts.add(new int[] { start, i });
 		return parts;
+	}
+
+	/** Whether token i is a word of CLAUSE_END rather than a column (<code>r.order</code>, <code>order = 1</code>). */
+	private static boolean endsClause(List<Token> tokens, int i)
+	{
+		String k = key(tokens.get(i));
+		return CLAUSE_END.contains(k) && !key(tokens.get(i - 1)).equals(".")
+			&& (!(k.equals("order") || k.equals("group")) || (i + 1 < tokens.size() && key(tokens.get(i + 1)).equals("by")));
 	}
 
 	/** Whether the item of a FROM list is an Informix outer table. */

@@ -75,6 +75,8 @@ public class SqlTranslatorTest
 			+ " AND (d.p = 1 or d.p = z.p) WHERE x.k = y.k AND x.v between 1 and 2",
 			t("select * FROM a x, b AS y, OUTER c z, outer d WHERE x.k = y.k AND x.m = z.m AND x.v between 1 and 2"
 				+ " AND z.f = \"A\" AND d.n = x.n and (d.p = 1 or d.p = z.p)"));
+		assertEquals("select * from o_sale s LEFT JOIN cust_order o ON o.nsuk = s.order AND o.order = 1 order by 1",
+			t("select * from o_sale s, outer cust_order o where o.nsuk = s.order and o.order = 1 order by 1"));
 		assertEquals("select CR.*, PD.desc1 FROM charge_rate CR LEFT JOIN pdesc PD ON PD.cod = CR.pdesc",
 			t("select CR.*, PD.desc1 FROM charge_rate CR, outer pdesc PD where PD.cod = CR.pdesc"));
 		assertEquals("select * from a LEFT JOIN b ON a.x = 1 and b.k = a.k or a.y = 2 group by 1 order by 2",
