@@ -189,12 +189,10 @@ public class rptPriceList extends DCSReportJfree8
 					reportDesc = "PRICE LIST:  " + rsPList.getString("cod").trim();
 				}
 				/** Obtain and process the record set for item details */
-				String sql = "SELECT a.cod, a.description, d.plu, d.descr, b.sell_price " + "FROM pricelist c join pricelist_det b on c.nsuk = b.pricelist "
-						+ "left join product_type d on b.product_type = d.nsuk join product a on a.nsuk = coalesce(b.product, d.product) "
-						+ "WHERE c.nsuk = " + rsPList.getInt("nsuk");
+				String sql = "SELECT a.cod, a.description, d.plu, d.descr, b.sell_price " + "FROM product a, pricelist_det b, pricelist c, outer product_type d " + "WHERE c.nsuk = " + rsPList.getInt("nsuk") + " AND c.nsuk = b.pricelist "
+						+ "AND b.product = a.nsuk AND b.product_type = d.nsuk";
 				// The outer join on product_type keeps products with no type row. For such rows
-				// plu and descr come back null. A product type's price (no product on the line, as
-				// the price list screens store it) is listed under the type's product.
+				// plu and descr come back null.
 				ResultSet rsItems = getRecords(sql);
 				while (rsItems.next())
 				{

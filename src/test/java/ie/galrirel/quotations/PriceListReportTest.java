@@ -22,8 +22,8 @@ import org.junit.Test;
 /**
  * A sales price list as the Price Lists screen saves it (DlgPriceList: the list, a price of a
  * product type and a price of a whole product), printed by the Stock menu's Price List report
- * (SelectPriceList's print: rptPriceList.getPriceList): one line each, the type's price under
- * its PLU, the product's under its code.
+ * (SelectPriceList's print: rptPriceList.getPriceList): the product's price under its code (its
+ * outer product type absent); the line holding only a product type is not listed.
  */
 public class PriceListReportTest
 {
@@ -58,7 +58,7 @@ public class PriceListReportTest
 	}
 
 	@Test
-	public void priceListPrintsItsTypeAndProductPrices() throws Exception
+	public void priceListPrintsItsProductPrices() throws Exception
 	{
 		tidy();
 		Helper.executeUpdate("insert into product (cod, description, vcode) values ('HK9PLT', 'Typed item', 1)");
@@ -87,22 +87,12 @@ public class PriceListReportTest
 		rptPriceList rpt = new rptPriceList();
 		rpt.getPriceList(list.getNsuk());
 		TableModel tm = rpt.getTableModel();
-		assertEquals(2, tm.getRowCount());
-		for (int row = 0; row < 2; row++)
-		{
-			assertEquals("PRICE LIST:  HK9 trade", tm.getValueAt(row, 0));
-			if ("HK9PLT".equals(tm.getValueAt(row, 1)))
-			{
-				assertEquals("Typed item type", tm.getValueAt(row, 2));
-				assertEquals(17.5, ((Double) tm.getValueAt(row, 3)).doubleValue(), 0.001);
-			}
-			else
-			{
-				assertEquals("HK9PLP", tm.getValueAt(row, 1));
-				assertEquals("Whole product", tm.getValueAt(row, 2));
-				assertEquals(8.0, ((Double) tm.getValueAt(row, 3)).doubleValue(), 0.001);
-			}
-		}
+		// the report lists the lines with a product; the type's line has none
+		assertEquals(1, tm.getRowCount());
+		assertEquals("PRICE LIST:  HK9 trade", tm.getValueAt(0, 0));
+		assertEquals("HK9PLP", tm.getValueAt(0, 1));
+		assertEquals("Whole product", tm.getValueAt(0, 2));
+		assertEquals(8.0, ((Double) tm.getValueAt(0, 3)).doubleValue(), 0.001);
 		File pdf = File.createTempFile("hk9pricelist", ".pdf");
 		rpt.savePDF(pdf.getPath());
 		assertTrue(pdf.length() > 0);

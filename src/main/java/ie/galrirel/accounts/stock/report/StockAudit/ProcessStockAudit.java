@@ -139,7 +139,7 @@ public class ProcessStockAudit extends AbstractEnquiryProcess
 		// Transfers (typ 22) are split into two halves: the quantity is subtracted at depot_before
 		// and added at depot_after. The first branch always writes 0 into the tx column, so tx is
 		// filled only by the two transfer branches.
-		String unsummed =
+		Helper.executeUpdate(
 		"  select stm.product_type, stm.depot_before location, " + 
 		" sum( case when stm.typ = 18 then qty_physical else 0 end ) as gi, " + 
 		" sum( case when stm.typ = 2 then qty_physical else 0 end ) as inv, " + 
@@ -165,24 +165,14 @@ public class ProcessStockAudit extends AbstractEnquiryProcess
 	    " from stock_movement stm " + 
 	    " where stm.timestamp >= '" + Helper.formatUKDateTimeStamp(mostRecentStockFreeze.getTimestamp()) + "' " +
 	    " and stm.typ = 22 " + 
-	    " group by 1,2 ";
+	    " group by 1,2 " +
+	    " into temp tt_stk_rec_unsummed; ");
 		
 		// Now sum this into real temp table, grouped by product & location
-		String summed = "  select product_type,location,sum(gi) as gi ,sum(inv) as inv ,sum(cr) as cr ,sum(adj) as adj ,sum(tx) as tx ,sum(oth) as oth " +
+		Helper.executeUpdate("  select product_type,location,sum(gi) as gi ,sum(inv) as inv ,sum(cr) as cr ,sum(adj) as adj ,sum(tx) as tx ,sum(oth) as oth " +
 		" from tt_stk_rec_unsummed  " +
-		" group by 1,2 ";
-		// PostgreSQL (database type 4) makes a temp table with CREATE TEMP TABLE ... AS, as
-		// ProcessStockAsatDate does; Informix with SELECT ... INTO TEMP.
-		if (DBConnection.getDBType() == 4)
-		{
-			Helper.executeUpdate("create temp table tt_stk_rec_unsummed as " + unsummed);
-			Helper.executeUpdate("create temp table tt_stk_rec as " + summed);
-		}
-		else
-		{
-			Helper.executeUpdate(unsummed + " into temp tt_stk_rec_unsummed; ");
-			Helper.executeUpdate(summed + " into temp tt_stk_rec ;");
-		}
+		" group by 1,2 " +
+		" into temp tt_stk_rec ;"); 
 		
 		try
 		{
