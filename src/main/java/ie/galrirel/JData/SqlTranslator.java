@@ -29,9 +29,9 @@ import java.util.Set;
  * <li>a FROM list with Informix outer tables (<code>from a x, b y, outer c z where x.k = y.k and z.m = x.m</code>)
  * becomes ANSI joins: the other tables CROSS JOINed in their order, then each outer table LEFT JOINed
  * on the top-level conjuncts of the WHERE that name it (one naming several outer tables goes to the
- * last of them; none gives <code>on true</code>), the other conjuncts staying in the WHERE;</li>
+ * last of them; none gives <code>ON true</code>), the other conjuncts staying in the WHERE;</li>
  * <li>a select ending with <code>into temp t [with no log]</code> becomes
- * <code>create temp table t as select ...</code>.</li>
+ * <code>CREATE TEMP TABLE t AS select ...</code>.</li>
  * </ul>
  * Single-quoted literals and comments are left as they are.
  */
