@@ -133,6 +133,9 @@ public class ifrmRemittance extends DCSInternalFrame
 		// reuseFrame returns an already open frame for this key, or null if there is none. A new
 		// frame is built only in the null case.
 		ifrmRemittance ifrm = (ifrmRemittance) DCSInternalFrame.reuseFrame(PAGENAME);
+		// The run flags are shared by the frames; each factory sets them for the run it opens.
+		thisAdHocRemittance = false;
+		isSpecificAdHocRemittance = false;
 		if (ifrm == null)
 			ifrm = new ifrmRemittance();
 		return ifrm;
@@ -141,9 +144,10 @@ public class ifrmRemittance extends DCSInternalFrame
 	public static ifrmRemittance newAdHocIFrame()
 	{
 		ifrmRemittance ifrm = (ifrmRemittance) DCSInternalFrame.reuseFrame(PAGENAMEADHOC);
-		// The static flag is set even when an existing frame is reused. From here on, every frame
-		// treats its run as ad hoc.
+		// The static flags are set even when an existing frame is reused: the run is ad hoc, not a
+		// specific one.
 		thisAdHocRemittance = true;
+		isSpecificAdHocRemittance = false;
 		if (ifrm == null)
 		{
 			ifrm = new ifrmRemittance();

@@ -8,7 +8,11 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.purchases.ProcessPassInvoices;
 import ie.galrirel.accounts.purchases.PurchaseLedger;
+import ie.galrirel.accounts.purchases.PLPaymentType;
+import ie.galrirel.action.purchases.procedures.AdHocRemittancesAction;
 import ie.galrirel.action.purchases.procedures.RemittanceAction;
+import ie.galrirel.action.purchases.procedures.SupplierPaymentsAction;
+import ie.galrirel.beans.BeanPaymentMethodCombo;
 import ie.galrirel.beans.beanDatePicker;
 
 import java.awt.Container;
@@ -16,12 +20,15 @@ import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -34,8 +41,8 @@ import org.junit.Test;
  * The Remittances run (the menu's screen) with the Banklink CSV bank file format: the supplier's
  * passed invoice is paid by EFT, the file is written and moved to the folder chosen at the bank
  * file step. The payment arrives on the invoice's date, today, a same-day transfer, so the file
- * asks whether to move the date on: Yes writes tomorrow's date, No keeps today's. Runs under Xvfb
- * (a display is needed).
+ * asks whether to move the date on: Yes writes tomorrow's date, No keeps today's. An ad hoc run
+ * files an EFT payment entered on Supplier Payments. Runs under Xvfb (a display is needed).
  */
 public class RemittanceBanklinkScreenTest
 {
@@ -127,6 +134,51 @@ public class RemittanceBanklinkScreenTest
 		assertEquals("0.00", string("select os from pledger where supplier = '" + SUPPLIER + "' and typ = 2"));
 		assertEquals("EFT000061", string("select trim(ref) from pledger where supplier = '" + SUPPLIER + "' and typ > 10"));
 		assertEquals("0.00", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
+		assertEquals("62", string("select next_file_num from eft_control"));
+	}
+
+	/**
+	 * Ad Hoc Remittances: a payment entered by EFT on Supplier Payments goes into the next bank
+	 * file, and is marked processed.
+	 */
+	@Test
+	public void adHocRemittanceFilesTheEftPayment() throws Exception
+	{
+		JInternalFrame payments = PurchaseScreens.open(new SupplierPaymentsAction());
+		for (JTextField f : PurchaseScreens.all(payments.getContentPane(), JTextField.class))
+			if ("BEANSUPP_TXT".equals(f.getName()) && f.isShowing())
+				PurchaseScreens.type(f, SUPPLIER);
+		PurchaseScreens.type((JTextField) PurchaseScreens.field(PurchaseScreens.field(payments, "calcCurrency"), "enteredValue"), "246.00");
+		PurchaseScreens.type((JTextField) PurchaseScreens.field(payments, "txtReference"), "ZZEFT1");
+		BeanPaymentMethodCombo method = PurchaseScreens.field(payments, "beanPaymentMethod");
+		SwingUtilities.invokeAndWait(() -> method.setSelectedPaymentType(PLPaymentType.EFT));
+		JTable transactions = PurchaseScreens.field(payments, "tblTransactions");
+		int allocation = transactions.getColumnModel().getColumnIndex("Allocation");
+		SwingUtilities.invokeAndWait(() -> transactions.setValueAt(new BigDecimal("246.00"), 0, allocation));
+		PurchaseScreens.click(payments, "Next Payment");
+		PurchaseScreens.click(payments, "Finish");
+		assertEquals("0", string("select payment_processed from pledger where supplier = '" + SUPPLIER + "' and typ = 16"));
+		PurchaseScreens.closeAll();
+
+		JInternalFrame screen = PurchaseScreens.open(new AdHocRemittancesAction());
+		PurchaseScreens.click(screen, "Select Path to Create Class In");
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof Dialog)
+				for (JFileChooser chooser : PurchaseScreens.all((Container) w, JFileChooser.class))
+					SwingUtilities.invokeAndWait(() -> {
+						chooser.setSelectedFile(folder);
+						chooser.approveSelection();
+					});
+		PurchaseScreens.idle();
+		PurchaseScreens.click(screen, "Next");
+		PurchaseScreens.click(screen, "Next");
+		PurchaseScreens.click(screen, "Finish");
+		File file = new File(folder, "EFT000061.txt");
+		assertTrue("the bank file is in the chosen folder", file.isFile());
+		String csv = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		assertTrue(csv, csv.contains(",246.00,,"));
+		assertTrue(csv, csv.contains("12345678"));
+		assertEquals("1", string("select payment_processed from pledger where supplier = '" + SUPPLIER + "' and typ = 16"));
 		assertEquals("62", string("select next_file_num from eft_control"));
 	}
 
