@@ -581,10 +581,7 @@ public class NominalScreensTest
 	{
 		java.util.Set<java.awt.Component> before = new java.util.HashSet<java.awt.Component>(java.util.Arrays.asList(desktop().getAllFrames()));
 		before.addAll(java.util.Arrays.asList(java.awt.Window.getWindows()));
-		onEdt(() -> {
-			button.doClick(0);
-			return null;
-		});
+		SwingUtilities.invokeLater(() -> button.doClick(0));
 		waitUntil(() -> {
 			for (javax.swing.JInternalFrame f : desktop().getAllFrames())
 				if (!before.contains(f) && find(f, net.sf.jasperreports.swing.JRViewer.class) != null)
