@@ -21,6 +21,7 @@ import ie.galrirel.accounts.nominalUI.ifrmStandingOrders;
 import ie.galrirel.beans.PanelDetailsTable;
 import ie.galrirel.accounts.nominalUI.ifrmBankReconciliation;
 import ie.galrirel.accounts.nominalUI.ifrmNewTree;
+import ie.galrirel.accounts.nominalUI.ifrmNominalTx;
 import ie.galrirel.accounts.nominalUI.dlgJournalNLDetail;
 import ie.galrirel.accounts.nominalUI.ifrmJournal;
 import ie.galrirel.accounts.purchasesUI.CurrencyCalc;
@@ -396,6 +397,57 @@ public class NominalScreensTest
 					return row;
 			return -1;
 		});
+	}
+
+	/**
+	 * Nominal Accounts: the tree shows an account's balance for the period and the year, and its
+	 * right-click Transactions lists the posted transactions of the account and those below it.
+	 */
+	@Test
+	public void accountTransactionsFromTheTree() throws Exception
+	{
+		Helper.executeUpdate("update nominal set parent = 'BALANC' where cod = 'T9BAL'");
+		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		Nominal.getET().clearCache();
+		NominalTestData.batch(1, "U", "2030-03-01", new Object[][] { { "T9EXP", "25.00", "N", "T9C" }, { "T9BANK", "-25.00", "N" } });
+		NominalTestData.batch(2, "U", "2030-02-01", new Object[][] { { "T9EXP", "5.00", "N", "T9C" }, { "T9BANK", "-5.00", "N" } });
+		NominalTestData.batch(3, "C", "2030-03-01", new Object[][] { { "T9EXP", "9.00", "Y", "T9C" }, { "T9BANK", "-9.00", "Y" } });
+		ifrmNewTree screen = open("ie.galrirel.action.nominal.file.NominalAccountsAction", ifrmNewTree.class);
+		waitUntil(() -> field(screen, "treetableNominal") != null && treeRow(field(screen, "treetableNominal"), "T9BANK") >= 0,
+			"the chart loads and expands");
+		JTable tree = field(screen, "treetableNominal");
+		int bank = treeRow(tree, "T9BANK");
+		assertEquals(new BigDecimal("-25.00"), ((BigDecimal) onEdt(() -> tree.getValueAt(bank, 1))).setScale(2));
+		assertEquals(new BigDecimal("-30.00"), ((BigDecimal) onEdt(() -> tree.getValueAt(bank, 2))).setScale(2));
+
+		java.util.Set<javax.swing.JInternalFrame> before = new java.util.HashSet<javax.swing.JInternalFrame>(java.util.Arrays.asList(desktop().getAllFrames()));
+		onEdt(() -> {
+			int row = treeRow(tree, "T9BAL");
+			tree.setRowSelectionInterval(row, row);
+			java.awt.Rectangle cell = tree.getCellRect(row, 0, true);
+			tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 5, cell.y + 5, 1,
+				true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		javax.swing.JMenuItem transactions = field(screen, "mnuTrans");
+		SwingUtilities.invokeLater(() -> transactions.doClick(0));
+		ifrmNominalTx[] opened = { null };
+		waitUntil(() -> {
+			for (javax.swing.JInternalFrame f : desktop().getAllFrames())
+				if (f instanceof ifrmNominalTx && !before.contains(f))
+					opened[0] = (ifrmNominalTx) f;
+			return opened[0] != null;
+		}, "Transactions opens");
+		JTable rows = find(opened[0], JTable.class);
+		java.util.List<String> listed = onEdt(() -> {
+			java.util.List<String> out = new java.util.ArrayList<String>();
+			for (int row = 0; row < rows.getRowCount(); row++)
+				if (String.valueOf(rows.getValueAt(row, 1)).startsWith("T9"))
+					out.add(String.valueOf(rows.getValueAt(row, 1)).trim() + "/" + ((BigDecimal) rows.getValueAt(row, 8)).setScale(2));
+			java.util.Collections.sort(out);
+			return out;
+		});
+		assertEquals(java.util.Arrays.asList("T9BANK/-25.00", "T9EXP/25.00"), listed);
 	}
 
 	/**
