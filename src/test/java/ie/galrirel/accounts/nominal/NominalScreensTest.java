@@ -125,13 +125,7 @@ public class NominalScreensTest
 			return null;
 		});
 		press(dlg, "OK");
-		for (int i = 0; i < 40 && dlg.isShowing(); i++)
-			Thread.sleep(100);
-		StringBuilder sb = new StringBuilder();
-		for (java.awt.Window w : java.awt.Window.getWindows())
-			if (w.isShowing())
-				sb.append(w.getClass().getName()).append(' ').append(all(w, javax.swing.AbstractButton.class).stream().map(b -> b.getText()).collect(java.util.stream.Collectors.toList())).append(find(w, javax.swing.JOptionPane.class) == null ? "" : find(w, javax.swing.JOptionPane.class).getMessage()).append('\n');
-		assertEquals("the line is taken: " + sb, false, dlg.isShowing());
+		waitUntil(() -> !dlg.isShowing(), "the line is taken");
 	}
 
 	private static ifrmJournal openJournal() throws Exception
@@ -358,12 +352,8 @@ public class NominalScreensTest
 		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
 		Nominal.getET().clearCache();
 		ifrmNewTree screen = open("ie.galrirel.action.nominal.file.NominalAccountsAction", ifrmNewTree.class);
-		try {
 		waitUntil(() -> field(screen, "treetableNominal") != null && treeRow(field(screen, "treetableNominal"), "T9BANK") >= 0,
 			"the chart loads and expands");
-		} catch (AssertionError e) { JTable t = field(screen, "treetableNominal"); StringBuilder sb = new StringBuilder(e.getMessage());
-			if (t != null) for (int r = 0; r < t.getRowCount(); r++) sb.append(" | ").append(t.getValueAt(r, 0));
-			throw new AssertionError(sb.toString()); }
 		JTable tree = field(screen, "treetableNominal");
 		addSubsidiary(screen, "T9BAL", "T9NEWA", "Test new account");
 		waitUntil(() -> treeRow(tree, "T9NEWA") > treeRow(tree, "T9BAL"), "the new account shows under T9BAL");
