@@ -264,8 +264,8 @@ public class NominalScreensTest
 	/**
 	 * Bank Reconciliation (the menu keeps the simple or the complex item as SystemConfiguration
 	 * says; both open the reconciliation): the bank account's uncleared transactions up to the
-	 * statement date are listed, ticking one moves it to the cleared balance, and Save marks it
-	 * cleared.
+	 * statement date are listed, ticking one moves it to the cleared balance, a bank charge entered
+	 * through New posts against the bank account, and Save marks the ticked one cleared.
 	 */
 	@Test
 	public void bankReconciliationClearsATransaction() throws Exception
@@ -297,6 +297,29 @@ public class NominalScreensTest
 			});
 			javax.swing.JTextField clearedBalance = field(screen, "txtClearedBalance");
 			waitUntil(() -> "-40.0".equals(clearedBalance.getText()), "the cleared balance takes the ticked amount");
+			// New, Other: a bank charge entered against the expense account posts as a journal
+			// entry, the bank account taking the other side
+			javax.swing.JMenuItem other = field(screen, "mnuOther");
+			SwingUtilities.invokeLater(() -> other.doClick(0));
+			dlgJournalNLDetail charge = waitFor(dlgJournalNLDetail.class);
+			onEdt(() -> {
+				((BeanNominalSearch) field(charge, "beanNominalSearch")).setNominal("T9EXP");
+				((CurrencyCalc) field(charge, "calcPanel")).setAmount(new BigDecimal("3.50"));
+				((JRadioButton) field(charge, "radioDebit")).setSelected(true);
+				((beanDatePicker) field(charge, "beanDate")).setDate(new GregorianCalendar(2030, 2, 20).getTime());
+				JComboBox centres = field(charge, "cboCC");
+				DCSComboBoxModel model = (DCSComboBoxModel) centres.getModel();
+				for (int i = 0; i < model.getSize(); i++)
+					if (model.getShadowElementAt(i) != null && "T9C".equals(((CostCentre) model.getShadowElementAt(i)).getCod().trim()))
+						centres.setSelectedIndex(i);
+				return null;
+			});
+			press(charge, "OK");
+			waitUntil(() -> !charge.isShowing(), "the bank charge is taken");
+			waitUntil(() -> amounts("source = 'JE' and cod like 'T9%'").size() == 2, "the bank charge is posted");
+			assertEquals(new BigDecimal("3.50"), amounts("source = 'JE' and cod like 'T9%'").get("T9EXP"));
+			assertEquals(new BigDecimal("-3.50"), amounts("source = 'JE' and cod like 'T9%'").get("T9BANK"));
+
 			press(screen, "Save");
 			waitUntil(() -> screen.isClosed(), "Save closes the reconciliation");
 			assertEquals("Y", cleared("-40.00"));
@@ -305,6 +328,8 @@ public class NominalScreensTest
 		}
 		finally
 		{
+			Helper.executeUpdate("delete from nlbatch where source = 'JE' and seq in (select batch from nltrans where source = 'JE' and cod like 'T9%')");
+			Helper.executeUpdate("delete from nltrans where source = 'JE' and cod like 'T9%'");
 			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
 			BankAccounts.getET().clearCache();
 		}
