@@ -21,6 +21,7 @@ import ie.galrirel.accounts.nominalUI.ifrmStandingOrders;
 import ie.galrirel.beans.PanelDetailsTable;
 import ie.galrirel.accounts.nominalUI.ifrmBankReconciliation;
 import ie.galrirel.accounts.nominalUI.ifrmNewTree;
+import ie.galrirel.accounts.nominalUI.ifrmNominalTx;
 import ie.galrirel.accounts.nominalUI.dlgJournalNLDetail;
 import ie.galrirel.accounts.nominalUI.ifrmJournal;
 import ie.galrirel.accounts.purchasesUI.CurrencyCalc;
@@ -124,13 +125,7 @@ public class NominalScreensTest
 			return null;
 		});
 		press(dlg, "OK");
-		for (int i = 0; i < 40 && dlg.isShowing(); i++)
-			Thread.sleep(100);
-		StringBuilder sb = new StringBuilder();
-		for (java.awt.Window w : java.awt.Window.getWindows())
-			if (w.isShowing())
-				sb.append(w.getClass().getName()).append(' ').append(all(w, javax.swing.AbstractButton.class).stream().map(b -> b.getText()).collect(java.util.stream.Collectors.toList())).append(find(w, javax.swing.JOptionPane.class) == null ? "" : find(w, javax.swing.JOptionPane.class).getMessage()).append('\n');
-		assertEquals("the line is taken: " + sb, false, dlg.isShowing());
+		waitUntil(() -> !dlg.isShowing(), "the line is taken");
 	}
 
 	private static ifrmJournal openJournal() throws Exception
@@ -269,8 +264,8 @@ public class NominalScreensTest
 	/**
 	 * Bank Reconciliation (the menu keeps the simple or the complex item as SystemConfiguration
 	 * says; both open the reconciliation): the bank account's uncleared transactions up to the
-	 * statement date are listed, ticking one moves it to the cleared balance, and Save marks it
-	 * cleared.
+	 * statement date are listed, ticking one moves it to the cleared balance, a bank charge entered
+	 * through New posts against the bank account, and Save marks the ticked one cleared.
 	 */
 	@Test
 	public void bankReconciliationClearsATransaction() throws Exception
@@ -302,6 +297,29 @@ public class NominalScreensTest
 			});
 			javax.swing.JTextField clearedBalance = field(screen, "txtClearedBalance");
 			waitUntil(() -> "-40.0".equals(clearedBalance.getText()), "the cleared balance takes the ticked amount");
+			// New, Other: a bank charge entered against the expense account posts as a journal
+			// entry, the bank account taking the other side
+			javax.swing.JMenuItem other = field(screen, "mnuOther");
+			SwingUtilities.invokeLater(() -> other.doClick(0));
+			dlgJournalNLDetail charge = waitFor(dlgJournalNLDetail.class);
+			onEdt(() -> {
+				((BeanNominalSearch) field(charge, "beanNominalSearch")).setNominal("T9EXP");
+				((CurrencyCalc) field(charge, "calcPanel")).setAmount(new BigDecimal("3.50"));
+				((JRadioButton) field(charge, "radioDebit")).setSelected(true);
+				((beanDatePicker) field(charge, "beanDate")).setDate(new GregorianCalendar(2030, 2, 20).getTime());
+				JComboBox centres = field(charge, "cboCC");
+				DCSComboBoxModel model = (DCSComboBoxModel) centres.getModel();
+				for (int i = 0; i < model.getSize(); i++)
+					if (model.getShadowElementAt(i) != null && "T9C".equals(((CostCentre) model.getShadowElementAt(i)).getCod().trim()))
+						centres.setSelectedIndex(i);
+				return null;
+			});
+			press(charge, "OK");
+			waitUntil(() -> !charge.isShowing(), "the bank charge is taken");
+			waitUntil(() -> amounts("source = 'JE' and cod like 'T9%'").size() == 2, "the bank charge is posted");
+			assertEquals(new BigDecimal("3.50"), amounts("source = 'JE' and cod like 'T9%'").get("T9EXP"));
+			assertEquals(new BigDecimal("-3.50"), amounts("source = 'JE' and cod like 'T9%'").get("T9BANK"));
+
 			press(screen, "Save");
 			waitUntil(() -> screen.isClosed(), "Save closes the reconciliation");
 			assertEquals("Y", cleared("-40.00"));
@@ -310,6 +328,8 @@ public class NominalScreensTest
 		}
 		finally
 		{
+			Helper.executeUpdate("delete from nlbatch where source = 'JE' and seq in (select batch from nltrans where source = 'JE' and cod like 'T9%')");
+			Helper.executeUpdate("delete from nltrans where source = 'JE' and cod like 'T9%'");
 			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
 			BankAccounts.getET().clearCache();
 		}
@@ -357,12 +377,8 @@ public class NominalScreensTest
 		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
 		Nominal.getET().clearCache();
 		ifrmNewTree screen = open("ie.galrirel.action.nominal.file.NominalAccountsAction", ifrmNewTree.class);
-		try {
 		waitUntil(() -> field(screen, "treetableNominal") != null && treeRow(field(screen, "treetableNominal"), "T9BANK") >= 0,
 			"the chart loads and expands");
-		} catch (AssertionError e) { JTable t = field(screen, "treetableNominal"); StringBuilder sb = new StringBuilder(e.getMessage());
-			if (t != null) for (int r = 0; r < t.getRowCount(); r++) sb.append(" | ").append(t.getValueAt(r, 0));
-			throw new AssertionError(sb.toString()); }
 		JTable tree = field(screen, "treetableNominal");
 		addSubsidiary(screen, "T9BAL", "T9NEWA", "Test new account");
 		waitUntil(() -> treeRow(tree, "T9NEWA") > treeRow(tree, "T9BAL"), "the new account shows under T9BAL");
@@ -396,6 +412,57 @@ public class NominalScreensTest
 					return row;
 			return -1;
 		});
+	}
+
+	/**
+	 * Nominal Accounts: the tree shows an account's balance for the period and the year, and its
+	 * right-click Transactions lists the posted transactions of the account and those below it.
+	 */
+	@Test
+	public void accountTransactionsFromTheTree() throws Exception
+	{
+		Helper.executeUpdate("update nominal set parent = 'BALANC' where cod = 'T9BAL'");
+		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		Nominal.getET().clearCache();
+		NominalTestData.batch(1, "U", "2030-03-01", new Object[][] { { "T9EXP", "25.00", "N", "T9C" }, { "T9BANK", "-25.00", "N" } });
+		NominalTestData.batch(2, "U", "2030-02-01", new Object[][] { { "T9EXP", "5.00", "N", "T9C" }, { "T9BANK", "-5.00", "N" } });
+		NominalTestData.batch(3, "C", "2030-03-01", new Object[][] { { "T9EXP", "9.00", "Y", "T9C" }, { "T9BANK", "-9.00", "Y" } });
+		ifrmNewTree screen = open("ie.galrirel.action.nominal.file.NominalAccountsAction", ifrmNewTree.class);
+		waitUntil(() -> field(screen, "treetableNominal") != null && treeRow(field(screen, "treetableNominal"), "T9BANK") >= 0,
+			"the chart loads and expands");
+		JTable tree = field(screen, "treetableNominal");
+		int bank = treeRow(tree, "T9BANK");
+		assertEquals(new BigDecimal("-25.00"), ((BigDecimal) onEdt(() -> tree.getValueAt(bank, 1))).setScale(2));
+		assertEquals(new BigDecimal("-30.00"), ((BigDecimal) onEdt(() -> tree.getValueAt(bank, 2))).setScale(2));
+
+		java.util.Set<javax.swing.JInternalFrame> before = new java.util.HashSet<javax.swing.JInternalFrame>(java.util.Arrays.asList(desktop().getAllFrames()));
+		onEdt(() -> {
+			int row = treeRow(tree, "T9BAL");
+			tree.setRowSelectionInterval(row, row);
+			java.awt.Rectangle cell = tree.getCellRect(row, 0, true);
+			tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 5, cell.y + 5, 1,
+				true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		javax.swing.JMenuItem transactions = field(screen, "mnuTrans");
+		SwingUtilities.invokeLater(() -> transactions.doClick(0));
+		ifrmNominalTx[] opened = { null };
+		waitUntil(() -> {
+			for (javax.swing.JInternalFrame f : desktop().getAllFrames())
+				if (f instanceof ifrmNominalTx && !before.contains(f))
+					opened[0] = (ifrmNominalTx) f;
+			return opened[0] != null;
+		}, "Transactions opens");
+		JTable rows = find(opened[0], JTable.class);
+		java.util.List<String> listed = onEdt(() -> {
+			java.util.List<String> out = new java.util.ArrayList<String>();
+			for (int row = 0; row < rows.getRowCount(); row++)
+				if (String.valueOf(rows.getValueAt(row, 1)).startsWith("T9"))
+					out.add(String.valueOf(rows.getValueAt(row, 1)).trim() + "/" + ((BigDecimal) rows.getValueAt(row, 8)).setScale(2));
+			java.util.Collections.sort(out);
+			return out;
+		});
+		assertEquals(java.util.Arrays.asList("T9BANK/-25.00", "T9EXP/25.00"), listed);
 	}
 
 	/**
@@ -581,10 +648,7 @@ public class NominalScreensTest
 	{
 		java.util.Set<java.awt.Component> before = new java.util.HashSet<java.awt.Component>(java.util.Arrays.asList(desktop().getAllFrames()));
 		before.addAll(java.util.Arrays.asList(java.awt.Window.getWindows()));
-		onEdt(() -> {
-			button.doClick(0);
-			return null;
-		});
+		SwingUtilities.invokeLater(() -> button.doClick(0));
 		waitUntil(() -> {
 			for (javax.swing.JInternalFrame f : desktop().getAllFrames())
 				if (!before.contains(f) && find(f, net.sf.jasperreports.swing.JRViewer.class) != null)
