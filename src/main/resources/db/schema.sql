@@ -7439,10 +7439,8 @@ END;
 $$;
 
 -- Tables added by part 11 (workshop).
--- PlantDesc lists a plant type's hire and sale package items in the order they were added
--- (its relationships order by id); the scaffolding handover reads the sale packages.
-ALTER TABLE haccess ADD COLUMN IF NOT EXISTS id serial;
-ALTER TABLE saccess ADD COLUMN IF NOT EXISTS id serial;
+-- (haccess and saccess take their id column with part 10: PlantDesc's package lists order by it,
+-- and the scaffolding handover reads the sale packages.)
 -- A single item's id is the key its workshop triggers (workshop_trigger.singles_id) and web links
 -- (singles_url) refer to: the database numbers each new item.
 CREATE SEQUENCE IF NOT EXISTS singles_id_seq OWNED BY singles.id;
