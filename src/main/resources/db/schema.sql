@@ -4530,16 +4530,6 @@ CREATE TABLE IF NOT EXISTS v_pt_bin_location (
 	location integer
 );
 
--- named in SQL by ie.galrirel.accounts.sales.rptVatAnalysis
-CREATE TABLE IF NOT EXISTS v_vatsum2 (
-	goods text,
-	ledger text,
-	period integer,
-	vat text,
-	cod text,
-	trans text
-);
-
 -- class ie.torletec.dao.ValidProcedureActionDAO
 CREATE TABLE IF NOT EXISTS valid_procedure_action (
 	id serial,
@@ -7287,6 +7277,8 @@ BEGIN
 	RETURN 0;
 END;
 $$;
+-- v_vatsum2 (rptVatAnalysis): the VAT summary rows (vatsum) of both ledgers.
+CREATE OR REPLACE VIEW v_vatsum2 AS SELECT cod, ledger, trans, period, goods, vat FROM vatsum;
 
 -- Tables added by part 7 (purchases).
 

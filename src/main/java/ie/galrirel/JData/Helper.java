@@ -326,7 +326,8 @@ public class Helper
 
 	/**
 	 * A table model of the result set's rows: the display columns named by cols (headed by
-	 * heads) and the shadow columns named by shads.
+	 * heads; &lt;BD2&gt;column is the column as a BigDecimal of 2 places) and the shadow columns
+	 * named by shads.
 	 */
 	public static DCSTableModel buildTM(ResultSet rs, String[] cols, String[] shads, String[] heads)
 	{
@@ -368,6 +369,8 @@ public class Helper
 			Class c = Object.class;
 			if (cols[i].startsWith("<B>"))
 				c = Boolean.class;
+			else if (cols[i].startsWith("<BD2>"))
+				c = BigDecimal.class;
 			else if (!cols[i].startsWith("<"))
 			{
 				int idx = rs.findColumn(cols[i]);
@@ -419,6 +422,11 @@ public class Helper
 		{
 			Object o = rs.getObject(col.substring(3));
 			return Boolean.valueOf(truth(o));
+		}
+		if (col.startsWith("<BD2>"))
+		{
+			BigDecimal d = rs.getBigDecimal(col.substring(5));
+			return d == null ? null : d.setScale(2, BigDecimal.ROUND_HALF_UP);
 		}
 		Object o = rs.getObject(col);
 		if (o instanceof Short)
