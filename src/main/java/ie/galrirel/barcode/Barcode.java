@@ -176,8 +176,7 @@ public class Barcode implements BusinessObject
 	{
 		// Check for values
 		readyToSave();
-		// getEan() returning null would throw here rather than report a missing EAN.
-		if(getEan().trim().length() == 0)
+		if(getEan() == null || getEan().trim().length() == 0)
 		{
 			throw new ApplicationException("EAN required");
 		}

@@ -26,14 +26,14 @@ public abstract class AbstractNameAndAddressable implements NameAndAddressable{
 		
 		if ( !SystemConfiguration.isUsingPostCodes() )
 		{
-			fullAdd = new StringBuffer( getAdd1() );
+			fullAdd = new StringBuffer( getAdd1() == null ? "" : getAdd1() );
 			Helper.sepAppend( fullAdd, "\n", getAdd2());
 			Helper.sepAppend( fullAdd, "\n", getAdd3());
 			Helper.sepAppend( fullAdd, "\n",getAdd4());
 		}
 		else
 		{
-			fullAdd = new StringBuffer( getAdd1() );
+			fullAdd = new StringBuffer( getAdd1() == null ? "" : getAdd1() );
 		}
 		
 		address = fullAdd.toString();

@@ -152,4 +152,44 @@ public class ProductFormTest
 		Helper.close(rs);
 		SwingUtilities.invokeAndWait(() -> form.dispose());
 	}
+
+	/** Saved with the barcode left blank, the form is told the barcode is required and saves nothing. */
+	@Test
+	public void blankBarcodeIsRequired() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) values ('" + SUPPLIER
+				+ "', 'HK9 form supplier', '" + SystemInfo.getBaseCurrency() + "', '1 Road', '', '', '')");
+		Supplier.getET().clearCache();
+		final ProductIFrame[] frame = new ProductIFrame[1];
+		SwingUtilities.invokeAndWait(() -> frame[0] = new ProductIFrame());
+		ProductIFrame form = frame[0];
+		List<JTextField> p = all(all(form.getContentPane(), ProductPanel.class).get(0), JTextField.class);
+		List<JComboBox> combos = all(all(form.getContentPane(), ProductPanel.class).get(0), JComboBox.class);
+		List<JTextField> t = all(all(form.getContentPane(), ProductTypePanel.class).get(0), JTextField.class);
+		type(p.get(0), CODE);
+		type(p.get(1), "Form hammer");
+		type(p.get(2), SUPPLIER);
+		SwingUtilities.invokeAndWait(() -> {
+			combos.get(0).setSelectedIndex(0);
+			combos.get(1).setSelectedIndex(0);
+			combos.get(2).setSelectedIndex(0);
+		});
+		type(t.get(5), "");
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> all(form.getContentPane(), JButton.class).stream()
+					.filter(b -> "Save".equals(b.getText())).findFirst().get().doClick());
+			org.junit.Assert.fail("saved without a barcode");
+		}
+		catch (java.lang.reflect.InvocationTargetException e)
+		{
+			assertEquals("EAN required", e.getCause().getMessage());
+		}
+		ResultSet rs = Helper.executeQuery("select count(*) from product where cod = '" + CODE + "'");
+		rs.next();
+		assertEquals(0, rs.getInt(1));
+		Helper.close(rs);
+		SwingUtilities.invokeAndWait(() -> form.dispose());
+	}
 }
