@@ -7373,6 +7373,18 @@ BEGIN
 	RETURN QUERY SELECT 0;
 END
 $$ LANGUAGE plpgsql;
+-- a customer order's hire lines (CustOrderRental) as they are saved and delivered (SOToDDRental)
+CREATE SEQUENCE IF NOT EXISTS o_rental_nsuk_seq;
+ALTER TABLE o_rental ALTER COLUMN nsuk SET DEFAULT nextval('o_rental_nsuk_seq');
+ALTER TABLE o_rental ADD COLUMN IF NOT EXISTS asset_reg text, ADD COLUMN IF NOT EXISTS charge_line integer,
+	ADD COLUMN IF NOT EXISTS charge_period text, ADD COLUMN IF NOT EXISTS date_in date, ADD COLUMN IF NOT EXISTS dayes integer,
+	ADD COLUMN IF NOT EXISTS discount numeric(15,4), ADD COLUMN IF NOT EXISTS goods numeric(15,4),
+	ADD COLUMN IF NOT EXISTS line_number smallint, ADD COLUMN IF NOT EXISTS line_type integer, ADD COLUMN IF NOT EXISTS note integer,
+	ADD COLUMN IF NOT EXISTS operator smallint, ADD COLUMN IF NOT EXISTS quotation_line integer, ADD COLUMN IF NOT EXISTS rate numeric(15,4),
+	ADD COLUMN IF NOT EXISTS status integer, ADD COLUMN IF NOT EXISTS time_charged numeric(15,4),
+	ADD COLUMN IF NOT EXISTS time_due_back timestamp, ADD COLUMN IF NOT EXISTS time_in timestamp, ADD COLUMN IF NOT EXISTS time_out timestamp,
+	ADD COLUMN IF NOT EXISTS vat numeric(15,2), ADD COLUMN IF NOT EXISTS vcode smallint, ADD COLUMN IF NOT EXISTS vrate numeric(15,4),
+	ADD COLUMN IF NOT EXISTS worklist integer;
 
 -- Tables added by part 10 (hire).
 -- an equipment type's accessories (hire and sale) are listed in the order they were added

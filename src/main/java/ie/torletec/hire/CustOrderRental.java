@@ -40,6 +40,7 @@ public class CustOrderRental extends AbstractRentalLine {
 	}
 
 	private void initialise() {
+        setTimeCharged( Helper.ZERO );
         setChargePeriod( "D" );
         setVcode( (short)1 );
         setLineType( LineType.LT_DELIVER );

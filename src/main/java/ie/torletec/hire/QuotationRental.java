@@ -1,6 +1,7 @@
 package ie.torletec.hire;
 
 import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataUserException;
@@ -72,6 +73,7 @@ public class QuotationRental extends AbstractRentalLine
 	private void initialise()
 	{
 		setQty(0);
+		setTimeCharged(Helper.ZERO);
 		setAssetReg("H");
 		setChargePeriod("D");
 		setVcode((short) 1);

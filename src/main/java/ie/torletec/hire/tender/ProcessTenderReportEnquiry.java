@@ -158,7 +158,7 @@ public class ProcessTenderReportEnquiry extends AbstractEnquiry<TenderReportBean
             thisRLM.saveDetails();
         }
         
-        TenderReportBean bean = new TenderReportBean(newRentalLine.getRow());
+        TenderReportBean bean = new TenderReportBean(object.getRow());
         
         bean.setRow(object.getRow());
         // From here on thisRLM is used without a null check, so a customer must be set before rows

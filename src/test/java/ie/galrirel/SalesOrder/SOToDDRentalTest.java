@@ -1,0 +1,146 @@
+package ie.galrirel.SalesOrder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.CustomerSite;
+import ie.torletec.hire.BusinessProcess;
+import ie.torletec.hire.DetailLine;
+import ie.torletec.hire.PlantDesc;
+import ie.torletec.hire.ProcessNewCustOrder;
+import ie.torletec.hire.ProcessNewDelivery;
+import ie.torletec.hire.RentalLine;
+import ie.torletec.hire.RentalLineManager;
+
+import java.sql.ResultSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A customer order's hire line delivered (the order's next step, the delivery docket, a hire
+ * contract): the contract line is linked to the order line (SOToDDRental, so_dd_rental) with the
+ * quantity ordered, and the order line's outstanding quantity drops by what was delivered.
+ */
+public class SOToDDRentalTest
+{
+	private static final String CUST = "HK9SOC";
+	private static final String PDESC = "HK9SOP";
+	private static short depot;
+	private static String sopWas;
+
+	@BeforeClass
+	public static void connect() throws Exception
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
+		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		depot = (short) SystemInfo.getDepot().getCod();
+		clean();
+		sopWas = string("select set from sys_config where num = 50");
+		Helper.executeUpdate("delete from sys_config where num = 50");
+		// sales order processing in use: deliveries reconcile the orders
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (50, 1, 'SOP in use')");
+		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
+			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40 where not exists (select 1 from policy where nam = 'NORMAL')");
+		Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing");
+		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
+			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
+			+ " values ('" + CUST + "', " + depot + ", 'Order customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
+		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
+			+ " values ('" + CUST + "', 1, " + depot + ", 'Order Site', 'Site Road', 'Y')");
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('" + PDESC + "', 'Ordered barrier', 'H', 'N', 'D', 1, 0, 0)");
+		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('HK9SO Tools', null)");
+		Helper.executeUpdate("insert into hire_dept_group (descr, hire_dept, nominal)"
+			+ " select 'HK9SO Group', max(nsuk), null from hire_dept where descr = 'HK9SO Tools'");
+		Helper.executeUpdate("insert into pdesc_ext (pdesc, auto_depreciate, dept_group)"
+			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'HK9SO Group'");
+		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
+			+ " values ('" + PDESC + "', 'STANDARD', 2, 2, 2, 2, 2, 2, 8, 0, 0, 0, 0)");
+	}
+
+	@AfterClass
+	public static void clean()
+	{
+		Helper.executeUpdate("delete from so_dd_rental where chd_contract in (select contract from chead where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from chdetail where contract in (select contract from chead where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from o_rental where \"order\" in (select nsuk from cust_order where customer = '" + CUST + "')");
+		Helper.executeUpdate("delete from cust_order where customer = '" + CUST + "'");
+		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from hire_dept_group where descr = 'HK9SO Group'");
+		Helper.executeUpdate("delete from hire_dept where descr = 'HK9SO Tools'");
+		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
+		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
+		if (sopWas != null || string("select 1 from sys_config where num = 50 and nam = 'SOP in use'") != null)
+		{
+			Helper.executeUpdate("delete from sys_config where num = 50");
+			if (sopWas != null)
+				Helper.executeUpdate("insert into sys_config (num, set, nam) values (50, " + sopWas + ", 'SOP')");
+		}
+	}
+
+	private static String string(String sql)
+	{
+		ResultSet rs = Helper.executeQuery(sql);
+		try
+		{
+			return rs.next() ? rs.getString(1) : null;
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			Helper.close(rs);
+		}
+	}
+
+	@Test
+	public void deliveredOrderLineIsLinkedToTheContractLine() throws Exception
+	{
+		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		ProcessNewCustOrder order = new ProcessNewCustOrder();
+		order.setPOH(true);
+		order.setCustomer(cust);
+		order.handleCustomerChange(cust);
+		order.setMySite(CustomerSite.findbyDepotCustSite(depot, CUST, 1));
+		RentalLine line = order.addNewRental();
+		RentalLineManager manager = order.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setQty(5);
+		assertTrue(manager.handleOK());
+		order.saveNewRental(line);
+		order.addDetailLine((DetailLine) line);
+		assertTrue(order.isDocumentValid());
+		order.completeProcess();
+
+		// the order's next step: its delivery, with the order's lines
+		BusinessProcess next = order.getNextProcess();
+		assertTrue(next instanceof ProcessNewDelivery);
+		assertTrue(next.isDocumentValid());
+		next.completeProcess();
+		int contract = next.getDocumentNo();
+		assertTrue("the delivery has a number", contract > 0);
+
+		assertEquals("5", string("select original_qty from so_dd_rental where chd_contract = " + contract));
+		assertEquals(string("select max(nsuk) from o_rental where \"order\" in (select nsuk from cust_order where customer = '" + CUST + "')"),
+			string("select o_rental from so_dd_rental where chd_contract = " + contract));
+		assertEquals("0", string("select qty::integer from o_rental where nsuk = (select o_rental from so_dd_rental where chd_contract = " + contract + ")"));
+	}
+}
