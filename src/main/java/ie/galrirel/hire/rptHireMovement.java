@@ -232,15 +232,14 @@ public class rptHireMovement extends DCSReportJfree8
 			orderNumber = rs.getInt(2);
 			issueDate = DCSUtils.getDate();
 			
-			// Column 8 of the header is used as the depot and column 9 as the customer code for
-			// the name, address and contact lookups.
-			sql = "SELECT nam FROM cust WHERE depot = " + rs.getString(8) + " AND cod = ?"; 
-			devLoc1 = getResult(sql, new String[] {rs.getString(9)});
-			sql = "SELECT add1 FROM cust WHERE depot = " + rs.getString(8) + " AND cod = ?"; 			
-			devLoc2 = getResult(sql, new String[] {rs.getString(9)});
+			// The header's depot and customer code key the name, address and contact lookups.
+			sql = "SELECT nam FROM cust WHERE depot = " + rs.getString("depot") + " AND cod = ?"; 
+			devLoc1 = getResult(sql, new String[] {rs.getString("cust")});
+			sql = "SELECT add1 FROM cust WHERE depot = " + rs.getString("depot") + " AND cod = ?"; 			
+			devLoc2 = getResult(sql, new String[] {rs.getString("cust")});
 			
-			sql = "SELECT nam, phone FROM contact WHERE depot = " + rs.getString(8) + " AND cod = ?";
-			rsItems = getRecords(sql, new String[] {rs.getString(9)});
+			sql = "SELECT nam, phone FROM contact WHERE depot = " + rs.getString("depot") + " AND cod = ?";
+			rsItems = getRecords(sql, new String[] {rs.getString("cust")});
 			// The first contact row sets siteContact; the nested assignments overwrite each other,
 			// so the phone column wins whenever it is present.
 			if (rsItems.next())
@@ -258,10 +257,10 @@ public class rptHireMovement extends DCSReportJfree8
 				if (rsItems.getString(2) != null){siteTelephone = rsItems.getString(2).trim();}
 			}
 			
-			// Column 2 of the header is the contract number and column 5 the location; both key
-			// the detail tables below.
+			// Column 2 of the header (its number, the contract's) and its location key the detail
+			// tables below.
 			sql = "SELECT dat, order_no FROM chead WHERE contract = " + rs.getString(2) + " AND location = ?";
-			rsItems = getRecords(sql, new String[] {rs.getString(5)});
+			rsItems = getRecords(sql, new String[] {rs.getString("location")});
 			if (rsItems.next())
 			{
 				delDate = rsItems.getString(1);
@@ -269,7 +268,7 @@ public class rptHireMovement extends DCSReportJfree8
 				else{requisition = rsItems.getString(2);}
 			}
 			
-			sql = "SELECT * FROM hmdetail WHERE location = " + rs.getString(5) + " AND doc_number = " + rs.getString(2) + " AND doc_type = " + rs.getString(1);
+			sql = "SELECT * FROM hmdetail WHERE location = " + rs.getString("location") + " AND doc_number = " + rs.getString(2) + " AND doc_type = " + rs.getString(1);
 			rsItems = getRecords(sql);
 			while (rsItems.next())
 			{
@@ -277,7 +276,7 @@ public class rptHireMovement extends DCSReportJfree8
 				// later row.
 				if (firstTimeLooping)
 				{
-					sql = "SELECT cs.description FROM custsite cs, chead c WHERE c.contract = " + rsItems.getString(4) + 
+					sql = "SELECT cs.description FROM custsite cs, chead c WHERE c.contract = " + rsItems.getString("contract") + 
 							" AND c.location = " + rsItems.getString(3) + " AND c.depot = cs.depot AND c.cust = cs.cust AND c.site = cs.site" ;
 					
 					companyName = getResult(sql);
@@ -305,11 +304,11 @@ public class rptHireMovement extends DCSReportJfree8
 					}
 				}
 				
-				qty = rsItems.getString(6);								
+				qty = rsItems.getString("qty");								
 				
 				sql = "SELECT desc1 FROM pdesc WHERE cod = ?";
 				desc = getResult(sql, new String[] {rsItems.getString(9)});	
-				sql = "SELECT week FROM chdetail WHERE contract = ? AND lin = " + rsItems.getString(5);//week
+				sql = "SELECT week FROM chdetail WHERE contract = ? AND lin = " + rsItems.getString("contract_line");//week
 				unitPrice = getResult(sql, new String[] {rs.getString(2)});
 				
 				BigDecimal bd = null, bdQty = null;
@@ -333,17 +332,17 @@ public class rptHireMovement extends DCSReportJfree8
 			}						
 			
 			// Sales lines keep the title set by the hire detail loop and always use a weekly unit.
-			sql = "SELECT * FROM hmsales WHERE location = " + rs.getString(5) + " AND doc_number = " + rs.getString(2) + " AND doc_type = " + rs.getString(1);
+			sql = "SELECT * FROM hmsales WHERE location = " + rs.getString("location") + " AND doc_number = " + rs.getString(2) + " AND doc_type = " + rs.getString(1);
 			rsItems = getRecords(sql);
 			while (rsItems.next())
 			{
-				qty = rsItems.getString(7);								
+				qty = rsItems.getString("qty");								
 				
 				sql = "SELECT description FROM product WHERE cod = ?";
-				desc = getResult(sql, new String[] {rsItems.getString(6)});	
+				desc = getResult(sql, new String[] {rsItems.getString("product")});	
 				// Rounding mode 4 is ROUND_HALF_UP.
 				unit = "Per Week";
-				sql = "SELECT unit_sell FROM codetail WHERE contract = ? AND lin = " + rsItems.getString(5);
+				sql = "SELECT unit_sell FROM codetail WHERE contract = ? AND lin = " + rsItems.getString("contract_line");
 				unitPrice = getResult(sql, new String[] {rs.getString(2)});
 				
 				BigDecimal bd = null, bdQty = null;
@@ -361,19 +360,19 @@ public class rptHireMovement extends DCSReportJfree8
 				addItemToReport();
 			}		
 			
-			// Disposal lines read the quantity from column 6 and the product code from column 7.
-			sql = "SELECT * FROM hmdisposal WHERE location = " + rs.getString(5) + " AND doc_number = " + rs.getString(2) + " AND doc_type = " + rs.getString(1);
+			// Disposal lines read their quantity and plant description.
+			sql = "SELECT * FROM hmdisposal WHERE location = " + rs.getString("location") + " AND doc_number = " + rs.getString(2) + " AND doc_type = " + rs.getString(1);
 
 			rsItems = getRecords(sql);
 			while (rsItems.next())
 			{
-				qty = rsItems.getString(6);								
+				qty = rsItems.getString("qty");								
 				
 				sql = "SELECT desc1 FROM pdesc WHERE cod = ?";
 
-				desc = getResult(sql, new String[] {rsItems.getString(7)});	
+				desc = getResult(sql, new String[] {rsItems.getString("pdesc")});	
 				unit = "Per Week";
-				sql = "SELECT unit_sell FROM cdisposal WHERE contract = ? AND lin = " + rsItems.getString(5);
+				sql = "SELECT unit_sell FROM cdisposal WHERE contract = ? AND lin = " + rsItems.getString("contract_line");
 				unitPrice = getResult(sql, new String[] {rs.getString(2)});
 				
 				BigDecimal bd = null, bdQty = null;

@@ -64,6 +64,7 @@ public class HireJobsTest
 	private static final String DELIVERED = "HL007";
 	private static final String COLLECTED = "HL008";
 	private static final String CONS = "HLCONS";
+	private static final String MOVED = "HL009";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -105,7 +106,7 @@ public class HireJobsTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -136,7 +137,8 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from policy where nam = 'HLPOLICY'");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
 		Helper.executeUpdate("delete from hire_dept where descr in ('HL Tools', 'HL Department')");
@@ -819,6 +821,110 @@ public class HireJobsTest
 		report.savePDF(pdf.getPath(), 0);
 		assertTrue("the delivery docket prints to PDF", pdf.length() > 0);
 		pdf.delete();
+	}
+
+	/**
+	 * Hire Policies (the Point of Hire menu's): the policy picked opens in the hire policy editor,
+	 * whose changes are saved on OK.
+	 */
+	@Test
+	public void hirePolicyEdited() throws Exception
+	{
+		boxes.clear();
+		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
+			+ " values ('HLPOLICY', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40)");
+		answer = "HLPOLICY";
+		final javax.swing.Action action = new ie.galrirel.action.poh.procedures.HirePoliciesAction();
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(this, 0, "Hire Policies")));
+		ie.galrirel.PointOfHireUI.DlgHirePolicyEditor dlg = null;
+		for (int i = 0; i < 40 && dlg == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof ie.galrirel.PointOfHireUI.DlgHirePolicyEditor)
+					dlg = (ie.galrirel.PointOfHireUI.DlgHirePolicyEditor) w;
+		}
+		assertNotNull("the policy opens in the editor", dlg);
+		final ie.galrirel.PointOfHireUI.DlgHirePolicyEditor editor = dlg;
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("HLPOLICY", field(editor, "ftxName", JTextField.class).getText());
+			field(editor, "cbxSat", javax.swing.JCheckBox.class).setSelected(true);
+			field(editor, "cboMaxCharge", JComboBox.class).setSelectedItem(Integer.valueOf(6));
+			field(editor, "ftxHrsPerDay", javax.swing.JFormattedTextField.class).setValue(new java.math.BigDecimal("9"));
+			for (JButton b : all(editor.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		for (int i = 0; i < 40 && editor.isShowing(); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("[]", boxes.toString());
+		ResultSet rs = Helper.executeQuery("select sat, max_charge, hrs_per_day from policy where nam = 'HLPOLICY'");
+		assertTrue(rs.next());
+		assertEquals("Y", rs.getString(1));
+		assertEquals(6, rs.getInt(2));
+		assertEquals(0, new java.math.BigDecimal("9").compareTo(rs.getBigDecimal(3)));
+		Helper.killResultSetandStatement(rs);
+	}
+
+	/**
+	 * Hire Movement Report (the Point of Hire menu's): the delivery docket of a new contract,
+	 * picked by its number and customer, fills the report with the item hired, previewed and saved
+	 * to PDF from the preview.
+	 */
+	@Test
+	public void hireMovementReport() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(MOVED);
+		final javax.swing.Action action = new ie.galrirel.action.poh.reports.HireMovementReportAction();
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(this, 0, "Hire Movement")));
+		javax.swing.JDialog selection = null;
+		for (int i = 0; i < 40 && selection == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w.getClass().getName().startsWith("ie.galrirel.action.poh.reports.HireMovementReportAction"))
+					selection = (javax.swing.JDialog) w;
+		}
+		assertNotNull("the report asks for the docket", selection);
+		final javax.swing.JDialog dlg = selection;
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = all(dlg.getContentPane(), JTextField.class);
+			fields.get(0).setText(String.valueOf(contract));
+			fields.get(1).setText(CUST);
+			for (JButton b : all(dlg.getRootPane(), JButton.class))
+				if ("Preview".equals(b.getText()))
+					b.doClick();
+		});
+		assertEquals("[]", boxes.toString());
+		net.sf.jasperreports.swing.JRViewer viewer = null;
+		javax.swing.JFrame preview = null;
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing() && w instanceof javax.swing.JFrame && !all(((javax.swing.JFrame) w).getContentPane(), net.sf.jasperreports.swing.JRViewer.class).isEmpty())
+			{
+				preview = (javax.swing.JFrame) w;
+				viewer = all(preview.getContentPane(), net.sf.jasperreports.swing.JRViewer.class).get(0);
+			}
+		assertNotNull("the report previews", viewer);
+		Field context = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+		context.setAccessible(true);
+		net.sf.jasperreports.engine.JasperPrint print = ((net.sf.jasperreports.swing.JRViewerController) context.get(viewer)).getJasperPrint();
+		StringBuilder text = new StringBuilder();
+		for (net.sf.jasperreports.engine.JRPrintPage page : print.getPages())
+			for (net.sf.jasperreports.engine.JRPrintElement e : page.getElements())
+				if (e instanceof net.sf.jasperreports.engine.JRPrintText)
+					text.append(((net.sf.jasperreports.engine.JRPrintText) e).getFullText()).append('|');
+		assertTrue("the docket's item and site are shown: " + text, text.toString().contains("Con Saw") && text.toString().contains("Test Site"));
+		java.io.File pdf = java.io.File.createTempFile("movement", ".pdf");
+		net.sf.jasperreports.engine.JasperExportManager.exportReportToPdfFile(print, pdf.getPath());
+		assertTrue(pdf.length() > 0);
+		pdf.delete();
+		final javax.swing.JFrame shown = preview;
+		SwingUtilities.invokeAndWait(() -> {
+			shown.dispose();
+			dlg.dispose();
+		});
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
