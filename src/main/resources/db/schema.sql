@@ -7438,6 +7438,9 @@ BEGIN
 		FROM depot d WHERE d.cod = j.cust_depot;
 END;
 $$;
+-- A docket line's id (Hmdetail.getId) keys its meter reading (hmdetail_meterreading_map): numbered on insert.
+CREATE SEQUENCE IF NOT EXISTS hmdetail_id_seq OWNED BY hmdetail.id;
+ALTER TABLE hmdetail ALTER COLUMN id SET DEFAULT nextval('hmdetail_id_seq');
 
 -- Tables added by part 11 (workshop).
 -- PlantDesc lists a plant type's hire and sale package items in the order they were added

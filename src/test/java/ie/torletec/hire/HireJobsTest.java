@@ -65,6 +65,7 @@ public class HireJobsTest
 	private static final String COLLECTED = "HL008";
 	private static final String CONS = "HLCONS";
 	private static final String MOVED = "HL009";
+	private static final String METERED = "HL010";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -106,7 +107,7 @@ public class HireJobsTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -137,7 +138,12 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
+		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
+		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
+		Helper.executeUpdate("delete from ws_named_meter where meter_name = 'HL Hours'");
+		Helper.executeUpdate("delete from sys_config where num = 334");
 		Helper.executeUpdate("delete from policy where nam = 'HLPOLICY'");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
@@ -925,6 +931,73 @@ public class HireJobsTest
 			shown.dispose();
 			dlg.dispose();
 		});
+	}
+
+	/**
+	 * A meter reading taken on a new rental line in the rental line editor (meter readings on
+	 * hire lines set) is kept with the line's delivery docket line when the contract is saved.
+	 */
+	@Test
+	public void meterReadingOnRentalLine() throws Exception
+	{
+		boxes.clear();
+		Helper.executeUpdate("insert into ws_named_meter (meter_name, meter_type, reset_allowed) values ('HL Hours', 1, false)");
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (334, 1, 'Meter readings on hire lines')");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		ProcessNewContract process = newContract();
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setSingleItem(SingleItem.findbyRegCod("H", METERED));
+		manager.setQty(1);
+		final ie.galrirel.PointOfHireUI.DlgRentalLineEditor[] editor = { null };
+		SwingUtilities.invokeAndWait(() -> editor[0] = new ie.galrirel.PointOfHireUI.DlgRentalLineEditor(process, process.getDocument(), line));
+		final ie.galrirel.PointOfHireUI.meters.PanelMeterReadingRentalLine panel = field(editor[0], "panelMeterReadingRentalLine1",
+			ie.galrirel.PointOfHireUI.meters.PanelMeterReadingRentalLine.class);
+		assertTrue("the editor shows the meter panel", panel.isVisible());
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : all(panel, JButton.class))
+				if ("Take Meter Reading".equals(b.getText()))
+					b.doClick();
+		});
+		ie.torletec.hire.workshop.meters.ui.DlgTakeMeterReading take = null;
+		for (int i = 0; i < 40 && take == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof ie.torletec.hire.workshop.meters.ui.DlgTakeMeterReading)
+					take = (ie.torletec.hire.workshop.meters.ui.DlgTakeMeterReading) w;
+		}
+		assertNotNull("Take Meter Reading asks for the reading", take);
+		final ie.torletec.hire.workshop.meters.ui.DlgTakeMeterReading dlg = take;
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox meters = field(dlg, "cboMeter", JComboBox.class);
+			for (int i = 0; i < meters.getItemCount(); i++)
+				if (String.valueOf(meters.getItemAt(i)).contains("HL Hours"))
+					meters.setSelectedIndex(i);
+			field(dlg, "txtReading", JTextField.class).setText("1234.5");
+			for (JButton b : all(dlg.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		assertEquals("[]", boxes.toString());
+		assertEquals(0, new java.math.BigDecimal("1234.5").compareTo(line.getWsMeterReadingValue()));
+		SwingUtilities.invokeAndWait(() -> editor[0].dispose());
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000);
+		manager.setRentalLine(line);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		deliveredBy(process);
+		process.completeProcess();
+		assertEquals("[]", boxes.toString());
+		assertEquals("the reading is kept against the item's meter", 1, count("select count(*) from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter"
+			+ " join ws_named_meter n on n.nsuk = m.named_meter where n.meter_name = 'HL Hours' and m.cod = '" + METERED + "' and r.value = 1234.5"));
+		assertEquals("and mapped to the delivery docket line", 1, count("select count(*) from hmdetail_meterreading_map x join hmdetail d on d.id = x.hmdetail_id"
+			+ " join ws_meter_readings r on r.nsuk = x.ws_meter_readings_id where d.reg = '" + METERED + "' and d.doc_type = 1 and r.value = 1234.5"));
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
