@@ -1,6 +1,7 @@
 package ie.galrirel.PointOfHireUI;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.PointOfHireUI.AssignRegCodes.AssignRegCodesToNonSpecificItems;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
@@ -85,6 +86,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	private final Action DISPOSAL_ACTION = createStandardAction("Disposal", "Add a disposal line", null);
 	private final Action EDIT_ACTION = createStandardAction("Edit", "Edit the selected line", null);
 	private final Action REMOVE_ACTION = createStandardAction("Remove", "Remove the selected line", null);
+	private final Action ASSIGN_ACTION = createStandardAction("Assign Reg", "Assign registered items to the selected rental line", null);
 	private final Action COMPLETE_ACTION = createStandardAction("Complete", "Save the document", PROCESS_ICON);
 	private final Action PRINT_ACTION = createStandardAction("Print", "Preview the document's docket", null);
 
@@ -282,7 +284,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(totals, BorderLayout.SOUTH);
 
-		setActions(new Action[] { RENTAL_ACTION, SALE_ACTION, DISPOSAL_ACTION, EDIT_ACTION, REMOVE_ACTION,
+		setActions(new Action[] { RENTAL_ACTION, SALE_ACTION, DISPOSAL_ACTION, EDIT_ACTION, REMOVE_ACTION, ASSIGN_ACTION,
 			COMPLETE_ACTION, PRINT_ACTION, CLOSE_ACTION });
 		addActionListener(e -> handleAction(e));
 		DISPOSAL_ACTION.setEnabled(thisProcess.isDisposalAllowed());
@@ -303,6 +305,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 				handleEditLine();
 			else if (isEventFiredByAction(e, REMOVE_ACTION))
 				handleRemoveLine();
+			else if (isEventFiredByAction(e, ASSIGN_ACTION))
+				handleAssignRegCodes();
 			else if (isEventFiredByAction(e, COMPLETE_ACTION))
 				handleComplete();
 			else if (isEventFiredByAction(e, PRINT_ACTION))
@@ -590,6 +594,15 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			ok = editDisposal((DisposalLine) line);
 		if (ok)
 			thisProcess.addDetailLine((DetailLine) line);
+		refreshTotals();
+	}
+
+	private void handleAssignRegCodes()
+	{
+		DetailLine line = selectedLine();
+		if (!(line instanceof RentalLine) || !isSelectedEditable())
+			return;
+		new AssignRegCodesToNonSpecificItems(this, thisProcess, thisProcess.getDocument()).assign(line);
 		refreshTotals();
 	}
 

@@ -603,6 +603,7 @@ public class DialogSearch extends DCSDialog implements ListSelectionListener
 		        return;
 		    }
 			bo = getBusinessObject(tblResults, rowSelected);
+			returnStatus = RET_OK;
 		    // Listeners get the whole model row, keyed by the model index, before the dialog
 		    // closes.
 		    firePropertyChange("selected_row", null, ((DCSTableModel)tblResults.getModel()).getDataVector().get(rowSelected));

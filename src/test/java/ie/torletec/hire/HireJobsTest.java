@@ -66,6 +66,8 @@ public class HireJobsTest
 	private static final String CONS = "HLCONS";
 	private static final String MOVED = "HL009";
 	private static final String METERED = "HL010";
+	private static final String ASSIGNED = "HL011";
+	private static final String ASSIGNED2 = "HL012";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -107,7 +109,7 @@ public class HireJobsTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2 })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -138,7 +140,7 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
@@ -998,6 +1000,86 @@ public class HireJobsTest
 			+ " join ws_named_meter n on n.nsuk = m.named_meter where n.meter_name = 'HL Hours' and m.cod = '" + METERED + "' and r.value = 1234.5"));
 		assertEquals("and mapped to the delivery docket line", 1, count("select count(*) from hmdetail_meterreading_map x join hmdetail d on d.id = x.hmdetail_id"
 			+ " join ws_meter_readings r on r.nsuk = x.ws_meter_readings_id where d.reg = '" + METERED + "' and d.doc_type = 1 and r.value = 1234.5"));
+	}
+
+	/**
+	 * Assign Reg in the contract editor: a rental line for two of a description (its items to be
+	 * named before the contract is saved) gives one to a line of its own for the item picked in
+	 * the plant search (found by its serial number); the line left for one takes the next item
+	 * picked. The contract saved hires both.
+	 */
+	@Test
+	public void assignRegCodeInEditor() throws Exception
+	{
+		boxes.clear();
+		Helper.executeUpdate("update singles set serial_no = 'HLSERIAL' || cod where cod in ('" + ASSIGNED + "', '" + ASSIGNED2 + "')");
+		ProcessNewContract process = newContract();
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setQty(2);
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		final ifrmBusinessDocumentEditor[] editor = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			editor[0] = ifrmBusinessDocumentEditor.newIFrame(process);
+			desktop.add(editor[0]);
+			editor[0].setVisible(true);
+		});
+		final JTable lines = field(editor[0], "tblDetail", JTable.class);
+		for (String reg : new String[] { ASSIGNED, ASSIGNED2 })
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < lines.getRowCount(); r++)
+					if (process.getDetailTM().getShadowValueAt(lines.convertRowIndexToModel(r), 0) == line)
+						lines.setRowSelectionInterval(r, r);
+			});
+			SwingUtilities.invokeLater(() -> {
+				for (JButton b : all(editor[0].getRootPane(), JButton.class))
+					if ("Assign Reg".equals(b.getText()))
+						b.doClick();
+			});
+			ie.galrirel.beans.DialogSearch search = null;
+			for (int i = 0; i < 40 && search == null; i++)
+			{
+				Thread.sleep(250);
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w.isShowing() && w instanceof ie.galrirel.beans.DialogSearch)
+						search = (ie.galrirel.beans.DialogSearch) w;
+			}
+			assertNotNull("Assign Reg opens the plant search", search);
+			final ie.galrirel.beans.DialogSearch dlg = search;
+			// the one item of the serial number is picked as it is found
+			SwingUtilities.invokeAndWait(() -> dlg.search("HLSERIAL" + reg));
+			for (int i = 0; i < 40 && !reg.equals(line.getReg()) && (reg.equals(ASSIGNED2) || line.getQty() == 2); i++)
+				Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals("[]", boxes.toString());
+		}
+		assertEquals("the line left for one takes the second item", ASSIGNED2, line.getReg());
+		assertEquals(1, line.getQty());
+		deliveredBy(process);
+		SwingUtilities.invokeAndWait(() -> {
+			field(editor[0], "txtOrderNo", JTextField.class).setText("HL-PO");
+			for (JButton b : all(editor[0].getRootPane(), JButton.class))
+				if ("Complete".equals(b.getText()))
+					b.doClick();
+		});
+		assertEquals("[]", boxes.toString());
+		for (String reg : new String[] { ASSIGNED, ASSIGNED2 })
+		{
+			assertEquals(reg + " is on hire", ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + reg + "'"));
+			assertEquals(reg + " has a contract line of its own", 1, count("select count(*) from chdetail d join chead h on h.contract = d.contract"
+				+ " where h.cust = '" + CUST + "' and d.reg = '" + reg + "' and d.qty = 1"));
+		}
+		SwingUtilities.invokeAndWait(() -> editor[0].dispose());
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
