@@ -208,8 +208,8 @@ public final String getDescription()
 		{
 			setListPrice(aPriceItem.getListPrice());
 			setUnitCost(aPriceItem.getCostPrice());
-			setUnitSell(aPriceItem.getSellPriceExVat());
 			setQty(aPriceItem.getQuantity());
+			setUnitSell(aPriceItem.getSellPriceExVat());
 			setVcode(aPriceItem.getVatRate().getCod());
 			setVrate(aPriceItem.getVatRate().getRate());
 			setVat(aPriceItem.getTotalVatValue());
