@@ -7441,6 +7441,10 @@ $$;
 -- A docket line's id (Hmdetail.getId) keys its meter reading (hmdetail_meterreading_map): numbered on insert.
 CREATE SEQUENCE IF NOT EXISTS hmdetail_id_seq OWNED BY hmdetail.id;
 ALTER TABLE hmdetail ALTER COLUMN id SET DEFAULT nextval('hmdetail_id_seq');
+-- Run before the continuing hire calculation (DiscountFixer): a contract line with no discount is charged
+-- at no discount.
+CREATE OR REPLACE FUNCTION fixdiscounts() RETURNS void
+LANGUAGE sql AS $$ UPDATE chdetail SET discount = 0 WHERE discount IS NULL $$;
 
 -- Tables added by part 11 (workshop).
 -- PlantDesc lists a plant type's hire and sale package items in the order they were added

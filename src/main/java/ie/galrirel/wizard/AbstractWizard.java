@@ -154,6 +154,7 @@ public abstract class AbstractWizard implements Wizard
 				if ("cancelled".equals(p) || "error".equals(p) || "success".equals(p))
 				{
 					busy = false;
+					stepChanged(step);
 				}
 			}
 		});

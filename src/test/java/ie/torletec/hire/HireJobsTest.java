@@ -68,6 +68,7 @@ public class HireJobsTest
 	private static final String METERED = "HL010";
 	private static final String ASSIGNED = "HL011";
 	private static final String ASSIGNED2 = "HL012";
+	private static final String CONTINUING = "HL013";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -109,7 +110,7 @@ public class HireJobsTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2 })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -140,7 +141,7 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
@@ -249,6 +250,11 @@ public class HireJobsTest
 									box.setInputValue(given);
 									box.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
 								});
+								continue;
+							}
+							if (text.startsWith("Are you absolutely sure"))
+							{
+								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
 								continue;
 							}
 							if (text.endsWith("Print it?"))
@@ -1080,6 +1086,68 @@ public class HireJobsTest
 				+ " where h.cust = '" + CUST + "' and d.reg = '" + reg + "' and d.qty = 1"));
 		}
 		SwingUtilities.invokeAndWait(() -> editor[0].dispose());
+	}
+
+	/**
+	 * Continuing Hire (the Point of Hire menu's wizard) for one customer, all items: the contract
+	 * on hire is invoiced and, on Finish, the invoices are saved and the contract is invoiced to
+	 * today.
+	 */
+	@Test
+	public void continuingHireWizard() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(CONTINUING);
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		final javax.swing.Action action = new ie.galrirel.action.poh.procedures.ContinuingHireAction();
+		SwingUtilities.invokeAndWait(() -> action.actionPerformed(new java.awt.event.ActionEvent(desktop, 0, "Continuing Hire")));
+		javax.swing.JInternalFrame wizard = null;
+		for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+			if (f instanceof ie.torletec.hire.calc.wizard.ui.ContinuingHireWizardIFrame)
+				wizard = f;
+		assertNotNull("Continuing Hire opens the wizard", wizard);
+		final javax.swing.JInternalFrame frame = wizard;
+		SwingUtilities.invokeAndWait(() -> {
+			ie.torletec.hire.calc.wizard.ui.ContinuingHireStep1Panel step1 = all(frame.getContentPane(), ie.torletec.hire.calc.wizard.ui.ContinuingHireStep1Panel.class).get(0);
+			field(step1, "beanCustomerSearch1", ie.galrirel.beans.beanCustomerSearch.class).setCustomer(Customer.findbyLocationCust(depot, CUST), true);
+		});
+		for (String button : new String[] { "Next >", "Next >", "Next >" })
+			pressWizard(frame, button);
+		SwingUtilities.invokeAndWait(() -> {
+			ie.torletec.hire.calc.wizard.ui.ContinuingHireStep4Panel step4 = all(frame.getContentPane(), ie.torletec.hire.calc.wizard.ui.ContinuingHireStep4Panel.class).get(0);
+			field(step4, "jRadioButton2", javax.swing.JRadioButton.class).setSelected(true);
+		});
+		pressWizard(frame, "Next >");
+		JTable invoices = null;
+		for (int i = 0; i < 80 && invoices == null; i++)
+		{
+			Thread.sleep(250);
+			for (ie.torletec.hire.calc.wizard.ui.ContinuingHireStep5Panel p : all(frame.getContentPane(), ie.torletec.hire.calc.wizard.ui.ContinuingHireStep5Panel.class))
+				for (JTable t : all(p, JTable.class))
+					if (t.getRowCount() > 0)
+						invoices = t;
+		}
+		assertNotNull("the contract's invoices are listed for review", invoices);
+		assertEquals("[]", boxes.toString());
+		pressWizard(frame, "Finish");
+		for (int i = 0; i < 80 && count("select count(*) from chead where contract = " + contract + " and invoiced_to >= current_date - 1") == 0; i++)
+			Thread.sleep(250);
+		assertEquals("[]", boxes.toString());
+		assertEquals("the contract is invoiced to today", 1, count("select count(*) from chead where contract = " + contract + " and invoiced_to >= current_date - 1"));
+		assertTrue("its invoice is saved", count("select count(*) from ihead where cust = '" + CUST + "' and contract = " + contract) > 0);
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	private static void pressWizard(javax.swing.JInternalFrame frame, String text) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : all(frame.getContentPane(), JButton.class))
+				if (text.equals(b.getText()))
+					b.doClick();
+		});
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
