@@ -69,6 +69,7 @@ public class HireJobsTest
 	private static final String ASSIGNED = "HL011";
 	private static final String ASSIGNED2 = "HL012";
 	private static final String CONTINUING = "HL013";
+	private static final String NOTED = "HL014";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -110,7 +111,7 @@ public class HireJobsTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -141,7 +142,7 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
@@ -1148,6 +1149,40 @@ public class HireJobsTest
 		});
 		Thread.sleep(1000);
 		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/**
+	 * A note typed on a rental line (the rental line editor's note) is kept with the contract line
+	 * when the contract is saved, and read back with the line.
+	 */
+	@Test
+	public void rentalLineNoteKept() throws Exception
+	{
+		boxes.clear();
+		ProcessNewContract process = newContract();
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setSingleItem(SingleItem.findbyRegCod("H", NOTED));
+		manager.setQty(1);
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
+		manager.setNoteText("Keep the saw dry");
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		deliveredBy(process);
+		process.completeProcess();
+		assertEquals("[]", boxes.toString());
+		assertEquals("the note is saved with the contract line", 1, count("select count(*) from chdetail d join note n on n.nsuk = d.notes"
+			+ " where d.reg = '" + NOTED + "' and n.text like '%Keep the saw dry%'"));
+		ResultSet rs = Helper.executeQuery("select contract, lin, location from chdetail where reg = '" + NOTED + "'");
+		assertTrue(rs.next());
+		Chdetail saved = Chdetail.findbyLocationContractLin(rs.getInt(3), rs.getInt(1), rs.getInt(2));
+		Helper.killResultSetandStatement(rs);
+		assertTrue("and read back with the line: " + saved.getNoteText(), saved.getNoteText().contains("Keep the saw dry"));
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
