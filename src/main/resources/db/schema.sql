@@ -7441,6 +7441,13 @@ BEGIN
 		FROM depot d WHERE d.cod = j.cust_depot;
 END;
 $$;
+-- A docket line's id (Hmdetail.getId) keys its meter reading (hmdetail_meterreading_map): numbered on insert.
+CREATE SEQUENCE IF NOT EXISTS hmdetail_id_seq OWNED BY hmdetail.id;
+ALTER TABLE hmdetail ALTER COLUMN id SET DEFAULT nextval('hmdetail_id_seq');
+-- Run before the continuing hire calculation (DiscountFixer): a contract line with no discount is charged
+-- at no discount.
+CREATE OR REPLACE FUNCTION fixdiscounts() RETURNS void
+LANGUAGE sql AS $$ UPDATE chdetail SET discount = 0 WHERE discount IS NULL $$;
 
 -- Tables added by part 11 (workshop).
 -- (haccess and saccess take their id column with part 10: PlantDesc's package lists order by it,

@@ -64,6 +64,12 @@ public class HireJobsTest
 	private static final String DELIVERED = "HL007";
 	private static final String COLLECTED = "HL008";
 	private static final String CONS = "HLCONS";
+	private static final String MOVED = "HL009";
+	private static final String METERED = "HL010";
+	private static final String ASSIGNED = "HL011";
+	private static final String ASSIGNED2 = "HL012";
+	private static final String CONTINUING = "HL013";
+	private static final String NOTED = "HL014";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -105,7 +111,7 @@ public class HireJobsTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -136,7 +142,13 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
+		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
+		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
+		Helper.executeUpdate("delete from ws_named_meter where meter_name = 'HL Hours'");
+		Helper.executeUpdate("delete from sys_config where num = 334");
+		Helper.executeUpdate("delete from policy where nam = 'HLPOLICY'");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
 		Helper.executeUpdate("delete from hire_dept where descr in ('HL Tools', 'HL Department')");
@@ -239,6 +251,11 @@ public class HireJobsTest
 									box.setInputValue(given);
 									box.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
 								});
+								continue;
+							}
+							if (text.startsWith("Are you absolutely sure"))
+							{
+								SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
 								continue;
 							}
 							if (text.endsWith("Print it?"))
@@ -819,6 +836,353 @@ public class HireJobsTest
 		report.savePDF(pdf.getPath(), 0);
 		assertTrue("the delivery docket prints to PDF", pdf.length() > 0);
 		pdf.delete();
+	}
+
+	/**
+	 * Hire Policies (the Point of Hire menu's): the policy picked opens in the hire policy editor,
+	 * whose changes are saved on OK.
+	 */
+	@Test
+	public void hirePolicyEdited() throws Exception
+	{
+		boxes.clear();
+		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
+			+ " values ('HLPOLICY', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40)");
+		answer = "HLPOLICY";
+		final javax.swing.Action action = new ie.galrirel.action.poh.procedures.HirePoliciesAction();
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(this, 0, "Hire Policies")));
+		ie.galrirel.PointOfHireUI.DlgHirePolicyEditor dlg = null;
+		for (int i = 0; i < 40 && dlg == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof ie.galrirel.PointOfHireUI.DlgHirePolicyEditor)
+					dlg = (ie.galrirel.PointOfHireUI.DlgHirePolicyEditor) w;
+		}
+		assertNotNull("the policy opens in the editor", dlg);
+		final ie.galrirel.PointOfHireUI.DlgHirePolicyEditor editor = dlg;
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("HLPOLICY", field(editor, "ftxName", JTextField.class).getText());
+			field(editor, "cbxSat", javax.swing.JCheckBox.class).setSelected(true);
+			field(editor, "cboMaxCharge", JComboBox.class).setSelectedItem(Integer.valueOf(6));
+			field(editor, "ftxHrsPerDay", javax.swing.JFormattedTextField.class).setValue(new java.math.BigDecimal("9"));
+			for (JButton b : all(editor.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		for (int i = 0; i < 40 && editor.isShowing(); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("[]", boxes.toString());
+		ResultSet rs = Helper.executeQuery("select sat, max_charge, hrs_per_day from policy where nam = 'HLPOLICY'");
+		assertTrue(rs.next());
+		assertEquals("Y", rs.getString(1));
+		assertEquals(6, rs.getInt(2));
+		assertEquals(0, new java.math.BigDecimal("9").compareTo(rs.getBigDecimal(3)));
+		Helper.killResultSetandStatement(rs);
+	}
+
+	/**
+	 * Hire Movement Report (the Point of Hire menu's): the delivery docket of a new contract,
+	 * picked by its number and customer, fills the report with the item hired, previewed and saved
+	 * to PDF from the preview.
+	 */
+	@Test
+	public void hireMovementReport() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(MOVED);
+		final javax.swing.Action action = new ie.galrirel.action.poh.reports.HireMovementReportAction();
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(this, 0, "Hire Movement")));
+		javax.swing.JDialog selection = null;
+		for (int i = 0; i < 40 && selection == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w.getClass().getName().startsWith("ie.galrirel.action.poh.reports.HireMovementReportAction"))
+					selection = (javax.swing.JDialog) w;
+		}
+		assertNotNull("the report asks for the docket", selection);
+		final javax.swing.JDialog dlg = selection;
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = all(dlg.getContentPane(), JTextField.class);
+			fields.get(0).setText(String.valueOf(contract));
+			fields.get(1).setText(CUST);
+			for (JButton b : all(dlg.getRootPane(), JButton.class))
+				if ("Preview".equals(b.getText()))
+					b.doClick();
+		});
+		assertEquals("[]", boxes.toString());
+		net.sf.jasperreports.swing.JRViewer viewer = null;
+		javax.swing.JFrame preview = null;
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing() && w instanceof javax.swing.JFrame && !all(((javax.swing.JFrame) w).getContentPane(), net.sf.jasperreports.swing.JRViewer.class).isEmpty())
+			{
+				preview = (javax.swing.JFrame) w;
+				viewer = all(preview.getContentPane(), net.sf.jasperreports.swing.JRViewer.class).get(0);
+			}
+		assertNotNull("the report previews", viewer);
+		Field context = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+		context.setAccessible(true);
+		net.sf.jasperreports.engine.JasperPrint print = ((net.sf.jasperreports.swing.JRViewerController) context.get(viewer)).getJasperPrint();
+		StringBuilder text = new StringBuilder();
+		for (net.sf.jasperreports.engine.JRPrintPage page : print.getPages())
+			for (net.sf.jasperreports.engine.JRPrintElement e : page.getElements())
+				if (e instanceof net.sf.jasperreports.engine.JRPrintText)
+					text.append(((net.sf.jasperreports.engine.JRPrintText) e).getFullText()).append('|');
+		assertTrue("the docket's item and site are shown: " + text, text.toString().contains("Con Saw") && text.toString().contains("Test Site"));
+		java.io.File pdf = java.io.File.createTempFile("movement", ".pdf");
+		net.sf.jasperreports.engine.JasperExportManager.exportReportToPdfFile(print, pdf.getPath());
+		assertTrue(pdf.length() > 0);
+		pdf.delete();
+		final javax.swing.JFrame shown = preview;
+		SwingUtilities.invokeAndWait(() -> {
+			shown.dispose();
+			dlg.dispose();
+		});
+	}
+
+	/**
+	 * A meter reading taken on a new rental line in the rental line editor (meter readings on
+	 * hire lines set) is kept with the line's delivery docket line when the contract is saved.
+	 */
+	@Test
+	public void meterReadingOnRentalLine() throws Exception
+	{
+		boxes.clear();
+		Helper.executeUpdate("insert into ws_named_meter (meter_name, meter_type, reset_allowed) values ('HL Hours', 1, false)");
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (334, 1, 'Meter readings on hire lines')");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		ProcessNewContract process = newContract();
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setSingleItem(SingleItem.findbyRegCod("H", METERED));
+		manager.setQty(1);
+		final ie.galrirel.PointOfHireUI.DlgRentalLineEditor[] editor = { null };
+		SwingUtilities.invokeAndWait(() -> editor[0] = new ie.galrirel.PointOfHireUI.DlgRentalLineEditor(process, process.getDocument(), line));
+		final ie.galrirel.PointOfHireUI.meters.PanelMeterReadingRentalLine panel = field(editor[0], "panelMeterReadingRentalLine1",
+			ie.galrirel.PointOfHireUI.meters.PanelMeterReadingRentalLine.class);
+		assertTrue("the editor shows the meter panel", panel.isVisible());
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : all(panel, JButton.class))
+				if ("Take Meter Reading".equals(b.getText()))
+					b.doClick();
+		});
+		ie.torletec.hire.workshop.meters.ui.DlgTakeMeterReading take = null;
+		for (int i = 0; i < 40 && take == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof ie.torletec.hire.workshop.meters.ui.DlgTakeMeterReading)
+					take = (ie.torletec.hire.workshop.meters.ui.DlgTakeMeterReading) w;
+		}
+		assertNotNull("Take Meter Reading asks for the reading", take);
+		final ie.torletec.hire.workshop.meters.ui.DlgTakeMeterReading dlg = take;
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox meters = field(dlg, "cboMeter", JComboBox.class);
+			for (int i = 0; i < meters.getItemCount(); i++)
+				if (String.valueOf(meters.getItemAt(i)).contains("HL Hours"))
+					meters.setSelectedIndex(i);
+			field(dlg, "txtReading", JTextField.class).setText("1234.5");
+			for (JButton b : all(dlg.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		assertEquals("[]", boxes.toString());
+		assertEquals(0, new java.math.BigDecimal("1234.5").compareTo(line.getWsMeterReadingValue()));
+		SwingUtilities.invokeAndWait(() -> editor[0].dispose());
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000);
+		manager.setRentalLine(line);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		deliveredBy(process);
+		process.completeProcess();
+		assertEquals("[]", boxes.toString());
+		assertEquals("the reading is kept against the item's meter", 1, count("select count(*) from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter"
+			+ " join ws_named_meter n on n.nsuk = m.named_meter where n.meter_name = 'HL Hours' and m.cod = '" + METERED + "' and r.value = 1234.5"));
+		assertEquals("and mapped to the delivery docket line", 1, count("select count(*) from hmdetail_meterreading_map x join hmdetail d on d.id = x.hmdetail_id"
+			+ " join ws_meter_readings r on r.nsuk = x.ws_meter_readings_id where d.reg = '" + METERED + "' and d.doc_type = 1 and r.value = 1234.5"));
+	}
+
+	/**
+	 * Assign Reg in the contract editor: a rental line for two of a description (its items to be
+	 * named before the contract is saved) gives one to a line of its own for the item picked in
+	 * the plant search (found by its serial number); the line left for one takes the next item
+	 * picked. The contract saved hires both.
+	 */
+	@Test
+	public void assignRegCodeInEditor() throws Exception
+	{
+		boxes.clear();
+		Helper.executeUpdate("update singles set serial_no = 'HLSERIAL' || cod where cod in ('" + ASSIGNED + "', '" + ASSIGNED2 + "')");
+		ProcessNewContract process = newContract();
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setQty(2);
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		final ifrmBusinessDocumentEditor[] editor = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			editor[0] = ifrmBusinessDocumentEditor.newIFrame(process);
+			desktop.add(editor[0]);
+			editor[0].setVisible(true);
+		});
+		final JTable lines = field(editor[0], "tblDetail", JTable.class);
+		for (String reg : new String[] { ASSIGNED, ASSIGNED2 })
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < lines.getRowCount(); r++)
+					if (process.getDetailTM().getShadowValueAt(lines.convertRowIndexToModel(r), 0) == line)
+						lines.setRowSelectionInterval(r, r);
+			});
+			SwingUtilities.invokeLater(() -> {
+				for (JButton b : all(editor[0].getRootPane(), JButton.class))
+					if ("Assign Reg".equals(b.getText()))
+						b.doClick();
+			});
+			ie.galrirel.beans.DialogSearch search = null;
+			for (int i = 0; i < 40 && search == null; i++)
+			{
+				Thread.sleep(250);
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w.isShowing() && w instanceof ie.galrirel.beans.DialogSearch)
+						search = (ie.galrirel.beans.DialogSearch) w;
+			}
+			assertNotNull("Assign Reg opens the plant search", search);
+			final ie.galrirel.beans.DialogSearch dlg = search;
+			// the one item of the serial number is picked as it is found
+			SwingUtilities.invokeAndWait(() -> dlg.search("HLSERIAL" + reg));
+			for (int i = 0; i < 40 && !reg.equals(line.getReg()) && (reg.equals(ASSIGNED2) || line.getQty() == 2); i++)
+				Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals("[]", boxes.toString());
+		}
+		assertEquals("the line left for one takes the second item", ASSIGNED2, line.getReg());
+		assertEquals(1, line.getQty());
+		deliveredBy(process);
+		SwingUtilities.invokeAndWait(() -> {
+			field(editor[0], "txtOrderNo", JTextField.class).setText("HL-PO");
+			for (JButton b : all(editor[0].getRootPane(), JButton.class))
+				if ("Complete".equals(b.getText()))
+					b.doClick();
+		});
+		assertEquals("[]", boxes.toString());
+		for (String reg : new String[] { ASSIGNED, ASSIGNED2 })
+		{
+			assertEquals(reg + " is on hire", ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + reg + "'"));
+			assertEquals(reg + " has a contract line of its own", 1, count("select count(*) from chdetail d join chead h on h.contract = d.contract"
+				+ " where h.cust = '" + CUST + "' and d.reg = '" + reg + "' and d.qty = 1"));
+		}
+		SwingUtilities.invokeAndWait(() -> editor[0].dispose());
+	}
+
+	/**
+	 * Continuing Hire (the Point of Hire menu's wizard) for one customer, all items: the contract
+	 * on hire is invoiced and, on Finish, the invoices are saved and the contract is invoiced to
+	 * today.
+	 */
+	@Test
+	public void continuingHireWizard() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(CONTINUING);
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		final javax.swing.Action action = new ie.galrirel.action.poh.procedures.ContinuingHireAction();
+		SwingUtilities.invokeAndWait(() -> action.actionPerformed(new java.awt.event.ActionEvent(desktop, 0, "Continuing Hire")));
+		javax.swing.JInternalFrame wizard = null;
+		for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+			if (f instanceof ie.torletec.hire.calc.wizard.ui.ContinuingHireWizardIFrame)
+				wizard = f;
+		assertNotNull("Continuing Hire opens the wizard", wizard);
+		final javax.swing.JInternalFrame frame = wizard;
+		SwingUtilities.invokeAndWait(() -> {
+			ie.torletec.hire.calc.wizard.ui.ContinuingHireStep1Panel step1 = all(frame.getContentPane(), ie.torletec.hire.calc.wizard.ui.ContinuingHireStep1Panel.class).get(0);
+			field(step1, "beanCustomerSearch1", ie.galrirel.beans.beanCustomerSearch.class).setCustomer(Customer.findbyLocationCust(depot, CUST), true);
+		});
+		for (String button : new String[] { "Next >", "Next >", "Next >" })
+			pressWizard(frame, button);
+		SwingUtilities.invokeAndWait(() -> {
+			ie.torletec.hire.calc.wizard.ui.ContinuingHireStep4Panel step4 = all(frame.getContentPane(), ie.torletec.hire.calc.wizard.ui.ContinuingHireStep4Panel.class).get(0);
+			field(step4, "jRadioButton2", javax.swing.JRadioButton.class).setSelected(true);
+		});
+		pressWizard(frame, "Next >");
+		JTable invoices = null;
+		for (int i = 0; i < 80 && invoices == null; i++)
+		{
+			Thread.sleep(250);
+			for (ie.torletec.hire.calc.wizard.ui.ContinuingHireStep5Panel p : all(frame.getContentPane(), ie.torletec.hire.calc.wizard.ui.ContinuingHireStep5Panel.class))
+				for (JTable t : all(p, JTable.class))
+					if (t.getRowCount() > 0)
+						invoices = t;
+		}
+		assertNotNull("the contract's invoices are listed for review", invoices);
+		assertEquals("[]", boxes.toString());
+		pressWizard(frame, "Finish");
+		for (int i = 0; i < 80 && count("select count(*) from chead where contract = " + contract + " and invoiced_to >= current_date - 1") == 0; i++)
+			Thread.sleep(250);
+		assertEquals("[]", boxes.toString());
+		assertEquals("the contract is invoiced to today", 1, count("select count(*) from chead where contract = " + contract + " and invoiced_to >= current_date - 1"));
+		assertTrue("its invoice is saved", count("select count(*) from ihead where cust = '" + CUST + "' and contract = " + contract) > 0);
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	private static void pressWizard(javax.swing.JInternalFrame frame, String text) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : all(frame.getContentPane(), JButton.class))
+				if (text.equals(b.getText()))
+					b.doClick();
+		});
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/**
+	 * A note typed on a rental line (the rental line editor's note) is kept with the contract line
+	 * when the contract is saved, and read back with the line.
+	 */
+	@Test
+	public void rentalLineNoteKept() throws Exception
+	{
+		boxes.clear();
+		ProcessNewContract process = newContract();
+		RentalLine line = process.addNewRental();
+		RentalLineManager manager = process.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		manager.setSingleItem(SingleItem.findbyRegCod("H", NOTED));
+		manager.setQty(1);
+		java.util.Date started = new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000);
+		manager.setStartDate(started);
+		manager.setDateFrom(started);
+		manager.setNoteText("Keep the saw dry");
+		assertTrue(manager.handleOK());
+		process.saveNewRental(line);
+		process.addDetailLine((DetailLine) line);
+		deliveredBy(process);
+		process.completeProcess();
+		assertEquals("[]", boxes.toString());
+		assertEquals("the note is saved with the contract line", 1, count("select count(*) from chdetail d join note n on n.nsuk = d.notes"
+			+ " where d.reg = '" + NOTED + "' and n.text like '%Keep the saw dry%'"));
+		ResultSet rs = Helper.executeQuery("select contract, lin, location from chdetail where reg = '" + NOTED + "'");
+		assertTrue(rs.next());
+		Chdetail saved = Chdetail.findbyLocationContractLin(rs.getInt(3), rs.getInt(1), rs.getInt(2));
+		Helper.killResultSetandStatement(rs);
+		assertTrue("and read back with the line: " + saved.getNoteText(), saved.getNoteText().contains("Keep the saw dry"));
 	}
 
 	/** The text of the first row showing the value, waiting up to ten seconds for the rows. */
