@@ -1,18 +1,15 @@
 package ie.galrirel.PurchaseOrder;
 
+import static ie.galrirel.common.TestDatabase.string;
 import static org.junit.Assert.assertEquals;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Money;
-import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.purchases.Supplier;
+import ie.galrirel.common.TestDatabase;
 
 import java.math.BigDecimal;
-import java.sql.ResultSet;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,28 +28,8 @@ public class GoodsInwardTest
 	@BeforeClass
 	public static void connect()
 	{
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		Money.setBaseCurrency("EUR");
-	}
-
-	private static String string(String sql)
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			return rs.next() ? rs.getString(1) : null;
-		}
-		catch (java.sql.SQLException e)
-		{
-			throw new RuntimeException(e);
-		}
-		finally
-		{
-			Helper.killResultSetandStatement(rs);
-		}
 	}
 
 	@After

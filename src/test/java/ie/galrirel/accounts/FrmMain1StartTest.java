@@ -1,5 +1,9 @@
 package ie.galrirel.accounts;
 
+import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.ScreenDriver.find;
+import static ie.galrirel.common.ScreenDriver.menuItem;
+import static ie.galrirel.common.ScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +23,6 @@ import ie.galrirel.accounts.common.Team;
 import ie.galrirel.accounts.common.TeamMember;
 import ie.galrirel.properties.PropertiesDialog;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -33,7 +36,6 @@ import javax.swing.JButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -95,7 +97,7 @@ public class FrmMain1StartTest
 		start.setDaemon(true);
 		start.start();
 
-		DlgLogin login = waitFor(DlgLogin.class);
+		DlgLogin login = waitFor(DlgLogin.class, null);
 		assertNotNull("no login dialog", login);
 
 		logIn(login, USER, "not-" + PASSWORD);
@@ -153,31 +155,11 @@ public class FrmMain1StartTest
 					module = m;
 			final Module selected = module;
 			SwingUtilities.invokeAndWait(() -> bar.setSelectedModule(selected));
-			JMenuItem item = null;
-			JMenuBar menus = frame.getJMenuBar();
-			for (int i = 0; i < menus.getMenuCount() && item == null; i++)
-				item = findItem(menus.getMenu(i), sample[1]);
+			JMenuItem item = menuItem(frame.getJMenuBar(), sample[1]);
 			assertNotNull(sample[0] + " has an item for " + sample[1], item);
 			assertNull(sample[1], opens(frame, desktop, item));
 		}
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
-	}
-
-	private static JMenuItem findItem(JMenu menu, String actionClass)
-	{
-		for (int i = 0; i < menu.getItemCount(); i++)
-		{
-			JMenuItem item = menu.getItem(i);
-			if (item instanceof JMenu)
-			{
-				JMenuItem found = findItem((JMenu) item, actionClass);
-				if (found != null)
-					return found;
-			}
-			else if (item != null && item.getAction() != null && item.getAction().getClass().getName().equals(actionClass))
-				return item;
-		}
-		return null;
 	}
 
 	/**
@@ -288,42 +270,5 @@ public class FrmMain1StartTest
 				if ("OK".equals(b.getText()))
 					b.doClick();
 		});
-	}
-
-	/** Waits up to 30 seconds for a showing window of the class. */
-	private static <T extends Window> T waitFor(Class<T> cls) throws InterruptedException
-	{
-		for (int i = 0; i < 120; i++)
-		{
-			for (Window w : Window.getWindows())
-				if (cls.isInstance(w) && w.isShowing())
-					return cls.cast(w);
-			Thread.sleep(250);
-		}
-		return null;
-	}
-
-	private static <T> T find(Container c, Class<T> cls)
-	{
-		List<T> l = all(c, cls);
-		return l.isEmpty() ? null : l.get(0);
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		collect(c, cls, out);
-		return out;
-	}
-
-	private static <T> void collect(Container c, Class<T> cls, List<T> out)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				collect((Container) k, cls, out);
-		}
 	}
 }

@@ -1,5 +1,8 @@
 package ie.galrirel.hire;
 
+import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.ScreenDriver.find;
+import static ie.galrirel.common.ScreenDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.accounts.common.DlgLogin;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -172,42 +174,5 @@ public class HireDesktopsStartTest
 					ok = b;
 			ok.doClick();
 		});
-	}
-
-	/** Waits up to 30 seconds for a showing window of the class. */
-	private static <T extends Window> T waitFor(Class<T> cls, T not) throws InterruptedException
-	{
-		for (int i = 0; i < 120; i++)
-		{
-			for (Window w : Window.getWindows())
-				if (cls.isInstance(w) && w.isShowing() && w != not)
-					return cls.cast(w);
-			Thread.sleep(250);
-		}
-		return null;
-	}
-
-	private static <T> T find(Container c, Class<T> cls)
-	{
-		List<T> l = all(c, cls);
-		return l.isEmpty() ? null : l.get(0);
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		collect(c, cls, out);
-		return out;
-	}
-
-	private static <T> void collect(Container c, Class<T> cls, List<T> out)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				collect((Container) k, cls, out);
-		}
 	}
 }

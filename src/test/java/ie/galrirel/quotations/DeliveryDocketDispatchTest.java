@@ -1,5 +1,6 @@
 package ie.galrirel.quotations;
 
+import static ie.galrirel.common.TestDatabase.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -44,20 +45,6 @@ public class DeliveryDocketDispatchTest
 		DBConnection.newConnection("jtest");
 	}
 
-	private static int single(String sql) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			assertTrue(sql, rs.next());
-			return rs.getInt(1);
-		}
-		finally
-		{
-			Helper.close(rs);
-		}
-	}
-
 	@Before
 	public void order() throws Exception
 	{
@@ -84,17 +71,7 @@ public class DeliveryDocketDispatchTest
 		Helper.executeUpdate("delete from chead where location = " + LOCATION);
 		Helper.executeUpdate("delete from cust where cod = 'HK9DDC'");
 		Helper.executeUpdate("delete from depot where cod = " + LOCATION);
-		Helper.executeUpdate("delete from ddoc_detail where location = " + LOCATION);
-		Helper.executeUpdate("delete from ddso_xref where delivery_docket in (select nsuk from ddoc_head where location = " + LOCATION + ")");
-		Helper.executeUpdate("delete from ddoc_head where location = " + LOCATION);
-		Helper.executeUpdate("delete from soq_xref where quotation = " + QUOTE);
-		Helper.executeUpdate("delete from so_detail where location = " + LOCATION);
-		Helper.executeUpdate("delete from so_head where location = " + LOCATION);
-		Helper.executeUpdate("delete from q_detail where quote_number = " + QUOTE);
-		Helper.executeUpdate("delete from q_head where quote_number = " + QUOTE);
-		Helper.executeUpdate("delete from product_type where plu = 'HK9DD'");
-		Helper.executeUpdate("delete from product where cod = 'HK9DD'");
-		Helper.executeUpdate("delete from quote_no where location = " + LOCATION);
+		QuoteToSalesOrderTest.tidyQuotation(LOCATION, QUOTE, "HK9DD");
 	}
 
 	private static <T> T find(Container c, Class<T> cls, String text)

@@ -1,5 +1,6 @@
 package ie.galrirel.quotations;
 
+import static ie.galrirel.common.TestDatabase.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import ie.galrirel.SalesOrder.PriceListDetail;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.sql.ResultSet;
 
 import javax.swing.table.TableModel;
 
@@ -41,20 +41,6 @@ public class PriceListReportTest
 		Helper.executeUpdate("delete from pricelist where cod = 'HK9PL'");
 		Helper.executeUpdate("delete from product_type where plu = 'HK9PLT'");
 		Helper.executeUpdate("delete from product where cod in ('HK9PLT', 'HK9PLP')");
-	}
-
-	private static int single(String sql) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			assertTrue(sql, rs.next());
-			return rs.getInt(1);
-		}
-		finally
-		{
-			Helper.close(rs);
-		}
 	}
 
 	@Test

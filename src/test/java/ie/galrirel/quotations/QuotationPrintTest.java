@@ -1,5 +1,6 @@
 package ie.galrirel.quotations;
 
+import static ie.galrirel.common.TestDatabase.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,20 +36,6 @@ public class QuotationPrintTest
 	{
 		Configuration.create("config.ini");
 		DBConnection.newConnection("jtest");
-	}
-
-	private static int single(String sql) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			assertTrue(sql, rs.next());
-			return rs.getInt(1);
-		}
-		finally
-		{
-			Helper.close(rs);
-		}
 	}
 
 	@Before

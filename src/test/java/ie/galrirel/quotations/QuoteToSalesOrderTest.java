@@ -50,20 +50,29 @@ public class QuoteToSalesOrderTest
 					+ " values (" + QUOTE + ", " + LOCATION + ", " + lin + ", 'HKTEST-Q', " + productType + ", 96, " + (lin * 2) + ", 10, 8, 0)");
 	}
 
+	/**
+	 * Removes the location's delivery dockets and sales orders, the quotation, the product of the
+	 * code and the location's quote numbers.
+	 */
+	static void tidyQuotation(int location, int quote, String product)
+	{
+		Helper.executeUpdate("delete from ddoc_detail where location = " + location);
+		Helper.executeUpdate("delete from ddso_xref where delivery_docket in (select nsuk from ddoc_head where location = " + location + ")");
+		Helper.executeUpdate("delete from ddoc_head where location = " + location);
+		Helper.executeUpdate("delete from soq_xref where quotation = " + quote);
+		Helper.executeUpdate("delete from so_detail where location = " + location);
+		Helper.executeUpdate("delete from so_head where location = " + location);
+		Helper.executeUpdate("delete from q_detail where quote_number = " + quote);
+		Helper.executeUpdate("delete from q_head where quote_number = " + quote);
+		Helper.executeUpdate("delete from product_type where plu = '" + product + "'");
+		Helper.executeUpdate("delete from product where cod = '" + product + "'");
+		Helper.executeUpdate("delete from quote_no where location = " + location);
+	}
+
 	@After
 	public void tidy()
 	{
-		Helper.executeUpdate("delete from ddoc_detail where location = " + LOCATION);
-		Helper.executeUpdate("delete from ddso_xref where delivery_docket in (select nsuk from ddoc_head where location = " + LOCATION + ")");
-		Helper.executeUpdate("delete from ddoc_head where location = " + LOCATION);
-		Helper.executeUpdate("delete from soq_xref where quotation = " + QUOTE);
-		Helper.executeUpdate("delete from so_detail where location = " + LOCATION);
-		Helper.executeUpdate("delete from so_head where location = " + LOCATION);
-		Helper.executeUpdate("delete from q_detail where quote_number = " + QUOTE);
-		Helper.executeUpdate("delete from q_head where quote_number = " + QUOTE);
-		Helper.executeUpdate("delete from product_type where plu = 'HKTEST-Q'");
-		Helper.executeUpdate("delete from product where cod = 'HKTEST-Q'");
-		Helper.executeUpdate("delete from quote_no where location = " + LOCATION);
+		tidyQuotation(LOCATION, QUOTE, "HKTEST-Q");
 	}
 
 	private static int single(String sql)

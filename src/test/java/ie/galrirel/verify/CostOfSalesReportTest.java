@@ -37,11 +37,7 @@ public class CostOfSalesReportTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		SalesGui.start();
-		SalesTestData.connect();
-		SalesTestData.tidy(COD);
-		SalesTestData.product();
-		SalesTestData.customer(COD, "Cost of sales test");
-		SalesTestData.invoice(COD, "4");
+		SalesTestData.invoicedCustomer(COD, "Cost of sales test", "4");
 	}
 
 	@AfterClass
@@ -49,8 +45,7 @@ public class CostOfSalesReportTest
 	{
 		if (GraphicsEnvironment.isHeadless())
 			return;
-		SalesTestData.tidy(COD);
-		SalesTestData.tidyProduct();
+		SalesTestData.tidyWithProduct(COD);
 	}
 
 	@AfterClass

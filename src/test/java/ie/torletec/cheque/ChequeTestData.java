@@ -9,6 +9,8 @@ import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Money;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.nominal.NominalTestData;
+import ie.galrirel.accounts.purchasesUI.PurchaseScreens;
 import ie.galrirel.accounts.nominal.ReservedAccount;
 import ie.galrirel.accounts.purchases.PLPaymentType;
 import ie.galrirel.accounts.purchases.ProcessInvoiceBatch;
@@ -18,8 +20,8 @@ import ie.galrirel.accounts.purchases.ProcessPurchasePaymentBatch;
 import ie.galrirel.accounts.purchases.PurchaseLedger;
 import ie.galrirel.accounts.purchases.PurchaseTxDetail;
 import ie.galrirel.accounts.purchases.Supplier;
+import ie.galrirel.common.ScreenDriver;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
@@ -166,10 +168,7 @@ class ChequeTestData
 		reserved = new String[] { "vat", string("select account_code from reserved_account where key_name = 'vat'"),
 			"retained", string("select account_code from reserved_account where key_name = 'retained'") };
 		String[][] accounts = { { "TQBAL", null }, { "TQCRED", "TQBAL" }, { BANK, "TQBAL" }, { "TQPL", "TQBAL" }, { "TQEXP", "TQPL" } };
-		for (String[] a : accounts)
-			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
-				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N')");
-		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		NominalTestData.accounts(accounts, false);
 		Helper.executeUpdate("delete from reserved_account where key_name in ('vat', 'retained')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', '" + VAT + "', 'Y')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('retained', 'TQPL', 'Y')");
@@ -208,26 +207,7 @@ class ChequeTestData
 	/** A purchase invoice of 100.00 goods and 23.00 VAT, entered and posted in its batch. */
 	static void invoice(String ref) throws Exception
 	{
-		ProcessPLedger invoice = new ProcessPLedger(ProcessPLedger.MODE_INVOICE);
-		invoice.setAutoLoading(true);
-		PurchaseLedger pl = invoice.getPurchaseLedger();
-		pl.setSupplier(SUPPLIER);
-		pl.setDat(SystemInfo.getOperatingDate());
-		pl.setPaymentDueDate(SystemInfo.getOperatingDate());
-		pl.setRef(ref);
-		pl.setYourRef("SUP-" + ref);
-		pl.setAmount(new BigDecimal("123.00"));
-		pl.setOriginal(new BigDecimal("123.00"));
-		pl.setVat(new BigDecimal("23.00"));
-		pl.setConversionRate(BigDecimal.ONE);
-		PurchaseTxDetail detail = new PurchaseTxDetail();
-		detail.setNominal("TQEXP");
-		detail.setVcode((short) 1);
-		detail.setGoods(new BigDecimal("100.00"));
-		detail.setVat(new BigDecimal("23.00"));
-		invoice.addDetail(detail);
-		invoice.calculateVat();
-		invoice.process();
+		ProcessPLedger invoice = PurchaseScreens.entry(ProcessPLedger.MODE_INVOICE, SUPPLIER, ref, "SUP-" + ref, "123.00", "23.00", "TQEXP");
 		new ProcessInvoiceBatch(ProcessPLedger.MODE_INVOICE).addInvoice(invoice);
 	}
 
@@ -313,15 +293,7 @@ class ChequeTestData
 
 	static <T> List<T> all(Container c, Class<T> cls)
 	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
+		return ScreenDriver.all(c, cls);
 	}
 
 	/** The text of a filled report, its fields separated by "|". */

@@ -1,29 +1,26 @@
 package ie.torletec.hire;
 
+import static ie.galrirel.common.ScreenDriver.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.PointOfHireUI.DlgDisposalLineEditor;
 import ie.galrirel.PointOfHireUI.dlgSalesLineEditor;
-import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.beans.beanPlantSearch;
 import ie.galrirel.beans.beanProductTypeSearch;
+import ie.galrirel.common.TestDatabase;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
@@ -31,9 +28,9 @@ import ie.torletec.hire.contract.report.ui.IfrmReturnFromCollection;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -72,19 +69,11 @@ public class HireJobsTest
 	public static void connect()
 	{
 		Assume.assumeFalse("the line editors need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		depot = (short) SystemInfo.getDepot().getCod();
 		watchBoxes();
 		clean();
-		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
-			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40 where not exists (select 1 from policy where nam = 'NORMAL')");
-		if (Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing") > 0)
-			vatAdded = true;
-		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
-			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
+		vatAdded = HireTestData.policyVatAndPriceList();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
 			+ " values ('" + CUST + "', " + depot + ", 'Lines Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
@@ -476,23 +465,7 @@ public class HireJobsTest
 		SwingUtilities.invokeAndWait(() -> screen[0] = new ie.torletec.hire.transport.ui.TransportIFrame());
 		int before = screen[0].getModel().getRowCount();
 		SwingUtilities.invokeLater(() -> screen[0].nw());
-		ie.galrirel.PointOfHireUI.DlgTransportEditor dlg = null;
-		for (int i = 0; i < 40 && dlg == null; i++)
-		{
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof ie.galrirel.PointOfHireUI.DlgTransportEditor && w.isShowing())
-					dlg = (ie.galrirel.PointOfHireUI.DlgTransportEditor) w;
-			Thread.sleep(100);
-		}
-		assertNotNull("New asks for the item", dlg);
-		final ie.galrirel.PointOfHireUI.DlgTransportEditor editor = dlg;
-		SwingUtilities.invokeAndWait(() -> {
-			all(editor.getContentPane(), JTextField.class).get(0).setText(PLU);
-			for (JButton b : all(editor.getRootPane(), JButton.class))
-				if ("OK".equals(b.getText()))
-					b.doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> { });
+		nameInEditor(ie.galrirel.PointOfHireUI.DlgTransportEditor.class, PLU, "New asks for the item");
 		assertEquals("[]", boxes.toString());
 		assertEquals(1, count("select count(*) from transport where cod = '" + PLU + "'"));
 		assertEquals("the item is listed", before + 1, screen[0].getModel().getRowCount());
@@ -531,23 +504,7 @@ public class HireJobsTest
 		SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new javax.swing.tree.TreePath(node.getPath())));
 		javax.swing.JMenuItem add = field(manager, "mnuAdd", javax.swing.JMenuItem.class);
 		SwingUtilities.invokeLater(() -> add.doClick());
-		ie.galrirel.PointOfHireUI.DlgHireDeptEditor dlg = null;
-		for (int i = 0; i < 40 && dlg == null; i++)
-		{
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof ie.galrirel.PointOfHireUI.DlgHireDeptEditor && w.isShowing())
-					dlg = (ie.galrirel.PointOfHireUI.DlgHireDeptEditor) w;
-			Thread.sleep(100);
-		}
-		assertNotNull("Add opens the editor", dlg);
-		final ie.galrirel.PointOfHireUI.DlgHireDeptEditor editor = dlg;
-		SwingUtilities.invokeAndWait(() -> {
-			all(editor.getContentPane(), JTextField.class).get(0).setText(name);
-			for (JButton b : all(editor.getRootPane(), JButton.class))
-				if ("OK".equals(b.getText()))
-					b.doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> { });
+		nameInEditor(ie.galrirel.PointOfHireUI.DlgHireDeptEditor.class, name, "Add opens the editor");
 	}
 
 	/**
@@ -873,16 +830,7 @@ public class HireJobsTest
 				System.currentTimeMillis(), 0, 5, 5, 2, false, java.awt.event.MouseEvent.BUTTON1);
 			for (java.awt.event.MouseListener l : found.getMouseListeners())
 				l.mouseClicked(twice);
-			ComboDriver drivers = field(ed, "cboDriver", ComboDriver.class);
-			for (int i = 0; i < drivers.getItemCount(); i++)
-			{
-				drivers.setSelectedIndex(i);
-				if (drivers.getDriver() != null && "HL Driver".equals(drivers.getDriver().getName()))
-					break;
-			}
-			for (JButton b : all(ed.getRootPane(), JButton.class))
-				if ("Complete".equals(b.getText()))
-					b.doClick();
+			completeWithDriver(ed);
 		});
 		SwingUtilities.invokeAndWait(() -> {
 			for (javax.swing.JInternalFrame f : desktop.getAllFrames())
@@ -943,16 +891,7 @@ public class HireJobsTest
 		assertNotNull("Create Return opens the return", editor);
 		final ifrmBusinessDocumentEditor ed = editor;
 		SwingUtilities.invokeAndWait(() -> {
-			ComboDriver drivers = field(ed, "cboDriver", ComboDriver.class);
-			for (int i = 0; i < drivers.getItemCount(); i++)
-			{
-				drivers.setSelectedIndex(i);
-				if (drivers.getDriver() != null && "HL Driver".equals(drivers.getDriver().getName()))
-					break;
-			}
-			for (JButton b : all(ed.getRootPane(), JButton.class))
-				if ("Complete".equals(b.getText()))
-					b.doClick();
+			completeWithDriver(ed);
 		});
 		assertEquals("[]", boxes.toString());
 		assertEquals("the item is back", ProcessPlantMovement.AVAILABLE, count("select stat from singles where cod = '" + REG + "'"));
@@ -1018,17 +957,44 @@ public class HireJobsTest
 		}
 	}
 
-	private static <T> List<T> all(Container c, Class<T> cls)
+	/** Picks the driver HL Driver on the document and presses Complete (on the event thread). */
+	private static void completeWithDriver(ifrmBusinessDocumentEditor ed)
 	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
+		ComboDriver drivers = field(ed, "cboDriver", ComboDriver.class);
+		for (int i = 0; i < drivers.getItemCount(); i++)
 		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
+			drivers.setSelectedIndex(i);
+			if (drivers.getDriver() != null && "HL Driver".equals(drivers.getDriver().getName()))
+				break;
 		}
-		return out;
+		for (JButton b : all(ed.getRootPane(), JButton.class))
+			if ("Complete".equals(b.getText()))
+				b.doClick();
+	}
+
+	/**
+	 * Waits up to 4 seconds for the showing editor of the class (failing with the message when none
+	 * came), types the text in its first field and presses OK.
+	 */
+	private static void nameInEditor(Class<? extends javax.swing.JDialog> cls, String text, String missing) throws Exception
+	{
+		javax.swing.JDialog dlg = null;
+		for (int i = 0; i < 40 && dlg == null; i++)
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (cls.isInstance(w) && w.isShowing())
+					dlg = (javax.swing.JDialog) w;
+			Thread.sleep(100);
+		}
+		assertNotNull(missing, dlg);
+		final javax.swing.JDialog editor = dlg;
+		SwingUtilities.invokeAndWait(() -> {
+			all(editor.getContentPane(), JTextField.class).get(0).setText(text);
+			for (JButton b : all(editor.getRootPane(), JButton.class))
+				if ("OK".equals(b.getText()))
+					b.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	private static int count(String sql)

@@ -3,14 +3,11 @@ package ie.torletec.hire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
+import ie.galrirel.common.TestDatabase;
 
 import ie.galrirel.accounts.sales.ProcessCreateInvoices;
 import ie.torletec.hire.calc.HireCalendarCalculation;
@@ -41,19 +38,10 @@ public class ProcessNewContractTest
 	@BeforeClass
 	public static void connect()
 	{
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		depot = (short) SystemInfo.getDepot().getCod();
 		clean();
-		// the usual policy: weekdays, at most 5 days a week, a week is 5 days, invoiced weekly
-		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
-			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40 where not exists (select 1 from policy where nam = 'NORMAL')");
-		if (Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing") > 0)
-			vatAdded = true;
-		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
-			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
+		vatAdded = HireTestData.policyVatAndPriceList();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
 			+ " values ('" + CUST + "', " + depot + ", 'Hire Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"

@@ -1,5 +1,6 @@
 package ie.torletec.metadatatable;
 
+import static ie.galrirel.common.ScreenDriver.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +12,11 @@ import ie.galrirel.accounts.common.DlgOperatorEditor;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.action.maintenance.OperatorsAction;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -167,18 +166,5 @@ public class OperatorMetadataTest
 	{
 		List<T> l = all(d.getRootPane(), cls);
 		return l.isEmpty() ? null : l.get(0);
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }

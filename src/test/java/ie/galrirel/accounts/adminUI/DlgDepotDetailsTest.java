@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.adminUI;
 
+import static ie.galrirel.common.ScreenDriver.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,10 +9,8 @@ import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Depot;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -103,18 +102,5 @@ public class DlgDepotDetailsTest
 		{
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }

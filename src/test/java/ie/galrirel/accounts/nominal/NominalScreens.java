@@ -7,18 +7,15 @@ import ie.galrirel.accounts.UI.Module;
 import ie.galrirel.accounts.UI.ModuleBar;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.frmMain_1;
-import ie.galrirel.properties.PropertiesDialog;
+import ie.galrirel.common.ScreenDriver;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -29,8 +26,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -51,42 +46,7 @@ public class NominalScreens
 				frame = (frmMain_1) w;
 		if (frame != null && frame.isShowing())
 			return frame;
-		System.setProperty("jpoint.setup", "jtest");
-		Thread start = new Thread(() -> frmMain_1.main(new String[] { "jtest" }));
-		start.setDaemon(true);
-		start.start();
-		DlgLogin login = null;
-		for (int i = 0; i < 120 && login == null; i++)
-		{
-			for (Window w : Window.getWindows())
-				if (w instanceof DlgLogin && w.isShowing())
-					login = (DlgLogin) w;
-			Thread.sleep(250);
-		}
-		assertNotNull("no login dialog", login);
-		final DlgLogin dlg = login;
-		SwingUtilities.invokeLater(() -> {
-			find(dlg.getContentPane(), JTextField.class).setText("admin");
-			find(dlg.getContentPane(), JPasswordField.class).setText("admin");
-			click(dlg.getContentPane(), "OK");
-		});
-		for (int i = 0; i < 240 && frame == null; i++)
-		{
-			for (Window w : Window.getWindows())
-			{
-				if (!w.isShowing())
-					continue;
-				if (w instanceof frmMain_1)
-					frame = (frmMain_1) w;
-				else if (w instanceof PropertiesDialog || find((Container) w, JOptionPane.class) != null)
-				{
-					Thread.sleep(300);
-					SwingUtilities.invokeLater(() -> click((Container) w, "OK"));
-					Thread.sleep(700);
-				}
-			}
-			Thread.sleep(250);
-		}
+		frame = ScreenDriver.startAndLogIn("admin", "admin");
 		assertNotNull("frmMain_1 did not reach its main window", frame);
 		Thread.sleep(500);
 		return frame;
@@ -100,10 +60,7 @@ public class NominalScreens
 		for (Module m : bar.getModules())
 			if ("NOMINAL".equals(m.getKey()))
 				SwingUtilities.invokeAndWait(() -> bar.setSelectedModule(m));
-		JMenuBar menus = frame.getJMenuBar();
-		JMenuItem item = null;
-		for (int i = 0; i < menus.getMenuCount() && item == null; i++)
-			item = findItem(menus.getMenu(i), actionClass);
+		JMenuItem item = ScreenDriver.menuItem(frame.getJMenuBar(), actionClass);
 		assertNotNull("a Nominal menu item for " + actionClass, item);
 		final JMenuItem it = item;
 		SwingUtilities.invokeLater(() -> it.doClick(0));
@@ -225,14 +182,10 @@ public class NominalScreens
 	/** Waits for a showing dialog of the class (not yet seen in the list). */
 	public static <T extends Window> T waitFor(Class<T> cls) throws Exception
 	{
-		for (int i = 0; i < 120; i++)
-		{
-			for (Window w : Window.getWindows())
-				if (cls.isInstance(w) && w.isShowing())
-					return cls.cast(w);
-			Thread.sleep(250);
-		}
-		throw new AssertionError("no " + cls.getSimpleName() + " showed");
+		T w = ScreenDriver.waitFor(cls, null);
+		if (w == null)
+			throw new AssertionError("no " + cls.getSimpleName() + " showed");
+		return w;
 	}
 
 	/** Waits for a message box, returns its message and presses the button given (OK / Yes). */
@@ -267,23 +220,7 @@ public class NominalScreens
 	/** Runs the call on the event thread and returns its result. */
 	public static <T> T onEdt(Callable<T> call) throws Exception
 	{
-		if (SwingUtilities.isEventDispatchThread())
-			return call.call();
-		AtomicReference<T> out = new AtomicReference<T>();
-		AtomicReference<Exception> thrown = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				out.set(call.call());
-			}
-			catch (Exception e)
-			{
-				thrown.set(e);
-			}
-		});
-		if (thrown.get() != null)
-			throw thrown.get();
-		return out.get();
+		return ScreenDriver.onEdt(call);
 	}
 
 	/** Clicks (later, on the EDT) the button of the text in the container. */
@@ -311,65 +248,19 @@ public class NominalScreens
 		return null;
 	}
 
-	private static JMenuItem findItem(JMenu menu, String actionClass)
-	{
-		for (int i = 0; i < menu.getItemCount(); i++)
-		{
-			JMenuItem item = menu.getItem(i);
-			if (item instanceof JMenu)
-			{
-				JMenuItem found = findItem((JMenu) item, actionClass);
-				if (found != null)
-					return found;
-			}
-			else if (item != null && item.getAction() != null && item.getAction().getClass().getName().equals(actionClass))
-				return item;
-		}
-		return null;
-	}
-
 	public static <T> T find(Container c, Class<T> cls)
 	{
-		List<T> l = all(c, cls);
-		return l.isEmpty() ? null : l.get(0);
+		return ScreenDriver.find(c, cls);
 	}
 
 	public static <T> List<T> all(Container c, Class<T> cls)
 	{
-		List<T> out = new ArrayList<T>();
-		collect(c, cls, out);
-		return out;
-	}
-
-	private static <T> void collect(Container c, Class<T> cls, List<T> out)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				collect((Container) k, cls, out);
-		}
+		return ScreenDriver.all(c, cls);
 	}
 
 	/** The value of a private field of the object (the screens keep their widgets there). */
-	@SuppressWarnings("unchecked")
 	public static <T> T field(Object o, String name) throws Exception
 	{
-		Class<?> c = o.getClass();
-		while (c != null)
-		{
-			try
-			{
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			}
-			catch (NoSuchFieldException e)
-			{
-				c = c.getSuperclass();
-			}
-		}
-		throw new NoSuchFieldException(name);
+		return ScreenDriver.field(o, name);
 	}
 }

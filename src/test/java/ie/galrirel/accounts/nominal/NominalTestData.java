@@ -17,6 +17,19 @@ public class NominalTestData
 	private static java.sql.Date savedBoy = null;
 	private static final java.util.List<String[]> savedReserved = new java.util.ArrayList<String[]>();
 
+	/**
+	 * Adds the accounts (each its code and parent, null for a root) named "Test " and the code,
+	 * where each exists already only with ifMissing, and numbers the tree again (celko).
+	 */
+	public static void accounts(String[][] accounts, boolean ifMissing)
+	{
+		for (String[] a : accounts)
+			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
+				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N')"
+				+ (ifMissing ? " on conflict do nothing" : ""));
+		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+	}
+
 	/** Connects to the test database and remembers the nominal parameters, which restore puts back. */
 	public static void connect()
 	{

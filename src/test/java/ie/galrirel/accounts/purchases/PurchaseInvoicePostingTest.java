@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.purchases;
 
+import static ie.galrirel.common.TestDatabase.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Money;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.nominal.NominalTestData;
+import ie.galrirel.accounts.purchasesUI.PurchaseScreens;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
@@ -74,23 +77,6 @@ public class PurchaseInvoicePostingTest
 			Helper.executeUpdate("delete from vat where cod = 1");
 	}
 
-	private static String string(String sql)
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			return rs.next() ? rs.getString(1) : null;
-		}
-		catch (java.sql.SQLException e)
-		{
-			throw new RuntimeException(e);
-		}
-		finally
-		{
-			Helper.killResultSetandStatement(rs);
-		}
-	}
-
 	private static BigDecimal amount(String sql)
 	{
 		ResultSet rs = Helper.executeQuery(sql);
@@ -115,10 +101,7 @@ public class PurchaseInvoicePostingTest
 		// the expense lies under the profit and loss parent, reserved as "retained" (the nominal
 		// posting asks whether the account is a trading one)
 		String[][] accounts = { { "T7BAL", null }, { "T7CRED", "T7BAL" }, { "T7VAT", "T7BAL" }, { "T7PL", "T7BAL" }, { "T7EXP", "T7PL" } };
-		for (String[] a : accounts)
-			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
-				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N')");
-		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		NominalTestData.accounts(accounts, false);
 		Helper.executeUpdate("delete from reserved_account where key_name in ('vat', 'retained')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', 'T7VAT', 'Y')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('retained', 'T7PL', 'Y')");
@@ -138,28 +121,7 @@ public class PurchaseInvoicePostingTest
 	 */
 	private static void enter(int mode, String ref) throws Exception
 	{
-		ProcessPLedger invoice = new ProcessPLedger(mode);
-		invoice.setAutoLoading(true);
-		PurchaseLedger pl = invoice.getPurchaseLedger();
-		pl.setSupplier(SUPPLIER);
-		pl.setDat(SystemInfo.getOperatingDate());
-		pl.setPaymentDueDate(SystemInfo.getOperatingDate());
-		pl.setRef(ref);
-		pl.setYourRef("SUP-1");
-		pl.setAmount(new BigDecimal("123.00"));
-		pl.setOriginal(new BigDecimal("123.00"));
-		pl.setVat(new BigDecimal("23.00"));
-		pl.setConversionRate(BigDecimal.ONE);
-		PurchaseTxDetail detail = new PurchaseTxDetail();
-		detail.setNominal("T7EXP");
-		detail.setVcode((short) 1);
-		detail.setGoods(new BigDecimal("100.00"));
-		detail.setVat(new BigDecimal("23.00"));
-		invoice.addDetail(detail);
-		// auto loading adds details without the VAT analysis; the loader builds it once at the end
-		// (as ImportSupplierTxIFrame does), and process() takes the ledger's VAT from it
-		invoice.calculateVat();
-		invoice.process();
+		ProcessPLedger invoice = PurchaseScreens.entry(mode, SUPPLIER, ref, "SUP-1", "123.00", "23.00", "T7EXP");
 		new ProcessInvoiceBatch(mode).addInvoice(invoice);
 	}
 

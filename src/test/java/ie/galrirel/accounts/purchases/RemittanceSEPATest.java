@@ -1,21 +1,19 @@
 package ie.galrirel.accounts.purchases;
 
+import static ie.galrirel.common.TestDatabase.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Money;
-import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.nominal.NominalTestData;
+import ie.galrirel.common.TestDatabase;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.sql.ResultSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,28 +36,8 @@ public class RemittanceSEPATest
 	@BeforeClass
 	public static void connect()
 	{
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		Money.setBaseCurrency("EUR");
-	}
-
-	private static String string(String sql)
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			return rs.next() ? rs.getString(1) : null;
-		}
-		catch (java.sql.SQLException e)
-		{
-			throw new RuntimeException(e);
-		}
-		finally
-		{
-			Helper.killResultSetandStatement(rs);
-		}
 	}
 
 	@Before
@@ -71,10 +49,7 @@ public class RemittanceSEPATest
 		// the goods go to a balance sheet account (outside the "retained" profit and loss tree),
 		// which takes no cost centre
 		String[][] accounts = { { "T5BAL", null }, { "T5CRED", "T5BAL" }, { "T5VAT", "T5BAL" }, { "T5BANK", "T5BAL" }, { "T5PL", "T5BAL" }, { "T5EXP", "T5BAL" } };
-		for (String[] a : accounts)
-			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
-				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N')");
-		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		NominalTestData.accounts(accounts, false);
 		Helper.executeUpdate("delete from reserved_account where key_name in ('vat', 'retained', 'creditors')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('vat', 'T5VAT', 'Y')");
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('retained', 'T5PL', 'Y')");

@@ -1,25 +1,22 @@
 package ie.galrirel.accounts.purchasesUI;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.accounts.common.Money;
-import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.nominal.NominalTestData;
 import ie.galrirel.accounts.purchases.ProcessPLedger;
 import ie.galrirel.accounts.purchases.PurchaseLedger;
 import ie.galrirel.accounts.purchases.PurchaseTxDetail;
-import ie.galrirel.JData.HelperSwing;
+import ie.galrirel.common.ScreenDriver;
+import ie.galrirel.common.TestDatabase;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +36,7 @@ import ie.galrirel.action.BaseAction;
  * desktop for the internal frames the menu actions open, the ledger accounts (prefix T7P) and a
  * posted invoice the screens work on, and Swing look-ups run as a user's clicks and typing.
  */
-final class PurchaseScreens
+public final class PurchaseScreens
 {
 	static final String[] KEYS = { "vat", "retained", "creditors" };
 	/** The VAT account the invoice batch posts to. */
@@ -55,10 +52,7 @@ final class PurchaseScreens
 	/** Connects to the test section and gives the internal frames a desktop to open on. */
 	static void connect() throws Exception
 	{
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		Money.setBaseCurrency("EUR");
 		SwingUtilities.invokeAndWait(() -> {
 			if (window == null)
@@ -96,10 +90,7 @@ final class PurchaseScreens
 		vatAdded = string("select cod from nominal where cod = '" + vat + "'") == null;
 		String[][] accounts = { { "T7PBAL", null }, { "T7PCRED", "T7PBAL" }, { "T7PVAT", "T7PBAL" }, { "T7PBANK", "T7PBAL" }, { "T7PPL", "T7PBAL" },
 			{ "T7PEXP", "T7PBAL" }, { vat, "T7PBAL" } };
-		for (String[] a : accounts)
-			Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req) values ('"
-				+ a[0] + "', " + (a[1] == null ? "null" : "'" + a[1] + "'") + ", 'Test " + a[0] + "', 'EUR', 0, 0, 0, 'N', 'N') on conflict do nothing");
-		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
+		NominalTestData.accounts(accounts, true);
 		Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing");
 		Helper.executeUpdate("insert into bank_accounts (cod, currency_id, description) values ('T7PBANK', 'EUR', 'Test bank')");
 		SystemInfo.setBankAccount("T7PBANK");
@@ -160,26 +151,7 @@ final class PurchaseScreens
 	/** As invoice; unposted, it is entered as the invoice screen enters it and left out of a batch. */
 	static PurchaseLedger invoice(String supplier, String ref, String gross, String vat, boolean posted)
 	{
-		ProcessPLedger invoice = new ProcessPLedger(ProcessPLedger.MODE_INVOICE);
-		invoice.setAutoLoading(true);
-		PurchaseLedger pl = invoice.getPurchaseLedger();
-		pl.setSupplier(supplier);
-		pl.setDat(SystemInfo.getOperatingDate());
-		pl.setPaymentDueDate(SystemInfo.getOperatingDate());
-		pl.setRef(ref);
-		pl.setYourRef("SUP-" + ref);
-		pl.setAmount(new BigDecimal(gross));
-		pl.setOriginal(new BigDecimal(gross));
-		pl.setVat(new BigDecimal(vat));
-		pl.setConversionRate(BigDecimal.ONE);
-		PurchaseTxDetail detail = new PurchaseTxDetail();
-		detail.setNominal("T7PEXP");
-		detail.setVcode((short) 1);
-		detail.setGoods(new BigDecimal(gross).subtract(new BigDecimal(vat)));
-		detail.setVat(new BigDecimal(vat));
-		invoice.addDetail(detail);
-		invoice.calculateVat();
-		invoice.process();
+		ProcessPLedger invoice = entry(ProcessPLedger.MODE_INVOICE, supplier, ref, "SUP-" + ref, gross, vat, "T7PEXP");
 		if (!posted)
 			return invoice.getPurchaseLedger();
 		try
@@ -193,21 +165,41 @@ final class PurchaseScreens
 		return invoice.getPurchaseLedger();
 	}
 
+	/**
+	 * A ledger entry of the mode (invoice or credit note) of the gross amount with its VAT to the
+	 * nominal account on VAT code 1, due today, as the invoice screen enters it; processed, not
+	 * yet put in a batch.
+	 */
+	public static ProcessPLedger entry(int mode, String supplier, String ref, String yourRef, String gross, String vat, String nominal)
+	{
+		ProcessPLedger invoice = new ProcessPLedger(mode);
+		invoice.setAutoLoading(true);
+		PurchaseLedger pl = invoice.getPurchaseLedger();
+		pl.setSupplier(supplier);
+		pl.setDat(SystemInfo.getOperatingDate());
+		pl.setPaymentDueDate(SystemInfo.getOperatingDate());
+		pl.setRef(ref);
+		pl.setYourRef(yourRef);
+		pl.setAmount(new BigDecimal(gross));
+		pl.setOriginal(new BigDecimal(gross));
+		pl.setVat(new BigDecimal(vat));
+		pl.setConversionRate(BigDecimal.ONE);
+		PurchaseTxDetail detail = new PurchaseTxDetail();
+		detail.setNominal(nominal);
+		detail.setVcode((short) 1);
+		detail.setGoods(new BigDecimal(gross).subtract(new BigDecimal(vat)));
+		detail.setVat(new BigDecimal(vat));
+		invoice.addDetail(detail);
+		// auto loading adds details without the VAT analysis; the loader builds it once at the end
+		// (as ImportSupplierTxIFrame does), and process() takes the ledger's VAT from it
+		invoice.calculateVat();
+		invoice.process();
+		return invoice;
+	}
+
 	static String string(String sql)
 	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			return rs.next() ? rs.getString(1) : null;
-		}
-		catch (java.sql.SQLException e)
-		{
-			throw new RuntimeException(e);
-		}
-		finally
-		{
-			Helper.killResultSetandStatement(rs);
-		}
+		return TestDatabase.string(sql);
 	}
 
 	/** Runs the menu item's action as its click does; returns the internal frame it opened. */
@@ -327,14 +319,6 @@ final class PurchaseScreens
 
 	static <T> List<T> all(Container c, Class<T> cls)
 	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
+		return ScreenDriver.all(c, cls);
 	}
 }

@@ -93,19 +93,9 @@ public class RemittanceBanklinkScreenTest
 		folder.delete();
 	}
 
-	/** Runs the remittance to the end, answering the same-day question; returns the file's text. */
-	private String remit(String answer) throws Exception
+	/** The bank file step: picks the folder the file goes to, runs the wizard to its end and returns the file's text. */
+	private String bankFile(JInternalFrame screen) throws Exception
 	{
-		JInternalFrame screen = PurchaseScreens.open(new RemittanceAction());
-		beanDatePicker cutOff = PurchaseScreens.field(screen, "beanStep1PriorToDate");
-		SwingUtilities.invokeAndWait(() -> cutOff.setDate(new Date(System.currentTimeMillis() + 86400000L)));
-		PurchaseScreens.click(screen, "Next");
-		assertEquals("246.00", ((javax.swing.JTextField) PurchaseScreens.field(screen, "txtTotal2")).getText());
-		PurchaseScreens.click(screen, "Next");
-		String question = PurchaseScreens.answer(answer);
-		assertTrue(question, question != null && question.contains("same day transfer"));
-		PurchaseScreens.idle();
-		// the bank file step: the folder the file goes to
 		PurchaseScreens.click(screen, "Select Path to Create Class In");
 		for (Window w : Window.getWindows())
 			if (w.isShowing() && w instanceof Dialog)
@@ -121,6 +111,22 @@ public class RemittanceBanklinkScreenTest
 		File file = new File(folder, "EFT000061.txt");
 		assertTrue("the bank file is in the chosen folder", file.isFile());
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	/** Runs the remittance to the end, answering the same-day question; returns the file's text. */
+	private String remit(String answer) throws Exception
+	{
+		JInternalFrame screen = PurchaseScreens.open(new RemittanceAction());
+		beanDatePicker cutOff = PurchaseScreens.field(screen, "beanStep1PriorToDate");
+		SwingUtilities.invokeAndWait(() -> cutOff.setDate(new Date(System.currentTimeMillis() + 86400000L)));
+		PurchaseScreens.click(screen, "Next");
+		assertEquals("246.00", ((javax.swing.JTextField) PurchaseScreens.field(screen, "txtTotal2")).getText());
+		PurchaseScreens.click(screen, "Next");
+		String question = PurchaseScreens.answer(answer);
+		assertTrue(question, question != null && question.contains("same day transfer"));
+		PurchaseScreens.idle();
+		// the bank file step: the folder the file goes to
+		return bankFile(screen);
 	}
 
 	@Test
@@ -161,21 +167,7 @@ public class RemittanceBanklinkScreenTest
 		PurchaseScreens.closeAll();
 
 		JInternalFrame screen = PurchaseScreens.open(new AdHocRemittancesAction());
-		PurchaseScreens.click(screen, "Select Path to Create Class In");
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && w instanceof Dialog)
-				for (JFileChooser chooser : PurchaseScreens.all((Container) w, JFileChooser.class))
-					SwingUtilities.invokeAndWait(() -> {
-						chooser.setSelectedFile(folder);
-						chooser.approveSelection();
-					});
-		PurchaseScreens.idle();
-		PurchaseScreens.click(screen, "Next");
-		PurchaseScreens.click(screen, "Next");
-		PurchaseScreens.click(screen, "Finish");
-		File file = new File(folder, "EFT000061.txt");
-		assertTrue("the bank file is in the chosen folder", file.isFile());
-		String csv = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		String csv = bankFile(screen);
 		assertTrue(csv, csv.contains(",246.00,,"));
 		assertTrue(csv, csv.contains("12345678"));
 		assertEquals("1", string("select payment_processed from pledger where supplier = '" + SUPPLIER + "' and typ = 16"));

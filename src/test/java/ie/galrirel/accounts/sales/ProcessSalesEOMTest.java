@@ -37,8 +37,7 @@ public class ProcessSalesEOMTest
 	{
 		Helper.executeUpdate("delete from sanal where cust = '" + COD + "'");
 		Helper.executeUpdate("delete from hanal where cust = '" + COD + "'");
-		SalesTestData.tidy(COD);
-		SalesTestData.tidyProduct();
+		SalesTestData.tidyWithProduct(COD);
 	}
 
 	private static void step(String name) throws Exception

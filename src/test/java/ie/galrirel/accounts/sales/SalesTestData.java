@@ -119,6 +119,26 @@ public class SalesTestData
 		Helper.executeUpdate("delete from cust where cod = '" + cod + "'");
 	}
 
+	/**
+	 * Connects and makes the customer afresh (its earlier rows removed) with the test product and
+	 * one invoice of the quantity; returns the invoice.
+	 */
+	public static Sledger invoicedCustomer(String cod, String name, String qty) throws Exception
+	{
+		connect();
+		tidy(cod);
+		product();
+		customer(cod, name);
+		return invoice(cod, qty);
+	}
+
+	/** Removes the customer's rows and the test product. */
+	public static void tidyWithProduct(String cod)
+	{
+		tidy(cod);
+		tidyProduct();
+	}
+
 	public static void tidyProduct()
 	{
 		Helper.executeUpdate("delete from product_type where nsuk = " + PT);

@@ -60,8 +60,7 @@ public class CreditLettersScreenTest
 			return;
 		Helper.executeUpdate("delete from credit_letter_text where nam = '" + LETTER + "'");
 		Helper.executeUpdate("delete from contact where cod = '" + COD + "'");
-		SalesTestData.tidy(COD);
-		SalesTestData.tidyProduct();
+		SalesTestData.tidyWithProduct(COD);
 	}
 
 	private static Window dialogWith(Class<?> cls, int seconds) throws Exception

@@ -38,11 +38,7 @@ public class CustomerBadDebtScreenTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		SalesGui.start();
-		SalesTestData.connect();
-		SalesTestData.tidy(COD);
-		SalesTestData.product();
-		SalesTestData.customer(COD, "Bad debt test");
-		SalesTestData.invoice(COD, "2");
+		SalesTestData.invoicedCustomer(COD, "Bad debt test", "2");
 		SalesTestData.tidy(SUSPENDED);
 		SalesTestData.customer(SUSPENDED, "Suspension test");
 	}
@@ -56,8 +52,7 @@ public class CustomerBadDebtScreenTest
 		ie.galrirel.JData.Helper.executeUpdate("delete from cust_status_hist where cust_id = '" + SUSPENDED + "'");
 		ie.galrirel.JData.Helper.executeUpdate("delete from csuspend where cod = '" + SUSPENDED + "'");
 		SalesTestData.tidy(COD);
-		SalesTestData.tidy(SUSPENDED);
-		SalesTestData.tidyProduct();
+		SalesTestData.tidyWithProduct(SUSPENDED);
 	}
 
 	/** Answers the boxes that follow a status change: the password, then Yes to the confirmation; the rest OK. */

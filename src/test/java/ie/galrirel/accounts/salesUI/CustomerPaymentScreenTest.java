@@ -36,11 +36,7 @@ public class CustomerPaymentScreenTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		SalesGui.start();
-		SalesTestData.connect();
-		SalesTestData.tidy(COD);
-		SalesTestData.product();
-		SalesTestData.customer(COD, "Payment screen test");
-		SalesTestData.invoice(COD, "5");
+		SalesTestData.invoicedCustomer(COD, "Payment screen test", "5");
 	}
 
 	@AfterClass
@@ -48,8 +44,7 @@ public class CustomerPaymentScreenTest
 	{
 		if (GraphicsEnvironment.isHeadless())
 			return;
-		SalesTestData.tidy(COD);
-		SalesTestData.tidyProduct();
+		SalesTestData.tidyWithProduct(COD);
 	}
 
 	static void enter(JInternalFrame f, Customer c, String amount, String ref) throws Exception

@@ -51,11 +51,7 @@ public class CustomerViewScreenTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		SalesGui.start();
-		SalesTestData.connect();
-		SalesTestData.tidy(COD);
-		SalesTestData.product();
-		SalesTestData.customer(COD, "Customer view test");
-		invoice = SalesTestData.invoice(COD, "4");
+		invoice = SalesTestData.invoicedCustomer(COD, "Customer view test", "4");
 		payment = SalesTestData.payment(COD, "44.00", "S6VIEW1", "1200", true);
 		SalesTestData.tidy(CREDITED);
 		SalesTestData.customer(CREDITED, "Credit from the ledger");
@@ -78,8 +74,7 @@ public class CustomerViewScreenTest
 		SalesTestData.tidy(CREDITED);
 		SalesTestData.tidy(ALLOCATED);
 		SalesTestData.tidy(DELETED);
-		SalesTestData.tidy(EDITED);
-		SalesTestData.tidyProduct();
+		SalesTestData.tidyWithProduct(EDITED);
 	}
 
 	private static JInternalFrame load() throws Exception
@@ -136,13 +131,7 @@ public class CustomerViewScreenTest
 		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select os from sledger where ser = ?", invoice.getSer())));
 		JInternalFrame f = load();
 		JTable table = SalesGui.field(f, "tblTransactions");
-		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
-		int row = -1;
-		for (int r = 0; r < model.getRowCount(); r++)
-			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == payment.getSer())
-				row = table.convertRowIndexToView(r);
-		assertTrue("the payment is listed", row >= 0);
-		final int view = row;
+		final int view = viewRow(f, payment, "payment");
 		JMenuItem reverse = SalesGui.field(f, "mniReverseAlloc");
 		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
 		SalesGui.run(() -> reverse.doClick());
@@ -158,25 +147,12 @@ public class CustomerViewScreenTest
 		Sledger inv = SalesTestData.invoice(CREDITED, "2");
 		JInternalFrame f = load(CREDITED);
 		JTable table = SalesGui.field(f, "tblTransactions");
-		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
-		int row = -1;
-		for (int r = 0; r < model.getRowCount(); r++)
-			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == inv.getSer())
-				row = table.convertRowIndexToView(r);
-		assertTrue("the invoice is listed", row >= 0);
-		final int view = row;
+		final int view = viewRow(f, inv, "invoice");
 		JMenuItem credit = SalesGui.field(f, "mniCredit");
 		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(SalesGui.desktop().getAllFrames()));
 		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
 		javax.swing.SwingUtilities.invokeLater(() -> credit.doClick());
-		JInternalFrame editor = null;
-		for (int i = 0; i < 40 && editor == null; i++)
-		{
-			Thread.sleep(250);
-			for (JInternalFrame o : SalesGui.desktop().getAllFrames())
-				if (!before.contains(o) && o instanceof ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor)
-					editor = o;
-		}
+		JInternalFrame editor = documentEditor(before);
 		assertNotNull("the credit note opens in the document editor", editor);
 		SalesGui.press(editor.getRootPane(), "Complete");
 		SalesGui.answer("No", 5);
@@ -198,13 +174,7 @@ public class CustomerViewScreenTest
 		assertEquals(0, new BigDecimal("11.00").compareTo(SalesTestData.decimal("select os from sledger where ser = ?", inv.getSer())));
 		JInternalFrame f = load(ALLOCATED);
 		JTable table = SalesGui.field(f, "tblTransactions");
-		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
-		int row = -1;
-		for (int r = 0; r < model.getRowCount(); r++)
-			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == pay.getSer())
-				row = table.convertRowIndexToView(r);
-		assertTrue("the payment is listed", row >= 0);
-		final int view = row;
+		final int view = viewRow(f, pay, "payment");
 		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
 		SalesGui.press(f.getContentPane(), "Allocate");
 		// the payment's amount typed in its Allocation cell
@@ -301,13 +271,7 @@ public class CustomerViewScreenTest
 		assertEquals(0, new BigDecimal("-4.00").compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, DELETED).getBalance()));
 		JInternalFrame f = load(DELETED);
 		JTable table = SalesGui.field(f, "tblTransactions");
-		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
-		int row = -1;
-		for (int r = 0; r < model.getRowCount(); r++)
-			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == pay.getSer())
-				row = table.convertRowIndexToView(r);
-		assertTrue("the payment is listed", row >= 0);
-		final int view = row;
+		final int view = viewRow(f, pay, "payment");
 		JMenuItem delete = SalesGui.field(f, "mniDelete");
 		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
 		javax.swing.SwingUtilities.invokeLater(() -> delete.doClick());
@@ -326,25 +290,12 @@ public class CustomerViewScreenTest
 		Sledger inv = SalesTestData.invoice(EDITED, "3");
 		JInternalFrame f = load(EDITED);
 		JTable table = SalesGui.field(f, "tblTransactions");
-		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
-		int row = -1;
-		for (int r = 0; r < model.getRowCount(); r++)
-			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == inv.getSer())
-				row = table.convertRowIndexToView(r);
-		assertTrue("the invoice is listed", row >= 0);
-		final int view = row;
+		final int view = viewRow(f, inv, "invoice");
 		JMenuItem edit = SalesGui.field(f, "mniEdit");
 		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(SalesGui.desktop().getAllFrames()));
 		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
 		javax.swing.SwingUtilities.invokeLater(() -> edit.doClick());
-		JInternalFrame editor = null;
-		for (int i = 0; i < 40 && editor == null; i++)
-		{
-			Thread.sleep(250);
-			for (JInternalFrame o : SalesGui.desktop().getAllFrames())
-				if (!before.contains(o) && o instanceof ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor)
-					editor = o;
-		}
+		JInternalFrame editor = documentEditor(before);
 		assertNotNull("the invoice opens in the document editor", editor);
 		javax.swing.JTextField order = SalesGui.field(editor, "txtOrderNo");
 		assertTrue("the order number can be changed", order.isEditable());
@@ -358,5 +309,32 @@ public class CustomerViewScreenTest
 			if (!before.contains(o))
 				SalesGui.close(o);
 		SalesGui.close(f);
+	}
+
+	/** The view row of the ledger transaction in the screen's table; fails when it is not listed. */
+	private static int viewRow(JInternalFrame f, Sledger transaction, String what) throws Exception
+	{
+		JTable table = SalesGui.field(f, "tblTransactions");
+		ie.galrirel.common.DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == transaction.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the " + what + " is listed", row >= 0);
+		return row;
+	}
+
+	/** Waits up to 10 seconds for a document editor not among the frames before; null if none came. */
+	private static JInternalFrame documentEditor(java.util.Set<JInternalFrame> before) throws Exception
+	{
+		JInternalFrame editor = null;
+		for (int i = 0; i < 40 && editor == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+				if (!before.contains(o) && o instanceof ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor)
+					editor = o;
+		}
+		return editor;
 	}
 }

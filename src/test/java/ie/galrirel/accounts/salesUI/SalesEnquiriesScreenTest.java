@@ -52,8 +52,7 @@ public class SalesEnquiriesScreenTest
 		if (GraphicsEnvironment.isHeadless())
 			return;
 		ie.galrirel.JData.Helper.executeUpdate("delete from contact where cod = '" + COD + "'");
-		SalesTestData.tidy(COD);
-		SalesTestData.tidyProduct();
+		SalesTestData.tidyWithProduct(COD);
 	}
 
 	/** Presses Run and waits until a table of the screen shows a row holding the text; returns that table's model. */

@@ -2,11 +2,9 @@ package ie.galrirel.accounts.salesUI;
 
 import ie.galrirel.accounts.UI.Module;
 import ie.galrirel.accounts.UI.ModuleBar;
-import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.frmMain_1;
-import ie.galrirel.properties.PropertiesDialog;
+import ie.galrirel.common.ScreenDriver;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -15,19 +13,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -46,42 +38,7 @@ public class SalesGui
 				if (w instanceof frmMain_1 && w.isShowing())
 					frame = (frmMain_1) w;
 		if (frame == null)
-		{
-			Thread t = new Thread(() -> frmMain_1.main(new String[] { "jtest" }));
-			t.setDaemon(true);
-			t.start();
-			DlgLogin login = null;
-			for (int i = 0; i < 120 && login == null; i++)
-			{
-				for (Window w : Window.getWindows())
-					if (w instanceof DlgLogin && w.isShowing())
-						login = (DlgLogin) w;
-				Thread.sleep(250);
-			}
-			final DlgLogin dlg = login;
-			SwingUtilities.invokeLater(() -> {
-				find(dlg.getContentPane(), JTextField.class).setText("admin");
-				find(dlg.getContentPane(), JPasswordField.class).setText("admin");
-				click(dlg.getContentPane(), "OK");
-			});
-			for (int i = 0; i < 240 && frame == null; i++)
-			{
-				for (Window w : Window.getWindows())
-				{
-					if (!w.isShowing())
-						continue;
-					if (w instanceof frmMain_1)
-						frame = (frmMain_1) w;
-					else if (w instanceof PropertiesDialog || find((Container) w, JOptionPane.class) != null)
-					{
-						Thread.sleep(300);
-						SwingUtilities.invokeLater(() -> click((Container) w, "OK"));
-						Thread.sleep(700);
-					}
-				}
-				Thread.sleep(250);
-			}
-		}
+			frame = ScreenDriver.startAndLogIn("admin", "admin");
 		final frmMain_1 f = frame;
 		SwingUtilities.invokeAndWait(() -> {
 			if (!f.isShowing())
@@ -126,10 +83,7 @@ public class SalesGui
 		start();
 		JDesktopPane desktop = desktop();
 		Set<JInternalFrame> before = new HashSet<JInternalFrame>(Arrays.asList(desktop.getAllFrames()));
-		JMenuBar menus = frame.getJMenuBar();
-		JMenuItem item = null;
-		for (int i = 0; i < menus.getMenuCount() && item == null; i++)
-			item = findItem(menus.getMenu(i), actionClass);
+		JMenuItem item = ScreenDriver.menuItem(frame.getJMenuBar(), actionClass);
 		if (item == null)
 			throw new AssertionError("no Sales menu item for " + actionClass);
 		final JMenuItem it = item;
@@ -172,31 +126,11 @@ public class SalesGui
 				if (moduleKey.equals(m.getKey()))
 					bar.setSelectedModule(m);
 		});
-		JMenuBar menus = frame.getJMenuBar();
-		JMenuItem item = null;
-		for (int i = 0; i < menus.getMenuCount() && item == null; i++)
-			item = findItem(menus.getMenu(i), actionClass);
+		JMenuItem item = ScreenDriver.menuItem(frame.getJMenuBar(), actionClass);
 		if (item == null)
 			throw new AssertionError("no " + moduleKey + " menu item for " + actionClass);
 		final JMenuItem it = item;
 		SwingUtilities.invokeLater(() -> it.doClick(0));
-	}
-
-	private static JMenuItem findItem(JMenu menu, String actionClass)
-	{
-		for (int i = 0; i < menu.getItemCount(); i++)
-		{
-			JMenuItem item = menu.getItem(i);
-			if (item instanceof JMenu)
-			{
-				JMenuItem found = findItem((JMenu) item, actionClass);
-				if (found != null)
-					return found;
-			}
-			else if (item != null && item.getAction() != null && item.getAction().getClass().getName().equals(actionClass))
-				return item;
-		}
-		return null;
 	}
 
 	public static void close(JInternalFrame f) throws Exception
@@ -207,21 +141,7 @@ public class SalesGui
 
 	public static <T> T onEdt(Callable<T> c) throws Exception
 	{
-		AtomicReference<T> out = new AtomicReference<T>();
-		AtomicReference<Exception> err = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				out.set(c.call());
-			}
-			catch (Exception e)
-			{
-				err.set(e);
-			}
-		});
-		if (err.get() != null)
-			throw err.get();
-		return out.get();
+		return ScreenDriver.onEdt(c);
 	}
 
 	public static void run(Runnable r) throws Exception
@@ -315,46 +235,20 @@ public class SalesGui
 
 	public static <T> List<T> all(Container c, Class<T> cls)
 	{
-		List<T> out = new ArrayList<T>();
-		collect(c, cls, out);
-		return out;
-	}
-
-	private static <T> void collect(Container c, Class<T> cls, List<T> out)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				collect((Container) k, cls, out);
-		}
-		if (c instanceof JMenu)
-			for (Component k : ((JMenu) c).getMenuComponents())
-			{
-				if (cls.isInstance(k))
-					out.add(cls.cast(k));
-				if (k instanceof Container)
-					collect((Container) k, cls, out);
-			}
+		return ScreenDriver.all(c, cls, true);
 	}
 
 	/** The screen's own field of that name (its controls are private). */
-	@SuppressWarnings("unchecked")
 	public static <T> T field(Object screen, String name) throws Exception
 	{
-		for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass())
-			try
-			{
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(screen);
-			}
-			catch (NoSuchFieldException e)
-			{
-				// look in the superclass
-			}
-		throw new AssertionError("no field " + name + " in " + screen.getClass());
+		try
+		{
+			return ScreenDriver.field(screen, name);
+		}
+		catch (NoSuchFieldException e)
+		{
+			throw new AssertionError("no field " + name + " in " + screen.getClass());
+		}
 	}
 
 	/** Commits a typed value as the user leaving the field does. */

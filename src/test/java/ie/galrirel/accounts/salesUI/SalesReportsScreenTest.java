@@ -14,10 +14,10 @@ import java.util.Date;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 
-import net.sf.jasperreports.swing.JRViewer;
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
+import net.sf.jasperreports.swing.JRViewer;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -40,11 +40,7 @@ public class SalesReportsScreenTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		SalesGui.start();
-		SalesTestData.connect();
-		SalesTestData.tidy(COD);
-		SalesTestData.product();
-		SalesTestData.customer(COD, "Reports test");
-		SalesTestData.invoice(COD, "3");
+		SalesTestData.invoicedCustomer(COD, "Reports test", "3");
 		SalesTestData.payment(COD, "33.00", "S6RPT1", "1200", true);
 	}
 
@@ -53,8 +49,7 @@ public class SalesReportsScreenTest
 	{
 		if (GraphicsEnvironment.isHeadless())
 			return;
-		SalesTestData.tidy(COD);
-		SalesTestData.tidyProduct();
+		SalesTestData.tidyWithProduct(COD);
 	}
 
 	static int rowsOf(TableModel tm, String cod)

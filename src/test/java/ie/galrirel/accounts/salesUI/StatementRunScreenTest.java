@@ -37,11 +37,7 @@ public class StatementRunScreenTest
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		SalesGui.start();
-		SalesTestData.connect();
-		SalesTestData.tidy(COD);
-		SalesTestData.product();
-		SalesTestData.customer(COD, "Statement run test");
-		SalesTestData.invoice(COD, "5");
+		SalesTestData.invoicedCustomer(COD, "Statement run test", "5");
 	}
 
 	@AfterClass
@@ -49,8 +45,7 @@ public class StatementRunScreenTest
 	{
 		if (GraphicsEnvironment.isHeadless())
 			return;
-		SalesTestData.tidy(COD);
-		SalesTestData.tidyProduct();
+		SalesTestData.tidyWithProduct(COD);
 		PREVIEW.delete();
 		STATEMENT.delete();
 	}

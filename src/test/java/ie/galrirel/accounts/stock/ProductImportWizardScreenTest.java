@@ -61,14 +61,7 @@ public class ProductImportWizardScreenTest
 	@After
 	public void tidy()
 	{
-		String types = "select t.nsuk from product_type t join product p on p.nsuk = t.product where p.supplier = '" + SUPPLIER + "'";
-		Helper.executeUpdate("delete from barcode where product_type in (" + types + ")");
-		Helper.executeUpdate("delete from cost_price where pt_supplier in (select nsuk from pt_supplier where product_type in (" + types + "))");
-		Helper.executeUpdate("delete from sell_price where product_type in (" + types + ")");
-		Helper.executeUpdate("delete from pt_supplier where product_type in (" + types + ")");
-		Helper.executeUpdate("delete from pt_search where plu in (select plu from product_type where nsuk in (" + types + "))");
-		Helper.executeUpdate("delete from product_type where nsuk in (" + types + ")");
-		Helper.executeUpdate("delete from product where supplier = '" + SUPPLIER + "'");
+		ProductImportWizardTest.tidyProducts(SUPPLIER);
 		Helper.executeUpdate("delete from import_map where supplier = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from supplier where cod = '" + SUPPLIER + "'");
 	}

@@ -33,17 +33,23 @@ public class ProductImportWizardTest
 		DBConnection.newConnection("jtest");
 	}
 
-	@After
-	public void tidy()
+	/** Removes the supplier's products with their types, barcodes, prices and search entries. */
+	static void tidyProducts(String supplier)
 	{
-		String types = "select t.nsuk from product_type t join product p on p.nsuk = t.product where p.supplier = '" + SUPPLIER + "'";
+		String types = "select t.nsuk from product_type t join product p on p.nsuk = t.product where p.supplier = '" + supplier + "'";
 		Helper.executeUpdate("delete from barcode where product_type in (" + types + ")");
 		Helper.executeUpdate("delete from cost_price where pt_supplier in (select nsuk from pt_supplier where product_type in (" + types + "))");
 		Helper.executeUpdate("delete from sell_price where product_type in (" + types + ")");
 		Helper.executeUpdate("delete from pt_supplier where product_type in (" + types + ")");
 		Helper.executeUpdate("delete from pt_search where plu in (select plu from product_type where nsuk in (" + types + "))");
 		Helper.executeUpdate("delete from product_type where nsuk in (" + types + ")");
-		Helper.executeUpdate("delete from product where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from product where supplier = '" + supplier + "'");
+	}
+
+	@After
+	public void tidy()
+	{
+		tidyProducts(SUPPLIER);
 	}
 
 	private static ImportMap map()

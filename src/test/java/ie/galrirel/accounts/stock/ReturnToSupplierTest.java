@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.stock;
 
+import static ie.galrirel.common.TestDatabase.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,20 +43,6 @@ public class ReturnToSupplierTest
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
 		Helper.executeUpdate("delete from supplier where cod = 'HK9SUP'");
-	}
-
-	private static int single(String sql) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			assertTrue(sql, rs.next());
-			return rs.getInt(1);
-		}
-		finally
-		{
-			Helper.close(rs);
-		}
 	}
 
 	@Test

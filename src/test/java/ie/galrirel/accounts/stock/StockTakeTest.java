@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.stock;
 
+import static ie.galrirel.common.TestDatabase.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import ie.galrirel.accounts.stocktake.StockFreeze;
 import ie.galrirel.common.DCSUtils;
 
 import java.math.BigDecimal;
-import java.sql.ResultSet;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -48,20 +48,6 @@ public class StockTakeTest
 		Helper.executeUpdate("delete from stock where product_type in (" + types + ")");
 		Helper.executeUpdate("delete from product_type where plu like '" + PLU + "%'");
 		Helper.executeUpdate("delete from product where cod like '" + PLU + "%'");
-	}
-
-	private static int single(String sql) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			assertTrue(sql, rs.next());
-			return rs.getInt(1);
-		}
-		finally
-		{
-			Helper.close(rs);
-		}
 	}
 
 	private static void item(String plu, int qty) throws Exception

@@ -1,5 +1,6 @@
 package ie.torletec.project.ui;
 
+import static ie.galrirel.common.ScreenDriver.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.common.BeanTableModel;
 import ie.torletec.hire.workshop.data.WsJob;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.sql.ResultSet;
@@ -120,18 +120,5 @@ public class ProjectsIFrameTest
 				out.add(number);
 		}
 		return table;
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }

@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.stock.report;
 
+import static ie.galrirel.common.TestDatabase.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,6 @@ import ie.galrirel.accounts.stocktake.StockFreeze;
 import ie.galrirel.accounts.stocktake.StockFreezeDetail;
 
 import java.math.BigDecimal;
-import java.sql.ResultSet;
 import java.util.Date;
 
 import javax.swing.JComboBox;
@@ -46,20 +46,6 @@ public class StockAuditTest
 	{
 		Configuration.create("config.ini");
 		DBConnection.newConnection("jtest");
-	}
-
-	private static int single(String sql) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			assertTrue(sql, rs.next());
-			return rs.getInt(1);
-		}
-		finally
-		{
-			Helper.close(rs);
-		}
 	}
 
 	private static int item(String plu, int qty) throws Exception

@@ -1,17 +1,15 @@
 package ie.torletec.hire.jobcard.ui;
 
+import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.ScreenDriver.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.HelperSwing;
-import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.common.TestDatabase;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
@@ -47,10 +45,7 @@ public class ContractMovementSearchTest
 	public static void connect()
 	{
 		Assume.assumeFalse("the screen needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		clean();
 		short depot = (short) SystemInfo.getDepot().getCod();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, add2, add3, add4, account_type, suspend, bad_debt) values ('" + CUST + "', "
@@ -129,25 +124,7 @@ public class ContractMovementSearchTest
 
 	private static void press(Container c, String text) throws Exception
 	{
-		for (AbstractButton b : all(c, AbstractButton.class))
-			if (text.equals(b.getText()))
-			{
-				SwingUtilities.invokeAndWait(() -> b.doClick());
-				return;
-			}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
+		AbstractButton b = button(c, text);
+		SwingUtilities.invokeAndWait(() -> b.doClick());
 	}
 }

@@ -3,17 +3,15 @@ package ie.torletec.hire.scaffolding.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
+import ie.galrirel.common.TestDatabase;
 import ie.torletec.hire.Chdetail;
 import ie.torletec.hire.Chead;
 import ie.torletec.hire.DetailLine;
+import ie.torletec.hire.HireTestData;
 import ie.torletec.hire.PlantDesc;
 import ie.torletec.hire.ProcessFindDocument;
 import ie.torletec.hire.RentalLine;
@@ -43,14 +41,10 @@ public class HandoverStrikeTest
 	@BeforeClass
 	public static void connect()
 	{
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		depot = (short) SystemInfo.getDepot().getCod();
 		clean();
-		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
-			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
+		HireTestData.standardPriceList();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
 			+ " values ('" + CUST + "', " + depot + ", 'Scaffold Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"

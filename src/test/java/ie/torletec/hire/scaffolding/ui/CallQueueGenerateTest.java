@@ -1,19 +1,15 @@
 package ie.torletec.hire.scaffolding.ui;
 
+import static ie.galrirel.common.ScreenDriver.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.Operator;
-import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.common.TestDatabase;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.employee.data.WorkerRole;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -45,10 +41,7 @@ public class CallQueueGenerateTest
 	public static void connect() throws Exception
 	{
 		Assume.assumeFalse("the screen needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		clean();
 		Worker leader = new Worker();
 		leader.setName(LEADER);
@@ -111,18 +104,5 @@ public class CallQueueGenerateTest
 			listed |= LEADER.equals(String.valueOf(pending.getValueAt(r, 0)).trim());
 		assertTrue("the team leader is listed as pending", listed);
 		SwingUtilities.invokeAndWait(() -> made.get(0).dispose());
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }

@@ -1,19 +1,17 @@
 package ie.torletec.hire.scaffolding.ui;
 
+import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.ScreenDriver.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.common.TestDatabase;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.employee.data.WorkerRole;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
@@ -59,10 +57,7 @@ public class ScaffoldingDocketFlowTest
 	public static void connect() throws Exception
 	{
 		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		clean();
 		short depot = (short) SystemInfo.getDepot().getCod();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, add2, add3, add4, account_type, suspend, bad_debt) values ('" + CUST + "', "
@@ -147,7 +142,7 @@ public class ScaffoldingDocketFlowTest
 				m.mouseClicked(click);
 		});
 		press(receive, "Receive", false);
-		Window docket = waitFor(EditDocketDlg.class);
+		Window docket = waitForWindow(EditDocketDlg.class, 20);
 		press(docket, "New", false);
 		// the scaffolding equipment and charge product codes are not configured: two messages
 		Window line = null;
@@ -267,18 +262,6 @@ public class ScaffoldingDocketFlowTest
 		throw new AssertionError("no enabled button " + text);
 	}
 
-	private static Window waitFor(Class<? extends Window> cls) throws InterruptedException
-	{
-		for (int i = 0; i < 80; i++)
-		{
-			for (Window w : Window.getWindows())
-				if (cls.isInstance(w) && w.isShowing())
-					return w;
-			Thread.sleep(250);
-		}
-		throw new AssertionError(cls.getSimpleName() + " did not open");
-	}
-
 	private static BigDecimal decimal(String sql) throws Exception
 	{
 		ResultSet rs = Helper.executeQuery(sql);
@@ -294,18 +277,5 @@ public class ScaffoldingDocketFlowTest
 		String v = rs.next() ? rs.getString(1) : null;
 		rs.close();
 		return v;
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }

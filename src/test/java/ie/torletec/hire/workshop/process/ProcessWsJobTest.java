@@ -3,12 +3,8 @@ package ie.torletec.hire.workshop.process;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.Operator;
-import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.common.TestDatabase;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.data.WsJobType;
@@ -36,10 +32,7 @@ public class ProcessWsJobTest
 	@BeforeClass
 	public static void connect()
 	{
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		Helper.executeUpdate("insert into ws_job_type (nsuk, description) values (" + TYPE + ", 'Job test') on conflict do nothing");
 		Helper.executeUpdate("insert into ws_task (nsuk, description) values (" + TASK + ", 'Job test task') on conflict do nothing");
 		Helper.executeUpdate("insert into worker (nsuk, name, deleted) values (" + ENGINEER + ", 'Job test engineer', 'N') on conflict do nothing");

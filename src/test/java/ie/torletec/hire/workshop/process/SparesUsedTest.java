@@ -2,13 +2,9 @@ package ie.torletec.hire.workshop.process;
 
 import static org.junit.Assert.assertEquals;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.Operator;
-import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.common.TestDatabase;
 import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.data.WsJobType;
 import ie.torletec.hire.workshop.data.WsSparesUsed;
@@ -39,10 +35,7 @@ public class SparesUsedTest
 	@BeforeClass
 	public static void connect() throws Exception
 	{
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		clean();
 		Helper.executeUpdate("insert into ws_job_type (nsuk, description) values (" + TYPE + ", 'Spares test')");
 		Helper.executeUpdate("insert into ws_task (nsuk, description) values (" + TASK + ", 'Change the filter')");

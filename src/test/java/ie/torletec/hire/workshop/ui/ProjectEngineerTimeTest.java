@@ -1,21 +1,19 @@
 package ie.torletec.hire.workshop.ui;
 
+import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.ScreenDriver.button;
 import static org.junit.Assert.assertEquals;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.common.TestDatabase;
 import ie.torletec.dao.WsEngineerTimeByDateDAO;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.project.reports.engineer.EngineerTimeByJobReportFrame;
 import ie.torletec.hire.workshop.data.WsJobType;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
@@ -48,10 +46,7 @@ public class ProjectEngineerTimeTest
 	public static void connect()
 	{
 		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		clean();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, account_type, suspend, bad_debt) values ('" + CUST + "', "
 			+ SystemInfo.getDepot().getCod() + ", 'Project Customer', 'Mill Lane', 'A', 'N', 'N')");
@@ -120,25 +115,7 @@ public class ProjectEngineerTimeTest
 
 	private static void press(Container c, String text) throws Exception
 	{
-		for (AbstractButton b : all(c, AbstractButton.class))
-			if (text.equals(b.getText()))
-			{
-				SwingUtilities.invokeAndWait(() -> b.doClick());
-				return;
-			}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
+		AbstractButton b = button(c, text);
+		SwingUtilities.invokeAndWait(() -> b.doClick());
 	}
 }

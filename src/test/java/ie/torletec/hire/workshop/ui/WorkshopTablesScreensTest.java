@@ -1,7 +1,8 @@
 package ie.torletec.hire.workshop.ui;
 
+import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.ScreenDriver.waitForWindow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
@@ -9,7 +10,6 @@ import ie.galrirel.JData.Helper;
 import ie.torletec.hire.employee.ui.DlgJobCertText;
 import ie.torletec.hire.employee.ui.ifrmJobCertContents;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -62,7 +62,7 @@ public class WorkshopTablesScreensTest
 	{
 		final DlgWsMeterUnits units = onEdt(() -> new DlgWsMeterUnits());
 		press(units, "New");
-		Window editor = waitFor(DlgWsMeterUnitEditor.class);
+		Window editor = waitForWindow(DlgWsMeterUnitEditor.class, 20);
 		SwingUtilities.invokeAndWait(() -> all(editor, JTextComponent.class).get(0).setText(UNIT));
 		press(editor, "OK");
 		waitClosed(editor);
@@ -70,7 +70,7 @@ public class WorkshopTablesScreensTest
 
 		final DlgWsMeterTypes types = onEdt(() -> new DlgWsMeterTypes());
 		press(types, "New");
-		Window typeEditor = waitFor(DlgWsMeterTypeEditor.class);
+		Window typeEditor = waitForWindow(DlgWsMeterTypeEditor.class, 20);
 		SwingUtilities.invokeAndWait(() -> {
 			all(typeEditor, JTextComponent.class).get(0).setText(TYPE);
 			JComboBox combo = all(typeEditor, JComboBox.class).get(0);
@@ -89,7 +89,7 @@ public class WorkshopTablesScreensTest
 	{
 		final ifrmJobCertContents frame = onEdt(() -> ifrmJobCertContents.newIFrame());
 		press(frame, "New");
-		Window editor = waitFor(DlgJobCertText.class);
+		Window editor = waitForWindow(DlgJobCertText.class, 20);
 		SwingUtilities.invokeAndWait(() -> {
 			// body, name, months to the next calibration, title, equipment used
 			List<JTextComponent> fields = all(editor, JTextComponent.class);
@@ -136,19 +136,6 @@ public class WorkshopTablesScreensTest
 		throw new AssertionError("no button " + text);
 	}
 
-	private static Window waitFor(Class<? extends Window> cls) throws InterruptedException
-	{
-		for (int i = 0; i < 80; i++)
-		{
-			for (Window w : Window.getWindows())
-				if (cls.isInstance(w) && w.isShowing())
-					return w;
-			Thread.sleep(250);
-		}
-		assertNotNull(cls.getSimpleName() + " opens", null);
-		return null;
-	}
-
 	private static void waitClosed(Window w) throws InterruptedException
 	{
 		for (int i = 0; i < 80 && w.isShowing(); i++)
@@ -164,18 +151,5 @@ public class WorkshopTablesScreensTest
 		int n = rs.getInt(1);
 		rs.close();
 		return n;
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }

@@ -1,5 +1,6 @@
 package ie.torletec.hire.workshop.ui;
 
+import static ie.galrirel.common.ScreenDriver.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -10,13 +11,10 @@ import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.accounts.common.management.DCSTableManagementIFrame;
 import ie.torletec.hire.workshop.action.TablesTasksAction;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
@@ -102,18 +100,5 @@ public class WorkshopTasksTableTest
 		assertEquals("the table lists the new task", before + 1, table.getRowCount());
 		final JInternalFrame frame = tasks;
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }

@@ -1,5 +1,6 @@
 package ie.torletec.signaturecapture.mvc.signeddockets;
 
+import static ie.galrirel.common.ScreenDriver.all;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import ie.galrirel.properties.ApplicationProperties;
 import ie.torletec.androidsignaturecapture.document.printing.factory.PODImageFilesFactory;
 import ie.torletec.signaturecapture.mvc.signeddockets.model.SignedDocketsModelFactory;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
@@ -193,18 +193,5 @@ public class SignedDocketsShareTest
 			ApplicationProperties.PRINTER.setValue(previous);
 			FilePrinterLookup.remove();
 		}
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }

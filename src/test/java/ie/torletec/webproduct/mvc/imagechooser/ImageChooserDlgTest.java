@@ -1,5 +1,7 @@
 package ie.torletec.webproduct.mvc.imagechooser;
 
+import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.TestDatabase.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.stock.ProductType;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
@@ -48,15 +49,6 @@ public class ImageChooserDlgTest
 		Assume.assumeFalse("the dialog needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		Configuration.create("config.ini");
 		DBConnection.newConnection("jtest");
-	}
-
-	private static int insert(String sql) throws Exception
-	{
-		try (ResultSet rs = Helper.executeQuery(sql + " returning nsuk"))
-		{
-			rs.next();
-			return rs.getInt(1);
-		}
 	}
 
 	@Before
@@ -114,18 +106,5 @@ public class ImageChooserDlgTest
 		}
 		assertEquals(1, linked.size());
 		assertTrue(linked.contains("side.png"));
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }

@@ -1,5 +1,7 @@
 package ie.torletec.webproduct.mvc.productdimension;
 
+import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.TestDatabase.insert;
 import static org.junit.Assert.assertEquals;
 
 import ie.galrirel.JData.Configuration;
@@ -14,9 +16,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.math.BigDecimal;
-import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
@@ -43,15 +42,6 @@ public class ProductDimensionPanelTest
 		Assume.assumeFalse("the panel needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		Configuration.create("config.ini");
 		DBConnection.newConnection("jtest");
-	}
-
-	private static int insert(String sql) throws Exception
-	{
-		try (ResultSet rs = Helper.executeQuery(sql + " returning nsuk"))
-		{
-			rs.next();
-			return rs.getInt(1);
-		}
 	}
 
 	@Before
@@ -115,18 +105,5 @@ public class ProductDimensionPanelTest
 	{
 		for (FocusListener l : c.getFocusListeners())
 			l.focusLost(new FocusEvent(c, FocusEvent.FOCUS_LOST));
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }

@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.stock.product.ui;
 
+import static ie.galrirel.common.ScreenDriver.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,12 +12,10 @@ import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.accounts.purchases.Supplier;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -68,19 +67,6 @@ public class ProductFormTest
 			Helper.executeUpdate("delete from supplier where cod = 'DEFAUL'");
 		madeDefault = false;
 		Supplier.getET().clearCache();
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 
 	private static void type(JTextField field, String text) throws Exception

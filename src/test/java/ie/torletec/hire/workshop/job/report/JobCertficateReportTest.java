@@ -3,13 +3,10 @@ package ie.torletec.hire.workshop.job.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.common.TestDatabase;
 import ie.torletec.dao.JobCertificateTextDAO;
 import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.data.WsJobType;
@@ -37,10 +34,7 @@ public class JobCertficateReportTest
 	@BeforeClass
 	public static void connect()
 	{
-		Configuration.create("config.ini");
-		DBConnection.newConnection("jtest");
-		SystemInfo.setOperatorOnly(Operator.findbyPK(Short.valueOf((short) 1)));
-		SystemInfo.setDepotOnly(Depot.findbyPK(Short.valueOf((short) 1)));
+		TestDatabase.connectAsOperatorAtDepot();
 		clean();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, account_type, suspend, bad_debt) values ('" + CUST + "', "
 			+ SystemInfo.getDepot().getCod() + ", 'Cert Customer', '2 Quay Street', 'A', 'N', 'N')");

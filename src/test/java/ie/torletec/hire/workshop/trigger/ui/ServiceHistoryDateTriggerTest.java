@@ -1,5 +1,7 @@
 package ie.torletec.hire.workshop.trigger.ui;
 
+import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.ScreenDriver.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -9,14 +11,11 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.beans.beanDatePicker;
 import ie.torletec.hire.workshop.meters.MetersManager;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
@@ -71,7 +70,7 @@ public class ServiceHistoryDateTriggerTest
 	public void dateTriggerIsKeptAgainstTheItem() throws Exception
 	{
 		SwingUtilities.invokeLater(() -> new DlgServiceHistory(new MetersManager(PDESC, COD)).showMe(false));
-		Window history = waitFor(DlgServiceHistory.class);
+		Window history = waitForWindow(DlgServiceHistory.class, 20);
 		press(history, "Add Trigger");
 		Thread.sleep(500);
 		JMenuItem date = null;
@@ -88,7 +87,7 @@ public class ServiceHistoryDateTriggerTest
 		assertNotNull("Add Trigger offers a date trigger", date);
 		final JMenuItem dateItem = date;
 		SwingUtilities.invokeLater(() -> dateItem.doClick());
-		Window editor = waitFor(DlgAddDateTrigger.class);
+		Window editor = waitForWindow(DlgAddDateTrigger.class, 20);
 		final Date due = new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
 		SwingUtilities.invokeAndWait(() -> {
 			all(editor, beanDatePicker.class).get(0).setDate(due);
@@ -113,7 +112,7 @@ public class ServiceHistoryDateTriggerTest
 
 		SwingUtilities.invokeAndWait(() -> history.dispose());
 		SwingUtilities.invokeLater(() -> new DlgServiceHistory(new MetersManager(PDESC, COD)).showMe(false));
-		Window again = waitFor(DlgServiceHistory.class);
+		Window again = waitForWindow(DlgServiceHistory.class, 20);
 		JTable triggers = all(again, JTable.class).get(0);
 		assertEquals("the item's service history lists it", 1, triggers.getRowCount());
 		SwingUtilities.invokeAndWait(() -> again.dispose());
@@ -129,30 +128,5 @@ public class ServiceHistoryDateTriggerTest
 				return;
 			}
 		throw new AssertionError("no button " + text);
-	}
-
-	private static Window waitFor(Class<? extends Window> cls) throws InterruptedException
-	{
-		for (int i = 0; i < 80; i++)
-		{
-			for (Window w : Window.getWindows())
-				if (cls.isInstance(w) && w.isShowing())
-					return w;
-			Thread.sleep(250);
-		}
-		throw new AssertionError(cls.getSimpleName() + " did not open");
-	}
-
-	private static <T> List<T> all(Container c, Class<T> cls)
-	{
-		List<T> out = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				out.add(cls.cast(k));
-			if (k instanceof Container)
-				out.addAll(all((Container) k, cls));
-		}
-		return out;
 	}
 }
