@@ -864,8 +864,7 @@ public class NominalScreensTest
 		});
 		JTable table = screen.getTable();
 		press(screen, "Run");
-		waitUntil(() -> enquiryRows(table).size() == 2, "both transactions are listed");
-		assertEquals(java.util.Arrays.asList("T9BANK/null/-40.00", "T9EXP/T9C/40.00"), enquiryRows(table));
+		waitUntil(() -> enquiryRows(table).equals(java.util.Arrays.asList("T9BANK/null/-40.00", "T9EXP/T9C/40.00")), "both transactions are listed");
 
 		onEdt(() -> {
 			JComboBox centres = field(panel, "cboCostCentre");
@@ -877,8 +876,7 @@ public class NominalScreensTest
 			return null;
 		});
 		press(screen, "Run");
-		waitUntil(() -> enquiryRows(table).size() == 1, "only the cost centre's transaction is listed");
-		assertEquals(java.util.Arrays.asList("T9EXP/T9C/40.00"), enquiryRows(table));
+		waitUntil(() -> enquiryRows(table).equals(java.util.Arrays.asList("T9EXP/T9C/40.00")), "only the cost centre's transaction is listed");
 	}
 
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
