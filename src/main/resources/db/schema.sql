@@ -7280,10 +7280,6 @@ $$;
 -- v_vatsum2 (rptVatAnalysis): the VAT summary rows (vatsum) of both ledgers.
 CREATE OR REPLACE VIEW v_vatsum2 AS SELECT cod, ledger, trans, period, goods, vat FROM vatsum;
 
--- Tables added by part 7 (purchases).
-
--- Tables added by part 8 (nominal).
-
 -- Tables added by part 9 (stock).
 -- A dispatched delivery docket made into a hire contract (DeliveryDocketHeader.createContractFromDeliveryDocket
 -- calls {call ddoc_to_contract(docket, operator, location, site)}): the next contract number of the
@@ -7457,8 +7453,6 @@ LANGUAGE sql AS $$ UPDATE chdetail SET discount = 0 WHERE discount IS NULL $$;
 CREATE SEQUENCE IF NOT EXISTS singles_id_seq OWNED BY singles.id;
 ALTER TABLE singles ALTER COLUMN id SET DEFAULT nextval('singles_id_seq');
 
--- Tables added by part 12 (smaller modules).
-
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered
@@ -7576,8 +7570,6 @@ INSERT INTO policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoic
 	VALUES ('NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40), ('CASH', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40)
 	ON CONFLICT DO NOTHING;
 
--- Reference rows added by part 6.
-
 -- Reference rows added by part 7.
 -- The cheque print control, record 1 (ChequePrintControl: the next cheque number; the remittance
 -- run stores it at its bank file step and the cheque wizard numbers its cheques from it).
@@ -7596,10 +7588,6 @@ INSERT INTO reserved_account (key_name, account_code, description) VALUES
 	('disc_received', '5900', 'Discount received')
 	ON CONFLICT DO NOTHING;
 UPDATE nparams SET disc_allowed = coalesce(disc_allowed, '4900'), disc_received = coalesce(disc_received, '5900');
-
--- Reference rows added by part 9.
-
--- Reference rows added by part 10.
 
 -- Reference rows added by part 11.
 -- Scaffolding docket line statuses (SDLineStatus.OPEN, PARTIAL, COMPLETE, looked up by name):
