@@ -1,49 +1,16 @@
 package ie.galrirel.accounts.commonUI;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
 /**
- * Shows a right-click menu over a table. The row under the pointer is selected first, unless it
- * is already part of the selection (so a menu over several selected rows acts on all of them).
+ * The right-click menu over a table under the name the sales and workshop enquiries import; it is
+ * ie.galrirel.common.Popup.
  */
-public class Popup extends MouseAdapter
+public class Popup extends ie.galrirel.common.Popup
 {
-	private final JTable table;
-	private final JPopupMenu menu;
-
 	public Popup(JTable table, JPopupMenu menu)
 	{
-		this.table = table;
-		this.menu = menu;
-	}
-
-	@Override
-	public void mousePressed(MouseEvent e)
-	{
-		maybeShow(e);
-	}
-
-	@Override
-	public void mouseReleased(MouseEvent e)
-	{
-		maybeShow(e);
-	}
-
-	private void maybeShow(MouseEvent e)
-	{
-		if (!e.isPopupTrigger())
-		{
-			return;
-		}
-		int row = table.rowAtPoint(e.getPoint());
-		if (row >= 0 && !table.isRowSelected(row))
-		{
-			table.setRowSelectionInterval(row, row);
-		}
-		menu.show(e.getComponent(), e.getX(), e.getY());
+		super(table, menu);
 	}
 }
