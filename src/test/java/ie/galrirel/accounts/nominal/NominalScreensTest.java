@@ -838,10 +838,18 @@ public class NominalScreensTest
 	{
 		return onEdt(() -> {
 			java.util.List<String> out = new java.util.ArrayList<String>();
-			for (int row = 0; row < table.getRowCount(); row++)
-				if (String.valueOf(table.getValueAt(row, 0)).startsWith("T9"))
-					out.add(String.valueOf(table.getValueAt(row, 0)).trim() + "/" + table.getValueAt(row, 2) + "/"
-						+ ((BigDecimal) table.getValueAt(row, 9)).setScale(2));
+			try
+			{
+				for (int row = 0; row < table.getRowCount(); row++)
+					if (String.valueOf(table.getValueAt(row, 0)).startsWith("T9"))
+						out.add(String.valueOf(table.getValueAt(row, 0)).trim() + "/" + table.getValueAt(row, 2) + "/"
+							+ ((BigDecimal) table.getValueAt(row, 9)).setScale(2));
+			}
+			catch (ArrayIndexOutOfBoundsException filling)
+			{
+				// the screen's worker is still replacing the rows: read them again on the next turn
+				out.clear();
+			}
 			java.util.Collections.sort(out);
 			return out;
 		});
