@@ -30,7 +30,7 @@ public class rptPlantListXSL
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet("Report");
 		HSSFFont bold = wb.createFont();
-		bold.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
+		bold.setBold(true);
 		HSSFCellStyle headStyle = wb.createCellStyle();
 		headStyle.setFont(bold);
 		HSSFCellStyle dateStyle = wb.createCellStyle();

@@ -48,7 +48,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.hssf.util.Region;
+import org.apache.poi.ss.util.CellRangeAddress;
 
 public class ProcessEmailInvoiceSummary extends SwingWorker<String, String> implements Cancellable {
 
@@ -626,7 +626,7 @@ public class ProcessEmailInvoiceSummary extends SwingWorker<String, String> impl
 
 			_bold = _workbook.createCellStyle();
 			HSSFFont font = _workbook.createFont();
-			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
+			font.setBold(true);
 			_bold.setFont(font);
 
 			_currency = _workbook.createCellStyle();
@@ -643,15 +643,15 @@ public class ProcessEmailInvoiceSummary extends SwingWorker<String, String> impl
 			StringBuilder title = new StringBuilder(cust.getNam()).append(" - ").append(p.toString());
 			HSSFCellStyle titleStyle = _workbook.createCellStyle();
 			font = _workbook.createFont();
-			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
+			font.setBold(true);
 			font.setFontHeightInPoints((short) 18);
 			titleStyle.setFont(font);
 
 			HSSFCell titleCell = createCell(0, titleStyle);
 			titleCell.setCellValue(title.toString());
 			// The title is merged across columns 0 to 10, which is all eleven headings.
-			_sheet.addMergedRegion(new Region((short) _currRow.getRowNum(), (short) 0, (short) _currRow.getRowNum(),
-					(short) 10));
+			_sheet.addMergedRegion(new CellRangeAddress(_currRow.getRowNum(), _currRow.getRowNum(), 0,
+					10));
 			
 			// Leaves a blank row between the title and the headings.
 			_nextRowNum++;

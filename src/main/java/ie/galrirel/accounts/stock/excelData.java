@@ -18,6 +18,7 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellType;
 
 /**
  * Class excelData.java iterates through an instance
@@ -109,14 +110,14 @@ public class excelData {
 					// Column B holds codes, so a numeric code is floored to a whole-number string.
 					// For example, 12345.0 becomes "12345" and not a 12345.00 BigDecimal, which
 					// lets callers cast it to String.
-					if ((colNum == 1) && (aCell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC)) {
+					if ((colNum == 1) && (aCell.getCellType() == CellType.NUMERIC)) {
 						return new BigDecimal(aCell.getNumericCellValue()).setScale(0, BigDecimal.ROUND_FLOOR).toString();
 					}
 		            switch (aCell.getCellType()) {
-		            	case HSSFCell.CELL_TYPE_STRING:
+		            	case STRING:
 		            		obj_Cell = aCell.getStringCellValue();
 		            		break;
-		            	case HSSFCell.CELL_TYPE_NUMERIC:
+		            	case NUMERIC:
 			            	// Other numeric cells become BigDecimal at two places, rounded
 			            	// half-up. For example, 3.456 becomes 3.46.
 			            	BigDecimal b = new BigDecimal(aCell.getNumericCellValue());

@@ -24,9 +24,10 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
-import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 
@@ -145,19 +146,19 @@ public class SpreadsheetModel extends AbstractTableModel
 	{
 		if (cell == null)
 			return null;
-		int type = cell.getCellType();
-		if (type == Cell.CELL_TYPE_FORMULA)
+		CellType type = cell.getCellType();
+		if (type == CellType.FORMULA)
 			type = cell.getCachedFormulaResultType();
 		switch (type)
 		{
-			case Cell.CELL_TYPE_STRING:
+			case STRING:
 				String s = cell.getStringCellValue();
 				return s == null || s.trim().length() == 0 ? null : s;
-			case Cell.CELL_TYPE_NUMERIC:
-				if (HSSFDateUtil.isCellDateFormatted(cell))
+			case NUMERIC:
+				if (DateUtil.isCellDateFormatted(cell))
 					return cell.getDateCellValue();
 				return Double.valueOf(cell.getNumericCellValue());
-			case Cell.CELL_TYPE_BOOLEAN:
+			case BOOLEAN:
 				return Boolean.valueOf(cell.getBooleanCellValue());
 			default:
 				return null;

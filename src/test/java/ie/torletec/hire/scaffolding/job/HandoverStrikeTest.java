@@ -1,6 +1,7 @@
 package ie.torletec.hire.scaffolding.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
@@ -17,12 +18,29 @@ import ie.torletec.hire.ProcessFindDocument;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.RentalLineManager;
 
+import ie.galrirel.beans.PanelReportIcons;
+import ie.galrirel.common.ScreenDriver;
+import ie.torletec.hire.scaffolding.ui.ifrmMaorExcelSpreadSheetForCustomer;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.io.FileInputStream;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -87,10 +105,9 @@ public class HandoverStrikeTest
 		return result;
 	}
 
-	@Test
-	public void handoverThenPartialStrike() throws Exception
+	/** A handover of qty tubes to the customer's site, as its editor saves it; its contract number. */
+	private static int handover(Customer cust, int qty) throws Exception
 	{
-		Customer cust = Customer.findbyLocationCust(depot, CUST);
 		ProcessNewHandover handover = new ProcessNewHandover();
 		handover.setPOH(true);
 		handover.setCustomer(cust);
@@ -100,13 +117,20 @@ public class HandoverStrikeTest
 		RentalLineManager manager = handover.getRentalLineManager();
 		manager.setRentalLine(line);
 		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
-		manager.setQty(100);
+		manager.setQty(qty);
 		assertTrue(manager.handleOK());
 		handover.saveNewRental(line);
 		handover.addDetailLine((DetailLine) line);
 		assertTrue(handover.isDocumentValid());
 		handover.completeProcess();
-		int contract = handover.getDocumentNo();
+		return handover.getDocumentNo();
+	}
+
+	@Test
+	public void handoverThenPartialStrike() throws Exception
+	{
+		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		int contract = handover(cust, 100);
 		assertTrue("the handover has a contract number", contract > 0);
 		assertEquals(Integer.valueOf(100), docketQuantities(contract).get(Integer.valueOf(11)));
 
@@ -140,5 +164,52 @@ public class HandoverStrikeTest
 		assertEquals("still on hire", 60, onHireQty);
 		assertEquals("struck", 40, offHireQty);
 		assertEquals("the strike docket records what was struck", Integer.valueOf(40), docketQuantities(contract).get(Integer.valueOf(12)));
+	}
+
+	/**
+	 * Scaffolding > Scaffold Spread Sheet Customer Report: the customer's handover line priced to
+	 * the date, saved by Preview as an .xls spreadsheet (the file the desktop would open).
+	 */
+	@Test
+	public void handoverInTheCustomerSpreadsheet() throws Exception
+	{
+		Assume.assumeFalse("the screen needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		int contract = handover(Customer.findbyLocationCust(depot, CUST), 30);
+		long start = System.currentTimeMillis() - 1000;
+		ifrmMaorExcelSpreadSheetForCustomer screen = ScreenDriver.onEdt(() -> ifrmMaorExcelSpreadSheetForCustomer.newIFrame());
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTextField t : ScreenDriver.all(screen, JTextField.class))
+				if ("BEANCUST_TXT".equals(t.getName()))
+				{
+					t.setText(CUST);
+					KeyEvent enter = new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+					for (KeyListener k : t.getKeyListeners())
+						k.keyPressed(enter);
+				}
+		});
+		Thread.sleep(1500);
+		PanelReportIcons icons = ScreenDriver.find(screen, PanelReportIcons.class);
+		SwingUtilities.invokeAndWait(() -> icons.getBtnPreview().doClick());
+		File xls = null;
+		for (int i = 0; i < 120 && xls == null; i++)
+		{
+			Thread.sleep(250);
+			File[] files = new File(System.getProperty("java.io.tmpdir")).listFiles(
+				(d, n) -> n.startsWith("INVSPREADSHEETFORCUSTOMER_") && n.endsWith(".xls"));
+			for (File f : files)
+				if (f.lastModified() >= start && f.length() > 0)
+					xls = f;
+		}
+		assertNotNull("Preview saves the spreadsheet", xls);
+		Thread.sleep(500);
+		boolean found = false;
+		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls)))
+		{
+			for (Row row : book.getSheetAt(0))
+				for (Cell cell : row)
+					if (cell.getCellType() == CellType.STRING && cell.getStringCellValue().contains("Scaffold tube"))
+						found = true;
+		}
+		assertTrue("the handover line of contract " + contract + " is in the spreadsheet", found);
 	}
 }
