@@ -30,6 +30,7 @@ import java.util.Set;
  * becomes ANSI joins: the other tables CROSS JOINed in their order, then each outer table LEFT JOINed
  * on the top-level conjuncts of the WHERE that name it (one naming several outer tables goes to the
  * last of them; none gives <code>ON true</code>), the other conjuncts staying in the WHERE;</li>
+ * <li>Informix's substring <code>col[m,n]</code> becomes <code>substr(col, m, n - m + 1)</code>;</li>
  * <li>a select ending with <code>into temp t [with no log]</code> becomes
  * <code>CREATE TEMP TABLE t AS select ...</code>.</li>
  * </ul>
@@ -103,7 +104,7 @@ public class SqlTranslator
 		if (OUTER_TABLE.matcher(sql).find())
 			sql = outerJoins(sql);
 		sql = INTO_TEMP.matcher(sql).replaceFirst("$1CREATE TEMP TABLE $3 AS $2$4");
-		if (sql.indexOf('"') < 0 && reservedNames.isEmpty())
+		if (sql.indexOf('"') < 0 && sql.indexOf('[') < 0 && reservedNames.isEmpty())
 			return sql;
 		List<Token> tokens = tokenize(sql);
 		StringBuilder out = new StringBuilder(sql.length() + 16);
@@ -144,6 +145,22 @@ public class SqlTranslator
 				java.util.regex.Matcher m = GLUED_KEYWORD.matcher(t.text);
 				m.matches();
 				replacement = m.group(1) + " " + m.group(2);
+			}
+			else if (t.type == SIGN && t.text.equals("[") && i + 4 < tokens.size() && tokens.get(i - 1).type == WORD
+				&& !key(tokens.get(i - 1)).equals("array") && tokens.get(i + 1).type == NUMBER && tokens.get(i + 2).text.equals(",") && tokens.get(i + 3).type == NUMBER
+				&& tokens.get(i + 4).text.equals("]"))
+			{
+				// Informix's substring col[m,n] (characters m to n) is substr(col, m, n - m + 1)
+				int c = i - 1;
+				while (c > 1 && tokens.get(c - 1).text.equals(".") && tokens.get(c - 2).type == WORD)
+					c -= 2;
+				int m = Integer.parseInt(tokens.get(i + 1).text);
+				int length = Integer.parseInt(tokens.get(i + 3).text) - m + 1;
+				out.append(sql, copied, tokens.get(c).start).append("substr(").append(sql, tokens.get(c).start, t.start)
+					.append(", ").append(m).append(", ").append(length).append(")");
+				copied = tokens.get(i + 4).end;
+				i += 4;
+				continue;
 			}
 			else if (t.type == SIGN && t.text.equals("("))
 				parens.add(Boolean.valueOf(prev.equals("in") || prev.equals("values")));

@@ -97,6 +97,15 @@ public class SqlTranslatorTest
 	}
 
 	@Test
+	public void substringsBecomeSubstr()
+	{
+		assertEquals("select substr(drv.name, 1, 15), hmh.pdesc || hmh.cod, substr(p.description, 3, 18) from t where substr(x, 2, 1) = 'A'",
+			t("select drv.name[1,15], hmh.pdesc || hmh.cod, p.description[3,20] from t where x[2,2] = \"A\""));
+		String sql = "select a from t where b = '[1,2]' and c = array[1,2]";
+		assertEquals(sql, t(sql));
+	}
+
+	@Test
 	public void statementsOfTheConnectionTranslate() throws SQLException
 	{
 		Configuration.create("config.ini");
