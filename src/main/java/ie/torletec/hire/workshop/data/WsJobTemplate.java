@@ -331,7 +331,8 @@ public class WsJobTemplate implements BusinessObject
  		// setMyEquipmentType or setMyPlantDesc is called.
  		if (myEquipmentType == null)
  		{
- 	 		if (isPersistent())
+ 	 		// An equipment of 0 means none (a product type's procedure), so nothing is looked up.
+ 	 		if (isPersistent() && getEquipment() != 0)
  	 		{
  	 			myEquipmentType = WsEquipmentType.findbyPK(new Integer(getEquipment()));
  	 		}
@@ -394,10 +395,9 @@ public class WsJobTemplate implements BusinessObject
  	{
  		if (myPlantDesc == null)
  		{
- 	 		if (isPersistent())
+ 	 		if (isPersistent() && getMyEquipmentType() != null)
  	 		{
- 	 			// Goes through the equipment type's pdesc; with no equipment type loaded this call
- 	 			// fails on null.
+ 	 			// Goes through the equipment type's pdesc.
  	 			myPlantDesc = PlantDesc.findbyPK(getMyEquipmentType().getPdesc());
  	 		}
  		}
@@ -504,14 +504,14 @@ public class WsJobTemplate implements BusinessObject
  	
  	public String getPlantCode()
  	{
- 		// Fails on null when this template has no plant description, e.g. when not yet persistent.
- 		return(getMyPlantDesc().getCod());
+ 		// Empty when this template has no plant description (a product type's), as the category.
+ 		return(getMyPlantDesc() == null ? "" : getMyPlantDesc().getCod());
  	}
  	
  	
  	public String getPlantDescription()
  	{
- 		return(getMyPlantDesc().getDescription());
+ 		return(getMyPlantDesc() == null ? "" : getMyPlantDesc().getDescription());
  	}
  	
  	public String getTypeDescription()

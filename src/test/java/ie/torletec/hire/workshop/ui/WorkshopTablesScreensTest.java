@@ -3,12 +3,16 @@ package ie.torletec.hire.workshop.ui;
 import static ie.galrirel.common.ScreenDriver.all;
 import static ie.galrirel.common.ScreenDriver.waitForWindow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.torletec.hire.employee.ui.DlgJobCertText;
 import ie.torletec.hire.employee.ui.ifrmJobCertContents;
+import ie.galrirel.accounts.stock.ProductType;
+import ie.torletec.hire.workshop.data.WsJobType;
+import ie.torletec.hire.workshop.process.ProcessWsJobTemplate;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -20,6 +24,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -37,6 +42,7 @@ public class WorkshopTablesScreensTest
 	private static final String UNIT = "WT test unit";
 	private static final String TYPE = "WT test meter";
 	private static final String CERT = "WT test cert";
+	private static final String JOBTYPE = "WT test service";
 
 	@BeforeClass
 	public static void connect()
@@ -52,6 +58,11 @@ public class WorkshopTablesScreensTest
 		Helper.executeUpdate("delete from ws_meter_type where description = '" + TYPE + "'");
 		Helper.executeUpdate("delete from ws_meter_units where description = '" + UNIT + "'");
 		Helper.executeUpdate("delete from job_certificate_text where nam = '" + CERT + "'");
+		Helper.executeUpdate("delete from ws_job_template_ext where product_type_id in (select nsuk from product_type where plu = 'WTPROC')");
+		Helper.executeUpdate("delete from ws_job_template where job_type in (select nsuk from ws_job_type where description = '" + JOBTYPE + "')");
+		Helper.executeUpdate("delete from ws_job_type where description = '" + JOBTYPE + "'");
+		Helper.executeUpdate("delete from product_type where plu = 'WTPROC'");
+		Helper.executeUpdate("delete from product where cod = 'WTPROC'");
 		for (Window w : Window.getWindows())
 			if (w.isShowing())
 				w.dispose();
@@ -109,6 +120,46 @@ public class WorkshopTablesScreensTest
 		assertEquals(6, rs.getInt(4));
 		assertEquals("Y", rs.getString(5));
 		rs.close();
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	/**
+	 * Workshop > Open Job Template lists every service procedure, also a product type's, which has
+	 * no equipment: Run lists it with its job type and blank equipment.
+	 */
+	@Test
+	public void serviceProceduresListAProductTypesProcedure() throws Exception
+	{
+		Helper.executeUpdate("insert into ws_job_type (description) values ('" + JOBTYPE + "')");
+		Helper.executeUpdate("insert into product (cod, description, vcode) values ('WTPROC', 'Procedure item', 1)");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product) select 'WTPROC', 'Procedure item', 'Each', nsuk"
+			+ " from product where cod = 'WTPROC'");
+		// as the product type editor's new service procedure saves it
+		ProcessWsJobTemplate process = new ProcessWsJobTemplate();
+		process.setProductType(ProductType.findbyPlu("WTPROC"));
+		WsJobType type = WsJobType.findbyPK(count("select nsuk from ws_job_type where description = '" + JOBTYPE + "'"));
+		process.getTemplate().setMyJobType(type);
+		process.setJobType(type);
+		process.completeProcess();
+
+		final ServiceProcedureEnquiryIFrame frame = onEdt(() -> new ServiceProcedureEnquiryIFrame());
+		SwingUtilities.invokeAndWait(() -> frame.runQuery());
+		final List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < 40 && rows.isEmpty(); i++)
+		{
+			Thread.sleep(250);
+			SwingUtilities.invokeAndWait(() -> {
+				TableModel m = frame.getTable().getModel();
+				for (int r = 0; r < m.getRowCount(); r++)
+				{
+					StringBuilder row = new StringBuilder();
+					for (int c = 0; c < m.getColumnCount(); c++)
+						row.append(m.getValueAt(r, c)).append('|');
+					rows.add(row.toString());
+				}
+			});
+		}
+		assertTrue(String.valueOf(rows), rows.contains("|||" + JOBTYPE + "|"));
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
 
