@@ -14,10 +14,13 @@ import ie.torletec.hire.workshop.meters.MetersManager;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFormattedTextField;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
@@ -27,12 +30,13 @@ import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * A single item's service history (the item viewer's View Service History): Add Trigger, Date
- * Trigger, a date a week on, re-occurring, Save; the trigger is stored against the item with the
+ * Trigger, a date a week on, re-occurring, Save (and a meter trigger alike); the trigger is stored against the item with the
  * job type to create, and the item's service history lists it. Runs under Xvfb.
  */
 public class ServiceHistoryDateTriggerTest
@@ -40,6 +44,7 @@ public class ServiceHistoryDateTriggerTest
 	private static final String PDESC = "STMIXER";
 	private static final String COD = "ST001";
 	private static final int TYPE = 990071;
+	private static final int METER = 990072;
 
 	@BeforeClass
 	public static void connect()
@@ -50,6 +55,10 @@ public class ServiceHistoryDateTriggerTest
 		clean();
 		Helper.executeUpdate("insert into ws_job_type (nsuk, description) values (" + TYPE + ", 'Trigger test service')");
 		Helper.executeUpdate("insert into singles (pdesc, cod, asset_reg, stat, location) values ('" + PDESC + "', '" + COD + "', 'H', 1, 1)");
+		// a named meter (no screen enters them) of a meter type in hours
+		Helper.executeUpdate("insert into ws_meter_units (nsuk, description) values (" + METER + ", 'ST hours')");
+		Helper.executeUpdate("insert into ws_meter_type (nsuk, description, meter_units) values (" + METER + ", 'ST hour meter', " + METER + ")");
+		Helper.executeUpdate("insert into ws_named_meter (nsuk, meter_name, meter_type, reset_allowed) values (" + METER + ", 'ST Hours', " + METER + ", false)");
 	}
 
 	@AfterClass
@@ -64,6 +73,15 @@ public class ServiceHistoryDateTriggerTest
 		Helper.executeUpdate("delete from workshop_trigger where ws_job_type_id = " + TYPE);
 		Helper.executeUpdate("delete from singles where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from ws_job_type where nsuk = " + TYPE);
+		Helper.executeUpdate("delete from ws_named_meter where nsuk = " + METER);
+		Helper.executeUpdate("delete from ws_meter_type where nsuk = " + METER);
+		Helper.executeUpdate("delete from ws_meter_units where nsuk = " + METER);
+	}
+
+	@Before
+	public void noTriggers()
+	{
+		Helper.executeUpdate("delete from workshop_trigger where ws_job_type_id = " + TYPE);
 	}
 
 	@Test
@@ -71,22 +89,7 @@ public class ServiceHistoryDateTriggerTest
 	{
 		SwingUtilities.invokeLater(() -> new DlgServiceHistory(new MetersManager(PDESC, COD)).showMe(false));
 		Window history = waitForWindow(DlgServiceHistory.class, 20);
-		press(history, "Add Trigger");
-		Thread.sleep(500);
-		JMenuItem date = null;
-		for (Window w : Window.getWindows())
-			if (w.isShowing())
-				for (JMenuItem m : all(w, JMenuItem.class))
-					if ("Date Trigger".equals(m.getText()))
-						date = m;
-		for (MenuElement e : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath())
-			if (e instanceof JPopupMenu)
-				for (MenuElement m : ((JPopupMenu) e).getSubElements())
-					if (m instanceof JMenuItem && "Date Trigger".equals(((JMenuItem) m).getText()))
-						date = (JMenuItem) m;
-		assertNotNull("Add Trigger offers a date trigger", date);
-		final JMenuItem dateItem = date;
-		SwingUtilities.invokeLater(() -> dateItem.doClick());
+		addTrigger(history, "Date Trigger");
 		Window editor = waitForWindow(DlgAddDateTrigger.class, 20);
 		final Date due = new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
 		SwingUtilities.invokeAndWait(() -> {
@@ -116,6 +119,64 @@ public class ServiceHistoryDateTriggerTest
 		JTable triggers = all(again, JTable.class).get(0);
 		assertEquals("the item's service history lists it", 1, triggers.getRowCount());
 		SwingUtilities.invokeAndWait(() -> again.dispose());
+	}
+
+	/**
+	 * A meter trigger of the item: at 500 on the test's named meter (hours), re-occurring every
+	 * 250, the job type to create; stored against the item and opened again by its editor.
+	 */
+	@Test
+	public void meterTriggerIsKeptAgainstTheItem() throws Exception
+	{
+		SwingUtilities.invokeLater(() -> new DlgServiceHistory(new MetersManager(PDESC, COD)).showMe(false));
+		Window history = waitForWindow(DlgServiceHistory.class, 20);
+		addTrigger(history, "Meter Trigger");
+		Window editor = waitForWindow(DlgAddMeterTrigger.class, 20);
+		SwingUtilities.invokeAndWait(() -> {
+			for (javax.swing.JComboBox c : all(editor, javax.swing.JComboBox.class))
+				for (int i = 0; i < c.getItemCount(); i++)
+					if (String.valueOf(c.getItemAt(i)).contains("nsuk=" + TYPE + "]") || String.valueOf(c.getItemAt(i)).contains("ST Hours"))
+						c.setSelectedIndex(i);
+			for (JRadioButton r : all(editor, JRadioButton.class))
+				if ("Re Occur".equals(r.getText()))
+					r.doClick();
+			List<JFormattedTextField> numbers = all(editor, JFormattedTextField.class);
+			numbers.get(0).setValue(new BigDecimal("500"));
+			numbers.get(1).setValue(new BigDecimal("250"));
+		});
+		press(editor, "Save");
+		for (int i = 0; i < 40 && editor.isShowing(); i++)
+			Thread.sleep(100);
+
+		ResultSet rs = Helper.executeQuery("select t.trigger_meter_value, t.reoccur_meter_every, t.reoccur from workshop_trigger t"
+			+ " join singles s on s.id = t.singles_id where s.pdesc = '" + PDESC + "' and s.cod = '" + COD + "' and t.named_meter_id = " + METER);
+		assertEquals("the meter trigger is stored against the item", true, rs.next());
+		assertEquals(0, new BigDecimal("500").compareTo(rs.getBigDecimal(1)));
+		assertEquals(0, new BigDecimal("250").compareTo(rs.getBigDecimal(2)));
+		assertEquals(true, rs.getBoolean(3));
+		rs.close();
+		SwingUtilities.invokeAndWait(() -> history.dispose());
+	}
+
+	/** Add Trigger, then the popup's item of that text. */
+	private static void addTrigger(Window history, String text) throws Exception
+	{
+		press(history, "Add Trigger");
+		Thread.sleep(500);
+		JMenuItem item = null;
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				for (JMenuItem m : all(w, JMenuItem.class))
+					if (text.equals(m.getText()))
+						item = m;
+		for (MenuElement e : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath())
+			if (e instanceof JPopupMenu)
+				for (MenuElement m : ((JPopupMenu) e).getSubElements())
+					if (m instanceof JMenuItem && text.equals(((JMenuItem) m).getText()))
+						item = (JMenuItem) m;
+		assertNotNull("Add Trigger offers " + text, item);
+		final JMenuItem found = item;
+		SwingUtilities.invokeLater(() -> found.doClick());
 	}
 
 	private static void press(Container c, String text) throws Exception
