@@ -7279,6 +7279,85 @@ END;
 $$;
 -- v_vatsum2 (rptVatAnalysis): the VAT summary rows (vatsum) of both ledgers.
 CREATE OR REPLACE VIEW v_vatsum2 AS SELECT cod, ledger, trans, period, goods, vat FROM vatsum;
+-- Plant utilisation (putil, read by the hire performance analysis): one row per single item
+-- (reg) and one per multiple item (reg null) for each period; goods is the period's hire
+-- revenue from the invoice and credit note hire lines (cross hire, plant_ref '9', left out),
+-- expenditure the period's depreciation of the item's cost rows (pcost: unit cost over the
+-- equipment type's dep_months, not beyond what is left undepreciated), hire_days the days hired
+-- and available_days the days of the month times the quantity held.
+ALTER TABLE putil ALTER COLUMN period TYPE date USING NULL;
+ALTER TABLE putil ALTER COLUMN goods TYPE numeric(15,2) USING NULL;
+ALTER TABLE putil ALTER COLUMN expenditure TYPE numeric(15,2) USING NULL;
+ALTER TABLE putil ALTER COLUMN hire_days TYPE integer USING NULL;
+ALTER TABLE putil ALTER COLUMN available_days TYPE integer USING NULL;
+-- The sales end of month's upd_putil writes the closing period's (dparams.period) putil rows.
+CREATE OR REPLACE FUNCTION upd_putil() RETURNS integer LANGUAGE plpgsql AS $$
+DECLARE
+	p date;
+	days integer;
+BEGIN
+	SELECT date_trunc('month', period)::date INTO p FROM dparams LIMIT 1;
+	IF p IS NULL THEN
+		RETURN 1;
+	END IF;
+	days := (p + interval '1 month')::date - p;
+	DELETE FROM putil WHERE period = p;
+	INSERT INTO putil (reg, pdesc, period, goods, expenditure, hire_days, available_days)
+		SELECT s.cod, s.pdesc, p, coalesce(l.goods, 0), coalesce(c.depn, 0), coalesce(l.hire_days, 0), days
+		FROM singles s JOIN pdesc pd ON pd.cod = s.pdesc
+		LEFT JOIN (SELECT d.plant_desc, d.plant_ref,
+				sum(CASE WHEN h.doc_type = 'CR' THEN -d.goods ELSE d.goods END) goods,
+				sum(CASE WHEN h.doc_type = 'CR' THEN -d.dayes ELSE d.dayes END) hire_days
+			FROM ihdetail d JOIN ihead h ON h.doc_type = d.doc_type AND h.location = d.location
+				AND h.ref = d.ref AND h.cust = d.cust
+			WHERE h.period >= p AND h.period < p + interval '1 month'
+			GROUP BY d.plant_desc, d.plant_ref) l ON l.plant_desc = s.pdesc AND l.plant_ref = s.cod
+		LEFT JOIN (SELECT x.reg, sum(least(x.unit_cost - coalesce(x.unit_depn, 0), x.unit_cost / y.dep_months) * x.qty) depn
+			FROM pcost x JOIN pdesc y ON y.cod = x.pdesc
+			WHERE y.dep_months > 0 AND x.qty > 0 AND x.dat < p + interval '1 month'
+				AND x.unit_cost > coalesce(x.unit_depn, 0)
+			GROUP BY x.reg) c ON c.reg = s.cod
+		WHERE pd.typ = 'S';
+	INSERT INTO putil (reg, pdesc, period, goods, expenditure, hire_days, available_days)
+		SELECT NULL, pd.cod, p, coalesce(l.goods, 0), coalesce(c.depn, 0), coalesce(l.hire_days, 0),
+			days * coalesce(c.qty, 0)
+		FROM pdesc pd
+		LEFT JOIN (SELECT d.plant_desc,
+				sum(CASE WHEN h.doc_type = 'CR' THEN -d.goods ELSE d.goods END) goods,
+				sum(CASE WHEN h.doc_type = 'CR' THEN -d.dayes * d.qty ELSE d.dayes * d.qty END) hire_days
+			FROM ihdetail d JOIN ihead h ON h.doc_type = d.doc_type AND h.location = d.location
+				AND h.ref = d.ref AND h.cust = d.cust
+			WHERE h.period >= p AND h.period < p + interval '1 month' AND coalesce(d.plant_ref, '') <> '9'
+			GROUP BY d.plant_desc) l ON l.plant_desc = pd.cod
+		LEFT JOIN (SELECT x.pdesc, sum(x.qty) qty,
+				sum(CASE WHEN y.dep_months > 0 AND x.unit_cost > coalesce(x.unit_depn, 0)
+					THEN least(x.unit_cost - coalesce(x.unit_depn, 0), x.unit_cost / y.dep_months) * x.qty ELSE 0 END) depn
+			FROM pcost x JOIN pdesc y ON y.cod = x.pdesc
+			WHERE x.qty > 0 AND x.dat < p + interval '1 month'
+			GROUP BY x.pdesc) c ON c.pdesc = pd.cod
+		WHERE pd.typ = 'M' AND (l.plant_desc IS NOT NULL OR c.pdesc IS NOT NULL);
+	RETURN 0;
+END;
+$$;
+-- The sales end of month's pcosteom depreciates the plant held at the end of the closing period:
+-- each cost row's unit_depn grows by its unit cost over the equipment type's dep_months, up to
+-- the unit cost.
+CREATE OR REPLACE FUNCTION pcosteom() RETURNS integer LANGUAGE plpgsql AS $$
+DECLARE
+	p date;
+BEGIN
+	SELECT date_trunc('month', period)::date INTO p FROM dparams LIMIT 1;
+	IF p IS NULL THEN
+		RETURN 1;
+	END IF;
+	UPDATE pcost x SET unit_depn = coalesce(x.unit_depn, 0)
+			+ least(x.unit_cost - coalesce(x.unit_depn, 0), round(x.unit_cost / y.dep_months, 4))
+		FROM pdesc y
+		WHERE y.cod = x.pdesc AND y.dep_months > 0 AND x.qty > 0 AND x.dat < p + interval '1 month'
+			AND x.unit_cost > coalesce(x.unit_depn, 0);
+	RETURN 0;
+END;
+$$;
 
 -- Tables added by part 9 (stock).
 -- A dispatched delivery docket made into a hire contract (DeliveryDocketHeader.createContractFromDeliveryDocket

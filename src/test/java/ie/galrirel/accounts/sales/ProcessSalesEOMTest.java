@@ -1,6 +1,8 @@
 package ie.galrirel.accounts.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import ie.galrirel.JData.Helper;
@@ -37,7 +39,18 @@ public class ProcessSalesEOMTest
 	{
 		Helper.executeUpdate("delete from sanal where cust = '" + COD + "'");
 		Helper.executeUpdate("delete from hanal where cust = '" + COD + "'");
+		tidyPlant();
 		SalesTestData.tidyWithProduct(COD);
+	}
+
+	private static void tidyPlant()
+	{
+		Helper.executeUpdate("delete from putil where pdesc in ('S6PS', 'S6PM')");
+		Helper.executeUpdate("delete from pcost where pdesc in ('S6PS', 'S6PM')");
+		Helper.executeUpdate("delete from singles where cod = 'S6PS1'");
+		Helper.executeUpdate("delete from pdesc where cod in ('S6PS', 'S6PM')");
+		Helper.executeUpdate("delete from ihdetail where cust = '" + COD + "' and ref = 960601");
+		Helper.executeUpdate("delete from ihead where cust = '" + COD + "' and ref = 960601");
 	}
 
 	private static void step(String name) throws Exception
@@ -64,5 +77,64 @@ public class ProcessSalesEOMTest
 		assertEquals(0, new BigDecimal("3").compareTo(SalesTestData.decimal("select sum(qty) from sanal where cust = ? and period = ?", COD, period)));
 		assertNull(SalesTestData.value("select amount from sanal where cust = ? and product = 'S6GONE'", COD));
 		assertNull("no hire lines, no hire analysis", SalesTestData.value("select cm_sales from hanal where cust = ?", COD));
+	}
+
+	/**
+	 * The whole month end (ProcessSalesEOM.ProcessEOM, as its dialog ran it): the closing period's
+	 * plant utilisation is written (a single item hired 5 days for 150.00, a multiple of 4 held),
+	 * its plant depreciated a month (1200.00 over 12 months; 480.00 over 24 for the multiple),
+	 * the month's invoices are completed, and the sales period moves on a month.
+	 */
+	@Test
+	public void fullMonthEndWritesPlantUtilisationAndDepreciation() throws Exception
+	{
+		tidyPlant();
+		// the invoices left to complete post to the product's sales account, with the depot's cost centre
+		Helper.executeUpdate("update product set sales_nominal = '4000' where nsuk = " + SalesTestData.PT);
+		Object centre = SalesTestData.value("select cost_centre from depot where cod = 1");
+		Helper.executeUpdate("insert into ccentre (cod, description) values ('S6C', 'Sales test centre')");
+		Helper.executeUpdate("update depot set cost_centre = 'S6C' where cod = 1");
+		ie.galrirel.accounts.common.Depot.getET().clearCache();
+		Sledger invoice = SalesTestData.invoice(COD, "2");
+		java.sql.Date period = Dparams.getCurrentPeriod().getSQLDate();
+		String before = String.valueOf(SalesTestData.value("select period from dparams"));
+		String boy = String.valueOf(SalesTestData.value("select boy_period from dparams"));
+		Helper.executeUpdate("insert into pdesc (cod, typ, desc1, dep_months) values ('S6PS', 'S', 'EOM single', 12)");
+		Helper.executeUpdate("insert into pdesc (cod, typ, desc1, dep_months) values ('S6PM', 'M', 'EOM multiple', 24)");
+		Helper.executeUpdate("insert into singles (cod, pdesc, asset_reg, location) values ('S6PS1', 'S6PS', 'DEFAUL', 1)");
+		Helper.executeUpdate("insert into pcost (pdesc, reg, qty, original_qty, unit_cost, unit_depn, dat) values ('S6PS', 'S6PS1', 1, 1, 1200, 0, '" + period + "')");
+		Helper.executeUpdate("insert into pcost (pdesc, qty, original_qty, unit_cost, unit_depn, dat) values ('S6PM', 4, 4, 480, 470, '" + period + "')");
+		Helper.executeUpdate("insert into ihead (doc_type, location, ref, cust, ac_location, period, typ) values ('IN', 1, 960601, '" + COD + "', 1, '" + period + "', 'I')");
+		Helper.executeUpdate("insert into ihdetail (doc_type, location, ref, cust, plant_desc, plant_ref, goods, dayes, qty, typ)"
+			+ " values ('IN', 1, 960601, '" + COD + "', 'S6PS', 'S6PS1', 150, 5, 1, 'H')");
+		try
+		{
+			// its steps report "Job Completed" in message boxes: answered as a user would
+			Thread eom = new Thread(() -> ProcessSalesEOM.ProcessEOM(new ie.galrirel.common.LoggingPanel()));
+			eom.start();
+			for (int i = 0; i < 120 && eom.isAlive(); i++)
+				ie.galrirel.accounts.salesUI.SalesGui.answer("OK", 1);
+			assertFalse("the month end has finished", eom.isAlive());
+			assertNotNull("the month's invoice is completed", SalesTestData.value("select batch from sledger where ser = ?", invoice.getSer()));
+			assertEquals(java.time.LocalDate.parse(period.toString()).plusMonths(1).toString(), String.valueOf(SalesTestData.value("select period from dparams")));
+			int days = java.time.YearMonth.from(java.time.LocalDate.parse(period.toString())).lengthOfMonth();
+			String single = "select goods || '/' || expenditure || '/' || hire_days || '/' || available_days from putil where reg = 'S6PS1' and period = ?";
+			assertEquals("150.00/100.00/5/" + days, SalesTestData.value(single, period));
+			String multiple = "select goods || '/' || expenditure || '/' || hire_days || '/' || available_days from putil where pdesc = 'S6PM' and reg is null and period = ?";
+			assertEquals("0.00/40.00/0/" + (4 * days), SalesTestData.value(multiple, period));
+			assertEquals(0, new BigDecimal("100").compareTo(SalesTestData.decimal("select unit_depn from pcost where reg = 'S6PS1'")));
+			assertEquals("the last of its cost, not a whole month's", 0,
+				new BigDecimal("480").compareTo(SalesTestData.decimal("select unit_depn from pcost where pdesc = 'S6PM'")));
+		}
+		finally
+		{
+			Helper.executeUpdate("update dparams set period = '" + before + "', boy_period = '" + boy + "'");
+			Helper.executeUpdate("update depot set cost_centre = " + (centre == null ? "null" : "'" + centre + "'") + " where cod = 1");
+			Helper.executeUpdate("delete from ccentre where cod = 'S6C'");
+			Helper.executeUpdate("delete from nltrans where source = 'MI' and batch in (select seq from nlbatch where source = 'MI' and period = '" + period + "')");
+			Helper.executeUpdate("delete from nlbatch where source = 'MI' and period = '" + period + "'");
+			ie.galrirel.accounts.common.Depot.getET().clearCache();
+			tidyPlant();
+		}
 	}
 }
