@@ -4442,7 +4442,8 @@ CREATE TABLE IF NOT EXISTS tt_stk_rec_unsummed (
 CREATE TABLE IF NOT EXISTS turnover (
 	depot integer,
 	cod text,
-	period text
+	period date,
+	typ smallint
 );
 
 -- class ie.torletec.hire.Undisp
@@ -6532,7 +6533,8 @@ CREATE TABLE IF NOT EXISTS ageing_touched (
 -- ---------------------------------------------------------------------------------------------
 -- hS2: sales analysis tables kept by ie.galrirel.accounts.sales.Turnover/Hanal/Sanal/Siteha
 
--- turnover: period is "yyyy-MM" text (Customer, rptCustomerTurnover compare it with period strings)
+-- turnover: period is the period's first day (rptCustomerTurnover compares it with dparams.period),
+-- typ 1 hire, 2 sales, 3 disposals
 ALTER TABLE turnover ADD COLUMN IF NOT EXISTS amount numeric(15,2);
 
 -- hanal: one row per period, account depot, customer, plant description (cod), line location, cross hire

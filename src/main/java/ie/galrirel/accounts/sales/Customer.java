@@ -2515,8 +2515,8 @@ public class Customer
 	{
 		double amt = 0.0;
 		ResultSet rsCust;
-		String curPeriod = DparamsDB.currentPeriod();
-		String boyPeriod = DparamsDB.BOYPeriod();
+		String curPeriod = Dparams.loadCurrentPeriod().dbformat();
+		String boyPeriod = Dparams.loadBOYPeriod().dbformat();
 		String lsSQL = "SELECT SUM(amount) AS amount FROM turnover WHERE turnover.depot = ?" + 
 									 " AND turnover.cod = ?" + 
 									 " AND turnover.period >= '" + 
@@ -2553,7 +2553,7 @@ public class Customer
 	{
 		double amt = 0.0;
 		ResultSet rsCust;
-		String curPeriod = DparamsDB.currentPeriod();
+		String curPeriod = Dparams.loadCurrentPeriod().dbformat();
 		String lsSQL = "SELECT SUM(amount) AS amount FROM turnover WHERE turnover.depot = ?" + 
 									 " AND turnover.cod = ?" + 
 									 " AND turnover.period <= '" + 

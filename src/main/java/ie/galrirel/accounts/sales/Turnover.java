@@ -14,8 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Customer turnover (table turnover): one row per depot, customer (cod) and period ("yyyy-MM"),
- * with the goods value (amount) of the customer's invoice lines in that period, credit notes
+ * Customer turnover (table turnover): one row per depot, customer (cod), period (its first day)
+ * and type (typ: 1 hire, 2 sales, 3 disposals, as rptCustomerTurnover reads them), with the goods
+ * value (amount) of the customer's invoice lines of that type in that period, credit notes
  * counting negative.
  */
 public class Turnover
@@ -27,8 +28,8 @@ public class Turnover
 	}
 
 	/**
-	 * Brings the turnover row of the document's depot, customer and period up to date after a
-	 * change to one of its lines. The stored lines of other invoices are summed from the database
+	 * Brings the turnover row of the document's depot, customer, period and line type up to date
+	 * after a change to one of its lines. The stored lines of other invoices are summed from the database
 	 * and the document's own lines are taken as they are in memory (deleted ones left out), times
 	 * sign (1 for an invoice, -1 for a credit note), so the row is right whether or not the
 	 * document is saved yet, and a repeated call is harmless.
@@ -66,8 +67,7 @@ public class Turnover
 			}
 		}
 		docLines.add(line);
-		int table = line instanceof InvoiceHireDetail ? 0 : line instanceof InvoiceProductDetail ? 1
-				: line instanceof InvoiceDisposalDetail ? 2 : -1;
+		int table = tableOf(line);
 		if (table >= 0 && line.isPersistent() && !exclude.get(table).contains(line.getNsuk()))
 		{
 			exclude.get(table).add(line.getNsuk());
@@ -80,6 +80,10 @@ public class Turnover
 		{
 			for (int t = 0; t < DETAIL_TABLES.length; t++)
 			{
+				if (t != table)
+				{
+					continue;
+				}
 				StringBuilder sql = new StringBuilder(
 						"select sum(case when h.doc_type = 'CR' then -d.goods else d.goods end) from ")
 						.append(DETAIL_TABLES[t])
@@ -118,27 +122,29 @@ public class Turnover
 
 			for (DetailLine l : docLines)
 			{
-				if (!l.isDeleted() && l.getGoods() != null)
+				if (!l.isDeleted() && l.getGoods() != null && tableOf(l) == table)
 				{
 					amount = amount.add(l.getGoods().multiply(BigDecimal.valueOf(sign)));
 				}
 			}
 
-			ps = Helper.prepareSP("update turnover set amount = ? where depot = ? and cod = ? and period = ?");
+			ps = Helper.prepareSP("update turnover set amount = ? where depot = ? and cod = ? and period = ? and typ = ?");
 			ps.setBigDecimal(1, amount);
 			ps.setInt(2, depot);
 			ps.setString(3, cust);
-			ps.setString(4, period.toString());
+			ps.setDate(4, period.getSQLDate());
+			ps.setInt(5, table + 1);
 			int updated = ps.executeUpdate();
 			Helper.close(ps);
 			ps = null;
 			if (updated == 0)
 			{
-				ps = Helper.prepareSP("insert into turnover (depot, cod, period, amount) values (?, ?, ?, ?)");
+				ps = Helper.prepareSP("insert into turnover (depot, cod, period, amount, typ) values (?, ?, ?, ?, ?)");
 				ps.setInt(1, depot);
 				ps.setString(2, cust);
-				ps.setString(3, period.toString());
+				ps.setDate(3, period.getSQLDate());
 				ps.setBigDecimal(4, amount);
+				ps.setInt(5, table + 1);
 				ps.executeUpdate();
 			}
 		}
@@ -151,6 +157,13 @@ public class Turnover
 			Helper.close(rs);
 			Helper.close(ps);
 		}
+	}
+
+	/** The index in DETAIL_TABLES of the line's table (the turnover type less one); -1 for another line. */
+	private static int tableOf(DetailLine line)
+	{
+		return line instanceof InvoiceHireDetail ? 0 : line instanceof InvoiceProductDetail ? 1
+				: line instanceof InvoiceDisposalDetail ? 2 : -1;
 	}
 
 	/** Adds a document's lines of one detail table, and their stored keys to leave out of the sums. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
 
@@ -15,14 +16,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The sales end of month's analysis steps (ProcessSalesEOM's eom_sanal and eom_hanal calls):
- * the closing period's sales analysis is rebuilt from the stored invoice and credit note lines
- * (an invoice made by ProcessInvoiceSimple counts), so a row that went astray is put right and a
- * row without lines behind it goes.
+ * The sales end of month (ProcessSalesEOM): its analysis steps (eom_sanal and eom_hanal) rebuild
+ * the closing period's sales analysis from the stored invoice and credit note lines, so a row
+ * that went astray is put right and a row without lines behind it goes; the whole run completes
+ * the month's invoices, writes plant utilisation and depreciation and moves the period on. And the
+ * customer turnover an edited completed invoice brings up to date.
  */
 public class ProcessSalesEOMTest
 {
 	private static final String COD = "S6EOM";
+	private static final String TURNOVER = "S6TURN";
+	private static Object centre;
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -32,6 +36,14 @@ public class ProcessSalesEOMTest
 		Helper.executeUpdate("delete from sanal where cust = '" + COD + "'");
 		SalesTestData.product();
 		SalesTestData.customer(COD, "End of month test");
+		SalesTestData.tidy(TURNOVER);
+		SalesTestData.customer(TURNOVER, "Turnover test");
+		// the invoices left to complete post to the product's sales account, with the depot's cost centre
+		Helper.executeUpdate("update product set sales_nominal = '4000' where nsuk = " + SalesTestData.PT);
+		centre = SalesTestData.value("select cost_centre from depot where cod = 1");
+		Helper.executeUpdate("insert into ccentre (cod, description) values ('S6C', 'Sales test centre')");
+		Helper.executeUpdate("update depot set cost_centre = 'S6C' where cod = 1");
+		ie.galrirel.accounts.common.Depot.getET().clearCache();
 	}
 
 	@AfterClass
@@ -40,7 +52,23 @@ public class ProcessSalesEOMTest
 		Helper.executeUpdate("delete from sanal where cust = '" + COD + "'");
 		Helper.executeUpdate("delete from hanal where cust = '" + COD + "'");
 		tidyPlant();
+		SalesTestData.tidy(TURNOVER);
 		SalesTestData.tidyWithProduct(COD);
+		Helper.executeUpdate("update depot set cost_centre = " + (centre == null ? "null" : "'" + centre + "'") + " where cod = 1");
+		Helper.executeUpdate("delete from ccentre where cod = 'S6C'");
+		ie.galrirel.accounts.common.Depot.getET().clearCache();
+		Helper.executeUpdate("delete from nltrans where source = 'MI' and batch in (select seq from nlbatch where source = 'MI' and ledger = 'S')");
+		Helper.executeUpdate("delete from nlbatch where source = 'MI' and ledger = 'S'");
+	}
+
+	/** Runs the task on another thread as its dialog would, answering its message boxes with OK. */
+	private static void runAnswering(Runnable task) throws Exception
+	{
+		Thread t = new Thread(task);
+		t.start();
+		for (int i = 0; i < 120 && t.isAlive(); i++)
+			ie.galrirel.accounts.salesUI.SalesGui.answer("OK", 1);
+		assertFalse("the job has finished", t.isAlive());
 	}
 
 	private static void tidyPlant()
@@ -89,12 +117,6 @@ public class ProcessSalesEOMTest
 	public void fullMonthEndWritesPlantUtilisationAndDepreciation() throws Exception
 	{
 		tidyPlant();
-		// the invoices left to complete post to the product's sales account, with the depot's cost centre
-		Helper.executeUpdate("update product set sales_nominal = '4000' where nsuk = " + SalesTestData.PT);
-		Object centre = SalesTestData.value("select cost_centre from depot where cod = 1");
-		Helper.executeUpdate("insert into ccentre (cod, description) values ('S6C', 'Sales test centre')");
-		Helper.executeUpdate("update depot set cost_centre = 'S6C' where cod = 1");
-		ie.galrirel.accounts.common.Depot.getET().clearCache();
 		Sledger invoice = SalesTestData.invoice(COD, "2");
 		java.sql.Date period = Dparams.getCurrentPeriod().getSQLDate();
 		String before = String.valueOf(SalesTestData.value("select period from dparams"));
@@ -109,12 +131,8 @@ public class ProcessSalesEOMTest
 			+ " values ('IN', 1, 960601, '" + COD + "', 'S6PS', 'S6PS1', 150, 5, 1, 'H')");
 		try
 		{
-			// its steps report "Job Completed" in message boxes: answered as a user would
-			Thread eom = new Thread(() -> ProcessSalesEOM.ProcessEOM(new ie.galrirel.common.LoggingPanel()));
-			eom.start();
-			for (int i = 0; i < 120 && eom.isAlive(); i++)
-				ie.galrirel.accounts.salesUI.SalesGui.answer("OK", 1);
-			assertFalse("the month end has finished", eom.isAlive());
+			// its steps report "Job Completed" in message boxes
+			runAnswering(() -> ProcessSalesEOM.ProcessEOM(new ie.galrirel.common.LoggingPanel()));
 			assertNotNull("the month's invoice is completed", SalesTestData.value("select batch from sledger where ser = ?", invoice.getSer()));
 			assertEquals(java.time.LocalDate.parse(period.toString()).plusMonths(1).toString(), String.valueOf(SalesTestData.value("select period from dparams")));
 			int days = java.time.YearMonth.from(java.time.LocalDate.parse(period.toString())).lengthOfMonth();
@@ -129,12 +147,43 @@ public class ProcessSalesEOMTest
 		finally
 		{
 			Helper.executeUpdate("update dparams set period = '" + before + "', boy_period = '" + boy + "'");
-			Helper.executeUpdate("update depot set cost_centre = " + (centre == null ? "null" : "'" + centre + "'") + " where cod = 1");
-			Helper.executeUpdate("delete from ccentre where cod = 'S6C'");
-			Helper.executeUpdate("delete from nltrans where source = 'MI' and batch in (select seq from nlbatch where source = 'MI' and period = '" + period + "')");
-			Helper.executeUpdate("delete from nlbatch where source = 'MI' and period = '" + period + "'");
-			ie.galrirel.accounts.common.Depot.getET().clearCache();
 			tidyPlant();
 		}
+	}
+
+	/**
+	 * Customer turnover: a completed invoice of 30.00 edited (as the customer view's Edit and the
+	 * document editor's Complete run ProcessModifyInvoice), a line of 10.00 added, brings the customer's sales turnover of the period
+	 * up to date, which the customer turnover report (current period and year to date, sales and
+	 * all items) and the customer's year to date read; no hire turnover is listed.
+	 */
+	@Test
+	public void editedInvoiceGivesTheCustomerTurnover() throws Exception
+	{
+		Sledger made = SalesTestData.invoice(TURNOVER, "3");
+		runAnswering(() -> new ie.galrirel.common.task.DlgProgressMonitor().runNonThreaded(new ProcessCompleteInvoices(Dparams.getCurrentPeriod())));
+		Sledger invoice = Sledger.findByLocationTypRefCod(made.getLocation(), made.getTyp(), Integer.parseInt(made.getRef().trim()), TURNOVER);
+		assertTrue("the completed invoice can be edited", invoice.isEditable(false));
+		ProcessModifyInvoice edit = new ProcessModifyInvoice();
+		edit.setDocument(invoice.getMyIhead());
+		edit.setSledger(invoice);
+		edit.addSaleLine(ie.galrirel.accounts.stock.ProductType.findbyPK(SalesTestData.PT), new BigDecimal("1"));
+		edit.completeProcess();
+
+		assertEquals(Double.valueOf(40.0), turnover("C", 2));
+		assertEquals(Double.valueOf(40.0), turnover("Y", 2));
+		assertEquals(Double.valueOf(40.0), turnover("C", 5));
+		assertNull(turnover("C", 1));
+		assertEquals(40.0, Customer.findbyLocationCust(SalesTestData.DEPOT, TURNOVER).getTurnoverYearToDate(), 0.001);
+	}
+
+	/** The customer's amount on the customer turnover report of that view and type; null when not listed. */
+	private static Double turnover(String view, int type)
+	{
+		javax.swing.table.TableModel m = new rptCustomerTurnover(view, type).getTableModel();
+		for (int r = 0; r < m.getRowCount(); r++)
+			if (TURNOVER.equals(String.valueOf(m.getValueAt(r, 2)).trim()))
+				return (Double) m.getValueAt(r, 4);
+		return null;
 	}
 }

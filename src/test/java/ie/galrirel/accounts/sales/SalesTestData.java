@@ -116,6 +116,7 @@ public class SalesTestData
 		Helper.executeUpdate("delete from iodetail where cust = '" + cod + "'");
 		Helper.executeUpdate("delete from ihead where cust = '" + cod + "'");
 		Helper.executeUpdate("delete from sledger where cod = '" + cod + "'");
+		Helper.executeUpdate("delete from turnover where cod = '" + cod + "'");
 		Helper.executeUpdate("delete from cust where cod = '" + cod + "'");
 	}
 
