@@ -27,6 +27,7 @@ public class ProcessSalesEOMTest
 	private static final String COD = "S6EOM";
 	private static final String TURNOVER = "S6TURN";
 	private static Object centre;
+	private static int lastBatch;
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -41,6 +42,7 @@ public class ProcessSalesEOMTest
 		// the invoices left to complete post to the product's sales account, with the depot's cost centre
 		Helper.executeUpdate("update product set sales_nominal = '4000' where nsuk = " + SalesTestData.PT);
 		centre = SalesTestData.value("select cost_centre from depot where cod = 1");
+		lastBatch = SalesTestData.decimal("select coalesce(max(seq), 0) from nlbatch where source in ('MI', 'DP') and ledger = 'S'").intValue();
 		Helper.executeUpdate("insert into ccentre (cod, description) values ('S6C', 'Sales test centre')");
 		Helper.executeUpdate("update depot set cost_centre = 'S6C' where cod = 1");
 		ie.galrirel.accounts.common.Depot.getET().clearCache();
@@ -57,8 +59,10 @@ public class ProcessSalesEOMTest
 		Helper.executeUpdate("update depot set cost_centre = " + (centre == null ? "null" : "'" + centre + "'") + " where cod = 1");
 		Helper.executeUpdate("delete from ccentre where cod = 'S6C'");
 		ie.galrirel.accounts.common.Depot.getET().clearCache();
-		Helper.executeUpdate("delete from nltrans where source = 'MI' and batch in (select seq from nlbatch where source = 'MI' and ledger = 'S')");
-		Helper.executeUpdate("delete from nlbatch where source = 'MI' and ledger = 'S'");
+		// the batches the completions and the edit made
+		String made = "source in ('MI', 'DP') and ledger = 'S' and seq > " + lastBatch;
+		Helper.executeUpdate("delete from nltrans where (source, batch) in (select source, seq from nlbatch where " + made + ")");
+		Helper.executeUpdate("delete from nlbatch where " + made);
 	}
 
 	/** Runs the task on another thread as its dialog would, answering its message boxes with OK. */
