@@ -1854,7 +1854,6 @@ CREATE TABLE IF NOT EXISTS iodetail (
 	line_number integer,
 	vcode integer,
 	location integer,
-	orice text,
 	PRIMARY KEY (nsuk)
 );
 
@@ -1999,7 +1998,6 @@ CREATE TABLE IF NOT EXISTS ioh_disp (
 	vat numeric(15,2),
 	vcode smallint,
 	location integer,
-	orice text,
 	cost numeric(15,4),
 	PRIMARY KEY (nsuk)
 );

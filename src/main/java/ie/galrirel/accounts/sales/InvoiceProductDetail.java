@@ -1059,11 +1059,11 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 	}
 	
 	/**
-	 *	@return true if orice is null
+	 *	@return true if price is null
 	 */
 	public final boolean isnullPrice()
 	{
-		if (myRow.getColumnValue("orice")==null) return true;
+		if (myRow.getColumnValue("price")==null) return true;
 		return false;
 	}
 	

@@ -1225,7 +1225,7 @@ public class IohDisp extends AbstractDisposalLine implements BusinessObject, Dis
     }
 
     public final boolean isnullPrice() {
-        if (this.myRow.getColumnValue("orice") == null) {
+        if (this.myRow.getColumnValue("price") == null) {
             return true;
         }
         return false;

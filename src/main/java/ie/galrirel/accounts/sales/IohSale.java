@@ -845,8 +845,8 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
 
 
   public final void readyToSave() throws JDataUserException {
-	  // Turns an empty barcode into null before saving; a null barcode here throws.
-	  if (getBarcode().isEmpty()){
+	  // Turns an empty barcode into null before saving.
+	  if (getBarcode() != null && getBarcode().isEmpty()){
 		  setBarcode(null);
 	  }
   }

@@ -2,7 +2,7 @@ package ie.galrirel.accounts.salesUI;
 
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.sales.Ihead;
-import ie.galrirel.accounts.sales.ProcessInvoiceSimple;
+import ie.galrirel.accounts.sales.ProcessModifyInvoiceOnHold;
 
 import java.beans.PropertyChangeListener;
 
@@ -14,7 +14,7 @@ public class InvoiceViewer
 {
 	public InvoiceViewer(Ihead invoice, PropertyChangeListener listener)
 	{
-		ProcessInvoiceSimple process = new ProcessInvoiceSimple();
+		ProcessModifyInvoiceOnHold process = new ProcessModifyInvoiceOnHold();
 		process.setDocument(invoice);
 		ifrmBusinessDocumentEditor editor = ifrmBusinessDocumentEditor.newIFrame(process);
 		if (listener != null)

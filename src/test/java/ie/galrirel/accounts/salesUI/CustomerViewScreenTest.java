@@ -34,7 +34,8 @@ import org.junit.Test;
  * (Allocate, the payment's amount typed in its Allocation cell, the menu's auto allocation, OK)
  * clears the invoice; a payment entered in error, deleted from the menu (Delete, confirmed),
  * leaves the account as it was before it; an invoice edited from the menu (Edit, its order
- * number changed in the document editor, Complete) is saved with the change.
+ * number changed in the document editor, Complete) is saved with the change; a consolidating
+ * customer's held invoice is opened from the Awaiting Consolidation tab and consolidated.
  */
 public class CustomerViewScreenTest
 {
@@ -43,6 +44,7 @@ public class CustomerViewScreenTest
 	private static final String ALLOCATED = "S6VALC";
 	private static final String DELETED = "S6VDEL";
 	private static final String EDITED = "S6VEDT";
+	private static final String HELD = "S6VHLD";
 	private static Sledger invoice;
 	private static Sledger payment;
 
@@ -61,6 +63,15 @@ public class CustomerViewScreenTest
 		SalesTestData.customer(DELETED, "Payment deleted");
 		SalesTestData.tidy(EDITED);
 		SalesTestData.customer(EDITED, "Invoice edited");
+		tidyHeld();
+		SalesTestData.customer(HELD, "Invoices consolidated");
+		ie.galrirel.JData.Helper.executeUpdate("update cust set consolidate = 1 where cod = '" + HELD + "'");
+	}
+
+	private static void tidyHeld()
+	{
+		ie.galrirel.JData.Helper.executeUpdate("delete from ioh_sale where cust = '" + HELD + "'");
+		SalesTestData.tidy(HELD);
 	}
 
 	@AfterClass
@@ -74,6 +85,7 @@ public class CustomerViewScreenTest
 		SalesTestData.tidy(CREDITED);
 		SalesTestData.tidy(ALLOCATED);
 		SalesTestData.tidy(DELETED);
+		tidyHeld();
 		SalesTestData.tidyWithProduct(EDITED);
 	}
 
@@ -308,6 +320,60 @@ public class CustomerViewScreenTest
 		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
 			if (!before.contains(o))
 				SalesGui.close(o);
+		SalesGui.close(f);
+	}
+
+	/**
+	 * A consolidating customer's invoice is held (its line waits in ioh_sale); the customer's
+	 * Awaiting Consolidation tab lists it, a double click opens it in the document editor as an
+	 * invoice awaiting consolidation (ProcessModifyInvoiceOnHold), whose Complete keeps it held,
+	 * and the tab's Consolidate (confirmed) makes the real invoice and clears the held line.
+	 */
+	@Test
+	public void heldInvoiceEditedAndConsolidated() throws Exception
+	{
+		ie.galrirel.accounts.sales.ProcessInvoiceSimple held = new ie.galrirel.accounts.sales.ProcessInvoiceSimple();
+		held.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, HELD));
+		held.addSaleLine(ie.galrirel.accounts.stock.ProductType.findbyPK(SalesTestData.PT), new BigDecimal("2"));
+		held.setRealInvoice();
+		held.completeProcess();
+		String lines = "select count(*) from ioh_sale where cust = ?";
+		assertEquals(0, BigDecimal.ONE.compareTo(SalesTestData.decimal(lines, HELD)));
+		assertEquals(0, BigDecimal.ZERO.compareTo(SalesTestData.decimal("select count(*) from ihead where cust = ?", HELD)));
+
+		JInternalFrame f = load(HELD);
+		ie.galrirel.accounts.DetailTotalPanel panel = SalesGui.field(f, "consolidation");
+		JTable table = panel.getTable();
+		assertEquals("the held invoice is listed", 1, (int) SalesGui.onEdt(() -> table.getRowCount()));
+		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(SalesGui.desktop().getAllFrames()));
+		SalesGui.run(() -> {
+			table.setRowSelectionInterval(0, 0);
+			java.awt.Rectangle cell = table.getCellRect(0, 0, true);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				cell.x + 2, cell.y + 2, 2, false));
+		});
+		JInternalFrame editor = documentEditor(before);
+		assertNotNull("the held invoice opens in the document editor", editor);
+		assertTrue(editor.getTitle(), editor.getTitle().contains("Invoice Awaiting Consolidation"));
+		SalesGui.press(editor.getRootPane(), "Complete");
+		SalesGui.answer("No", 5);
+		Thread.sleep(1000);
+		assertEquals("still held, its line kept once", 0, BigDecimal.ONE.compareTo(SalesTestData.decimal(lines, HELD)));
+		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+			if (!before.contains(o))
+				SalesGui.close(o);
+
+		// the tab's toolbar button shows the action's icon only
+		for (javax.swing.AbstractButton b : SalesGui.all(panel, javax.swing.AbstractButton.class))
+			if (b.getAction() != null && "Consolidate".equals(b.getAction().getValue(javax.swing.Action.NAME)))
+				javax.swing.SwingUtilities.invokeLater(() -> b.doClick());
+		String confirm = SalesGui.answer("Yes", 5);
+		assertTrue(confirm, confirm != null && confirm.contains("create these invoices"));
+		for (int i = 0; i < 40 && BigDecimal.ZERO.compareTo(SalesTestData.decimal(lines, HELD)) != 0; i++)
+			Thread.sleep(250);
+		assertEquals("the held line is cleared", 0, BigDecimal.ZERO.compareTo(SalesTestData.decimal(lines, HELD)));
+		assertEquals(0, new BigDecimal("22.00").compareTo(SalesTestData.decimal("select amount from sledger where cod = ? and typ = 2", HELD)));
+		SalesGui.answer("OK", 2);
 		SalesGui.close(f);
 	}
 
