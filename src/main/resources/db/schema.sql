@@ -7339,6 +7339,29 @@ BEGIN
 	RETURN 0;
 END;
 $$;
+-- The goods-in quantities frozen at the sales end of month (ProcessSalesEOM.generateStockFreeze
+-- calls gen_freeze_gid once a period; the purchase end of month values closing stock and goods
+-- received not invoiced from them): one row per goods-in line (gi_detail.nsuk) not yet fully
+-- absorbed or invoiced, with its received, absorbed and invoiced quantities then.
+ALTER TABLE freeze_gid ALTER COLUMN period TYPE date USING NULL;
+ALTER TABLE freeze_gid ALTER COLUMN gi_detail TYPE integer USING NULL;
+CREATE OR REPLACE FUNCTION gen_freeze_gid() RETURNS integer LANGUAGE plpgsql AS $$
+DECLARE
+	p date;
+BEGIN
+	SELECT date_trunc('month', period)::date INTO p FROM dparams LIMIT 1;
+	IF p IS NULL THEN
+		RETURN 1;
+	END IF;
+	DELETE FROM freeze_gid WHERE period = p;
+	INSERT INTO freeze_gid (period, gi_detail, qty_received, qty_absorbed, qty_invoiced)
+		SELECT p, g.nsuk, coalesce(g.qty_received, 0), coalesce(g.qty_absorbed, 0), coalesce(g.qty_invoiced, 0)
+		FROM gi_detail g
+		WHERE coalesce(g.qty_absorbed, 0) < coalesce(g.qty_received, 0)
+			OR coalesce(g.qty_invoiced, 0) < coalesce(g.qty_received, 0);
+	RETURN 0;
+END;
+$$;
 -- The sales end of month's pcosteom depreciates the plant held at the end of the closing period:
 -- each cost row's unit_depn grows by its unit cost over the equipment type's dep_months, up to
 -- the unit cost.

@@ -115,7 +115,8 @@ public class ProcessSalesEOMTest
 	 * The whole month end (ProcessSalesEOM.ProcessEOM, as its dialog ran it): the closing period's
 	 * plant utilisation is written (a single item hired 5 days for 150.00, a multiple of 4 held),
 	 * its plant depreciated a month (1200.00 over 12 months; 480.00 over 24 for the multiple),
-	 * the month's invoices are completed, and the sales period moves on a month.
+	 * the month's invoices are completed, with stock in use the goods-in line not yet absorbed is
+	 * frozen with the stock, and the sales period moves on a month.
 	 */
 	@Test
 	public void fullMonthEndWritesPlantUtilisationAndDepreciation() throws Exception
@@ -133,10 +134,17 @@ public class ProcessSalesEOMTest
 		Helper.executeUpdate("insert into ihead (doc_type, location, ref, cust, ac_location, period, typ) values ('IN', 1, 960601, '" + COD + "', 1, '" + period + "', 'I')");
 		Helper.executeUpdate("insert into ihdetail (doc_type, location, ref, cust, plant_desc, plant_ref, goods, dayes, qty, typ)"
 			+ " values ('IN', 1, 960601, '" + COD + "', 'S6PS', 'S6PS1', 150, 5, 1, 'H')");
+		// stock in use, with a goods-in line of 10 of which 4 are absorbed
+		Object stock = SalesTestData.value("select set from sys_config where num = 23");
+		Helper.executeUpdate("delete from sys_config where num = 23");
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (23, 1, 'Stock in use')");
+		Helper.executeUpdate("insert into gi_detail (nsuk, qty_received, qty_absorbed, qty_invoiced, unit_net_cost) values (960601, 10, 4, 10, 2)");
 		try
 		{
 			// its steps report "Job Completed" in message boxes
 			runAnswering(() -> ProcessSalesEOM.ProcessEOM(new ie.galrirel.common.LoggingPanel()));
+			assertEquals("10.0000/4.0000/10.0000", SalesTestData.value("select qty_received || '/' || qty_absorbed || '/' || qty_invoiced from freeze_gid where gi_detail = 960601 and period = ?", period));
+			assertNotNull("the stock is frozen", SalesTestData.value("select nsuk from stk_freeze_hdr where sales_period = ? and eom = 1", period));
 			assertNotNull("the month's invoice is completed", SalesTestData.value("select batch from sledger where ser = ?", invoice.getSer()));
 			assertEquals(java.time.LocalDate.parse(period.toString()).plusMonths(1).toString(), String.valueOf(SalesTestData.value("select period from dparams")));
 			int days = java.time.YearMonth.from(java.time.LocalDate.parse(period.toString())).lengthOfMonth();
@@ -152,6 +160,13 @@ public class ProcessSalesEOMTest
 		{
 			Helper.executeUpdate("update dparams set period = '" + before + "', boy_period = '" + boy + "'");
 			tidyPlant();
+			Helper.executeUpdate("delete from freeze_gid where period = '" + period + "'");
+			Helper.executeUpdate("delete from gi_detail where nsuk = 960601");
+			Helper.executeUpdate("delete from stk_freeze_dtl where stk_freeze_hdr_id in (select nsuk from stk_freeze_hdr where sales_period = '" + period + "' and eom = 1)");
+			Helper.executeUpdate("delete from stk_freeze_hdr where sales_period = '" + period + "' and eom = 1");
+			Helper.executeUpdate("delete from sys_config where num = 23");
+			if (stock != null)
+				Helper.executeUpdate("insert into sys_config (num, set, nam) values (23, " + stock + ", 'Stock in use')");
 		}
 	}
 
