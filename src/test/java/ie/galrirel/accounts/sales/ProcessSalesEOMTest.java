@@ -1,7 +1,10 @@
 package ie.galrirel.accounts.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
 
@@ -13,14 +16,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The sales end of month's analysis steps (ProcessSalesEOM's eom_sanal and eom_hanal calls):
- * the closing period's sales analysis is rebuilt from the stored invoice and credit note lines
- * (an invoice made by ProcessInvoiceSimple counts), so a row that went astray is put right and a
- * row without lines behind it goes.
+ * The sales end of month (ProcessSalesEOM): its analysis steps (eom_sanal and eom_hanal) rebuild
+ * the closing period's sales analysis from the stored invoice and credit note lines, so a row
+ * that went astray is put right and a row without lines behind it goes; the whole run completes
+ * the month's invoices, writes plant utilisation and depreciation and moves the period on. And the
+ * customer turnover an edited completed invoice brings up to date.
  */
 public class ProcessSalesEOMTest
 {
 	private static final String COD = "S6EOM";
+	private static final String TURNOVER = "S6TURN";
+	private static Object centre;
+	private static int lastMI;
+	private static int lastDP;
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -30,6 +38,16 @@ public class ProcessSalesEOMTest
 		Helper.executeUpdate("delete from sanal where cust = '" + COD + "'");
 		SalesTestData.product();
 		SalesTestData.customer(COD, "End of month test");
+		SalesTestData.tidy(TURNOVER);
+		SalesTestData.customer(TURNOVER, "Turnover test");
+		// the invoices left to complete post to the product's sales account, with the depot's cost centre
+		Helper.executeUpdate("update product set sales_nominal = '4000' where nsuk = " + SalesTestData.PT);
+		centre = SalesTestData.value("select cost_centre from depot where cod = 1");
+		lastMI = SalesTestData.decimal("select coalesce(max(seq), 0) from nlbatch where source = 'MI'").intValue();
+		lastDP = SalesTestData.decimal("select coalesce(max(seq), 0) from nlbatch where source = 'DP'").intValue();
+		Helper.executeUpdate("insert into ccentre (cod, description) values ('S6C', 'Sales test centre')");
+		Helper.executeUpdate("update depot set cost_centre = 'S6C' where cod = 1");
+		ie.galrirel.accounts.common.Depot.getET().clearCache();
 	}
 
 	@AfterClass
@@ -37,7 +55,36 @@ public class ProcessSalesEOMTest
 	{
 		Helper.executeUpdate("delete from sanal where cust = '" + COD + "'");
 		Helper.executeUpdate("delete from hanal where cust = '" + COD + "'");
+		tidyPlant();
+		SalesTestData.tidy(TURNOVER);
 		SalesTestData.tidyWithProduct(COD);
+		Helper.executeUpdate("update depot set cost_centre = " + (centre == null ? "null" : "'" + centre + "'") + " where cod = 1");
+		Helper.executeUpdate("delete from ccentre where cod = 'S6C'");
+		ie.galrirel.accounts.common.Depot.getET().clearCache();
+		// the batches the completions and the edit made
+		String made = "(source = 'MI' and seq > " + lastMI + ") or (source = 'DP' and seq > " + lastDP + ")";
+		Helper.executeUpdate("delete from nltrans where (source, batch) in (select source, seq from nlbatch where " + made + ")");
+		Helper.executeUpdate("delete from nlbatch where " + made);
+	}
+
+	/** Runs the task on another thread as its dialog would, answering its message boxes with OK. */
+	private static void runAnswering(Runnable task) throws Exception
+	{
+		Thread t = new Thread(task);
+		t.start();
+		for (int i = 0; i < 120 && t.isAlive(); i++)
+			ie.galrirel.accounts.salesUI.SalesGui.answer("OK", 1);
+		assertFalse("the job has finished", t.isAlive());
+	}
+
+	private static void tidyPlant()
+	{
+		Helper.executeUpdate("delete from putil where pdesc in ('S6PS', 'S6PM')");
+		Helper.executeUpdate("delete from pcost where pdesc in ('S6PS', 'S6PM')");
+		Helper.executeUpdate("delete from singles where cod = 'S6PS1'");
+		Helper.executeUpdate("delete from pdesc where cod in ('S6PS', 'S6PM')");
+		Helper.executeUpdate("delete from ihdetail where cust = '" + COD + "' and ref = 960601");
+		Helper.executeUpdate("delete from ihead where cust = '" + COD + "' and ref = 960601");
 	}
 
 	private static void step(String name) throws Exception
@@ -64,5 +111,100 @@ public class ProcessSalesEOMTest
 		assertEquals(0, new BigDecimal("3").compareTo(SalesTestData.decimal("select sum(qty) from sanal where cust = ? and period = ?", COD, period)));
 		assertNull(SalesTestData.value("select amount from sanal where cust = ? and product = 'S6GONE'", COD));
 		assertNull("no hire lines, no hire analysis", SalesTestData.value("select cm_sales from hanal where cust = ?", COD));
+	}
+
+	/**
+	 * The whole month end (ProcessSalesEOM.ProcessEOM, as its dialog ran it): the closing period's
+	 * plant utilisation is written (a single item hired 5 days for 150.00, a multiple of 4 held),
+	 * its plant depreciated a month (1200.00 over 12 months; 480.00 over 24 for the multiple),
+	 * the month's invoices are completed, with stock in use the goods-in line not yet absorbed is
+	 * frozen with the stock, and the sales period moves on a month.
+	 */
+	@Test
+	public void fullMonthEndWritesPlantUtilisationAndDepreciation() throws Exception
+	{
+		tidyPlant();
+		Sledger invoice = SalesTestData.invoice(COD, "2");
+		java.sql.Date period = Dparams.getCurrentPeriod().getSQLDate();
+		String before = String.valueOf(SalesTestData.value("select period from dparams"));
+		String boy = String.valueOf(SalesTestData.value("select boy_period from dparams"));
+		Helper.executeUpdate("insert into pdesc (cod, typ, desc1, dep_months) values ('S6PS', 'S', 'EOM single', 12)");
+		Helper.executeUpdate("insert into pdesc (cod, typ, desc1, dep_months) values ('S6PM', 'M', 'EOM multiple', 24)");
+		Helper.executeUpdate("insert into singles (cod, pdesc, asset_reg, location) values ('S6PS1', 'S6PS', 'DEFAUL', 1)");
+		Helper.executeUpdate("insert into pcost (pdesc, reg, qty, original_qty, unit_cost, unit_depn, dat) values ('S6PS', 'S6PS1', 1, 1, 1200, 0, '" + period + "')");
+		Helper.executeUpdate("insert into pcost (pdesc, qty, original_qty, unit_cost, unit_depn, dat) values ('S6PM', 4, 4, 480, 470, '" + period + "')");
+		Helper.executeUpdate("insert into ihead (doc_type, location, ref, cust, ac_location, period, typ) values ('IN', 1, 960601, '" + COD + "', 1, '" + period + "', 'I')");
+		Helper.executeUpdate("insert into ihdetail (doc_type, location, ref, cust, plant_desc, plant_ref, goods, dayes, qty, typ)"
+			+ " values ('IN', 1, 960601, '" + COD + "', 'S6PS', 'S6PS1', 150, 5, 1, 'H')");
+		// stock in use, with a goods-in line of 10 of which 4 are absorbed
+		Object stock = SalesTestData.value("select set from sys_config where num = 23");
+		Helper.executeUpdate("delete from sys_config where num = 23");
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (23, 1, 'Stock in use')");
+		Helper.executeUpdate("insert into gi_detail (nsuk, qty_received, qty_absorbed, qty_invoiced, unit_net_cost) values (960601, 10, 4, 10, 2)");
+		try
+		{
+			// its steps report "Job Completed" in message boxes
+			runAnswering(() -> ProcessSalesEOM.ProcessEOM(new ie.galrirel.common.LoggingPanel()));
+			assertEquals("10.0000/4.0000/10.0000", SalesTestData.value("select qty_received || '/' || qty_absorbed || '/' || qty_invoiced from freeze_gid where gi_detail = 960601 and period = ?", period));
+			assertNotNull("the stock is frozen", SalesTestData.value("select nsuk from stk_freeze_hdr where sales_period = ? and eom = 1", period));
+			assertNotNull("the month's invoice is completed", SalesTestData.value("select batch from sledger where ser = ?", invoice.getSer()));
+			assertEquals(java.time.LocalDate.parse(period.toString()).plusMonths(1).toString(), String.valueOf(SalesTestData.value("select period from dparams")));
+			int days = java.time.YearMonth.from(java.time.LocalDate.parse(period.toString())).lengthOfMonth();
+			String single = "select goods || '/' || expenditure || '/' || hire_days || '/' || available_days from putil where reg = 'S6PS1' and period = ?";
+			assertEquals("150.00/100.00/5/" + days, SalesTestData.value(single, period));
+			String multiple = "select goods || '/' || expenditure || '/' || hire_days || '/' || available_days from putil where pdesc = 'S6PM' and reg is null and period = ?";
+			assertEquals("0.00/40.00/0/" + (4 * days), SalesTestData.value(multiple, period));
+			assertEquals(0, new BigDecimal("100").compareTo(SalesTestData.decimal("select unit_depn from pcost where reg = 'S6PS1'")));
+			assertEquals("the last of its cost, not a whole month's", 0,
+				new BigDecimal("480").compareTo(SalesTestData.decimal("select unit_depn from pcost where pdesc = 'S6PM'")));
+		}
+		finally
+		{
+			Helper.executeUpdate("update dparams set period = '" + before + "', boy_period = '" + boy + "'");
+			tidyPlant();
+			Helper.executeUpdate("delete from freeze_gid where period = '" + period + "'");
+			Helper.executeUpdate("delete from gi_detail where nsuk = 960601");
+			Helper.executeUpdate("delete from stk_freeze_dtl where stk_freeze_hdr_id in (select nsuk from stk_freeze_hdr where sales_period = '" + period + "' and eom = 1)");
+			Helper.executeUpdate("delete from stk_freeze_hdr where sales_period = '" + period + "' and eom = 1");
+			Helper.executeUpdate("delete from sys_config where num = 23");
+			if (stock != null)
+				Helper.executeUpdate("insert into sys_config (num, set, nam) values (23, " + stock + ", 'Stock in use')");
+		}
+	}
+
+	/**
+	 * Customer turnover: a completed invoice of 30.00 edited (as the customer view's Edit and the
+	 * document editor's Complete run ProcessModifyInvoice), a line of 10.00 added, brings the customer's sales turnover of the period
+	 * up to date, which the customer turnover report (current period and year to date, sales and
+	 * all items) and the customer's year to date read; no hire turnover is listed.
+	 */
+	@Test
+	public void editedInvoiceGivesTheCustomerTurnover() throws Exception
+	{
+		Sledger made = SalesTestData.invoice(TURNOVER, "3");
+		runAnswering(() -> new ie.galrirel.common.task.DlgProgressMonitor().runNonThreaded(new ProcessCompleteInvoices(Dparams.getCurrentPeriod())));
+		Sledger invoice = Sledger.findByLocationTypRefCod(made.getLocation(), made.getTyp(), Integer.parseInt(made.getRef().trim()), TURNOVER);
+		assertTrue("the completed invoice can be edited", invoice.isEditable(false));
+		ProcessModifyInvoice edit = new ProcessModifyInvoice();
+		edit.setDocument(invoice.getMyIhead());
+		edit.setSledger(invoice);
+		edit.addSaleLine(ie.galrirel.accounts.stock.ProductType.findbyPK(SalesTestData.PT), new BigDecimal("1"));
+		edit.completeProcess();
+
+		assertEquals(Double.valueOf(40.0), turnover("C", 2));
+		assertEquals(Double.valueOf(40.0), turnover("Y", 2));
+		assertEquals(Double.valueOf(40.0), turnover("C", 5));
+		assertNull(turnover("C", 1));
+		assertEquals(40.0, Customer.findbyLocationCust(SalesTestData.DEPOT, TURNOVER).getTurnoverYearToDate(), 0.001);
+	}
+
+	/** The customer's amount on the customer turnover report of that view and type; null when not listed. */
+	private static Double turnover(String view, int type)
+	{
+		javax.swing.table.TableModel m = new rptCustomerTurnover(view, type).getTableModel();
+		for (int r = 0; r < m.getRowCount(); r++)
+			if (TURNOVER.equals(String.valueOf(m.getValueAt(r, 2)).trim()))
+				return (Double) m.getValueAt(r, 4);
+		return null;
 	}
 }
