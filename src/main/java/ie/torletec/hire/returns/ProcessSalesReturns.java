@@ -265,8 +265,10 @@ public class ProcessSalesReturns extends Progressable
 					details.add(detail);
 				ctr++;
 			}
-			// Charges are worked out per credit note, across all of its applicable lines together.
-			RestockCharge.applyCharges(creditNote, details.toArray(new InvoiceProductDetail[0]));
+			// Charges are worked out per credit note, across all of its applicable lines together
+			// (a credit note with none is not charged).
+			if (!details.isEmpty())
+				RestockCharge.applyCharges(creditNote, details.toArray(new InvoiceProductDetail[0]));
 			counter++;
 			progress = (counter * 100) / size;
 			fireItemAdded(creditNote);

@@ -89,7 +89,8 @@ public class RestockCharge
 			InvoiceProductDetail line = (InvoiceProductDetail) process.addNewSale();
 			line.setVcode(_RESTOCK_MINIMUM.getMyProduct().getVcode());
 			line.setProductType(_RESTOCK_MINIMUM);
-			PriceItem p = line.getPriceItem();
+			// a new line has no prices yet: its price item is made from the minimum product's
+			PriceItem p = new PriceItem(_RESTOCK_MINIMUM.getCurrCostPrice(), _RESTOCK_MINIMUM.getCurrSellPrice(), BigDecimal.ZERO, (short) line.getVcode());
 			// Quantity -1 makes this line reduce the credit by the minimum price.
 			p.setQuantity(BigDecimal.ONE.negate());
 			p.setSellPriceExVat(_RESTOCK_MINIMUM.getCurrSellPrice());

@@ -38,6 +38,8 @@ import org.junit.Test;
 public class SalesReturnsWizardTest
 {
 	private static final String COD = "HLRET";
+	/** A customer charged for restocking. */
+	private static final String CHARGED = "HLRET2";
 	private static final List<String> boxes = new CopyOnWriteArrayList<String>();
 
 	@BeforeClass
@@ -48,22 +50,29 @@ public class SalesReturnsWizardTest
 		tidy();
 		SalesTestData.product();
 		SalesTestData.customer(COD, "Returns Customer");
-		// the restock charge settings: 10% of the goods for customers charged, no minimum (a product at 0.00)
+		SalesTestData.customer(CHARGED, "Restocked Customer");
+		Helper.executeUpdate("insert into cust_ext (cod, depot, restock) values ('" + CHARGED + "', " + SalesTestData.DEPOT + ", 'Y')");
+		// the restock charge settings: 10% of the goods for customers charged, at least 5.00 (the minimum product's price)
 		Helper.executeUpdate("insert into product_type (nsuk, product, descr, plu, curr_sell_price, curr_cost_price, stock_unit, redundant)"
-			+ " values (" + (SalesTestData.PT + 1) + ", " + SalesTestData.PT + ", 'Restock charge', 'HLRSTK', 0, 0, 'EA', 'N')");
+			+ " values (" + (SalesTestData.PT + 1) + ", " + SalesTestData.PT + ", 'Restock charge', 'HLRSTK', 5, 0, 'EA', 'N')");
 		Helper.executeUpdate("insert into sys_config (num, set, value, nam) values (131, 0, '10', 'Restock charge'), (132, 0, 'HLRSTK', 'Minimum restock charge')");
 		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
 		Helper.executeUpdate("insert into return_reason (description) values ('HL damaged')");
+		watchBoxes();
 	}
 
 	@AfterClass
 	public static void tidy()
 	{
-		String docs = "(select doc_number from hmhead where doc_type = 2 and cust = '" + COD + "')";
-		Helper.executeUpdate("delete from ihead_hmhead_map where doc_type = 2 and doc_number in " + docs);
-		Helper.executeUpdate("delete from hmsales where doc_type = 2 and doc_number in " + docs);
-		Helper.executeUpdate("delete from hmhead where doc_type = 2 and cust = '" + COD + "'");
-		SalesTestData.tidy(COD);
+		for (String cod : new String[] { COD, CHARGED })
+		{
+			String docs = "(select doc_number from hmhead where doc_type = 2 and cust = '" + cod + "')";
+			Helper.executeUpdate("delete from ihead_hmhead_map where doc_type = 2 and doc_number in " + docs);
+			Helper.executeUpdate("delete from hmsales where doc_type = 2 and doc_number in " + docs);
+			Helper.executeUpdate("delete from hmhead where doc_type = 2 and cust = '" + cod + "'");
+			SalesTestData.tidy(cod);
+		}
+		Helper.executeUpdate("delete from cust_ext where cod = '" + CHARGED + "'");
 		Helper.executeUpdate("delete from product_type where plu = 'HLRSTK'");
 		SalesTestData.tidyProduct();
 		Helper.executeUpdate("delete from sys_config where num in (131, 132)");
@@ -72,6 +81,20 @@ public class SalesReturnsWizardTest
 
 	@Test
 	public void returnCreditedThroughTheWizard() throws Exception
+	{
+		// the customer is not one charged for restocking (Apply is left as the account has it)
+		assertEquals("of the goods returned, with VAT", 0, new java.math.BigDecimal("22.00").compareTo(credited(COD, "Returns Customer")));
+	}
+
+	@Test
+	public void minimumRestockChargeLine() throws Exception
+	{
+		// 10% of the 20.00 returned is under the minimum: the minimum product's line (-1 x 5.00) is added
+		assertEquals("of the goods less the minimum charge, with VAT", 0, new java.math.BigDecimal("16.50").compareTo(credited(CHARGED, "Restocked Customer")));
+	}
+
+	/** Queues the return of 2 of an invoice's goods for the customer, credits it through the wizard; the credit's amount. */
+	private static java.math.BigDecimal credited(String COD, String name) throws Exception
 	{
 		Sledger invoice = SalesTestData.invoice(COD, "2");
 		ProcessQueueCreditNoteSimple queued = new ProcessQueueCreditNoteSimple(invoice.getMyIhead());
@@ -83,7 +106,7 @@ public class SalesReturnsWizardTest
 			+ " on (h.doc_type = m.doc_type and h.doc_number = m.doc_number and h.location = m.location)"
 			+ " where h.cust = '" + COD + "' and m.credit_note_id is null"));
 
-		watchBoxes();
+		boxes.clear();
 		JDesktopPane desktop = new JDesktopPane();
 		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
 		final javax.swing.Action action = new ie.galrirel.action.poh.procedures.SalesReturnsAction();
@@ -114,7 +137,7 @@ public class SalesReturnsWizardTest
 		{
 			Thread.sleep(250);
 			for (JTable t : all(frame.getContentPane(), JTable.class))
-				if (t.getRowCount() > 0 && cells(t).contains("Returns Customer") && t.getColumnName(0).equals("Date"))
+				if (t.getRowCount() > 0 && cells(t).contains(name) && t.getColumnName(0).equals("Date"))
 					notes = t;
 		}
 		assertNotNull("its credit note is made", notes);
@@ -127,10 +150,8 @@ public class SalesReturnsWizardTest
 		assertEquals("the return is credited", 1, count("select count(*) from ihead_hmhead_map m join hmhead h on (h.doc_type = m.doc_type"
 			+ " and h.doc_number = m.doc_number and h.location = m.location) where h.cust = '" + COD + "' and m.credit_note_id > 0"));
 		assertEquals("by a credit note on the ledger", 2, count("select count(*) from sledger where cod = '" + COD + "'"));
-		java.math.BigDecimal credit = SalesTestData.decimal("select abs(amount) from sledger where cod = ? and ser <> ?", COD, invoice.getSer());
-		// the customer is not one charged for restocking (Apply is left as the account has it)
-		assertEquals("of the goods returned, with VAT: " + credit, 0, new java.math.BigDecimal("22.00").compareTo(credit));
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
+		return SalesTestData.decimal("select abs(amount) from sledger where cod = ? and ser <> ?", COD, invoice.getSer());
 	}
 
 	private static volatile boolean answerYes;
