@@ -7440,6 +7440,9 @@ $$;
 -- A docket line's id (Hmdetail.getId) keys its meter reading (hmdetail_meterreading_map): numbered on insert.
 CREATE SEQUENCE IF NOT EXISTS hmdetail_id_seq OWNED BY hmdetail.id;
 ALTER TABLE hmdetail ALTER COLUMN id SET DEFAULT nextval('hmdetail_id_seq');
+-- A docket header's id (Hmhead.getHmheadId) keys its extension row (hmhead_ext: contact and site): numbered on insert.
+CREATE SEQUENCE IF NOT EXISTS hmhead_id_seq OWNED BY hmhead.id;
+ALTER TABLE hmhead ALTER COLUMN id SET DEFAULT nextval('hmhead_id_seq');
 -- Run before the continuing hire calculation (DiscountFixer): a contract line with no discount is charged
 -- at no discount.
 CREATE OR REPLACE FUNCTION fixdiscounts() RETURNS void

@@ -124,6 +124,7 @@ public class HireJobsTest
 		String contracts = "(select contract from chead where cust in ('" + CUST + "', '" + CONS + "'))";
 		for (String t : new String[] { "hmdetail", "hmsales", "hmdisposal", "ioh_chdetail", "ioh_codetail", "ioh_cdisposal", "chdetail", "codetail", "cdisposal" })
 			Helper.executeUpdate("delete from " + t + " where contract in " + contracts);
+		Helper.executeUpdate("delete from hmhead_ext where id in (select id from hmhead where cust in ('" + CUST + "', '" + CONS + "'))");
 		for (String t : new String[] { "hmhead", "pmoves", "inv_details", "ihdetail", "ihead", "sledger" })
 			Helper.executeUpdate("delete from " + t + " where " + (t.equals("sledger") ? "cod" : "cust") + " in ('" + CUST + "', '" + CONS + "')");
 		Helper.executeUpdate("delete from chead where cust in ('" + CUST + "', '" + CONS + "')");
@@ -1260,6 +1261,9 @@ public class HireJobsTest
 		assertEquals("[]", boxes.toString());
 		assertEquals("the item is back", ProcessPlantMovement.AVAILABLE, count("select stat from singles where cod = '" + REG + "'"));
 		assertEquals("a return docket", 1, count("select count(*) from hmhead where doc_type = 2 and cust = '" + CUST + "'"));
+		// each docket is numbered, and its contact and site (hmhead_ext) are its own
+		assertEquals("each docket has its own extension row", 2, count("select count(distinct x.id) from hmhead h join hmhead_ext x on x.id = h.id"
+			+ " where h.doc_type in (2, 7) and h.cust = '" + CUST + "'"));
 	}
 
 	/** New Collection: the contract's item is collected on a collection docket. */
