@@ -605,7 +605,7 @@ implements ProcessPlantStatusEnquiryI
 	@Override
 	public void setGroupByCustomer(boolean groupByCustomer)
 	{
-		throw new UnsupportedOperationException("Not supported yet.");
+		// the old enquiry lists its rows ungrouped (the screen sets this on each change of its check box)
 	}
 	
 }

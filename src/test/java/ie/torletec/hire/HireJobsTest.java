@@ -67,6 +67,7 @@ public class HireJobsTest
 	private static final String ASSIGNED2 = "HL012";
 	private static final String CONTINUING = "HL013";
 	private static final String NOTED = "HL014";
+	private static final String BOOKED = "HL015";
 	private static short depot;
 	private static boolean vatAdded;
 	private static boolean assetRegAdded;
@@ -100,7 +101,7 @@ public class HireJobsTest
 			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
@@ -132,12 +133,12 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "', 'HLTRUCK')");
 		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
 		Helper.executeUpdate("delete from ws_named_meter where meter_name = 'HL Hours'");
-		Helper.executeUpdate("delete from sys_config where num = 334");
+		Helper.executeUpdate("delete from sys_config where num in (334, 121)");
 		Helper.executeUpdate("delete from policy where nam = 'HLPOLICY'");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
@@ -469,6 +470,81 @@ public class HireJobsTest
 			pdf.delete();
 			SwingUtilities.invokeAndWait(() -> enquiry.dispose());
 		}
+	}
+
+	/**
+	 * Plant Booking (the Hire menu's) shows the item on hire booked from the start of its
+	 * contract; its preview says the enquiry has no report. Plant Status in its older version
+	 * (system setting 121) lists the item on hire on its contract and takes its Group by customer
+	 * box.
+	 */
+	@Test
+	public void plantBookingAndOldPlantStatus() throws Exception
+	{
+		boxes.clear();
+		int contract = rentalContract(BOOKED);
+		List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		try
+		{
+			ie.galrirel.accounts.common.IfrmEnquiry booking = opened(desktop, new ie.galrirel.action.equipment.reports.PlantBookingAction(),
+				ie.torletec.hire.equipment.booking.ui.IfrmPlantBookingEnquiry.class);
+			SwingUtilities.invokeAndWait(() -> booking.runQuery());
+			String row = waitForRow(booking.getTable(), BOOKED);
+			assertTrue(row, row.contains("XXXXXXXXX"));
+			SwingUtilities.invokeAndWait(() -> {
+				for (JButton b : all(booking.getRootPane(), JButton.class))
+					if ("Print preview the report".equals(b.getToolTipText()))
+						b.doClick();
+			});
+			for (int i = 0; i < 20 && boxes.isEmpty(); i++)
+				Thread.sleep(250);
+			assertEquals("[Reporting is not available in this enquiry]", boxes.toString());
+			assertEquals("[]", errors.toString());
+			boxes.clear();
+
+			Helper.executeUpdate("insert into sys_config (num, set, nam) values (121, 1, 'Old plant status enquiry')");
+			ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+			ie.galrirel.accounts.common.IfrmEnquiry status = opened(desktop, new ie.galrirel.action.equipment.reports.PlantStatusAction(),
+				ie.galrirel.PointOfHireUI.IfrmPlantStatusEnquiry.class);
+			row = waitForRow(status.getTable(), BOOKED);
+			assertTrue(row, row.contains(String.valueOf(contract)) && row.contains("Lines Test Customer"));
+			SwingUtilities.invokeAndWait(() -> {
+				for (javax.swing.JCheckBox b : all(status.getContentPane(), javax.swing.JCheckBox.class))
+					if ("Group by customer".equals(b.getText()))
+						b.doClick();
+			});
+			assertEquals("[]", errors.toString());
+			assertEquals("[]", boxes.toString());
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			Helper.executeUpdate("delete from sys_config where num = 121");
+			ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+			SwingUtilities.invokeAndWait(() -> {
+				for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+					f.dispose();
+			});
+		}
+	}
+
+	/** Runs the menu action and waits for the enquiry of the class it opens on the desktop. */
+	private static ie.galrirel.accounts.common.IfrmEnquiry opened(javax.swing.JDesktopPane desktop, javax.swing.Action action,
+		Class<? extends ie.galrirel.accounts.common.IfrmEnquiry> cls) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> action.actionPerformed(new java.awt.event.ActionEvent(desktop, 0, cls.getSimpleName())));
+		for (int i = 0; i < 40; i++)
+		{
+			for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+				if (cls.isInstance(f))
+					return (ie.galrirel.accounts.common.IfrmEnquiry) f;
+			Thread.sleep(250);
+		}
+		throw new AssertionError(cls.getSimpleName() + " did not open: " + boxes);
 	}
 
 	/**

@@ -603,9 +603,10 @@ public class IfrmEnquiry extends DCSInternalFrame implements Confirmer
 		{
 			DCSReportJfree8 result = thisEnquiry.getReport();
 			
-			// Pass the table model with correct order.
+			// Pass the table model with correct order (an enquiry with no report gives none).
 			TableModel model = new TableModelFromTable(tblResults).getSortedModel();
-			result.setTableModel(model);
+			if (result != null)
+				result.setTableModel(model);
 			
 			return result;
 		}

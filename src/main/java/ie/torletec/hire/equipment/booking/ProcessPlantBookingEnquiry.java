@@ -359,9 +359,10 @@ public class ProcessPlantBookingEnquiry extends AbstractEnquiryProcess {
             }
         }
         
-        // Adds the last group. With no query rows, currentPlantBookingRowBean is still null here,
-        // and that null is added.
-        bookingBeans.add(currentPlantBookingRowBean);
+        // Adds the last group (none when the query gave no rows).
+        if(currentPlantBookingRowBean != null) {
+            bookingBeans.add(currentPlantBookingRowBean);
+        }
         
         Date startDate = new Date();
         if(isValueSet(PROPERTY_STARTDATE)) {
