@@ -27,10 +27,10 @@ public class SimplePreparedStatement
 		parameters.add(new PreparedParameters(value, sqlType));
 	}
 
-	/** A condition such as " and c.cod = ? " together with its value. */
+	/** A condition such as "and c.cod = ? " together with its value (a blank goes before it). */
 	public void addAndClause(String clause, Object value, int sqlType)
 	{
-		addSql(clause);
+		addSql(" " + clause);
 		addParameter(value, sqlType);
 	}
 

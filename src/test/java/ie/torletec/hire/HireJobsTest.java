@@ -474,7 +474,8 @@ public class HireJobsTest
 
 	/**
 	 * Plant Booking (the Hire menu's) shows the item on hire booked from the start of its
-	 * contract; its preview says the enquiry has no report. Plant Status in its older version
+	 * contract, the same rows however often it is run, and nothing for a plant type with no items; its
+	 * preview says the enquiry has no report. Plant Status in its older version
 	 * (system setting 121) lists the item on hire on its contract and takes its Group by customer
 	 * box.
 	 */
@@ -495,6 +496,22 @@ public class HireJobsTest
 			SwingUtilities.invokeAndWait(() -> booking.runQuery());
 			String row = waitForRow(booking.getTable(), BOOKED);
 			assertTrue(row, row.contains("XXXXXXXXX"));
+			// run again, the same rows; for a plant type with no items nothing is listed
+			int rows = booking.getTable().getRowCount();
+			SwingUtilities.invokeAndWait(() -> booking.runQuery());
+			Thread.sleep(1500);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals("the same rows", rows, booking.getTable().getRowCount());
+			Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+				+ " values ('HLNONE', 'No Items', 'H', 'S', 'D', 1, 0, 0)");
+			SwingUtilities.invokeAndWait(() -> {
+				field(booking.getThisEnquiry(), "beanPlantDesc", ie.galrirel.beans.beanPlantDescSearch.class).setPlantDesc(PlantDesc.findbyPK("HLNONE"));
+				booking.runQuery();
+			});
+			Thread.sleep(1500);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals("[]", errors.toString());
+			assertEquals("nothing is listed", 0, booking.getTable().getRowCount());
 			SwingUtilities.invokeAndWait(() -> {
 				for (JButton b : all(booking.getRootPane(), JButton.class))
 					if ("Print preview the report".equals(b.getToolTipText()))
@@ -524,6 +541,7 @@ public class HireJobsTest
 		{
 			Thread.setDefaultUncaughtExceptionHandler(handler);
 			Helper.executeUpdate("delete from sys_config where num = 121");
+			Helper.executeUpdate("delete from pdesc where cod = 'HLNONE'");
 			ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
 			SwingUtilities.invokeAndWait(() -> {
 				for (javax.swing.JInternalFrame f : desktop.getAllFrames())

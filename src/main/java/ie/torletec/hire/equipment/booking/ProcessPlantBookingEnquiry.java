@@ -101,6 +101,9 @@ public class ProcessPlantBookingEnquiry extends AbstractEnquiryProcess {
         simple = new SimplePreparedStatement();
         bookingBeans = new ArrayList();
         queryResultBeans = new ArrayList();
+        currentPdesc = null;
+        currentReg = null;
+        currentPlantBookingRowBean = null;
         
         // The four selects must keep the same four columns in the same order (pdesc, reg, from,
         // due back), or the union fails and addDataRow reads the wrong indexes.
