@@ -101,6 +101,9 @@ public class ProcessPlantBookingEnquiry extends AbstractEnquiryProcess {
         simple = new SimplePreparedStatement();
         bookingBeans = new ArrayList();
         queryResultBeans = new ArrayList();
+        currentPdesc = null;
+        currentReg = null;
+        currentPlantBookingRowBean = null;
         
         // The four selects must keep the same four columns in the same order (pdesc, reg, from,
         // due back), or the union fails and addDataRow reads the wrong indexes.
@@ -359,9 +362,10 @@ public class ProcessPlantBookingEnquiry extends AbstractEnquiryProcess {
             }
         }
         
-        // Adds the last group. With no query rows, currentPlantBookingRowBean is still null here,
-        // and that null is added.
-        bookingBeans.add(currentPlantBookingRowBean);
+        // Adds the last group (none when the query gave no rows).
+        if(currentPlantBookingRowBean != null) {
+            bookingBeans.add(currentPlantBookingRowBean);
+        }
         
         Date startDate = new Date();
         if(isValueSet(PROPERTY_STARTDATE)) {
