@@ -50,7 +50,10 @@ public class  CustOrderSale extends AbstractSaleLine implements BusinessObject, 
 
 	private void initialise()
 	{
+		// the editor prices a new line from its (zero) cost and sell
 		setQty(new BigDecimal(0));
+		setUnitCost(Helper.ZERO);
+		setUnitSell(Helper.ZERO);
 		setOperator(SystemInfo.OPERATOR_LOGGED_IN);
 		setStatus(1);
 	}

@@ -4,6 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.PointOfHireUI.dlgSalesLineEditor;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.CustomerSite;
+import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.beans.beanProductTypeSearch;
+import ie.torletec.hire.DetailLine;
+import ie.torletec.hire.ProcessNewCustOrder;
+import ie.torletec.hire.SaleLine;
 import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.quotations.DeliveryDocketHeader;
 import ie.galrirel.quotations.DeliveryDocketModifier;
@@ -52,6 +61,10 @@ public class PickingListAndDiscountReportTest
 	@After
 	public void tidy()
 	{
+		Helper.executeUpdate("delete from o_sale where \"order\" in (select nsuk from cust_order where customer = 'HK9PKO')");
+		Helper.executeUpdate("delete from cust_order where customer = 'HK9PKO'");
+		Helper.executeUpdate("delete from custsite where cust = 'HK9PKO'");
+		Helper.executeUpdate("delete from cust where cod = 'HK9PKO'");
 		Helper.executeUpdate("delete from disc_struct where cod = 'HK9DS'");
 		Helper.executeUpdate("delete from dept_group where nsuk = 990093");
 		Helper.executeUpdate("delete from dept where cod = 'HK9D'");
@@ -193,5 +206,61 @@ public class PickingListAndDiscountReportTest
 		assertTrue(text, text.contains("HK9 Dept"));
 		assertTrue(text, text.contains("HK9 Group"));
 		assertTrue(text, text.contains("HK9DS"));
+	}
+
+	/**
+	 * The picking list's customer orders: an order taken at the hire counter (ProcessNewCustOrder)
+	 * with a sale line entered in its sale line editor is listed with the product and the order's
+	 * number.
+	 */
+	@Test
+	public void pickingListOfACustomerOrder() throws Exception
+	{
+		tidy();
+		short depot = (short) SystemInfo.getDepot().getCod();
+		Helper.executeUpdate("insert into vat (cod, rate) values (1, 23) on conflict (cod) do nothing");
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
+			+ " values ('HK9PKO', " + depot + ", 'Picking order customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
+		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
+			+ " values ('HK9PKO', 1, " + depot + ", 'Order Site', 'Site Road', 'Y')");
+		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('HK9PK', 'Picked item', 1, 20, 8)");
+		int product = single("select max(nsuk) from product where cod = 'HK9PK'");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost) values ('HK9PK', 'Picked item', 'Each', " + product + ", 8)");
+
+		Customer cust = Customer.findbyLocationCust(depot, "HK9PKO");
+		ProcessNewCustOrder order = new ProcessNewCustOrder();
+		order.setPOH(true);
+		order.setCustomer(cust);
+		order.handleCustomerChange(cust);
+		order.setMySite(CustomerSite.findbyDepotCustSite(depot, "HK9PKO", 1));
+		order.setOrderNo("HK9-PICK");
+		SaleLine sale = order.addNewSale();
+		final boolean[] saleOk = { false };
+		SwingUtilities.invokeAndWait(() -> {
+			dlgSalesLineEditor dlg = new dlgSalesLineEditor(order, order.getDocument(), sale, true, true, order.isPOH());
+			dlg.addPropertyChangeListener("dlg_saleline_finished", e -> saleOk[0] = true);
+			try
+			{
+				((beanProductTypeSearch) SalesGui.field(dlg, "beanProductType")).setProductType(ProductType.findbyPlu("HK9PK"));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			dlg.dispose();
+		});
+		assertTrue("the sale line editor accepts the product", saleOk[0]);
+		order.saveNewSale(sale);
+		order.addDetailLine((DetailLine) sale);
+		assertTrue(order.isDocumentValid());
+		order.completeProcess();
+		int number = single("select number from cust_order where customer = 'HK9PKO'");
+
+		JDialog dlg = selection("ie.galrirel.action.sop.reports.PickingListAction", "Picking List");
+		SalesGui.run(() -> SalesGui.find(dlg.getContentPane(), JComboBox.class).setSelectedItem("Customer Orders"));
+		String text = previewText(dlg);
+		assertTrue(text, text.contains("HK9PK"));
+		assertTrue(text, text.contains("Picked item"));
+		assertTrue(text, text.contains("" + number));
 	}
 }
