@@ -1,6 +1,7 @@
 package ie.galrirel.SalesOrder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
@@ -19,7 +20,18 @@ import ie.torletec.hire.ProcessNewDelivery;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.RentalLineManager;
 
+import ie.galrirel.PointOfHireUI.DlgRentalLineEditor;
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.beans.beanPlantDescSearch;
+import ie.galrirel.common.ScreenDriver;
+import ie.torletec.hire.ComboDriver;
+
 import java.sql.ResultSet;
+
+import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
+import javax.swing.JTextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,6 +85,14 @@ public class SOToDDRentalTest
 	@AfterClass
 	public static void clean()
 	{
+		Helper.executeUpdate("delete from hmdetail where contract in (select contract from chead where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from hmhead where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from pmoves where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from driver where name = 'HK9 Driver'");
+		Helper.executeUpdate("delete from singles where cod = 'HK9TRUCK'");
+		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from q_rental where quotation in (select nsuk from quote where customer = '" + CUST + "')");
+		Helper.executeUpdate("delete from quote where customer = '" + CUST + "'");
 		Helper.executeUpdate("delete from so_dd_rental where chd_contract in (select contract from chead where cust = '" + CUST + "')");
 		Helper.executeUpdate("delete from chdetail where contract in (select contract from chead where cust = '" + CUST + "')");
 		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
@@ -142,5 +162,115 @@ public class SOToDDRentalTest
 		assertEquals(string("select max(nsuk) from o_rental where \"order\" in (select nsuk from cust_order where customer = '" + CUST + "')"),
 			string("select o_rental from so_dd_rental where chd_contract = " + contract));
 		assertEquals("0", string("select qty::integer from o_rental where nsuk = (select o_rental from so_dd_rental where chd_contract = " + contract + ")"));
+	}
+
+	/** The showing document editor other than the one given, waited for up to 30 seconds. */
+	private static ifrmBusinessDocumentEditor editor(ifrmBusinessDocumentEditor not) throws Exception
+	{
+		for (int i = 0; i < 120; i++)
+		{
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof ifrmBusinessDocumentEditor && f != not && f.isVisible())
+					return (ifrmBusinessDocumentEditor) f;
+			Thread.sleep(250);
+		}
+		throw new AssertionError("no document editor");
+	}
+
+	/** Presses Complete and answers the editor's boxes (its "Print it?" with No); the boxes' other messages. */
+	private static String complete(ifrmBusinessDocumentEditor ed) throws Exception
+	{
+		SalesGui.press(ed.getContentPane().getParent(), "Complete");
+		StringBuilder said = new StringBuilder();
+		for (String msg; (msg = SalesGui.answer("No", 3)) != null;)
+			if (!msg.endsWith("Print it?"))
+				said.append(msg).append('|');
+		return said.toString();
+	}
+
+	/**
+	 * Point of Hire > New Quotation from the program's start: the customer and a rental line
+	 * entered in the editor, Complete; the editor then offers the customer order made from it,
+	 * Complete; then the order's delivery, its driver chosen, Complete: the delivery's contract
+	 * line is linked to the order line (SOToDDRental).
+	 */
+	@Test
+	public void quotationToOrderToDeliveryThroughTheScreens() throws Exception
+	{
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('HK9TRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
+		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HK9TRUCK', '" + PDESC + "', 'H', 'HK9 Driver')");
+		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file.NewQuotationAction");
+		ifrmBusinessDocumentEditor quote = editor(null);
+		SalesGui.run(() -> {
+			try
+			{
+				JTextField customer = SalesGui.field(quote, "txtCustomer");
+				customer.setText(CUST);
+				customer.postActionEvent();
+				JComboBox sites = SalesGui.field(quote, "cboSite");
+				sites.setSelectedIndex(1);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		SalesGui.press(quote.getContentPane().getParent(), "Rental");
+		DlgRentalLineEditor line = (DlgRentalLineEditor) ScreenDriver.waitForWindow(DlgRentalLineEditor.class, 30);
+		SalesGui.run(() -> {
+			try
+			{
+				((beanPlantDescSearch) SalesGui.field(line, "beanPlantDescSearch")).setPlantDesc(PlantDesc.findbyPK(PDESC));
+				((javax.swing.JFormattedTextField) SalesGui.field(line, "ftxQuantity")).setValue(Integer.valueOf(5));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			assertTrue(SalesGui.click(line.getRootPane(), "OK"));
+		});
+		assertEquals("the rental line is accepted", null, SalesGui.answer("OK", 2));
+		assertFalse(line.isShowing());
+		assertEquals("", complete(quote));
+		assertEquals("1", string("select count(*) from quote where customer = '" + CUST + "'"));
+
+		ifrmBusinessDocumentEditor order = editor(quote);
+		// the customer's order number the order is kept under
+		SalesGui.run(() -> {
+			try
+			{
+				((JTextField) SalesGui.field(order, "txtOrderNo")).setText("HK9-PO");
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals("", complete(order));
+		assertEquals("the order is made from the quotation", "5", string("select r.qty::integer from o_rental r join cust_order o on o.nsuk = r.\"order\""
+			+ " where o.customer = '" + CUST + "' and o.quotation = (select max(nsuk) from quote where customer = '" + CUST + "')"));
+
+		ifrmBusinessDocumentEditor delivery = editor(order);
+		SalesGui.run(() -> {
+			try
+			{
+				ComboDriver drivers = SalesGui.field(delivery, "cboDriver");
+				for (int i = 0; i < drivers.getItemCount(); i++)
+				{
+					drivers.setSelectedIndex(i);
+					if (drivers.getDriver() != null && "HK9 Driver".equals(drivers.getDriver().getName()))
+						break;
+				}
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals("", complete(delivery));
+		String contract = string("select max(contract) from chead where cust = '" + CUST + "'");
+		assertEquals("5", string("select sum(original_qty)::integer from so_dd_rental where chd_contract = " + contract));
+		assertEquals("0", string("select sum(r.qty)::integer from o_rental r join cust_order o on o.nsuk = r.\"order\" where o.customer = '" + CUST
+			+ "' and o.quotation is not null"));
 	}
 }
