@@ -48,7 +48,11 @@ public class QuotationSale extends AbstractSaleLine
 	 */
 	private void initialise()
 	{
+		// the editor prices a new line from its (zero) cost, list price and sell
 		setQty(new BigDecimal(0));
+		setUnitCost(BigDecimal.ZERO);
+		setListPrice(BigDecimal.ZERO);
+		setUnitSell(BigDecimal.ZERO);
 		setOperator(SystemInfo.OPERATOR_LOGGED_IN);
 	}
 

@@ -21,7 +21,10 @@ import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.RentalLineManager;
 
 import ie.galrirel.PointOfHireUI.DlgRentalLineEditor;
+import ie.galrirel.PointOfHireUI.dlgSalesLineEditor;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.beans.beanProductTypeSearch;
 import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.beans.beanPlantDescSearch;
 import ie.galrirel.common.ScreenDriver;
@@ -89,6 +92,12 @@ public class SOToDDRentalTest
 		Helper.executeUpdate("delete from hmhead where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from pmoves where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from driver where name = 'HK9 Driver'");
+		Helper.executeUpdate("delete from so_dd_sale where cod_contract in (select contract from chead where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from codetail where contract in (select contract from chead where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from o_sale where \"order\" in (select nsuk from cust_order where customer = '" + CUST + "')");
+		Helper.executeUpdate("delete from q_sale where quotation in (select nsuk from quote where customer = '" + CUST + "')");
+		Helper.executeUpdate("delete from product_type where plu = '" + PDESC + "'");
+		Helper.executeUpdate("delete from product where cod = '" + PDESC + "'");
 		Helper.executeUpdate("delete from singles where cod = 'HK9TRUCK'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from q_rental where quotation in (select nsuk from quote where customer = '" + CUST + "')");
@@ -198,6 +207,9 @@ public class SOToDDRentalTest
 	public void quotationToOrderToDeliveryThroughTheScreens() throws Exception
 	{
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('HK9TRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
+		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PDESC + "', 'Cones', 1, 4, 2)");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
+			+ " select '" + PDESC + "', 'Cones', 'Each', max(nsuk), 2 from product where cod = '" + PDESC + "'");
 		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HK9TRUCK', '" + PDESC + "', 'H', 'HK9 Driver')");
 		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file.NewQuotationAction");
 		ifrmBusinessDocumentEditor quote = editor(null);
@@ -231,6 +243,22 @@ public class SOToDDRentalTest
 		});
 		assertEquals("the rental line is accepted", null, SalesGui.answer("OK", 2));
 		assertFalse(line.isShowing());
+		SalesGui.press(quote.getContentPane().getParent(), "Sale");
+		dlgSalesLineEditor sale = (dlgSalesLineEditor) ScreenDriver.waitForWindow(dlgSalesLineEditor.class, 30);
+		SalesGui.run(() -> {
+			try
+			{
+				((beanProductTypeSearch) SalesGui.field(sale, "beanProductType")).setProductType(ProductType.findbyPlu(PDESC));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			if (sale.isShowing())
+				assertTrue(SalesGui.click(sale.getRootPane(), "OK"));
+		});
+		assertEquals("the sale line is accepted", null, SalesGui.answer("OK", 2));
+		assertFalse(sale.isShowing());
 		assertEquals("", complete(quote));
 		assertEquals("1", string("select count(*) from quote where customer = '" + CUST + "'"));
 
@@ -270,6 +298,8 @@ public class SOToDDRentalTest
 		assertEquals("", complete(delivery));
 		String contract = string("select max(contract) from chead where cust = '" + CUST + "'");
 		assertEquals("5", string("select sum(original_qty)::integer from so_dd_rental where chd_contract = " + contract));
+		assertEquals("the sale line too", "1", string("select sum(original_qty)::integer from so_dd_sale where cod_contract = " + contract));
+		assertEquals("the sale is priced from the product", "4.00", string("select unit_sell::numeric(9,2) from codetail where contract = " + contract));
 		assertEquals("0", string("select sum(r.qty)::integer from o_rental r join cust_order o on o.nsuk = r.\"order\" where o.customer = '" + CUST
 			+ "' and o.quotation is not null"));
 	}
