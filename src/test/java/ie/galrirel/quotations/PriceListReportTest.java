@@ -2,6 +2,8 @@ package ie.galrirel.quotations;
 
 import static ie.galrirel.common.TestDatabase.single;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
@@ -9,9 +11,18 @@ import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.SalesOrder.PriceList;
 import ie.galrirel.SalesOrder.PriceListDetail;
+import ie.galrirel.SalesOrderUI.DlgCopyPriceList;
+import ie.galrirel.SalesOrderUI.DlgPriceList;
+import ie.galrirel.SalesOrderUI.PriceListsIFrame;
+import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.common.ScreenDriver;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.List;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JTextField;
 
 import javax.swing.table.TableModel;
 
@@ -38,7 +49,7 @@ public class PriceListReportTest
 	public void tidy()
 	{
 		Helper.executeUpdate("delete from pricelist_det where pricelist in (select nsuk from pricelist where cod = 'HK9PL')");
-		Helper.executeUpdate("delete from pricelist where cod = 'HK9PL'");
+		Helper.executeUpdate("delete from pricelist where cod in ('HK9PL', 'HK9TND')");
 		Helper.executeUpdate("delete from product_type where plu = 'HK9PLT'");
 		Helper.executeUpdate("delete from product where cod in ('HK9PLT', 'HK9PLP')");
 	}
@@ -83,5 +94,49 @@ public class PriceListReportTest
 		rpt.savePDF(pdf.getPath());
 		assertTrue(pdf.length() > 0);
 		pdf.delete();
+	}
+
+	/**
+	 * Stock > Tenders from the program's start, New: the code and description of a new empty
+	 * tender, OK, then OK in the price list editor: the rental list is saved and listed (the hire
+	 * rates' STANDARD tender is made this way on a new install).
+	 */
+	@Test
+	public void tenderMadeOnTheTendersScreen() throws Exception
+	{
+		tidy();
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.TendersAction");
+		PriceListsIFrame tenders = null;
+		for (int i = 0; i < 80 && tenders == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof PriceListsIFrame)
+					tenders = (PriceListsIFrame) f;
+		}
+		assertNotNull("Tenders opens", tenders);
+		assertEquals("Tenders", tenders.getTitle());
+		SalesGui.press(tenders.getContentPane(), "New");
+		DlgCopyPriceList first = (DlgCopyPriceList) ScreenDriver.waitForWindow(DlgCopyPriceList.class, 30);
+		assertEquals("New Tender", first.getTitle());
+		SalesGui.run(() -> {
+			List<JTextField> fields = SalesGui.all(first.getContentPane(), JTextField.class);
+			fields.get(0).setText("HK9TND");
+			fields.get(1).setText("HK9 site tender");
+		});
+		SalesGui.press(first.getRootPane(), "OK");
+		DlgPriceList editor = (DlgPriceList) ScreenDriver.waitForWindow(DlgPriceList.class, 30);
+		SalesGui.press(editor.getRootPane(), "OK");
+		assertNull("the editor saves without a message", SalesGui.answer("OK", 2));
+		assertEquals(PriceList._TYPE_RENTAL_LIST, single("select type_id from pricelist where cod = 'HK9TND'"));
+		final PriceListsIFrame screen = tenders;
+		assertTrue("the new tender is listed", SalesGui.onEdt(() -> {
+			javax.swing.table.TableModel tm = screen.getTable().getModel();
+			for (int r = 0; r < tm.getRowCount(); r++)
+				if ("HK9TND".equals(tm.getValueAt(r, 0)))
+					return true;
+			return false;
+		}));
+		SalesGui.close(tenders);
 	}
 }
