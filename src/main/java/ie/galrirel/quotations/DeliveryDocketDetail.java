@@ -165,9 +165,7 @@ public class DeliveryDocketDetail extends DBTable
 		    				setScale(4,BigDecimal.ROUND_HALF_UP).
 		    				doubleValue();
 		    // The order matters here: the markup needs the new margin, the discount needs the sell
-		    // price, and each later value reads the one assigned just before it. If cost is zero,
-		    // the markup division gives infinity or NaN, and new BigDecimal throws
-		    // NumberFormatException.
+		    // price, and each later value reads the one assigned just before it.
 		    md_MarkupPercent=calculateMarkupPercentage();
 		    md_DiscValue=calculateDiscount();
 			md_DiscSellPrice=calculateDiscountSellPrice();
@@ -687,6 +685,9 @@ public class DeliveryDocketDetail extends DBTable
 	*/
 	private double calculateMarkupPercentage()
 	{ 
+		// no markup on an item with no cost (as PriceCalculator has it)
+		if (md_CostPrice == 0)
+			return 0;
 		//Calc MARGIN/COST*100 to 4dp
 		BigDecimal lBD_Value=new BigDecimal((md_Margin/md_CostPrice)*100);
 		return (lBD_Value.setScale(4,BigDecimal.ROUND_HALF_UP)).doubleValue();

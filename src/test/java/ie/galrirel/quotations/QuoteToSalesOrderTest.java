@@ -7,9 +7,17 @@ import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.common.ScreenDriver;
+
+import java.awt.event.KeyEvent;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,5 +149,115 @@ public class QuoteToSalesOrderTest
 		Helper.executeUpdate("update so_detail set qty_delivered = qty where order_number = " + order);
 		r = call("sorder_to_delivery", order, 1);
 		assertEquals(1, r[0]);
+	}
+
+	/** The showing internal frame of the class, waited for up to 20 seconds. */
+	private static <T extends JInternalFrame> T frame(Class<T> cls) throws Exception
+	{
+		for (int i = 0; i < 80; i++)
+		{
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (cls.isInstance(f) && f.isVisible())
+					return cls.cast(f);
+			Thread.sleep(250);
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	/** Waits for the line editor to show (again). */
+	private static QuoteDetailEditor lineEditor() throws Exception
+	{
+		return (QuoteDetailEditor) ScreenDriver.waitForWindow(QuoteDetailEditor.class, 20);
+	}
+
+	/**
+	 * Stock > New Quotation from the program's start: the customer, one line (its PLU and
+	 * quantity), Finished; in the quotation's options Create SO, then Next and Finished on the
+	 * order; in its options Create DD, then Dispatch and Create Contract on the docket: the
+	 * contract holds the line's quantity.
+	 */
+	@Test
+	public void quotationToContractThroughTheScreens() throws Exception
+	{
+		SalesGui.start();
+		final String cust = "HK9SQC";
+		short depot = (short) SystemInfo.getDepot().getCod();
+		try
+		{
+			Helper.executeUpdate("insert into cust (cod, depot, nam, add1, policy, sales_disc, order_req)"
+					+ " values ('" + cust + "', " + depot + ", 'Screen quote customer', 'Main Street', 'NORMAL', 0, 'N')");
+			// the item (made before each test) has no cost: its order and docket lines have no markup
+
+			SalesGui.clickMenu("STOCK", "ie.galrirel.action.sop.file.NewQuotationAction");
+			QuotationCreator quote = frame(QuotationCreator.class);
+			SalesGui.run(() -> {
+				try
+				{
+					JTextField code = SalesGui.field(quote, "txtCustCode");
+					code.setText(cust);
+					KeyEvent enter = new KeyEvent(code, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+					for (java.awt.event.KeyListener l : code.getKeyListeners())
+						l.keyPressed(enter);
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+			// the second step opens the line editor, again after each line until Cancel
+			SalesGui.press(quote.getContentPane(), "Next >>");
+			QuoteDetailEditor line = lineEditor();
+			SalesGui.run(() -> {
+				List<JTextField> fields = SalesGui.all(line.getContentPane(), JTextField.class);
+				fields.get(0).setText("HKTEST-Q");
+				fields.get(0).postActionEvent();
+				fields.get(1).setText("3");
+			});
+			SalesGui.press(line.getContentPane(), "OK");
+			lineEditor();
+			SalesGui.press(line.getContentPane(), "Cancel");
+			SalesGui.press(quote.getContentPane(), "Next >>");
+			SalesGui.press(quote.getContentPane(), "Finished");
+			assertEquals(null, SalesGui.answer("OK", 1));
+			int quoteNo = single("select max(quote_number) from q_head where cust = '" + cust + "'");
+			assertEquals(3.0, single("select sum(qty) from q_detail where quote_number = " + quoteNo + " and location = " + depot), 0.001);
+
+			ifrmOptionsQuoteToSOrder quoteOptions = frame(ifrmOptionsQuoteToSOrder.class);
+			SalesGui.press(quoteOptions.getContentPane(), "Create SO");
+			SalesOrderModifier order = frame(SalesOrderModifier.class);
+			SalesGui.press(order.getContentPane(), "Next >>");
+			SalesGui.press(order.getContentPane(), "Finished");
+			assertEquals(null, SalesGui.answer("OK", 1));
+			int orderNsuk = single("select sales_order from soq_xref where quotation = " + quoteNo);
+
+			ifrmOptionsSOrderToDDocket orderOptions = frame(ifrmOptionsSOrderToDDocket.class);
+			SalesGui.press(orderOptions.getContentPane(), "Create DD");
+			DeliveryDocketModifier docket = frame(DeliveryDocketModifier.class);
+			SalesGui.press(docket.getContentPane(), "Dispatch");
+			assertEquals(null, SalesGui.answer("OK", 1));
+			assertEquals(3, single("select sum(qty_delivered) from so_detail where order_number = " + orderNsuk));
+			SalesGui.press(docket.getContentPane(), "Create Contract");
+			String made = SalesGui.answer("OK", 10);
+			assertTrue(made, made != null && made.startsWith("Contract "));
+			int contract = single("select max(contract) from chead where cust = '" + cust + "'");
+			assertTrue(made, made.contains(" " + contract + " "));
+			assertEquals(3, single("select sum(qty) from codetail where contract = " + contract + " and location = " + depot));
+			for (JInternalFrame f : new JInternalFrame[] { quoteOptions, orderOptions, docket })
+				SalesGui.close(f);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from codetail where contract in (select contract from chead where cust = '" + cust + "')");
+			Helper.executeUpdate("delete from chead where cust = '" + cust + "'");
+			Helper.executeUpdate("delete from ddoc_detail where delivery_docket in (select nsuk from ddoc_head where cust = '" + cust + "')");
+			Helper.executeUpdate("delete from ddso_xref where delivery_docket in (select nsuk from ddoc_head where cust = '" + cust + "')");
+			Helper.executeUpdate("delete from ddoc_head where cust = '" + cust + "'");
+			Helper.executeUpdate("delete from soq_xref where quotation in (select quote_number from q_head where cust = '" + cust + "')");
+			Helper.executeUpdate("delete from so_detail where order_number in (select nsuk from so_head where cust = '" + cust + "')");
+			Helper.executeUpdate("delete from so_head where cust = '" + cust + "'");
+			Helper.executeUpdate("delete from q_detail where (quote_number, location) in (select quote_number, location from q_head where cust = '" + cust + "')");
+			Helper.executeUpdate("delete from q_head where cust = '" + cust + "'");
+			Helper.executeUpdate("delete from cust where cod = '" + cust + "'");
+		}
 	}
 }
