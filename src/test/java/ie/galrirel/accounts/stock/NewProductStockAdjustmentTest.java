@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.common.DCSUtils;
+import ie.galrirel.common.TestDatabase;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
@@ -113,5 +115,83 @@ public class NewProductStockAdjustmentTest
 		assertTrue(adj.UpdateComplete());
 		assertEquals(0, new BigDecimal("25").compareTo(one(
 			"select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "' and s.location = 1")));
+	}
+
+	/** Types the text into the field and lets the field lose the focus (its listeners price the item). */
+	private static void type(javax.swing.JTextField f, String text)
+	{
+		f.setText(text);
+		java.awt.event.FocusEvent lost = new java.awt.event.FocusEvent(f, java.awt.event.FocusEvent.FOCUS_LOST);
+		for (java.awt.event.FocusListener l : f.getFocusListeners())
+			l.focusLost(lost);
+	}
+
+	/** The code (the screen takes seven characters) of the product the New Product screen makes. */
+	private static final String NEW = "HK9NP";
+
+	private static void tidyNew()
+	{
+		String types = "(select nsuk from product_type where plu = '" + NEW + "')";
+		Helper.executeUpdate("delete from barcode where product_type in " + types);
+		Helper.executeUpdate("delete from pt_supplier where product_type in " + types);
+		Helper.executeUpdate("delete from product_type where plu = '" + NEW + "'");
+		Helper.executeUpdate("delete from product where cod = '" + NEW + "'");
+		Helper.executeUpdate("delete from supplier where cod = 'HK9NPS'");
+	}
+
+	/**
+	 * Stock > New Product from the program's start: code, descriptions, supplier, stock unit, cost
+	 * and sell price inc VAT entered, Save: the product and its product type are made at the price
+	 * ex VAT, with the supplier.
+	 */
+	@Test
+	public void newProductFromTheStockMenu() throws Exception
+	{
+		tidyNew();
+		Helper.executeUpdate("insert into supplier (cod, nam) values ('HK9NPS', 'HK9 product supplier')");
+		try
+		{
+			SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.NewProductAction");
+			jifNewProduct screen = null;
+			for (int i = 0; i < 80 && screen == null; i++)
+			{
+				Thread.sleep(250);
+				for (javax.swing.JInternalFrame f : SalesGui.desktop().getAllFrames())
+					if (f instanceof jifNewProduct)
+						screen = (jifNewProduct) f;
+			}
+			final jifNewProduct np = screen;
+			SalesGui.run(() -> {
+				try
+				{
+					type(SalesGui.field(np, "txtProductCode"), NEW);
+					type(SalesGui.field(np, "txtProductDescription"), "HK9 new product");
+					type(SalesGui.field(np, "txtPlu"), NEW);
+					type(SalesGui.field(np, "txtPTDescription"), "HK9 new product type");
+					type(SalesGui.field(np, "txtStockUnit"), "Each");
+					type(SalesGui.field(np, "txtSupplierCode"), "HK9NPS");
+					// VAT code 1 (23%): 24.60 inc VAT is 20 ex VAT
+					javax.swing.JComboBox vat = SalesGui.field(np, "cboVat");
+					for (int i = 0; i < vat.getItemCount(); i++)
+						if ("1".equals(String.valueOf(((ie.galrirel.common.DCSComboBoxModel) vat.getModel()).getShadowElementAt(i))))
+							vat.setSelectedIndex(i);
+					type(SalesGui.field(np, "txtCostPrice"), "10");
+					type(SalesGui.field(np, "txtSPIncVat"), "24.60");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+			SalesGui.press(np.getContentPane(), "Save");
+			assertEquals("Product and Product Type created Successfully!", SalesGui.answer("OK", 10));
+			assertEquals(0, new BigDecimal("20").compareTo(one("select sell from product where cod = '" + NEW + "'")));
+			assertEquals("HK9NPS", TestDatabase.string("select trim(supplier) from product where cod = '" + NEW + "'"));
+			assertEquals(0, new BigDecimal("10").compareTo(one("select unit_cost from product_type where plu = '" + NEW + "'")));
+		}
+		finally
+		{
+			tidyNew();
+		}
 	}
 }
