@@ -10,10 +10,17 @@ import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.accounts.stocktake.StockFreeze;
+import ie.galrirel.beans.beanDescription;
+import ie.galrirel.beans.beanProductTypeSearch;
 import ie.galrirel.common.DCSUtils;
 
 import java.math.BigDecimal;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -57,7 +64,9 @@ public class StockTakeTest
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant, curr_cost_price, unit_cost) values ('" + plu
 				+ "', 'Counted " + plu + "', 'Each', " + product + ", 'N', 3, 3)");
 		int pt = single("select max(nsuk) from product_type where plu = '" + plu + "'");
-		Helper.executeUpdate("insert into stock (product_type, location, qty_physical, qty_onhire) values (" + pt + ", 1, " + qty + ", 0)");
+		// the quantities a stock row starts with (Stock)
+		Helper.executeUpdate("insert into stock (product_type, location, qty_physical, qty_onhire, qty_allocated, qty_onorder, qty_oncustorder, qty_uninspected)"
+				+ " values (" + pt + ", 1, " + qty + ", 0, 0, 0, 0, 0)");
 	}
 
 	/** A line as the screen makes it in "set to" mode: the change is the count less the quantity before. */
@@ -98,5 +107,59 @@ public class StockTakeTest
 		assertEquals(StockFreeze.EOM_ADJUSTMENT, single("select eom from stk_freeze_hdr where nsuk = " + freeze));
 		for (StockFreeze f : StockFreeze.listAllNonAdjustmentStockFreezes())
 			assertFalse(f.getNsuk() == freeze);
+	}
+
+	/**
+	 * Stock > Stock Adjustment from the program's start, "Set To Quantity": each item picked and
+	 * its count entered, Add; a note, Process Stock Adjustments: the stock is set to the counts and
+	 * a stock freeze holds the counted lines.
+	 */
+	@Test
+	public void stockTakeOnTheStockAdjustmentScreen() throws Exception
+	{
+		tidy();
+		item(PLU + "A", 12);
+		item(PLU + "B", 4);
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.StockAdjustmentAction");
+		jifStockAdjust screen = null;
+		for (int i = 0; i < 80 && screen == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof jifStockAdjust)
+					screen = (jifStockAdjust) f;
+		}
+		final jifStockAdjust adjust = screen;
+		SalesGui.run(() -> {
+			try
+			{
+				((JRadioButton) SalesGui.field(adjust, "rad_SetToQuantity")).doClick();
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		for (String[] count : new String[][] { { PLU + "A", "9" }, { PLU + "B", "4" } })
+			SalesGui.run(() -> {
+				try
+				{
+					((beanProductTypeSearch) SalesGui.field(adjust, "beanProductType")).setProductType(ProductType.findbyPlu(count[0]));
+					((JTextField) SalesGui.field(adjust, "txt_SAQtyChange")).setText(count[1]);
+					assertTrue(SalesGui.click(adjust.getContentPane(), "Add"));
+					((beanDescription) SalesGui.field(adjust, "beanNote2")).setDescription("HK9 count");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+		SalesGui.press(adjust.getContentPane(), "Process Stock Adjustments");
+		assertEquals("Stock Adjustment Complete.", SalesGui.answer("OK", 20));
+		assertEquals(9, single("select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "A'"));
+		assertEquals(4, single("select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "B'"));
+		assertEquals(2, single("select count(*) from stk_freeze_dtl where plu like '" + PLU + "%'"));
+		for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+			SalesGui.close(f);
 	}
 }
