@@ -2,6 +2,7 @@ package ie.galrirel.accounts.stock;
 
 import static ie.galrirel.common.TestDatabase.single;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
@@ -11,9 +12,21 @@ import ie.galrirel.PurchaseOrder.CcDetail;
 import ie.galrirel.PurchaseOrder.CreditClaim;
 import ie.galrirel.PurchaseOrder.ProcessCreditClaim;
 
+import ie.galrirel.PurchaseOrderUI.dlgCreditClaimItem;
+import ie.galrirel.PurchaseOrderUI.ifrmCreditClaim;
+import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.common.ScreenDriver;
+
+import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.Date;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JInternalFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -42,6 +55,8 @@ public class ReturnToSupplierTest
 		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("delete from cc_detail where cc_head in (select nsuk from cc_head where supplier = 'HK9SUP')");
+		Helper.executeUpdate("delete from cc_head where supplier = 'HK9SUP'");
 		Helper.executeUpdate("delete from supplier where cod = 'HK9SUP'");
 	}
 
@@ -79,5 +94,80 @@ public class ReturnToSupplierTest
 		assertEquals(0, new BigDecimal("-3").compareTo(rs.getBigDecimal(2)));
 		assertEquals("HK9SUP", rs.getString(3).trim());
 		Helper.close(rs);
+	}
+
+	/** Types the text into the field and presses Enter, as a user does. */
+	private static void type(JTextField field, String text) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			field.requestFocusInWindow();
+			field.setText(text);
+			KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			field.dispatchEvent(enter);
+			if (!enter.isConsumed())
+				field.postActionEvent();
+		});
+		SalesGui.run(() -> { });
+	}
+
+	private static JTextField named(Container c, String name)
+	{
+		for (JTextField f : SalesGui.all(c, JTextField.class))
+			if (name.equals(f.getName()))
+				return f;
+		throw new AssertionError("no field " + name);
+	}
+
+	/**
+	 * Stock > Return To Supplier from the program's start: the supplier, New, the item and its
+	 * quantity in the line dialog, OK, Save: the return is saved and the quantity leaves stock.
+	 */
+	@Test
+	public void returnOnTheStockMenusScreen() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam) values ('HK9SUP', 'HK9 Supplier')");
+		Helper.executeUpdate("insert into product (cod, description, vcode, stock_type) values ('" + PLU + "', 'Returned item', 1, 'P')");
+		int product = single("select max(nsuk) from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant, unit_cost, last_cost, curr_cost_price)"
+				+ " values ('" + PLU + "', 'Returned item', 'Each', " + product + ", 'N', 4, 4, 4)");
+		int pt = single("select max(nsuk) from product_type where plu = '" + PLU + "'");
+		Helper.executeUpdate("insert into stock (product_type, location, qty_physical, qty_onhire, qty_allocated, qty_onorder, qty_oncustorder, qty_uninspected)"
+				+ " values (" + pt + ", 1, 8, 0, 0, 0, 0, 0)");
+
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.filenew.ReturnToSupplierAction");
+		ifrmCreditClaim screen = null;
+		for (int i = 0; i < 80 && screen == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof ifrmCreditClaim)
+					screen = (ifrmCreditClaim) f;
+		}
+		assertNotNull("Return To Supplier opens the claim screen", screen);
+		type(named(screen, "BEANSUPP_TXT"), "HK9SUP");
+		SalesGui.press(screen.getRootPane(), "New");
+		dlgCreditClaimItem line = (dlgCreditClaimItem) ScreenDriver.waitForWindow(dlgCreditClaimItem.class, 20);
+		type(named(line, "product_type_search"), PLU);
+		SalesGui.run(() -> {
+			try
+			{
+				JFormattedTextField qty = SalesGui.field(line, "ftxQtyOrder");
+				qty.setText("3");
+				qty.commitEdit();
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		SalesGui.press(line.getRootPane(), "OK");
+		SalesGui.press(screen.getRootPane(), "Save");
+		String said = SalesGui.answer("OK", 3);
+		assertEquals("the return is saved (" + said + ")", 1, single("select count(*) from cc_head where supplier = 'HK9SUP'"));
+		assertEquals(5, single("select qty_physical from stock where location = 1 and product_type = " + pt));
+		assertEquals(StockMovementType.RETURN_TO_SUPPLIER.intValue(), single("select typ from stock_movement where product_type = " + pt));
+		for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+			SalesGui.close(f);
 	}
 }
