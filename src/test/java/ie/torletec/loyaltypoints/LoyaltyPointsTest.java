@@ -11,11 +11,16 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.PriceItem;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.SalesType;
+import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.accounts.stock.ProductType;
-import ie.torletec.loyaltypoints.ui.dlgLoyaltyControl.LoyaltyControlMaintenanceModel;
+import ie.galrirel.beans.beanProductTypeSearch;
+import ie.galrirel.common.ScreenDriver;
+import ie.torletec.loyaltypoints.ui.dlgLoyaltyControl.DlgLoyaltyControlMaintenance;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
+
+import javax.swing.JFormattedTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,12 +94,27 @@ public class LoyaltyPointsTest
 	@Test
 	public void memberEarnsRedeemsAndIsRewarded() throws Exception
 	{
-		// the settings screen: one point for every 10 euro, redeemed through the reward item
-		LoyaltyControlMaintenanceModel settings = new LoyaltyControlMaintenanceModel();
-		settings.setCashToPointsRatio(Integer.valueOf(10));
-		settings.setLoyaltyProductType(ProductType.findbyPK(Integer.valueOf(productType)));
-		settings.saveLoyaltyControlDetails();
+		// the settings screen (Stock > Loyalty Points, from the program's start): one point for
+		// every 10 euro, redeemed through the reward item, Save
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.sop.file.LoyaltyControlAction");
+		DlgLoyaltyControlMaintenance settings = (DlgLoyaltyControlMaintenance) ScreenDriver.waitForWindow(DlgLoyaltyControlMaintenance.class, 20);
+		SalesGui.run(() -> {
+			try
+			{
+				JFormattedTextField ratio = SalesGui.field(settings, "ftxCashToPointsRatio");
+				ratio.setText("10");
+				ratio.commitEdit();
+				((beanProductTypeSearch) SalesGui.field(settings, "beanProductType")).setProductType(ProductType.findbyPK(Integer.valueOf(productType)));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		SalesGui.press(settings.getContentPane(), "Save");
+		assertFalse("Save closes the settings", settings.isShowing());
 		assertEquals(10, single("select cash_points_ratio from loyalty_control order by id"));
+		assertEquals(productType, single("select product_type_id from loyalty_control order by id"));
 
 		Customer cust = Customer.findbyLocationCust(DEPOT, CUST);
 		LoyaltyManager manager = new LoyaltyManager(cust);
