@@ -9,6 +9,7 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.purchases.Supplier;
+import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.beans.beanSupplierSearch;
 
 import java.awt.Component;
@@ -144,9 +145,18 @@ public class ProductImportWizardScreenTest
 
 	private static ProductImportWizard readFile(File file) throws Exception
 	{
-		final ProductImportWizard[] wizard = new ProductImportWizard[1];
-		onEdt(() -> wizard[0] = ProductImportWizard.newIFrame());
-		final ProductImportWizard w = wizard[0];
+		// Stock > Supplier Price Import Wizard, from the program's start
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.ProductImportWizardAction");
+		ProductImportWizard opened = null;
+		for (int i = 0; i < 80 && opened == null; i++)
+		{
+			Thread.sleep(250);
+			for (javax.swing.JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof ProductImportWizard && f.isVisible())
+					opened = (ProductImportWizard) f;
+		}
+		assertTrue("the wizard opens", opened != null);
+		final ProductImportWizard w = opened;
 		final JFileChooser chooser = (JFileChooser) field(w, "fch_Excel");
 		onEdt(() -> chooser.setSelectedFile(file));
 		JButton next = (JButton) field(w, "but_Next");
