@@ -118,7 +118,7 @@ public class NewProductStockAdjustmentTest
 	}
 
 	/** Types the text into the field and lets the field lose the focus (its listeners price the item). */
-	private static void type(javax.swing.JTextField f, String text)
+	private static void type(javax.swing.text.JTextComponent f, String text)
 	{
 		f.setText(text);
 		java.awt.event.FocusEvent lost = new java.awt.event.FocusEvent(f, java.awt.event.FocusEvent.FOCUS_LOST);
@@ -188,6 +188,54 @@ public class NewProductStockAdjustmentTest
 			assertEquals(0, new BigDecimal("20").compareTo(one("select sell from product where cod = '" + NEW + "'")));
 			assertEquals("HK9NPS", TestDatabase.string("select trim(supplier) from product where cod = '" + NEW + "'"));
 			assertEquals(0, new BigDecimal("10").compareTo(one("select unit_cost from product_type where plu = '" + NEW + "'")));
+		}
+		finally
+		{
+			tidyNew();
+		}
+	}
+
+	/**
+	 * Stock > Products from the program's start: a product (as New Product leaves it) looked up
+	 * by its product type, its description changed, OK: the product is saved with it.
+	 */
+	@Test
+	public void productEditedFromTheStockMenu() throws Exception
+	{
+		tidyNew();
+		try
+		{
+			Helper.executeUpdate("insert into supplier (cod, nam) values ('HK9NPS', 'HK9 product supplier')");
+			Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost, supplier, stock_type, invoice_when, sales_nominal, purchase_nominal, stock_nominal, dept_group)"
+				+ " select '" + NEW + "', 'HK9 product', 1, 20, 10, 'HK9NPS', 'P', 'N', '4000', '5000', '1300', nsuk from dept_group where cod = '000'");
+			Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant, unit_cost, last_cost, curr_cost_price, curr_sell_price)"
+				+ " select '" + NEW + "', 'HK9 product', 'Each', nsuk, 'N', 10, 10, 10, 20 from product where cod = '" + NEW + "'");
+			SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.ProductsAction");
+			ProductEditor editor = null;
+			for (int i = 0; i < 80 && editor == null; i++)
+			{
+				Thread.sleep(250);
+				for (javax.swing.JInternalFrame f : SalesGui.desktop().getAllFrames())
+					if (f instanceof ProductEditor)
+						editor = (ProductEditor) f;
+			}
+			final ProductEditor ed = editor;
+			SalesGui.run(() -> {
+				try
+				{
+					((ie.galrirel.beans.beanProductTypeSearch) SalesGui.field(ed, "beanProductTypeSearch")).setProductType(ProductType.findbyPlu(NEW));
+					type(SalesGui.field(ed, "txtProductDescription"), "HK9 product renamed");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+			SalesGui.press(ed.getRootPane(), "OK");
+			assertEquals("saved without a message", null, SalesGui.answer("OK", 2));
+			assertEquals("HK9 product renamed", TestDatabase.string("select description from product where cod = '" + NEW + "'"));
+			for (javax.swing.JInternalFrame f : SalesGui.desktop().getAllFrames())
+				SalesGui.close(f);
 		}
 		finally
 		{
