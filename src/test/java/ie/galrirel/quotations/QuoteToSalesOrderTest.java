@@ -72,6 +72,8 @@ public class QuoteToSalesOrderTest
 		Helper.executeUpdate("delete from so_head where location = " + location);
 		Helper.executeUpdate("delete from q_detail where quote_number = " + quote);
 		Helper.executeUpdate("delete from q_head where quote_number = " + quote);
+		Helper.executeUpdate("delete from stock_movement where product_type in (select nsuk from product_type where plu = '" + product + "')");
+		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu = '" + product + "')");
 		Helper.executeUpdate("delete from product_type where plu = '" + product + "'");
 		Helper.executeUpdate("delete from product where cod = '" + product + "'");
 		Helper.executeUpdate("delete from quote_no where location = " + location);

@@ -8,17 +8,21 @@ import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Department;
+import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.accounts.stocktake.StockFreeze;
 import ie.galrirel.accounts.stocktake.StockFreezeDetail;
 import ie.galrirel.common.DCSTableModel;
 import ie.galrirel.common.Period;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.swing.JInternalFrame;
+import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 
 import org.junit.After;
@@ -249,5 +253,55 @@ public class StockReportsTest
 				snapshots = (javax.swing.JComboBox) c;
 		assertTrue("the snapshot combos are filled", snapshots != null);
 		screen.dispose();
+	}
+
+	/**
+	 * Stock > Enquiry > Stock Status from the program's start: the PLU entered (Enter) shows the
+	 * item's descriptions, department, costs and the stock held.
+	 */
+	@Test
+	public void stockStatusOfAPluFromTheStockMenu() throws Exception
+	{
+		// the costs a product type is made with and the department and group codes of the product (as New Product saves them)
+		Helper.executeUpdate("update product_type set unit_cost = 4, last_cost = 4.5, stock_value = 28 where nsuk = " + moving);
+		Helper.executeUpdate("update product set grp = 'HK9HK9' where cod = '" + PLU + "M'");
+		Helper.executeUpdate("update stock set qty_onhire = 0, qty_allocated = 2, qty_onorder = 5 where product_type = " + moving);
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.enquiry.StockStatusAction");
+		jifEnquiryStockStatusPLU screen = null;
+		for (int i = 0; i < 80 && screen == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof jifEnquiryStockStatusPLU)
+					screen = (jifEnquiryStockStatusPLU) f;
+		}
+		final jifEnquiryStockStatusPLU status = screen;
+		SalesGui.run(() -> {
+			try
+			{
+				JTextField plu = SalesGui.field(status, "txt_PLU");
+				plu.setText(PLU + "M");
+				KeyEvent enter = new KeyEvent(plu, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+				for (java.awt.event.KeyListener l : plu.getKeyListeners())
+					l.keyPressed(enter);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals(null, SalesGui.answer("OK", 1));
+		assertEquals("Item " + PLU + "M", text(status, "txt_ProdDesc"));
+		assertEquals("HK9 - HK9 Department", text(status, "txt_Dept"));
+		assertEquals("4.5000", text(status, "txt_LastUnitCost"));
+		assertEquals("7.00", text(status, "txt_QtyPhysical"));
+		assertEquals("2.00", text(status, "txt_QtyAllocated"));
+		assertEquals("5.00", text(status, "txt_QtyOnOrder"));
+		SalesGui.close(status);
+	}
+
+	private static String text(Object screen, String field) throws Exception
+	{
+		return ((JTextField) SalesGui.field(screen, field)).getText();
 	}
 }
