@@ -19,6 +19,11 @@ import java.util.List;
 import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
 
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.swing.JRViewer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -166,6 +171,34 @@ public class QuoteToSalesOrderTest
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
+	/** Presses the options' Preview, waits for the report's viewer (its own window) and closes it; the report's texts. */
+	private static String preview(JInternalFrame options) throws Exception
+	{
+		SalesGui.press(options.getContentPane(), "Preview");
+		for (int i = 0; i < 80; i++)
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				JRViewer viewer = w.isShowing() && w instanceof javax.swing.JFrame
+					? SalesGui.find(((javax.swing.JFrame) w).getContentPane(), JRViewer.class) : null;
+				if (viewer != null)
+				{
+					SalesGui.run(() -> w.dispose());
+					java.lang.reflect.Field ctx = JRViewer.class.getDeclaredField("viewerContext");
+					ctx.setAccessible(true);
+					StringBuilder sb = new StringBuilder();
+					for (JRPrintPage page : ((net.sf.jasperreports.swing.JRViewerController) ctx.get(viewer)).getJasperPrint().getPages())
+						for (JRPrintElement e : page.getElements())
+							if (e instanceof JRPrintText)
+								sb.append(((JRPrintText) e).getFullText()).append('|');
+					return sb.toString();
+				}
+			}
+			Thread.sleep(250);
+		}
+		throw new AssertionError("no preview");
+	}
+
 	/** Waits for the line editor to show (again). */
 	private static QuoteDetailEditor lineEditor() throws Exception
 	{
@@ -174,9 +207,9 @@ public class QuoteToSalesOrderTest
 
 	/**
 	 * Stock > New Quotation from the program's start: the customer, one line (its PLU and
-	 * quantity), Finished; in the quotation's options Create SO, then Next and Finished on the
-	 * order; in its options Create DD, then Dispatch and Create Contract on the docket: the
-	 * contract holds the line's quantity.
+	 * quantity), Finished; in the quotation's options Preview (rptQuotation2) and Create SO, then
+	 * Next and Finished on the order; in its options Preview (rptSalesOrder) and Create DD, then
+	 * Dispatch and Create Contract on the docket: the contract holds the line's quantity.
 	 */
 	@Test
 	public void quotationToContractThroughTheScreens() throws Exception
@@ -225,6 +258,8 @@ public class QuoteToSalesOrderTest
 			assertEquals(3.0, single("select sum(qty) from q_detail where quote_number = " + quoteNo + " and location = " + depot), 0.001);
 
 			ifrmOptionsQuoteToSOrder quoteOptions = frame(ifrmOptionsQuoteToSOrder.class);
+			String printed = preview(quoteOptions);
+			assertTrue(printed, printed.contains("Quoted item") && printed.contains("Screen quote customer"));
 			SalesGui.press(quoteOptions.getContentPane(), "Create SO");
 			SalesOrderModifier order = frame(SalesOrderModifier.class);
 			SalesGui.press(order.getContentPane(), "Next >>");
@@ -233,6 +268,8 @@ public class QuoteToSalesOrderTest
 			int orderNsuk = single("select sales_order from soq_xref where quotation = " + quoteNo);
 
 			ifrmOptionsSOrderToDDocket orderOptions = frame(ifrmOptionsSOrderToDDocket.class);
+			printed = preview(orderOptions);
+			assertTrue(printed, printed.contains("Quoted item") && printed.contains("Screen quote customer"));
 			SalesGui.press(orderOptions.getContentPane(), "Create DD");
 			DeliveryDocketModifier docket = frame(DeliveryDocketModifier.class);
 			SalesGui.press(docket.getContentPane(), "Dispatch");
