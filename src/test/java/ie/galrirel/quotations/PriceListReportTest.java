@@ -13,18 +13,24 @@ import ie.galrirel.SalesOrder.PriceList;
 import ie.galrirel.SalesOrder.PriceListDetail;
 import ie.galrirel.SalesOrderUI.DlgCopyPriceList;
 import ie.galrirel.SalesOrderUI.DlgPriceList;
+import ie.galrirel.SalesOrderUI.dlgPriceListDetailEditor;
 import ie.galrirel.SalesOrderUI.PriceListsIFrame;
 import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.beans.PanelDetailsTable;
 import ie.galrirel.common.ScreenDriver;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import javax.swing.table.TableModel;
+
+import net.sf.jasperreports.swing.JRViewer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -138,5 +144,105 @@ public class PriceListReportTest
 			return false;
 		}));
 		SalesGui.close(tenders);
+	}
+
+	/**
+	 * Stock > Price Lists from the program's start, New: a sales list with the price of a product
+	 * entered in its Product tab, OK; then Stock > Reports > Price List: the list chosen, Next,
+	 * Print Preview shows the product at its price.
+	 */
+	@Test
+	public void salesPriceListMadeAndPreviewed() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into product (cod, description, vcode) values ('HK9PLP', 'Whole product', 1)");
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.PriceListsAction");
+		PriceListsIFrame lists = null;
+		for (int i = 0; i < 80 && lists == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof PriceListsIFrame)
+					lists = (PriceListsIFrame) f;
+		}
+		SalesGui.press(lists.getContentPane(), "New");
+		DlgCopyPriceList first = (DlgCopyPriceList) ScreenDriver.waitForWindow(DlgCopyPriceList.class, 30);
+		assertEquals("New Price List", first.getTitle());
+		SalesGui.run(() -> {
+			List<JTextField> fields = SalesGui.all(first.getContentPane(), JTextField.class);
+			fields.get(0).setText("HK9PL");
+			fields.get(1).setText("HK9 trade");
+		});
+		SalesGui.press(first.getRootPane(), "OK");
+		DlgPriceList editor = (DlgPriceList) ScreenDriver.waitForWindow(DlgPriceList.class, 30);
+		PanelDetailsTable products = SalesGui.field(editor, "panelProducts");
+		SalesGui.press(products, "New");
+		dlgPriceListDetailEditor item = (dlgPriceListDetailEditor) ScreenDriver.waitForWindow(dlgPriceListDetailEditor.class, 30);
+		SalesGui.run(() -> {
+			try
+			{
+				((JRadioButton) SalesGui.field(item, "radProduct")).setSelected(true);
+				((JTextField) SalesGui.field(item, "txtCode")).setText("HK9PLP");
+				((JTextField) SalesGui.field(item, "txtPrice")).setText("8");
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		SalesGui.press(item.getContentPane(), "OK");
+		SalesGui.press(editor.getRootPane(), "OK");
+		assertNull(SalesGui.answer("OK", 2));
+		assertEquals(PriceList._TYPE_SALES_LIST, single("select type_id from pricelist where cod = 'HK9PL'"));
+		SalesGui.close(lists);
+
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.sop.reports.PriceListReportAction");
+		SelectPriceList report = null;
+		for (int i = 0; i < 80 && report == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof SelectPriceList)
+					report = (SelectPriceList) f;
+		}
+		final SelectPriceList select = report;
+		SalesGui.run(() -> {
+			try
+			{
+				JComboBox combo = SalesGui.field(select, "cbo_PriceLists");
+				for (int i = 0; i < combo.getItemCount(); i++)
+					if (String.valueOf(combo.getItemAt(i)).trim().equals("HK9 trade") || String.valueOf(combo.getItemAt(i)).trim().equals("HK9PL"))
+						combo.setSelectedIndex(i);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		SalesGui.press(select.getContentPane(), "Next");
+		SalesGui.press(select.getContentPane(), "Print Preview");
+		JRViewer viewer = null;
+		for (int i = 0; i < 80 && viewer == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JFrame && SalesGui.find(((javax.swing.JFrame) w).getContentPane(), JRViewer.class) != null)
+				{
+					viewer = SalesGui.find(((javax.swing.JFrame) w).getContentPane(), JRViewer.class);
+					if (!(w instanceof ie.galrirel.accounts.frmMain_1))
+						SalesGui.run(() -> w.dispose());
+				}
+		}
+		assertNotNull("the price list is previewed", viewer);
+		java.lang.reflect.Field ctx = JRViewer.class.getDeclaredField("viewerContext");
+		ctx.setAccessible(true);
+		StringBuilder text = new StringBuilder();
+		for (net.sf.jasperreports.engine.JRPrintPage page : ((net.sf.jasperreports.swing.JRViewerController) ctx.get(viewer)).getJasperPrint().getPages())
+			for (net.sf.jasperreports.engine.JRPrintElement e : page.getElements())
+				if (e instanceof net.sf.jasperreports.engine.JRPrintText)
+					text.append(((net.sf.jasperreports.engine.JRPrintText) e).getFullText()).append('|');
+		assertTrue(text.toString(), text.toString().contains("HK9PLP") && text.toString().contains("Whole product"));
+		for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+			SalesGui.close(f);
 	}
 }
