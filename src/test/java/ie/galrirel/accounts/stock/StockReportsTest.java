@@ -15,7 +15,6 @@ import ie.galrirel.common.DCSTableModel;
 import ie.galrirel.common.Period;
 
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -34,7 +33,7 @@ import org.junit.Test;
  * The stock reports of the Stock menu as their screens run them: the stock movements report
  * (jifRptStockMovement's run: rptStockMovement.report with the periods and snapshots chosen), the
  * stock reconciliation report (jifRptStockReconciliation's preview: setReportDetails of a
- * department and periods), the non-moving stock report (NonMovingStockAction's preview) and the
+ * department and periods), the non-moving stock report (previewed from the menu) and the
  * stock movement enquiry of a PLU (jifEnquiryStockMovement's Show Results); the sales end of
  * month's stock snapshot (freeze_stock, as ProcessSalesEOM calls it), which the stock movements
  * report's screen then offers.
@@ -179,20 +178,57 @@ public class StockReportsTest
 		assertEquals(0.0, ((Double) tm.getValueAt(1, 10)).doubleValue(), 0.001);
 	}
 
-	/** Items in stock not sold (or hired) in the dates, with the date of their last sale before. */
+	/**
+	 * Stock > Reports > Non Moving Stock from the program's start: the dates and the department,
+	 * Preview: the items in stock not sold (or hired) in the dates, with the date of their last
+	 * sale before.
+	 */
 	@Test
 	public void nonMovingStockListsItemsNotSoldInTheDates() throws Exception
 	{
-		rptNonMovingStock rpt = new rptNonMovingStock(YMD.parse("2025-04-01"), YMD.parse("2025-04-30"), Department.findbyPK(Integer.valueOf(dept)), null);
-		TableModel tm = rpt.getTableModel();
-		assertEquals(1, tm.getRowCount());
-		assertEquals(PLU + "S", String.valueOf(tm.getValueAt(0, 0)).trim());
-		assertTrue(String.valueOf(tm.getValueAt(0, 5)), String.valueOf(tm.getValueAt(0, 5)).startsWith("2025-01-20"));
-		// the report fills its design (the screen previews it; saved here as a PDF)
-		File pdf = File.createTempFile("nonmoving", ".pdf");
-		rpt.savePDF(pdf.getPath());
-		assertTrue(pdf.length() > 0);
-		pdf.delete();
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.reports.NonMovingStockAction");
+		javax.swing.JDialog selection = null;
+		for (int i = 0; i < 80 && selection == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : SalesGui.dialogs())
+				if ("Non Moving Stock".equals(((javax.swing.JDialog) w).getTitle()))
+					selection = (javax.swing.JDialog) w;
+		}
+		final javax.swing.JDialog dlg = selection;
+		SalesGui.run(() -> {
+			java.util.List<JTextField> dates = SalesGui.all(dlg.getContentPane(), JTextField.class);
+			dates.get(0).setText("01/04/2025");
+			dates.get(1).setText("30/04/2025");
+			javax.swing.JComboBox depts = SalesGui.all(dlg.getContentPane(), javax.swing.JComboBox.class).get(0);
+			for (int i = 0; i < depts.getItemCount(); i++)
+				if (String.valueOf(depts.getItemAt(i)).contains("HK9 Department"))
+					depts.setSelectedIndex(i);
+		});
+		SalesGui.press(dlg.getContentPane(), "Preview");
+		net.sf.jasperreports.swing.JRViewer viewer = null;
+		for (int i = 0; i < 80 && viewer == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (SalesGui.find(f.getContentPane(), net.sf.jasperreports.swing.JRViewer.class) != null)
+				{
+					viewer = SalesGui.find(f.getContentPane(), net.sf.jasperreports.swing.JRViewer.class);
+					SalesGui.close(f);
+				}
+		}
+		SalesGui.run(() -> dlg.dispose());
+		assertTrue("the report is previewed", viewer != null);
+		java.lang.reflect.Field ctx = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+		ctx.setAccessible(true);
+		StringBuilder text = new StringBuilder();
+		for (net.sf.jasperreports.engine.JRPrintPage page : ((net.sf.jasperreports.swing.JRViewerController) ctx.get(viewer)).getJasperPrint().getPages())
+			for (net.sf.jasperreports.engine.JRPrintElement e : page.getElements())
+				if (e instanceof net.sf.jasperreports.engine.JRPrintText)
+					text.append(((net.sf.jasperreports.engine.JRPrintText) e).getFullText()).append('|');
+		assertTrue(text.toString(), text.toString().contains(PLU + "S"));
+		assertTrue("the item sold in April is not listed: " + text, !text.toString().contains(PLU + "M"));
+		assertTrue(text.toString(), text.toString().contains("20/01/2025") || text.toString().contains("2025-01-20"));
 	}
 
 	/** The movements of one PLU in the periods, each read back by its key. */
