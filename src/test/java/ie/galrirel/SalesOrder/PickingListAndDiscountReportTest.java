@@ -1,5 +1,6 @@
 package ie.galrirel.SalesOrder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import ie.torletec.hire.SaleLine;
 import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.quotations.DeliveryDocketHeader;
 import ie.galrirel.quotations.DeliveryDocketModifier;
+import ie.galrirel.quotations.DiscountStructureEdit;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -44,8 +46,8 @@ import org.junit.Test;
 
 /**
  * The Stock menu's Reports, Picking List and Discount Structure, from the program's start: the
- * picking list of a contract made from a dispatched sales order, and a sales discount structure,
- * each previewed with its lines.
+ * picking list of a contract made from a dispatched sales order, and a sales discount structure
+ * (entered on Stock > Sales Discounts), each previewed with its lines.
  */
 public class PickingListAndDiscountReportTest
 {
@@ -198,7 +200,41 @@ public class PickingListAndDiscountReportTest
 		Helper.executeUpdate("insert into dept (cod, descr) values ('HK9D', 'HK9 Dept')");
 		int dept = single("select max(nsuk) from dept where cod = 'HK9D'");
 		Helper.executeUpdate("insert into dept_group (nsuk, descr, dept, cod) values (990093, 'HK9 Group', '" + dept + "', 'HK9G')");
-		Helper.executeUpdate("insert into disc_struct (cod, discount, department, dept_group) values ('HK9DS', 12.5, " + dept + ", 990093)");
+		// the structure's group discount entered on Stock > Sales Discounts
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.sop.file.SalesDiscountsAction");
+		DiscountStructureEdit edit = null;
+		for (int i = 0; i < 80 && edit == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof DiscountStructureEdit)
+					edit = (DiscountStructureEdit) f;
+		}
+		final DiscountStructureEdit discounts = edit;
+		SalesGui.run(() -> {
+			try
+			{
+				((javax.swing.JTextField) SalesGui.field(discounts, "txtNewCode")).setText("HK9DS");
+				assertTrue(SalesGui.click(discounts.getContentPane(), "New"));
+				JComboBox depts = SalesGui.field(discounts, "cboDept");
+				for (int i = 0; i < depts.getItemCount(); i++)
+					if (String.valueOf(depts.getItemAt(i)).contains("HK9 Dept"))
+						depts.setSelectedIndex(i);
+				JComboBox groups = SalesGui.field(discounts, "cboGroup");
+				for (int i = 0; i < groups.getItemCount(); i++)
+					if (String.valueOf(groups.getItemAt(i)).contains("HK9 Group"))
+						groups.setSelectedIndex(i);
+				((javax.swing.JTextField) SalesGui.field(discounts, "txtDiscount")).setText("12.5");
+				assertTrue(SalesGui.click(discounts.getContentPane(), "Add"));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals(null, SalesGui.answer("OK", 1));
+		assertEquals(990093, single("select dept_group from disc_struct where cod = 'HK9DS'"));
+		SalesGui.close(discounts);
 
 		JDialog dlg = selection("ie.galrirel.action.sop.reports.DiscountStructureReportAction", "Discount Structure");
 		SalesGui.run(() -> SalesGui.find(dlg.getContentPane(), JComboBox.class).setSelectedItem("HK9DS"));
