@@ -11,6 +11,7 @@ import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.accounts.purchases.Supplier;
+import ie.galrirel.accounts.salesUI.SalesGui;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -69,6 +70,20 @@ public class ProductFormTest
 		Supplier.getET().clearCache();
 	}
 
+	/** Stock > New Product Form, from the program's start. */
+	private static ProductIFrame openForm() throws Exception
+	{
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.ProductFormAction");
+		for (int i = 0; i < 80; i++)
+		{
+			Thread.sleep(250);
+			for (javax.swing.JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof ProductIFrame && f.isVisible())
+					return (ProductIFrame) f;
+		}
+		throw new AssertionError("the form did not open");
+	}
+
 	private static void type(JTextField field, String text) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
@@ -87,9 +102,7 @@ public class ProductFormTest
 		madeDefault = Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) select 'DEFAUL', 'Default Supplier', '"
 				+ SystemInfo.getBaseCurrency() + "', '', '', '', '' where not exists (select 1 from supplier where cod = 'DEFAUL')") > 0;
 		Supplier.getET().clearCache();
-		final ProductIFrame[] frame = new ProductIFrame[1];
-		SwingUtilities.invokeAndWait(() -> frame[0] = new ProductIFrame());
-		ProductIFrame form = frame[0];
+		ProductIFrame form = openForm();
 		ProductPanel product = all(form.getContentPane(), ProductPanel.class).get(0);
 		ProductTypePanel type = all(form.getContentPane(), ProductTypePanel.class).get(0);
 		List<JTextField> p = all(product, JTextField.class);
@@ -147,9 +160,7 @@ public class ProductFormTest
 		Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) values ('" + SUPPLIER
 				+ "', 'HK9 form supplier', '" + SystemInfo.getBaseCurrency() + "', '1 Road', '', '', '')");
 		Supplier.getET().clearCache();
-		final ProductIFrame[] frame = new ProductIFrame[1];
-		SwingUtilities.invokeAndWait(() -> frame[0] = new ProductIFrame());
-		ProductIFrame form = frame[0];
+		ProductIFrame form = openForm();
 		List<JTextField> p = all(all(form.getContentPane(), ProductPanel.class).get(0), JTextField.class);
 		List<JComboBox> combos = all(all(form.getContentPane(), ProductPanel.class).get(0), JComboBox.class);
 		List<JTextField> t = all(all(form.getContentPane(), ProductTypePanel.class).get(0), JTextField.class);
