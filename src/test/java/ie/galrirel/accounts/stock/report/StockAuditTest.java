@@ -8,6 +8,8 @@ import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.IEnquiry;
+import ie.galrirel.accounts.common.IfrmEnquiry;
+import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.accounts.stock.StockMovement;
 import ie.galrirel.accounts.stock.StockMovementType;
 import ie.galrirel.accounts.stock.report.StockAudit.PnlStockAudit;
@@ -27,8 +29,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Stock menu's Stock Audit and Stock As At Date reports, run as their panels run them
- * (prepareProcess from the choices, then the enquiry): the audit lists the items whose stock is
+ * The Stock menu's Stock Audit and Stock As At Date reports, opened from the program's start and
+ * run as their panels run them (prepareProcess from the choices, then the enquiry): the audit lists the items whose stock is
  * not the snapshot plus the movements since; the as-at-date reconciliation goes from one
  * snapshot to the next with the movements between.
  */
@@ -135,6 +137,28 @@ public class StockAuditTest
 		throw new AssertionError("snapshot " + freeze + " is not offered");
 	}
 
+	/** Clicks the Stock > Reports item (from the program's start) and returns the enquiry it opens. */
+	private static IfrmEnquiry open(String action) throws Exception
+	{
+		for (javax.swing.JInternalFrame f : startAndDesktop().getAllFrames())
+			SalesGui.close(f);
+		SalesGui.clickMenu("STOCK", action);
+		for (int i = 0; i < 80; i++)
+		{
+			Thread.sleep(250);
+			for (javax.swing.JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof IfrmEnquiry && f.isVisible())
+					return (IfrmEnquiry) f;
+		}
+		throw new AssertionError(action + " opened no enquiry");
+	}
+
+	private static javax.swing.JDesktopPane startAndDesktop() throws Exception
+	{
+		SalesGui.start();
+		return SalesGui.desktop();
+	}
+
 	private static JComboBox combo(java.awt.Container panel, int index)
 	{
 		int seen = 0;
@@ -171,7 +195,7 @@ public class StockAuditTest
 	public void auditListsStockThatDiffersFromTheSnapshotAndMovements() throws Exception
 	{
 		// the second snapshot took the stock as it is, so the audit against it finds nothing
-		PnlStockAudit audit = new PnlStockAudit();
+		PnlStockAudit audit = (PnlStockAudit) open("ie.galrirel.action.stock.reports.StockAuditAction").getThisEnquiry();
 		choose(combo(audit, 0), first);
 		TableModel tm = run(audit);
 		assertEquals(-1, row(tm, PLU + "A"));
@@ -183,7 +207,7 @@ public class StockAuditTest
 	@Test
 	public void stockAsAtDateReconcilesTwoSnapshots() throws Exception
 	{
-		PnlStockAsatDate asAt = new PnlStockAsatDate();
+		PnlStockAsatDate asAt = (PnlStockAsatDate) open("ie.galrirel.action.stock.reports.StockAsAtDateAction").getThisEnquiry();
 		choose(combo(asAt, 0), first);
 		choose(combo(asAt, 1), second);
 		TableModel tm = run(asAt);
