@@ -161,21 +161,76 @@ public class StockReportsTest
 		assertEquals(PLU + "S", rpt.getTableModel().getValueAt(0, 0));
 	}
 
-	/** Positive movements (types 11 to 19) and negative ones (1 to 9) of the department's items. */
+	/**
+	 * Stock > Reports > Stock Reconciliation Report from the program's start: the department and
+	 * the sales periods (posted sales give the periods), Preview: the positive movements (types
+	 * 11 to 19) and negative ones (1 to 9) of the department's items.
+	 */
 	@Test
 	public void stockReconciliationOfADepartment() throws Exception
 	{
-		rptStockReconciliation rpt = new rptStockReconciliation();
-		rpt.setReportDetails(dept, "2025-03", "2025-04");
-		DCSTableModel tm = (DCSTableModel) rpt.getTableModel();
-		assertEquals(2, tm.getRowCount());
-		assertEquals(PLU + "M", tm.getValueAt(0, 2));
-		assertEquals(10.0, ((Double) tm.getValueAt(0, 6)).doubleValue(), 0.001);
-		assertEquals(40.0, ((Double) tm.getValueAt(0, 7)).doubleValue(), 0.001);
-		assertEquals(-3.0, ((Double) tm.getValueAt(0, 8)).doubleValue(), 0.001);
-		assertEquals(7.0, ((Double) tm.getValueAt(0, 10)).doubleValue(), 0.001);
-		// nothing moved for the other item in those periods
-		assertEquals(0.0, ((Double) tm.getValueAt(1, 10)).doubleValue(), 0.001);
+		for (String period : new String[] { "2025-03-01", "2025-04-01" })
+			Helper.executeUpdate("insert into sledger (cod, depot, period, dat, typ, amount) values ('HK9REP', 1, date '" + period + "', date '" + period + "', 1, 0)");
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.reports.StockReconciliationReportAction");
+		jifRptStockReconciliation screen = null;
+		for (int i = 0; i < 80 && screen == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof jifRptStockReconciliation)
+					screen = (jifRptStockReconciliation) f;
+		}
+		final jifRptStockReconciliation rec = screen;
+		SalesGui.run(() -> {
+			try
+			{
+				select(SalesGui.field(rec, "cbo_DeptFrom"), "HK9");
+				select(SalesGui.field(rec, "cbxPeriodStart"), "2025-03");
+				select(SalesGui.field(rec, "cbxPeriodFinish"), "2025-04");
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		SalesGui.press(rec.getContentPane(), "Preview");
+		assertEquals(null, SalesGui.answer("OK", 1));
+		net.sf.jasperreports.swing.JRViewer viewer = null;
+		for (int i = 0; i < 80 && viewer == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JFrame)
+					viewer = SalesGui.find(((javax.swing.JFrame) w).getContentPane(), net.sf.jasperreports.swing.JRViewer.class);
+		}
+		assertTrue("the report is previewed", viewer != null);
+		java.lang.reflect.Field ctx = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+		ctx.setAccessible(true);
+		StringBuilder text = new StringBuilder();
+		for (net.sf.jasperreports.engine.JRPrintPage page : ((net.sf.jasperreports.swing.JRViewerController) ctx.get(viewer)).getJasperPrint().getPages())
+			for (net.sf.jasperreports.engine.JRPrintElement e : page.getElements())
+				if (e instanceof net.sf.jasperreports.engine.JRPrintText)
+					text.append(((net.sf.jasperreports.engine.JRPrintText) e).getFullText()).append('|');
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing() && w instanceof javax.swing.JFrame && !(w instanceof ie.galrirel.accounts.frmMain_1))
+				SalesGui.run(() -> w.dispose());
+		for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+			SalesGui.close(f);
+		// the item that moved: 10 in (40 at cost), 3 out (12), 7 (28) in all; nothing moved for the other
+		assertTrue(text.toString(), text.toString().contains(PLU + "M|Item " + PLU + "M|0.0|0.0|10.0|40.0|-3.0|-12.0|7.0|28.0|"));
+		assertTrue(text.toString(), text.toString().contains(PLU + "S|Item " + PLU + "S|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|"));
+	}
+
+	/** Selects the combo's item whose text starts with the given text. */
+	private static void select(javax.swing.JComboBox combo, String text)
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+			if (String.valueOf(combo.getItemAt(i)).trim().startsWith(text))
+			{
+				combo.setSelectedIndex(i);
+				return;
+			}
+		throw new AssertionError("no " + text + " in the combo");
 	}
 
 	/**
@@ -271,7 +326,8 @@ public class StockReportsTest
 		int freezeNo = single("select max(nsuk) from stk_freeze_hdr where description = 'HK9 month end'");
 		assertEquals(7, single("select qty from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo + " and plu = '" + PLU + "S'"));
 		assertEquals(4, single("select unit_cost from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo + " and plu = '" + PLU + "S'"));
-		assertEquals(single("select count(*) from stock"), single("select count(*) from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo));
+		assertEquals(single("select count(*) from stock s join product_type t on t.nsuk = s.product_type"),
+			single("select count(*) from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo));
 
 		// a posted sales period and the snapshot: the report's screen opens with them
 		Helper.executeUpdate("insert into sledger (cod, depot, period, dat, typ, amount) values ('HK9REP', 1, date '2025-03-01', date '2025-03-01', 1, 0)");
