@@ -8,17 +8,20 @@ import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Department;
+import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.accounts.stocktake.StockFreeze;
 import ie.galrirel.accounts.stocktake.StockFreezeDetail;
 import ie.galrirel.common.DCSTableModel;
 import ie.galrirel.common.Period;
 
-import java.io.File;
+import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.swing.JInternalFrame;
+import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 
 import org.junit.After;
@@ -30,7 +33,7 @@ import org.junit.Test;
  * The stock reports of the Stock menu as their screens run them: the stock movements report
  * (jifRptStockMovement's run: rptStockMovement.report with the periods and snapshots chosen), the
  * stock reconciliation report (jifRptStockReconciliation's preview: setReportDetails of a
- * department and periods), the non-moving stock report (NonMovingStockAction's preview) and the
+ * department and periods), the non-moving stock report (previewed from the menu) and the
  * stock movement enquiry of a PLU (jifEnquiryStockMovement's Show Results); the sales end of
  * month's stock snapshot (freeze_stock, as ProcessSalesEOM calls it), which the stock movements
  * report's screen then offers.
@@ -158,37 +161,129 @@ public class StockReportsTest
 		assertEquals(PLU + "S", rpt.getTableModel().getValueAt(0, 0));
 	}
 
-	/** Positive movements (types 11 to 19) and negative ones (1 to 9) of the department's items. */
+	/**
+	 * Stock > Reports > Stock Reconciliation Report from the program's start: the department and
+	 * the sales periods (posted sales give the periods), Preview: the positive movements (types
+	 * 11 to 19) and negative ones (1 to 9) of the department's items.
+	 */
 	@Test
 	public void stockReconciliationOfADepartment() throws Exception
 	{
-		rptStockReconciliation rpt = new rptStockReconciliation();
-		rpt.setReportDetails(dept, "2025-03", "2025-04");
-		DCSTableModel tm = (DCSTableModel) rpt.getTableModel();
-		assertEquals(2, tm.getRowCount());
-		assertEquals(PLU + "M", tm.getValueAt(0, 2));
-		assertEquals(10.0, ((Double) tm.getValueAt(0, 6)).doubleValue(), 0.001);
-		assertEquals(40.0, ((Double) tm.getValueAt(0, 7)).doubleValue(), 0.001);
-		assertEquals(-3.0, ((Double) tm.getValueAt(0, 8)).doubleValue(), 0.001);
-		assertEquals(7.0, ((Double) tm.getValueAt(0, 10)).doubleValue(), 0.001);
-		// nothing moved for the other item in those periods
-		assertEquals(0.0, ((Double) tm.getValueAt(1, 10)).doubleValue(), 0.001);
+		for (String period : new String[] { "2025-03-01", "2025-04-01" })
+			Helper.executeUpdate("insert into sledger (cod, depot, period, dat, typ, amount) values ('HK9REP', 1, date '" + period + "', date '" + period + "', 1, 0)");
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.reports.StockReconciliationReportAction");
+		jifRptStockReconciliation screen = null;
+		for (int i = 0; i < 80 && screen == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof jifRptStockReconciliation)
+					screen = (jifRptStockReconciliation) f;
+		}
+		final jifRptStockReconciliation rec = screen;
+		SalesGui.run(() -> {
+			try
+			{
+				select(SalesGui.field(rec, "cbo_DeptFrom"), "HK9");
+				select(SalesGui.field(rec, "cbxPeriodStart"), "2025-03");
+				select(SalesGui.field(rec, "cbxPeriodFinish"), "2025-04");
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		SalesGui.press(rec.getContentPane(), "Preview");
+		assertEquals(null, SalesGui.answer("OK", 1));
+		net.sf.jasperreports.swing.JRViewer viewer = null;
+		for (int i = 0; i < 80 && viewer == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JFrame)
+					viewer = SalesGui.find(((javax.swing.JFrame) w).getContentPane(), net.sf.jasperreports.swing.JRViewer.class);
+		}
+		assertTrue("the report is previewed", viewer != null);
+		java.lang.reflect.Field ctx = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+		ctx.setAccessible(true);
+		StringBuilder text = new StringBuilder();
+		for (net.sf.jasperreports.engine.JRPrintPage page : ((net.sf.jasperreports.swing.JRViewerController) ctx.get(viewer)).getJasperPrint().getPages())
+			for (net.sf.jasperreports.engine.JRPrintElement e : page.getElements())
+				if (e instanceof net.sf.jasperreports.engine.JRPrintText)
+					text.append(((net.sf.jasperreports.engine.JRPrintText) e).getFullText()).append('|');
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w.isShowing() && w instanceof javax.swing.JFrame && !(w instanceof ie.galrirel.accounts.frmMain_1))
+				SalesGui.run(() -> w.dispose());
+		for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+			SalesGui.close(f);
+		// the item that moved: 10 in (40 at cost), 3 out (12), 7 (28) in all; nothing moved for the other
+		assertTrue(text.toString(), text.toString().contains(PLU + "M|Item " + PLU + "M|0.0|0.0|10.0|40.0|-3.0|-12.0|7.0|28.0|"));
+		assertTrue(text.toString(), text.toString().contains(PLU + "S|Item " + PLU + "S|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|"));
 	}
 
-	/** Items in stock not sold (or hired) in the dates, with the date of their last sale before. */
+	/** Selects the combo's item whose text starts with the given text. */
+	private static void select(javax.swing.JComboBox combo, String text)
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+			if (String.valueOf(combo.getItemAt(i)).trim().startsWith(text))
+			{
+				combo.setSelectedIndex(i);
+				return;
+			}
+		throw new AssertionError("no " + text + " in the combo");
+	}
+
+	/**
+	 * Stock > Reports > Non Moving Stock from the program's start: the dates and the department,
+	 * Preview: the items in stock not sold (or hired) in the dates, with the date of their last
+	 * sale before.
+	 */
 	@Test
 	public void nonMovingStockListsItemsNotSoldInTheDates() throws Exception
 	{
-		rptNonMovingStock rpt = new rptNonMovingStock(YMD.parse("2025-04-01"), YMD.parse("2025-04-30"), Department.findbyPK(Integer.valueOf(dept)), null);
-		TableModel tm = rpt.getTableModel();
-		assertEquals(1, tm.getRowCount());
-		assertEquals(PLU + "S", String.valueOf(tm.getValueAt(0, 0)).trim());
-		assertTrue(String.valueOf(tm.getValueAt(0, 5)), String.valueOf(tm.getValueAt(0, 5)).startsWith("2025-01-20"));
-		// the report fills its design (the screen previews it; saved here as a PDF)
-		File pdf = File.createTempFile("nonmoving", ".pdf");
-		rpt.savePDF(pdf.getPath());
-		assertTrue(pdf.length() > 0);
-		pdf.delete();
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.reports.NonMovingStockAction");
+		javax.swing.JDialog selection = null;
+		for (int i = 0; i < 80 && selection == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : SalesGui.dialogs())
+				if ("Non Moving Stock".equals(((javax.swing.JDialog) w).getTitle()))
+					selection = (javax.swing.JDialog) w;
+		}
+		final javax.swing.JDialog dlg = selection;
+		SalesGui.run(() -> {
+			java.util.List<JTextField> dates = SalesGui.all(dlg.getContentPane(), JTextField.class);
+			dates.get(0).setText("01/04/2025");
+			dates.get(1).setText("30/04/2025");
+			javax.swing.JComboBox depts = SalesGui.all(dlg.getContentPane(), javax.swing.JComboBox.class).get(0);
+			for (int i = 0; i < depts.getItemCount(); i++)
+				if (String.valueOf(depts.getItemAt(i)).contains("HK9 Department"))
+					depts.setSelectedIndex(i);
+		});
+		SalesGui.press(dlg.getContentPane(), "Preview");
+		net.sf.jasperreports.swing.JRViewer viewer = null;
+		for (int i = 0; i < 80 && viewer == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (SalesGui.find(f.getContentPane(), net.sf.jasperreports.swing.JRViewer.class) != null)
+				{
+					viewer = SalesGui.find(f.getContentPane(), net.sf.jasperreports.swing.JRViewer.class);
+					SalesGui.close(f);
+				}
+		}
+		SalesGui.run(() -> dlg.dispose());
+		assertTrue("the report is previewed", viewer != null);
+		java.lang.reflect.Field ctx = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+		ctx.setAccessible(true);
+		StringBuilder text = new StringBuilder();
+		for (net.sf.jasperreports.engine.JRPrintPage page : ((net.sf.jasperreports.swing.JRViewerController) ctx.get(viewer)).getJasperPrint().getPages())
+			for (net.sf.jasperreports.engine.JRPrintElement e : page.getElements())
+				if (e instanceof net.sf.jasperreports.engine.JRPrintText)
+					text.append(((net.sf.jasperreports.engine.JRPrintText) e).getFullText()).append('|');
+		assertTrue(text.toString(), text.toString().contains(PLU + "S"));
+		assertTrue("the item sold in April is not listed: " + text, !text.toString().contains(PLU + "M"));
+		assertTrue(text.toString(), text.toString().contains("20/01/2025") || text.toString().contains("2025-01-20"));
 	}
 
 	/** The movements of one PLU in the periods, each read back by its key. */
@@ -231,7 +326,8 @@ public class StockReportsTest
 		int freezeNo = single("select max(nsuk) from stk_freeze_hdr where description = 'HK9 month end'");
 		assertEquals(7, single("select qty from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo + " and plu = '" + PLU + "S'"));
 		assertEquals(4, single("select unit_cost from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo + " and plu = '" + PLU + "S'"));
-		assertEquals(single("select count(*) from stock"), single("select count(*) from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo));
+		assertEquals(single("select count(*) from stock s join product_type t on t.nsuk = s.product_type"),
+			single("select count(*) from stk_freeze_dtl where stk_freeze_hdr_id = " + freezeNo));
 
 		// a posted sales period and the snapshot: the report's screen opens with them
 		Helper.executeUpdate("insert into sledger (cod, depot, period, dat, typ, amount) values ('HK9REP', 1, date '2025-03-01', date '2025-03-01', 1, 0)");
@@ -249,5 +345,55 @@ public class StockReportsTest
 				snapshots = (javax.swing.JComboBox) c;
 		assertTrue("the snapshot combos are filled", snapshots != null);
 		screen.dispose();
+	}
+
+	/**
+	 * Stock > Enquiry > Stock Status from the program's start: the PLU entered (Enter) shows the
+	 * item's descriptions, department, costs and the stock held.
+	 */
+	@Test
+	public void stockStatusOfAPluFromTheStockMenu() throws Exception
+	{
+		// the costs a product type is made with and the department and group codes of the product (as New Product saves them)
+		Helper.executeUpdate("update product_type set unit_cost = 4, last_cost = 4.5, stock_value = 28 where nsuk = " + moving);
+		Helper.executeUpdate("update product set grp = 'HK9HK9' where cod = '" + PLU + "M'");
+		Helper.executeUpdate("update stock set qty_onhire = 0, qty_allocated = 2, qty_onorder = 5 where product_type = " + moving);
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.enquiry.StockStatusAction");
+		jifEnquiryStockStatusPLU screen = null;
+		for (int i = 0; i < 80 && screen == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof jifEnquiryStockStatusPLU)
+					screen = (jifEnquiryStockStatusPLU) f;
+		}
+		final jifEnquiryStockStatusPLU status = screen;
+		SalesGui.run(() -> {
+			try
+			{
+				JTextField plu = SalesGui.field(status, "txt_PLU");
+				plu.setText(PLU + "M");
+				KeyEvent enter = new KeyEvent(plu, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+				for (java.awt.event.KeyListener l : plu.getKeyListeners())
+					l.keyPressed(enter);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals(null, SalesGui.answer("OK", 1));
+		assertEquals("Item " + PLU + "M", text(status, "txt_ProdDesc"));
+		assertEquals("HK9 - HK9 Department", text(status, "txt_Dept"));
+		assertEquals("4.5000", text(status, "txt_LastUnitCost"));
+		assertEquals("7.00", text(status, "txt_QtyPhysical"));
+		assertEquals("2.00", text(status, "txt_QtyAllocated"));
+		assertEquals("5.00", text(status, "txt_QtyOnOrder"));
+		SalesGui.close(status);
+	}
+
+	private static String text(Object screen, String field) throws Exception
+	{
+		return ((JTextField) SalesGui.field(screen, field)).getText();
 	}
 }
