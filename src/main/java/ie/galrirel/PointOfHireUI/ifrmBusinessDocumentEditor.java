@@ -5,6 +5,7 @@ import ie.galrirel.PointOfHireUI.AssignRegCodes.AssignRegCodesToNonSpecificItems
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.CustomerContact;
 import ie.galrirel.accounts.sales.CustomerSite;
 import ie.galrirel.common.DCSInternalFrame;
 import ie.galrirel.common.DCSTableModel;
@@ -18,6 +19,9 @@ import ie.torletec.hire.Driver;
 import ie.torletec.hire.ProcessFindDocument;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.SaleLine;
+import ie.torletec.hire.workshop.process.ProcessJobReturn;
+import ie.torletec.hire.workshop.ui.JobsIFrame;
+import ie.torletec.project.ui.ProjectTextField;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -45,6 +49,8 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 /**
  * The hire counter's document editor: one screen for every business process (new contract,
@@ -75,6 +81,9 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	private final JLabel lblDate = new JLabel(" ");
 	private final JLabel lblTotals = new JLabel(" ");
 	private final ComboDriver cboDriver = new ComboDriver();
+	// an invoice from jobs: the jobs taken (JobsIFrame) and the contact the jobs name
+	private final ProjectTextField txtJobs = new ProjectTextField();
+	private final CustomerContactCombo cboContact = new CustomerContactCombo();
 
 	private final JPanel pnlSearch = new JPanel(new BorderLayout());
 	private final JTextField txtSearchNo = new JTextField(8);
@@ -225,6 +234,21 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			c.gridwidth = 1;
 			cboDriver.addActionListener(e -> handleDriverChange());
 		}
+		if (thisProcess instanceof ProcessJobReturn)
+		{
+			// the customer's jobs are picked as the customer is entered
+			c.gridy = 3;
+			header.add(new JLabel("Jobs:"), c);
+			c.gridwidth = 2;
+			header.add(txtJobs, c);
+			c.gridwidth = 1;
+			header.add(new JLabel("Contact:"), c);
+			header.add(cboContact, c);
+			txtJobs.setEditable(false);
+			txtJobs.setColumns(12);
+			cboContact.init(true);
+			cboContact.addActionListener(e -> thisProcess.setCustomerContact((CustomerContact) cboContact.getSelectedItem()));
+		}
 
 		txtCustomer.addActionListener(e -> handleCustomerEntered());
 		cboSite.addActionListener(e -> handleSiteChange());
@@ -351,7 +375,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		else
 			lblDate.setText(new SimpleDateFormat("dd/MM/yyyy").format(SystemInfo.getOperatingDate()));
 		thisProcess.loadDetailTable();
-		tblDetail.setModel(thisProcess.getDetailTM());
+		// the document's lines (a return's getDetailTM is its invoice, filled as it completes)
+		tblDetail.setModel(thisProcess.getContractTM().getDetailTM());
 		refreshDocNumber();
 		refreshTotals();
 	}
@@ -402,6 +427,26 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		thisProcess.handleCustomerChange(cust);
 		showCustomer(cust);
 		refreshTotals();
+		if (thisProcess instanceof ProcessJobReturn)
+			handleSelectJobs(cust);
+	}
+
+	/** The customer's jobs picked in JobsIFrame, whose OK adds their lines to the process. */
+	private void handleSelectJobs(Customer cust)
+	{
+		cboContact.setCustomer(cust);
+		JobsIFrame frame = new JobsIFrame(cust, thisProcess.getJobs());
+		frame.setProjectable(txtJobs);
+		frame.setCustomerContactCombo(cboContact);
+		frame.setBusinessProcess(thisProcess);
+		frame.addInternalFrameListener(new InternalFrameAdapter()
+		{
+			public void internalFrameClosed(InternalFrameEvent e)
+			{
+				refreshTotals();
+			}
+		});
+		frame.showMe(false);
 	}
 
 	private void handleDriverChange()
@@ -563,7 +608,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		int row = tblDetail.getSelectedRow();
 		if (row < 0)
 			return null;
-		DCSTableModel tm = thisProcess.getDetailTM();
+		DCSTableModel tm = (DCSTableModel) tblDetail.getModel();
 		Object o = tm.getShadowValueAt(tblDetail.convertRowIndexToModel(row), 0);
 		return o instanceof DetailLine ? (DetailLine) o : null;
 	}
@@ -571,7 +616,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	private boolean isSelectedEditable()
 	{
 		int row = tblDetail.convertRowIndexToModel(tblDetail.getSelectedRow());
-		Object editable = thisProcess.getDetailTM().getShadowValueAt(row, 1);
+		Object editable = ((DCSTableModel) tblDetail.getModel()).getShadowValueAt(row, 1);
 		return !(editable instanceof Boolean) || ((Boolean) editable).booleanValue();
 	}
 
@@ -612,7 +657,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		if (line == null)
 			return;
 		int row = tblDetail.convertRowIndexToModel(tblDetail.getSelectedRow());
-		Object deletable = thisProcess.getDetailTM().getShadowValueAt(row, 4);
+		Object deletable = ((DCSTableModel) tblDetail.getModel()).getShadowValueAt(row, 4);
 		if (deletable instanceof Boolean && !((Boolean) deletable).booleanValue())
 		{
 			Helper.msgBoxE(this, "This line cannot be removed", "Remove");
@@ -629,7 +674,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			doc.getSaleLines().remove(line);
 			doc.getDisposalLines().remove(line);
 		}
-		thisProcess.getDetailTM().removeDataRow(row);
+		((DCSTableModel) tblDetail.getModel()).removeDataRow(row);
 		refreshTotals();
 	}
 

@@ -1509,7 +1509,9 @@ public class Ihead extends AbstractBusinessDocument implements BusinessObject, I
 	                    myTot = myGoods.add(myVat);
                     }
                     Codetail origCodetail = null;
-                    if ( saleLine.getSourceDetail() != null && saleLine.getSourceDetail() instanceof Codetail ) {
+                    // a sale line that was never stored on a contract (a job's spare invoiced from
+                    // the job) has no contract line to archive
+                    if ( saleLine.getSourceDetail() != null && saleLine.getSourceDetail() instanceof Codetail && saleLine.getSourceDetail().isPersistent() ) {
                         origCodetail =( Codetail ) saleLine.getSourceDetail();
                     }
 

@@ -1,21 +1,39 @@
 package ie.torletec.hire.workshop.process;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
+import ie.torletec.hire.ComboDriver;
+import ie.torletec.hire.HireTestData;
 import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.data.WsJobType;
 import ie.torletec.hire.workshop.data.WsSparesUsed;
 import ie.torletec.hire.workshop.data.WsTask;
+import ie.torletec.hire.workshop.ui.JobsIFrame;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.Date;
 
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,11 +41,13 @@ import org.junit.Test;
  * A spare part used on a workshop job that is not chargeable: saving the job stores the spare
  * against the job's first task and books the stock out on the job; completing it takes the stock
  * as used in the workshop (physical stock down by the quantity, nothing left booked on the job)
- * and costs the job with the spare (quantity times unit cost).
+ * and costs the job with the spare (quantity times unit cost). A customer's chargeable job's
+ * spare is invoiced through Workshop, New Invoice From Job (runs under Xvfb).
  */
 public class SparesUsedTest
 {
 	private static final String PLU = "WSSPARE";
+	private static final String CUST = "WSINV";
 	private static final int TYPE = 990061;
 	private static final int TASK = 990062;
 	private static int productType;
@@ -47,8 +67,19 @@ public class SparesUsedTest
 	}
 
 	@AfterClass
-	public static void clean()
+	public static void clean() throws Exception
 	{
+		SalesGui.stop();
+		Helper.executeUpdate("delete from hmsales s using hmhead h where h.doc_type = s.doc_type and h.doc_number = s.doc_number and h.location = s.location and h.cust = '" + CUST + "'");
+		for (String t : new String[] { "iod_ext", "iodetail_dimension", "iodetail_location" })
+			Helper.executeUpdate("delete from " + t + " where iodetail_id in (select nsuk from iodetail where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from ihead_chead_sled where ihead_id in (select nsuk from ihead where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from cheadext where contract in (select contract from chead where cust = '" + CUST + "')");
+		for (String t : new String[] { "hmhead", "iodetail", "inv_details", "ihead", "chead", "sledger" })
+			Helper.executeUpdate("delete from " + t + " where " + (t.equals("sledger") ? "cod" : "cust") + " = '" + CUST + "'");
+		Helper.executeUpdate("delete from driver where name = 'WS Driver'");
+		Helper.executeUpdate("delete from singles where cod = 'WSTRUCK'");
+		Helper.executeUpdate("delete from pdesc where cod = 'WSTRUCKD'");
 		Helper.executeUpdate("delete from stock_movement where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
 		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
 		Helper.executeUpdate("delete from ws_spares_used where plu = '" + PLU + "'");
@@ -58,6 +89,7 @@ public class SparesUsedTest
 		Helper.executeUpdate("delete from ws_task where nsuk = " + TASK);
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
 	}
 
 	private static BigDecimal stock(String column) throws Exception
@@ -96,5 +128,107 @@ public class SparesUsedTest
 		assertEquals("used in the workshop", 0, new BigDecimal("-3").compareTo(stock("qty_physical")));
 		WsJob job = WsJob.findbyPK(Integer.valueOf(process.getJob().getNsuk()));
 		assertEquals(0, new BigDecimal("13.50").compareTo(job.getCost()));
+	}
+
+	/**
+	 * Workshop, New Invoice From Job: the customer typed in the editor opens JobsIFrame on the
+	 * customer's open jobs; OK takes the chargeable spare of the picked job onto the invoice, which
+	 * completes (driver chosen) into an invoice of the spare.
+	 */
+	@Test
+	public void spareOfACustomerJobInvoicedFromTheWorkshopMenu() throws Exception
+	{
+		Assume.assumeFalse("the editor needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		short depot = (short) SystemInfo.getDepot().getCod();
+		HireTestData.policyVatAndPriceList();
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
+			+ " values ('" + CUST + "', " + depot + ", 'Job Invoice Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price) values ('WSTRUCKD', 'Truck', 'H', 'S', 'D', 1, 0, 0)");
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('WSTRUCK', 'H', 'WSTRUCKD', 1, " + depot + ")");
+		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('WSTRUCK', 'WSTRUCKD', 'H', 'WS Driver')");
+		Helper.executeUpdate("update product set sell = 8 where cod = '" + PLU + "'");
+		ProcessWsJob job = new ProcessWsJob();
+		job.setJobType(WsJobType.findbyPK(Integer.valueOf(TYPE)));
+		job.setCustomer(Customer.findbyLocationCust(depot, CUST));
+		job.getJob().setChargeable("Y");
+		job.setMyTasks(Collections.singletonList(WsTask.findbyPK(Integer.valueOf(TASK))));
+		WsSparesUsed spare = new WsSparesUsed();
+		spare.setProductType(ProductType.findbyPlu(PLU));
+		spare.setQuantity(new BigDecimal("2"));
+		spare.setUnitCost(new BigDecimal("4.50"));
+		job.addSparesUsed(spare);
+		job.saveJob();
+
+		SalesGui.clickMenu("WORKSHOP", "ie.galrirel.action.workshop.NewInvoiceFromJobAction");
+		ifrmBusinessDocumentEditor editor = null;
+		for (int i = 0; i < 80 && editor == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof ifrmBusinessDocumentEditor)
+					editor = (ifrmBusinessDocumentEditor) f;
+		}
+		final ifrmBusinessDocumentEditor ed = editor;
+		assertEquals("Invoice From Job", ed.getTitle());
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField customer = field(ed, "txtCustomer");
+			customer.setText(CUST);
+			customer.postActionEvent();
+		});
+		JobsIFrame picker = null;
+		for (int i = 0; i < 80 && picker == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof JobsIFrame && f.isVisible())
+					picker = (JobsIFrame) f;
+		}
+		final JobsIFrame jobs = picker;
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = field(field(jobs, "jobPanel"), "table");
+			assertEquals("the customer's open job is listed", 1, table.getRowCount());
+			table.setRowSelectionInterval(0, 0);
+			ScreenDriver.button(jobs.getRootPane(), "OK").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("the job's number is shown", String.valueOf(job.getJob().getJobNumber()), ((JTextField) field(ed, "txtJobs")).getText());
+			assertEquals("the spare is listed on the invoice", 1, ((JTable) field(ed, "tblDetail")).getRowCount());
+			ComboDriver drivers = field(ed, "cboDriver");
+			for (int i = 0; i < drivers.getItemCount(); i++)
+			{
+				drivers.setSelectedIndex(i);
+				if (drivers.getDriver() != null && "WS Driver".equals(drivers.getDriver().getName()))
+					break;
+			}
+		});
+		// Complete asks for the payment (tendered as the total) and whether to print
+		SwingUtilities.invokeLater(() -> ScreenDriver.button(ed.getRootPane(), "Complete").doClick());
+		for (int i = 0; i < 80 && ed.isDisplayable(); i++)
+		{
+			Thread.sleep(250);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+				{
+					String answer = "Payment".equals(((JDialog) w).getTitle()) ? "OK" : "No";
+					SwingUtilities.invokeAndWait(() -> ScreenDriver.clickText(w, answer));
+				}
+		}
+		ResultSet rs = Helper.executeQuery("select d.qty from ihead h join iodetail d on d.doc_type = h.doc_type and d.location = h.location and d.ref = h.ref and d.cust = h.cust"
+			+ " where h.cust = '" + CUST + "' and d.product_type = " + productType);
+		assertTrue("the spare is on the invoice", rs.next());
+		assertEquals(0, new BigDecimal("2").compareTo(rs.getBigDecimal(1)));
+		rs.close();
+	}
+
+	private static <T> T field(Object o, String name)
+	{
+		try
+		{
+			return ScreenDriver.field(o, name);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 }
