@@ -383,7 +383,8 @@ public class WsJobTemplate implements BusinessObject
  	{
  		if (myJobType == null)
  		{
- 	 		if (isPersistent())
+ 	 		// A job type of 0 means none (a job completed without one saves such a template).
+ 	 		if (isPersistent() && getJobType() != 0)
  	 		{
 		 		myJobType = WsJobType.findbyPK(new Integer(getJobType()));
  	 		}
@@ -516,7 +517,7 @@ public class WsJobTemplate implements BusinessObject
  	
  	public String getTypeDescription()
  	{
- 		return(getMyJobType().getDescription());
+ 		return(getMyJobType() == null ? "" : getMyJobType().getDescription());
  	}
  	
  	public Collection<WsTask> getTasks()

@@ -125,7 +125,8 @@ public class WorkshopTablesScreensTest
 
 	/**
 	 * Workshop > Open Job Template lists every service procedure, also a product type's, which has
-	 * no equipment: Run lists it with its job type and blank equipment.
+	 * no equipment: Run lists it with its job type and blank equipment, and one saved by a job
+	 * completed without a job type with all blank.
 	 */
 	@Test
 	public void serviceProceduresListAProductTypesProcedure() throws Exception
@@ -141,6 +142,8 @@ public class WorkshopTablesScreensTest
 		process.getTemplate().setMyJobType(type);
 		process.setJobType(type);
 		process.completeProcess();
+		// as completing a job without a job type or equipment saves its template
+		new ProcessWsJobTemplate().completeProcess();
 
 		final ServiceProcedureEnquiryIFrame frame = onEdt(() -> new ServiceProcedureEnquiryIFrame());
 		SwingUtilities.invokeAndWait(() -> frame.runQuery());
@@ -160,6 +163,7 @@ public class WorkshopTablesScreensTest
 			});
 		}
 		assertTrue(String.valueOf(rows), rows.contains("|||" + JOBTYPE + "|"));
+		assertTrue(String.valueOf(rows), rows.contains("||||"));
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
 
