@@ -1295,9 +1295,9 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 							desc = "";
 							
 							DCSPreparedStatement stat7 = new DCSPreparedStatement();
-							stat7.addColumns("lin, txt");
+							stat7.addColumns("text txt");
 							stat7.addTables("note");
-							stat7.addParameter( new DCSParameter("seq", Integer.valueOf( rsItems.getInt("note"))));
+							stat7.addParameter( new DCSParameter("nsuk", Integer.valueOf( rsItems.getInt("note"))));
 							
 							ResultSet rsNote = Helper.executeQuery(stat7.getPreparedStatement());
 												
@@ -2095,7 +2095,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 	}
 	
 	/**
-	 * Get the transaction details and save them as a PDF in the spooler directory.
+	 * Get the transaction details and save them as a PDF in the spooler directory (made when missing).
 	 * @param sledger Sledger sledger
 	 * @param cust Customer cust
 	 * @return the name of the saved file
@@ -2121,6 +2121,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 		String fileName = docType+"_"+docket+"_[" + location + "-"+cod+"]"+year+month+day+".pdf";
 		
 		fileName = Configuration.DCS_CONFIG_DEFAULTDIR + "/spooler/" + fileName;
+		new java.io.File(fileName).getParentFile().mkdirs();
 		
 		rpt.savePDF(fileName);
 		return fileName;

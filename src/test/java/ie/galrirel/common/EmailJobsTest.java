@@ -1,0 +1,169 @@
+package ie.galrirel.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.SalesTestData;
+import ie.galrirel.accounts.sales.Sledger;
+import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.beans.beanCustomerSearch;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import jakarta.mail.Address;
+import jakarta.mail.Multipart;
+import jakarta.mail.Part;
+import jakarta.mail.internet.MimeMessage;
+import mail.standin.MailServerStandIn;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The e-mail jobs from the program's start, sent through the mail stand-in on the port of
+ * config.ini: a sales document e-mailed from the customer account's transactions (Email Invoice,
+ * the mail form's Send) arrives at the customer's accounts contact with the invoice's PDF.
+ */
+public class EmailJobsTest
+{
+	private static final String CUST = "PMMAIL";
+	private static final String FROM = "office@galrirel.test";
+	private static MailServerStandIn server;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		Configuration.create("config.ini");
+		server = new MailServerStandIn();
+		server.start(Integer.parseInt(Configuration.get("mail.smtp.port")));
+		SalesGui.start();
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		if (server == null)
+			return;
+		SalesTestData.tidyWithProduct(CUST);
+		Helper.executeUpdate("delete from contact where cod = '" + CUST + "'");
+		SalesGui.stop();
+		server.stop();
+	}
+
+	@Before
+	public void clear()
+	{
+		server.clear();
+	}
+
+	@Test
+	public void salesDocumentFromTheCustomerAccount() throws Exception
+	{
+		Sledger invoice = SalesTestData.invoicedCustomer(CUST, "Mail test customer", "3");
+		Helper.executeUpdate("delete from contact where cod = '" + CUST + "'");
+		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email) values ('" + CUST + "', 1, 'A', 'Accounts', 'accounts@customer.test')");
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.view.CustomerViewAction");
+		assertNotNull(f);
+		beanCustomerSearch bean = SalesGui.field(f, "beanSearch");
+		SalesGui.run(() -> bean.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, CUST)));
+		Thread.sleep(1000);
+		JTable table = SalesGui.field(f, "tblTransactions");
+		DCSTableModel model = SalesGui.field(f, "thisLedgerTransactionsTM");
+		int row = -1;
+		for (int r = 0; r < model.getRowCount(); r++)
+			if (((Sledger) model.getShadowValueAt(r, 0)).getSer() == invoice.getSer())
+				row = table.convertRowIndexToView(r);
+		assertTrue("the invoice is listed", row >= 0);
+		final int view = row;
+		SalesGui.run(() -> table.setRowSelectionInterval(view, view));
+		JMenuItem email = SalesGui.field(f, "mniEmail");
+		SwingUtilities.invokeLater(() -> email.doClick());
+		send(mailForm(), "Your invoice");
+		MimeMessage m = arrived();
+		assertEquals("accounts@customer.test", only(m.getAllRecipients()));
+		assertEquals("Your invoice", m.getSubject());
+		List<String> files = attachments(m);
+		assertEquals(1, files.size());
+		assertTrue(files.get(0), files.get(0).endsWith(".pdf") && files.get(0).contains(CUST));
+		SalesGui.close(f);
+	}
+
+	/** The mail form once it shows (up to 30 seconds); fails, naming what shows instead, when none came. */
+	static ifrmMailForm mailForm() throws Exception
+	{
+		for (int i = 0; i < 120; i++)
+		{
+			for (Window w : Window.getWindows())
+				if (w instanceof ifrmMailForm && w.isShowing())
+					return (ifrmMailForm) w;
+			Thread.sleep(250);
+		}
+		StringBuilder showing = new StringBuilder();
+		for (Window w : SalesGui.dialogs())
+		{
+			javax.swing.JOptionPane box = ScreenDriver.find((Container) w, javax.swing.JOptionPane.class);
+			showing.append(box == null ? SalesGui.describe((Container) w) : String.valueOf(box.getMessage())).append('\n');
+		}
+		throw new AssertionError("no mail form; showing: " + showing);
+	}
+
+	/** Types the sender and subject into the mail form and presses Send. */
+	static void send(ifrmMailForm form, String subject) throws Exception
+	{
+		List<JTextField> fields = ScreenDriver.onEdt(() -> ScreenDriver.all(form.getContentPane(), JTextField.class));
+		SalesGui.run(() -> {
+			fields.get(0).setText(FROM);
+			fields.get(3).setText(subject);
+		});
+		SwingUtilities.invokeLater(() -> ScreenDriver.clickText(form.getContentPane(), "Send"));
+		for (int i = 0; i < 40 && form.isShowing(); i++)
+			Thread.sleep(250);
+		for (Window w : SalesGui.dialogs())
+			System.err.println("showing: " + SalesGui.describe((Container) w));
+	}
+
+	static MimeMessage arrived() throws Exception
+	{
+		assertTrue("a message arrived", server.waitFor(1, 10000));
+		assertEquals(1, server.received().size());
+		return server.received().get(0);
+	}
+
+	static String only(Address[] addresses)
+	{
+		assertEquals(1, addresses.length);
+		return addresses[0].toString();
+	}
+
+	/** The file names of the message's attachments. */
+	static List<String> attachments(MimeMessage m) throws Exception
+	{
+		List<String> names = new ArrayList<String>();
+		if (m.getContent() instanceof Multipart)
+		{
+			Multipart mp = (Multipart) m.getContent();
+			for (int i = 0; i < mp.getCount(); i++)
+				if (Part.ATTACHMENT.equalsIgnoreCase(mp.getBodyPart(i).getDisposition()) || mp.getBodyPart(i).getFileName() != null)
+					names.add(mp.getBodyPart(i).getFileName());
+		}
+		return names;
+	}
+}
