@@ -9,7 +9,11 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.SalesTestData;
 import ie.galrirel.accounts.sales.Sledger;
+import ie.galrirel.accounts.sales.collectableDebtReport.IfrmCollectableDebtEnquiry;
+import ie.galrirel.accounts.sales.collectableDebtReport.beans.CollectableDebtResultBean;
+import ie.galrirel.accounts.salesUI.DlgCreditLetterEmailDetails;
 import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.torletec.dao.CreditLetterTextDAO;
 import ie.galrirel.beans.beanCustomerSearch;
 
 import java.awt.Container;
@@ -19,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
+import javax.swing.JPopupMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -39,11 +45,15 @@ import org.junit.Test;
 /**
  * The e-mail jobs from the program's start, sent through the mail stand-in on the port of
  * config.ini: a sales document e-mailed from the customer account's transactions (Email Invoice,
- * the mail form's Send) arrives at the customer's accounts contact with the invoice's PDF.
+ * the mail form's Send) arrives at the customer's accounts contact with the invoice's PDF; a credit
+ * letter e-mailed from the collectable debt enquiry (its menu's Email Credit Letter, the letter
+ * chosen, the e-mail details' Ok) arrives at the debtor's accounts contact with the letter.
  */
 public class EmailJobsTest
 {
 	private static final String CUST = "PMMAIL";
+	private static final String DEBTOR = "PMLET";
+	private static final String LETTER = "PM mail reminder";
 	private static final String FROM = "office@galrirel.test";
 	private static MailServerStandIn server;
 
@@ -63,6 +73,9 @@ public class EmailJobsTest
 		if (server == null)
 			return;
 		SalesTestData.tidyWithProduct(CUST);
+		SalesTestData.tidy(DEBTOR);
+		Helper.executeUpdate("delete from contact where cod = '" + DEBTOR + "'");
+		Helper.executeUpdate("delete from credit_letter_text where nam = '" + LETTER + "'");
 		Helper.executeUpdate("delete from contact where cod = '" + CUST + "'");
 		SalesGui.stop();
 		server.stop();
@@ -106,6 +119,83 @@ public class EmailJobsTest
 		SalesGui.close(f);
 	}
 
+	@Test
+	public void creditLetterFromTheCollectableDebtEnquiry() throws Exception
+	{
+		SalesTestData.connect();
+		SalesTestData.tidy(DEBTOR);
+		SalesTestData.product();
+		SalesTestData.customer(DEBTOR, "Mail letter debtor");
+		Helper.executeUpdate("delete from contact where cod = '" + DEBTOR + "'");
+		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email) values ('" + DEBTOR + "', 1, 'A', 'Accounts', 'debts@debtor.test')");
+		Helper.executeUpdate("delete from credit_letter_text where nam = '" + LETTER + "'");
+		Helper.executeUpdate("insert into credit_letter_text (nam, text_body, active) values ('" + LETTER + "', 'Your account is overdue.', 'Y')");
+		SalesTestData.invoice(DEBTOR, "5");
+		IfrmCollectableDebtEnquiry debt = (IfrmCollectableDebtEnquiry) SalesGui.open("ie.galrirel.action.sales.reports.CollectableDebtAction", "Rebuild");
+		assertNotNull(debt);
+		Thread.sleep(1000);
+		SalesGui.press(debt.getContentPane(), "Run");
+		JTable table = debt.getTable();
+		int row = -1;
+		for (int i = 0; i < 80 && row < 0; i++)
+		{
+			Thread.sleep(250);
+			for (int r = 0; r < table.getModel().getRowCount(); r++)
+				if (String.valueOf(table.getModel().getValueAt(r, 1)).trim().endsWith(DEBTOR))
+					row = r;
+		}
+		assertTrue("the debtor is listed", row >= 0);
+		BeanTableModel model = (BeanTableModel) table.getModel();
+		for (int r = 0; r < model.getRowCount(); r++)
+			((CollectableDebtResultBean) model.getBean(r)).setSelected(r == row);
+		// a right-click on the table hands the ticked rows to the letter actions, then its menu
+		SalesGui.run(() -> debt.setSelectedCustomers());
+		JPopupMenu popup = SalesGui.field(debt, "popup");
+		JMenuItem email = null;
+		for (java.awt.Component c : popup.getComponents())
+			if (c instanceof JMenuItem && "Email Credit Letter".equals(((JMenuItem) c).getText()))
+				email = (JMenuItem) c;
+		assertNotNull(email);
+		final JMenuItem item = email;
+		SwingUtilities.invokeLater(() -> item.doClick());
+		Window choose = dialogWith(JList.class, 10);
+		assertNotNull("the letter is chosen", choose);
+		SalesGui.run(() -> {
+			JList list = SalesGui.find((Container) choose, JList.class);
+			for (int i = 0; i < list.getModel().getSize(); i++)
+				if (LETTER.equals(((CreditLetterTextDAO) list.getModel().getElementAt(i)).getLetterName().trim()))
+					list.setSelectedIndex(i);
+			SalesGui.click((Container) choose, "OK");
+		});
+		Window details = ScreenDriver.waitForWindow(DlgCreditLetterEmailDetails.class, 10);
+		JTextField from = SalesGui.field(details, "txtEmailFrom");
+		JTextField subject = SalesGui.field(details, "txtEmailSubject");
+		SalesGui.run(() -> {
+			from.setText(FROM);
+			subject.setText("About your account");
+			SalesGui.click((Container) details, "Ok");
+		});
+		MimeMessage m = arrived();
+		assertEquals("debts@debtor.test", only(m.getAllRecipients()));
+		assertEquals("About your account", m.getSubject());
+		List<String> files = attachments(m);
+		assertEquals(1, files.size());
+		assertTrue(files.get(0), files.get(0).startsWith("CreditLetter_" + DEBTOR));
+		SalesGui.close(debt);
+	}
+
+	private static Window dialogWith(Class<?> cls, int seconds) throws Exception
+	{
+		for (int i = 0; i < seconds * 4; i++)
+		{
+			for (Window w : SalesGui.dialogs())
+				if (SalesGui.find((Container) w, cls) != null)
+					return w;
+			Thread.sleep(250);
+		}
+		return null;
+	}
+
 	/** The mail form once it shows (up to 30 seconds); fails, naming what shows instead, when none came. */
 	static ifrmMailForm mailForm() throws Exception
 	{
@@ -116,13 +206,20 @@ public class EmailJobsTest
 					return (ifrmMailForm) w;
 			Thread.sleep(250);
 		}
+		throw new AssertionError("no mail form; showing: " + showing());
+	}
+
+	/** The messages of the showing dialogs (the buttons of other dialogs), for a failure's message. */
+	static String showing()
+	{
 		StringBuilder showing = new StringBuilder();
 		for (Window w : SalesGui.dialogs())
 		{
 			javax.swing.JOptionPane box = ScreenDriver.find((Container) w, javax.swing.JOptionPane.class);
-			showing.append(box == null ? SalesGui.describe((Container) w) : String.valueOf(box.getMessage())).append('\n');
+			showing.append(w.getClass().getSimpleName()).append(": ")
+				.append(box == null ? SalesGui.describe((Container) w) : String.valueOf(box.getMessage())).append('\n');
 		}
-		throw new AssertionError("no mail form; showing: " + showing);
+		return showing.toString();
 	}
 
 	/** Types the sender and subject into the mail form and presses Send. */
@@ -142,7 +239,7 @@ public class EmailJobsTest
 
 	static MimeMessage arrived() throws Exception
 	{
-		assertTrue("a message arrived", server.waitFor(1, 10000));
+		assertTrue("a message arrived; showing: " + showing(), server.waitFor(1, 10000));
 		assertEquals(1, server.received().size());
 		return server.received().get(0);
 	}

@@ -34,12 +34,10 @@ public class EmailCreditLetterAction extends SendCreditLetterAction
 	private BigDecimal owedBalance = BigDecimal.ZERO;
 	private Customer customer;
 	private DlgChooseCreditLetter dlgChooseLetter;
-	private EmailDetailsDialog.EmailDetails emailDetails;
 	private String smtpHost = DCSJavaMail.getHostIPAddress();
 	private static final Logger logger = Logger
 			.getLogger("JData");
 	private int printLogo;
-	private ArrayList<String> failedToSendList;
 			
 	public EmailCreditLetterAction(
 			IfrmCollectableDebtEnquiry frame, String text) {

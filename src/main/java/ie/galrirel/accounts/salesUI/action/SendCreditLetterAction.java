@@ -39,12 +39,12 @@ public class SendCreditLetterAction extends DCSAction
 	private BigDecimal owedBalance = BigDecimal.ZERO;
 	private Customer customer;
 	private DlgChooseCreditLetter dlgChooseLetter;
-	private EmailDetailsDialog.EmailDetails emailDetails;
+	protected EmailDetailsDialog.EmailDetails emailDetails;
 	private String smtpHost = DCSJavaMail.getHostIPAddress();
 	private static final Logger logger = Logger
 			.getLogger("JData");
 	private int printLogo;
-	private ArrayList<String> failedToSendList;
+	protected ArrayList<String> failedToSendList;
 	private PrinterJob currPJ;
 	
 			
