@@ -554,14 +554,14 @@ public class EntityTable
 	private List buildListFromPS(PreparedStatement ps, int max)
 	{
 		// a Vector, since many callers cast the lists they get to Vector
-		List<BusinessObject> list = new Vector<BusinessObject>();
+		List<Object> list = new Vector<Object>();
 		ResultSet rs = null;
 		try
 		{
 			rs = ps.executeQuery();
 			while (rs.next())
 			{
-				list.add(generateBOfromRS(rs));
+				list.add(newObject(generateRowfromRS(rs)));
 				if (max > 0 && list.size() >= max)
 					break;
 			}

@@ -12,16 +12,26 @@ import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.accounts.sales.collectableDebtReport.IfrmCollectableDebtEnquiry;
 import ie.galrirel.accounts.sales.collectableDebtReport.beans.CollectableDebtResultBean;
 import ie.galrirel.accounts.salesUI.DlgCreditLetterEmailDetails;
+import ie.galrirel.accounts.purchases.ProcessPassInvoices;
+import ie.galrirel.accounts.purchases.PurchaseLedger;
+import ie.galrirel.accounts.purchasesUI.PurchaseScreens;
 import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.beans.beanDatePicker;
 import ie.torletec.dao.CreditLetterTextDAO;
 import ie.galrirel.beans.beanCustomerSearch;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
@@ -47,13 +57,17 @@ import org.junit.Test;
  * config.ini: a sales document e-mailed from the customer account's transactions (Email Invoice,
  * the mail form's Send) arrives at the customer's accounts contact with the invoice's PDF; a credit
  * letter e-mailed from the collectable debt enquiry (its menu's Email Credit Letter, the letter
- * chosen, the e-mail details' Ok) arrives at the debtor's accounts contact with the letter.
+ * chosen, the e-mail details' Ok) arrives at the debtor's accounts contact with the letter; the
+ * remittance advice of a Remittances run paying a supplier by EFT (Purchases > Procedures >
+ * Remittances, to its print and e-mail step) arrives at the supplier's accounts contact, from the
+ * program's own address (mail.from, set here in a copy of config.ini).
  */
 public class EmailJobsTest
 {
 	private static final String CUST = "PMMAIL";
 	private static final String DEBTOR = "PMLET";
 	private static final String LETTER = "PM mail reminder";
+	private static final String SUPPLIER = "ZZMAIL";
 	private static final String FROM = "office@galrirel.test";
 	private static MailServerStandIn server;
 
@@ -182,6 +196,120 @@ public class EmailJobsTest
 		assertEquals(1, files.size());
 		assertTrue(files.get(0), files.get(0).startsWith("CreditLetter_" + DEBTOR));
 		SalesGui.close(debt);
+	}
+
+	@Test
+	public void remittanceAdviceOfTheRemittanceRun() throws Exception
+	{
+		purchases("tidy", SUPPLIER);
+		purchases("accounts", SUPPLIER);
+		Helper.executeUpdate("insert into supplier_terms (cod, payment_method, on_remittance, credit_period, bank_ac_num, bank_sorting_code) values ('"
+			+ SUPPLIER + "', 'E', 'Y', 0, '12345678', '990001')");
+		Helper.executeUpdate("insert into scontact (supplier, typ, nam, email) values ('" + SUPPLIER + "', 'A', 'Accounts', 'payments@supplier.test')");
+		Helper.executeUpdate("delete from eft_control");
+		Helper.executeUpdate("insert into eft_control (next_file_num, next_vol_num, bank_user_name, bank_sort_code, bank_ac_num) values (71, 1, 'Our Company', '990001', '87654321')");
+		Helper.executeUpdate("delete from sys_config where num = 250");
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (250, 1, 'EFT file format')");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		PurchaseLedger invoice = (PurchaseLedger) purchases("invoice", SUPPLIER, "ZZ-MAIL-1", "123.00", "23.00");
+		new ProcessPassInvoices(invoice, true).runProcess();
+		File folder = Files.createTempDirectory("remittance").toFile();
+		File config = File.createTempFile("config", ".ini");
+		Files.write(config.toPath(), (new String(Files.readAllBytes(new File("config.ini").toPath()), "UTF-8") + "\nmail.from=" + FROM + "\n").getBytes("UTF-8"));
+		Configuration.create(config.getAbsolutePath());
+		try
+		{
+			JInternalFrame screen = open("PURCHASES", "ie.galrirel.action.purchases.procedures.RemittanceAction");
+			beanDatePicker cutOff = SalesGui.field(screen, "beanStep1PriorToDate");
+			SalesGui.run(() -> cutOff.setDate(new Date(System.currentTimeMillis() + 86400000L)));
+			click(screen, "Next");
+			click(screen, "Next");
+			SalesGui.answer("Yes", 10);
+			click(screen, "Select Path to Create Class In");
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof java.awt.Dialog)
+					for (JFileChooser chooser : ScreenDriver.all((Container) w, JFileChooser.class))
+						SwingUtilities.invokeAndWait(() -> {
+							chooser.setSelectedFile(folder);
+							chooser.approveSelection();
+						});
+			click(screen, "Next");
+			click(screen, "Next");
+			MimeMessage m = arrived();
+			assertEquals("payments@supplier.test", only(m.getAllRecipients()));
+			assertEquals(FROM, only(m.getFrom()));
+			assertEquals("Remittance Advice", m.getSubject());
+			assertEquals(1, attachments(m).size());
+			click(screen, "Finish");
+		}
+		finally
+		{
+			Configuration.create("config.ini");
+			config.delete();
+			for (File f : folder.listFiles())
+				f.delete();
+			folder.delete();
+			Helper.executeUpdate("delete from scontact where supplier = '" + SUPPLIER + "'");
+			purchases("tidy", SUPPLIER);
+			Helper.executeUpdate("delete from eft_control");
+			Helper.executeUpdate("delete from sys_config where num = 250");
+			ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		}
+	}
+
+	/** Calls the purchase screen tests' data helper of the name (PurchaseScreens, package-private there). */
+	private static Object purchases(String name, Object... args) throws Exception
+	{
+		for (Method m : PurchaseScreens.class.getDeclaredMethods())
+			if (m.getName().equals(name) && m.getParameterCount() == args.length)
+			{
+				m.setAccessible(true);
+				return m.invoke(null, args);
+			}
+		throw new NoSuchMethodException(name);
+	}
+
+	/** Picks the module and clicks its menu item of the action class; returns the screen it opened. */
+	private static JInternalFrame open(String module, String actionClass) throws Exception
+	{
+		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(SalesGui.desktop().getAllFrames()));
+		SalesGui.clickMenu(module, actionClass);
+		for (int i = 0; i < 80; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (!before.contains(f))
+				{
+					Thread.sleep(500);
+					return f;
+				}
+		}
+		throw new AssertionError("no screen from " + actionClass + "; showing: " + showing());
+	}
+
+	/**
+	 * Clicks the showing button of the screen with the text or tooltip (waiting up to 10 seconds
+	 * for it to show) and waits for the event queue.
+	 */
+	private static void click(Container c, String text) throws Exception
+	{
+		AbstractButton button = null;
+		for (int i = 0; i < 40 && button == null; i++)
+		{
+			SwingUtilities.invokeAndWait(() -> {
+			});
+			for (AbstractButton b : ScreenDriver.all(c, AbstractButton.class))
+				if (b.isShowing() && (text.equals(b.getText()) || text.equals(b.getToolTipText())))
+					button = b;
+			if (button == null)
+				Thread.sleep(250);
+		}
+		assertNotNull("no button " + text + "; showing: " + showing() + " on the screen: " + SalesGui.describe(c), button);
+		final AbstractButton b = button;
+		SwingUtilities.invokeLater(() -> b.doClick(0));
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> {
+		});
 	}
 
 	private static Window dialogWith(Class<?> cls, int seconds) throws Exception
