@@ -85,6 +85,7 @@ public class HireEmailReportHandler {
         HashMap ini = new HashMap();
 
         mSpoolDirectory = "C:/dcs-java/EmailSpool";
+        new File(mSpoolDirectory).mkdirs();
 
         mEmailStruct = null;
         mobj_Format = new SimpleDateFormat("yyMMddkkmmss");

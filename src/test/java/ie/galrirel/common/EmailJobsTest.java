@@ -12,6 +12,7 @@ import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.accounts.sales.collectableDebtReport.IfrmCollectableDebtEnquiry;
 import ie.galrirel.accounts.sales.collectableDebtReport.beans.CollectableDebtResultBean;
 import ie.galrirel.accounts.salesUI.DlgCreditLetterEmailDetails;
+import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.purchases.ProcessPassInvoices;
 import ie.galrirel.accounts.purchases.PurchaseLedger;
 import ie.galrirel.accounts.purchasesUI.PurchaseScreens;
@@ -32,7 +33,13 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JMenuItem;
@@ -60,7 +67,9 @@ import org.junit.Test;
  * chosen, the e-mail details' Ok) arrives at the debtor's accounts contact with the letter; the
  * remittance advice of a Remittances run paying a supplier by EFT (Purchases > Procedures >
  * Remittances, to its print and e-mail step) arrives at the supplier's accounts contact, from the
- * program's own address (mail.from, set here in a copy of config.ini).
+ * program's own address (mail.from, set here in a copy of config.ini); the plant list of a customer
+ * sent from the plant list desktop (its login, External Reports > Run PlantList, Single Customer,
+ * Send) arrives at the customer's contact with the plant list's PDF.
  */
 public class EmailJobsTest
 {
@@ -68,6 +77,7 @@ public class EmailJobsTest
 	private static final String DEBTOR = "PMLET";
 	private static final String LETTER = "PM mail reminder";
 	private static final String SUPPLIER = "ZZMAIL";
+	private static final String HIRER = "PMPLST";
 	private static final String FROM = "office@galrirel.test";
 	private static MailServerStandIn server;
 
@@ -254,6 +264,76 @@ public class EmailJobsTest
 			Helper.executeUpdate("delete from eft_control");
 			Helper.executeUpdate("delete from sys_config where num = 250");
 			ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		}
+	}
+
+	@Test
+	public void plantListFromThePlantListDesktop() throws Exception
+	{
+		SalesTestData.connect();
+		SalesTestData.tidy(HIRER);
+		Customer hirer = SalesTestData.customer(HIRER, "Plant list customer");
+		Helper.executeUpdate("delete from contact where cod = '" + HIRER + "'");
+		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email, pdf) values ('" + HIRER + "', 1, 'P', 'Plant', 'plant@hirer.test', 'Y')");
+		// the default distribution of the plant list (Report Distribution's GLOBAL entry)
+		Helper.executeUpdate("insert into rpt_dist (report, depot, cod, subject, body) select 1, 1, 'GLOBAL', 'PM plant list', ''"
+			+ " where not exists (select 1 from rpt_dist where report = 1 and depot = 1 and cod = 'GLOBAL')");
+		File config = File.createTempFile("config", ".ini");
+		Files.write(config.toPath(), (new String(Files.readAllBytes(new File("config.ini").toPath()), "UTF-8") + "\nmail.from=" + FROM + "\n").getBytes("UTF-8"));
+		JFrame desktopFrame = null;
+		try
+		{
+			Thread start = new Thread(() -> ie.galrirel.hire.frmPlantListDesktop.main(new String[0]));
+			start.setDaemon(true);
+			start.start();
+			DlgLogin login = ScreenDriver.waitFor(DlgLogin.class, null);
+			assertNotNull("the plant list desktop asks for a login", login);
+			SalesGui.run(() -> {
+				ScreenDriver.find(login.getContentPane(), JTextField.class).setText("admin");
+				ScreenDriver.find(login.getContentPane(), JPasswordField.class).setText("admin");
+				ScreenDriver.clickText(login.getContentPane(), "OK");
+			});
+			desktopFrame = ScreenDriver.waitFor(ie.galrirel.hire.frmPlantListDesktop.class, null);
+			assertNotNull(desktopFrame);
+			start.join(20000);
+			Configuration.create(config.getAbsolutePath());
+			JDesktopPane desktop = ScreenDriver.find(desktopFrame.getContentPane(), JDesktopPane.class);
+			JMenuItem run = null;
+			JMenuBar bar = desktopFrame.getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++)
+				for (int j = 0; j < bar.getMenu(i).getItemCount(); j++)
+					if (bar.getMenu(i).getItem(j) != null && "Run PlantList".equals(bar.getMenu(i).getItem(j).getText()))
+						run = bar.getMenu(i).getItem(j);
+			final JMenuItem item = run;
+			SalesGui.run(() -> item.doClick());
+			JInternalFrame runner = desktop.getAllFrames()[0];
+			JRadioButton single = SalesGui.field(runner, "rbtnSingleCustomer");
+			SalesGui.run(() -> single.doClick());
+			beanCustomerSearch bean = SalesGui.field(runner, "beanCustomerSearch");
+			SalesGui.run(() -> bean.setCustomer(hirer));
+			JTextField subject = SalesGui.field(runner, "txtEmailSubjectADRR");
+			SalesGui.run(() -> subject.setText("Your plant on hire"));
+			JButton send = SalesGui.field(runner, "cmdSend");
+			assertTrue("Send is offered for a customer with a contact", send.isEnabled());
+			SwingUtilities.invokeLater(() -> send.doClick());
+			String told = SalesGui.answer("OK", 30);
+			assertEquals("Report(s) have been emailed.", told);
+			MimeMessage m = arrived();
+			assertEquals("plant@hirer.test", only(m.getAllRecipients()));
+			assertEquals("Your plant on hire", m.getSubject());
+			List<String> files = attachments(m);
+			assertEquals(1, files.size());
+			assertTrue(files.get(0), files.get(0).endsWith("_1_" + HIRER + "_Plantlist.pdf"));
+		}
+		finally
+		{
+			Configuration.create("config.ini");
+			config.delete();
+			if (desktopFrame != null)
+			{
+				final JFrame f = desktopFrame;
+				SwingUtilities.invokeAndWait(() -> f.dispose());
+			}
 		}
 	}
 
