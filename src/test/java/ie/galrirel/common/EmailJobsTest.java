@@ -18,6 +18,11 @@ import ie.galrirel.accounts.purchases.PurchaseLedger;
 import ie.galrirel.accounts.purchasesUI.PurchaseScreens;
 import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.beans.beanDatePicker;
+import ie.galrirel.accounts.sales.ContactType;
+import ie.torletec.hire.mailshot.wizard.ui.MailshotStep1Panel;
+import ie.torletec.hire.mailshot.wizard.ui.MailshotStep3Panel;
+import ie.torletec.hire.mailshot.wizard.ui.MailshotStep4Panel;
+import ie.torletec.hire.mailshot.wizard.ui.MailshotStep5Panel;
 import ie.torletec.dao.CreditLetterTextDAO;
 import ie.galrirel.beans.beanCustomerSearch;
 
@@ -36,6 +41,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JPasswordField;
@@ -53,6 +59,7 @@ import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
 import mail.standin.MailServerStandIn;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.Before;
@@ -69,7 +76,10 @@ import org.junit.Test;
  * Remittances, to its print and e-mail step) arrives at the supplier's accounts contact, from the
  * program's own address (mail.from, set here in a copy of config.ini); the plant list of a customer
  * sent from the plant list desktop (its login, External Reports > Run PlantList, Single Customer,
- * Send) arrives at the customer's contact with the plant list's PDF.
+ * Send) arrives at the customer's contact with the plant list's PDF; a mailshot from its wizard
+ * (Sales > Mailshot, to the customers' plant list contacts, with subject, cc, text and status
+ * note) arrives at the customer's contact and its cc, from the operator's address, and notes the
+ * status on the customer.
  */
 public class EmailJobsTest
 {
@@ -78,6 +88,7 @@ public class EmailJobsTest
 	private static final String LETTER = "PM mail reminder";
 	private static final String SUPPLIER = "ZZMAIL";
 	private static final String HIRER = "PMPLST";
+	private static final String SHOT = "PMSHOT";
 	private static final String FROM = "office@galrirel.test";
 	private static MailServerStandIn server;
 
@@ -96,13 +107,29 @@ public class EmailJobsTest
 	{
 		if (server == null)
 			return;
-		SalesTestData.tidyWithProduct(CUST);
-		SalesTestData.tidy(DEBTOR);
-		Helper.executeUpdate("delete from contact where cod = '" + DEBTOR + "'");
-		Helper.executeUpdate("delete from credit_letter_text where nam = '" + LETTER + "'");
-		Helper.executeUpdate("delete from contact where cod = '" + CUST + "'");
+		tidy();
 		SalesGui.stop();
 		server.stop();
+	}
+
+	/** Removes what the tests made for their codes (each test's customers go before the next test's mailshot to all customers). */
+	@After
+	public void tidyAfter()
+	{
+		tidy();
+	}
+
+	private static void tidy()
+	{
+		for (String cod : new String[] { CUST, DEBTOR, HIRER, SHOT })
+		{
+			Helper.executeUpdate("delete from contact where cod = '" + cod + "'");
+			Helper.executeUpdate("delete from cust_status_hist where cust_id = '" + cod + "'");
+			SalesTestData.tidy(cod);
+		}
+		SalesTestData.tidyProduct();
+		Helper.executeUpdate("delete from credit_letter_text where nam = '" + LETTER + "'");
+		Helper.executeUpdate("delete from rpt_dist where cod = 'GLOBAL' and subject = 'PM plant list'");
 	}
 
 	@Before
@@ -334,6 +361,75 @@ public class EmailJobsTest
 				final JFrame f = desktopFrame;
 				SwingUtilities.invokeAndWait(() -> f.dispose());
 			}
+			// the screens open on the main program's desktop again (the plant list desktop took their place)
+			ie.galrirel.JData.HelperSwing.setDesktop(SalesGui.desktop());
+		}
+	}
+
+	@Test
+	public void mailshotThroughItsWizard() throws Exception
+	{
+		SalesTestData.connect();
+		SalesTestData.tidy(SHOT);
+		SalesTestData.customer(SHOT, "Mailshot customer");
+		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email) values ('" + SHOT + "', 1, 'P', 'Plant', 'yard@shot.test')");
+		// the operator's own address, as the operator editor keeps it
+		ie.galrirel.accounts.common.Operator operator = ie.galrirel.accounts.common.SystemInfo.getOperator();
+		String address = operator.getEmail();
+		operator.setEmail(FROM);
+		try
+		{
+			JInternalFrame wizard = open("SALES", "ie.torletec.hire.mailshot.action.MailshotAction");
+			JComboBox types = ScreenDriver.find(ScreenDriver.find(wizard.getContentPane(), MailshotStep1Panel.class), JComboBox.class);
+			SalesGui.run(() -> {
+				for (int i = 0; i < types.getItemCount(); i++)
+					if ("P".equals(((ContactType) types.getItemAt(i)).getCod().trim()))
+						types.setSelectedIndex(i);
+			});
+			click(wizard, "Next >");
+			click(wizard, "Next >");
+			MailshotStep3Panel step3 = ScreenDriver.find(wizard.getContentPane(), MailshotStep3Panel.class);
+			JTextField subject = SalesGui.field(step3, "subject");
+			JTextField cc = SalesGui.field(step3, "cc");
+			SalesGui.run(() -> {
+				subject.setText("New plant in the yard");
+				cc.setText("sales@galrirel.test");
+			});
+			click(wizard, "Next >");
+			javax.swing.JTextPane text = SalesGui.field(ScreenDriver.find(wizard.getContentPane(), MailshotStep4Panel.class), "text");
+			SalesGui.run(() -> text.setText("Come and see the new excavators."));
+			click(wizard, "Next >");
+			JTextField status = SalesGui.field(ScreenDriver.find(wizard.getContentPane(), MailshotStep5Panel.class), "status");
+			SalesGui.run(() -> status.setText("Mailshot: new plant"));
+			click(wizard, "Finish");
+			SalesGui.answer("Yes", 10);
+			MimeMessage m = null;
+			for (int i = 0; i < 40 && m == null; i++)
+			{
+				server.waitFor(1, 250);
+				for (MimeMessage r : server.received())
+					if (r.getRecipients(jakarta.mail.Message.RecipientType.TO) != null
+						&& "yard@shot.test".equals(r.getRecipients(jakarta.mail.Message.RecipientType.TO)[0].toString()))
+						m = r;
+			}
+			assertNotNull("the mailshot arrived; showing: " + showing(), m);
+			assertEquals("yard@shot.test", only(m.getRecipients(jakarta.mail.Message.RecipientType.TO)));
+			assertEquals("sales@galrirel.test", only(m.getRecipients(jakarta.mail.Message.RecipientType.CC)));
+			assertEquals(FROM, only(m.getFrom()));
+			assertEquals("New plant in the yard", m.getSubject());
+			assertTrue(String.valueOf(m.getContent()), String.valueOf(m.getContent()).contains("Come and see the new excavators."));
+			Object note = null;
+			for (int i = 0; i < 40 && note == null; i++)
+			{
+				Thread.sleep(250);
+				note = SalesTestData.value("select description from cust_status_hist where cust_id = ?", SHOT);
+			}
+			assertEquals("Mailshot: new plant", String.valueOf(note).trim());
+			SalesGui.close(wizard);
+		}
+		finally
+		{
+			operator.setEmail(address);
 		}
 	}
 

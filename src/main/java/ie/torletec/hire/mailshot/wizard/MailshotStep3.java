@@ -30,6 +30,7 @@ public class MailshotStep3 extends Step
 		MailshotWizard mw = (MailshotWizard)getWizard();
 		
 		mp.setSubject(subject);
+		mp.setCc(cc);
 	}
 
 	@Override
@@ -51,7 +52,7 @@ public class MailshotStep3 extends Step
 			return "Please enter a valid subject for the email!";
 		}
 		
-		// The cc is read only after the subject passes, and it is never handed to the process.
+		// The cc is read only after the subject passes.
 		this.cc = panel.getCc();
 		
 		return null;

@@ -197,6 +197,11 @@ public class MailshotProcess extends Progressable
 		this.text = text;
 	}
 
+	public void setCc(String cc)
+	{
+		this.cc = cc;
+	}
+
 	public String getStatus()
 	{
 		return status;
