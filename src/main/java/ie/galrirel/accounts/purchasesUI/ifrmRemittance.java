@@ -452,10 +452,12 @@ public class ifrmRemittance extends DCSInternalFrame
 	 */
 	private void handleStep4()
 	{
-		// The payment date and the next cheque number must be stored before processing, because
-		// processing writes the bank file and the payments.
+		// The payment date and the next cheque number (shown on step 3 when cheque printing is in
+		// use) must be stored before processing, because processing writes the bank file and the
+		// payments.
 		myProcess.setBankFilePaymentDate(beanStep1BankFilePaymentDate.getDate());
-		setChequePrintControlNextChequeNumber();
+		if (SystemConfiguration.isChequePrintingInUse())
+			setChequePrintControlNextChequeNumber();
 
 		// now the process
 		if (isAdHocRemittance())
