@@ -13,10 +13,12 @@ import ie.galrirel.accounts.sales.collectableDebtReport.IfrmCollectableDebtEnqui
 import ie.galrirel.accounts.sales.collectableDebtReport.beans.CollectableDebtResultBean;
 import ie.galrirel.accounts.salesUI.DlgCreditLetterEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.purchases.PLPaymentType;
 import ie.galrirel.accounts.purchases.ProcessPassInvoices;
 import ie.galrirel.accounts.purchases.PurchaseLedger;
 import ie.galrirel.accounts.purchasesUI.PurchaseScreens;
 import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.beans.BeanPaymentMethodCombo;
 import ie.galrirel.beans.beanDatePicker;
 import ie.galrirel.accounts.sales.ContactType;
 import ie.torletec.hire.mailshot.wizard.ui.MailshotStep1Panel;
@@ -31,6 +33,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,6 +44,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
@@ -71,12 +75,14 @@ import org.junit.Test;
  * config.ini: a sales document e-mailed from the customer account's transactions (Email Invoice,
  * the mail form's Send) arrives at the customer's accounts contact with the invoice's PDF; a credit
  * letter e-mailed from the collectable debt enquiry (its menu's Email Credit Letter, the letter
- * chosen, the e-mail details' Ok) arrives at the debtor's accounts contact with the letter; the
+ * chosen, the e-mail details' Ok) arrives at the debtor's accounts contact with the letter, and so
+ * does it from Email/Print Credit Letter for a debtor whose statements go by e-mail; the
  * remittance advice of a Remittances run paying a supplier by EFT (Purchases > Procedures >
  * Remittances, to its print and e-mail step) arrives at the supplier's accounts contact, from the
- * program's own address (mail.from, set here in a copy of config.ini); the plant list of a customer
- * sent from the plant list desktop (its login, External Reports > Run PlantList, Single Customer,
- * Send) arrives at the customer's contact with the plant list's PDF; a mailshot from its wizard
+ * program's own address (mail.from, set here in a copy of config.ini), as does the one of a payment
+ * batch paid by online banking on Supplier Payments (Finish, then Print/Email Remittances with
+ * e-mail only); the plant list of a customer sent from the plant list desktop (its login,
+ * External Reports > Run PlantList, Single Customer, Send) arrives at the customer's contact with the plant list's PDF; a mailshot from its wizard
  * (Sales > Mailshot, to the customers' plant list contacts, with subject, cc, text and status
  * note) arrives at the customer's contact and its cc, from the operator's address, and notes the
  * status on the customer.
@@ -173,6 +179,52 @@ public class EmailJobsTest
 	@Test
 	public void creditLetterFromTheCollectableDebtEnquiry() throws Exception
 	{
+		IfrmCollectableDebtEnquiry debt = creditLetter("Email Credit Letter", 0);
+		MimeMessage m = arrived();
+		assertEquals("debts@debtor.test", only(m.getAllRecipients()));
+		assertEquals("About your account", m.getSubject());
+		List<String> files = attachments(m);
+		assertEquals(1, files.size());
+		assertTrue(files.get(0), files.get(0).startsWith("CreditLetter_" + DEBTOR));
+		SalesGui.close(debt);
+	}
+
+	@Test
+	public void creditLetterSentByEmailOrPrint() throws Exception
+	{
+		IfrmCollectableDebtEnquiry debt = creditLetter("Email/Print Credit Letter", 1);
+		// the printer is asked for once, whether or not a letter is printed: none is chosen (or
+		// there is none to choose)
+		Window print = null;
+		for (int i = 0; i < 40 && print == null; i++)
+		{
+			for (Window w : SalesGui.dialogs())
+				if (!(w instanceof DlgCreditLetterEmailDetails))
+					print = w;
+			if (print == null)
+				Thread.sleep(250);
+		}
+		if (print != null)
+		{
+			final Window p = print;
+			SalesGui.run(() -> {
+				if (!SalesGui.click((Container) p, "Cancel"))
+					SalesGui.click((Container) p, "OK");
+			});
+		}
+		MimeMessage m = arrived();
+		assertEquals("debts@debtor.test", only(m.getAllRecipients()));
+		assertTrue(attachments(m).get(0), attachments(m).get(0).startsWith("CreditLetter_" + DEBTOR));
+		SalesGui.close(debt);
+	}
+
+	/**
+	 * Makes the debtor (with the statement form, 1 = e-mail) and the letter, runs the collectable
+	 * debt enquiry, ticks the debtor and starts the letter action of the menu item; chooses the
+	 * letter and enters the e-mail details. Returns the enquiry.
+	 */
+	private static IfrmCollectableDebtEnquiry creditLetter(String menuItem, int statementForm) throws Exception
+	{
 		SalesTestData.connect();
 		SalesTestData.tidy(DEBTOR);
 		SalesTestData.product();
@@ -181,6 +233,7 @@ public class EmailJobsTest
 		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email) values ('" + DEBTOR + "', 1, 'A', 'Accounts', 'debts@debtor.test')");
 		Helper.executeUpdate("delete from credit_letter_text where nam = '" + LETTER + "'");
 		Helper.executeUpdate("insert into credit_letter_text (nam, text_body, active) values ('" + LETTER + "', 'Your account is overdue.', 'Y')");
+		Helper.executeUpdate("update cust set statement_form = " + statementForm + " where cod = '" + DEBTOR + "'");
 		SalesTestData.invoice(DEBTOR, "5");
 		IfrmCollectableDebtEnquiry debt = (IfrmCollectableDebtEnquiry) SalesGui.open("ie.galrirel.action.sales.reports.CollectableDebtAction", "Rebuild");
 		assertNotNull(debt);
@@ -204,7 +257,7 @@ public class EmailJobsTest
 		JPopupMenu popup = SalesGui.field(debt, "popup");
 		JMenuItem email = null;
 		for (java.awt.Component c : popup.getComponents())
-			if (c instanceof JMenuItem && "Email Credit Letter".equals(((JMenuItem) c).getText()))
+			if (c instanceof JMenuItem && menuItem.equals(((JMenuItem) c).getText()))
 				email = (JMenuItem) c;
 		assertNotNull(email);
 		final JMenuItem item = email;
@@ -226,34 +279,16 @@ public class EmailJobsTest
 			subject.setText("About your account");
 			SalesGui.click((Container) details, "Ok");
 		});
-		MimeMessage m = arrived();
-		assertEquals("debts@debtor.test", only(m.getAllRecipients()));
-		assertEquals("About your account", m.getSubject());
-		List<String> files = attachments(m);
-		assertEquals(1, files.size());
-		assertTrue(files.get(0), files.get(0).startsWith("CreditLetter_" + DEBTOR));
-		SalesGui.close(debt);
+		return debt;
 	}
 
 	@Test
 	public void remittanceAdviceOfTheRemittanceRun() throws Exception
 	{
-		purchases("tidy", SUPPLIER);
-		purchases("accounts", SUPPLIER);
-		Helper.executeUpdate("insert into supplier_terms (cod, payment_method, on_remittance, credit_period, bank_ac_num, bank_sorting_code) values ('"
-			+ SUPPLIER + "', 'E', 'Y', 0, '12345678', '990001')");
-		Helper.executeUpdate("insert into scontact (supplier, typ, nam, email) values ('" + SUPPLIER + "', 'A', 'Accounts', 'payments@supplier.test')");
-		Helper.executeUpdate("delete from eft_control");
-		Helper.executeUpdate("insert into eft_control (next_file_num, next_vol_num, bank_user_name, bank_sort_code, bank_ac_num) values (71, 1, 'Our Company', '990001', '87654321')");
-		Helper.executeUpdate("delete from sys_config where num = 250");
-		Helper.executeUpdate("insert into sys_config (num, set, nam) values (250, 1, 'EFT file format')");
-		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
-		PurchaseLedger invoice = (PurchaseLedger) purchases("invoice", SUPPLIER, "ZZ-MAIL-1", "123.00", "23.00");
+		PurchaseLedger invoice = supplier();
 		new ProcessPassInvoices(invoice, true).runProcess();
 		File folder = Files.createTempDirectory("remittance").toFile();
-		File config = File.createTempFile("config", ".ini");
-		Files.write(config.toPath(), (new String(Files.readAllBytes(new File("config.ini").toPath()), "UTF-8") + "\nmail.from=" + FROM + "\n").getBytes("UTF-8"));
-		Configuration.create(config.getAbsolutePath());
+		File config = senderConfig();
 		try
 		{
 			JInternalFrame screen = open("PURCHASES", "ie.galrirel.action.purchases.procedures.RemittanceAction");
@@ -286,12 +321,89 @@ public class EmailJobsTest
 			for (File f : folder.listFiles())
 				f.delete();
 			folder.delete();
-			Helper.executeUpdate("delete from scontact where supplier = '" + SUPPLIER + "'");
-			purchases("tidy", SUPPLIER);
-			Helper.executeUpdate("delete from eft_control");
-			Helper.executeUpdate("delete from sys_config where num = 250");
-			ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+			tidySupplier();
 		}
+	}
+
+	@Test
+	public void remittanceAdviceOfSupplierPayments() throws Exception
+	{
+		supplier();
+		File config = senderConfig();
+		try
+		{
+			JInternalFrame screen = open("PURCHASES", "ie.galrirel.action.purchases.procedures.SupplierPaymentsAction");
+			JComboBox<?> banks = SalesGui.field(screen, "cboBankAccount");
+			SalesGui.run(() -> {
+				for (int i = 0; i < banks.getItemCount(); i++)
+					if (banks.getItemAt(i).toString().startsWith("T7PBANK"))
+						banks.setSelectedIndex(i);
+			});
+			for (JTextField f : ScreenDriver.all(screen.getContentPane(), JTextField.class))
+				if ("BEANSUPP_TXT".equals(f.getName()) && f.isShowing())
+					purchases("type", f, SUPPLIER);
+			purchases("type", SalesGui.field(SalesGui.field(screen, "calcCurrency"), "enteredValue"), "123.00");
+			purchases("type", SalesGui.field(screen, "txtReference"), "ZZOLB2");
+			BeanPaymentMethodCombo method = SalesGui.field(screen, "beanPaymentMethod");
+			SalesGui.run(() -> method.setSelectedPaymentType(PLPaymentType.ONLINE_BANKING));
+			JTable transactions = SalesGui.field(screen, "tblTransactions");
+			int allocation = transactions.getColumnModel().getColumnIndex("Allocation");
+			SalesGui.run(() -> transactions.setValueAt(new BigDecimal("123.00"), 0, allocation));
+			click(screen, "Next Payment");
+			click(screen, "Finish");
+			// the remittances of the batch: e-mailed only
+			JCheckBox print = SalesGui.field(screen, "cbxPrint");
+			SalesGui.run(() -> print.setSelected(false));
+			click(screen, "Print/Email Remittances");
+			MimeMessage m = arrived();
+			assertEquals("payments@supplier.test", only(m.getAllRecipients()));
+			assertEquals(FROM, only(m.getFrom()));
+			assertEquals("Remittance Advice", m.getSubject());
+			assertEquals(1, attachments(m).size());
+		}
+		finally
+		{
+			Configuration.create("config.ini");
+			config.delete();
+			tidySupplier();
+		}
+	}
+
+	/**
+	 * The supplier, paid by EFT, with its accounts contact's address, the accounts the purchase
+	 * tests use, the bank file's control record and format (Banklink), and an invoice of 123.00.
+	 */
+	private static PurchaseLedger supplier() throws Exception
+	{
+		purchases("tidy", SUPPLIER);
+		purchases("accounts", SUPPLIER);
+		Helper.executeUpdate("insert into supplier_terms (cod, payment_method, on_remittance, credit_period, bank_ac_num, bank_sorting_code) values ('"
+			+ SUPPLIER + "', 'E', 'Y', 0, '12345678', '990001')");
+		Helper.executeUpdate("insert into scontact (supplier, typ, nam, email) values ('" + SUPPLIER + "', 'A', 'Accounts', 'payments@supplier.test')");
+		Helper.executeUpdate("delete from eft_control");
+		Helper.executeUpdate("insert into eft_control (next_file_num, next_vol_num, bank_user_name, bank_sort_code, bank_ac_num) values (71, 1, 'Our Company', '990001', '87654321')");
+		Helper.executeUpdate("delete from sys_config where num = 250");
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (250, 1, 'EFT file format')");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		return (PurchaseLedger) purchases("invoice", SUPPLIER, "ZZ-MAIL-1", "123.00", "23.00");
+	}
+
+	private static void tidySupplier() throws Exception
+	{
+		Helper.executeUpdate("delete from scontact where supplier = '" + SUPPLIER + "'");
+		purchases("tidy", SUPPLIER);
+		Helper.executeUpdate("delete from eft_control");
+		Helper.executeUpdate("delete from sys_config where num = 250");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+	}
+
+	/** A copy of config.ini with the program's own address (mail.from), made the configuration. */
+	private static File senderConfig() throws Exception
+	{
+		File config = File.createTempFile("config", ".ini");
+		Files.write(config.toPath(), (new String(Files.readAllBytes(new File("config.ini").toPath()), "UTF-8") + "\nmail.from=" + FROM + "\n").getBytes("UTF-8"));
+		Configuration.create(config.getAbsolutePath());
+		return config;
 	}
 
 	@Test
@@ -305,8 +417,7 @@ public class EmailJobsTest
 		// the default distribution of the plant list (Report Distribution's GLOBAL entry)
 		Helper.executeUpdate("insert into rpt_dist (report, depot, cod, subject, body) select 1, 1, 'GLOBAL', 'PM plant list', ''"
 			+ " where not exists (select 1 from rpt_dist where report = 1 and depot = 1 and cod = 'GLOBAL')");
-		File config = File.createTempFile("config", ".ini");
-		Files.write(config.toPath(), (new String(Files.readAllBytes(new File("config.ini").toPath()), "UTF-8") + "\nmail.from=" + FROM + "\n").getBytes("UTF-8"));
+		File config = null;
 		JFrame desktopFrame = null;
 		try
 		{
@@ -323,7 +434,8 @@ public class EmailJobsTest
 			desktopFrame = ScreenDriver.waitFor(ie.galrirel.hire.frmPlantListDesktop.class, null);
 			assertNotNull(desktopFrame);
 			start.join(20000);
-			Configuration.create(config.getAbsolutePath());
+			// after the desktop's start, which reads config.ini
+			config = senderConfig();
 			JDesktopPane desktop = ScreenDriver.find(desktopFrame.getContentPane(), JDesktopPane.class);
 			JMenuItem run = null;
 			JMenuBar bar = desktopFrame.getJMenuBar();
@@ -355,7 +467,8 @@ public class EmailJobsTest
 		finally
 		{
 			Configuration.create("config.ini");
-			config.delete();
+			if (config != null)
+				config.delete();
 			if (desktopFrame != null)
 			{
 				final JFrame f = desktopFrame;
@@ -480,7 +593,9 @@ public class EmailJobsTest
 			if (button == null)
 				Thread.sleep(250);
 		}
-		assertNotNull("no button " + text + "; showing: " + showing() + " on the screen: " + SalesGui.describe(c), button);
+		if (button == null)
+			System.err.println("no button " + text + "; showing: " + showing() + " on the screen: " + SalesGui.describe(c));
+		assertNotNull("no button " + text, button);
 		final AbstractButton b = button;
 		SwingUtilities.invokeLater(() -> b.doClick(0));
 		Thread.sleep(300);
