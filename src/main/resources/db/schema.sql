@@ -5754,6 +5754,10 @@ CREATE TABLE IF NOT EXISTS note (
 	nsuk serial,
 	text text,
 	links integer DEFAULT 1,
+	-- the invoice and pro forma return reports read a note as its lines (seq, lin, txt): one line
+	seq integer GENERATED ALWAYS AS (nsuk) STORED,
+	lin integer DEFAULT 1,
+	txt text GENERATED ALWAYS AS (text) STORED,
 	PRIMARY KEY (nsuk)
 );
 -- dlgNoteList / ifrmNoteList: the notes of a note group (query_note_group, sledger_query.note_group);

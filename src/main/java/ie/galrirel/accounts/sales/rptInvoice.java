@@ -1295,9 +1295,9 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 							desc = "";
 							
 							DCSPreparedStatement stat7 = new DCSPreparedStatement();
-							stat7.addColumns("text txt");
+							stat7.addColumns("lin, txt");
 							stat7.addTables("note");
-							stat7.addParameter( new DCSParameter("nsuk", Integer.valueOf( rsItems.getInt("note"))));
+							stat7.addParameter( new DCSParameter("seq", Integer.valueOf( rsItems.getInt("note"))));
 							
 							ResultSet rsNote = Helper.executeQuery(stat7.getPreparedStatement());
 												
