@@ -3,6 +3,7 @@ package ie.galrirel.PointOfHireUI;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.PointOfHireUI.AssignRegCodes.AssignRegCodesToNonSpecificItems;
 import ie.galrirel.JData.JDataNotFoundException;
+import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
@@ -18,6 +19,10 @@ import ie.torletec.hire.Driver;
 import ie.torletec.hire.ProcessFindDocument;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.SaleLine;
+import ie.torletec.loyaltypoints.LoyaltyManager;
+import ie.torletec.loyaltypoints.ui.dlgCustomerLoyaltyPoints.DlgLoyaltyPointsLine;
+import ie.torletec.loyaltypoints.ui.dlgCustomerLoyaltyPoints.DlgShowCustomerLoyaltyPointsAvailable;
+import ie.torletec.loyaltypoints.ui.dlgchooseloyaltyoption.DlgChooseLoyaltyoption;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -84,6 +89,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	private final Action RENTAL_ACTION = createStandardAction("Rental", "Add a rental line", null);
 	private final Action SALE_ACTION = createStandardAction("Sale", "Add a sales line", null);
 	private final Action DISPOSAL_ACTION = createStandardAction("Disposal", "Add a disposal line", null);
+	private final Action POINTS_ACTION = createStandardAction("Points", "Redeem the customer's loyalty points", null);
 	private final Action EDIT_ACTION = createStandardAction("Edit", "Edit the selected line", null);
 	private final Action REMOVE_ACTION = createStandardAction("Remove", "Remove the selected line", null);
 	private final Action ASSIGN_ACTION = createStandardAction("Assign Reg", "Assign registered items to the selected rental line", null);
@@ -284,10 +290,11 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(totals, BorderLayout.SOUTH);
 
-		setActions(new Action[] { RENTAL_ACTION, SALE_ACTION, DISPOSAL_ACTION, EDIT_ACTION, REMOVE_ACTION, ASSIGN_ACTION,
+		setActions(new Action[] { RENTAL_ACTION, SALE_ACTION, DISPOSAL_ACTION, POINTS_ACTION, EDIT_ACTION, REMOVE_ACTION, ASSIGN_ACTION,
 			COMPLETE_ACTION, PRINT_ACTION, CLOSE_ACTION });
 		addActionListener(e -> handleAction(e));
 		DISPOSAL_ACTION.setEnabled(thisProcess.isDisposalAllowed());
+		POINTS_ACTION.setEnabled(thisProcess.useLoyaltyPoints());
 		setSize(1000, 650);
 	}
 
@@ -301,6 +308,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 				handleAddSale();
 			else if (isEventFiredByAction(e, DISPOSAL_ACTION))
 				handleAddDisposal();
+			else if (isEventFiredByAction(e, POINTS_ACTION))
+				handleAddLoyaltyPoints();
 			else if (isEventFiredByAction(e, EDIT_ACTION))
 				handleEditLine();
 			else if (isEventFiredByAction(e, REMOVE_ACTION))
@@ -402,6 +411,45 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		thisProcess.handleCustomerChange(cust);
 		showCustomer(cust);
 		refreshTotals();
+		if (thisProcess.useLoyaltyPoints())
+			handleLoyaltyCustomer(cust);
+	}
+
+	/**
+	 * A customer who is not a loyalty member is offered the scheme when the loyalty prompt is on
+	 * (Loyalty Member: the member's own account is entered instead); a member is shown the points
+	 * available on the document's lines.
+	 */
+	private void handleLoyaltyCustomer(Customer cust)
+	{
+		LoyaltyManager manager = new LoyaltyManager(cust);
+		if (manager.isLoyaltyCustomer())
+			showLoyaltyPoints();
+		else if (SystemConfiguration.isCustomerLoyaltyPromptEnabled())
+		{
+			DlgChooseLoyaltyoption dlg = new DlgChooseLoyaltyoption();
+			dlg.setLocationRelativeTo(this);
+			dlg.setVisible(true);
+			if (dlg.getChoice() == DlgChooseLoyaltyoption.JOIN_LOYALTY_SCHEME)
+				manager.createLoyaltyMember();
+			else if (dlg.getChoice() == DlgChooseLoyaltyoption.LOYALTY_MEMBER)
+			{
+				txtCustomer.selectAll();
+				txtCustomer.requestFocus();
+			}
+		}
+	}
+
+	/** The points a member may redeem on the document, once it has a line. */
+	private void showLoyaltyPoints()
+	{
+		if (firstLine() == null || !new LoyaltyManager(thisProcess.getCustomer()).isLoyaltyCustomer())
+			return;
+		// a return's invoice, whose total the points are redeemed against, is made from its lines
+		thisProcess.loadInvoiceDetails();
+		DlgShowCustomerLoyaltyPointsAvailable dlg = new DlgShowCustomerLoyaltyPointsAvailable(thisProcess.getCustomer(), thisProcess);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
 	}
 
 	private void handleDriverChange()
@@ -474,6 +522,9 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			if (thisProcess.getCustomer() != null && txtCustomer.getText().trim().length() == 0)
 				showCustomer(thisProcess.getCustomer());
 			refreshTotals();
+			// the first line taken for a member: the points available on it
+			if (thisProcess.useLoyaltyPoints() && thisProcess.getCustomer() != null && thisProcess.getContractTM().getDetailTM().getRowCount() == 1)
+				showLoyaltyPoints();
 		}
 	}
 
@@ -527,6 +578,43 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			thisProcess.addDetailLine((DetailLine) line);
 		}
 		refreshTotals();
+	}
+
+	/** The points line of a loyalty member, redeemed against the document's total. */
+	private void handleAddLoyaltyPoints()
+	{
+		if (!requireCustomer())
+			return;
+		thisProcess.loadInvoiceDetails();
+		if (!thisProcess.canAddLoyaltyPoints())
+		{
+			Helper.msgBoxE(this, "No loyalty points can be redeemed on this document", "Loyalty points");
+			return;
+		}
+		SaleLine line = thisProcess.addLoyaltyPointsLine(firstLine());
+		if (editLoyaltyPoints(line))
+		{
+			thisProcess.saveNewSale(line);
+			thisProcess.addDetailLine((DetailLine) line);
+			thisProcess.loadInvoiceDetails();
+		}
+		refreshTotals();
+	}
+
+	/** The document's first line (a return's points line goes on its contract). */
+	private DetailLine firstLine()
+	{
+		DCSTableModel tm = thisProcess.getContractTM().getDetailTM();
+		Object o = tm.getRowCount() == 0 ? null : tm.getShadowValueAt(0, 0);
+		return o instanceof DetailLine ? (DetailLine) o : null;
+	}
+
+	private boolean editLoyaltyPoints(SaleLine line)
+	{
+		DlgLoyaltyPointsLine dlg = new DlgLoyaltyPointsLine(thisProcess, line);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+		return dlg.okClicked();
 	}
 
 	/** The rental dialog hides itself on OK and disposes itself on Cancel. */
@@ -588,6 +676,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		boolean ok = false;
 		if (line instanceof RentalLine)
 			ok = editRental((RentalLine) line);
+		else if (line instanceof SaleLine && ((SaleLine) line).isLoyaltyPointsLine())
+			ok = editLoyaltyPoints((SaleLine) line);
 		else if (line instanceof SaleLine)
 			ok = editSale((SaleLine) line, false);
 		else if (line instanceof DisposalLine)
@@ -734,6 +824,10 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			Helper.msgBoxE(this, "The document is not complete", "Cannot save");
 			return;
 		}
+		// a return's invoice is made again from its lines (lines may have been taken since the
+		// points were looked at)
+		if (thisProcess.isInvoiceDetailsLoaded())
+			thisProcess.loadInvoiceDetails();
 		if (!takePayment())
 			return;
 		thisProcess.completeProcess();

@@ -473,6 +473,7 @@ public class ProcessReturn extends ProcessNewContract
     public SaleLine addNewSale(DetailLine aDet)
     {
         SaleLine aDetail = aDet.getHead().newSaleLine();
+        aDetail.setDiscount(aDet.getHead().getSaleDisc()); // Copy Sale Discount
         // check for null-vat-code, assume vat code passed from main screen
         if (getCustomer() != null && !getCustomer().isnullVatCode())
         {

@@ -3,6 +3,7 @@ package ie.torletec.loyaltypoints.ui.dlgCustomerLoyaltyPoints;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.common.DCSDialog;
 import ie.torletec.hire.BusinessProcess;
+import ie.torletec.hire.DetailLine;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -21,11 +22,11 @@ public class DlgShowCustomerLoyaltyPointsAvailable extends DCSDialog {
     private CustomerLoyaltyPointsModel model;
     private Customer cust;
 
-    /**
-     * The cust and process arguments are not stored, and model is never assigned here, so init
-     * reads a null model.
-     */
     public DlgShowCustomerLoyaltyPointsAvailable(Customer cust, BusinessProcess process) {
+        this.cust = cust;
+        // the points are valued at the price of a points line (made on the document's first line,
+        // not added to the document)
+        model = new CustomerLoyaltyPointsModel(process, process.addLoyaltyPointsLine((DetailLine) process.getContractTM().getDetailTM().getShadowValueAt(0, 0)));
         initComponents();
         setPreferredSize(400, 300);
         init();
@@ -87,10 +88,8 @@ public class DlgShowCustomerLoyaltyPointsAvailable extends DCSDialog {
         pack();
     }//GEN-END:initComponents
 
-    /**
-     * Pressing Ok does nothing; the dialog stays open until closed from the window.
-     */
     private void btnOkActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnOkActionPerformed
+        dispose();
     }//GEN-LAST:event_btnOkActionPerformed
     // Variables declaration - do not modify//GEN-BEGIN:variables
 
