@@ -18,6 +18,7 @@ import ie.galrirel.beans.beanProductTypeSearch;
 import ie.galrirel.common.ScreenDriver;
 import ie.torletec.loyaltypoints.member.LoyaltyMember;
 import ie.torletec.loyaltypoints.ui.dlgLoyaltyControl.DlgLoyaltyControlMaintenance;
+import ie.torletec.loyaltypoints.ui.dlgchooseloyaltyoption.DlgChooseLoyaltyoption;
 import ie.torletec.loyaltypoints.ui.dlgCustomerLoyaltyPoints.DlgLoyaltyPointsLine;
 import ie.torletec.loyaltypoints.ui.dlgCustomerLoyaltyPoints.DlgShowCustomerLoyaltyPointsAvailable;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
@@ -339,6 +340,40 @@ public class LoyaltyPointsTest
 		LoyaltyMember member = new LoyaltyMember(cust);
 		member.getCustomerPointsAvailable();
 		assertEquals("the member has redeemed 5 points", 5, member.getPointsRedeemed());
+	}
+
+	/**
+	 * With the loyalty prompt on, a customer who is not a member typed on Point of Hire > New
+	 * Return is offered the scheme; Join Loyalty Scheme makes the customer a member.
+	 */
+	@Test
+	public void customerJoinsFromThePrompt() throws Exception
+	{
+		SalesGui.start();
+		Helper.executeUpdate("update cust set depot = " + SystemInfo.getDepot().getCod() + " where cod = '" + CUST + "'");
+		Helper.executeUpdate("insert into sys_config (num, nam, set, value, editable) values (264, 'Customer Loyalty', 1, '1', 0)");
+		SystemConfiguration.getET().clearCache();
+		JDesktopPane desktop = SalesGui.desktop();
+		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file.NewReturnAction");
+		ifrmBusinessDocumentEditor editor = null;
+		for (int i = 0; i < 40 && editor == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : desktop.getAllFrames())
+				if (f instanceof ifrmBusinessDocumentEditor && f.isVisible())
+					editor = (ifrmBusinessDocumentEditor) f;
+		}
+		assertNotNull("New Return opens the editor", editor);
+		JTextField customer = SalesGui.field(editor, "txtCustomer");
+		SwingUtilities.invokeLater(() -> {
+			customer.setText(CUST);
+			customer.postActionEvent();
+		});
+		Window prompt = ScreenDriver.waitForWindow(DlgChooseLoyaltyoption.class, 20);
+		SalesGui.press(prompt, "Join Loyalty Scheme");
+		assertFalse(prompt.isShowing());
+		assertTrue("the customer is a member", new LoyaltyManager(Customer.findbyLocationCust((short) SystemInfo.getDepot().getCod(), CUST)).isLoyaltyCustomer());
+		SalesGui.close(editor);
 	}
 }
 
