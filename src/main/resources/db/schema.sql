@@ -7453,6 +7453,24 @@ LANGUAGE sql AS $$ UPDATE chdetail SET discount = 0 WHERE discount IS NULL $$;
 CREATE SEQUENCE IF NOT EXISTS singles_id_seq OWNED BY singles.id;
 ALTER TABLE singles ALTER COLUMN id SET DEFAULT nextval('singles_id_seq');
 
+-- Tables added by part 7 (purchases).
+-- audit_pdetails (PurchaseTxDetail.handleAudit): a copy of a purchase ledger detail row before each
+-- change (audit_type 1) or delete (2), when an invoice from orders is changed; the columns are in
+-- the order of the INSERT ... VALUES the class uses
+CREATE TABLE IF NOT EXISTS audit_pdetails (
+	audit_id serial NOT NULL,
+	audit_time timestamp,
+	audit_operator smallint,
+	audit_type smallint,
+	trans_ser integer,
+	nominal text,
+	goods numeric(15,4),
+	vcode smallint,
+	vat numeric(15,2),
+	ser integer,
+	PRIMARY KEY (audit_id)
+);
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered

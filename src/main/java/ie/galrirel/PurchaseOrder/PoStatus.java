@@ -9,10 +9,12 @@ import java.util.List;
 
 /**
  * The fixed set of purchase order statuses (po_head.status). Codes below SENT are the orders not yet
- * sent to the supplier, which may still be altered; credit claims share these codes.
+ * sent to the supplier, which may still be altered; credit claims share these codes. An order saved
+ * from the screen before any status is chosen has code 0 (new).
  */
 public final class PoStatus
 {
+	public static final PoStatus NEW_STATUS = new PoStatus((short) 0, "New");
 	public static final PoStatus UNAUTHORISED_STATUS = new PoStatus((short) 1, "Unauthorised");
 	public static final PoStatus AUTHORISED_STATUS = new PoStatus((short) 2, "Authorised");
 	public static final PoStatus REQUISITION_STATUS = new PoStatus((short) 3, "Requisition");
@@ -26,6 +28,7 @@ public final class PoStatus
 	static
 	{
 		ArrayList all = new ArrayList();
+		all.add(NEW_STATUS);
 		all.add(UNAUTHORISED_STATUS);
 		all.add(AUTHORISED_STATUS);
 		all.add(REQUISITION_STATUS);

@@ -461,6 +461,7 @@ public class ProcessCreditNote
 
 	
 		// now update the credit note
+		head.setGoods(tot_goods);
 		head.setVat(tot_vat);
 		
 		// now update the UI

@@ -447,6 +447,7 @@ public void setRemainingField(FocusFormattedTextField field){
 			modelvat.addDataRow(rowData, shadowRowData);
 		}
 
+		head.setGoods(tot_goods);
 		head.setVat(tot_vat);
 		BigDecimal total = tot_goods.add(tot_vat);
 

@@ -1,0 +1,191 @@
+package ie.galrirel.accounts.purchasesUI;
+
+import static ie.galrirel.accounts.purchasesUI.PurchaseScreens.string;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import ie.galrirel.JData.Helper;
+import ie.galrirel.PurchaseOrder.ProcessPurchaseInvoice;
+import ie.galrirel.PurchaseOrderUI.DlgInvoice;
+import ie.galrirel.action.purchases.file.SupplierAccountsAction;
+import ie.galrirel.action.purchases.orders.OrderInvoiceAction;
+import ie.galrirel.action.purchases.orders.PurchaseOrderAction;
+
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class OrderInvoiceScreenTest
+{
+	private static final String SUPPLIER = "ZZPI1";
+	private static final int PT = 990709;
+
+	@BeforeClass
+	public static void display() throws Exception
+	{
+		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		PurchaseScreens.connect();
+	}
+
+	@Before
+	public void data()
+	{
+		tidyRows();
+		PurchaseScreens.accounts(SUPPLIER);
+		Helper.executeUpdate("insert into product (cod, description, vcode) values ('PLU9909', 'Timber [test]', 1)");
+		Helper.executeUpdate("insert into product_type (nsuk, plu, descr, stock_level, stock_value, last_cost, product) values (" + PT
+			+ ", 'PLU9909', 'Timber [test]', 10, 40, 4, (select max(nsuk) from product where cod = 'PLU9909'))");
+		Helper.executeUpdate("insert into ccentre (cod, description) values ('T7PC', 'Test centre')");
+	}
+
+	@After
+	public void tidy() throws Exception
+	{
+		PurchaseScreens.closeAll();
+		tidyRows();
+	}
+
+	private static void tidyRows()
+	{
+		String heads = "(select nsuk from pi_head where supplier = '" + SUPPLIER + "')";
+		Helper.executeUpdate("delete from audit_pdetails where trans_ser in (select ser from pledger where supplier = '" + SUPPLIER + "')");
+		Helper.executeUpdate("delete from pi_detail where pi_head in " + heads);
+		Helper.executeUpdate("delete from pi_head where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from po_detail where po_head in (select nsuk from po_head where supplier = '" + SUPPLIER + "')");
+		Helper.executeUpdate("delete from po_head where supplier = '" + SUPPLIER + "'");
+		PurchaseScreens.tidy(SUPPLIER);
+		Helper.executeUpdate("delete from product_type where nsuk = " + PT);
+		Helper.executeUpdate("delete from product where cod = 'PLU9909'");
+		Helper.executeUpdate("delete from ccentre where cod = 'T7PC'");
+	}
+
+	private static Dialog dialog(Class<?> cls) throws Exception
+	{
+		for (int i = 0; i < 40; i++)
+		{
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && cls.isInstance(w))
+					return (Dialog) w;
+			Thread.sleep(250);
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	private static JTextField named(Container c, String name)
+	{
+		for (JTextField f : PurchaseScreens.all(c, JTextField.class))
+			if (name.equals(f.getName()))
+				return f;
+		throw new AssertionError("no field " + name);
+	}
+
+	/** A purchase order of 2 at 4.00 to T7PEXP, entered and saved on the Purchase Order screen. */
+	private static void order() throws Exception
+	{
+		JInternalFrame screen = PurchaseScreens.open(new PurchaseOrderAction());
+		PurchaseScreens.type(named(screen, "BEANSUPP_TXT"), SUPPLIER);
+		PurchaseScreens.click(screen, "New");
+		Dialog line = dialog(ie.galrirel.PurchaseOrderUI.dlgPurchaseOrderItem_1.class);
+		PurchaseScreens.type(named(line, "product_type_search"), "PLU9909");
+		PurchaseScreens.enter((JFormattedTextField) PurchaseScreens.field(line, "ftxtQtyOrder"), "2");
+		PurchaseScreens.enter((JFormattedTextField) PurchaseScreens.field(line, "ftxExpCost"), "4.00");
+		PurchaseScreens.type(named(line, "BEANNOMINAL_TXT"), "T7PEXP");
+		PurchaseScreens.click(line, "OK");
+		PurchaseScreens.click(screen, "Save");
+		PurchaseScreens.closeAll();
+		assertNotNull("the order is saved", string("select order_no from po_head where supplier = '" + SUPPLIER + "'"));
+	}
+
+	/**
+	 * Invoice Against Orders (the menu's dialog): the supplier's order is picked from its
+	 * outstanding orders, its line invoiced (2 at 4.00, VAT code 1) for 9.84 and OK posts it.
+	 */
+	private static void postInvoice() throws Exception
+	{
+		order();
+		OrderInvoiceAction action = new OrderInvoiceAction();
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(new Object(), 0, "menu")));
+		Dialog dlg = dialog(DlgInvoice.class);
+		Object panel = PurchaseScreens.field(dlg, "panel");
+		PurchaseScreens.type(named(dlg, "BEANSUPP_TXT"), SUPPLIER);
+		JTable orders = PurchaseScreens.field(panel, "tblOrders");
+		assertEquals(1, orders.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			orders.setRowSelectionInterval(0, 0);
+			orders.dispatchEvent(new MouseEvent(orders, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+		});
+		PurchaseScreens.idle();
+		JTable lines = PurchaseScreens.field(panel, "tblDetails");
+		assertEquals("the order's line is on the invoice", 1, lines.getRowCount());
+		SwingUtilities.invokeAndWait(() -> lines.getModel().setValueAt(new BigDecimal("2"), 0, ProcessPurchaseInvoice._QTYINVD));
+		PurchaseScreens.enter((JFormattedTextField) PurchaseScreens.field(PurchaseScreens.field(panel, "calcCurrency"), "enteredValue"), "9.84");
+		JTextField supplierRef = PurchaseScreens.field(panel, "txtSupplierRef");
+		JTextField ourRef = PurchaseScreens.field(panel, "txtOurReference");
+		SwingUtilities.invokeAndWait(() -> {
+			supplierRef.setText("INV-PI1");
+			ourRef.setText("ZZPI1");
+		});
+		PurchaseScreens.click(dlg, "OK");
+		assertEquals("Purchase invoice ZZPI1 posted", PurchaseScreens.answer("OK"));
+	}
+
+	@Test
+	public void invoiceAgainstOrderIsPosted() throws Exception
+	{
+		postInvoice();
+		String ser = string("select ser from pledger where supplier = '" + SUPPLIER + "'");
+		assertEquals("9.84", string("select amount from pledger where ser = " + ser));
+		assertEquals("1.84", string("select vat from pledger where ser = " + ser));
+		assertEquals("-9.84", string("select sum(amount) from nltrans where cod = 'T7PCRED'"));
+		assertEquals("8.00", string("select sum(amount) from nltrans where cod = 'T7PEXP'"));
+		assertEquals("the supplier's turnover grows by the goods", "8.00", string("select turnover_ytd from supplier where cod = '" + SUPPLIER + "'"));
+		assertEquals("2.0000", string("select qty_invoiced from po_detail where po_head = (select nsuk from po_head where supplier = '" + SUPPLIER + "')"));
+	}
+
+	/**
+	 * The posted invoice viewed from Supplier Accounts (View Invoice on its row) and changed: its
+	 * postings are reversed in its batch and posted again with the new supplier reference.
+	 */
+	@Test
+	public void invoiceIsModifiedFromSupplierAccounts() throws Exception
+	{
+		postInvoice();
+		JInternalFrame screen = PurchaseScreens.open(new SupplierAccountsAction());
+		for (JTextField f : PurchaseScreens.all(screen.getContentPane(), JTextField.class))
+			if ("BEANSUPP_TXT".equals(f.getName()) && f.isShowing())
+				PurchaseScreens.type(f, SUPPLIER);
+		JTable rows = PurchaseScreens.field(screen, "tblTransactions");
+		assertEquals(1, rows.getRowCount());
+		JMenuItem view = PurchaseScreens.field(screen, "mnuTransView");
+		SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeLater(() -> view.doClick(0));
+		Dialog dlg = dialog(DlgInvoice.class);
+		JTextField supplierRef = PurchaseScreens.field(PurchaseScreens.field(dlg, "panel"), "txtSupplierRef");
+		assertEquals("INV-PI1", supplierRef.getText());
+		SwingUtilities.invokeAndWait(() -> supplierRef.setText("INV-PI1B"));
+		PurchaseScreens.click(dlg, "OK");
+		PurchaseScreens.idle();
+		assertEquals("INV-PI1B", string("select your_ref from pledger where supplier = '" + SUPPLIER + "'"));
+		assertEquals("9.84", string("select amount from pledger where supplier = '" + SUPPLIER + "'"));
+		assertEquals("-9.84", string("select sum(amount) from nltrans where cod = 'T7PCRED'"));
+		assertEquals("8.00", string("select sum(amount) from nltrans where cod = 'T7PEXP'"));
+		assertEquals("9.84", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
+		assertEquals("2.0000", string("select qty_invoiced from po_detail where po_head = (select nsuk from po_head where supplier = '" + SUPPLIER + "')"));
+	}
+}
