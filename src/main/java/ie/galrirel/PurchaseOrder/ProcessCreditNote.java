@@ -513,8 +513,9 @@ public class ProcessCreditNote
 					if ( ccd.getQtyAbsorbed().compareTo( ccd.getQty() ) >= 0 )
 						ccd.setComplete(true);
 					ccd.save();	
-					// The claim's status is recalculated after each of its lines is saved.
+					// The claim's status is recalculated and saved after each of its lines is saved.
 					ccd.getCreditClaim().resetStatus();
+					ccd.getCreditClaim().save();
 				}
 			}
 			

@@ -1538,6 +1538,9 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 	public void update(Observable o, Object arg)
 	{
 		updateDetailsTableModel();
+		// a line entered or changed through the item dialog may change whether the claim is
+		// complete (a new claim opened with no lines counts as complete)
+		chkBoxComplete.setSelected(isComplete());
 	}
 
 	public void setSupplier(Supplier supp)

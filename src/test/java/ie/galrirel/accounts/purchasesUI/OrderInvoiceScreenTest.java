@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.PurchaseOrder.ProcessPurchaseInvoice;
+import ie.galrirel.PurchaseOrderUI.DlgCreditNote;
 import ie.galrirel.PurchaseOrderUI.DlgInvoice;
+import ie.galrirel.action.purchases.orders.CreditClaimAction;
+import ie.galrirel.action.purchases.orders.OrderCreditNoteAction;
 import ie.galrirel.action.purchases.file.SupplierAccountsAction;
 import ie.galrirel.action.purchases.orders.OrderInvoiceAction;
 import ie.galrirel.action.purchases.orders.PurchaseOrderAction;
@@ -31,6 +34,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/**
+ * The Orders menu's invoice and credit note dialogs: an invoice against a purchase order entered on
+ * the Purchase Order screen, changed afterwards from Supplier Accounts, and a credit note against a
+ * claim raised on the Credit Claim screen; each posts its ledger row, the supplier and the nominal.
+ * Runs under Xvfb (a display is needed).
+ */
 public class OrderInvoiceScreenTest
 {
 	private static final String SUPPLIER = "ZZPI1";
@@ -48,7 +57,7 @@ public class OrderInvoiceScreenTest
 	{
 		tidyRows();
 		PurchaseScreens.accounts(SUPPLIER);
-		Helper.executeUpdate("insert into product (cod, description, vcode) values ('PLU9909', 'Timber [test]', 1)");
+		Helper.executeUpdate("insert into product (cod, description, vcode, purchase_nominal) values ('PLU9909', 'Timber [test]', 1, 'T7PEXP')");
 		Helper.executeUpdate("insert into product_type (nsuk, plu, descr, stock_level, stock_value, last_cost, product) values (" + PT
 			+ ", 'PLU9909', 'Timber [test]', 10, 40, 4, (select max(nsuk) from product where cod = 'PLU9909'))");
 		Helper.executeUpdate("insert into ccentre (cod, description) values ('T7PC', 'Test centre')");
@@ -67,6 +76,10 @@ public class OrderInvoiceScreenTest
 		Helper.executeUpdate("delete from audit_pdetails where trans_ser in (select ser from pledger where supplier = '" + SUPPLIER + "')");
 		Helper.executeUpdate("delete from pi_detail where pi_head in " + heads);
 		Helper.executeUpdate("delete from pi_head where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from cn_detail where cn_head in (select nsuk from cn_head where supplier = '" + SUPPLIER + "')");
+		Helper.executeUpdate("delete from cn_head where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from cc_detail where cc_head in (select nsuk from cc_head where supplier = '" + SUPPLIER + "')");
+		Helper.executeUpdate("delete from cc_head where supplier = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from po_detail where po_head in (select nsuk from po_head where supplier = '" + SUPPLIER + "')");
 		Helper.executeUpdate("delete from po_head where supplier = '" + SUPPLIER + "'");
 		PurchaseScreens.tidy(SUPPLIER);
@@ -187,5 +200,55 @@ public class OrderInvoiceScreenTest
 		assertEquals("8.00", string("select sum(amount) from nltrans where cod = 'T7PEXP'"));
 		assertEquals("9.84", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
 		assertEquals("2.0000", string("select qty_invoiced from po_detail where po_head = (select nsuk from po_head where supplier = '" + SUPPLIER + "')"));
+	}
+
+	/**
+	 * Credit Note Against Claims (the menu's dialog): the supplier's claim (2 at 4.00, raised on
+	 * the Credit Claim screen) is picked, its line credited and OK posts the credit note.
+	 */
+	@Test
+	public void creditNoteAgainstClaimIsPosted() throws Exception
+	{
+		JInternalFrame claim = PurchaseScreens.open(new CreditClaimAction());
+		PurchaseScreens.type(named(claim, "BEANSUPP_TXT"), SUPPLIER);
+		PurchaseScreens.click(claim, "New");
+		Dialog line = dialog(ie.galrirel.PurchaseOrderUI.dlgCreditClaimItem.class);
+		PurchaseScreens.type(named(line, "product_type_search"), "PLU9909");
+		PurchaseScreens.enter((JFormattedTextField) PurchaseScreens.field(line, "ftxQtyOrder"), "2");
+		PurchaseScreens.enter((JFormattedTextField) PurchaseScreens.field(line, "ftxUnitClaimValue"), "4.00");
+		PurchaseScreens.click(line, "OK");
+		PurchaseScreens.click(claim, "Save");
+		PurchaseScreens.closeAll();
+
+		OrderCreditNoteAction action = new OrderCreditNoteAction();
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(new Object(), 0, "menu")));
+		Dialog dlg = dialog(DlgCreditNote.class);
+		Object panel = PurchaseScreens.field(dlg, "panel");
+		PurchaseScreens.type(named(dlg, "BEANSUPP_TXT"), SUPPLIER);
+		JTable claims = PurchaseScreens.field(panel, "tblClaims");
+		assertEquals(1, claims.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			claims.setRowSelectionInterval(0, 0);
+			claims.dispatchEvent(new MouseEvent(claims, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+		});
+		PurchaseScreens.idle();
+		JTable lines = PurchaseScreens.field(panel, "tblDetails");
+		assertEquals("the claim's line is on the credit note", 1, lines.getRowCount());
+		SwingUtilities.invokeAndWait(() -> lines.getModel().setValueAt(new BigDecimal("2"), 0, 4));
+		PurchaseScreens.enter((JFormattedTextField) PurchaseScreens.field(PurchaseScreens.field(panel, "calcCurrency"), "enteredValue"), "8.00");
+		JTextField supplierRef = PurchaseScreens.field(panel, "txtSupplierRef");
+		JTextField ourRef = PurchaseScreens.field(panel, "txtOurReference");
+		SwingUtilities.invokeAndWait(() -> {
+			supplierRef.setText("CN-PI1");
+			ourRef.setText("ZZCN1");
+		});
+		PurchaseScreens.click(dlg, "OK");
+		assertEquals("Credit note ZZCN1 posted", PurchaseScreens.answer("OK"));
+		String ser = string("select ser from pledger where supplier = '" + SUPPLIER + "' and typ = 11");
+		assertEquals("-8.00", string("select amount from pledger where ser = " + ser));
+		assertEquals("8.00", string("select sum(amount) from nltrans where cod = 'T7PCRED'"));
+		assertEquals("-8.00", string("select sum(amount) from nltrans where cod = 'T7PEXP'"));
+		assertEquals("-8.00", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
+		assertEquals("the claim is credited in full", "1", string("select completed from cc_head where supplier = '" + SUPPLIER + "'"));
 	}
 }
