@@ -9,6 +9,7 @@ import ie.galrirel.PurchaseOrder.ProcessPurchaseInvoice;
 import ie.galrirel.PurchaseOrderUI.DlgCreditNote;
 import ie.galrirel.PurchaseOrderUI.DlgInvoice;
 import ie.galrirel.action.purchases.orders.CreditClaimAction;
+import ie.galrirel.action.purchases.procedures.InvoiceAction;
 import ie.galrirel.action.purchases.orders.OrderCreditNoteAction;
 import ie.galrirel.action.purchases.file.SupplierAccountsAction;
 import ie.galrirel.action.purchases.orders.OrderInvoiceAction;
@@ -35,12 +36,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Orders menu's invoice and credit note dialogs: an invoice against a purchase order entered on
+ * The purchase invoice dialogs: Procedures > Purchase Invoice (an invoice not raised from orders),
+ * and the Orders menu's invoice and credit note dialogs: an invoice against a purchase order entered on
  * the Purchase Order screen, changed afterwards from Supplier Accounts, and a credit note against a
  * claim raised on the Credit Claim screen; each posts its ledger row, the supplier and the nominal.
  * Runs under Xvfb (a display is needed).
  */
-public class OrderInvoiceScreenTest
+public class PurchaseInvoiceScreenTest
 {
 	private static final String SUPPLIER = "ZZPI1";
 	private static final int PT = 990709;
@@ -250,5 +252,48 @@ public class OrderInvoiceScreenTest
 		assertEquals("-8.00", string("select sum(amount) from nltrans where cod = 'T7PEXP'"));
 		assertEquals("-8.00", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
 		assertEquals("the claim is credited in full", "1", string("select completed from cc_head where supplier = '" + SUPPLIER + "'"));
+	}
+
+	/**
+	 * Procedures > Purchase Invoice: the amount entered opens the first line's detail dialog (goods
+	 * and VAT split on VAT code 1), its nominal is chosen, and OK posts the invoice in its batch.
+	 */
+	@Test
+	public void invoiceIsEnteredAndPosted() throws Exception
+	{
+		InvoiceAction action = new InvoiceAction();
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(new Object(), 0, "menu")));
+		Dialog dlg = dialog(ie.galrirel.accounts.purchasesUI.DlgInvoice.class);
+		Object panel = PurchaseScreens.field(dlg, "panel");
+		PurchaseScreens.type(named(dlg, "BEANSUPP_TXT"), SUPPLIER);
+		JTextField supplierRef = PurchaseScreens.field(panel, "txtSupplierRef");
+		JTextField ourRef = PurchaseScreens.field(panel, "txtOurReference");
+		SwingUtilities.invokeAndWait(() -> {
+			supplierRef.setText("INV-PI2");
+			ourRef.setText("ZZPI2");
+		});
+		JFormattedTextField amount = PurchaseScreens.field(PurchaseScreens.field(panel, "calcCurrency"), "enteredValue");
+		SwingUtilities.invokeLater(() -> {
+			amount.setText("123.00");
+			try
+			{
+				amount.commitEdit();
+			}
+			catch (java.text.ParseException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		Dialog line = dialog(dlgSuppInvoiceDetail.class);
+		assertEquals("100.00", ((JTextField) PurchaseScreens.field(line, "txtGoods")).getText());
+		assertEquals("23.00", ((JTextField) PurchaseScreens.field(line, "txtVat")).getText());
+		PurchaseScreens.type(named(line, "BEANNOMINAL_TXT"), "T7PEXP");
+		PurchaseScreens.click(line, "OK");
+		PurchaseScreens.click(dlg, "OK");
+		assertEquals("Purchase Invoice ZZPI2 posted", PurchaseScreens.answer("OK"));
+		assertEquals("123.00", string("select amount from pledger where supplier = '" + SUPPLIER + "' and ref = 'ZZPI2'"));
+		assertEquals("-123.00", string("select sum(amount) from nltrans where cod = 'T7PCRED'"));
+		assertEquals("100.00", string("select sum(amount) from nltrans where cod = 'T7PEXP'"));
+		assertEquals("123.00", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
 	}
 }
