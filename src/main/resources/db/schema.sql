@@ -7471,6 +7471,31 @@ CREATE TABLE IF NOT EXISTS audit_pdetails (
 	PRIMARY KEY (audit_id)
 );
 
+-- audit_pccdetails (PurchaseCCDetail.handleAudit) and audit_pledgerext (Pledgerext.handleAudit): the
+-- same for a detail's cost centre rows and for the ledger row's extension, when an invoice from
+-- orders is changed or deleted
+CREATE TABLE IF NOT EXISTS audit_pccdetails (
+	audit_id serial NOT NULL,
+	audit_time timestamp,
+	audit_operator smallint,
+	audit_type smallint,
+	ser integer,
+	details_ser integer,
+	cc text,
+	goods numeric(15,4),
+	PRIMARY KEY (audit_id)
+);
+CREATE TABLE IF NOT EXISTS audit_pledgerext (
+	audit_id serial NOT NULL,
+	audit_time timestamp,
+	audit_operator smallint,
+	audit_type smallint,
+	pledger_ser integer,
+	note integer,
+	status integer,
+	PRIMARY KEY (audit_id)
+);
+
 -- =============================================================================================
 -- START ROWS: what a start needs to reach the main window (company, depot, sysparams, and the
 -- operator admin / password admin in team ADMIN with profile DEFAULT). Everything else is entered

@@ -205,6 +205,41 @@ public class PurchaseInvoiceScreenTest
 	}
 
 	/**
+	 * With ledger editing allowed (system option 66), Delete on the invoice's row in Supplier
+	 * Accounts reverses its postings in its batch and removes it; the order line is open again.
+	 */
+	@Test
+	public void invoiceIsDeletedFromSupplierAccounts() throws Exception
+	{
+		postInvoice();
+		Helper.executeUpdate("insert into sys_config (num, set, nam) values (66, 1, 'Ledger editing') on conflict (num) do update set set = 1");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		try
+		{
+			JInternalFrame screen = PurchaseScreens.open(new SupplierAccountsAction());
+			for (JTextField f : PurchaseScreens.all(screen.getContentPane(), JTextField.class))
+				if ("BEANSUPP_TXT".equals(f.getName()) && f.isShowing())
+					PurchaseScreens.type(f, SUPPLIER);
+			JTable rows = PurchaseScreens.field(screen, "tblTransactions");
+			JMenuItem delete = PurchaseScreens.field(screen, "mnuTransDelete");
+			SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(0, 0));
+			SwingUtilities.invokeLater(() -> delete.doClick(0));
+			PurchaseScreens.idle();
+			assertEquals("0", string("select count(*) from pledger where supplier = '" + SUPPLIER + "'"));
+			assertEquals("0", string("select count(*) from pi_head where supplier = '" + SUPPLIER + "'"));
+			assertEquals("0.00", string("select sum(amount) from nltrans where cod = 'T7PCRED'"));
+			assertEquals("0.00", string("select sum(amount) from nltrans where cod = 'T7PEXP'"));
+			assertEquals("0.00", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
+			assertEquals("0.0000", string("select qty_invoiced from po_detail where po_head = (select nsuk from po_head where supplier = '" + SUPPLIER + "')"));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from sys_config where num = 66");
+			ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		}
+	}
+
+	/**
 	 * Credit Note Against Claims (the menu's dialog): the supplier's claim (2 at 4.00, raised on
 	 * the Credit Claim screen) is picked, its line credited and OK posts the credit note.
 	 */
