@@ -23,7 +23,8 @@ import org.junit.Test;
 /**
  * Purchase allocation on Supplier Accounts: the supplier's credit note is allocated to its invoice
  * (Allocate on the credit note, Auto Allocation on the credit note and then the invoice, OK); both
- * are cleared and the supplier has nothing unallocated. Runs under Xvfb (a display is needed).
+ * are cleared and the supplier has nothing unallocated; and the supplier's terms and a contact
+ * edited on the screen are saved. Runs under Xvfb (a display is needed).
  */
 public class PurchaseAllocationScreenTest
 {
@@ -70,6 +71,7 @@ public class PurchaseAllocationScreenTest
 	public void tidy() throws Exception
 	{
 		PurchaseScreens.closeAll();
+		ie.galrirel.JData.Helper.executeUpdate("delete from scontact where supplier = '" + SUPPLIER + "'");
 		PurchaseScreens.tidy(SUPPLIER);
 	}
 
@@ -97,5 +99,47 @@ public class PurchaseAllocationScreenTest
 		assertEquals("0.00", string("select os from pledger where supplier = '" + SUPPLIER + "' and typ = 11"));
 		assertEquals("0.0000", string("select unallocated from supplier where cod = '" + SUPPLIER + "'"));
 		assertEquals("0.00", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
+	}
+
+	/**
+	 * Supplier Accounts edits the supplier: its credit terms (credit days) and VAT number are saved
+	 * with Save, and a contact entered through the Contacts tab's New is stored with it.
+	 */
+	@Test
+	public void supplierTermsAndContactAreSaved() throws Exception
+	{
+		JInternalFrame screen = PurchaseScreens.open(new SupplierAccountsAction());
+		for (JTextField f : PurchaseScreens.all(screen.getContentPane(), JTextField.class))
+			if ("BEANSUPP_TXT".equals(f.getName()) && f.isShowing())
+				PurchaseScreens.type(f, SUPPLIER);
+		javax.swing.JTabbedPane tabs = PurchaseScreens.field(screen, "tbpHeader");
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Credit Terms")));
+		PurchaseScreens.enter((javax.swing.JFormattedTextField) PurchaseScreens.field(screen, "ftxtCreditDays"), "45");
+		JTextField vatNumber = PurchaseScreens.field(screen, "txtVatNumber");
+		SwingUtilities.invokeAndWait(() -> vatNumber.setText("IE1234567T"));
+		javax.swing.JButton save = PurchaseScreens.field(screen, "toolSave");
+		SwingUtilities.invokeAndWait(() -> save.doClick(0));
+		assertEquals("45", string("select credit_period from supplier_terms where cod = '" + SUPPLIER + "'"));
+		assertEquals("IE1234567T", string("select vatnumber from supplier_ext where cod = '" + SUPPLIER + "'"));
+
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Contacts")));
+		java.awt.Container contacts = PurchaseScreens.field(screen, "panelContacts");
+		PurchaseScreens.click(contacts, "New");
+		java.awt.Dialog dlg = null;
+		for (int i = 0; i < 40 && dlg == null; i++)
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof ie.galrirel.accounts.common.DialogSupplierContact)
+					dlg = (java.awt.Dialog) w;
+			Thread.sleep(250);
+		}
+		JTextField name = PurchaseScreens.field(dlg, "txtName");
+		JTextField email = PurchaseScreens.field(dlg, "txtEmail");
+		SwingUtilities.invokeAndWait(() -> {
+			name.setText("Mary Accounts");
+			email.setText("mary@example.com");
+		});
+		PurchaseScreens.click(dlg, "OK");
+		assertEquals("mary@example.com", string("select email from scontact where supplier = '" + SUPPLIER + "' and nam = 'Mary Accounts'"));
 	}
 }
