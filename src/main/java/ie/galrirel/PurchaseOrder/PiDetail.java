@@ -351,8 +351,13 @@ public class PiDetail implements BusinessObject
 		return myRow.getColumnValue("vat_override") == null;
 	}
 
+	/**
+	 * The line's nominal; when none is stored, its order line's (the account the invoice posts to).
+	 */
 	public final String getNominal()
 	{
+		if (isnullNominal() && returnPoDetail() != null)
+			return returnPoDetail().getNominal();
 		return myRow.getString("nominal");
 	}
 
@@ -366,8 +371,13 @@ public class PiDetail implements BusinessObject
 		return myRow.getColumnValue("nominal") == null;
 	}
 
+	/**
+	 * The line's cost centre; when none is stored, its order line's (the order's depot's).
+	 */
 	public final String getCC()
 	{
+		if (isnullCC() && returnPoDetail() != null)
+			return returnPoDetail().getCC();
 		return myRow.getString("cc");
 	}
 

@@ -331,4 +331,40 @@ public class PurchaseInvoiceScreenTest
 		assertEquals("100.00", string("select sum(amount) from nltrans where cod = 'T7PEXP'"));
 		assertEquals("123.00", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
 	}
+
+	/**
+	 * Credit Note Against Claims on its Invoices tab: the posted invoice against an order is picked
+	 * and credited in full; the postings are reversed to the order line's nominal.
+	 */
+	@Test
+	public void creditNoteAgainstInvoiceIsPosted() throws Exception
+	{
+		postInvoice();
+		OrderCreditNoteAction action = new OrderCreditNoteAction();
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(new Object(), 0, "menu")));
+		Dialog dlg = dialog(DlgCreditNote.class);
+		Object panel = PurchaseScreens.field(dlg, "panel");
+		PurchaseScreens.type(named(dlg, "BEANSUPP_TXT"), SUPPLIER);
+		JTable invoices = PurchaseScreens.field(panel, "tblInvoices");
+		assertEquals(1, invoices.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			invoices.setRowSelectionInterval(0, 0);
+			invoices.dispatchEvent(new MouseEvent(invoices, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+		});
+		PurchaseScreens.idle();
+		JTable lines = PurchaseScreens.field(panel, "tblDetails");
+		assertEquals("the invoice's line is on the credit note", 1, lines.getRowCount());
+		PurchaseScreens.enter((JFormattedTextField) PurchaseScreens.field(PurchaseScreens.field(panel, "calcCurrency"), "enteredValue"), "9.84");
+		JTextField supplierRef = PurchaseScreens.field(panel, "txtSupplierRef");
+		JTextField ourRef = PurchaseScreens.field(panel, "txtOurReference");
+		SwingUtilities.invokeAndWait(() -> {
+			supplierRef.setText("CN-PI2");
+			ourRef.setText("ZZCN2");
+		});
+		PurchaseScreens.click(dlg, "OK");
+		assertEquals("Credit note ZZCN2 posted", PurchaseScreens.answer("OK"));
+		assertEquals("0.00", string("select sum(amount) from nltrans where cod = 'T7PCRED'"));
+		assertEquals("0.00", string("select sum(amount) from nltrans where cod = 'T7PEXP'"));
+		assertEquals("0.00", string("select balance from supplier where cod = '" + SUPPLIER + "'"));
+	}
 }
