@@ -91,7 +91,10 @@ class ChequeTestData
 		String sers = "(select ser from pledger where supplier = '" + SUPPLIER + "')";
 		Helper.executeUpdate("delete from cheque_hist_det where cheque_history_id in (select nsuk from cheque_history where pledger_id in " + sers + ")");
 		Helper.executeUpdate("delete from cheque_history where pledger_id in " + sers);
+		// the cheque control record the schema ships (next number 1) is put back for the screens
+		// that read it (the remittance run, Supplier Payments' cheque)
 		Helper.executeUpdate("delete from cheque_print_ctl");
+		Helper.executeUpdate("insert into cheque_print_ctl (nsuk, next_cheque_number) values (1, 1)");
 		Helper.executeUpdate("delete from plnlxref where pledger in " + sers);
 		String allocations = "(select allocation from pallocper where supplier = '" + SUPPLIER + "')";
 		Helper.executeUpdate("delete from pallocee where allocation in " + allocations);
@@ -165,6 +168,8 @@ class ChequeTestData
 	/** The accounts, VAT code 1 and the suppliers. */
 	static void data()
 	{
+		// the runs start with no cheque control record (the wizard makes it)
+		Helper.executeUpdate("delete from cheque_print_ctl");
 		reserved = new String[] { "vat", string("select account_code from reserved_account where key_name = 'vat'"),
 			"retained", string("select account_code from reserved_account where key_name = 'retained'") };
 		String[][] accounts = { { "TQBAL", null }, { "TQCRED", "TQBAL" }, { BANK, "TQBAL" }, { "TQPL", "TQBAL" }, { "TQEXP", "TQPL" } };
