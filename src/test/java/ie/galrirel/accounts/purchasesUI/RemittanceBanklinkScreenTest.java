@@ -10,6 +10,7 @@ import ie.galrirel.accounts.purchases.ProcessPassInvoices;
 import ie.galrirel.accounts.purchases.PurchaseLedger;
 import ie.galrirel.accounts.purchases.PLPaymentType;
 import ie.galrirel.action.purchases.procedures.AdHocRemittancesAction;
+import ie.galrirel.action.purchases.procedures.remittance.SpecificAdHocRemittancesAction;
 import ie.galrirel.action.purchases.procedures.RemittanceAction;
 import ie.galrirel.action.purchases.procedures.SupplierPaymentsAction;
 import ie.galrirel.beans.BeanPaymentMethodCombo;
@@ -42,7 +43,8 @@ import org.junit.Test;
  * passed invoice is paid by EFT, the file is written and moved to the folder chosen at the bank
  * file step. The payment arrives on the invoice's date, today, a same-day transfer, so the file
  * asks whether to move the date on: Yes writes tomorrow's date, No keeps today's. An ad hoc run
- * files an EFT payment entered on Supplier Payments. Runs under Xvfb (a display is needed).
+ * files an EFT payment entered on Supplier Payments, and a specific ad hoc run regenerates the
+ * file of the payments entered with its reference. Runs under Xvfb (a display is needed).
  */
 public class RemittanceBanklinkScreenTest
 {
@@ -96,6 +98,11 @@ public class RemittanceBanklinkScreenTest
 	/** The bank file step: picks the folder the file goes to, runs the wizard to its end and returns the file's text. */
 	private String bankFile(JInternalFrame screen) throws Exception
 	{
+		return bankFile(screen, "EFT000061.txt");
+	}
+
+	private String bankFile(JInternalFrame screen, String name) throws Exception
+	{
 		PurchaseScreens.click(screen, "Select Path to Create Class In");
 		for (Window w : Window.getWindows())
 			if (w.isShowing() && w instanceof Dialog)
@@ -108,7 +115,7 @@ public class RemittanceBanklinkScreenTest
 		PurchaseScreens.click(screen, "Next");
 		PurchaseScreens.click(screen, "Next");
 		PurchaseScreens.click(screen, "Finish");
-		File file = new File(folder, "EFT000061.txt");
+		File file = new File(folder, name);
 		assertTrue("the bank file is in the chosen folder", file.isFile());
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
@@ -147,15 +154,15 @@ public class RemittanceBanklinkScreenTest
 	 * Ad Hoc Remittances: a payment entered by EFT on Supplier Payments goes into the next bank
 	 * file, and is marked processed.
 	 */
-	@Test
-	public void adHocRemittanceFilesTheEftPayment() throws Exception
+	/** A payment of the invoice by EFT with the reference, entered on Supplier Payments. */
+	private static void eftPayment(String reference) throws Exception
 	{
 		JInternalFrame payments = PurchaseScreens.open(new SupplierPaymentsAction());
 		for (JTextField f : PurchaseScreens.all(payments.getContentPane(), JTextField.class))
 			if ("BEANSUPP_TXT".equals(f.getName()) && f.isShowing())
 				PurchaseScreens.type(f, SUPPLIER);
 		PurchaseScreens.type((JTextField) PurchaseScreens.field(PurchaseScreens.field(payments, "calcCurrency"), "enteredValue"), "246.00");
-		PurchaseScreens.type((JTextField) PurchaseScreens.field(payments, "txtReference"), "ZZEFT1");
+		PurchaseScreens.type((JTextField) PurchaseScreens.field(payments, "txtReference"), reference);
 		BeanPaymentMethodCombo method = PurchaseScreens.field(payments, "beanPaymentMethod");
 		SwingUtilities.invokeAndWait(() -> method.setSelectedPaymentType(PLPaymentType.EFT));
 		JTable transactions = PurchaseScreens.field(payments, "tblTransactions");
@@ -165,6 +172,12 @@ public class RemittanceBanklinkScreenTest
 		PurchaseScreens.click(payments, "Finish");
 		assertEquals("0", string("select payment_processed from pledger where supplier = '" + SUPPLIER + "' and typ = 16"));
 		PurchaseScreens.closeAll();
+	}
+
+	@Test
+	public void adHocRemittanceFilesTheEftPayment() throws Exception
+	{
+		eftPayment("ZZEFT1");
 
 		JInternalFrame screen = PurchaseScreens.open(new AdHocRemittancesAction());
 		String csv = bankFile(screen);
@@ -172,6 +185,42 @@ public class RemittanceBanklinkScreenTest
 		assertTrue(csv, csv.contains("12345678"));
 		assertEquals("1", string("select payment_processed from pledger where supplier = '" + SUPPLIER + "' and typ = 16"));
 		assertEquals("62", string("select next_file_num from eft_control"));
+	}
+
+	/**
+	 * Specific Ad Hoc Remittances: the bank file number asked for (70) regenerates the file of the
+	 * EFT payments entered with that file's reference (EFT000070).
+	 */
+	@Test
+	public void specificAdHocRemittanceFilesThePaymentsOfItsReference() throws Exception
+	{
+		eftPayment("EFT000070");
+		SpecificAdHocRemittancesAction action = new SpecificAdHocRemittancesAction();
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(new Object(), 0, "menu")));
+		Window ask = null;
+		for (int i = 0; i < 40 && ask == null; i++)
+		{
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof DlgBankFileRef)
+					ask = w;
+			Thread.sleep(250);
+		}
+		PurchaseScreens.enter((javax.swing.JFormattedTextField) PurchaseScreens.field(ask, "ftxBankRefNumber"), "70");
+		javax.swing.JButton ok = PurchaseScreens.field(ask, "btnUpdate");
+		SwingUtilities.invokeLater(() -> ok.doClick(0));
+		JInternalFrame screen = null;
+		for (int i = 0; i < 40 && screen == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : ie.galrirel.JData.HelperSwing.getDesktop().getAllFrames())
+				if (f instanceof ifrmRemittance)
+					screen = f;
+		}
+		String csv = bankFile(screen, "EFT000070.txt");
+		assertTrue(csv, csv.contains(",246.00,,"));
+		assertTrue(csv, csv.contains("12345678"));
+		assertEquals("1", string("select payment_processed from pledger where supplier = '" + SUPPLIER + "' and typ = 16"));
+		assertEquals("the file number is not taken from the control record", "61", string("select next_file_num from eft_control"));
 	}
 
 	@Test
