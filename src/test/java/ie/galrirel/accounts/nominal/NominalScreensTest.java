@@ -490,7 +490,7 @@ public class NominalScreensTest
 			assertEquals("Test depot centre", one("select description from ccentre where cod = 'T9D'"));
 
 			onEdt(() -> {
-				int row = table.convertRowIndexToView(tableRow(table, 0, "T9D"));
+				int row = tableRow(table, 0, "T9D");
 				table.setRowSelectionInterval(row, row);
 				return null;
 			});
@@ -505,7 +505,7 @@ public class NominalScreensTest
 			assertEquals("Test centre renamed", one("select description from ccentre where cod = 'T9D'"));
 
 			onEdt(() -> {
-				int row = table.convertRowIndexToView(tableRow(table, 0, "T9D"));
+				int row = tableRow(table, 0, "T9D");
 				table.setRowSelectionInterval(row, row);
 				return null;
 			});
