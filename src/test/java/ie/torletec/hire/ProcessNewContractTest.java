@@ -73,6 +73,7 @@ public class ProcessNewContractTest
 		Helper.executeUpdate("delete from hmdetail where reg = '" + REG + "'");
 		for (String t : new String[] { "hmhead", "pmoves", "ioh_chdetail", "inv_details", "ihdetail", "ihead" })
 			Helper.executeUpdate("delete from " + t + " where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from chdetail where contract in (select contract from chead where cust = '" + CUST + "')");
 		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from driver where name = 'HH Driver'");
