@@ -104,6 +104,7 @@ public class NewPlantTest
 		if (costCentreSet)
 		{
 			Helper.executeUpdate("update depot set cost_centre = null where cod = 1");
+			Helper.executeUpdate("delete from ccentre where cod = 'HNC'");
 			Depot.getET().clearCache();
 		}
 		Helper.executeUpdate("delete from nominal where cod in ('HNCOST', 'HNSUSP', 'HNDEPX', 'HNBAL', 'HNPL')");
