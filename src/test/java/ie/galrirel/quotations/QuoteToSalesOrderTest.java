@@ -147,7 +147,8 @@ public class QuoteToSalesOrderTest
 		int docket = ((Integer) r[2]).intValue();
 		List dd = new DeliveryDocketDetail().LoadPricingItemStruct(docket, LOCATION);
 		assertEquals(2, dd.size());
-		PricingItemStruct second = (PricingItemStruct) dd.get(1);
+		// the docket's lines are read in no set order: the second is the one of the higher line number
+		PricingItemStruct second = (PricingItemStruct) dd.get(((PricingItemStruct) dd.get(0)).getDocumentLine() > ((PricingItemStruct) dd.get(1)).getDocumentLine() ? 0 : 1);
 		assertEquals(3.0, second.getQty(), 0.0001);
 		assertEquals(3, second.getMaximumQty());
 		assertTrue(second.getParentDocumentNumber() > 0);
