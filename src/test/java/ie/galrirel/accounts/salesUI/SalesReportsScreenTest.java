@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.salesUI;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,13 +35,14 @@ import org.junit.Test;
 public class SalesReportsScreenTest
 {
 	private static final String COD = "S6RPT";
+	private static ie.galrirel.accounts.sales.Sledger invoiced;
 
 	@BeforeClass
 	public static void setUp() throws Exception
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		SalesGui.start();
-		SalesTestData.invoicedCustomer(COD, "Reports test", "3");
+		invoiced = SalesTestData.invoicedCustomer(COD, "Reports test", "3");
 		SalesTestData.payment(COD, "33.00", "S6RPT1", "1200", true);
 	}
 
@@ -50,6 +52,7 @@ public class SalesReportsScreenTest
 		if (GraphicsEnvironment.isHeadless())
 			return;
 		SalesTestData.tidyWithProduct(COD);
+		ie.galrirel.JData.Helper.executeUpdate("delete from vatsum where cod = " + SalesTestData.VAT);
 	}
 
 	static int rowsOf(TableModel tm, String cod)
@@ -181,5 +184,132 @@ public class SalesReportsScreenTest
 		}
 		assertTrue("the customer with a balance is listed", rows > 0);
 		SalesGui.close(f);
+	}
+
+	/**
+	 * Clicks the Sales > Reports item, fills its parameter box (on the event thread) and answers
+	 * OK; returns the report options frame it opens and the report it holds.
+	 */
+	private static ie.galrirel.common.DCSReportJfree8 report(String action, java.util.function.Consumer<java.awt.Container> fill,
+		JInternalFrame[] frame) throws Exception
+	{
+		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(SalesGui.desktop().getAllFrames()));
+		SalesGui.clickMenu("SALES", "ie.galrirel.action.sales.reports." + action);
+		Window box = null;
+		for (int i = 0; i < 40 && box == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : SalesGui.dialogs())
+				if (SalesGui.find((java.awt.Container) w, javax.swing.JOptionPane.class) != null)
+					box = w;
+		}
+		assertNotNull("the report asks its parameters", box);
+		final Window b = box;
+		SalesGui.run(() -> {
+			fill.accept(b);
+			SalesGui.click(b, "OK");
+		});
+		for (int i = 0; i < 80 && frame[0] == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (!before.contains(f) && f instanceof ifrmOptionsReportHandler)
+					frame[0] = f;
+		}
+		assertNotNull("the report's options open", frame[0]);
+		return SalesGui.field(frame[0], "report");
+	}
+
+	/** The report's row whose first column is the text, or -1. */
+	private static int row(TableModel tm, Object first)
+	{
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if (first.equals(tm.getValueAt(r, 0)))
+				return r;
+		return -1;
+	}
+
+	/**
+	 * VAT summary of the current period: the sales VAT the ledger totalled for the test VAT code
+	 * (as an invoice line adds it) is listed, and the report saves as PDF from its options.
+	 */
+	@Test
+	public void vatSummary() throws Exception
+	{
+		ie.galrirel.accounts.common.Vat.addSales(SalesTestData.VAT, ie.galrirel.accounts.sales.SalesType.INVOICE,
+			new java.math.BigDecimal("30.00"), new java.math.BigDecimal("3.00"));
+		JInternalFrame[] f = new JInternalFrame[1];
+		TableModel tm = report("VatSummaryReportAction", c -> {
+		}, f).getTableModel();
+		int r = row(tm, Integer.valueOf(SalesTestData.VAT));
+		assertTrue("the VAT code's row", r >= 0);
+		assertTrue(((Double) tm.getValueAt(r, 6)).doubleValue() >= 33.0);
+		java.io.File pdf = java.io.File.createTempFile("vatsum", ".pdf");
+		pdf.delete();
+		SalesGui.press(f[0].getContentPane(), "Save PDF");
+		javax.swing.JFileChooser chooser = null;
+		for (int i = 0; i < 40 && chooser == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : SalesGui.dialogs())
+				if (chooser == null)
+					chooser = SalesGui.find((java.awt.Container) w, javax.swing.JFileChooser.class);
+		}
+		assertNotNull(chooser);
+		final javax.swing.JFileChooser fc = chooser;
+		SalesGui.run(() -> {
+			fc.setSelectedFile(pdf);
+			fc.approveSelection();
+		});
+		for (int i = 0; i < 40 && pdf.length() == 0; i++)
+			Thread.sleep(250);
+		assertTrue("saved as PDF", pdf.length() > 0);
+		pdf.delete();
+		SalesGui.close(f[0]);
+	}
+
+	/**
+	 * Sales control of all depots and customers for the current period: the invoice and the
+	 * payment are counted in their transaction rows, and the balance carried forward closes it.
+	 */
+	@Test
+	public void salesControl() throws Exception
+	{
+		JInternalFrame[] f = new JInternalFrame[1];
+		TableModel tm = report("SalesControlReportAction", c -> {
+		}, f).getTableModel();
+		assertEquals("Opening Balance", tm.getValueAt(0, 0));
+		assertEquals("Balance C/F", tm.getValueAt(tm.getRowCount() - 1, 0));
+		String invoice = (String) SalesTestData.value("select description from trans where cod = ?",
+			(int) ie.galrirel.accounts.sales.SalesType.INVOICE.transTypeNumber());
+		int r = row(tm, invoice);
+		assertTrue("the invoices' row", r >= 0);
+		assertTrue(((Double) tm.getValueAt(r, 2)).doubleValue() >= 33.0);
+		SalesGui.press(f[0].getContentPane(), "Preview");
+		assertTrue("the sales control is previewed", previewed(20));
+		SalesGui.close(f[0]);
+	}
+
+	/**
+	 * Customer turnover of the current period for sales: the customer's invoice, once its line
+	 * brings the turnover up to date, is listed with its goods.
+	 */
+	@Test
+	public void customerTurnover() throws Exception
+	{
+		ie.galrirel.accounts.sales.Ihead doc = invoiced.getMyIhead();
+		ie.galrirel.accounts.sales.Turnover.dxTurnover(doc, doc.getSaleLines().get(0), 1);
+		JInternalFrame[] f = new JInternalFrame[1];
+		TableModel tm = report("CustomerTurnoverReportAction", c -> {
+		}, f).getTableModel();
+		int r = -1;
+		for (int i = 0; i < tm.getRowCount(); i++)
+			if (COD.equals(String.valueOf(tm.getValueAt(i, 2)).trim()))
+				r = i;
+		assertTrue("the customer is listed", r >= 0);
+		assertTrue(((Double) tm.getValueAt(r, 4)).doubleValue() >= 30.0);
+		SalesGui.press(f[0].getContentPane(), "Preview");
+		assertTrue("the customer turnover is previewed", previewed(20));
+		SalesGui.close(f[0]);
 	}
 }
