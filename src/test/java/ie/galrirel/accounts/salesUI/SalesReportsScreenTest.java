@@ -35,6 +35,7 @@ import org.junit.Test;
 public class SalesReportsScreenTest
 {
 	private static final String COD = "S6RPT";
+	private static final String CASH = "S6RPC";
 	private static ie.galrirel.accounts.sales.Sledger invoiced;
 
 	@BeforeClass
@@ -280,9 +281,7 @@ public class SalesReportsScreenTest
 		}, f).getTableModel();
 		assertEquals("Opening Balance", tm.getValueAt(0, 0));
 		assertEquals("Balance C/F", tm.getValueAt(tm.getRowCount() - 1, 0));
-		String invoice = (String) SalesTestData.value("select description from trans where cod = ?",
-			(int) ie.galrirel.accounts.sales.SalesType.INVOICE.transTypeNumber());
-		int r = row(tm, invoice);
+		int r = row(tm, invoiceText());
 		assertTrue("the invoices' row", r >= 0);
 		assertTrue(((Double) tm.getValueAt(r, 2)).doubleValue() >= 33.0);
 		SalesGui.press(f[0].getContentPane(), "Preview");
@@ -311,5 +310,51 @@ public class SalesReportsScreenTest
 		SalesGui.press(f[0].getContentPane(), "Preview");
 		assertTrue("the customer turnover is previewed", previewed(20));
 		SalesGui.close(f[0]);
+	}
+
+	private static String invoiceText() throws Exception
+	{
+		return (String) SalesTestData.value("select description from trans where cod = ?",
+			ie.galrirel.accounts.sales.SalesType.INVOICE.transTypeNumber());
+	}
+
+	/** The invoices' total of the sales control of the current period for the customers' entry. */
+	private static double controlInvoices(String customers) throws Exception
+	{
+		JInternalFrame[] f = new JInternalFrame[1];
+		TableModel tm = report("SalesControlReportAction", c -> {
+			for (javax.swing.JComboBox box : SalesGui.all(c, javax.swing.JComboBox.class))
+				if (((javax.swing.DefaultComboBoxModel) box.getModel()).getIndexOf(customers) >= 0)
+					box.setSelectedItem(customers);
+		}, f).getTableModel();
+		SalesGui.close(f[0]);
+		assertEquals(customers, tm.getValueAt(tm.getRowCount() - 1, 5));
+		int r = row(tm, invoiceText());
+		return r < 0 ? 0 : ((Double) tm.getValueAt(r, 2)).doubleValue();
+	}
+
+	/**
+	 * The sales control splits the ledger by the customers' account type: a cash customer's
+	 * invoice counts with the cash customers, and account and cash customers add up to all.
+	 */
+	@Test
+	public void salesControlByAccountType() throws Exception
+	{
+		try
+		{
+			SalesTestData.customer(CASH, "Cash reports test");
+			ie.galrirel.JData.Helper.executeUpdate("update cust set account_type = 'C' where cod = '" + CASH + "'");
+			SalesTestData.invoice(CASH, "2");
+			double cash = controlInvoices("Cash Customers");
+			double account = controlInvoices("Account Customers");
+			double all = controlInvoices("All Customers");
+			assertTrue("the cash customer's invoice: " + cash, cash >= 22.0);
+			assertTrue("the account customer's invoice: " + account, account >= 33.0);
+			assertEquals(all, account + cash, 0.001);
+		}
+		finally
+		{
+			SalesTestData.tidy(CASH);
+		}
 	}
 }
