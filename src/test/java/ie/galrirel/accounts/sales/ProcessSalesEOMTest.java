@@ -67,6 +67,13 @@ public class ProcessSalesEOMTest
 		Helper.executeUpdate("delete from nlbatch where " + made);
 	}
 
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!java.awt.GraphicsEnvironment.isHeadless())
+			ie.galrirel.accounts.salesUI.SalesGui.stop();
+	}
+
 	/** Runs the task on another thread as its dialog would, answering its message boxes with OK. */
 	private static void runAnswering(Runnable task) throws Exception
 	{
@@ -169,6 +176,47 @@ public class ProcessSalesEOMTest
 			Helper.executeUpdate("delete from sys_config where num = 23");
 			if (stock != null)
 				Helper.executeUpdate("insert into sys_config (num, set, nam) values (23, " + stock + ", 'Stock in use')");
+		}
+	}
+
+	/**
+	 * Sales > Procedures > End of Month from the program's start: the dialog shows the current
+	 * period, its Run completes the month's pending invoice and moves the period on a month.
+	 */
+	@Test
+	public void endOfMonthFromTheMenu() throws Exception
+	{
+		org.junit.Assume.assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
+		Sledger invoice = SalesTestData.invoice(COD, "1");
+		String before = String.valueOf(SalesTestData.value("select period from dparams"));
+		String boy = String.valueOf(SalesTestData.value("select boy_period from dparams"));
+		try
+		{
+			ie.galrirel.accounts.salesUI.SalesGui.clickMenu("SALES", "ie.galrirel.action.sales.procedures.EndOfMonthAction");
+			java.awt.Window dialog = null;
+			for (int i = 0; i < 40 && dialog == null; i++)
+			{
+				Thread.sleep(250);
+				for (java.awt.Window w : ie.galrirel.accounts.salesUI.SalesGui.dialogs())
+					if (w instanceof ie.galrirel.accounts.commonUI.DlgEndOfMonth)
+						dialog = w;
+			}
+			assertNotNull("the end of month dialog opens", dialog);
+			javax.swing.JLabel period = ie.galrirel.accounts.salesUI.SalesGui.find((java.awt.Container) dialog, javax.swing.JLabel.class);
+			assertEquals("Current period: " + Dparams.getCurrentPeriod(), period.getText());
+			ie.galrirel.accounts.salesUI.SalesGui.press((java.awt.Container) dialog, "Run");
+			String moved = "Current period: " + Dparams.getCurrentPeriod().addMonths(1);
+			for (int i = 0; i < 120 && !moved.equals(period.getText()); i++)
+				ie.galrirel.accounts.salesUI.SalesGui.answer("OK", 1);
+			assertEquals(moved, period.getText());
+			assertEquals(java.time.LocalDate.parse(before).plusMonths(1).toString(), String.valueOf(SalesTestData.value("select period from dparams")));
+			assertNotNull("the pending invoice is completed", SalesTestData.value("select batch from sledger where ser = ?", invoice.getSer()));
+			ie.galrirel.accounts.salesUI.SalesGui.press((java.awt.Container) dialog, "Close");
+		}
+		finally
+		{
+			Helper.executeUpdate("update dparams set period = '" + before + "', boy_period = '" + boy + "'");
+			Helper.executeUpdate("delete from freeze_gid where period = '" + before + "'");
 		}
 	}
 

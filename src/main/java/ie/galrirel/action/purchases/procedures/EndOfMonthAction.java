@@ -1,6 +1,8 @@
 package ie.galrirel.action.purchases.procedures;
 
-import ie.galrirel.accounts.purchasesUI.DlgPurchaseEndOfMonth;
+import ie.galrirel.accounts.commonUI.DlgEndOfMonth;
+import ie.galrirel.accounts.purchases.Pparams;
+import ie.galrirel.accounts.purchases.ProcessPurchaseEOM;
 import ie.galrirel.action.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -12,6 +14,6 @@ public class EndOfMonthAction extends BaseAction
 	 */
 	public void doAction(ActionEvent e)
 	{
-		new DlgPurchaseEndOfMonth().showMe();
+		new DlgEndOfMonth("Purchase Ledger End of Month", Pparams::loadCurrentPeriod, p -> new ProcessPurchaseEOM().runProcess(p)).showMe();
 	}
 }

@@ -1,7 +1,5 @@
-package ie.galrirel.accounts.purchasesUI;
+package ie.galrirel.accounts.commonUI;
 
-import ie.galrirel.accounts.purchases.Pparams;
-import ie.galrirel.accounts.purchases.ProcessPurchaseEOM;
 import ie.galrirel.common.DCSDialog;
 import ie.galrirel.common.LoggingPanel;
 
@@ -9,6 +7,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -16,13 +16,15 @@ import javax.swing.JLabel;
 import javax.swing.SwingWorker;
 
 /**
- * Runs the purchase ledger end of month (ProcessPurchaseEOM): shows the current period and, when
- * Run is pressed, the steps of the run as they are done.
+ * Runs a ledger's end of month (the sales and purchase ledgers'): shows the ledger's current
+ * period and, when Run is pressed, the steps of the run as they are done.
  */
-public class DlgPurchaseEndOfMonth extends DCSDialog
+public class DlgEndOfMonth extends DCSDialog
 {
 	private final LoggingPanel messages = new LoggingPanel();
 	private final JLabel lblPeriod = new JLabel();
+	private final Supplier<Object> period;
+	private final Consumer<LoggingPanel> process;
 
 	private final Action RUN_ACTION = new AbstractAction("Run")
 	{
@@ -32,11 +34,14 @@ public class DlgPurchaseEndOfMonth extends DCSDialog
 		}
 	};
 
-	public DlgPurchaseEndOfMonth()
+	/** The period is read from the database (before and after the run); the process does the month end, reporting to the panel. */
+	public DlgEndOfMonth(String title, Supplier<Object> period, Consumer<LoggingPanel> process)
 	{
-		setTitle("Purchase Ledger End of Month");
+		this.period = period;
+		this.process = process;
+		setTitle(title);
 		getContentPane().setLayout(new BorderLayout());
-		lblPeriod.setText("Current period: " + Pparams.loadCurrentPeriod());
+		lblPeriod.setText("Current period: " + period.get());
 		getContentPane().add(lblPeriod, BorderLayout.NORTH);
 		messages.setPreferredSize(new Dimension(450, 250));
 		getContentPane().add(messages, BorderLayout.CENTER);
@@ -61,16 +66,17 @@ public class DlgPurchaseEndOfMonth extends DCSDialog
 		{
 			protected Object doInBackground()
 			{
-				return new ProcessPurchaseEOM().runProcess(messages);
+				process.accept(messages);
+				return period.get();
 			}
 
 			protected void done()
 			{
 				try
 				{
-					get();
-					messages.addMessage("End of month complete: the period is now " + Pparams.loadCurrentPeriod());
-					lblPeriod.setText("Current period: " + Pparams.getCurrentPeriod());
+					Object now = get();
+					messages.addMessage("End of month complete: the period is now " + now);
+					lblPeriod.setText("Current period: " + now);
 				}
 				catch (Exception e)
 				{
