@@ -45,6 +45,9 @@ public class CustomerViewScreenTest
 	private static final String DELETED = "S6VDEL";
 	private static final String EDITED = "S6VEDT";
 	private static final String HELD = "S6VHLD";
+	private static final String NOTED = "S6VNOT";
+	private static final String MASTER = "S6VGRP";
+	private static final String MEMBER = "S6VSUB";
 	private static Sledger invoice;
 	private static Sledger payment;
 
@@ -66,6 +69,20 @@ public class CustomerViewScreenTest
 		tidyHeld();
 		SalesTestData.customer(HELD, "Invoices consolidated");
 		ie.galrirel.JData.Helper.executeUpdate("update cust set consolidate = 1 where cod = '" + HELD + "'");
+		tidyAccounts();
+		SalesTestData.customer(NOTED, "Notes kept");
+		SalesTestData.customer(MASTER, "Group master");
+		SalesTestData.customer(MEMBER, "Group member");
+	}
+
+	/** The rows the notes and account group tests leave. */
+	private static void tidyAccounts()
+	{
+		ie.galrirel.JData.Helper.executeUpdate("delete from note where nsuk in (select notes from cust where cod = '" + NOTED + "')");
+		ie.galrirel.JData.Helper.executeUpdate("delete from account_groups where master_cust = '" + MASTER + "'");
+		ie.galrirel.JData.Helper.executeUpdate("delete from csearch where cod in ('" + NOTED + "', '" + MASTER + "')");
+		for (String cod : new String[] { NOTED, MASTER, MEMBER })
+			SalesTestData.tidy(cod);
 	}
 
 	private static void tidyHeld()
@@ -86,6 +103,7 @@ public class CustomerViewScreenTest
 		SalesTestData.tidy(ALLOCATED);
 		SalesTestData.tidy(DELETED);
 		tidyHeld();
+		tidyAccounts();
 		SalesTestData.tidyWithProduct(EDITED);
 	}
 
@@ -375,6 +393,81 @@ public class CustomerViewScreenTest
 		assertEquals(0, new BigDecimal("22.00").compareTo(SalesTestData.decimal("select amount from sledger where cod = ? and typ = 2", HELD)));
 		SalesGui.answer("OK", 2);
 		SalesGui.close(f);
+	}
+
+	/**
+	 * The Notes tab: a customer's note changed and saved is edited in place (the same note row);
+	 * the note cleared and saved is unlinked (gone, the customer pointing at none).
+	 */
+	@Test
+	public void noteEditedThenCleared() throws Exception
+	{
+		int made = ie.galrirel.accounts.common.NoteDB.CreateNote("Gate code 1234");
+		ie.galrirel.JData.Helper.executeUpdate("update cust set notes = " + made + " where cod = '" + NOTED + "'");
+		JInternalFrame f = load(NOTED);
+		javax.swing.JTextArea note = SalesGui.field(f, "txtCustomerNote");
+		JButton save = SalesGui.field(f, "jSave");
+		assertEquals("Gate code 1234", note.getText().trim());
+		SalesGui.run(() -> {
+			note.setText("Gate code 9876");
+			((ifrmCustomerView) f).dirty();
+			save.doClick();
+		});
+		assertEquals("Gate code 9876", SalesTestData.value("select text from note where nsuk = ?", made));
+		assertEquals(made, ((Number) SalesTestData.value("select notes from cust where cod = ?", NOTED)).intValue());
+		SalesGui.run(() -> {
+			note.setText("");
+			((ifrmCustomerView) f).dirty();
+			save.doClick();
+		});
+		assertEquals(null, SalesTestData.value("select notes from cust where cod = ?", NOTED));
+		assertEquals(null, SalesTestData.value("select text from note where nsuk = ?", made));
+		SalesGui.close(f);
+	}
+
+	/**
+	 * The Account Group tab: Create New Group makes the customer a master, New Sub finds another
+	 * customer (its code searched in the search box) and Save stores the group; the member opened
+	 * shows its master.
+	 */
+	@Test
+	public void accountGroupWithAMember() throws Exception
+	{
+		JInternalFrame f = load(MASTER);
+		javax.swing.JTabbedPane tabs = SalesGui.field(f, "tbpDetails");
+		javax.swing.JPanel group = SalesGui.field(f, "panelAccountGroup");
+		JButton newGroup = SalesGui.field(f, "btnNewGroup");
+		JButton newSub = SalesGui.field(f, "btnNewSub");
+		SalesGui.run(() -> {
+			tabs.setSelectedComponent(group);
+			newGroup.doClick();
+		});
+		assertTrue("members can be added", newSub.isEnabled());
+		javax.swing.SwingUtilities.invokeLater(() -> newSub.doClick());
+		ie.galrirel.beans.DialogSearch search = null;
+		for (int i = 0; i < 40 && search == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : SalesGui.dialogs())
+				if (w instanceof ie.galrirel.beans.DialogSearch)
+					search = (ie.galrirel.beans.DialogSearch) w;
+		}
+		assertNotNull("the customer search opens", search);
+		final ie.galrirel.beans.DialogSearch d = search;
+		SalesGui.run(() -> {
+			SalesGui.find(d.getContentPane(), javax.swing.JTextField.class).setText(MEMBER);
+			SalesGui.click(d.getContentPane(), "Search");
+		});
+		Thread.sleep(500);
+		assertTrue("the one customer found is taken", !d.isShowing());
+		JButton save = SalesGui.field(f, "jSave");
+		SalesGui.run(() -> save.doClick());
+		assertEquals(MASTER, String.valueOf(SalesTestData.value("select master_cust from account_groups where slave_cust = ?", MEMBER)).trim());
+		SalesGui.close(f);
+		JInternalFrame m = load(MEMBER);
+		beanCustomerSearch master = SalesGui.field(m, "beanMasterCust");
+		assertEquals(MASTER, master.getCustomer().getCod().trim());
+		SalesGui.close(m);
 	}
 
 	/** The view row of the ledger transaction in the screen's table; fails when it is not listed. */
