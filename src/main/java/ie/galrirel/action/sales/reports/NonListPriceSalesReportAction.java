@@ -1,0 +1,40 @@
+package ie.galrirel.action.sales.reports;
+
+import ie.galrirel.JData.HelperSwing;
+import ie.galrirel.accounts.sales.rptNonListPriceSalesReport;
+import ie.galrirel.accounts.salesUI.ifrmOptionsReportHandler;
+import ie.galrirel.action.BaseAction;
+import ie.galrirel.beans.BeanDateRange;
+
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.util.Date;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+/**
+ * Asks for the invoice dates and sales or hire, and offers the report of the lines invoiced at
+ * other than the list price.
+ */
+public class NonListPriceSalesReportAction extends BaseAction
+{
+	public void doAction(ActionEvent e)
+	{
+		BeanDateRange dates = new BeanDateRange();
+		dates.setDate(new Date());
+		JComboBox type = new JComboBox(new String[] { "Sales", "Hire" });
+		JPanel panel = new JPanel(new GridLayout(0, 1, 4, 4));
+		panel.add(dates);
+		panel.add(new JLabel("Report type"));
+		panel.add(type);
+		if (JOptionPane.showConfirmDialog(HelperSwing.getDesktop(), panel, "Non List Price Sales", JOptionPane.OK_CANCEL_OPTION,
+			JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+			return;
+		rptNonListPriceSalesReport rpt = new rptNonListPriceSalesReport(dates.getStartDate(), dates.getEndDate(),
+			type.getSelectedIndex() == 0 ? "S" : "H");
+		new ifrmOptionsReportHandler(rpt).showMe(HelperSwing.getDesktop());
+	}
+}
