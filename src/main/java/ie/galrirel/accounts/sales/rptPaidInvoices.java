@@ -128,8 +128,8 @@ public class rptPaidInvoices extends DCSReportJfree8
 			"and pdesc_ext.dept_group = HDG.nsuk " +
 			"and HDG.hire_dept = hire_dept.nsuk ";
 			
-			// This credit branch joins sallocer on e.er, while the iddetail branch joins sallocee
-			// on e.ee. The ORDER BY sorts the whole union by VAT code, then customer, then group.
+			// The credit note is the allocator, so this branch joins sallocer on e.er. The ORDER BY
+			// sorts the whole union by VAT code, then customer, then group.
 			sql += "UNION " + 
 			"select a.cust, a.ref, CE.vatnumber, b.dat, HDG.descr, "  + 
 			" a.qty, a.goods * -1, a.vcode, a.vat * -1 " + 
@@ -213,13 +213,13 @@ public class rptPaidInvoices extends DCSReportJfree8
 			sql += "UNION " + 
 					"select a.cust, a.ref, CE.vatnumber, b.dat, HDG.descr, a.qty, a.goods * -1, a.vcode, a.vat * -1 " +
 					"from  " +
-					"ihead as b, sledger as c, sallocper as d, sallocee e, pdesc, pdesc_ext, hire_dept_group HDG, hire_dept," +
+					"ihead as b, sledger as c, sallocper as d, sallocer e, pdesc, pdesc_ext, hire_dept_group HDG, hire_dept," +
 					tableName + " as a left outer join cust_ext as CE " + 
 					" on (CE.depot = a.ac_location " +  
 					" and CE.cod = a.cust) " +	
 					"where d.dat >= \"" + Helper.formatUKDate(dateFrom) +  "\" " + 
 					" and d.dat <= \"" + Helper.formatUKDate(dateTo) + "\" " +
-					" and c.ser = e.ee " +
+					" and c.ser = e.er " +
 					" and d.allocation = e.allocation " +
 					"  and c.typ = 12 " +
 					"  AND c.source = 'MC' " +
@@ -295,13 +295,13 @@ public class rptPaidInvoices extends DCSReportJfree8
 					"SELECT IOD.cust, IOD.ref, CE.vatnumber, IH.dat, dept.descr, IOD.qty, " +
 					"IOD.goods * -1, IOD.vcode, IOD.vat * -1 " +
 					"FROM  " +
-					"ihead as IH, sledger as SL, sallocper as PER, sallocee as EE,  product, product_type as PT, dept, dept_group as DG ," +
+					"ihead as IH, sledger as SL, sallocper as PER, sallocer as EE,  product, product_type as PT, dept, dept_group as DG ," +
 					tableName + " as IOD left outer join cust_ext as CE " + 
 					" on (CE.depot = IOD.ac_location " +  
 					" and CE.cod = IOD.cust) " +
 					"WHERE PER.dat >= \"" + Helper.formatUKDate(dateFrom) + "\" " 
 					+ " AND PER.dat <= \"" + Helper.formatUKDate(dateTo) + "\" "  
-					+ " AND SL.ser = EE.ee "
+					+ " AND SL.ser = EE.er "
 					+ " AND PER.allocation = EE.allocation " 
 					+ " AND SL.typ = 12 "
 					+ " AND SL.source = 'MC' " 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.sales.ProcessBadDebtWriteOff;
+import ie.galrirel.accounts.sales.ProcessCreditNoteSimple;
 import ie.galrirel.accounts.sales.ProcessSuspendCustomer;
 import ie.galrirel.accounts.sales.SalesTestData;
+import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.common.DCSReportJfree8;
 
 import java.awt.Container;
@@ -40,6 +42,7 @@ public class SalesAccountReportsScreenTest
 	private static final String BAD = "S6BDR";
 	private static final String SUSPENDED = "S6SUR";
 	private static final String OFFLIST = "S6NLP";
+	private static final String CREDITED = "S6PCR";
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -54,6 +57,13 @@ public class SalesAccountReportsScreenTest
 			SalesTestData.customer(cod, "Account reports test");
 			SalesTestData.invoice(cod, "2");
 		}
+		SalesTestData.tidy(CREDITED);
+		SalesTestData.customer(CREDITED, "Credited invoice test");
+		Sledger invoice = SalesTestData.invoice(CREDITED, "2");
+		ProcessCreditNoteSimple credit = new ProcessCreditNoteSimple(invoice.getMyIhead());
+		credit.setAllocRequired(true);
+		credit.setInvoiceSledger(invoice);
+		credit.completeProcess();
 		ProcessBadDebtWriteOff writeOff = new ProcessBadDebtWriteOff();
 		writeOff.setCustomer(SalesTestData.DEPOT, BAD);
 		writeOff.completeProcess();
@@ -77,7 +87,8 @@ public class SalesAccountReportsScreenTest
 			Helper.executeUpdate("delete from cust_status_hist where cust_id = '" + cod + "'");
 			Helper.executeUpdate("delete from csuspend where cod = '" + cod + "'");
 		}
-		for (String cod : new String[] { BAD, SUSPENDED, OFFLIST })
+		Helper.executeUpdate("delete from sledger_credit_note_map where sledger_ser in (select ser from sledger where cod = '" + CREDITED + "')");
+		for (String cod : new String[] { BAD, SUSPENDED, OFFLIST, CREDITED })
 			SalesTestData.tidy(cod);
 		SalesTestData.tidyWithProduct(PAID);
 		SalesGui.stop();
@@ -161,6 +172,17 @@ public class SalesAccountReportsScreenTest
 			ie.galrirel.accounts.sales.turnover.TurnoverType.SALES));
 		assertTrue("the paid invoice's line", SalesReportsScreenTest.rowsOf(rpt.getTableModel(), PAID) > 0);
 		assertTrue("no unpaid invoice", SalesReportsScreenTest.rowsOf(rpt.getTableModel(), OFFLIST) == 0);
+		// an invoice cleared by its credit note: the credit's line takes its goods back off
+		java.math.BigDecimal goods = java.math.BigDecimal.ZERO;
+		int lines = 0;
+		for (int r = 0; r < rpt.getTableModel().getRowCount(); r++)
+			if (CREDITED.equals(rpt.getTableModel().getValueAt(r, 0)))
+			{
+				goods = goods.add((java.math.BigDecimal) rpt.getTableModel().getValueAt(r, 6));
+				lines++;
+			}
+		assertTrue("the credited invoice and its credit note: " + lines, lines == 2);
+		assertTrue("net nothing paid: " + goods, goods.signum() == 0);
 	}
 
 	@Test
