@@ -73,7 +73,8 @@ public class SalesAccountReportsScreenTest
 		suspend.setSuspendReason("Account reports test");
 		assertTrue(suspend.suspend(false));
 		// the product's group (paid invoices by group) and, since the sales, its list price raised
-		Helper.executeUpdate("update product set dept_group = 1, stock_type = 'P' where nsuk = " + SalesTestData.PT);
+		Helper.executeUpdate("update product set stock_type = 'P', dept_group = (select min(g.nsuk) from dept_group g, dept d where d.nsuk = g.dept)"
+			+ " where nsuk = " + SalesTestData.PT);
 		Helper.executeUpdate("update product_type set curr_sell_price = 12 where nsuk = " + SalesTestData.PT);
 	}
 
