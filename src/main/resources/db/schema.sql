@@ -6927,6 +6927,39 @@ LANGUAGE sql STABLE AS $$
 	SELECT * FROM grp_custaged_at(p_depot, p_cod, p_at, p_reversing, p_aged_credit)
 $$;
 
+-- The aged debt analysis by account group (rptAgedDebtAcGroup). aged_filter gives the accounts
+-- to age (depot, cod): those of the account type (A account, C cash, B both) that are not a
+-- slave of another account, with p_exclzero 1 only those whose group has an outstanding balance;
+-- the report applies the amount and operator itself. grp_cust_age gives the group of one such
+-- account as at the current sales period, its master row first, then its slaves, in the columns
+-- the report reads: 1 account type, 2 depot, 3 cod, 4 slave depot, 5 slave cod, 6 balance,
+-- 7 unallocated, 8 last payment, 9 last paid, 10 current, 11 .. 15 age1 .. age5, 16 M or S,
+-- 17 1 when the master has slaves, 18 the group's balance.
+CREATE OR REPLACE FUNCTION aged_filter(p_actype text, p_operator text, p_balance double precision, p_exclzero integer)
+RETURNS TABLE (depot integer, cod text)
+LANGUAGE sql STABLE AS $$
+	SELECT c.depot::integer, c.cod FROM cust c
+	WHERE (p_actype = 'B' OR (p_actype = 'C') = (coalesce(c.account_type, 'A') = 'C'))
+		AND NOT EXISTS (SELECT 1 FROM account_groups g WHERE g.slave_depot = c.depot AND g.slave_cust = c.cod
+			AND NOT (g.master_depot = c.depot AND g.master_cust = c.cod))
+		AND (p_exclzero <> 1 OR EXISTS (SELECT 1 FROM sledger s LEFT JOIN account_groups g
+			ON g.slave_depot = s.depot AND g.slave_cust = s.cod AND g.master_depot = c.depot AND g.master_cust = c.cod
+			WHERE s.os <> 0 AND ((s.depot = c.depot AND s.cod = c.cod) OR g.master_cust IS NOT NULL)))
+	ORDER BY 1, 2
+$$;
+CREATE OR REPLACE FUNCTION grp_cust_age(p_depot integer, p_cod text)
+RETURNS TABLE (account_type text, depot integer, cod text, slave_depot integer, slave_cod text, balance numeric,
+	unalloc numeric, last_pay numeric, last_paid date, current numeric, age1 numeric, age2 numeric, age3 numeric,
+	age4 numeric, age5 numeric, typ text, has_slave integer, grp_balance numeric)
+LANGUAGE sql STABLE AS $$
+	SELECT c.account_type, a.depot, a.cod, a.slave_depot, a.slave_cod, a.balance, a.unalloc, c.last_pay, c.last_paid,
+		a.current, a.age1, a.age2, a.age3, a.age4, a.age5, CASE WHEN a.slave_cod IS NULL THEN 'M' ELSE 'S' END,
+		CASE WHEN count(*) OVER () > 1 THEN 1 ELSE 0 END, sum(a.balance) OVER ()
+	FROM grp_custaged_at(p_depot, p_cod, (SELECT period FROM dparams LIMIT 1), 0, 0) a
+	JOIN cust c ON c.depot = coalesce(a.slave_depot, a.depot) AND c.cod = coalesce(a.slave_cod, a.cod)
+	ORDER BY a.slave_cod NULLS FIRST
+$$;
+
 -- The outstanding sales ledger transactions of one account up to the end of the date's month,
 -- oldest first (rptStatement reads them by position: 2 depot, 4 dat, 6 typ, 7 amount,
 -- 9 location, 11 ref, 12 os, 15 description, 19 invtype). p_reversing does not change the rows.

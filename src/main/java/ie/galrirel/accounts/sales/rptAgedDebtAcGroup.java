@@ -310,7 +310,7 @@ public class rptAgedDebtAcGroup extends DCSReportJfree8 {
 		
 		try{
 			
-			obj_Stat = Helper.prepareSP("{call aged_filter(?,?,?,?)");
+			obj_Stat = Helper.prepareSP("{call aged_filter(?,?,?,?)}");
 			obj_Stat.setString(1,acType);
 			obj_Stat.setString(2,operator);
 			obj_Stat.setDouble(3,balance);

@@ -1,0 +1,90 @@
+package ie.galrirel.accounts.salesUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.SalesTestData;
+import ie.galrirel.accounts.sales.rptAgedDebtAcGroup;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Sales > Reports > Aged Debt by Account Group from the program's start, on an account group
+ * made here (a master and a slave account, each invoiced): the master's row carries the group,
+ * the slave's row follows it, and the report previews.
+ */
+public class AgedDebtGroupScreenTest
+{
+	private static final String MASTER = "S6AGM";
+	private static final String SLAVE = "S6AGS";
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		SalesGui.start();
+		SalesTestData.invoicedCustomer(MASTER, "Group master", "2");
+		SalesTestData.tidy(SLAVE);
+		SalesTestData.customer(SLAVE, "Group slave");
+		SalesTestData.invoice(SLAVE, "3");
+		Customer master = Customer.findbyLocationCust(SalesTestData.DEPOT, MASTER);
+		master.listGroupSlaves();
+		master.addSlave(Customer.findbyLocationCust(SalesTestData.DEPOT, SLAVE));
+		master.saveSlaves();
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		ie.galrirel.JData.Helper.executeUpdate("delete from account_groups where master_cust = '" + MASTER + "'");
+		SalesTestData.tidy(SLAVE);
+		SalesTestData.tidyWithProduct(MASTER);
+		SalesGui.stop();
+	}
+
+	@Test
+	public void agedDebtByAccountGroup() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.AgedDebtAccountGroupAction");
+		assertNotNull(f);
+		SalesGui.press(f.getContentPane(), "Generate");
+		assertEquals("Report Generated", SalesGui.answer("OK", 60));
+		rptAgedDebtAcGroup rpt = SalesGui.field(f, "rpt");
+		TableModel tm = rpt.getTableModel();
+		int master = -1;
+		int slave = -1;
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if (MASTER.equals(String.valueOf(tm.getValueAt(r, 2)).trim()))
+			{
+				if ("M".equals(tm.getValueAt(r, 21)))
+					master = r;
+				else if (SLAVE.equals(String.valueOf(tm.getValueAt(r, 4)).trim()))
+					slave = r;
+			}
+		assertTrue("the master's row", master >= 0);
+		assertEquals("the slave's row follows it", master + 1, slave);
+		assertEquals(22.0, ((Double) tm.getValueAt(master, 6)).doubleValue(), 0.001);
+		assertEquals(22.0, ((Double) tm.getValueAt(master, 9)).doubleValue(), 0.001);
+		assertEquals("Y", tm.getValueAt(master, 22));
+		assertEquals(33.0, ((Double) tm.getValueAt(slave, 6)).doubleValue(), 0.001);
+		assertEquals("Group slave", tm.getValueAt(slave, 5));
+		javax.swing.JButton preview = SalesGui.field(f, "btnPreview");
+		assertTrue(preview.isEnabled());
+		SwingUtilities.invokeLater(() -> preview.doClick(0));
+		assertTrue("the report is previewed", SalesReportsScreenTest.previewed(30));
+		SalesGui.close(f);
+	}
+}
