@@ -584,6 +584,8 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 		rubberCheque = new RubberChequeAction(thisAccountTableManager, this);
 		this.addPropertyChangeListener("enable", rubberCheque);
 		mniRubberCheque = popup.add(rubberCheque);
+		popup.add(reverseLodgement = new ReverseLodgementAction(this, this::reload));
+		this.addPropertyChangeListener("enable", reverseLodgement);
 
 		InputMap in = this.getInputMap( WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
 		in.put( KeyStroke.getKeyStroke( KeyEvent.VK_F5, 0 ), "Reload" );
