@@ -22,7 +22,8 @@ import org.junit.Test;
 /**
  * Sales > Reports > Aged Debt by Account Group from the program's start, on an account group
  * made here (a master and a slave account, each invoiced): the master's row carries the group,
- * the slave's row follows it, and the report previews.
+ * the slave's row follows it, and the report previews; the aged debt enquiry's report is written
+ * as PDF from its preview.
  */
 public class AgedDebtGroupScreenTest
 {
@@ -85,6 +86,45 @@ public class AgedDebtGroupScreenTest
 		assertTrue(preview.isEnabled());
 		SwingUtilities.invokeLater(() -> preview.doClick(0));
 		assertTrue("the report is previewed", SalesReportsScreenTest.previewed(30));
+		SalesGui.close(f);
+	}
+
+	/**
+	 * The aged debt enquiry's preview writes its report (rptAgedDebtEnq) of the listed accounts as
+	 * a PDF (which the desktop's viewer then opens; there is none here).
+	 */
+	@Test
+	public void agedDebtEnquiryReportPreviews() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.AgedDebtAction", "Rebuild");
+		assertNotNull(f);
+		Thread.sleep(500);
+		SalesGui.press(f.getContentPane(), "Generate");
+		javax.swing.JTable table = SalesGui.field(f, "tblAgedDebt");
+		int rows = 0;
+		for (int i = 0; i < 80 && rows == 0; i++)
+		{
+			Thread.sleep(250);
+			rows = SalesReportsScreenTest.rowsOf(table.getModel(), SLAVE);
+		}
+		assertTrue("the slave account with a balance is listed", rows > 0);
+		javax.swing.JButton preview = SalesGui.field(f, "btnPreview");
+		assertTrue(preview.isEnabled());
+		java.io.File tmp = new java.io.File(System.getProperty("java.io.tmpdir"));
+		java.util.function.Supplier<java.util.Set<String>> pdfs = () -> new java.util.HashSet<String>(
+			java.util.Arrays.asList(tmp.list((d, n) -> n.startsWith("AGEDDEBTENQ_") && n.endsWith(".pdf"))));
+		java.util.Set<String> before = pdfs.get();
+		SwingUtilities.invokeLater(() -> preview.doClick(0));
+		java.io.File pdf = null;
+		for (int i = 0; i < 120 && pdf == null; i++)
+		{
+			Thread.sleep(250);
+			for (String n : pdfs.get())
+				if (!before.contains(n) && new java.io.File(tmp, n).length() > 0)
+					pdf = new java.io.File(tmp, n);
+		}
+		assertNotNull("the report is written as PDF", pdf);
+		pdf.delete();
 		SalesGui.close(f);
 	}
 }
