@@ -12,6 +12,7 @@ import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.common.DCSComboBoxModel;
 
 import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
 
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
@@ -29,7 +30,7 @@ import org.junit.Test;
 /**
  * Reverse Lodgement from the customer view's transactions: two receipts lodged on Sales >
  * Procedures > Lodgement; Reverse Lodgement on one of them (the customer view's popup) unlodges
- * both and removes the lodgement.
+ * both, removes the lodgement and reverses its nominal postings.
  */
 public class ReverseLodgementScreenTest
 {
@@ -70,6 +71,9 @@ public class ReverseLodgementScreenTest
 	@Test
 	public void reversesTheLodgementOfASelectedReceipt() throws Exception
 	{
+		String nominal = "select coalesce(sum(amount), 0) from nltrans where cod = ?";
+		BigDecimal cashBefore = SalesTestData.decimal(nominal, CASH);
+		BigDecimal bankBefore = SalesTestData.decimal(nominal, "1200");
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.procedures.LodgementAction");
 		assertNotNull(f);
 		DCSComboBoxModel cash = SalesGui.field(f, "thisCashAccountCBM");
@@ -120,6 +124,8 @@ public class ReverseLodgementScreenTest
 		assertNull(SalesTestData.value("select lodgement from sledger where ser = ?", first.getSer()));
 		assertNull(SalesTestData.value("select lodgement from sledger where ser = ?", second.getSer()));
 		assertNull("the lodgement is removed", SalesTestData.value("select cod from lodgement where cod = ?", lodgement));
+		assertEquals("the lodgement's move from cash to bank is reversed", 0, cashBefore.compareTo(SalesTestData.decimal(nominal, CASH)));
+		assertEquals(0, bankBefore.compareTo(SalesTestData.decimal(nominal, "1200")));
 		SalesGui.close(v);
 	}
 }

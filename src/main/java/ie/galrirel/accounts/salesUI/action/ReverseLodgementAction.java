@@ -3,6 +3,7 @@ package ie.galrirel.accounts.salesUI.action;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.JDataUserException;
+import ie.galrirel.accounts.sales.Lodgement;
 import ie.galrirel.accounts.sales.ProcessLodgement;
 import ie.galrirel.accounts.sales.Sledger;
 
@@ -54,7 +55,7 @@ public class ReverseLodgementAction extends AbstractAction implements PropertyCh
 		}
 		try
 		{
-			new ProcessLodgement(lodgement).reverse();
+			new ProcessLodgement(Lodgement.findbyPK(lodgement)).reverse();
 		}
 		catch (JDataUserException ex)
 		{
