@@ -20,10 +20,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Sales > Reports > Aged Debt by Account Group from the program's start, on an account group
- * made here (a master and a slave account, each invoiced): the master's row carries the group,
- * the slave's row follows it, and the report previews; the aged debt enquiry's report is written
- * as PDF from its preview.
+ * The aged debt analysis by account group, opened as frmSamhireDesktopEmail's Internal Reports >
+ * Run Aged Analysis opens it, on an account group made here (a master and a slave account, each
+ * invoiced): the master's row carries the group, the slave's row follows it, and the report
+ * previews; the aged debt enquiry's report is written as PDF from its preview.
  */
 public class AgedDebtGroupScreenTest
 {
@@ -59,7 +59,12 @@ public class AgedDebtGroupScreenTest
 	@Test
 	public void agedDebtByAccountGroup() throws Exception
 	{
-		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.AgedDebtAccountGroupAction");
+		// As the Aged Analysis item of frmSamhireDesktopEmail opens it (HireDesktopsStartTest clicks it).
+		JInternalFrame f = SalesGui.onEdt(() -> {
+			ifrmAgedDebtAC frm = ifrmAgedDebtAC.newIFrame();
+			frm.showMe();
+			return frm;
+		});
 		assertNotNull(f);
 		SalesGui.press(f.getContentPane(), "Generate");
 		assertEquals("Report Generated", SalesGui.answer("OK", 60));
