@@ -1385,7 +1385,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 		} catch (JDataNotFoundException notFound) {
 			// An external nominal code with no lookup entry, or whose nominal is missing, falls
 			// back to the reserved account instead of failing the row.
-			return ReservedAccount.getReservedAccount("detault_purchase");
+			return ReservedAccount.getReservedAccount("default_purchase");
 		}
 	}
 

@@ -11,8 +11,6 @@ public class TransactionDetailsAction extends BaseAction
 
 	public void doAction( ActionEvent e)
 	{
-		// Loader.load runs first, then a second frame instance is created and shown directly.
 		Loader.load(IfrmSalesTransactionDetails.class);
-		IfrmSalesTransactionDetails.newIFrame().showMe(false);
 	}
 }

@@ -1,0 +1,237 @@
+package ie.galrirel.accounts.commonUI.importer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.purchases.Supplier;
+import ie.galrirel.accounts.sales.SalesTestData;
+import ie.galrirel.accounts.salesUI.SalesGui;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The importers of Sales > Utilities from the program's start, each on a small .xls in the
+ * layout it reads, picked through the screen's file chooser, validated and processed: supplier
+ * transactions (an invoice and a credit note on the supplier chosen on the screen, their nominal
+ * and VAT codes through the external code tables) and BuggyMan (a long-term hire contract per
+ * customer row, a line per item and the June rate line).
+ */
+public class SalesImportersScreenTest
+{
+	private static final String SUPPLIER = "S6ISUP";
+	private static final String CUST = "S6IBUG";
+	private static final java.util.List<File> files = new java.util.ArrayList<File>();
+	private static String depotCentre = null;
+	private static int pdescAdded = 0;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		org.apache.log4j.BasicConfigurator.configure();
+		SalesGui.start();
+		SalesTestData.connect();
+		tidy();
+		// the purchases are posted with the cost centre of the depot
+		depotCentre = (String) SalesTestData.value("select cost_centre from depot where cod = 1");
+		Helper.executeUpdate("insert into ccentre (cod, description) values ('S6I', 'Import test centre')");
+		Helper.executeUpdate("update depot set cost_centre = 'S6I' where cod = 1");
+		ie.galrirel.accounts.common.Depot.getET().clearCache();
+		// the long-term hire policy of the BuggyMan contracts
+		Helper.executeUpdate("insert into policy (nam, sat, invoice_weeks, sun, hrs_per_week, hrs_per_day, invoice_day, return_day, ratio, max_charge)"
+			+ " values ('LONG', 'N', 4, 'N', 40, 8, 5, 'N', 5, 5)");
+	}
+
+	@AfterClass
+	public static void restore()
+	{
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		Helper.executeUpdate("update depot set cost_centre = " + (depotCentre == null ? "null" : "'" + depotCentre + "'") + " where cod = 1");
+		Helper.executeUpdate("delete from ccentre where cod = 'S6I'");
+		ie.galrirel.accounts.common.Depot.getET().clearCache();
+		Helper.executeUpdate("delete from policy where nam = 'LONG'");
+		if (pdescAdded > 0)
+			Helper.executeUpdate("delete from pdesc where cod in ('CONT', 'RATE') and desc1 like 'BuggyMan %'");
+	}
+
+	@AfterClass
+	public static void tidy()
+	{
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		Helper.executeUpdate("delete from nltrans where batch in (select batch from pledger where supplier = '" + SUPPLIER + "')");
+		Helper.executeUpdate("delete from pdetails where trans_ser in (select ser from pledger where supplier = '" + SUPPLIER + "')");
+		Helper.executeUpdate("delete from audit_pledger where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from pledger where supplier = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from supplier where cod = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from nominal_ext where external_code = 'S6X5000'");
+		Helper.executeUpdate("delete from vat_ext where external_code = 961");
+		Helper.executeUpdate("delete from supplier_ext where cod = '" + SUPPLIER + "'");
+		Helper.executeUpdate("delete from hmdetail where contract in (select contract from chead where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from hmhead where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from chdetail where contract in (select contract from chead where cust = '" + CUST + "')");
+		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
+		SalesTestData.tidy(CUST);
+		for (File f : files)
+			f.delete();
+	}
+
+	@AfterClass
+	public static void closeProgram() throws Exception
+	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
+	}
+
+	private static File write(String name, String[][] rows) throws Exception
+	{
+		File file = File.createTempFile(name, ".xls");
+		files.add(file);
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Sheet s = wb.createSheet("Sheet1");
+		for (int r = 0; r < rows.length; r++)
+		{
+			Row row = s.createRow(r);
+			for (int c = 0; c < rows[r].length; c++)
+				if (rows[r][c] != null)
+					row.createCell(c).setCellValue(rows[r][c]);
+		}
+		FileOutputStream out = new FileOutputStream(file);
+		wb.write(out);
+		out.close();
+		wb.close();
+		return file;
+	}
+
+	/** Presses the screen's file button and picks the file in its chooser, as the user does. */
+	private static void pick(JInternalFrame f, File file) throws Exception
+	{
+		JButton pick = SalesGui.field(f, "btnPick");
+		SwingUtilities.invokeLater(() -> pick.doClick());
+		JFileChooser chooser = null;
+		for (int i = 0; i < 40 && chooser == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : SalesGui.dialogs())
+				if (SalesGui.find((Container) w, JFileChooser.class) != null)
+					chooser = SalesGui.find((Container) w, JFileChooser.class);
+		}
+		assertNotNull("a file is picked", chooser);
+		final JFileChooser fc = chooser;
+		SalesGui.run(() -> {
+			fc.setSelectedFile(file);
+			fc.approveSelection();
+		});
+		JButton validate = SalesGui.field(f, "btnValidate");
+		for (int i = 0; i < 40 && !validate.isEnabled(); i++)
+			Thread.sleep(250);
+		Thread.sleep(300);
+	}
+
+	/** Validate, then Process once it is enabled; waits until the query finds a row. */
+	private static void validateAndProcess(JInternalFrame f, String done) throws Exception
+	{
+		SalesGui.press(f.getContentPane(), "Validate");
+		JButton process = SalesGui.field(f, "btnProcess");
+		for (int i = 0; i < 20 && !process.isEnabled(); i++)
+			Thread.sleep(250);
+		Thread.sleep(300);
+		SalesGui.run(() -> process.doClick());
+		for (int i = 0; i < 60 && SalesTestData.value(done) == null; i++)
+			Thread.sleep(250);
+		Thread.sleep(1000);
+		String error = SalesGui.answer("OK", 1);
+		if (error != null)
+			throw new AssertionError("the import failed: " + error);
+	}
+
+	@Test
+	public void importsSupplierTransactions() throws Exception
+	{
+		Helper.executeUpdate("insert into supplier (cod, nam, balance, unallocated, turnover_ytd, turnover_cm, credit_control, currency)"
+			+ " values ('" + SUPPLIER + "', 'Import supplier', 0, 0, 0, 0, '2100', 'EUR')");
+		Helper.executeUpdate("insert into nominal_ext (nominal_code, external_code) values ('5000', 'S6X5000')");
+		Helper.executeUpdate("insert into vat_ext (vcode, description, external_code) values (1, 'Standard', 961)");
+		File sheet = write("s6suppliertx", new String[][] {
+			{ "Supplier", "Name", "Date", "Type", "Ref", "Goods", "Vat", "Total", "Sub-Group", "VC1", "Goods1", "Vat1", "VC2", "Goods2",
+				"Vat2", "VC3", "Goods3", "Vat3" },
+			{ "OLD1", "Old Name", "05/12/2026", "INV", "SI-1", "100.00", "23.00", "123.00", "S6X5000", "961", "100.00", "23.00", "0", "0",
+				"0", "0", "0", "0" },
+			{ "OLD1", "Old Name", "06/12/2026", "CRN", "SC-1", "-50.00", "-11.50", "-61.50", "S6X5000", "961", "-50.00", "-11.50", "0",
+				"0", "0", "0", "0", "0" } });
+
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportSupplierTransactionsAction");
+		assertNotNull(f);
+		ie.galrirel.beans.beanSupplierSearch bean = SalesGui.field(f, "beanSupplierSearch");
+		SalesGui.run(() -> bean.setSupplier(Supplier.findbyPK(SUPPLIER)));
+		pick(f, sheet);
+		String[] combos = { "supplierCodeCombo", "supplierNameCombo", "transDateCombo", "transTypeCombo", "transRefCombo", "transGoodsCombo",
+			"transVatCombo", "transTotalCombo", "nominalCombo", "vcode1Combo", "goods1Combo", "vat1Combo", "vcode2Combo", "goods2Combo",
+			"vat2Combo", "vcode3Combo", "goods3Combo", "vat3Combo" };
+		for (int i = 0; i < combos.length; i++)
+		{
+			JComboBox combo = SalesGui.field(f, combos[i]);
+			final int column = i + 1;
+			SalesGui.run(() -> combo.setSelectedIndex(column));
+		}
+		validateAndProcess(f, "select ser from pledger where supplier = '" + SUPPLIER + "' and your_ref like 'SC-1%'");
+
+		assertEquals(0, new BigDecimal("123.00").compareTo(SalesTestData.decimal("select amount from pledger where supplier = ? and your_ref = 'SI-1 Old Name'", SUPPLIER)));
+		assertEquals(0, new BigDecimal("100.00").compareTo(SalesTestData.decimal("select sum(d.goods) from pdetails d join pledger p on p.ser = d.trans_ser"
+			+ " where p.supplier = ? and p.your_ref like 'SI-1%' and d.nominal = '5000'", SUPPLIER)));
+		assertEquals("the credit note is a credit of the supplier", 0,
+			new BigDecimal("61.50").compareTo(SalesTestData.decimal("select balance from supplier where cod = ?", SUPPLIER)));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void importsBuggyManContracts() throws Exception
+	{
+		SalesTestData.customer(CUST, "BuggyMan club");
+		ie.torletec.hire.HireTestData.standardPriceList();
+		Helper.executeUpdate("update cust set tender = 'STANDARD', policy = 'NORMAL' where cod = '" + CUST + "'");
+		// the contract and rate lines are the hire items CONT and RATE of the BuggyMan site
+		for (String p : new String[] { "CONT", "RATE" })
+			pdescAdded += Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+				+ " select '" + p + "', 'BuggyMan " + p + "', 'H', 'P', 'W', 1, 0, 0 where not exists (select 1 from pdesc where cod = '" + p + "')");
+		File sheet = write("s6buggyman", new String[][] {
+			{ "Club", "Account", "Qty", "Description", "Week", "Month", "Policy", "Comments", "Period", null, "Winter", "Summer" },
+			{ "Galway Golf", CUST, "2", "Buggy", "20", "80", null, null, "June", null, "15", "12" },
+			{ null, null, "1", "Trolley", "5", "20", null, null, "May", null, "3", "2" },
+			{ "Unknown Club", "S6NONE", "1", "Buggy", "20", "80", null, null, "June", null, "15", "12" } });
+
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportBuggyManAction");
+		assertNotNull(f);
+		pick(f, sheet);
+		validateAndProcess(f, "select contract from chead where cust = '" + CUST + "'");
+
+		assertEquals("one contract for the club", Long.valueOf(1), SalesTestData.value("select count(*) from chead where cust = ?", CUST));
+		assertEquals("LONG", SalesTestData.value("select policy from chead where cust = ?", CUST));
+		assertEquals("the buggy, the trolley and the rate line", Long.valueOf(3),
+			SalesTestData.value("select count(*) from chdetail where contract in (select contract from chead where cust = ?)", CUST));
+		assertEquals(0, new BigDecimal("12").compareTo(SalesTestData.decimal("select week from chdetail where pdesc = 'RATE'"
+			+ " and contract in (select contract from chead where cust = ?)", CUST)));
+		SalesGui.close(f);
+	}
+}
