@@ -878,6 +878,7 @@ public class ProcessPlantDesc
 			{
 				Hrates newHrates = new Hrates();
 				newHrates.setTender("STANDARD");
+				newHrates.setPdesc(thisPlantDesc.getCod());
 				standardRentalRate = newHrates;
 			}
 			

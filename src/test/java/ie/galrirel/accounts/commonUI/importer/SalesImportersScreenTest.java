@@ -33,22 +33,24 @@ import org.junit.Test;
  * The importers of Sales > Utilities from the program's start, each on a small .xls in the
  * layout it reads, picked through the screen's file chooser, validated and processed: supplier
  * transactions (an invoice and a credit note on the supplier chosen on the screen, their nominal
- * and VAT codes through the external code tables) and BuggyMan (a long-term hire contract per
- * customer row, a line per item and the June rate line).
+ * and VAT codes through the external code tables), BuggyMan (a long-term hire contract per
+ * customer row, a line per item and the June rate line) and the plant register (new items: the
+ * plant description and its single items, a row whose depreciation is over its cost skipped).
  */
 public class SalesImportersScreenTest
 {
 	private static final String SUPPLIER = "S6ISUP";
 	private static final String CUST = "S6IBUG";
+	private static final String PDESC = "S6PLT";
 	private static final java.util.List<File> files = new java.util.ArrayList<File>();
 	private static String depotCentre = null;
 	private static int pdescAdded = 0;
+	private static int assetRegAdded = 0;
 
 	@BeforeClass
 	public static void setUp() throws Exception
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		org.apache.log4j.BasicConfigurator.configure();
 		SalesGui.start();
 		SalesTestData.connect();
 		tidy();
@@ -71,6 +73,8 @@ public class SalesImportersScreenTest
 		Helper.executeUpdate("delete from ccentre where cod = 'S6I'");
 		ie.galrirel.accounts.common.Depot.getET().clearCache();
 		Helper.executeUpdate("delete from policy where nam = 'LONG'");
+		if (assetRegAdded > 0)
+			Helper.executeUpdate("delete from asset_reg where cod = 'H' and description = 'Hire'");
 		if (pdescAdded > 0)
 			Helper.executeUpdate("delete from pdesc where cod in ('CONT', 'RATE') and desc1 like 'BuggyMan %'");
 	}
@@ -80,6 +84,8 @@ public class SalesImportersScreenTest
 	{
 		if (GraphicsEnvironment.isHeadless())
 			return;
+		Helper.executeUpdate("delete from pledgerext where pledger_ser in (select ser from pledger where supplier = '" + SUPPLIER + "')");
+		Helper.executeUpdate("delete from nlbatch where source in ('PI', 'PC') and seq in (select batch from pledger where supplier = '" + SUPPLIER + "')");
 		Helper.executeUpdate("delete from nltrans where batch in (select batch from pledger where supplier = '" + SUPPLIER + "')");
 		Helper.executeUpdate("delete from pdetails where trans_ser in (select ser from pledger where supplier = '" + SUPPLIER + "')");
 		Helper.executeUpdate("delete from audit_pledger where supplier = '" + SUPPLIER + "'");
@@ -88,11 +94,27 @@ public class SalesImportersScreenTest
 		Helper.executeUpdate("delete from nominal_ext where external_code = 'S6X5000'");
 		Helper.executeUpdate("delete from vat_ext where external_code = 961");
 		Helper.executeUpdate("delete from supplier_ext where cod = '" + SUPPLIER + "'");
-		Helper.executeUpdate("delete from hmdetail where contract in (select contract from chead where cust = '" + CUST + "')");
+		String contracts = "(select contract from chead where cust = '" + CUST + "')";
+		Helper.executeUpdate("delete from note where nsuk in (select notes from chdetail where contract in " + contracts + ")");
+		for (String t : new String[] { "hmdetail", "chdetail_location", "chdetailext", "cheadext" })
+			Helper.executeUpdate("delete from " + t + " where contract in " + contracts);
+		Helper.executeUpdate("delete from hmhead_ext where id in (select id from hmhead where cust = '" + CUST + "')");
 		Helper.executeUpdate("delete from hmhead where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from chdetail where contract in (select contract from chead where cust = '" + CUST + "')");
 		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
 		SalesTestData.tidy(CUST);
+		Helper.executeUpdate("delete from pcostxref where child in (select ser from pcost where pdesc = '" + PDESC + "')");
+		Helper.executeUpdate("delete from pcost_product_type_map where pcost_id in (select ser from pcost where pdesc = '" + PDESC + "')");
+		Helper.executeUpdate("delete from singles_residual where singles_pdesc = '" + PDESC + "'");
+		for (String t : new String[] { "pdesc_residual", "pdesc_safety_msg" })
+			Helper.executeUpdate("delete from " + t + " where pdesc_id = '" + PDESC + "'");
+		for (String t : new String[] { "pavail", "pstock", "pmoves", "phistory", "pdsearch", "plant_search", "ws_equipment_type" })
+			Helper.executeUpdate("delete from " + t + " where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from singles where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
 		for (File f : files)
 			f.delete();
 	}
@@ -104,7 +126,8 @@ public class SalesImportersScreenTest
 			SalesGui.stop();
 	}
 
-	private static File write(String name, String[][] rows) throws Exception
+	/** A .xls of the rows; a Double is a numeric cell, anything else a text cell. */
+	private static File write(String name, Object[][] rows) throws Exception
 	{
 		File file = File.createTempFile(name, ".xls");
 		files.add(file);
@@ -114,8 +137,10 @@ public class SalesImportersScreenTest
 		{
 			Row row = s.createRow(r);
 			for (int c = 0; c < rows[r].length; c++)
-				if (rows[r][c] != null)
-					row.createCell(c).setCellValue(rows[r][c]);
+				if (rows[r][c] instanceof Double)
+					row.createCell(c).setCellValue((Double) rows[r][c]);
+				else if (rows[r][c] != null)
+					row.createCell(c).setCellValue(rows[r][c].toString());
 		}
 		FileOutputStream out = new FileOutputStream(file);
 		wb.write(out);
@@ -232,6 +257,37 @@ public class SalesImportersScreenTest
 			SalesTestData.value("select count(*) from chdetail where contract in (select contract from chead where cust = ?)", CUST));
 		assertEquals(0, new BigDecimal("12").compareTo(SalesTestData.decimal("select week from chdetail where pdesc = 'RATE'"
 			+ " and contract in (select contract from chead where cust = ?)", CUST)));
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void importsThePlantRegister() throws Exception
+	{
+		// the hire asset register and its accounts (of the shipped chart)
+		assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description, nominal_cost, nominal_accum_depn, nominal_disposals,"
+			+ " nominal_depn_exp, equipment_suspense, nominal_plondi) select 'H', 'Hire', '1500', '1510', '1530', '5100', '1520', '5200'"
+			+ " where not exists (select 1 from asset_reg where cod = 'H')");
+		File sheet = write("s6plant", new Object[][] {
+			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
+			{ PDESC, "Import test mixer", "S6P01", "Single", "1", 1000.0, 250.0 },
+			{ PDESC, "Import test mixer", "S6P02", "Single", "1", 800.0, 900.0 } });
+
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
+		assertNotNull(f);
+		pick(f, sheet);
+		JComboBox desc = SalesGui.field(f, "descCombo");
+		SalesGui.run(() -> {
+			desc.setSelectedIndex(2);
+			SalesGui.click(f.getContentPane(), "Create new items");
+			SalesGui.click(f.getContentPane(), "Skip Errors");
+		});
+		validateAndProcess(f, "select cod from singles where pdesc = '" + PDESC + "'");
+
+		assertEquals("Import test mixer", SalesTestData.value("select desc1 from pdesc where cod = ?", PDESC));
+		assertEquals("S", SalesTestData.value("select typ from pdesc where cod = ?", PDESC));
+		assertEquals("the row whose depreciation is over its cost is left out", Long.valueOf(1),
+			SalesTestData.value("select count(*) from singles where pdesc = ?", PDESC));
+		assertEquals("S6P01", SalesTestData.value("select cod from singles where pdesc = ?", PDESC));
 		SalesGui.close(f);
 	}
 }
