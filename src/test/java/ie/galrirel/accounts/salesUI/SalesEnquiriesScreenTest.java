@@ -81,6 +81,12 @@ public class SalesEnquiriesScreenTest
 	{
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.view.TransactionDetailsAction");
 		assertNotNull(f);
+		int screens = 0;
+		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+			if (o instanceof ie.galrirel.accounts.salesUI.SalesTransactionDetail.IfrmSalesTransactionDetails)
+				screens++;
+		// the menu item opened a second screen
+		org.junit.Assert.assertEquals("one screen opens", 1, screens);
 		PnlSalesTransactionDetailsAccess.customer(f, Customer.findbyLocationCust(SalesTestData.DEPOT, COD));
 		TableModel tm = run(f, COD);
 		assertNotNull("the customer's invoice is listed", tm);
