@@ -384,9 +384,9 @@ public class AccountTableManager implements TableModelListener
 		return - 1;
 	}
 	/**
-	 * Queries the current customer's transactions and skips any Sledger serial already on the
-	 * master model, so appending never duplicates rows. With append false, the master model is
-	 * replaced by the fresh rows. Either way the customer is then marked loaded.
+	 * Queries the current customer's transactions. Appending skips any Sledger serial already on
+	 * the master model, so it never duplicates rows; with append false, the master model is
+	 * replaced by all the fresh rows. Either way the customer is then marked loaded.
 	 */
 	public DCSTableModel loadTransactions(boolean append){
 		DCSTableModel workingTableModel = initBlankTM();
@@ -401,7 +401,7 @@ public class AccountTableManager implements TableModelListener
 		try {
 			while (rs.next()){
 				sl = (Sledger)Sledger.getET().generateBOfromRS(rs);
-				if(isOnMasterTM(sl.getSer()) != - 1) {
+				if(append && isOnMasterTM(sl.getSer()) != - 1) {
 					// already on the master model
 				} else {
 

@@ -23,10 +23,12 @@ public class SledgerQuery
 
 	private JDataRow myRow = null;
 
+	/** A new query, open. */
 	public SledgerQuery()
 	{
 		myRow = new JDataRow(thisTable);
 		myRow.setInCreation(true);
+		setActive(true);
 	}
 
 	public SledgerQuery(JDataRow dr)
