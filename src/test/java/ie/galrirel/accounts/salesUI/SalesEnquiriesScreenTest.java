@@ -90,6 +90,13 @@ public class SalesEnquiriesScreenTest
 		PnlSalesTransactionDetailsAccess.customer(f, Customer.findbyLocationCust(SalesTestData.DEPOT, COD));
 		TableModel tm = run(f, COD);
 		assertNotNull("the customer's invoice is listed", tm);
+		// the report icons' report of the lines, saved as PDF
+		ie.galrirel.common.DCSReportJfree8 rpt = SalesGui.onEdt(() -> ((ie.galrirel.accounts.common.IfrmEnquiry) f).getReportSource().getReport());
+		java.io.File pdf = java.io.File.createTempFile("txdetails", ".pdf");
+		pdf.delete();
+		rpt.savePDF(pdf.getAbsolutePath());
+		assertTrue("the transaction details are saved as PDF", pdf.length() > 0);
+		pdf.delete();
 		SalesGui.close(f);
 	}
 
