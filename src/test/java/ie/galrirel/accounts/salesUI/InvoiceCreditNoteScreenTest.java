@@ -24,13 +24,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Queued credit notes from the program's start: with the setting "queue credit notes" on, an
- * account customer's invoice credited from Sales > View > Customers (the transactions tab's
- * Credit Invoice, Complete in the document editor) is queued as a return waiting for the Sales
- * Returns wizard (its return header, the goods and the invoice's map without a credit note) and
- * leaves the ledger as it was.
+ * Invoices and credit notes from the transactions tab of Sales > View > Customers, from the
+ * program's start: an invoice copied (Copy Invoice, Complete in the document editor it opens) is
+ * invoiced again as a new invoice of the same lines; with the setting "queue credit notes" on,
+ * an account customer's invoice credited (Credit Invoice, Complete) is queued as a return waiting
+ * for the Sales Returns wizard (its return header, the goods and the invoice's map without a
+ * credit note) and leaves the ledger as it was.
  */
-public class QueuedCreditNoteScreenTest
+public class InvoiceCreditNoteScreenTest
 {
 	private static final String COD = "S6QCRN";
 	private static boolean configAdded;
@@ -77,10 +78,13 @@ public class QueuedCreditNoteScreenTest
 			SalesGui.stop();
 	}
 
-	@Test
-	public void creditOfAnAccountInvoiceIsQueued() throws Exception
+	/**
+	 * Loads the customer on Sales > View > Customers, picks the invoice on its transactions tab,
+	 * runs the tab's menu item on it and completes the document editor it opens; closes the
+	 * frames.
+	 */
+	private static void completeFromTheLedger(Sledger inv, String menuItem) throws Exception
 	{
-		Sledger inv = SalesTestData.invoice(COD, "2");
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.view.CustomerViewAction");
 		assertNotNull(f);
 		beanCustomerSearch bean = SalesGui.field(f, "beanSearch");
@@ -94,10 +98,10 @@ public class QueuedCreditNoteScreenTest
 				view = table.convertRowIndexToView(r);
 		assertTrue("the invoice is listed", view >= 0);
 		final int row = view;
-		JMenuItem credit = SalesGui.field(f, "mniCredit");
+		JMenuItem item = SalesGui.field(f, menuItem);
 		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(SalesGui.desktop().getAllFrames()));
 		SalesGui.run(() -> table.setRowSelectionInterval(row, row));
-		javax.swing.SwingUtilities.invokeLater(() -> credit.doClick());
+		javax.swing.SwingUtilities.invokeLater(() -> item.doClick());
 		JInternalFrame editor = null;
 		for (int i = 0; i < 40 && editor == null; i++)
 		{
@@ -106,10 +110,36 @@ public class QueuedCreditNoteScreenTest
 				if (!before.contains(o) && o instanceof ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor)
 					editor = o;
 		}
-		assertNotNull("the credit note opens in the document editor", editor);
+		assertNotNull("the document opens in the document editor", editor);
+		// the order number the copied invoice asks for
+		javax.swing.JTextField orderNo = SalesGui.field(editor, "txtOrderNo");
+		SalesGui.run(() -> {
+			if (orderNo.isEditable() && orderNo.getText().trim().isEmpty())
+				orderNo.setText("S6ORDER");
+		});
 		SalesGui.press(editor.getRootPane(), "Complete");
 		SalesGui.answer("No", 5);
 		Thread.sleep(500);
+		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+			if (!before.contains(o))
+				SalesGui.close(o);
+		SalesGui.close(f);
+	}
+
+	@Test
+	public void copyOfAnInvoiceIsInvoiced() throws Exception
+	{
+		Sledger inv = SalesTestData.invoice(COD, "3");
+		completeFromTheLedger(inv, "mniCopy");
+		assertEquals("the copy is a second invoice of the lines", Long.valueOf(1),
+			SalesTestData.value("select count(*) from sledger where cod = ? and typ = 2 and ser <> ? and amount = 33.00", COD, inv.getSer()));
+	}
+
+	@Test
+	public void creditOfAnAccountInvoiceIsQueued() throws Exception
+	{
+		Sledger inv = SalesTestData.invoice(COD, "2");
+		completeFromTheLedger(inv, "mniCredit");
 
 		assertEquals("the return waits for its credit note", Long.valueOf(1), SalesTestData.value("select count(*) from ihead_hmhead_map m"
 			+ " join hmhead h on (h.doc_type = m.doc_type and h.doc_number = m.doc_number and h.location = m.location)"
@@ -118,9 +148,5 @@ public class QueuedCreditNoteScreenTest
 			+ " on (h.doc_type = s.doc_type and h.doc_number = s.doc_number and h.location = s.location) where h.cust = ?", COD)));
 		assertEquals("no credit note yet", Long.valueOf(0), SalesTestData.value("select count(*) from sledger where cod = ? and typ = 12", COD));
 		assertEquals(0, new BigDecimal("22.00").compareTo(SalesTestData.decimal("select os from sledger where ser = ?", inv.getSer())));
-		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
-			if (!before.contains(o))
-				SalesGui.close(o);
-		SalesGui.close(f);
 	}
 }
