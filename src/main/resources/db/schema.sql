@@ -7231,6 +7231,10 @@ INSERT INTO nlbatch (source, seq, period, journal_ref, dat, stat, location, ledg
 DROP TABLE nlbatch_by_seq;
 
 -- Tables added by part 6 (sales).
+-- nltrans_disp links a disposal's cost transaction (nltrans.trans_no, an integer) to the disposal
+-- (ProcessDisposal writes both values; NominalBatch deletes by the number).
+ALTER TABLE nltrans_disp ALTER COLUMN trans_no TYPE integer USING trans_no::integer;
+ALTER TABLE nltrans_disp ADD COLUMN IF NOT EXISTS disposal integer;
 -- Sales end of month (ProcessSalesEOM): each returns 0 when done. The sales (sanal) and hire
 -- (hanal) analysis of the closing period (dparams.period) are rebuilt from the stored invoice
 -- and credit note lines, as Sanal and Hanal keep them line by line; disposals have no analysis

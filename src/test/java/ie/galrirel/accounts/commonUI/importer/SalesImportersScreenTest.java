@@ -35,7 +35,8 @@ import org.junit.Test;
  * transactions (an invoice and a credit note on the supplier chosen on the screen, their nominal
  * and VAT codes through the external code tables), BuggyMan (a long-term hire contract per
  * customer row, a line per item and the June rate line) and the plant register (new items: the
- * plant description and its single items, a row whose depreciation is over its cost skipped).
+ * plant description and its single items, a row whose depreciation is over its cost skipped;
+ * then the item disposed of).
  */
 public class SalesImportersScreenTest
 {
@@ -103,6 +104,12 @@ public class SalesImportersScreenTest
 		Helper.executeUpdate("delete from chdetail where contract in (select contract from chead where cust = '" + CUST + "')");
 		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
 		SalesTestData.tidy(CUST);
+		// the disposal's postings are described by the item
+		Helper.executeUpdate("delete from nlbatch where source = 'PR' and seq in (select batch from nltrans where description like '" + PDESC + "/%')");
+		Helper.executeUpdate("delete from nltrans where description like '" + PDESC + "/%'");
+		Helper.executeUpdate("delete from dispxref where disposal in (select ser from disposals where pdesc = '" + PDESC + "')");
+		Helper.executeUpdate("delete from nltrans_disp where disposal in (select ser from disposals where pdesc = '" + PDESC + "')");
+		Helper.executeUpdate("delete from disposals where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pcostxref where child in (select ser from pcost where pdesc = '" + PDESC + "')");
 		Helper.executeUpdate("delete from pcost_product_type_map where pcost_id in (select ser from pcost where pdesc = '" + PDESC + "')");
 		Helper.executeUpdate("delete from singles_residual where singles_pdesc = '" + PDESC + "'");
@@ -288,6 +295,21 @@ public class SalesImportersScreenTest
 		assertEquals("the row whose depreciation is over its cost is left out", Long.valueOf(1),
 			SalesTestData.value("select count(*) from singles where pdesc = ?", PDESC));
 		assertEquals("S6P01", SalesTestData.value("select cod from singles where pdesc = ?", PDESC));
+
+		// the same screen disposes of the item from a sheet of the item
+		File dispose = write("s6plantdisp", new Object[][] {
+			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn", "Invoice" },
+			{ PDESC, "Import test mixer", "S6P01", "Single", "1", 1000.0, 250.0, "S6D1" } });
+		pick(f, dispose);
+		SalesGui.run(() -> {
+			desc.setSelectedIndex(2);
+			SalesGui.click(f.getContentPane(), "Dispose of Items");
+		});
+		validateAndProcess(f, "select ser from disposals where pdesc = '" + PDESC + "'");
+		assertEquals("the item is disposed of", ie.torletec.hire.ProcessPlantMovement.SOLD_DISPOSED,
+			((Number) SalesTestData.value("select stat from singles where cod = 'S6P01' and pdesc = ?", PDESC)).intValue());
+		assertEquals("its cost transaction is linked to the disposal", Long.valueOf(1),
+			SalesTestData.value("select count(*) from nltrans_disp x join disposals d on d.ser = x.disposal where d.pdesc = ?", PDESC));
 		SalesGui.close(f);
 	}
 }
