@@ -81,9 +81,22 @@ public class SalesEnquiriesScreenTest
 	{
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.view.TransactionDetailsAction");
 		assertNotNull(f);
+		int screens = 0;
+		for (JInternalFrame o : SalesGui.desktop().getAllFrames())
+			if (o instanceof ie.galrirel.accounts.salesUI.SalesTransactionDetail.IfrmSalesTransactionDetails)
+				screens++;
+		// the menu item opened a second screen
+		org.junit.Assert.assertEquals("one screen opens", 1, screens);
 		PnlSalesTransactionDetailsAccess.customer(f, Customer.findbyLocationCust(SalesTestData.DEPOT, COD));
 		TableModel tm = run(f, COD);
 		assertNotNull("the customer's invoice is listed", tm);
+		// the report icons' report of the lines, saved as PDF
+		ie.galrirel.common.DCSReportJfree8 rpt = SalesGui.onEdt(() -> ((ie.galrirel.accounts.common.IfrmEnquiry) f).getReportSource().getReport());
+		java.io.File pdf = java.io.File.createTempFile("txdetails", ".pdf");
+		pdf.delete();
+		rpt.savePDF(pdf.getAbsolutePath());
+		assertTrue("the transaction details are saved as PDF", pdf.length() > 0);
+		pdf.delete();
 		SalesGui.close(f);
 	}
 
