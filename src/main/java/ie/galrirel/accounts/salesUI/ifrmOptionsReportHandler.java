@@ -1,9 +1,12 @@
 package ie.galrirel.accounts.salesUI;
 
+import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.common.DCSInternalFrame;
 import ie.galrirel.common.DCSReportJfree8;
 
+import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -13,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -101,6 +105,21 @@ public class ifrmOptionsReportHandler extends DCSInternalFrame
 		JButton b = new JButton(text);
 		b.addActionListener(listener);
 		return b;
+	}
+
+	/**
+	 * Asks for a report's settings in one OK/Cancel box: each field follows the text of its label.
+	 * True on OK.
+	 */
+	public static boolean askSettings(String title, Object... labelsAndFields)
+	{
+		JPanel grid = new JPanel(new GridLayout(0, 2, 6, 4));
+		for (Object o : labelsAndFields)
+		{
+			grid.add(o instanceof String ? new JLabel((String) o) : (Component) o);
+		}
+		return JOptionPane.showConfirmDialog(HelperSwing.getDesktop(), grid, title, JOptionPane.OK_CANCEL_OPTION,
+			JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
 	}
 
 	/**

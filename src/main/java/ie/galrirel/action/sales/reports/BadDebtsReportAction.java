@@ -8,14 +8,10 @@ import ie.galrirel.action.BaseAction;
 import ie.galrirel.beans.BeanOperatorAndValue;
 import ie.galrirel.common.MathOperator;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.math.BigDecimal;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 
 /**
  * Asks for the balance (operator and amount) and account type of the bad debt accounts and offers
@@ -31,13 +27,7 @@ public class BadDebtsReportAction extends BaseAction
 		balance.setValue(BigDecimal.ZERO);
 		// account types: all, cash (C), account (A)
 		JComboBox type = new JComboBox(new String[] { "All", "Cash", "Account" });
-		JPanel panel = new JPanel(new GridLayout(0, 1, 4, 4));
-		panel.add(new JLabel("Balance"));
-		panel.add(balance);
-		panel.add(new JLabel("Account type"));
-		panel.add(type);
-		if (JOptionPane.showConfirmDialog(HelperSwing.getDesktop(), panel, "Bad Debts", JOptionPane.OK_CANCEL_OPTION,
-			JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+		if (!ifrmOptionsReportHandler.askSettings("Bad Debts", "Balance", balance, "Account type", type))
 			return;
 		Object amount = balance.getValue();
 		rptBadDebts rpt = new rptBadDebts();

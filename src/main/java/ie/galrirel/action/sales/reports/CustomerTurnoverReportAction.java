@@ -1,18 +1,13 @@
 package ie.galrirel.action.sales.reports;
 
-import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.accounts.sales.rptCustomerTurnover;
 import ie.galrirel.accounts.salesUI.ifrmOptionsReportHandler;
 import ie.galrirel.action.BaseAction;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 
 /**
  * Opens the customer turnover report (rptCustomerTurnover) of the current period or the year to
@@ -28,13 +23,7 @@ public class CustomerTurnoverReportAction extends BaseAction
 		JComboBox view = new JComboBox(new String[] { "Current Period", "Year To Date" });
 		JComboBox type = new JComboBox(new String[] { "Hires", "Sales", "Disposals", "All items" });
 		type.setSelectedIndex(3);
-		JPanel grid = new JPanel(new GridLayout(0, 2, 6, 4));
-		grid.add(new JLabel("Turnover of"));
-		grid.add(view);
-		grid.add(new JLabel("For"));
-		grid.add(type);
-		if (JOptionPane.showConfirmDialog(Helper.getMasterFrame(), grid, "Customer Turnover", JOptionPane.OK_CANCEL_OPTION,
-			JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+		if (!ifrmOptionsReportHandler.askSettings("Customer Turnover", "Turnover of", view, "For", type))
 			return;
 		rptCustomerTurnover rpt = new rptCustomerTurnover(view.getSelectedIndex() == 0 ? "C" : "Y", TYPES[type.getSelectedIndex()]);
 		new ifrmOptionsReportHandler(rpt).showMe(HelperSwing.getDesktop());

@@ -6,14 +6,10 @@ import ie.galrirel.accounts.salesUI.ifrmOptionsReportHandler;
 import ie.galrirel.action.BaseAction;
 import ie.galrirel.beans.BeanDateRange;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 
 /**
  * Asks for the invoice dates and sales or hire, and offers the report of the lines invoiced at
@@ -26,12 +22,7 @@ public class NonListPriceSalesReportAction extends BaseAction
 		BeanDateRange dates = new BeanDateRange();
 		dates.setDate(new Date());
 		JComboBox type = new JComboBox(new String[] { "Sales", "Hire" });
-		JPanel panel = new JPanel(new GridLayout(0, 1, 4, 4));
-		panel.add(dates);
-		panel.add(new JLabel("Report type"));
-		panel.add(type);
-		if (JOptionPane.showConfirmDialog(HelperSwing.getDesktop(), panel, "Non List Price Sales", JOptionPane.OK_CANCEL_OPTION,
-			JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+		if (!ifrmOptionsReportHandler.askSettings("Non List Price Sales", "Dates", dates, "Report type", type))
 			return;
 		rptNonListPriceSalesReport rpt = new rptNonListPriceSalesReport(dates.getStartDate(), dates.getEndDate(),
 			type.getSelectedIndex() == 0 ? "S" : "H");

@@ -7,14 +7,10 @@ import ie.galrirel.accounts.salesUI.ifrmOptionsReportHandler;
 import ie.galrirel.action.BaseAction;
 import ie.galrirel.beans.BeanDateRange;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 
 /**
  * Asks for the allocation dates and the kind of invoice lines (hire, sales, disposal) and offers
@@ -27,12 +23,7 @@ public class PaidInvoicesReportAction extends BaseAction
 		BeanDateRange dates = new BeanDateRange();
 		dates.setDate(new Date());
 		JComboBox lines = new JComboBox(TurnoverType.values());
-		JPanel panel = new JPanel(new GridLayout(0, 1, 4, 4));
-		panel.add(dates);
-		panel.add(new JLabel("Invoice lines"));
-		panel.add(lines);
-		if (JOptionPane.showConfirmDialog(HelperSwing.getDesktop(), panel, "Paid Invoices", JOptionPane.OK_CANCEL_OPTION,
-			JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+		if (!ifrmOptionsReportHandler.askSettings("Paid Invoices", "Dates", dates, "Invoice lines", lines))
 			return;
 		rptPaidInvoices rpt = new rptPaidInvoices(((TurnoverType) lines.getSelectedItem()).table);
 		rpt.getPaidInvoices(dates.getStartDate(), dates.getEndDate());

@@ -1,6 +1,5 @@
 package ie.galrirel.action.sales.reports;
 
-import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.OmniCombo;
@@ -11,14 +10,10 @@ import ie.galrirel.accounts.salesUI.ifrmOptionsReportHandler;
 import ie.galrirel.action.BaseAction;
 import ie.galrirel.common.Period;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 
 /**
  * Opens the sales control account report (rptSalesControl) of the depot, period and account type
@@ -38,17 +33,7 @@ public class SalesControlReportAction extends BaseAction
 		JComboBox period = new JComboBox(Period.modelGetReverseCBM(current.subtractMonths(24), current));
 		JCheckBox restricted = new JCheckBox("This period only", true);
 		JComboBox type = new JComboBox(new String[] { "All Customers", "Account Customers", "Cash Customers" });
-		JPanel grid = new JPanel(new GridLayout(0, 2, 6, 4));
-		grid.add(new JLabel("Depot"));
-		grid.add(depot);
-		grid.add(new JLabel("Period"));
-		grid.add(period);
-		grid.add(new JLabel(""));
-		grid.add(restricted);
-		grid.add(new JLabel("Customers"));
-		grid.add(type);
-		if (JOptionPane.showConfirmDialog(Helper.getMasterFrame(), grid, "Sales Control", JOptionPane.OK_CANCEL_OPTION,
-			JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+		if (!ifrmOptionsReportHandler.askSettings("Sales Control", "Depot", depot, "Period", period, "", restricted, "Customers", type))
 			return;
 		Depot d = (Depot) depot.getSelectedItem();
 		rptSalesControl rpt = new rptSalesControl();

@@ -7,14 +7,10 @@ import ie.galrirel.accounts.salesUI.ifrmOptionsReportHandler;
 import ie.galrirel.action.BaseAction;
 import ie.galrirel.common.DCSComboBoxModel;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 
 /**
  * Asks for the depot (or all) and whether accounts with no balance are included, and offers the
@@ -29,12 +25,7 @@ public class SuspendedAccountsReportAction extends BaseAction
 		JComboBox depot = new JComboBox(depots);
 		depot.setSelectedIndex(0);
 		JCheckBox zeros = new JCheckBox("Include zero balances");
-		JPanel panel = new JPanel(new GridLayout(0, 1, 4, 4));
-		panel.add(new JLabel("Depot"));
-		panel.add(depot);
-		panel.add(zeros);
-		if (JOptionPane.showConfirmDialog(HelperSwing.getDesktop(), panel, "Suspended Accounts", JOptionPane.OK_CANCEL_OPTION,
-			JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+		if (!ifrmOptionsReportHandler.askSettings("Suspended Accounts", "Depot", depot, "", zeros))
 			return;
 		Depot d = (Depot) depots.getSelectedShadow();
 		rptSuspended rpt = new rptSuspended(Integer.valueOf(d == null ? -1 : d.getCod()), Boolean.valueOf(zeros.isSelected()));
