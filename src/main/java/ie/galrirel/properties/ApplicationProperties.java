@@ -558,7 +558,7 @@ public class ApplicationProperties {
 	 * Builds an in-memory printer that exists only in this process. Its code is 0 and its model is
 	 * "LASER", and it carries the given device name.
 	 */
-	private static Prynter buildWindowsPrynter(String deviceName) {
+	static Prynter buildWindowsPrynter(String deviceName) {
 		// Dummy printer definition, not stored in the DB
 		Prynter prynter = new Prynter();
 		prynter.setCod((short) 0);
