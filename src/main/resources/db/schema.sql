@@ -7653,10 +7653,14 @@ INSERT INTO company (nam, add1, add2, add3, add4, phone, fax, vat)
 	SELECT 'Galrirel', 'Main Street', '', '', '', '', '', ''
 	WHERE NOT EXISTS (SELECT 1 FROM company);
 
+-- The depot's cost centre (NominalTransaction.setDefaultCC: postings to profit and loss accounts).
+INSERT INTO ccentre (cod, description) SELECT 'MAIN', 'Main Depot'
+	WHERE NOT EXISTS (SELECT 1 FROM ccentre WHERE cod = 'MAIN');
+
 INSERT INTO depot (cod, descr, add1, add2, add3, add4, phone, fax, acdepot,
 		invoice_no, crnote_no, contract_no, delivery_no, return_no, exchange_no, transfer_no,
-		adjustment_no, cash_invoice_no)
-	VALUES (1, 'Main Depot', 'Main Street', '', '', '', '', '', 1, 1, 1, 1, 1, 1, 1, 1, 1, 1)
+		adjustment_no, cash_invoice_no, cost_centre)
+	VALUES (1, 'Main Depot', 'Main Street', '', '', '', '', '', 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 'MAIN')
 	ON CONFLICT DO NOTHING;
 
 INSERT INTO sysparams (nsuk, screen_no) VALUES (1, 1) ON CONFLICT DO NOTHING;
@@ -7709,7 +7713,8 @@ INSERT INTO nominal (cod, parent, description, currency_id, cc_req, trading, lea
 	('1520', 'BALANC', 'Plant Suspense', 'EUR', 'N', 'N', 0),
 	('1530', 'BALANC', 'Plant Disposals', 'EUR', 'N', 'N', 0),
 	('5100', '3000', 'Plant Depreciation', 'EUR', 'N', 'Y', 0),
-	('5200', '3000', 'Profit or Loss on Plant Disposals', 'EUR', 'N', 'Y', 0)
+	('5200', '3000', 'Profit or Loss on Plant Disposals', 'EUR', 'N', 'Y', 0),
+	('3100', 'BALANC', 'Capital', 'EUR', 'N', 'N', 0)
 	ON CONFLICT DO NOTHING;
 -- lft/rgt and leafs from the parent links
 DO $$ BEGIN PERFORM celko(); END $$;
@@ -7721,13 +7726,14 @@ INSERT INTO reserved_account (key_name, account_code, description) VALUES
 	('vat', '2200', 'VAT'),
 	('default_stock', '1300', 'Default stock'),
 	('retained', '3000', 'Retained profit'),
+	('capital', '3100', 'Capital'),
 	('sales_account', '4000', 'Sales'),
 	('default_sales', '4000', 'Default sales'),
 	('default_rental', '4100', 'Default hire income'),
 	('default_purchase', '5000', 'Default purchases')
 	ON CONFLICT DO NOTHING;
 UPDATE nparams SET debtors = coalesce(debtors, '1100'), creditors = coalesce(creditors, '2100'),
-	retained = coalesce(retained, '3000');
+	retained = coalesce(retained, '3000'), capital = coalesce(capital, '3100');
 
 -- A bank account (BankAccounts; Nominal.getBankAccounts: payments, lodgements, reconciliation).
 INSERT INTO bank_accounts (cod, currency_id, description) VALUES ('1200', 'EUR', 'Bank Current Account')
@@ -7737,7 +7743,9 @@ INSERT INTO bank_accounts (cod, currency_id, description) VALUES ('1200', 'EUR',
 -- screens) with its accounts from the chart above.
 INSERT INTO asset_reg (cod, description, nominal_cost, nominal_accum_depn, nominal_depn_exp,
 		nominal_disposals, nominal_plondi, equipment_suspense)
-	VALUES ('PLANT', 'Plant and Equipment', '1500', '1510', '5100', '1530', '5200', '1520')
+	VALUES ('PLANT', 'Plant and Equipment', '1500', '1510', '5100', '1530', '5200', '1520'),
+	-- the hire register (beanPlantSearch.ASSET_REG, the hire report SQL)
+	('H', 'Hire', '1500', '1510', '5100', '1530', '5200', '1520')
 	ON CONFLICT DO NOTHING;
 
 -- The default sales department and its group, code '000' (Department/DepartmentGroup.getDefault,
@@ -7758,6 +7766,30 @@ INSERT INTO loyalty_threshold (threshold_level, points_threshold, value_threshol
 INSERT INTO policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)
 	VALUES ('NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40), ('CASH', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40)
 	ON CONFLICT DO NOTHING;
+
+-- The STANDARD rental price list (type 1) with its tender of the same code, as the price list
+-- screen saves one: a contract line's tender (AbstractRentalLine.getRentalPriceList) and
+-- PriceList.getStandardPriceList.
+INSERT INTO pricelist (cod, description, type_id, discountable) SELECT 'STANDARD', 'Standard', 1, 1
+	WHERE NOT EXISTS (SELECT 1 FROM pricelist WHERE cod = 'STANDARD');
+INSERT INTO tender (cod, description, allow_disc) VALUES ('STANDARD', 'Standard', 'Y') ON CONFLICT DO NOTHING;
+
+-- The plant list's default e-mail distribution (report 1, depot 1, code GLOBAL): the plant list
+-- runner's subject and body, the link of a Plant List contact (PanelContacts).
+INSERT INTO rpt_dist (report, depot, cod, subject, body) SELECT 1, 1, 'GLOBAL', 'Plant List', ''
+	WHERE NOT EXISTS (SELECT 1 FROM rpt_dist WHERE report = 1 AND depot = 1 AND cod = 'GLOBAL');
+
+-- The procedures of actions (1 opportunity, 2 customer: the models of DlgActionDetails), the
+-- action types valid for each, and the priorities.
+INSERT INTO procedure_description (id, description) VALUES (1, 'Opportunity'), (2, 'Customer') ON CONFLICT DO NOTHING;
+INSERT INTO action_type (id, description) VALUES (1, 'Phone Call'), (2, 'Visit'), (3, 'Letter') ON CONFLICT DO NOTHING;
+INSERT INTO valid_procedure_action (id, action_order, action_type_id, procedure_description_id)
+	VALUES (1, 1, 1, 1), (2, 2, 2, 1), (3, 3, 3, 1), (4, 1, 1, 2), (5, 2, 2, 2), (6, 3, 3, 2) ON CONFLICT DO NOTHING;
+INSERT INTO action_priority (id, description) VALUES (1, 'High'), (2, 'Normal'), (3, 'Low') ON CONFLICT DO NOTHING;
+SELECT setval(pg_get_serial_sequence('procedure_description', 'id'), (SELECT max(id) FROM procedure_description));
+SELECT setval(pg_get_serial_sequence('action_type', 'id'), (SELECT max(id) FROM action_type));
+SELECT setval(pg_get_serial_sequence('valid_procedure_action', 'id'), (SELECT max(id) FROM valid_procedure_action));
+SELECT setval(pg_get_serial_sequence('action_priority', 'id'), (SELECT max(id) FROM action_priority));
 
 -- Reference rows added by part 7.
 -- The cheque print control, record 1 (ChequePrintControl: the next cheque number; the remittance
