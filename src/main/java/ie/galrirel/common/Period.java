@@ -259,7 +259,10 @@ public class Period implements Comparable<Period>
 		return model;
 	}
 
-	/** Reads "select distinct period from table" (table is a ledger name fixed in the code). */
+	/**
+	 * Reads "select distinct period from table" (table is a ledger name fixed in the code); with
+	 * no from period and nothing posted, the current period.
+	 */
 	private static List<Period> readPeriods(String table, Period from, int order)
 	{
 		if (!table.matches("[A-Za-z_][A-Za-z0-9_.]*"))
@@ -302,6 +305,8 @@ public class Period implements Comparable<Period>
 				// nothing left to release
 			}
 		}
+		if (l.isEmpty() && from == null)
+			l.add(new Period(new Date()));
 		return l;
 	}
 }
