@@ -68,8 +68,6 @@ public class SOToDDRentalTest
 		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
 			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40 where not exists (select 1 from policy where nam = 'NORMAL')");
 		Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing");
-		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
-			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
 			+ " values ('" + CUST + "', " + depot + ", 'Order customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"

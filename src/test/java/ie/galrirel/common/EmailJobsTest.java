@@ -135,7 +135,6 @@ public class EmailJobsTest
 		}
 		SalesTestData.tidyProduct();
 		Helper.executeUpdate("delete from credit_letter_text where nam = '" + LETTER + "'");
-		Helper.executeUpdate("delete from rpt_dist where cod = 'GLOBAL' and subject = 'PM plant list'");
 	}
 
 	@Before
@@ -414,9 +413,6 @@ public class EmailJobsTest
 		Customer hirer = SalesTestData.customer(HIRER, "Plant list customer");
 		Helper.executeUpdate("delete from contact where cod = '" + HIRER + "'");
 		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email, pdf) values ('" + HIRER + "', 1, 'P', 'Plant', 'plant@hirer.test', 'Y')");
-		// the default distribution of the plant list (Report Distribution's GLOBAL entry)
-		Helper.executeUpdate("insert into rpt_dist (report, depot, cod, subject, body) select 1, 1, 'GLOBAL', 'PM plant list', ''"
-			+ " where not exists (select 1 from rpt_dist where report = 1 and depot = 1 and cod = 'GLOBAL')");
 		File config = null;
 		JFrame desktopFrame = null;
 		try

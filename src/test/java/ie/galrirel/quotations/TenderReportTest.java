@@ -30,7 +30,6 @@ public class TenderReportTest
 	private static final String PDESC = "HK9TP";
 	private static short depot;
 	/** Whether this test made the STANDARD price list. */
-	private boolean madeStandard = false;
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -49,9 +48,6 @@ public class TenderReportTest
 		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
 		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from pricelist where cod = 'HK9TEND'");
-		if (madeStandard)
-			Helper.executeUpdate("delete from pricelist where cod = 'STANDARD'");
-		madeStandard = false;
 	}
 
 	@Test
@@ -61,9 +57,7 @@ public class TenderReportTest
 		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
 			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40 where not exists (select 1 from policy where nam = 'NORMAL')");
 		Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing");
-		// the rate lookup starts from the STANDARD hire price list, so the program needs one
-		madeStandard = Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
-			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')") > 0;
+		// the rate lookup starts from the shipped STANDARD hire price list
 		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable) values ('HK9TEND', 'HK9 tender', 0, 1)");
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
 			+ " values ('" + CUST + "', " + depot + ", 'Tender customer', 'Main Street', 'HK9TEND', 'NORMAL', 30, 10, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");

@@ -20,7 +20,6 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,13 +36,6 @@ public class ChequeHistoryTest
 	{
 		Assume.assumeFalse("the history is a screen (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		ChequeTestData.connect();
-	}
-
-	@AfterClass
-	public static void restore()
-	{
-		if (!GraphicsEnvironment.isHeadless())
-			ChequeTestData.restore();
 	}
 
 	@After

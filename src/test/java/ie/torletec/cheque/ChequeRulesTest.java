@@ -39,7 +39,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,13 +57,6 @@ public class ChequeRulesTest
 	{
 		Assume.assumeFalse("the wizard steps are screens (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		ChequeTestData.connect();
-	}
-
-	@AfterClass
-	public static void restore()
-	{
-		if (!GraphicsEnvironment.isHeadless())
-			ChequeTestData.restore();
 	}
 
 	@After

@@ -60,7 +60,6 @@ class ChequeTestData
 	 */
 	private static final String VAT = "T7VAT";
 	private static boolean vatAdded = false;
-	private static String depotCentre = null;
 	private static String[] reserved = null;
 	/** The VAT account made for the invoice batch. */
 	private static String vatAccount = null;
@@ -69,20 +68,9 @@ class ChequeTestData
 	{
 		Configuration.create("config.ini");
 		DBConnection.newConnection("jtest");
-		Helper.executeUpdate("insert into ccentre (cod, description) values ('TQC', 'Cheque test centre')");
-		depotCentre = string("select cost_centre from depot where cod = 1");
-		Helper.executeUpdate("update depot set cost_centre = 'TQC' where cod = 1");
-		Depot.getET().clearCache();
 		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
 		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
 		Money.setBaseCurrency("EUR");
-	}
-
-	static void restore()
-	{
-		Helper.executeUpdate("update depot set cost_centre = " + (depotCentre == null ? "null" : "'" + depotCentre + "'") + " where cod = 1");
-		Helper.executeUpdate("delete from ccentre where cod = 'TQC'");
-		Depot.getET().clearCache();
 	}
 
 	/** Removes what data() and the cheque run made. */

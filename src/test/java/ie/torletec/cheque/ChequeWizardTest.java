@@ -29,7 +29,6 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,13 +47,6 @@ public class ChequeWizardTest
 	{
 		Assume.assumeFalse("the wizard is a screen (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		ChequeTestData.connect();
-	}
-
-	@AfterClass
-	public static void restore()
-	{
-		if (!GraphicsEnvironment.isHeadless())
-			ChequeTestData.restore();
 	}
 
 	@After

@@ -70,7 +70,6 @@ public class HireJobsTest
 	private static final String BOOKED = "HL015";
 	private static short depot;
 	private static boolean vatAdded;
-	private static boolean assetRegAdded;
 
 	@BeforeClass
 	public static void connect()
@@ -80,7 +79,7 @@ public class HireJobsTest
 		depot = (short) SystemInfo.getDepot().getCod();
 		watchBoxes();
 		clean();
-		vatAdded = HireTestData.policyVatAndPriceList();
+		vatAdded = HireTestData.policyAndVat();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
 			+ " values ('" + CUST + "', " + depot + ", 'Lines Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
@@ -97,8 +96,6 @@ public class HireJobsTest
 			+ " select 'HL Saws', max(nsuk), null from hire_dept where descr = 'HL Tools'");
 		Helper.executeUpdate("insert into pdesc_ext (pdesc, auto_depreciate, dept_group)"
 			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'HL Saws'");
-		if (count("select count(*) from asset_reg where cod = 'H'") == 0)
-			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
 		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED })
@@ -143,8 +140,6 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
 		Helper.executeUpdate("delete from hire_dept where descr in ('HL Tools', 'HL Department')");
-		if (assetRegAdded)
-			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
 		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
 		Helper.executeUpdate("delete from useddocs_head where nsuk in (select header_id from useddocs where ref between 9001 and 9010)");

@@ -32,7 +32,6 @@ public class NewPlantTest
 	private static final String PDESC = "HNMIXER";
 	private static final String REGISTER = "HN";
 	private static boolean retainedAdded;
-	private static boolean costCentreSet;
 
 	@BeforeClass
 	public static void connect()
@@ -69,14 +68,7 @@ public class NewPlantTest
 		Helper.killResultSetandStatement(Helper.executeQuery("select * from celko()"));
 		if (count("select count(*) from reserved_account where key_name = 'default_rental'") == 0)
 			Helper.executeUpdate("insert into reserved_account (key_name, account_code, postable) values ('default_rental', 'HNBAL', 'Y')");
-		// postings take the depot's cost centre
-		if (count("select count(*) from depot where cod = 1 and coalesce(cost_centre, '') = ''") > 0)
-		{
-			Helper.executeUpdate("insert into ccentre (cod, description) select 'HNC', 'Plant test' where not exists (select 1 from ccentre where cod = 'HNC')");
-			costCentreSet = Helper.executeUpdate("update depot set cost_centre = 'HNC' where cod = 1") > 0;
-		}
-		// Depot keeps the rows it has read (cache level 1): read depot 1 again with its cost centre
-		Depot.getET().clearCache();
+		// postings take the shipped cost centre of depot 1
 		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
 		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
 		Helper.executeUpdate("insert into asset_reg (cod, description, nominal_cost, equipment_suspense, nominal_accum_depn, nominal_depn_exp, nominal_disposals, nominal_plondi)"
@@ -101,12 +93,6 @@ public class NewPlantTest
 		Helper.executeUpdate("delete from asset_reg where cod = '" + REGISTER + "'");
 		if (retainedAdded)
 			Helper.executeUpdate("delete from reserved_account where key_name = 'retained'");
-		if (costCentreSet)
-		{
-			Helper.executeUpdate("update depot set cost_centre = null where cod = 1");
-			Helper.executeUpdate("delete from ccentre where cod = 'HNC'");
-			Depot.getET().clearCache();
-		}
 		Helper.executeUpdate("delete from nominal where cod in ('HNCOST', 'HNSUSP', 'HNDEPX', 'HNBAL', 'HNPL')");
 	}
 

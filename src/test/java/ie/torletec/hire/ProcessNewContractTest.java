@@ -33,7 +33,6 @@ public class ProcessNewContractTest
 	private static final String REG = "HH001";
 	private static short depot;
 	private static boolean vatAdded;
-	private static boolean assetRegAdded;
 
 	@BeforeClass
 	public static void connect()
@@ -41,16 +40,13 @@ public class ProcessNewContractTest
 		TestDatabase.connectAsOperatorAtDepot();
 		depot = (short) SystemInfo.getDepot().getCod();
 		clean();
-		vatAdded = HireTestData.policyVatAndPriceList();
+		vatAdded = HireTestData.policyAndVat();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
 			+ " values ('" + CUST + "', " + depot + ", 'Hire Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
 			+ " values ('" + CUST + "', 1, " + depot + ", 'Test Site', 'Site Road', 'Y')");
 		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
 			+ " values ('" + PDESC + "', 'Hammer Drill', 'H', 'S', 'D', 1, 0, 0)");
-		// plant on hire belongs to the hire asset register "H" (as Chdetail assumes)
-		if (count("select count(*) from asset_reg where cod = 'H'") == 0)
-			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('HH Tools', null)");
 		Helper.executeUpdate("insert into hire_dept_group (descr, hire_dept, nominal)"
 			+ " select 'HH Drills', max(nsuk), null from hire_dept where descr = 'HH Tools'");
@@ -79,8 +75,6 @@ public class ProcessNewContractTest
 		Helper.executeUpdate("delete from driver where name = 'HH Driver'");
 		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', 'HHTRUCK')");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
-		if (assetRegAdded)
-			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
 		Helper.executeUpdate("delete from hire_dept_group where descr = 'HH Drills'");
 		Helper.executeUpdate("delete from hire_dept where descr = 'HH Tools'");
 		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");

@@ -202,7 +202,7 @@ public class LoyaltyPointsTest
 	{
 		SalesGui.start();
 		short depot = (short) SystemInfo.getDepot().getCod();
-		vatAdded = HireTestData.policyVatAndPriceList();
+		vatAdded = HireTestData.policyAndVat();
 		Helper.executeUpdate("update cust set depot = " + depot + ", add1 = 'Main Street', tender = 'STANDARD', policy = 'NORMAL', credit_days = 30, hire_disc = 0,"
 			+ " sales_disc = 0, cr_limit = 10000, balance = 0, vat_exempt = 'N', suspend = 'N', order_req = 'N', bad_debt = 'N', charge_deliv = 'N',"
 			+ " charge_fuel = 'N', account_type = 'A', unallocated = 0 where cod = '" + CUST + "'");

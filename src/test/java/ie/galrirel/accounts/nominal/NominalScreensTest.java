@@ -113,7 +113,7 @@ public class NominalScreensTest
 		return out;
 	}
 
-	private static void journalLine(ifrmJournal screen, String code, String amount, boolean debit) throws Exception
+	static void journalLine(ifrmJournal screen, String code, String amount, boolean debit) throws Exception
 	{
 		press(screen.getContentPane(), "Add Line");
 		dlgJournalNLDetail dlg = waitFor(dlgJournalNLDetail.class);
@@ -143,7 +143,7 @@ public class NominalScreensTest
 	 * Waits for the condition; a date picker's question whether a date more than a year away
 	 * (the test year 2030) is meant is answered Yes.
 	 */
-	private static void waitUntil(Callable<Boolean> condition, String what) throws Exception
+	static void waitUntil(Callable<Boolean> condition, String what) throws Exception
 	{
 		for (int i = 0; i < 120; i++)
 		{
@@ -391,7 +391,7 @@ public class NominalScreensTest
 		assertEquals(new BigDecimal("1"), new BigDecimal(Nominal.findbyPK("T9BANK").getLeafs()));
 	}
 
-	private static String one(String sql) throws Exception
+	static String one(String sql) throws Exception
 	{
 		ResultSet r = Helper.executeQuery(sql);
 		try

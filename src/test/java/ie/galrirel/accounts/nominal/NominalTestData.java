@@ -81,7 +81,7 @@ public class NominalTestData
 		// test before these have taken them away (the nominal screens read them)
 		Helper.executeUpdate("insert into reserved_account (key_name, account_code, description)"
 			+ " select v.k, v.c, v.d from (values ('debtors', '1100', 'Debtors control'), ('creditors', '2100', 'Creditors control'),"
-			+ " ('vat', '2200', 'VAT'), ('retained', '3000', 'Retained profit')) as v (k, c, d)"
+			+ " ('vat', '2200', 'VAT'), ('retained', '3000', 'Retained profit'), ('capital', '3100', 'Capital')) as v (k, c, d)"
 			+ " where exists (select 1 from nominal where cod = v.c) on conflict do nothing");
 		ReservedAccount.getET().clearCache();
 		Helper.executeUpdate("delete from nparams");

@@ -18,7 +18,6 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,33 +31,19 @@ public class PurchaseInvoicePostingTest
 {
 	private static final String SUPPLIER = "ZZINV1";
 	private static boolean vatAdded = false;
-	private static String depotCentre = null;
 
 	@BeforeClass
 	public static void connect()
 	{
 		Configuration.create("config.ini");
 		DBConnection.newConnection("jtest");
-		// trading accounts are posted with the cost centre of depot 1
-		Helper.executeUpdate("insert into ccentre (cod, description) values ('T7C', 'Test centre')");
-		depotCentre = string("select cost_centre from depot where cod = 1");
-		Helper.executeUpdate("update depot set cost_centre = 'T7C' where cod = 1");
-		// depots are cached by key; a save through the program would drop the cached row
-		Depot.getET().clearCache();
+		// trading accounts are posted with the shipped cost centre of depot 1
 		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
 		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
 		// amounts are Money in the home currency
 		Money.setBaseCurrency("EUR");
 		// the reserved rows this test replaces are put back after it
 		Helper.executeUpdate("create temp table if not exists saved_reserved as select * from reserved_account");
-	}
-
-	@AfterClass
-	public static void restore()
-	{
-		Helper.executeUpdate("update depot set cost_centre = " + (depotCentre == null ? "null" : "'" + depotCentre + "'") + " where cod = 1");
-		Helper.executeUpdate("delete from ccentre where cod = 'T7C'");
-		Depot.getET().clearCache();
 	}
 
 	@After

@@ -26,7 +26,6 @@ public class ProcessSalesEOMTest
 {
 	private static final String COD = "S6EOM";
 	private static final String TURNOVER = "S6TURN";
-	private static Object centre;
 	private static int lastMI;
 	private static int lastDP;
 
@@ -42,12 +41,8 @@ public class ProcessSalesEOMTest
 		SalesTestData.customer(TURNOVER, "Turnover test");
 		// the invoices left to complete post to the product's sales account, with the depot's cost centre
 		Helper.executeUpdate("update product set sales_nominal = '4000' where nsuk = " + SalesTestData.PT);
-		centre = SalesTestData.value("select cost_centre from depot where cod = 1");
 		lastMI = SalesTestData.decimal("select coalesce(max(seq), 0) from nlbatch where source = 'MI'").intValue();
 		lastDP = SalesTestData.decimal("select coalesce(max(seq), 0) from nlbatch where source = 'DP'").intValue();
-		Helper.executeUpdate("insert into ccentre (cod, description) values ('S6C', 'Sales test centre')");
-		Helper.executeUpdate("update depot set cost_centre = 'S6C' where cod = 1");
-		ie.galrirel.accounts.common.Depot.getET().clearCache();
 	}
 
 	@AfterClass
@@ -58,9 +53,6 @@ public class ProcessSalesEOMTest
 		tidyPlant();
 		SalesTestData.tidy(TURNOVER);
 		SalesTestData.tidyWithProduct(COD);
-		Helper.executeUpdate("update depot set cost_centre = " + (centre == null ? "null" : "'" + centre + "'") + " where cod = 1");
-		Helper.executeUpdate("delete from ccentre where cod = 'S6C'");
-		ie.galrirel.accounts.common.Depot.getET().clearCache();
 		// the batches the completions and the edit made
 		String made = "(source = 'MI' and seq > " + lastMI + ") or (source = 'DP' and seq > " + lastDP + ")";
 		Helper.executeUpdate("delete from nltrans where (source, batch) in (select source, seq from nlbatch where " + made + ")");

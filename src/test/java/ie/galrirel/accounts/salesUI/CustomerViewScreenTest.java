@@ -260,7 +260,7 @@ public class CustomerViewScreenTest
 	}
 
 	@Test
-	public void addAnAccountsContact() throws Exception
+	public void addAnAccountsContactOnThePlantList() throws Exception
 	{
 		JInternalFrame f = load();
 		ie.galrirel.accounts.common.PanelContacts contacts = SalesGui.field(f, "panelContacts");
@@ -278,6 +278,8 @@ public class CustomerViewScreenTest
 		javax.swing.JTextField name = SalesGui.field(d, "txtName");
 		javax.swing.JTextField email = SalesGui.field(d, "txtEmail");
 		javax.swing.JComboBox types = SalesGui.field(d, "typesCombo");
+		javax.swing.JRadioButton plantList = SalesGui.field(d, "rBtnPlantlist");
+		javax.swing.JRadioButton pdf = SalesGui.field(d, "rBtnPDF");
 		SalesGui.run(() -> {
 			for (int i = 0; i < types.getItemCount(); i++)
 				if (types.getItemAt(i) instanceof ie.galrirel.accounts.sales.ContactType
@@ -285,11 +287,17 @@ public class CustomerViewScreenTest
 					types.setSelectedIndex(i);
 			name.setText("Mary Accounts");
 			email.setText("mary@example.com");
+			plantList.doClick();
+			pdf.doClick();
 		});
 		SalesGui.press(((javax.swing.JDialog) d).getContentPane(), "Save");
 		SalesGui.answer("OK", 1);
 		Thread.sleep(500);
 		assertEquals("mary@example.com", SalesTestData.value("select email from contact where cod = ? and typ = 'A'", COD));
+		// on the plant list: a recipient of the shipped GLOBAL plant list distribution
+		assertEquals("mary@example.com", SalesTestData.value("select d.email from rpt_dist_detail d join rpt_dist r on r.nsuk = d.distribution"
+			+ " join contact c on c.nsuk = d.contact where r.cod = 'GLOBAL' and c.cod = ?", COD));
+		ie.galrirel.JData.Helper.executeUpdate("delete from rpt_dist_detail where contact in (select nsuk from contact where cod = '" + COD + "')");
 		SalesGui.close(f);
 	}
 

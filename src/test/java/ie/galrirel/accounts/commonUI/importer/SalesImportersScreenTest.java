@@ -44,9 +44,7 @@ public class SalesImportersScreenTest
 	private static final String CUST = "S6IBUG";
 	private static final String PDESC = "S6PLT";
 	private static final java.util.List<File> files = new java.util.ArrayList<File>();
-	private static String depotCentre = null;
 	private static int pdescAdded = 0;
-	private static int assetRegAdded = 0;
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -55,11 +53,7 @@ public class SalesImportersScreenTest
 		SalesGui.start();
 		SalesTestData.connect();
 		tidy();
-		// the purchases are posted with the cost centre of the depot
-		depotCentre = (String) SalesTestData.value("select cost_centre from depot where cod = 1");
-		Helper.executeUpdate("insert into ccentre (cod, description) values ('S6I', 'Import test centre')");
-		Helper.executeUpdate("update depot set cost_centre = 'S6I' where cod = 1");
-		ie.galrirel.accounts.common.Depot.getET().clearCache();
+		// the purchases are posted with the shipped cost centre of the depot
 		// the long-term hire policy of the BuggyMan contracts
 		Helper.executeUpdate("insert into policy (nam, sat, invoice_weeks, sun, hrs_per_week, hrs_per_day, invoice_day, return_day, ratio, max_charge)"
 			+ " values ('LONG', 'N', 4, 'N', 40, 8, 5, 'N', 5, 5)");
@@ -70,12 +64,7 @@ public class SalesImportersScreenTest
 	{
 		if (GraphicsEnvironment.isHeadless())
 			return;
-		Helper.executeUpdate("update depot set cost_centre = " + (depotCentre == null ? "null" : "'" + depotCentre + "'") + " where cod = 1");
-		Helper.executeUpdate("delete from ccentre where cod = 'S6I'");
-		ie.galrirel.accounts.common.Depot.getET().clearCache();
 		Helper.executeUpdate("delete from policy where nam = 'LONG'");
-		if (assetRegAdded > 0)
-			Helper.executeUpdate("delete from asset_reg where cod = 'H' and description = 'Hire'");
 		if (pdescAdded > 0)
 			Helper.executeUpdate("delete from pdesc where cod in ('CONT', 'RATE') and desc1 like 'BuggyMan %'");
 	}
@@ -241,7 +230,6 @@ public class SalesImportersScreenTest
 	public void importsBuggyManContracts() throws Exception
 	{
 		SalesTestData.customer(CUST, "BuggyMan club");
-		ie.torletec.hire.HireTestData.standardPriceList();
 		Helper.executeUpdate("update cust set tender = 'STANDARD', policy = 'NORMAL' where cod = '" + CUST + "'");
 		// the contract and rate lines are the hire items CONT and RATE of the BuggyMan site
 		for (String p : new String[] { "CONT", "RATE" })
@@ -270,10 +258,7 @@ public class SalesImportersScreenTest
 	@Test
 	public void importsThePlantRegister() throws Exception
 	{
-		// the hire asset register and its accounts (of the shipped chart)
-		assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description, nominal_cost, nominal_accum_depn, nominal_disposals,"
-			+ " nominal_depn_exp, equipment_suspense, nominal_plondi) select 'H', 'Hire', '1500', '1510', '1530', '5100', '1520', '5200'"
-			+ " where not exists (select 1 from asset_reg where cod = 'H')");
+		// the plant goes on the shipped hire asset register H
 		File sheet = write("s6plant", new Object[][] {
 			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
 			{ PDESC, "Import test mixer", "S6P01", "Single", "1", 1000.0, 250.0 },

@@ -140,7 +140,7 @@ public class SparesUsedTest
 	{
 		Assume.assumeFalse("the editor needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		short depot = (short) SystemInfo.getDepot().getCod();
-		HireTestData.policyVatAndPriceList();
+		HireTestData.policyAndVat();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
 			+ " values ('" + CUST + "', " + depot + ", 'Job Invoice Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
 		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price) values ('WSTRUCKD', 'Truck', 'H', 'S', 'D', 1, 0, 0)");

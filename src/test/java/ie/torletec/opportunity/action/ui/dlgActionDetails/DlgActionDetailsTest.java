@@ -17,7 +17,6 @@ import ie.torletec.dao.ActionDAO;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.sql.ResultSet;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -28,7 +27,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Assume;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,8 +40,9 @@ import org.junit.Test;
 public class DlgActionDetailsTest
 {
 	private static final int CUST = 990013;
-	private int type;
-	private int priority;
+	// the shipped action type and priority (schema.sql): customer actions offer the types of procedure 2
+	private final int type = 1;
+	private final int priority = 1;
 
 	@BeforeClass
 	public static void connect()
@@ -54,32 +53,11 @@ public class DlgActionDetailsTest
 		SystemInfo.setOperatorOnly((Operator) Operator.getET().listAll().get(0));
 	}
 
-	private static int insert(String sql) throws Exception
-	{
-		try (ResultSet rs = Helper.executeQuery(sql + " returning id"))
-		{
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	@Before
-	public void rows() throws Exception
-	{
-		type = insert("insert into action_type (description) values ('HMTEST phone call')");
-		// customer actions offer the types of procedure 2
-		insert("insert into valid_procedure_action (action_order, action_type_id, procedure_description_id) values (1, " + type + ", 2)");
-		priority = insert("insert into action_priority (description) values ('HMTEST urgent')");
-	}
-
 	@After
 	public void tidy()
 	{
 		Helper.executeUpdate("delete from action where id in (select action_id from action_cust_opportunity_map where cust_id = " + CUST + ")");
 		Helper.executeUpdate("delete from action_cust_opportunity_map where cust_id = " + CUST);
-		Helper.executeUpdate("delete from valid_procedure_action where action_type_id in (select id from action_type where description like 'HMTEST%')");
-		Helper.executeUpdate("delete from action_type where description like 'HMTEST%'");
-		Helper.executeUpdate("delete from action_priority where description like 'HMTEST%'");
 	}
 
 	@Test
@@ -88,8 +66,8 @@ public class DlgActionDetailsTest
 		final DlgActionDetails[] dlg = new DlgActionDetails[1];
 		SwingUtilities.invokeAndWait(() -> {
 			dlg[0] = new DlgActionDetails(new ModelActionDetailsFactory(new ActionDAO(), CUST).getModelCustActionDetails());
-			select(dlg[0], "HMTEST phone call");
-			select(dlg[0], "HMTEST urgent");
+			select(dlg[0], "Phone Call");
+			select(dlg[0], "High");
 			all(dlg[0].getContentPane(), JTextArea.class).get(0).setText("call about the crane");
 			AbstractButton next = button(dlg[0], "Save / Create Next Action");
 			assertFalse("next action is offered for a completed action only", next.isVisible());
