@@ -9,6 +9,7 @@ import com.incors.plaf.alloy.themes.glass.GlassTheme;
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.JData.waiting.NewWCEQ;
+import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.common.DlgUserProfile;
 import ie.galrirel.accounts.common.Operator;
@@ -155,6 +156,7 @@ public class frmAZHireDesktop extends DcsFormMain
         mnuCustomerLists = new javax.swing.JMenuItem();
         mnuContactEditor = new javax.swing.JMenuItem();
         mnuReportDistribution = new javax.swing.JMenuItem();
+        mnuPlantlistEmailDetails = new javax.swing.JMenuItem();
         jSeparator1 = new javax.swing.JSeparator();
         mnuThemes = new javax.swing.JMenu();
         mnuThemesDefault = new javax.swing.JMenuItem();
@@ -224,6 +226,16 @@ mnuReportDistribution.addActionListener(new java.awt.event.ActionListener()
 });
 
 mnuConfiguration.add(mnuReportDistribution);
+
+mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuPlantlistEmailDetails.setText("Plantlist Email Details");
+mnuPlantlistEmailDetails.addActionListener(new java.awt.event.ActionListener() {
+    public void actionPerformed(java.awt.event.ActionEvent evt) {
+        ifrmPlantlistEmailDetails.newIFrame().showMe(desktop);
+    }
+});
+
+mnuConfiguration.add(mnuPlantlistEmailDetails);
 
 mnuConfiguration.add(jSeparator1);
 
@@ -465,6 +477,7 @@ pack();
 	private javax.swing.JMenuItem mnuPlantList;
 
 	private javax.swing.JMenuItem mnuReportDistribution;
+	private javax.swing.JMenuItem mnuPlantlistEmailDetails;
 
 	private javax.swing.JMenu mnuThemes;
 

@@ -9,6 +9,7 @@ import com.incors.plaf.alloy.themes.glass.GlassTheme;
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.JData.waiting.NewWCEQ;
+import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.common.DlgUserProfile;
 import ie.galrirel.accounts.common.Operator;
@@ -149,6 +150,7 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
         mnuCustomerLists = new JMenuItem();
         mnuContactEditor = new JMenuItem();
         mnuReportDistribution = new JMenuItem();
+        mnuPlantlistEmailDetails = new JMenuItem();
         jSeparator1 = new JSeparator();
         mnuThemes = new JMenu();
         mnuThemesDefault = new JMenuItem();
@@ -211,6 +213,16 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
         });
 
         mnuConfiguration.add(mnuReportDistribution);
+
+        mnuPlantlistEmailDetails.setFont(new Font("Dialog", 0, 11));
+        mnuPlantlistEmailDetails.setText("Plantlist Email Details");
+        mnuPlantlistEmailDetails.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                ifrmPlantlistEmailDetails.newIFrame().showMe(desktop);
+            }
+        });
+
+        mnuConfiguration.add(mnuPlantlistEmailDetails);
 
         mnuConfiguration.add(jSeparator1);
 
@@ -400,6 +412,7 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
     private JMenuItem mnuHelpAbout;
     private JMenuItem mnuPlantList;
     private JMenuItem mnuReportDistribution;
+    private JMenuItem mnuPlantlistEmailDetails;
     private JMenu mnuThemes;
     private JMenuItem mnuThemesAcid;
     private JMenuItem mnuThemesBedouin;

@@ -3,6 +3,7 @@ package ie.galrirel.hire;
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 import com.incors.plaf.alloy.DefaultAlloyTheme;
 
+import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.salesUI.ifrmAgedDebtAC;
 import ie.galrirel.common.DCSUtils;
@@ -56,6 +57,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
     private JMenuItem mnuHelpAbout;
     private JMenu mnuInternalRpt;
     private JMenuItem mnuReportDistribution;
+    private JMenuItem mnuPlantlistEmailDetails;
     private JMenuItem mnuRunAgedAnalysis;
     private JMenuItem mnuRunPlantReg;
     private JMenuItem mnuRunPlantRegSummary;
@@ -132,6 +134,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         mnuConfig = new JMenu();
         mnuContactsEditor = new JMenuItem();
         mnuReportDistribution = new JMenuItem();
+        mnuPlantlistEmailDetails = new JMenuItem();
         jSeparator1 = new JSeparator();
         mnuThemes = new JMenu();
         jMenuItem4 = new JMenuItem();
@@ -194,6 +197,16 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         });
 
         mnuConfig.add(mnuReportDistribution);
+
+        mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuPlantlistEmailDetails.setText("Plantlist Email Details");
+        mnuPlantlistEmailDetails.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                ifrmPlantlistEmailDetails.newIFrame().showMe(desktop);
+            }
+        });
+
+        mnuConfig.add(mnuPlantlistEmailDetails);
 
         mnuConfig.add(jSeparator1);
 

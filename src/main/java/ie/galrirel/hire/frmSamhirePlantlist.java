@@ -2,6 +2,7 @@ package ie.galrirel.hire;
 
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 
+import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.common.DCSUtils;
 import ie.galrirel.common.DcsFormMain;
@@ -55,6 +56,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
     private JMenuItem mnuHelpAbout;
     private JMenuItem mnuPlantList;
     private JMenuItem mnuReportDistribution;
+    private JMenuItem mnuPlantlistEmailDetails;
     /** Creates new DesktopForm
      */
     public frmSamhirePlantlist()
@@ -113,6 +115,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
         mnuConfiguration = new JMenu();
         mnuContactEditor = new JMenuItem();
         mnuReportDistribution = new JMenuItem();
+        mnuPlantlistEmailDetails = new JMenuItem();
         jSeparator1 = new JSeparator();
         mnuExit = new JMenuItem();
         mnuExternalReports = new JMenu();
@@ -158,6 +161,16 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
         });
 
         mnuConfiguration.add(mnuReportDistribution);
+
+        mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuPlantlistEmailDetails.setText("Plantlist Email Details");
+        mnuPlantlistEmailDetails.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                ifrmPlantlistEmailDetails.newIFrame().showMe(desktop);
+            }
+        });
+
+        mnuConfiguration.add(mnuPlantlistEmailDetails);
 
         mnuConfiguration.add(jSeparator1);
 
