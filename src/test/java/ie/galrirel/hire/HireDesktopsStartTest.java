@@ -8,7 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.common.ScreenDriver;
+import ie.galrirel.common.TestDatabase;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -85,7 +89,81 @@ public class HireDesktopsStartTest
 		run(frmPlantListDesktop.class, "Configuration", "External Reports", "Help");
 	}
 
+	/**
+	 * Plantlist Email Details (Configuration) makes the GLOBAL distribution (report 1, depot 1)
+	 * whose subject and body the plant list run e-mails with, and shows it again.
+	 */
+	@Test
+	public void plantlistEmailDetails() throws Exception
+	{
+		JFrame frame = start(frmPlantListDesktop.class);
+		String where = " from rpt_dist where report = 1 and depot = 1 and cod = 'GLOBAL'";
+		String[] before = { TestDatabase.string("select subject" + where), TestDatabase.string("select body" + where) };
+		Helper.executeUpdate("delete" + where);
+		try
+		{
+			JDesktopPane desktop = find(frame.getContentPane(), JDesktopPane.class);
+			ifrmPlantlistEmailDetails screen = openEmailDetails(frame, desktop);
+			SwingUtilities.invokeAndWait(() -> {
+				try
+				{
+					ScreenDriver.<JTextField> field(screen, "txtEmailSubject").setText("Plant on hire");
+					ScreenDriver.<javax.swing.JEditorPane> field(screen, "txtEmailBody").setText("Your plant list is attached.");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+				ScreenDriver.clickText(screen.getContentPane(), "Update");
+			});
+			assertEquals("Plant on hire", TestDatabase.string("select subject" + where));
+			assertEquals("Your plant list is attached.", TestDatabase.string("select body" + where));
+			assertEquals("A", TestDatabase.string("select typ" + where));
+			assertTrue("the screen closes on Update", screen.isClosed());
+			assertEquals("Plant on hire", ScreenDriver.<JTextField> field(openEmailDetails(frame, desktop), "txtEmailSubject").getText());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete" + where);
+			if (before[0] != null)
+				Helper.executeUpdate("insert into rpt_dist (report, depot, cod, subject, body, typ) values (1, 1, 'GLOBAL', '"
+					+ before[0].replace("'", "''") + "', '" + before[1].replace("'", "''") + "', 'A')");
+			SwingUtilities.invokeAndWait(() -> frame.dispose());
+		}
+	}
+
+	private static ifrmPlantlistEmailDetails openEmailDetails(JFrame frame, JDesktopPane desktop) throws Exception
+	{
+		JMenu configuration = frame.getJMenuBar().getMenu(0);
+		for (int i = 0; i < configuration.getItemCount(); i++)
+		{
+			JMenuItem item = configuration.getItem(i);
+			if (item != null && "Plantlist Email Details".equals(item.getText()))
+				SwingUtilities.invokeAndWait(() -> item.doClick());
+		}
+		return find(desktop, ifrmPlantlistEmailDetails.class);
+	}
+
 	private void run(final Class<? extends JFrame> desktopClass, String... menus) throws Exception
+	{
+		JFrame frame = start(desktopClass);
+		JMenuBar bar = frame.getJMenuBar();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			names.add(bar.getMenu(i).getText());
+		assertEquals(java.util.Arrays.asList(menus), names);
+
+		JDesktopPane desktop = find(frame.getContentPane(), JDesktopPane.class);
+		// the Window menu lists the open frames; there is nothing of its own to open
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			if (!"Window".equals(bar.getMenu(i).getText()))
+				clickItems(bar.getMenu(i), desktop);
+
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	/** Starts the desktop through its main, logs in (a wrong password first) and returns its window. */
+	private JFrame start(final Class<? extends JFrame> desktopClass) throws Exception
 	{
 		Thread start = new Thread(() -> {
 			try
@@ -115,20 +193,7 @@ public class HireDesktopsStartTest
 		start.join(20000);
 		for (Window w : Window.getWindows())
 			assertFalse("no dialog left open after login: " + w.getClass().getName(), w instanceof JDialog && w.isShowing());
-
-		JMenuBar bar = frame.getJMenuBar();
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-			names.add(bar.getMenu(i).getText());
-		assertEquals(java.util.Arrays.asList(menus), names);
-
-		JDesktopPane desktop = find(frame.getContentPane(), JDesktopPane.class);
-		// the Window menu lists the open frames; there is nothing of its own to open
-		for (int i = 0; i < bar.getMenuCount(); i++)
-			if (!"Window".equals(bar.getMenu(i).getText()))
-				clickItems(bar.getMenu(i), desktop);
-
-		SwingUtilities.invokeAndWait(() -> frame.dispose());
+		return frame;
 	}
 
 	private static void clickItems(JMenu menu, JDesktopPane desktop) throws Exception

@@ -450,7 +450,7 @@ public class ifrmPlantlistEmailDetails extends DCSInternalFrame implements Obser
 
 	private void getEmailDetails() {
 // Report distribution details
-		HireReportDist = null;
+		HireReportDist = new HireReportDistribution();
 		HashMap hmap = new HashMap();
 		hmap.put("report","1");
 		hmap.put("depot","1");
@@ -469,6 +469,9 @@ public class ifrmPlantlistEmailDetails extends DCSInternalFrame implements Obser
 			HireReportDist.setInteger("report",1);
 			HireReportDist.setInteger("depot",1);
 			HireReportDist.setString("cod","GLOBAL");
+			HireReportDist.setString("subject","");
+			HireReportDist.setString("body","");
+			HireReportDist.setString("typ","A");
 			RefreshDistributionFields();
 		}
 		
