@@ -189,7 +189,7 @@ public class ProcessDeleteContract extends ProcessModifyContract
 			}
 			
 			// finally, post the header items
-			this.getAdjustmentDocket().saveAllDetails();	
+			saveDocket(this.getAdjustmentDocket());	
 			success = true;
 			
 		}

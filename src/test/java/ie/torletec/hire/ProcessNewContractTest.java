@@ -13,10 +13,18 @@ import ie.galrirel.accounts.sales.ProcessCreateInvoices;
 import ie.torletec.hire.calc.HireCalendarCalculation;
 import ie.torletec.hire.jobcard.report.DocumentReport;
 
+import ie.galrirel.accounts.salesUI.SalesGui;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.sql.ResultSet;
 
+import javax.swing.JTextField;
+
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,7 +32,8 @@ import org.junit.Test;
  * A hire contract as the hire counter makes it (ProcessNewContract, the process behind
  * ifrmBusinessDocumentEditor): customer, site, one rental line of a single item through the
  * rental line manager, complete; the contract and its line are saved, the item goes out on hire
- * and the contract prints to PDF. Then the item comes back (ProcessReturn).
+ * and the contract prints to PDF. Then the item comes back (ProcessReturn); or the contract is
+ * deleted from Point of Hire > Procedures (ProcessDeleteContract).
  */
 public class ProcessNewContractTest
 {
@@ -115,10 +124,9 @@ public class ProcessNewContractTest
 		}
 	}
 
-	@Test
-	public void newContractThenReturn() throws Exception
+	/** The item on hire to the customer's site since two weeks ago, on a new contract with its delivery driver. */
+	private static ProcessNewContract newContract(Customer cust, Driver[] driverOut) throws Exception
 	{
-		Customer cust = Customer.findbyLocationCust(depot, CUST);
 		ProcessNewContract process = new ProcessNewContract();
 		process.setPOH(true);
 		process.setCustomer(cust);
@@ -148,6 +156,44 @@ public class ProcessNewContractTest
 		process.setTruck(driver.getSingle());
 		process.completeProcess();
 
+		driverOut[0] = driver;
+		return process;
+	}
+
+	/**
+	 * Point of Hire > Procedures > Delete Contract, given the contract's number: its item comes
+	 * back off hire and its line is deleted, on an adjustment docket.
+	 */
+	@Test
+	public void contractDeletedFromTheMenu() throws Exception
+	{
+		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		int contract = newContract(Customer.findbyLocationCust(depot, CUST), new Driver[1]).getDocumentNo();
+		assertEquals(ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + REG + "'"));
+		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.DeleteContractAction");
+		Window box = null;
+		for (int i = 0; i < 80 && box == null; i++, Thread.sleep(250))
+			for (Window w : SalesGui.dialogs())
+				if (SalesGui.find((Container) w, JTextField.class) != null)
+					box = w;
+		final Window input = box;
+		SalesGui.run(() -> {
+			SalesGui.find((Container) input, JTextField.class).setText(String.valueOf(contract));
+			SalesGui.click((Container) input, "OK");
+		});
+		assertEquals("Contract " + contract + " deleted.", SalesGui.answer("OK", 30));
+		assertEquals("the item is back", ProcessPlantMovement.AVAILABLE, count("select stat from singles where cod = '" + REG + "'"));
+		assertEquals("the contract's line is deleted", 0, count("select count(*) from chdetail where contract = " + contract + " and location = " + depot));
+		assertEquals("on an adjustment docket", 1, count("select count(*) from hmhead where doc_type = 5 and cust = '" + CUST + "'"));
+	}
+
+	@Test
+	public void newContractThenReturn() throws Exception
+	{
+		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		Driver[] drivers = new Driver[1];
+		ProcessNewContract process = newContract(cust, drivers);
+		Driver driver = drivers[0];
 		int contract = process.getDocumentNo();
 		assertTrue("the contract has a number", contract > 0);
 		assertEquals(1, count("select count(*) from chdetail where contract = " + contract + " and reg = '" + REG + "'"));

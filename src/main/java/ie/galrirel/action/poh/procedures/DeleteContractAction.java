@@ -21,6 +21,8 @@ public class DeleteContractAction extends BaseAction
 		int location = SystemInfo.getDepot().getCod();
 		int contract = Integer.parseInt(number.trim());
 		ProcessDeleteContract process = new ProcessDeleteContract();
+		// no delivery: the adjustment docket goes out without a driver and truck
+		process.setDriverRequired(false);
 		process.setDocument(Chead.findbyLocationContract(location, contract));
 		process.setContractLocation(location);
 		process.setContractNumber(contract);
