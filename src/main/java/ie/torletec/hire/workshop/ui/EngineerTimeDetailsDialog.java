@@ -7,13 +7,13 @@ import ie.torletec.dao.WsEngineerTimeByDateDAO;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
+import ie.torletec.project.ui.ProjectEngineerTimeDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.math.BigDecimal;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,35 +83,25 @@ public class EngineerTimeDetailsDialog extends DCSDialog
 	}
 
 	/**
-	 * A new day for the engineer, at the rates of the last day booked (zero when there is none).
+	 * A new day for the engineer, at the rates of the last day booked (zero when there is none):
+	 * its date and hours are entered, and the day saved, in the project's engineer time dialog.
 	 */
 	private void handleAddDay()
 	{
-		String text = Helper.msgBoxInput(this, "Date worked (dd/mm/yyyy)", dateFormat.format(new Date()));
-		if (text == null)
-		{
-			return;
-		}
-		Date date;
-		try
-		{
-			date = dateFormat.parse(text.trim());
-		}
-		catch (ParseException ex)
-		{
-			Helper.msgBoxI(this, "Enter the date as dd/mm/yyyy.", "Engineer Time");
-			return;
-		}
 		WsEngineerTimeByDateDAO day = ProcessWsJob.createWsEngineerTimeByDateDAO(worker, job);
-		day.setDate(date);
+		day.setDate(new Date());
 		if (!times.isEmpty())
 		{
 			WsEngineerTimeByDateDAO last = times.get(times.size() - 1);
 			day.setCostPerHour(last.getCostPerHour());
 			day.setInvoicePerHour(last.getInvoicePerHour());
 		}
-		times.add(day);
-		model.fireTableDataChanged();
+		new ProjectEngineerTimeDialog(day).showMe(false);
+		if (day.isPersistent())
+		{
+			times.add(day);
+			model.fireTableDataChanged();
+		}
 	}
 
 	private void handleSave()

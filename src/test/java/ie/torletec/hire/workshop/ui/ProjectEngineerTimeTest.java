@@ -7,12 +7,14 @@ import static org.junit.Assert.assertEquals;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
 import ie.torletec.dao.WsEngineerTimeByDateDAO;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.project.reports.engineer.EngineerTimeByJobReportFrame;
 import ie.torletec.hire.workshop.data.WsJobType;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
+import ie.torletec.project.ui.ProjectEngineerTimeDialog;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -68,11 +70,7 @@ public class ProjectEngineerTimeTest
 	@Test
 	public void hoursBookedOnAProjectShowOnceAndInTheEnquiry() throws Exception
 	{
-		ProcessWsJob project = new ProcessWsJob();
-		project.setProject(1);
-		project.setJobType(WsJobType.findbyPK(Integer.valueOf(TYPE)));
-		project.setCustomer(Customer.findbyLocationCust((short) SystemInfo.getDepot().getCod(), CUST));
-		project.saveJob();
+		ProcessWsJob project = newProject();
 		Worker engineer = Worker.findbyPK(Integer.valueOf(ENGINEER));
 		project.addProjectEngineer(engineer);
 
@@ -111,6 +109,52 @@ public class ProjectEngineerTimeTest
 		assertEquals(Integer.valueOf(project.getJob().getJobNumber()), enquiry.getValueAt(row, 1));
 		assertEquals(0, new BigDecimal("7").compareTo((BigDecimal) enquiry.getValueAt(row, 3)));
 		SwingUtilities.invokeAndWait(() -> frames.get(0).dispose());
+	}
+
+	/**
+	 * The time details dialog's Add Day opens the project's engineer time dialog on a new day of
+	 * the engineer: its date and hours are saved, and the day is listed.
+	 */
+	@Test
+	public void dayAddedInTheEngineerTimeDialog() throws Exception
+	{
+		ProcessWsJob project = newProject();
+		final List<EngineerTimeDetailsDialog> made = new ArrayList<EngineerTimeDetailsDialog>();
+		SwingUtilities.invokeAndWait(() -> made.add(new EngineerTimeDetailsDialog(project.getJob(), Worker.findbyPK(Integer.valueOf(ENGINEER)))));
+		JTable days = all(made.get(0), JTable.class).get(0);
+		int before = days.getRowCount();
+
+		AbstractButton add = button(made.get(0), "Add Day");
+		SwingUtilities.invokeLater(() -> add.doClick());
+		ProjectEngineerTimeDialog dlg = (ProjectEngineerTimeDialog) ScreenDriver.waitForWindow(ProjectEngineerTimeDialog.class, 20);
+		java.util.Date worked = new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2026-03-02");
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				ScreenDriver.<ie.galrirel.beans.beanDatePicker> field(dlg, "beanDate").setDate(worked);
+				ScreenDriver.<javax.swing.JFormattedTextField> field(dlg, "ftxHoursWorked").setValue(new BigDecimal("6.5"));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			button(dlg, "Save").doClick();
+		});
+		assertEquals("the day is saved", 1, TestDatabase.single("select count(*) from ws_engineer_time_by_date where engineer = " + ENGINEER
+			+ " and job = " + project.getJob().getNsuk() + " and date = '2026-03-02' and hours_worked = 6.5"));
+		assertEquals("and listed", before + 1, days.getRowCount());
+		SwingUtilities.invokeAndWait(() -> made.get(0).dispose());
+	}
+
+	/** A project of the test job type for the customer, saved. */
+	private static ProcessWsJob newProject() throws Exception
+	{
+		ProcessWsJob project = new ProcessWsJob();
+		project.setProject(1);
+		project.setJobType(WsJobType.findbyPK(Integer.valueOf(TYPE)));
+		project.setCustomer(Customer.findbyLocationCust((short) SystemInfo.getDepot().getCod(), CUST));
+		project.saveJob();
+		return project;
 	}
 
 	private static void press(Container c, String text) throws Exception
