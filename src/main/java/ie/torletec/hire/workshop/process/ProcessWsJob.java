@@ -1816,8 +1816,8 @@ public class ProcessWsJob implements ServiceProcedure {
 		while (it.hasNext()) {
 			ProjectCostCategoryDAO aCategory = (ProjectCostCategoryDAO) it.next();
 			if (!newFeatureList.contains(aCategory)) {
-				myDeleteList.add(aCategory);
-				getMyCostCategories().remove(aCategory);
+				myDeleteList.add(getMyCostCategories().get(aCategory));
+				it.remove();
 			}
 		}
 

@@ -36,7 +36,8 @@ import org.junit.Test;
  * An employee's hours on a hire project (a project job): the engineer added to the project gets a
  * day with no hours; the time details dialog (the project editor's Engineers / Time, Details)
  * books 7 hours at 20 an hour; the job's labour then shows the engineer once with those hours,
- * and the team member time enquiry (Workshop, Engineer Time by Job) lists them. Runs under Xvfb.
+ * and the team member time enquiry (Workshop, Engineer Time by Job) lists them. A day added, and
+ * the project's cost categories. Runs under Xvfb.
  */
 public class ProjectEngineerTimeTest
 {
@@ -60,6 +61,8 @@ public class ProjectEngineerTimeTest
 	public static void clean()
 	{
 		Helper.executeUpdate("delete from ws_engineer_time_by_date where engineer = " + ENGINEER);
+		Helper.executeUpdate("delete from ws_job_project_cost_category where job_id in (select nsuk from ws_job where job_type = " + TYPE + ")");
+		Helper.executeUpdate("delete from project_cost_category where description like 'PJ %'");
 		Helper.executeUpdate("delete from ws_job_ext where ws_job_id in (select nsuk from ws_job where job_type = " + TYPE + ")");
 		Helper.executeUpdate("delete from ws_job where job_type = " + TYPE);
 		Helper.executeUpdate("delete from ws_job_type where nsuk = " + TYPE);
@@ -144,6 +147,53 @@ public class ProjectEngineerTimeTest
 			+ " and job = " + project.getJob().getNsuk() + " and date = '2026-03-02' and hours_worked = 6.5"));
 		assertEquals("and listed", before + 1, days.getRowCount());
 		SwingUtilities.invokeAndWait(() -> made.get(0).dispose());
+	}
+
+	/**
+	 * The project editor's Cost Categories: two categories chosen in DlgProjectCostCategoryList
+	 * are saved with the project; opened again, one taken off is unlinked (the category stays).
+	 */
+	@Test
+	public void projectCostCategories() throws Exception
+	{
+		Helper.executeUpdate("insert into project_cost_category (description, unit) values ('PJ Labour', 'hr'), ('PJ Plant', 'day')");
+		int labour = TestDatabase.single("select id from project_cost_category where description = 'PJ Labour'");
+		int plant = TestDatabase.single("select id from project_cost_category where description = 'PJ Plant'");
+		int job = newProject().getJob().getNsuk();
+		chooseCostCategories(job, table -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (String.valueOf(table.getValueAt(r, 0)).startsWith("PJ "))
+					table.addRowSelectionInterval(r, r);
+		}, ">");
+		String linked = "select count(*) from ws_job_project_cost_category where job_id = " + job + " and category_id = ";
+		assertEquals(1, TestDatabase.single(linked + labour));
+		assertEquals(1, TestDatabase.single(linked + plant));
+
+		chooseCostCategories(job, table -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if ("PJ Plant".equals(table.getValueAt(r, 0)))
+					table.setRowSelectionInterval(r, r);
+		}, "<");
+		assertEquals(1, TestDatabase.single(linked + labour));
+		assertEquals("taken off the project", 0, TestDatabase.single(linked + plant));
+		assertEquals("the category stays", 1, TestDatabase.single("select count(*) from project_cost_category where id = " + plant));
+	}
+
+	/** Opens the project in its editor, selects rows of the chooser's table (left for ">", right for "<"), moves them and saves. */
+	private static void chooseCostCategories(int job, java.util.function.Consumer<JTable> select, String move) throws Exception
+	{
+		final List<ie.torletec.hire.workshop.job.ui.DlgWsJobEditor> made = new ArrayList<ie.torletec.hire.workshop.job.ui.DlgWsJobEditor>();
+		SwingUtilities.invokeAndWait(() -> made.add(new ie.torletec.hire.workshop.job.ui.DlgWsJobEditor(new ProcessWsJob(Integer.valueOf(job)))));
+		AbstractButton categories = button(made.get(0), "Cost Categories...");
+		SwingUtilities.invokeLater(() -> categories.doClick());
+		java.awt.Window chooser = ScreenDriver.waitForWindow(ie.torletec.project.ui.DlgProjectCostCategoryList.class, 20);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTable> tables = all((Container) chooser, JTable.class);
+			select.accept(tables.get(">".equals(move) ? 0 : 1));
+			button((Container) chooser, move).doClick();
+			button((Container) chooser, "OK").doClick();
+		});
+		press(made.get(0), "Save");
 	}
 
 	/** A project of the test job type for the customer, saved. */

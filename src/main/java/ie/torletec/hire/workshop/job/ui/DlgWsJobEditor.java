@@ -15,6 +15,7 @@ import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.common.DCSDialog;
 import ie.galrirel.common.DescriptionComparator;
 import ie.galrirel.common.map.LinkedMap;
+import ie.torletec.dao.ProjectCostCategoryDAO;
 import ie.torletec.hire.SingleItem;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.employee.ui.WorkerHoursPanel;
@@ -24,6 +25,7 @@ import ie.torletec.hire.workshop.data.WsTaskStatus;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
 import ie.torletec.hire.workshop.ui.DlgTaskList;
 import ie.torletec.hire.workshop.ui.PanelServiceProcedure;
+import ie.torletec.project.ui.DlgProjectCostCategoryList;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -88,6 +90,14 @@ public class DlgWsJobEditor extends DCSDialog implements PropertyChangeListener
 		}
 	};
 
+	private final Action COST_CATEGORIES_ACTION = new AbstractAction("Cost Categories...")
+	{
+		public void actionPerformed(ActionEvent e)
+		{
+			handleCostCategories();
+		}
+	};
+
 	private final Action COMPLETE_ACTION = new AbstractAction("Complete")
 	{
 		public void actionPerformed(ActionEvent e)
@@ -143,7 +153,8 @@ public class DlgWsJobEditor extends DCSDialog implements PropertyChangeListener
 		getContentPane().add(head, BorderLayout.NORTH);
 		getContentPane().add(tabs, BorderLayout.CENTER);
 
-		setActions(new Action[] { SAVE_ACTION, COMPLETE_ACTION, TASKS_ACTION, CANCEL_ACTION });
+		setActions(process.isProject() ? new Action[] { SAVE_ACTION, COMPLETE_ACTION, TASKS_ACTION, COST_CATEGORIES_ACTION, CANCEL_ACTION }
+			: new Action[] { SAVE_ACTION, COMPLETE_ACTION, TASKS_ACTION, CANCEL_ACTION });
 		addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -331,6 +342,15 @@ public class DlgWsJobEditor extends DCSDialog implements PropertyChangeListener
 			process.setMyTasks(new ArrayList(dlg.getSelectedTasks()));
 			panelTasks.setServiceProcedure(process);
 		}
+	}
+
+	/** A project's cost categories, chosen from all of them; saved with the job. */
+	private void handleCostCategories()
+	{
+		DlgProjectCostCategoryList dlg = new DlgProjectCostCategoryList(ProjectCostCategoryDAO.getET().listAll(), process.listMyProjectCostCategories());
+		dlg.showMe(false);
+		if (dlg.okClicked())
+			process.setCostCategories(dlg.getSelectedProjectCostCategorys());
 	}
 
 	/** Copies the header fields into the job; false (with a message) when one is missing. */
