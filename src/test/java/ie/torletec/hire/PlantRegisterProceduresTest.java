@@ -201,11 +201,24 @@ public class PlantRegisterProceduresTest
 		Helper.executeUpdate("insert into pcost (pdesc, asset_reg, reg, qty, unit_cost, unit_depn, dat, supplier, invoice_ref)"
 			+ " values ('" + PDESC + "', '" + REGISTER + "', 'PW004', 1, 400, 0, '" + Dparams.getCurrentPeriod().dbformat() + "', '', 'INV-PW004')");
 		int ser = single("select ser from pcost where pdesc = '" + PDESC + "' and reg = 'PW004'");
-		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.UpgradePlantRegisterAction");
-		UpgradePlantRegisterDialog dlg = (UpgradePlantRegisterDialog) ie.galrirel.common.ScreenDriver.waitForWindow(UpgradePlantRegisterDialog.class, 20);
-		SalesGui.press(dlg.getContentPane(), "Upgrade");
-		assertEquals("the cost gets its addition and purchase history", 2, await("select count(*) from phistory where pcost = " + ser, 2, 30));
-		assertEquals("counted as invoiced", 1, single("select qty_invoiced from pcost where ser = " + ser));
-		SalesGui.run(() -> dlg.dispose());
+		// the upgrade runs only while no history has a cost: other tests' histories put theirs aside meanwhile
+		int last = single("select coalesce(max(ser), 0) from phistory");
+		Helper.executeUpdate("create temp table pw_costed as select ser, pcost from phistory where pcost is not null");
+		Helper.executeUpdate("update phistory set pcost = null where ser in (select ser from pw_costed)");
+		try
+		{
+			SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.UpgradePlantRegisterAction");
+			UpgradePlantRegisterDialog dlg = (UpgradePlantRegisterDialog) ie.galrirel.common.ScreenDriver.waitForWindow(UpgradePlantRegisterDialog.class, 20);
+			SalesGui.press(dlg.getContentPane(), "Upgrade");
+			assertEquals("the cost gets its addition and purchase history", 2, await("select count(*) from phistory where pcost = " + ser, 2, 30));
+			assertEquals("counted as invoiced", 1, single("select qty_invoiced from pcost where ser = " + ser));
+			SalesGui.run(() -> dlg.dispose());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from phistory where ser > " + last);
+			Helper.executeUpdate("update phistory set pcost = c.pcost from pw_costed c where phistory.ser = c.ser");
+			Helper.executeUpdate("drop table pw_costed");
+		}
 	}
 }
