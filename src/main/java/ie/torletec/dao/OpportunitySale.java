@@ -46,6 +46,10 @@ public class OpportunitySale extends AbstractSaleLine
       // A new line starts with a quantity of zero rather than null, so callers reading getQty() on
       // an unsaved line get a number.
       setQty(new BigDecimal(0));
+      // the editor prices a new line from its (zero) cost, list price and sell
+      setUnitCost(BigDecimal.ZERO);
+      setListPrice(BigDecimal.ZERO);
+      setUnitSell(BigDecimal.ZERO);
       // Each new line is stamped with the operator who is logged in when the object is built.
       setOperator(SystemInfo.OPERATOR_LOGGED_IN);
       }

@@ -33,7 +33,6 @@ import ie.torletec.hire.ComboDriver;
 import java.sql.ResultSet;
 
 import javax.swing.JComboBox;
-import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -183,30 +182,6 @@ public class SOToDDRentalTest
 		assertEquals("0", string("select qty::integer from o_rental where nsuk = (select o_rental from so_dd_rental where chd_contract = " + contract + ")"));
 	}
 
-	/** The showing document editor other than the one given, waited for up to 30 seconds. */
-	private static ifrmBusinessDocumentEditor editor(ifrmBusinessDocumentEditor not) throws Exception
-	{
-		for (int i = 0; i < 120; i++)
-		{
-			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
-				if (f instanceof ifrmBusinessDocumentEditor && f != not && f.isVisible())
-					return (ifrmBusinessDocumentEditor) f;
-			Thread.sleep(250);
-		}
-		throw new AssertionError("no document editor");
-	}
-
-	/** Presses Complete and answers the editor's boxes (its "Print it?" with No); the boxes' other messages. */
-	private static String complete(ifrmBusinessDocumentEditor ed) throws Exception
-	{
-		SalesGui.press(ed.getContentPane().getParent(), "Complete");
-		StringBuilder said = new StringBuilder();
-		for (String msg; (msg = SalesGui.answer("No", 3)) != null;)
-			if (!msg.endsWith("Print it?"))
-				said.append(msg).append('|');
-		return said.toString();
-	}
-
 	/**
 	 * Point of Hire > New Quotation from the program's start: the customer and a rental line
 	 * entered in the editor, Complete; the editor then offers the customer order made from it,
@@ -222,7 +197,7 @@ public class SOToDDRentalTest
 			+ " select '" + PDESC + "', 'Cones', 'Each', max(nsuk), 2 from product where cod = '" + PDESC + "'");
 		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HK9TRUCK', '" + PDESC + "', 'H', 'HK9 Driver')");
 		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file.NewQuotationAction");
-		ifrmBusinessDocumentEditor quote = editor(null);
+		ifrmBusinessDocumentEditor quote = SalesGui.editor(null);
 		SalesGui.run(() -> {
 			try
 			{
@@ -269,10 +244,10 @@ public class SOToDDRentalTest
 		});
 		assertEquals("the sale line is accepted", null, SalesGui.answer("OK", 2));
 		assertFalse(sale.isShowing());
-		assertEquals("", complete(quote));
+		assertEquals("", SalesGui.complete(quote));
 		assertEquals("1", string("select count(*) from quote where customer = '" + CUST + "'"));
 
-		ifrmBusinessDocumentEditor order = editor(quote);
+		ifrmBusinessDocumentEditor order = SalesGui.editor(quote);
 		// the customer's order number the order is kept under
 		SalesGui.run(() -> {
 			try
@@ -284,11 +259,11 @@ public class SOToDDRentalTest
 				throw new RuntimeException(e);
 			}
 		});
-		assertEquals("", complete(order));
+		assertEquals("", SalesGui.complete(order));
 		assertEquals("the order is made from the quotation", "5", string("select r.qty::integer from o_rental r join cust_order o on o.nsuk = r.\"order\""
 			+ " where o.customer = '" + CUST + "' and o.quotation = (select max(nsuk) from quote where customer = '" + CUST + "')"));
 
-		ifrmBusinessDocumentEditor delivery = editor(order);
+		ifrmBusinessDocumentEditor delivery = SalesGui.editor(order);
 		SalesGui.run(() -> {
 			try
 			{
@@ -305,7 +280,7 @@ public class SOToDDRentalTest
 				throw new RuntimeException(e);
 			}
 		});
-		assertEquals("", complete(delivery));
+		assertEquals("", SalesGui.complete(delivery));
 		String contract = string("select max(contract) from chead where cust = '" + CUST + "'");
 		assertEquals("5", string("select sum(original_qty)::integer from so_dd_rental where chd_contract = " + contract));
 		assertEquals("the sale line too", "1", string("select sum(original_qty)::integer from so_dd_sale where cod_contract = " + contract));

@@ -2,6 +2,7 @@ package ie.galrirel.accounts.salesUI;
 
 import ie.galrirel.accounts.UI.Module;
 import ie.galrirel.accounts.UI.ModuleBar;
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.frmMain_1;
 import ie.galrirel.common.ScreenDriver;
 
@@ -267,5 +268,29 @@ public class SalesGui
 			sb.append(b.getClass().getSimpleName()).append('[').append(b.getText()).append('|').append(b.getName()).append('|')
 				.append(b.getToolTipText()).append("] ");
 		return sb.toString();
+	}
+
+	/** The showing document editor other than the one given, waited for up to 30 seconds. */
+	public static ifrmBusinessDocumentEditor editor(ifrmBusinessDocumentEditor not) throws Exception
+	{
+		for (int i = 0; i < 120; i++)
+		{
+			for (JInternalFrame f : desktop().getAllFrames())
+				if (f instanceof ifrmBusinessDocumentEditor && f != not && f.isVisible())
+					return (ifrmBusinessDocumentEditor) f;
+			Thread.sleep(250);
+		}
+		throw new AssertionError("no document editor");
+	}
+
+	/** Presses Complete and answers the editor's boxes (its "Print it?" with No); the boxes' other messages. */
+	public static String complete(ifrmBusinessDocumentEditor ed) throws Exception
+	{
+		press(ed.getContentPane().getParent(), "Complete");
+		StringBuilder said = new StringBuilder();
+		for (String msg; (msg = answer("No", 3)) != null;)
+			if (!msg.endsWith("Print it?"))
+				said.append(msg).append('|');
+		return said.toString();
 	}
 }

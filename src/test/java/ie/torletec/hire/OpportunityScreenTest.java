@@ -1,0 +1,157 @@
+package ie.torletec.hire;
+
+import static ie.galrirel.common.TestDatabase.string;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import ie.galrirel.JData.Helper;
+import ie.galrirel.PointOfHireUI.dlgSalesLineEditor;
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.PointOfHireUI.ifrmFindDocument;
+import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.beans.beanProductTypeSearch;
+import ie.galrirel.common.ScreenDriver;
+import ie.galrirel.common.TestDatabase;
+
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JInternalFrame;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Point of Hire > New Opportunity: the customer and a sale line, Complete: the opportunity is
+ * saved with its line and the action of its making (kept against the document); its next step,
+ * the quotation, is offered. Point of Hire > Modify Opportunity finds it by its number and opens
+ * it again: a second line, Complete: the opportunity keeps both lines and a second action.
+ */
+public class OpportunityScreenTest
+{
+	private static final String CUST = "ZZOPP";
+	private static final String PLU = "ZZOPPP";
+
+	@BeforeClass
+	public static void data() throws Exception
+	{
+		TestDatabase.connectAsOperatorAtDepot();
+		clean();
+		HireTestData.policyAndVat();
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
+			+ " values ('" + CUST + "', 1, 'Opportunity customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
+		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active) values ('" + CUST + "', 1, 1, 'Opportunity Site', 'Site Road', 'Y')");
+		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PLU + "', 'Cones', 1, 4, 2)");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
+			+ " select '" + PLU + "', 'Cones', 'Each', max(nsuk), 2 from product where cod = '" + PLU + "'");
+	}
+
+	@AfterClass
+	public static void clean() throws Exception
+	{
+		SalesGui.stop();
+		String opportunities = "(select nsuk from opportunity where customer = '" + CUST + "')";
+		Helper.executeUpdate("delete from action where id in (select action_id from action_to_document_map where mapping_document_type_id = 9 and document_id in "
+			+ opportunities + ")");
+		Helper.executeUpdate("delete from action_to_document_map where mapping_document_type_id = 9 and document_id in " + opportunities);
+		Helper.executeUpdate("delete from opportunity_sale where opportunity in " + opportunities);
+		Helper.executeUpdate("delete from opportunity where customer = '" + CUST + "'");
+		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
+		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
+	}
+
+	@Test
+	public void opportunityIsMadeReopenedAndModified() throws Exception
+	{
+		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file.NewOpportunityAction");
+		ifrmBusinessDocumentEditor editor = SalesGui.editor(null);
+		SalesGui.run(() -> {
+			try
+			{
+				JTextField customer = SalesGui.field(editor, "txtCustomer");
+				customer.setText(CUST);
+				customer.postActionEvent();
+				((JComboBox) SalesGui.field(editor, "cboSite")).setSelectedIndex(1);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		addSale(editor);
+		assertEquals("", SalesGui.complete(editor));
+		String number = string("select number from opportunity where customer = '" + CUST + "'");
+		assertNotNull("the opportunity is saved", number);
+		String nsuk = string("select nsuk from opportunity where customer = '" + CUST + "'");
+		assertEquals("1", string("select count(*) from opportunity_sale where opportunity = " + nsuk));
+		assertEquals("its making is kept as its action", "2054", actions(nsuk));
+		// its next step, the quotation, is offered; not taken here
+		ifrmBusinessDocumentEditor quotation = SalesGui.editor(editor);
+		SalesGui.close(quotation);
+
+		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file.ModifyOpportunityAction");
+		ifrmFindDocument find = (ifrmFindDocument) frame(ifrmFindDocument.class);
+		SalesGui.run(() -> {
+			try
+			{
+				JFormattedTextField no = SalesGui.field(SalesGui.field(find, "beanSelectDetails"), "ftxDocNumber");
+				no.setValue(Integer.valueOf(number));
+				no.postActionEvent();
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		ifrmBusinessDocumentEditor modify = SalesGui.editor(null);
+		BusinessProcess process = SalesGui.field(modify, "thisProcess");
+		assertEquals("the opportunity is reopened with its line", 1, process.getContractTM().getDetailTM().getRowCount());
+		addSale(modify);
+		assertEquals("", SalesGui.complete(modify));
+		assertEquals("one opportunity", "1", string("select count(*) from opportunity where customer = '" + CUST + "'"));
+		assertEquals("2", string("select count(*) from opportunity_sale where opportunity = " + nsuk));
+		assertEquals("2054,2055", actions(nsuk));
+	}
+
+	private static String actions(String nsuk)
+	{
+		return string("select string_agg(a.action_type_id::text, ',' order by a.id) from action a join action_to_document_map m on m.action_id = a.id"
+			+ " where m.mapping_document_type_id = 9 and m.document_id = " + nsuk);
+	}
+
+	private static void addSale(ifrmBusinessDocumentEditor editor) throws Exception
+	{
+		SalesGui.press(editor.getContentPane().getParent(), "Sale");
+		dlgSalesLineEditor sale = (dlgSalesLineEditor) ScreenDriver.waitForWindow(dlgSalesLineEditor.class, 30);
+		SalesGui.run(() -> {
+			try
+			{
+				((beanProductTypeSearch) SalesGui.field(sale, "beanProductType")).setProductType(ProductType.findbyPlu(PLU));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			if (sale.isShowing())
+				SalesGui.click(sale.getRootPane(), "OK");
+		});
+		assertEquals("the sale line is accepted", null, SalesGui.answer("OK", 2));
+	}
+
+	/** The showing internal frame of the class, waited for up to 30 seconds. */
+	private static JInternalFrame frame(Class<?> cls) throws Exception
+	{
+		for (int i = 0; i < 120; i++)
+		{
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (cls.isInstance(f) && f.isVisible())
+					return f;
+			Thread.sleep(250);
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+}
