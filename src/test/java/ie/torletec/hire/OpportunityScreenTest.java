@@ -14,10 +14,8 @@ import ie.galrirel.beans.beanProductTypeSearch;
 import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
 
-import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
-import javax.swing.JTextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,21 +65,7 @@ public class OpportunityScreenTest
 	@Test
 	public void opportunityIsMadeReopenedAndModified() throws Exception
 	{
-		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file.NewOpportunityAction");
-		ifrmBusinessDocumentEditor editor = SalesGui.editor(null);
-		SalesGui.run(() -> {
-			try
-			{
-				JTextField customer = SalesGui.field(editor, "txtCustomer");
-				customer.setText(CUST);
-				customer.postActionEvent();
-				((JComboBox) SalesGui.field(editor, "cboSite")).setSelectedIndex(1);
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-		});
+		ifrmBusinessDocumentEditor editor = SalesGui.newDocument("ie.galrirel.action.poh.file.NewOpportunityAction", CUST);
 		addSale(editor);
 		assertEquals("", SalesGui.complete(editor));
 		String number = string("select number from opportunity where customer = '" + CUST + "'");

@@ -293,4 +293,25 @@ public class SalesGui
 				said.append(msg).append('|');
 		return said.toString();
 	}
+
+	/** Clicks the Point of Hire menu item of the action class; in its document editor, the customer and its first site. */
+	public static ifrmBusinessDocumentEditor newDocument(String actionClass, String customer) throws Exception
+	{
+		clickMenu("POH", actionClass);
+		ifrmBusinessDocumentEditor editor = editor(null);
+		run(() -> {
+			try
+			{
+				javax.swing.JTextField code = field(editor, "txtCustomer");
+				code.setText(customer);
+				code.postActionEvent();
+				((javax.swing.JComboBox) field(editor, "cboSite")).setSelectedIndex(1);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		return editor;
+	}
 }

@@ -34,6 +34,9 @@ import ie.torletec.hire.document.DocumentHeader;
 import ie.torletec.hire.document.DocumentSalesLine;
 import ie.torletec.hire.imaging.ImagingBarcode;
 import ie.torletec.lookup.PrintServiceLookupFromWorkStation;
+import ie.torletec.signaturecapture.management.SignatureCaptureManagePrint;
+import ie.torletec.signaturecapture.management.SignatureCaptureManagement;
+import ie.torletec.signaturecapture.management.SignatureCaptureManagementAbstract;
 
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
@@ -896,6 +899,8 @@ public class DocumentReport extends DCSReportJasper {
 
 				if (SystemConfiguration.isPODInUse()) {
 					generatePODManagerAndPrintRequest();
+				} else if (SignatureCaptureManagementAbstract.usingSignatureCapture()) {
+					printWithSignatureCapture(logoPrintingMode, ps);
 				} else {
 					service.exportReport();
 				}
@@ -952,6 +957,8 @@ public class DocumentReport extends DCSReportJasper {
 
 				if (SystemConfiguration.isPODInUse()) {
 					generatePODManagerAndPrintRequest();
+				} else if (SignatureCaptureManagementAbstract.usingSignatureCapture()) {
+					printWithSignatureCapture(logoPrintingMode, pj.getPrintService());
 				} else {
 					service.exportReport();
 				}
@@ -972,6 +979,25 @@ public class DocumentReport extends DCSReportJasper {
 			return super.printPDF(showPrintDialog, pj);
 
 		}
+	}
+
+	/**
+	 * Signatures captured on this workstation (no POD): the customer signs (and the operator, with
+	 * two signatures), the docket is printed with the signatures and kept on the signature capture
+	 * share, a sig_cap_head row naming its file. Back prints nothing.
+	 */
+	protected void printWithSignatureCapture(final int logoPrintingMode, final PrintService ps) throws JRException {
+		SignatureCaptureManagement signatureCapture = new SignatureCaptureManagePrint();
+		signatureCapture.clearSignatures();
+		if (signatureCapture.getSignatures(customer) == -2)
+			return;
+		parameters.put("Signature1", signatureCapture.getSignature1());
+		parameters.put("Signature2", signatureCapture.getSignature2());
+		service = prepareJRPrintServiceExporter(logoPrintingMode, ps);
+		service.exportReport();
+		Hmhead hmhead = Hmhead.findByHmheadId(hmheadId);
+		signatureCapture.savePDFToSamba(hmhead.getLocation(), customer, hmhead.getDocNumber(), hmhead.getDocType(),
+				(JasperPrint) service.getParameter(JRPrintServiceExporterParameter.JASPER_PRINT));
 	}
 
 	protected void generatePODManagerAndPrintRequest() {
