@@ -27,6 +27,7 @@ import ie.torletec.loyaltypoints.LoyaltyManager;
 import ie.torletec.loyaltypoints.ui.dlgCustomerLoyaltyPoints.DlgLoyaltyPointsLine;
 import ie.torletec.loyaltypoints.ui.dlgCustomerLoyaltyPoints.DlgShowCustomerLoyaltyPointsAvailable;
 import ie.torletec.loyaltypoints.ui.dlgchooseloyaltyoption.DlgChooseLoyaltyoption;
+import ie.torletec.opportunity.action.ui.pnlaction.TestActionDetailPanel;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -104,6 +105,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	private final Action ASSIGN_ACTION = createStandardAction("Assign Reg", "Assign registered items to the selected rental line", null);
 	private final Action COMPLETE_ACTION = createStandardAction("Complete", "Save the document", PROCESS_ICON);
 	private final Action PRINT_ACTION = createStandardAction("Print", "Preview the document's docket", null);
+	private final Action ACTIONS_ACTION = createStandardAction("Actions", "The actions kept for the document", null);
 
 	/** Observers of the editor are told "NEW" when a document has been saved. */
 	public static class EditorLink extends Observable
@@ -315,8 +317,9 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		getContentPane().add(totals, BorderLayout.SOUTH);
 
 		setActions(new Action[] { RENTAL_ACTION, SALE_ACTION, DISPOSAL_ACTION, POINTS_ACTION, EDIT_ACTION, REMOVE_ACTION, ASSIGN_ACTION,
-			COMPLETE_ACTION, PRINT_ACTION, CLOSE_ACTION });
+			COMPLETE_ACTION, PRINT_ACTION, ACTIONS_ACTION, CLOSE_ACTION });
 		addActionListener(e -> handleAction(e));
+		ACTIONS_ACTION.setEnabled(thisProcess.showActionPanel());
 		DISPOSAL_ACTION.setEnabled(thisProcess.isDisposalAllowed());
 		POINTS_ACTION.setEnabled(thisProcess.useLoyaltyPoints());
 		setSize(1000, 650);
@@ -344,6 +347,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 				handleComplete();
 			else if (isEventFiredByAction(e, PRINT_ACTION))
 				handlePrint();
+			else if (isEventFiredByAction(e, ACTIONS_ACTION))
+				handleActions();
 			else if (isEventFiredByAction(e, CLOSE_ACTION))
 				handleClose();
 		}
@@ -919,6 +924,17 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			return;
 		}
 		printDocket(true);
+	}
+
+	/** The actions kept for the saved document (an opportunity's), made and changed in its action panel. */
+	private void handleActions()
+	{
+		if (thisProcess.getDocumentNo() <= 0)
+		{
+			Helper.msgBoxE(this, "Complete the document before adding its actions", "Actions");
+			return;
+		}
+		new TestActionDetailPanel(thisProcess.getDocument().getNsuk()).showMe(true);
 	}
 
 	private void printDocket(boolean preview)

@@ -13,9 +13,15 @@ import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.beans.beanProductTypeSearch;
 import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
+import ie.torletec.opportunity.action.ui.dlgActionDetails.DlgActionDetails;
+import ie.torletec.opportunity.action.ui.pnlaction.TestActionDetailPanel;
 
+import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +31,8 @@ import org.junit.Test;
  * Point of Hire > New Opportunity: the customer and a sale line, Complete: the opportunity is
  * saved with its line and the action of its making (kept against the document); its next step,
  * the quotation, is offered. Point of Hire > Modify Opportunity finds it by its number and opens
- * it again: a second line, Complete: the opportunity keeps both lines and a second action.
+ * it again: an action made in its action panel (Actions) is kept for it and listed; a second
+ * line, Complete: the opportunity keeps both lines and a second action.
  */
 public class OpportunityScreenTest
 {
@@ -53,6 +60,8 @@ public class OpportunityScreenTest
 		String opportunities = "(select nsuk from opportunity where customer = '" + CUST + "')";
 		Helper.executeUpdate("delete from action where id in (select action_id from action_to_document_map where mapping_document_type_id = 9 and document_id in "
 			+ opportunities + ")");
+		Helper.executeUpdate("delete from action where id in (select action_id from action_cust_opportunity_map where opportunity_id in " + opportunities + ")");
+		Helper.executeUpdate("delete from action_cust_opportunity_map where opportunity_id in " + opportunities);
 		Helper.executeUpdate("delete from action_to_document_map where mapping_document_type_id = 9 and document_id in " + opportunities);
 		Helper.executeUpdate("delete from opportunity_sale where opportunity in " + opportunities);
 		Helper.executeUpdate("delete from opportunity where customer = '" + CUST + "'");
@@ -94,6 +103,33 @@ public class OpportunityScreenTest
 		ifrmBusinessDocumentEditor modify = SalesGui.editor(null);
 		BusinessProcess process = SalesGui.field(modify, "thisProcess");
 		assertEquals("the opportunity is reopened with its line", 1, process.getContractTM().getDetailTM().getRowCount());
+		// an action of the opportunity, in its action panel
+		SwingUtilities.invokeLater(() -> SalesGui.click(modify.getContentPane().getParent(), "Actions"));
+		TestActionDetailPanel actions = (TestActionDetailPanel) ScreenDriver.waitForWindow(TestActionDetailPanel.class, 30);
+		SwingUtilities.invokeLater(() -> SalesGui.click(actions.getContentPane(), "New"));
+		DlgActionDetails action = (DlgActionDetails) ScreenDriver.waitForWindow(DlgActionDetails.class, 30);
+		SalesGui.run(() -> {
+			try
+			{
+				((JComboBox) SalesGui.field(action, "cboActionType")).setSelectedIndex(1);
+				((JComboBox) SalesGui.field(action, "cboPriority")).setSelectedIndex(0);
+				((JTextArea) SalesGui.field(action, "txaComments")).setText("Ring about the barriers");
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			SalesGui.click(action.getContentPane(), "Save");
+		});
+		for (int i = 0; i < 40 && action.isShowing(); i++)
+			Thread.sleep(250);
+		assertEquals("Visit|Ring about the barriers", string("select t.description || '|' || a.comment from action a join action_type t on t.id = a.action_type_id"
+			+ " join action_cust_opportunity_map m on m.action_id = a.id where m.opportunity_id = " + nsuk));
+		JTable listed = SalesGui.all(actions.getContentPane(), JTable.class).get(0);
+		for (int i = 0; i < 20 && listed.getRowCount() == 0; i++)
+			Thread.sleep(250);
+		assertEquals("the panel lists it", 1, listed.getRowCount());
+		SalesGui.run(() -> actions.dispose());
 		addSale(modify);
 		assertEquals("", SalesGui.complete(modify));
 		assertEquals("one opportunity", "1", string("select count(*) from opportunity where customer = '" + CUST + "'"));

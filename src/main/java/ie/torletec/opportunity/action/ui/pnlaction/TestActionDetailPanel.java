@@ -28,18 +28,21 @@ public class TestActionDetailPanel extends DCSDialog {
 	 * Creates new form TestActionDetailPanel 
 	 */
 	public TestActionDetailPanel() {
+		this(1);
+	}
+
+	/** The actions of the opportunity (its nsuk). */
+	public TestActionDetailPanel(int opportunityId) {
+		this.opportunityId = opportunityId;
 		initComponents();
 		init();
 	}
 
 	/**
-	 * Fixed opportunity id 1 scopes both the listed actions and any action created or followed up
-	 * from this dialog.
+	 * The opportunity id (1 with no id given) scopes both the listed actions and any action created
+	 * or followed up from this dialog.
 	 */
 	private void init() {
-		// Set before the table model is fetched, because the model is built from this id.
-		opportunityId = 1;
-		
 		model = ModelActionFactory.getModelOpportunityAction();
 		this.actionPanelDetailsTable.setName("Opportunity Actions");
 		// The returned table model wraps the factory's current bean list, so later updates and
