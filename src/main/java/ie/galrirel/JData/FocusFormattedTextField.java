@@ -5,6 +5,7 @@ import java.awt.event.FocusEvent;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultFormatter;
 
 /**
  * A formatted text field that selects all its text when it gains the focus, so typing replaces
@@ -18,9 +19,11 @@ public class FocusFormattedTextField extends JFormattedTextField
 	/** True while setValueNF runs: the "value" property change is not fired. */
 	private boolean noFire = false;
 
+	/** A field of text: the text typed is committed as its value, a String. */
 	public FocusFormattedTextField()
 	{
-		super();
+		super(new DefaultFormatter());
+		((DefaultFormatter) getFormatter()).setOverwriteMode(false);
 		init();
 	}
 
