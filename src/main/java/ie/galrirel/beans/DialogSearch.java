@@ -632,15 +632,17 @@ public class DialogSearch extends DCSDialog implements ListSelectionListener
 	private BusinessObject getPlantSearchBusinessObject(JTable tblResults,
 			int rowSelected)
 	{
+		// A plant description, or a single item the full text search found by its code, is the
+		// row's object itself.
 		if (((DCSTableModel) tblResults.getModel()).getShadowValueAt(
-				rowSelected, 0) instanceof PlantDesc)
+				rowSelected, 0) instanceof BusinessObject)
 		{
 			return (BusinessObject) ((DCSTableModel) tblResults.getModel())
 					.getShadowValueAt(rowSelected, 0);
 		}
 		else
 		{
-			// Rows that are not a PlantDesc carry a map of plant fields; reg must be present or
+			// Other rows carry a map of plant fields; reg must be present or
 			// equals throws.
 			HashMap plantItemHashMap = (HashMap) ((DCSTableModel) tblResults
 					.getModel()).getShadowValueAt(rowSelected, 0);

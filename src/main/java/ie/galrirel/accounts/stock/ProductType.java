@@ -1631,7 +1631,7 @@ public class ProductType implements BusinessObject, Describable
 				discPercent	= new BigDecimal(rsPriceList.getDouble(15));
 			else
 			{
-				if (aSaleLine != null)
+				if (aSaleLine != null && aSaleLine.getDiscount() != null)
 					discPercent	= aSaleLine.getDiscount();
 			}
 

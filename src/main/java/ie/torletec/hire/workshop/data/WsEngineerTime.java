@@ -302,6 +302,16 @@ public class WsEngineerTime implements BusinessObject,
 		if (this.myWorker != null)
 		{
 			setEngineer(myWorker.getNsuk());
+			// a new time entry takes the engineer's rates, the cost and sell prices of the
+			// worker's costing type (the product the labour is invoiced as)
+			ProductType rate = myWorker.getMyProductType();
+			if (isInCreation() && rate != null)
+			{
+				if (!rate.isnullCurrCostPrice())
+					setCostPerHour(rate.getCurrCostPrice());
+				if (!rate.isnullCurrSellPrice())
+					setInvoicePerHour(rate.getCurrSellPrice());
+			}
 		}
 	}
 

@@ -8,19 +8,25 @@ import ie.galrirel.accounts.common.comparators.DepotCodComparator;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.beans.beanDatePicker;
+import ie.galrirel.common.BeanTableModel;
+import ie.galrirel.common.DCSReportJasper;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.common.DescriptionComparator;
 import ie.torletec.hire.employee.data.Worker;
+import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.data.WsJobType;
 import ie.torletec.hire.workshop.data.WsTaskStatus;
 import ie.torletec.hire.workshop.data.WsWorkList;
+import ie.torletec.hire.workshop.job.report.JobReport;
 import ie.torletec.hire.workshop.job.report.rptJobEnquiry;
 import ie.torletec.hire.workshop.process.JobEnquiryProcess;
+import ie.torletec.hire.workshop.process.ProcessWsJob;
 
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.print.PrinterJob;
 import java.util.Date;
 
 import javax.swing.JCheckBox;
@@ -185,7 +191,19 @@ public class JobEnquiryPanel extends JPanel implements IEnquiry
 		return rpt;
 	}
 
+	/** Prints the job sheet of each selected job to the printer chosen once for them all. */
 	public void handleMultiDocuments(int typ, int[] rows)
 	{
+		if (rows.length == 0)
+			return;
+		PrinterJob pj = PrinterJob.getPrinterJob();
+		if (!pj.printDialog())
+			return;
+		int printLogo = DCSReportJasper.isLogoPrinted() ? 0 : 1;
+		for (int row : rows)
+		{
+			WsJob job = (WsJob) ((BeanTableModel) enquiry.getTM()).getBean(row);
+			new JobReport(new ProcessWsJob(job.getNsuk())).printPDF(false, pj, printLogo);
+		}
 	}
 }

@@ -1,0 +1,348 @@
+package ie.torletec.hire.workshop.ui;
+
+import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.ScreenDriver.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import ie.galrirel.JData.Helper;
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.SalesTestData;
+import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.beans.beanCustomerSearch;
+import ie.galrirel.beans.beanPlantSearch;
+import ie.galrirel.common.DCSInternalFrame;
+import ie.galrirel.common.TestDatabase;
+import ie.torletec.hire.HireTestData;
+import ie.torletec.hire.SingleItem;
+import ie.torletec.hire.employee.data.Worker;
+import ie.torletec.hire.employee.data.WorkerRole;
+import ie.torletec.hire.employee.ui.WorkerHoursPanel;
+import ie.torletec.hire.workshop.data.WsJobType;
+import ie.torletec.hire.workshop.data.WsTask;
+import ie.torletec.hire.workshop.job.ui.DlgWsJobEditor;
+import ie.torletec.hire.workshop.job.ui.JobEnquiryIFrame;
+import ie.torletec.hire.workshop.process.ProcessWsJob;
+import ie.torletec.signaturecapture.mvc.signeddockets.FilePrinterLookup;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Workshop > Jobs from frmMain_1's menus: New Job finds the item by the plant code typed in its
+ * Item field and, completed with an engineer's hours, costs them at the engineer's rate; Open
+ * Job's Print Selected prints the selected job's sheet; New Invoice From Job puts a picked job's
+ * labour on the invoice. Runs under Xvfb.
+ */
+public class WorkshopJobsMenuTest
+{
+	private static final String CUST = "HWJCUST";
+	private static final String TYPE = "HW job test";
+	private static final String ENGINEER = "HW Test Engineer";
+	private static final int LABOUR = 99712;
+	private static Customer customer;
+	private static Worker engineer;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		SalesGui.start();
+		tidy();
+		HireTestData.policyVatAndPriceList();
+		Helper.executeUpdate("insert into asset_reg (cod, description) select 'H', 'Hire' where not exists (select 1 from asset_reg where cod = 'H')");
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('HWMX', 'Job Mixer', 'H', 'S', 'D', 1, 0, 0)");
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, serial_no, location, stat) values ('101', 'H', 'HWMX', 'SN-HW-101', 1, 1)");
+		customer = SalesTestData.customer(CUST, "Workshop Customer");
+		Helper.executeUpdate("insert into ws_job_type (description) values ('" + TYPE + "')");
+		Helper.executeUpdate("insert into ws_task (description) values ('" + TYPE + " task')");
+		// the job type combo lists the job types read before
+		WsJobType.getET().clearCache();
+		// the engineers' labour, costed 30 an hour and sold at 45
+		Helper.executeUpdate("insert into product (nsuk, cod, description, vcode, sell, cost, stock_type, invoice_when, stock_unit)"
+			+ " values (" + LABOUR + ", 'HWLAB', 'Engineer labour', 1, 45, 30, 'S', 'S', 'HR')");
+		Helper.executeUpdate("insert into product_type (nsuk, product, descr, plu, curr_sell_price, curr_cost_price, stock_unit, redundant)"
+			+ " values (" + LABOUR + ", " + LABOUR + ", 'Engineer labour', 'HWLAB', 45, 30, 'HR', 'N')");
+		engineer = new Worker();
+		engineer.setName(ENGINEER);
+		engineer.addRole(WorkerRole.getRoleByName(WorkerRole.ENGINEER));
+		engineer.setCostingType(ProductType.findbyPK(LABOUR));
+		engineer.setDeleted("N");
+		engineer.save();
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		FilePrinterLookup.remove();
+		SalesGui.stop();
+		tidy();
+	}
+
+	private static void tidy()
+	{
+		String jobs = "(select nsuk from ws_job where cust = '" + CUST + "')";
+		Helper.executeUpdate("delete from ws_engineer_time where engineer in (select nsuk from worker where name = '" + ENGINEER + "')");
+		Helper.executeUpdate("delete from ws_job_tasks where job in " + jobs);
+		Helper.executeUpdate("delete from ws_job where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from ws_job_type where description = '" + TYPE + "'");
+		Helper.executeUpdate("delete from ws_task where description = '" + TYPE + " task'");
+		Helper.executeUpdate("delete from worker_role_map where worker_id in (select nsuk from worker where name = '" + ENGINEER + "')");
+		Helper.executeUpdate("delete from worker where name = '" + ENGINEER + "'");
+		Helper.executeUpdate("delete from product_type where nsuk = " + LABOUR);
+		Helper.executeUpdate("delete from product where nsuk = " + LABOUR);
+		Helper.executeUpdate("delete from singles where pdesc = 'HWMX'");
+		Helper.executeUpdate("delete from pdesc where cod = 'HWMX'");
+		SalesTestData.tidy(CUST);
+	}
+
+	/** A job of the type for the customer with the engineer's hours, saved (not completed). */
+	private static int jobWithHours(String hours)
+	{
+		ProcessWsJob process = new ProcessWsJob();
+		process.setCustomer(customer);
+		process.getJob().setChargeable("Y");
+		process.setJobType(jobType());
+		process.setMyTasks(Collections.singletonList(task()));
+		process.addEngineer(engineer);
+		for (Object time : process.getLabourList())
+			((ie.torletec.hire.workshop.data.WsEngineerTime) time).setHoursWorked(new BigDecimal(hours));
+		process.saveJob();
+		return process.getJob().getNsuk();
+	}
+
+	private static WsTask task()
+	{
+		return WsTask.findbyPK(Integer.valueOf(TestDatabase.string("select max(nsuk) from ws_task where description = '" + TYPE + " task'")));
+	}
+
+	private static WsJobType jobType()
+	{
+		return WsJobType.findbyPK(Integer.valueOf(TestDatabase.string("select max(nsuk) from ws_job_type where description = '" + TYPE + "'")));
+	}
+
+	@Test
+	public void newJobFindsTheItemAndCostsTheEngineersHours() throws Exception
+	{
+		SalesGui.clickMenu("WORKSHOP", "ie.galrirel.action.workshop.NewJobAction");
+		DlgWsJobEditor dlg = (DlgWsJobEditor) waitWindow(DlgWsJobEditor.class);
+		beanCustomerSearch cust = field(dlg, "beanCustomer");
+		beanPlantSearch item = field(dlg, "beanItem");
+		SalesGui.run(() -> cust.setCustomer(customer, true));
+		// the plant code typed in the Item field, then Enter
+		JTextField code = all(item, JTextField.class).get(0);
+		SalesGui.run(() -> {
+			code.requestFocusInWindow();
+			code.setText("HWMX101");
+			KeyEvent enter = new KeyEvent(code, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (java.awt.event.KeyListener l : code.getKeyListeners())
+				l.keyPressed(enter);
+		});
+		for (int i = 0; i < 40 && item.getSelectedObject() == null; i++)
+			Thread.sleep(250);
+		assertTrue("the item is found: " + item.getSelectedObject(), item.getSelectedObject() instanceof SingleItem);
+		assertEquals("101", ((SingleItem) item.getSelectedObject()).getCod().trim());
+
+		JComboBox jobType = field(dlg, "cboJobType");
+		JComboBox engineers = field(dlg, "cboEngineer");
+		SalesGui.run(() -> {
+			select(jobType, TYPE);
+			select(engineers, ENGINEER);
+		});
+		// the job's task (as Tasks... gives it)
+		ProcessWsJob process = field(dlg, "process");
+		SalesGui.run(() -> process.setMyTasks(Collections.singletonList(task())));
+		WorkerHoursPanel labour = field(dlg, "panelEngineers");
+		JTable hours = all(labour, JTable.class).get(0);
+		SalesGui.run(() -> hours.getModel().setValueAt(new BigDecimal("5.5"), 0, 1));
+		javax.swing.Action complete = field(dlg, "COMPLETE_ACTION");
+		SwingUtilities.invokeLater(() -> dlg.getButtonForAction(complete).doClick());
+		for (int i = 0; i < 40 && dlg.isShowing(); i++)
+			Thread.sleep(250);
+		assertTrue("completed and closed: " + (dlg.isShowing() ? SalesGui.answer("OK", 2) : ""), !dlg.isShowing());
+		assertEquals("HWMX|H|165.00|30.00", TestDatabase.string("select coalesce(trim(j.pdesc), '-') || '|' || coalesce(trim(j.asset_reg), '-') || '|' || coalesce(round(j.cost, 2), -1)"
+			+ " || '|' || coalesce(round(t.cost_per_hour, 2), -1) from ws_job j left join ws_job_tasks k on k.job = j.nsuk left join ws_engineer_time t on t.task = k.nsuk"
+			+ " where j.cust = '" + CUST + "' and j.pdesc = 'HWMX'"));
+	}
+
+	@Test
+	public void openJobPrintsTheSelectedJob() throws Exception
+	{
+		int job = jobWithHours("2");
+		File printed = File.createTempFile("jobsheet", ".ps");
+		FileOutputStream out = new FileOutputStream(printed);
+		FilePrinterLookup.install(out);
+		JobEnquiryIFrame frame = (JobEnquiryIFrame) openFrame("ie.galrirel.action.workshop.OpenJobAction");
+		SalesGui.run(() -> frame.runQuery());
+		JTable table = frame.getTable();
+		int row = -1;
+		for (int i = 0; i < 40 && row < 0; i++)
+		{
+			Thread.sleep(250);
+			row = SalesGui.onEdt(() -> {
+				for (int r = 0; r < table.getRowCount(); r++)
+					if (((ie.torletec.hire.workshop.data.WsJob) ((ie.galrirel.common.BeanTableModel) table.getModel())
+						.getBean(table.convertRowIndexToModel(r))).getNsuk() == job)
+						return r;
+				return -1;
+			});
+		}
+		assertTrue("the job is listed", row >= 0);
+		final int r = row;
+		SalesGui.run(() -> table.setRowSelectionInterval(r, r));
+		SalesGui.press(frame.getContentPane(), "Print Selected");
+		Window dialog = null;
+		for (int i = 0; i < 40 && dialog == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : SalesGui.dialogs())
+				dialog = w;
+		}
+		assertNotNull("the print dialog", dialog);
+		final Window d = dialog;
+		SalesGui.run(() -> assertTrue(SalesGui.click((Container) d, "Print")));
+		for (int i = 0; i < 80 && printed.length() == 0; i++)
+			Thread.sleep(250);
+		Thread.sleep(1000);
+		out.close();
+		FilePrinterLookup.remove();
+		String ps = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
+		printed.delete();
+		assertTrue("printed: " + ps.length() + " bytes", ps.startsWith("%!PS"));
+		SalesGui.close(frame);
+	}
+
+	@Test
+	public void invoiceFromJobTakesTheJobsLabour() throws Exception
+	{
+		jobWithHours("3");
+		// a customer with no sales discount (blank, not 0)
+		Helper.executeUpdate("update cust set sales_disc = null where cod = '" + CUST + "'");
+		ifrmBusinessDocumentEditor editor = (ifrmBusinessDocumentEditor) openFrame("ie.galrirel.action.workshop.NewInvoiceFromJobAction");
+		JDesktopPane desktop = SalesGui.desktop();
+		Set<JInternalFrame> before = new HashSet<JInternalFrame>(Arrays.asList(desktop.getAllFrames()));
+		JTextField txtCustomer = field(editor, "txtCustomer");
+		SalesGui.run(() -> {
+			txtCustomer.setText(CUST);
+			txtCustomer.postActionEvent();
+		});
+		JobsIFrame picker = null;
+		for (int i = 0; i < 40 && picker == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : desktop.getAllFrames())
+				if (f instanceof JobsIFrame && !before.contains(f))
+					picker = (JobsIFrame) f;
+		}
+		assertNotNull("the customer's jobs are offered", picker);
+		JobPanel jobs = field(picker, "jobPanel");
+		JTable table = jobs.getTable();
+		for (int i = 0; i < 40 && table.getRowCount() == 0; i++)
+			Thread.sleep(250);
+		SalesGui.run(() -> table.setRowSelectionInterval(0, 0));
+		final JobsIFrame p = picker;
+		SalesGui.run(() -> p.getButtonForAction(DCSInternalFrame.OK_ACTION).doClick());
+		for (int i = 0; i < 40 && picker.isShowing(); i++)
+			Thread.sleep(250);
+		assertTrue("the picker closes", !picker.isShowing());
+		StringBuilder shown = new StringBuilder();
+		for (JTable t : all(editor.getContentPane(), JTable.class))
+		{
+			TableModel lines = t.getModel();
+			for (int l = 0; l < lines.getRowCount(); l++)
+				for (int c = 0; c < lines.getColumnCount(); c++)
+					shown.append(lines.getValueAt(l, c)).append('|');
+		}
+		assertTrue("the labour line: " + shown, shown.toString().contains("HWLAB"));
+		javax.swing.JLabel totals = field(editor, "lblTotals");
+		assertTrue(totals.getText(), totals.getText().contains("Goods: 135.00"));
+		SalesGui.close(editor);
+	}
+
+	private static String shown(Object item)
+	{
+		if (item instanceof WsJobType)
+			return ((WsJobType) item).getDescription().trim();
+		if (item instanceof Worker)
+			return ((Worker) item).getName().trim();
+		return String.valueOf(item).trim();
+	}
+
+	private static Window waitWindow(Class<? extends Window> cls) throws Exception
+	{
+		for (int i = 0; i < 80; i++)
+		{
+			for (Window w : Window.getWindows())
+				if (cls.isInstance(w) && w.isShowing())
+				{
+					Thread.sleep(500);
+					return w;
+				}
+			Thread.sleep(250);
+		}
+		throw new AssertionError(cls.getSimpleName() + " did not open");
+	}
+
+	private static JInternalFrame openFrame(String action) throws Exception
+	{
+		JDesktopPane desktop = SalesGui.desktop();
+		Set<JInternalFrame> before = new HashSet<JInternalFrame>(Arrays.asList(desktop.getAllFrames()));
+		SalesGui.clickMenu("WORKSHOP", action);
+		for (int i = 0; i < 80; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : desktop.getAllFrames())
+				if (!before.contains(f))
+				{
+					Thread.sleep(500);
+					return f;
+				}
+		}
+		throw new AssertionError(action + " opened no screen");
+	}
+
+	/** Selects the item shown as the text (a job type's description, a worker's name). */
+	private static void select(JComboBox combo, String text)
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+			if (text.equals(shown(combo.getItemAt(i))))
+				combo.setSelectedIndex(i);
+		if (combo.getSelectedIndex() < 0 || !text.equals(shown(combo.getSelectedItem())))
+		{
+			StringBuilder items = new StringBuilder();
+			for (int i = 0; i < combo.getItemCount(); i++)
+				items.append(combo.getItemAt(i)).append(';');
+			throw new AssertionError("no " + text + " in " + items);
+		}
+	}
+}
