@@ -13,10 +13,18 @@ import ie.galrirel.accounts.sales.ProcessCreateInvoices;
 import ie.torletec.hire.calc.HireCalendarCalculation;
 import ie.torletec.hire.jobcard.report.DocumentReport;
 
+import ie.galrirel.accounts.salesUI.SalesGui;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.sql.ResultSet;
 
+import javax.swing.JTextField;
+
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,7 +32,8 @@ import org.junit.Test;
  * A hire contract as the hire counter makes it (ProcessNewContract, the process behind
  * ifrmBusinessDocumentEditor): customer, site, one rental line of a single item through the
  * rental line manager, complete; the contract and its line are saved, the item goes out on hire
- * and the contract prints to PDF. Then the item comes back (ProcessReturn).
+ * and the contract prints to PDF. Then the item comes back (ProcessReturn); or the contract is
+ * deleted from Point of Hire > Procedures (ProcessDeleteContract).
  */
 public class ProcessNewContractTest
 {
@@ -33,7 +42,6 @@ public class ProcessNewContractTest
 	private static final String REG = "HH001";
 	private static short depot;
 	private static boolean vatAdded;
-	private static boolean assetRegAdded;
 
 	@BeforeClass
 	public static void connect()
@@ -41,16 +49,13 @@ public class ProcessNewContractTest
 		TestDatabase.connectAsOperatorAtDepot();
 		depot = (short) SystemInfo.getDepot().getCod();
 		clean();
-		vatAdded = HireTestData.policyVatAndPriceList();
+		vatAdded = HireTestData.policyAndVat();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
 			+ " values ('" + CUST + "', " + depot + ", 'Hire Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
 			+ " values ('" + CUST + "', 1, " + depot + ", 'Test Site', 'Site Road', 'Y')");
 		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
 			+ " values ('" + PDESC + "', 'Hammer Drill', 'H', 'S', 'D', 1, 0, 0)");
-		// plant on hire belongs to the hire asset register "H" (as Chdetail assumes)
-		if (count("select count(*) from asset_reg where cod = 'H'") == 0)
-			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('HH Tools', null)");
 		Helper.executeUpdate("insert into hire_dept_group (descr, hire_dept, nominal)"
 			+ " select 'HH Drills', max(nsuk), null from hire_dept where descr = 'HH Tools'");
@@ -79,8 +84,6 @@ public class ProcessNewContractTest
 		Helper.executeUpdate("delete from driver where name = 'HH Driver'");
 		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', 'HHTRUCK')");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
-		if (assetRegAdded)
-			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
 		Helper.executeUpdate("delete from hire_dept_group where descr = 'HH Drills'");
 		Helper.executeUpdate("delete from hire_dept where descr = 'HH Tools'");
 		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
@@ -115,10 +118,9 @@ public class ProcessNewContractTest
 		}
 	}
 
-	@Test
-	public void newContractThenReturn() throws Exception
+	/** The item on hire to the customer's site since two weeks ago, on a new contract with its delivery driver. */
+	private static ProcessNewContract newContract(Customer cust, Driver[] driverOut) throws Exception
 	{
-		Customer cust = Customer.findbyLocationCust(depot, CUST);
 		ProcessNewContract process = new ProcessNewContract();
 		process.setPOH(true);
 		process.setCustomer(cust);
@@ -148,6 +150,44 @@ public class ProcessNewContractTest
 		process.setTruck(driver.getSingle());
 		process.completeProcess();
 
+		driverOut[0] = driver;
+		return process;
+	}
+
+	/**
+	 * Point of Hire > Procedures > Delete Contract, given the contract's number: its item comes
+	 * back off hire and its line is deleted, on an adjustment docket.
+	 */
+	@Test
+	public void contractDeletedFromTheMenu() throws Exception
+	{
+		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		int contract = newContract(Customer.findbyLocationCust(depot, CUST), new Driver[1]).getDocumentNo();
+		assertEquals(ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + REG + "'"));
+		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.DeleteContractAction");
+		Window box = null;
+		for (int i = 0; i < 80 && box == null; i++, Thread.sleep(250))
+			for (Window w : SalesGui.dialogs())
+				if (SalesGui.find((Container) w, JTextField.class) != null)
+					box = w;
+		final Window input = box;
+		SalesGui.run(() -> {
+			SalesGui.find((Container) input, JTextField.class).setText(String.valueOf(contract));
+			SalesGui.click((Container) input, "OK");
+		});
+		assertEquals("Contract " + contract + " deleted.", SalesGui.answer("OK", 30));
+		assertEquals("the item is back", ProcessPlantMovement.AVAILABLE, count("select stat from singles where cod = '" + REG + "'"));
+		assertEquals("the contract's line is deleted", 0, count("select count(*) from chdetail where contract = " + contract + " and location = " + depot));
+		assertEquals("on an adjustment docket", 1, count("select count(*) from hmhead where doc_type = 5 and cust = '" + CUST + "'"));
+	}
+
+	@Test
+	public void newContractThenReturn() throws Exception
+	{
+		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		Driver[] drivers = new Driver[1];
+		ProcessNewContract process = newContract(cust, drivers);
+		Driver driver = drivers[0];
 		int contract = process.getDocumentNo();
 		assertTrue("the contract has a number", contract > 0);
 		assertEquals(1, count("select count(*) from chdetail where contract = " + contract + " and reg = '" + REG + "'"));
