@@ -51,7 +51,7 @@ public class EquipmentTypeMenuTest
 		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		SalesGui.start();
 		tidy();
-		HireTestData.policyVatAndPriceList();
+		HireTestData.policyAndVat();
 		Helper.executeUpdate("insert into nominal (cod, parent, description, currency_id, leafs, lft, rgt, trading, cc_req)"
 			+ " values ('HEQNOM', null, 'Equipment test rental', 'EUR', 0, 0, 0, 'N', 'N')");
 		Helper.executeUpdate("insert into hire_dept (descr) values ('HEQ Tools')");

@@ -76,8 +76,7 @@ public class WorkshopJobsMenuTest
 		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		SalesGui.start();
 		tidy();
-		HireTestData.policyVatAndPriceList();
-		Helper.executeUpdate("insert into asset_reg (cod, description) select 'H', 'Hire' where not exists (select 1 from asset_reg where cod = 'H')");
+		HireTestData.policyAndVat();
 		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
 			+ " values ('HWMX', 'Job Mixer', 'H', 'S', 'D', 1, 0, 0)");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, serial_no, location, stat) values ('101', 'H', 'HWMX', 'SN-HW-101', 1, 1)");
