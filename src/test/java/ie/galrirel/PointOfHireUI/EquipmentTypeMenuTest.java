@@ -85,7 +85,7 @@ public class EquipmentTypeMenuTest
 	@Test
 	public void newEquipmentTypeIsCreated() throws Exception
 	{
-		ifrmEquipmentTypeEditor editor = (ifrmEquipmentTypeEditor) open("ie.torletec.hire.workshop.action.NewEquipmentTypeAction");
+		ifrmEquipmentTypeEditor editor = (ifrmEquipmentTypeEditor) SalesGui.openFrom("WORKSHOP", "ie.torletec.hire.workshop.action.NewEquipmentTypeAction");
 		JTextField code = field(editor, "txtPlantDescCode");
 		beanDescription description = field(editor, "beanPlantDescription");
 		JComboBox period = field(editor, "cboPeriod");
@@ -113,7 +113,7 @@ public class EquipmentTypeMenuTest
 	@Test
 	public void newItemWithAUsedSerialIsQuestioned() throws Exception
 	{
-		ifrmEquipmentTypeEditor editor = (ifrmEquipmentTypeEditor) open("ie.torletec.hire.workshop.action.OpenEquipmentTypeAction");
+		ifrmEquipmentTypeEditor editor = (ifrmEquipmentTypeEditor) SalesGui.openFrom("WORKSHOP", "ie.torletec.hire.workshop.action.OpenEquipmentTypeAction");
 		beanPlantDescSearch search = field(editor, "beanPlantDescCode");
 		SalesGui.run(() -> search.setObject(PlantDesc.findbyPK(TYPE)));
 		PanelDetailsTable items = field(editor, "pnlItems");
@@ -144,24 +144,6 @@ public class EquipmentTypeMenuTest
 		final DlgNewPlant d = dlg;
 		SalesGui.run(() -> d.dispose());
 		SalesGui.run(() -> editor.dispose());
-	}
-
-	private static JInternalFrame open(String action) throws Exception
-	{
-		javax.swing.JDesktopPane desktop = SalesGui.desktop();
-		java.util.Set<JInternalFrame> before = new java.util.HashSet<JInternalFrame>(java.util.Arrays.asList(desktop.getAllFrames()));
-		SalesGui.clickMenu("WORKSHOP", action);
-		for (int i = 0; i < 80; i++)
-		{
-			Thread.sleep(250);
-			for (JInternalFrame f : desktop.getAllFrames())
-				if (!before.contains(f))
-				{
-					Thread.sleep(500);
-					return f;
-				}
-		}
-		throw new AssertionError(action + " opened no screen");
 	}
 
 	private static void select(JComboBox combo, String text)

@@ -133,6 +133,26 @@ public class SalesGui
 		SwingUtilities.invokeLater(() -> it.doClick(0));
 	}
 
+	/** Clicks the module's menu item of the action class; returns the internal frame it opened. */
+	public static JInternalFrame openFrom(String moduleKey, String actionClass) throws Exception
+	{
+		start();
+		JDesktopPane desktop = desktop();
+		Set<JInternalFrame> before = new HashSet<JInternalFrame>(Arrays.asList(desktop.getAllFrames()));
+		clickMenu(moduleKey, actionClass);
+		for (int i = 0; i < 80; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : desktop.getAllFrames())
+				if (!before.contains(f) && f.isShowing())
+				{
+					Thread.sleep(500);
+					return f;
+				}
+		}
+		throw new AssertionError(actionClass + " opened no screen");
+	}
+
 	public static void close(JInternalFrame f) throws Exception
 	{
 		if (f != null)

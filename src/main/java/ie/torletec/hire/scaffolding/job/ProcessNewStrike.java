@@ -217,6 +217,8 @@ public class ProcessNewStrike extends ProcessOffHire
 	  if ( thisDetailLine instanceof RentalLine )
 	    {
 	      RentalLine thisInvoiceRental = (RentalLine) thisDetailLine;
+	      // the line struck is on the strike's document too (completeProcess needs its lines)
+	      superSaveNewRental(thisInvoiceRental);
 	      
 	      // add a packge product to the rental
 	      if ( !thisInvoiceRental.isLoaded() )

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.FocusFormattedTextField;
+import ie.galrirel.PointOfHireUI.DlgRentalLineEditor;
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.beans.beanPlantDescSearch;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
@@ -25,13 +30,22 @@ import ie.torletec.hire.scaffolding.ui.ifrmMaorExcelSpreadSheetForCustomer;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -57,7 +71,7 @@ public class HandoverStrikeTest
 	private static short depot;
 
 	@BeforeClass
-	public static void connect()
+	public static void connect() throws Exception
 	{
 		TestDatabase.connectAsOperatorAtDepot();
 		depot = (short) SystemInfo.getDepot().getCod();
@@ -79,8 +93,10 @@ public class HandoverStrikeTest
 	}
 
 	@AfterClass
-	public static void clean()
+	public static void clean() throws Exception
 	{
+		if (!GraphicsEnvironment.isHeadless())
+			SalesGui.stop();
 		Helper.executeUpdate("delete from hmdetail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hmhead where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from chdetail where contract in (select contract from chead where cust = '" + CUST + "')");
@@ -166,6 +182,101 @@ public class HandoverStrikeTest
 	}
 
 	/**
+	 * Scaffolding > Jobs > New Handover: the customer, the site and a rental line of 100 tubes,
+	 * Complete; then Scaffolding > Jobs > New Strike: the customer, the handover found by its
+	 * number and its line taken (double click), Complete: the tubes go off hire and each docket
+	 * records them.
+	 */
+	@Test
+	public void handoverAndStrikeFromTheScaffoldingMenu() throws Exception
+	{
+		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		int earlier = TestDatabase.single("select coalesce(max(contract), 0) from chead where cust = '" + CUST + "'");
+		ifrmBusinessDocumentEditor handover = (ifrmBusinessDocumentEditor) SalesGui.openFrom("SCAFFOLDING", "ie.torletec.hire.scaffolding.action.NewHandoverAction");
+		enterCustomer(handover);
+		JComboBox site = ScreenDriver.field(handover, "cboSite");
+		JTextField order = ScreenDriver.field(handover, "txtOrderNo");
+		SwingUtilities.invokeAndWait(() -> {
+			site.setSelectedIndex(1);
+			order.setText("PO-SF1");
+		});
+		pressAction(handover, "RENTAL_ACTION");
+		DlgRentalLineEditor line = (DlgRentalLineEditor) ScreenDriver.waitForWindow(DlgRentalLineEditor.class, 20);
+		beanPlantDescSearch plant = ScreenDriver.field(line, "beanPlantDescSearch");
+		FocusFormattedTextField qty = ScreenDriver.field(line, "ftxQuantity");
+		SwingUtilities.invokeAndWait(() -> {
+			plant.setObject(PlantDesc.findbyPK(PDESC));
+			qty.setValue(Integer.valueOf(100));
+		});
+		javax.swing.Action ok = ScreenDriver.field(line, "OK_ACTION");
+		SwingUtilities.invokeAndWait(() -> line.getButtonForAction(ok).doClick());
+		assertTrue("the line is accepted: " + (line.isShowing() ? SalesGui.answer("OK", 2) : ""), !line.isShowing());
+		pressAction(handover, "COMPLETE_ACTION");
+		int saved = 0;
+		for (int i = 0; i < 80 && saved == 0; i++)
+		{
+			Thread.sleep(250);
+			saved = TestDatabase.single("select coalesce(max(contract), 0) from chead where cust = '" + CUST + "' and contract > " + earlier);
+		}
+		final int contract = saved;
+		assertTrue("a new contract", contract > 0);
+		assertEquals(Integer.valueOf(100), docketQuantities(contract).get(Integer.valueOf(11)));
+		closeEditors();
+
+		ifrmBusinessDocumentEditor strike = (ifrmBusinessDocumentEditor) SalesGui.openFrom("SCAFFOLDING", "ie.torletec.hire.scaffolding.action.NewStrikeAction");
+		enterCustomer(strike);
+		JTextField number = ScreenDriver.field(strike, "txtSearchNo");
+		SwingUtilities.invokeAndWait(() -> {
+			number.setText(String.valueOf(contract));
+			number.postActionEvent();
+		});
+		JTable found = ScreenDriver.field(strike, "tblFound");
+		assertEquals("the handover's line is found", 1, found.getRowCount());
+		SwingUtilities.invokeAndWait(() -> {
+			found.setRowSelectionInterval(0, 0);
+			java.awt.Rectangle cell = found.getCellRect(0, 0, true);
+			MouseEvent click = new MouseEvent(found, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 2, false);
+			for (MouseListener l : found.getMouseListeners())
+				l.mouseClicked(click);
+		});
+		pressAction(strike, "COMPLETE_ACTION");
+		for (int i = 0; i < 80 && TestDatabase.single("select count(*) from chdetailext where contract = " + contract + " and status = 9") == 0; i++)
+			Thread.sleep(250);
+		String box = SalesGui.answer("No", 2);
+		assertEquals("the tubes are off hire" + (box == null ? "" : " (" + box + ")"), 100, TestDatabase.single("select coalesce(sum(d.qty), 0) from chdetail d join chdetailext x"
+			+ " on x.contract = d.contract and x.lin = d.lin and x.location = d.location where d.contract = " + contract + " and x.status = 9"));
+		assertEquals("the strike docket records them", Integer.valueOf(100), docketQuantities(contract).get(Integer.valueOf(12)));
+		closeEditors();
+	}
+
+	private static void enterCustomer(ifrmBusinessDocumentEditor editor) throws Exception
+	{
+		JTextField cust = ScreenDriver.field(editor, "txtCustomer");
+		SwingUtilities.invokeAndWait(() -> {
+			cust.setText(CUST);
+			cust.postActionEvent();
+		});
+	}
+
+	/** Presses the editor's button of the action (later: it may open a modal box). */
+	private static void pressAction(ifrmBusinessDocumentEditor editor, String action) throws Exception
+	{
+		javax.swing.Action a = ScreenDriver.field(editor, action);
+		SwingUtilities.invokeLater(() -> editor.getButtonForAction(a).doClick());
+		Thread.sleep(500);
+	}
+
+	/** Closes the editors (a saved document's editor starts the next one). */
+	private static void closeEditors() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof ifrmBusinessDocumentEditor)
+					f.dispose();
+		});
+	}
+
+	/**
 	 * Scaffolding > Scaffold Spread Sheet Customer Report: the customer's handover line priced to
 	 * the date, saved by Preview as an .xls spreadsheet (the file the desktop would open).
 	 */
@@ -175,7 +286,8 @@ public class HandoverStrikeTest
 		Assume.assumeFalse("the screen needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		int contract = handover(Customer.findbyLocationCust(depot, CUST), 30);
 		long start = System.currentTimeMillis() - 1000;
-		ifrmMaorExcelSpreadSheetForCustomer screen = ScreenDriver.onEdt(() -> ifrmMaorExcelSpreadSheetForCustomer.newIFrame());
+		ifrmMaorExcelSpreadSheetForCustomer screen = (ifrmMaorExcelSpreadSheetForCustomer) SalesGui.openFrom("SCAFFOLDING",
+			"ie.torletec.hire.scaffolding.action.ScaffoldSpreadSheetCustomerReport");
 		SwingUtilities.invokeAndWait(() -> {
 			for (JTextField t : ScreenDriver.all(screen, JTextField.class))
 				if ("BEANCUST_TXT".equals(t.getName()))

@@ -201,7 +201,7 @@ public class WorkshopJobsMenuTest
 		File printed = File.createTempFile("jobsheet", ".ps");
 		FileOutputStream out = new FileOutputStream(printed);
 		FilePrinterLookup.install(out);
-		JobEnquiryIFrame frame = (JobEnquiryIFrame) openFrame("ie.galrirel.action.workshop.OpenJobAction");
+		JobEnquiryIFrame frame = (JobEnquiryIFrame) SalesGui.openFrom("WORKSHOP", "ie.galrirel.action.workshop.OpenJobAction");
 		SalesGui.run(() -> frame.runQuery());
 		JTable table = frame.getTable();
 		int row = -1;
@@ -247,7 +247,7 @@ public class WorkshopJobsMenuTest
 		jobWithHours("3");
 		// a customer with no sales discount (blank, not 0)
 		Helper.executeUpdate("update cust set sales_disc = null where cod = '" + CUST + "'");
-		ifrmBusinessDocumentEditor editor = (ifrmBusinessDocumentEditor) openFrame("ie.galrirel.action.workshop.NewInvoiceFromJobAction");
+		ifrmBusinessDocumentEditor editor = (ifrmBusinessDocumentEditor) SalesGui.openFrom("WORKSHOP", "ie.galrirel.action.workshop.NewInvoiceFromJobAction");
 		JDesktopPane desktop = SalesGui.desktop();
 		Set<JInternalFrame> before = new HashSet<JInternalFrame>(Arrays.asList(desktop.getAllFrames()));
 		JTextField txtCustomer = field(editor, "txtCustomer");
@@ -310,24 +310,6 @@ public class WorkshopJobsMenuTest
 			Thread.sleep(250);
 		}
 		throw new AssertionError(cls.getSimpleName() + " did not open");
-	}
-
-	private static JInternalFrame openFrame(String action) throws Exception
-	{
-		JDesktopPane desktop = SalesGui.desktop();
-		Set<JInternalFrame> before = new HashSet<JInternalFrame>(Arrays.asList(desktop.getAllFrames()));
-		SalesGui.clickMenu("WORKSHOP", action);
-		for (int i = 0; i < 80; i++)
-		{
-			Thread.sleep(250);
-			for (JInternalFrame f : desktop.getAllFrames())
-				if (!before.contains(f))
-				{
-					Thread.sleep(500);
-					return f;
-				}
-		}
-		throw new AssertionError(action + " opened no screen");
 	}
 
 	/** Selects the item shown as the text (a job type's description, a worker's name). */
