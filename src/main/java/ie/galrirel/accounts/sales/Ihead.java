@@ -1835,7 +1835,9 @@ public class Ihead extends AbstractBusinessDocument implements BusinessObject, I
                         
                         DetailLine theDetail = disposalLine ;
 	                    DetailLine aDetail = theDetail.getSourceDetail() ;
-	                    if ( aDetail != null && aDetail instanceof Cdisposal ) {
+	                    // a disposal line that was never stored on a contract (an item sold on a
+	                    // return) has no contract line to archive
+	                    if ( aDetail != null && aDetail instanceof Cdisposal && aDetail.isPersistent() ) {
 	                        
 	                        Cdisposal aCdisposal = ( Cdisposal ) aDetail ;
 	                        saveIOH( aCdisposal, thisHmhead, disposalLine.getQty() ) ;
