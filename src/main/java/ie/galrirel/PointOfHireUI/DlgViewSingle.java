@@ -858,7 +858,7 @@ public class DlgViewSingle extends DCSInternalFrame implements PropertyChangeLis
         JLabel lblDateSold = new JLabel();
         lblCosted = new JLabel();
         cboCosted = new JComboBox<Object>(new Object[] {"Costed", "Uncosted"});
-        ftxtDateSold = new FocusFormattedTextField();
+        ftxtDateSold = new FocusFormattedTextField(new javax.swing.text.DateFormatter());
         ftxtCurrentValue = new FocusFormattedTextField(ie.galrirel.JData.Helper.getFormatBigDecimal2());
         ftxtDepreciation = new FocusFormattedTextField(ie.galrirel.JData.Helper.getFormatBigDecimal2());
         ftxtPurchaseCost = new FocusFormattedTextField(ie.galrirel.JData.Helper.getFormatBigDecimal2());
