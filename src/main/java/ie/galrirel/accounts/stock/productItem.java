@@ -96,9 +96,13 @@ public class productItem
 		pt.setPLU(plu);
 		pt.setDesc(desc);
 		pt.setCostPrice(costPrice);
+		// the cost is the type's unit and last cost too, as the New Product screen gives it, so
+		// the supplier link and cost price made with it carry it
+		pt.setUnitCost(costPrice);
+		pt.setLastCost(costPrice);
 		pt.setSellPrice(sellPrice);
 		Barcode code = null;
-		if (barcode != null && barcode.trim().length() > 0)
+		if (map.getBarcodeImport() && barcode != null && barcode.trim().length() > 0)
 		{
 			code = new Barcode();
 			code.setEAN(barcode.trim());
@@ -106,14 +110,16 @@ public class productItem
 		}
 		ProductDB.createProductAndProductType(prod, pt, code);
 		// the supplier's code is the reference of the supplier link, so the supplier's next price
-		// file finds the item (ProductTypeDB.mappedSupplierRef) and updates it
+		// file finds the item (ProductTypeDB.mappedSupplierRef) and updates it; the file's cost is
+		// the supplier's last cost (a return to the supplier is valued at it)
 		PreparedStatement ps = null;
 		try
 		{
-			ps = DBConnection.getConnection().prepareStatement("update pt_supplier set supplier_ref = ? where product_type = ? and supplier = ?");
+			ps = DBConnection.getConnection().prepareStatement("update pt_supplier set supplier_ref = ?, last_cost = ? where product_type = ? and supplier = ?");
 			ps.setString(1, theirCode);
-			ps.setInt(2, pt.getInt("nsuk"));
-			ps.setString(3, map.getSupplier());
+			ps.setBigDecimal(2, costPrice);
+			ps.setInt(3, pt.getInt("nsuk"));
+			ps.setString(4, map.getSupplier());
 			ps.executeUpdate();
 		}
 		catch (SQLException e)

@@ -175,6 +175,9 @@ public class ProductImportWizardScreenTest
 				row.setSelectedIndex(1);
 			});
 		}
+		// the barcode column is read but not imported
+		final javax.swing.JCheckBox barcodes = (javax.swing.JCheckBox) field(w, "chk_BarcodeImport");
+		onEdt(() -> barcodes.setSelected(false));
 		assertEquals("no agreed rate: the prices are taken as they are", "1.0", ((JTextField) field(w, "txt_T3SupplierFX")).getText());
 		press(next);
 		press(next);
@@ -211,6 +214,16 @@ public class ProductImportWizardScreenTest
 			assertEquals("HK9-W1", rs.getString(4).trim());
 			assertTrue(rs.next());
 			assertEquals(6.5, rs.getDouble(3), 0.001);
+			Helper.close(rs);
+			// the file's cost is the unit cost of the type, its supplier link and cost price (a
+			// stock adjustment values the stock at it) and the supplier's last cost
+			rs = Helper.executeQuery("select t.unit_cost, s.unit_cost, s.last_cost, c.unit_net_cost, (select count(*) from barcode b where b.product_type = t.nsuk)"
+					+ " from product p join product_type t on t.product = p.nsuk join pt_supplier s on s.product_type = t.nsuk"
+					+ " join cost_price c on c.pt_supplier = s.nsuk where p.supplier_ref = 'HK9-W1' and p.supplier = '" + SUPPLIER + "'");
+			assertTrue(rs.next());
+			for (int i = 1; i <= 4; i++)
+				assertEquals("cost " + i, 7.5, rs.getDouble(i), 0.001);
+			assertEquals("Barcode Import unticked: no barcode", 0, rs.getInt(5));
 			Helper.close(rs);
 
 			// the same file again: both rows are the supplier's items now

@@ -60,6 +60,7 @@ public class ProductImportWizardTest
 		map.setDescImport(false);
 		map.setCostImport(true);
 		map.setSellImport(true);
+		map.setBarcodeImport(true);
 		return map;
 	}
 
