@@ -6131,6 +6131,8 @@ ALTER TABLE so_head ADD COLUMN IF NOT EXISTS order_no text;
 ALTER TABLE so_head ADD COLUMN IF NOT EXISTS valid_from date;
 ALTER TABLE so_head ADD COLUMN IF NOT EXISTS valid_to date;
 ALTER TABLE so_head ADD COLUMN IF NOT EXISTS due_date date;
+-- the quotation an order was made from, the order list's "Based On Quotation" (SalesOrderHeader)
+ALTER TABLE so_head ADD COLUMN IF NOT EXISTS quotation_number integer;
 
 -- delivery dockets (DeliveryDocketHeader / DeliveryDocketDetail / DeliveryDocketModifier)
 ALTER TABLE ddoc_head ADD COLUMN IF NOT EXISTS status integer DEFAULT 1;
@@ -6156,7 +6158,7 @@ ALTER TABLE disc_struct ALTER COLUMN dept_group TYPE integer USING NULLIF(dept_g
 -- {call quote_to_sorder(quotation, operator)}): one row, status 1 with the message on failure,
 -- else status 0 and the new sales order's nsuk in the third column. The order gets the next
 -- number of the quotation's location, the quotation's customer, note and lines, and the
--- quotation is linked to it in soq_xref.
+-- quotation's number; the quotation is linked to it in soq_xref.
 CREATE OR REPLACE FUNCTION quote_to_sorder(p_quotation integer, p_operator integer)
 RETURNS TABLE (status integer, message text, sales_order integer) AS $$
 DECLARE
@@ -6176,8 +6178,8 @@ BEGIN
 	INSERT INTO quote_no (location, last_number) VALUES (q.location, 1)
 		ON CONFLICT (location) DO UPDATE SET last_number = quote_no.last_number + 1
 		RETURNING last_number INTO v_number;
-	INSERT INTO so_head (dat, location, depot, cust, order_number, status, operator, note, sales_disc, valid_from, salesorder)
-		VALUES (current_date, q.location, q.depot, q.cust, v_number, 0, p_operator, q.note, q.sales_disc, current_date, q.quotation)
+	INSERT INTO so_head (dat, location, depot, cust, order_number, status, operator, note, sales_disc, valid_from, salesorder, quotation_number)
+		VALUES (current_date, q.location, q.depot, q.cust, v_number, 0, p_operator, q.note, q.sales_disc, current_date, q.quotation, p_quotation)
 		RETURNING nsuk INTO v_so;
 	INSERT INTO so_detail (order_number, location, lin, product, product_type, vcode, qty, unit_sell, unit_cost, discount, qty_delivered)
 		SELECT v_so, q.location, d.lin, d.product, d.product_type, d.vcode, d.qty, d.unit_sell, d.unit_cost, d.discount, 0

@@ -172,6 +172,42 @@ public class QuoteToSalesOrderTest
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
+	/**
+	 * Stock > Sales Orders from the program's start: Search lists the logged-in depot's order made
+	 * from a quotation, with the quotation it is based on.
+	 */
+	@Test
+	public void orderListedOnTheSalesOrdersScreen() throws Exception
+	{
+		SalesGui.start();
+		final String cust = "HK9SOL";
+		short depot = (short) SystemInfo.getDepot().getCod();
+		try
+		{
+			Helper.executeUpdate("insert into cust (cod, depot, nam, add1, policy, sales_disc, order_req)"
+					+ " values ('" + cust + "', " + depot + ", 'Order list customer', 'Main Street', 'NORMAL', 0, 'N')");
+			Helper.executeUpdate("update q_head set depot = " + depot + ", cust = '" + cust + "' where quote_number = " + QUOTE);
+			int order = ((Integer) call("quote_to_sorder", QUOTE, 1)[2]).intValue();
+			SalesGui.clickMenu("STOCK", "ie.galrirel.action.sop.file.SalesOrdersAction");
+			SalesOrderModifier screen = frame(SalesOrderModifier.class);
+			SalesGui.press(screen.getContentPane(), "Search...");
+			assertEquals("the orders load", null, SalesGui.answer("OK", 1));
+			javax.swing.table.TableModel orders = ((javax.swing.JTable) SalesGui.field(screen, "tblSalesOrders")).getModel();
+			int row = -1;
+			for (int r = 0; r < orders.getRowCount(); r++)
+				if (String.valueOf(order).equals(orders.getValueAt(r, 2)))
+					row = r;
+			assertTrue("the order is listed", row >= 0);
+			assertEquals("Order list customer", orders.getValueAt(row, 0));
+			assertEquals("based on the quotation", String.valueOf(QUOTE), orders.getValueAt(row, 5));
+			SalesGui.close(screen);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from cust where cod = '" + cust + "'");
+		}
+	}
+
 	/** Presses the options' Preview, waits for the report's viewer (its own window) and closes it; the report's texts. */
 	private static String preview(JInternalFrame options) throws Exception
 	{
