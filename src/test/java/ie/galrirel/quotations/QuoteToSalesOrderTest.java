@@ -172,6 +172,16 @@ public class QuoteToSalesOrderTest
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
+	/** Starts the program and makes a customer of its depot; the depot. */
+	private static short screenCustomer(String cust, String name) throws Exception
+	{
+		SalesGui.start();
+		short depot = (short) SystemInfo.getDepot().getCod();
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, policy, sales_disc, order_req)"
+				+ " values ('" + cust + "', " + depot + ", '" + name + "', 'Main Street', 'NORMAL', 0, 'N')");
+		return depot;
+	}
+
 	/**
 	 * Stock > Sales Orders from the program's start: Search lists the logged-in depot's order made
 	 * from a quotation, with the quotation it is based on.
@@ -179,13 +189,10 @@ public class QuoteToSalesOrderTest
 	@Test
 	public void orderListedOnTheSalesOrdersScreen() throws Exception
 	{
-		SalesGui.start();
 		final String cust = "HK9SOL";
-		short depot = (short) SystemInfo.getDepot().getCod();
 		try
 		{
-			Helper.executeUpdate("insert into cust (cod, depot, nam, add1, policy, sales_disc, order_req)"
-					+ " values ('" + cust + "', " + depot + ", 'Order list customer', 'Main Street', 'NORMAL', 0, 'N')");
+			short depot = screenCustomer(cust, "Order list customer");
 			Helper.executeUpdate("update q_head set depot = " + depot + ", cust = '" + cust + "' where quote_number = " + QUOTE);
 			int order = ((Integer) call("quote_to_sorder", QUOTE, 1)[2]).intValue();
 			SalesGui.clickMenu("STOCK", "ie.galrirel.action.sop.file.SalesOrdersAction");
@@ -251,13 +258,10 @@ public class QuoteToSalesOrderTest
 	@Test
 	public void quotationToContractThroughTheScreens() throws Exception
 	{
-		SalesGui.start();
 		final String cust = "HK9SQC";
-		short depot = (short) SystemInfo.getDepot().getCod();
 		try
 		{
-			Helper.executeUpdate("insert into cust (cod, depot, nam, add1, policy, sales_disc, order_req)"
-					+ " values ('" + cust + "', " + depot + ", 'Screen quote customer', 'Main Street', 'NORMAL', 0, 'N')");
+			short depot = screenCustomer(cust, "Screen quote customer");
 			// the item (made before each test) has no cost: its order and docket lines have no markup
 
 			SalesGui.clickMenu("STOCK", "ie.galrirel.action.sop.file.NewQuotationAction");
