@@ -130,11 +130,12 @@ public class ProcessCreditClaim
     
     
     /**
-     * Get the Claims Total value
+     * Get the Claims Total value (recalculated from the details, as the screen shows them through getTM)
      * @return the total
      */
     public final BigDecimal getTotal()
       {
+        listDetailsTM();
         return total;
       }
     

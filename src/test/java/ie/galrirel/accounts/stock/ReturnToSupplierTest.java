@@ -162,9 +162,12 @@ public class ReturnToSupplierTest
 			}
 		});
 		SalesGui.press(line.getRootPane(), "OK");
+		// 3 at the item's last cost of 4
+		assertEquals(0, new BigDecimal("12").compareTo(new BigDecimal(((JTextField) SalesGui.field(screen, "txtTotal")).getText())));
 		SalesGui.press(screen.getRootPane(), "Save");
 		String said = SalesGui.answer("OK", 3);
 		assertEquals("the return is saved (" + said + ")", 1, single("select count(*) from cc_head where supplier = 'HK9SUP'"));
+		assertEquals(12, single("select total from cc_head where supplier = 'HK9SUP'"));
 		assertEquals(5, single("select qty_physical from stock where location = 1 and product_type = " + pt));
 		assertEquals(StockMovementType.RETURN_TO_SUPPLIER.intValue(), single("select typ from stock_movement where product_type = " + pt));
 		for (JInternalFrame f : SalesGui.desktop().getAllFrames())
