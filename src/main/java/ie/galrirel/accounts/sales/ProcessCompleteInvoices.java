@@ -9,6 +9,7 @@ import ie.galrirel.JData.WrappedException;
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.accounts.nominal.Nominal;
 import ie.galrirel.accounts.nominal.NominalBatch;
 import ie.galrirel.accounts.nominal.NominalConsolidationType;
@@ -19,6 +20,7 @@ import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.common.Period;
 import ie.galrirel.common.task.IMonitorableTask;
 import ie.galrirel.common.task.IProgressMonitor;
+import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DisposalLine;
 import ie.torletec.hire.PlantDesc;
 import ie.torletec.hire.ProcessDisposal;
@@ -657,6 +659,7 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
 
                 detailGoods = detailGoods.add(thisRentalLine.getGoods());
                 detailVat = detailVat.add(thisRentalLine.getVat());
+                addSalesTotals(myHead, thisRentalLine.getVcode(), thisRentalLine.getGoods(), thisRentalLine.getVat(), (DetailLine) thisRentalLine);
 
                 // Keeps the line with the highest signed amount; since goods are negated this is
                 // the smallest credit, so a negative line can outrank a larger positive one.
@@ -720,6 +723,7 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
 
                 detailGoods = detailGoods.add(thisLineGoods);
                 detailVat = detailVat.add(thisSaleLine.getVat());
+                addSalesTotals(myHead, thisSaleLine.getVcode(), thisLineGoods, thisSaleLine.getVat(), (DetailLine) thisSaleLine);
 
                 if (fixTx == null
                         || fixTx.getAmount().compareTo(nltrans.getAmount()) < 0) {
@@ -823,6 +827,17 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
             throw new JDataRuntimeException("Error updating the Sales Ledger",
                     exc);
         }
+    }
+
+    /**
+     * Adds a posted hire or sale line to the sales VAT summary (vatsum, ledger S, of the current
+     * period) and brings its customer's turnover up to date, as ProcessModifyInvoice does for a
+     * changed line, so that VAT Summary and Customer Turnover include the completed invoices
+     * and credit notes.
+     */
+    private void addSalesTotals(Ihead myHead, int vcode, BigDecimal goods, BigDecimal vat, DetailLine line) {
+        Vat.addSales(vcode, sign.signum() < 0 ? SalesType.CREDIT_NOTE : SalesType.INVOICE, goods, vat);
+        Turnover.dxTurnover(myHead, line, sign.intValue());
     }
 
     private void completeSLedger(Sledger sledger, NominalBatch nBatch) {

@@ -26,6 +26,7 @@ public class ProcessSalesEOMTest
 {
 	private static final String COD = "S6EOM";
 	private static final String TURNOVER = "S6TURN";
+	private static final String VATSUM = "S6VSUM";
 	private static Object centre;
 	private static int lastMI;
 	private static int lastDP;
@@ -41,7 +42,6 @@ public class ProcessSalesEOMTest
 		SalesTestData.tidy(TURNOVER);
 		SalesTestData.customer(TURNOVER, "Turnover test");
 		// the invoices left to complete post to the product's sales account, with the depot's cost centre
-		Helper.executeUpdate("update product set sales_nominal = '4000' where nsuk = " + SalesTestData.PT);
 		centre = SalesTestData.value("select cost_centre from depot where cod = 1");
 		lastMI = SalesTestData.decimal("select coalesce(max(seq), 0) from nlbatch where source = 'MI'").intValue();
 		lastDP = SalesTestData.decimal("select coalesce(max(seq), 0) from nlbatch where source = 'DP'").intValue();
@@ -181,7 +181,8 @@ public class ProcessSalesEOMTest
 
 	/**
 	 * Sales > Procedures > End of Month from the program's start: the dialog shows the current
-	 * period, its Run completes the month's pending invoice and moves the period on a month.
+	 * period, its Run completes the month's pending invoices and credit note, adding them to the
+	 * sales VAT summary and the customer's turnover of the period, and moves the period on a month.
 	 */
 	@Test
 	public void endOfMonthFromTheMenu() throws Exception
@@ -190,6 +191,12 @@ public class ProcessSalesEOMTest
 		Sledger invoice = SalesTestData.invoice(COD, "1");
 		String before = String.valueOf(SalesTestData.value("select period from dparams"));
 		String boy = String.valueOf(SalesTestData.value("select boy_period from dparams"));
+		// a customer of two invoices (10.00 and 20.00 + 10% VAT), the second credited in full
+		SalesTestData.tidy(VATSUM);
+		SalesTestData.customer(VATSUM, "VAT summary test");
+		SalesTestData.invoice(VATSUM, "1");
+		SalesTestData.creditNote(SalesTestData.invoice(VATSUM, "2"));
+		Helper.executeUpdate("delete from vatsum where cod = " + SalesTestData.VAT);
 		try
 		{
 			ie.galrirel.accounts.salesUI.SalesGui.clickMenu("SALES", "ie.galrirel.action.sales.procedures.EndOfMonthAction");
@@ -212,11 +219,20 @@ public class ProcessSalesEOMTest
 			assertEquals(java.time.LocalDate.parse(before).plusMonths(1).toString(), String.valueOf(SalesTestData.value("select period from dparams")));
 			assertNotNull("the pending invoice is completed", SalesTestData.value("select batch from sledger where ser = ?", invoice.getSer()));
 			ie.galrirel.accounts.salesUI.SalesGui.press((java.awt.Container) dialog, "Close");
+			java.sql.Date closed = java.sql.Date.valueOf(before);
+			assertEquals(0, new BigDecimal("10.00").compareTo(SalesTestData.decimal(
+				"select amount from turnover where cod = ? and period = ? and typ = 2", VATSUM, closed)));
+			String vatsum = "select goods || '/' || vat from vatsum where cod = " + SalesTestData.VAT + " and ledger = 'S' and trans = ? and period = ?";
+			assertTrue("the invoices' VAT", new BigDecimal(SalesTestData.value(vatsum, SalesType.INVOICE.transTypeNumber(), closed).toString().split("/")[0])
+				.compareTo(new BigDecimal("40.00")) >= 0);
+			assertEquals("the credit note's VAT, taken back", "-20.00/-2.00", SalesTestData.value(vatsum, SalesType.CREDIT_NOTE.transTypeNumber(), closed));
 		}
 		finally
 		{
 			Helper.executeUpdate("update dparams set period = '" + before + "', boy_period = '" + boy + "'");
 			Helper.executeUpdate("delete from freeze_gid where period = '" + before + "'");
+			Helper.executeUpdate("delete from vatsum where cod = " + SalesTestData.VAT);
+			SalesTestData.tidy(VATSUM);
 		}
 	}
 
@@ -230,7 +246,7 @@ public class ProcessSalesEOMTest
 	public void editedInvoiceGivesTheCustomerTurnover() throws Exception
 	{
 		Sledger made = SalesTestData.invoice(TURNOVER, "3");
-		runAnswering(() -> new ie.galrirel.common.task.DlgProgressMonitor().runNonThreaded(new ProcessCompleteInvoices(Dparams.getCurrentPeriod())));
+		SalesTestData.completeMonthsInvoices();
 		Sledger invoice = Sledger.findByLocationTypRefCod(made.getLocation(), made.getTyp(), Integer.parseInt(made.getRef().trim()), TURNOVER);
 		assertTrue("the completed invoice can be edited", invoice.isEditable(false));
 		ProcessModifyInvoice edit = new ProcessModifyInvoice();

@@ -50,8 +50,8 @@ public class SalesTestData
 		Helper.executeUpdate("delete from vat where cod = " + VAT);
 		Vat.getET().clearCache();
 		Helper.executeUpdate("insert into vat (cod, resale, rate) values (" + VAT + ", 'N', 10)");
-		Helper.executeUpdate("insert into product (nsuk, cod, description, vcode, sell, cost, stock_type, invoice_when, stock_unit)"
-			+ " values (" + PT + ", 'S6T', 'Sales test product', " + VAT + ", 10, 6, 'S', 'S', 'EA')");
+		Helper.executeUpdate("insert into product (nsuk, cod, description, vcode, sell, cost, stock_type, invoice_when, stock_unit, sales_nominal)"
+			+ " values (" + PT + ", 'S6T', 'Sales test product', " + VAT + ", 10, 6, 'S', 'S', 'EA', '4000')");
 		Helper.executeUpdate("insert into product_type (nsuk, product, descr, plu, curr_sell_price, curr_cost_price, stock_unit, redundant)"
 			+ " values (" + PT + ", " + PT + ", 'Sales test product', 'S6T1', 10, 6, 'EA', 'N')");
 	}
@@ -78,6 +78,55 @@ public class SalesTestData
 		inv.addSaleLine(ProductType.findbyPK(PT), new BigDecimal(qty));
 		inv.completeProcess();
 		return inv.getSledger();
+	}
+
+	/**
+	 * Completes the current period's credit notes and invoices as the month end does (its first
+	 * two steps), on another thread, answering the message it ends with.
+	 */
+	public static void completeMonthsInvoices() throws Exception
+	{
+		// postings to a trading account take the depot's cost centre: one for the run when the depot has none
+		Object centre = value("select cost_centre from depot where cod = " + DEPOT);
+		if (centre == null)
+		{
+			Helper.executeUpdate("insert into ccentre (cod, description) select 'S6D', 'Sales test depot' where not exists (select 1 from ccentre where cod = 'S6D')");
+			Helper.executeUpdate("update depot set cost_centre = 'S6D' where cod = " + DEPOT);
+			Depot.getET().clearCache();
+		}
+		Throwable[] failed = { null };
+		Thread t = new Thread(() -> {
+			try
+			{
+				ie.galrirel.common.task.DlgProgressMonitor monitor = new ie.galrirel.common.task.DlgProgressMonitor();
+				monitor.runNonThreaded(new ProcessCompleteCreditNotes(Dparams.getCurrentPeriod()));
+				monitor.runNonThreaded(new ProcessCompleteInvoices(Dparams.getCurrentPeriod()));
+			}
+			catch (Throwable e)
+			{
+				failed[0] = e;
+			}
+		});
+		t.start();
+		for (int i = 0; i < 120 && t.isAlive(); i++)
+			ie.galrirel.accounts.salesUI.SalesGui.answer("OK", 1);
+		if (centre == null)
+		{
+			Helper.executeUpdate("update depot set cost_centre = null where cod = " + DEPOT);
+			Helper.executeUpdate("delete from ccentre where cod = 'S6D'");
+			Depot.getET().clearCache();
+		}
+		if (t.isAlive() || failed[0] != null)
+			throw new AssertionError("the invoices were not completed", failed[0]);
+	}
+
+	/** A credit note of the whole invoice, as the customer view's Credit Invoice makes it. */
+	public static void creditNote(Sledger invoice)
+	{
+		ProcessCreditNoteSimple credit = new ProcessCreditNoteSimple(invoice.getMyIhead());
+		credit.setAllocRequired(true);
+		credit.setInvoiceSledger(invoice);
+		credit.completeProcess();
 	}
 
 	/** A payment on account into the cash account, as a payment batch of one (ifrmCustomerPayment's Finish). */

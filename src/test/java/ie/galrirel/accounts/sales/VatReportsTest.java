@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
-import ie.galrirel.accounts.common.Vatsum;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.common.Period;
 
@@ -19,29 +18,30 @@ import org.junit.Test;
 
 /**
  * The sales VAT reports read the VAT summary (vatsum, through the view v_vatsum2 for the
- * analysis): a sales VAT summary row of the period shows in the overall VAT analysis and its
- * ledger breakdown, and in the VAT summary, each saved as PDF.
+ * analysis), which the month end's completion of an invoice adds to: the period's sales VAT
+ * shows in the overall VAT analysis and its ledger breakdown, and in the VAT summary, each saved
+ * as PDF.
  */
 public class VatReportsTest
 {
+	private static final String COD = "S6VATR";
 	private Period period;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		SalesTestData.connect();
-		SalesTestData.product();
+		// an invoice of 100.00 + 10.00 VAT, completed as the month end completes it
+		SalesTestData.invoicedCustomer(COD, "VAT reports test", "10");
 		Helper.executeUpdate("delete from vatsum where cod = " + SalesTestData.VAT);
 		period = Dparams.getCurrentPeriod();
-		Vatsum.addVatSummary(SalesTestData.VAT, period, SalesType.INVOICE.transTypeNumber(), "S", new BigDecimal("100.00"),
-			new BigDecimal("23.00"));
+		SalesTestData.completeMonthsInvoices();
 	}
 
 	@After
 	public void tearDown()
 	{
 		Helper.executeUpdate("delete from vatsum where cod = " + SalesTestData.VAT);
-		SalesTestData.tidyProduct();
+		SalesTestData.tidyWithProduct(COD);
 	}
 
 	private static void saves(DCSReportJfree8 rpt) throws Exception
@@ -85,7 +85,7 @@ public class VatReportsTest
 			if (Integer.valueOf(SalesTestData.VAT).equals(tm.getValueAt(r, 0)))
 			{
 				found++;
-				assertEquals(123.00, ((Double) tm.getValueAt(r, 6)).doubleValue(), 0.001);
+				assertEquals(110.00, ((Double) tm.getValueAt(r, 6)).doubleValue(), 0.001);
 			}
 		assertEquals("one row for the VAT code", 1, found);
 		saves(rpt);

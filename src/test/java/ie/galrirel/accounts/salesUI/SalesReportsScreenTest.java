@@ -36,15 +36,17 @@ public class SalesReportsScreenTest
 {
 	private static final String COD = "S6RPT";
 	private static final String CASH = "S6RPC";
-	private static ie.galrirel.accounts.sales.Sledger invoiced;
 
 	@BeforeClass
 	public static void setUp() throws Exception
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		SalesGui.start();
-		invoiced = SalesTestData.invoicedCustomer(COD, "Reports test", "3");
+		SalesTestData.invoicedCustomer(COD, "Reports test", "3");
 		SalesTestData.payment(COD, "33.00", "S6RPT1", "1200", true);
+		// the month end's completion of the invoice adds it to the VAT summary and turnover
+		ie.galrirel.JData.Helper.executeUpdate("delete from vatsum where cod = " + SalesTestData.VAT);
+		SalesTestData.completeMonthsInvoices();
 	}
 
 	@AfterClass
@@ -231,14 +233,12 @@ public class SalesReportsScreenTest
 	}
 
 	/**
-	 * VAT summary of the current period: the sales VAT the ledger totalled for the test VAT code
-	 * (as an invoice line adds it) is listed, and the report saves as PDF from its options.
+	 * VAT summary of the current period: the sales VAT of the completed invoice (test VAT code)
+	 * is listed, and the report saves as PDF from its options.
 	 */
 	@Test
 	public void vatSummary() throws Exception
 	{
-		ie.galrirel.accounts.common.Vat.addSales(SalesTestData.VAT, ie.galrirel.accounts.sales.SalesType.INVOICE,
-			new java.math.BigDecimal("30.00"), new java.math.BigDecimal("3.00"));
 		JInternalFrame[] f = new JInternalFrame[1];
 		TableModel tm = report("VatSummaryReportAction", c -> {
 		}, f).getTableModel();
@@ -290,14 +290,12 @@ public class SalesReportsScreenTest
 	}
 
 	/**
-	 * Customer turnover of the current period for sales: the customer's invoice, once its line
-	 * brings the turnover up to date, is listed with its goods.
+	 * Customer turnover of the current period for sales: the customer's completed invoice is
+	 * listed with its goods.
 	 */
 	@Test
 	public void customerTurnover() throws Exception
 	{
-		ie.galrirel.accounts.sales.Ihead doc = invoiced.getMyIhead();
-		ie.galrirel.accounts.sales.Turnover.dxTurnover(doc, doc.getSaleLines().get(0), 1);
 		JInternalFrame[] f = new JInternalFrame[1];
 		TableModel tm = report("CustomerTurnoverReportAction", c -> {
 		}, f).getTableModel();
