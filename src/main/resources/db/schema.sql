@@ -7167,12 +7167,15 @@ $$ LANGUAGE sql STABLE;
 
 -- ProductTypeSession compares every supplier link's currency with the base currency; a link made by
 -- createPTSupplierLink gives none, so it takes its supplier's currency (else the base currency, EUR
--- as config.ini's BASE_CURRENCY).
+-- as config.ini's BASE_CURRENCY). Its supplier reference, which the product search rebuild reads as
+-- text (Product/ProductType.createSearchWords), is null there too: it takes the empty reference
+-- the column's default gives.
 CREATE OR REPLACE FUNCTION pt_supplier_defaults() RETURNS trigger AS $$
 BEGIN
 	IF NEW.currency IS NULL OR trim(NEW.currency) = '' THEN
 		NEW.currency := COALESCE((SELECT NULLIF(trim(s.currency), '') FROM supplier s WHERE s.cod = NEW.supplier), 'EUR');
 	END IF;
+	NEW.supplier_ref := COALESCE(NEW.supplier_ref, '');
 	RETURN NEW;
 END $$ LANGUAGE plpgsql;
 DROP TRIGGER IF EXISTS pt_supplier_defaults ON pt_supplier;
@@ -7241,6 +7244,7 @@ ALTER TABLE stock ADD COLUMN IF NOT EXISTS qty_oncustorder numeric(15,4);
 -- pt_supplier (ProductTypeSupplier): goods inward makes the row for a new supplier of an item with
 -- no supplier reference, and the next order line of that item trims its reference
 ALTER TABLE pt_supplier ALTER COLUMN supplier_ref SET DEFAULT '';
+UPDATE pt_supplier SET supplier_ref = '' WHERE supplier_ref IS NULL;
 
 -- ---------------------------------------------------------------------------------------------
 -- Nominal: batch columns in the order the code reads them

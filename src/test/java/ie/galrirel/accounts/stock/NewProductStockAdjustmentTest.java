@@ -132,6 +132,8 @@ public class NewProductStockAdjustmentTest
 	private static void tidyNew()
 	{
 		String types = "(select nsuk from product_type where plu = '" + NEW + "')";
+		Helper.executeUpdate("delete from prod_search where product = '" + NEW + "'");
+		Helper.executeUpdate("delete from pt_search where plu = '" + NEW + "'");
 		Helper.executeUpdate("delete from barcode where product_type in " + types);
 		Helper.executeUpdate("delete from pt_supplier where product_type in " + types);
 		Helper.executeUpdate("delete from product_type where plu = '" + NEW + "'");
@@ -188,6 +190,16 @@ public class NewProductStockAdjustmentTest
 			assertEquals(0, new BigDecimal("20").compareTo(one("select sell from product where cod = '" + NEW + "'")));
 			assertEquals("HK9NPS", TestDatabase.string("select trim(supplier) from product where cod = '" + NEW + "'"));
 			assertEquals(0, new BigDecimal("10").compareTo(one("select unit_cost from product_type where plu = '" + NEW + "'")));
+
+			// Maintenance > System > Rebuild Product Searches takes the new product back into the
+			// searches (its supplier link was made with no supplier reference)
+			Helper.executeUpdate("delete from prod_search where product = '" + NEW + "'");
+			SalesGui.clickMenu("MAINTENANCE", "ie.galrirel.action.maintenance.RebuildProductSearchesAction");
+			String words = "select count(*) from prod_search where product = '" + NEW + "' and word = 'HK9'";
+			for (int i = 0; i < 80 && TestDatabase.single(words) == 0; i++)
+				Thread.sleep(250);
+			assertEquals("rebuilt without an error box", null, SalesGui.answer("OK", 2));
+			assertEquals(1, TestDatabase.single(words));
 		}
 		finally
 		{
