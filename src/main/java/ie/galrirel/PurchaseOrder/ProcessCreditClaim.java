@@ -130,11 +130,12 @@ public class ProcessCreditClaim
     
     
     /**
-     * Get the Claims Total value (recalculated from the details, as the screen shows them through getTM)
+     * Get the Claims Total value
      * @return the total
      */
     public final BigDecimal getTotal()
       {
+        // recalculated from the details, which the screen shows through getTM
         listDetailsTM();
         return total;
       }
