@@ -6131,6 +6131,8 @@ ALTER TABLE so_head ADD COLUMN IF NOT EXISTS order_no text;
 ALTER TABLE so_head ADD COLUMN IF NOT EXISTS valid_from date;
 ALTER TABLE so_head ADD COLUMN IF NOT EXISTS valid_to date;
 ALTER TABLE so_head ADD COLUMN IF NOT EXISTS due_date date;
+-- the quotation an order was made from, the order list's "Based On Quotation" (SalesOrderHeader)
+ALTER TABLE so_head ADD COLUMN IF NOT EXISTS quotation_number integer;
 
 -- delivery dockets (DeliveryDocketHeader / DeliveryDocketDetail / DeliveryDocketModifier)
 ALTER TABLE ddoc_head ADD COLUMN IF NOT EXISTS status integer DEFAULT 1;
@@ -6156,7 +6158,7 @@ ALTER TABLE disc_struct ALTER COLUMN dept_group TYPE integer USING NULLIF(dept_g
 -- {call quote_to_sorder(quotation, operator)}): one row, status 1 with the message on failure,
 -- else status 0 and the new sales order's nsuk in the third column. The order gets the next
 -- number of the quotation's location, the quotation's customer, note and lines, and the
--- quotation is linked to it in soq_xref.
+-- quotation's number; the quotation is linked to it in soq_xref.
 CREATE OR REPLACE FUNCTION quote_to_sorder(p_quotation integer, p_operator integer)
 RETURNS TABLE (status integer, message text, sales_order integer) AS $$
 DECLARE
@@ -6176,8 +6178,8 @@ BEGIN
 	INSERT INTO quote_no (location, last_number) VALUES (q.location, 1)
 		ON CONFLICT (location) DO UPDATE SET last_number = quote_no.last_number + 1
 		RETURNING last_number INTO v_number;
-	INSERT INTO so_head (dat, location, depot, cust, order_number, status, operator, note, sales_disc, valid_from, salesorder)
-		VALUES (current_date, q.location, q.depot, q.cust, v_number, 0, p_operator, q.note, q.sales_disc, current_date, q.quotation)
+	INSERT INTO so_head (dat, location, depot, cust, order_number, status, operator, note, sales_disc, valid_from, salesorder, quotation_number)
+		VALUES (current_date, q.location, q.depot, q.cust, v_number, 0, p_operator, q.note, q.sales_disc, current_date, q.quotation, p_quotation)
 		RETURNING nsuk INTO v_so;
 	INSERT INTO so_detail (order_number, location, lin, product, product_type, vcode, qty, unit_sell, unit_cost, discount, qty_delivered)
 		SELECT v_so, q.location, d.lin, d.product, d.product_type, d.vcode, d.qty, d.unit_sell, d.unit_cost, d.discount, 0
@@ -7165,12 +7167,15 @@ $$ LANGUAGE sql STABLE;
 
 -- ProductTypeSession compares every supplier link's currency with the base currency; a link made by
 -- createPTSupplierLink gives none, so it takes its supplier's currency (else the base currency, EUR
--- as config.ini's BASE_CURRENCY).
+-- as config.ini's BASE_CURRENCY). Its supplier reference, which the product search rebuild reads as
+-- text (Product/ProductType.createSearchWords), is null there too: it takes the empty reference
+-- the column's default gives.
 CREATE OR REPLACE FUNCTION pt_supplier_defaults() RETURNS trigger AS $$
 BEGIN
 	IF NEW.currency IS NULL OR trim(NEW.currency) = '' THEN
 		NEW.currency := COALESCE((SELECT NULLIF(trim(s.currency), '') FROM supplier s WHERE s.cod = NEW.supplier), 'EUR');
 	END IF;
+	NEW.supplier_ref := COALESCE(NEW.supplier_ref, '');
 	RETURN NEW;
 END $$ LANGUAGE plpgsql;
 DROP TRIGGER IF EXISTS pt_supplier_defaults ON pt_supplier;
@@ -7239,6 +7244,7 @@ ALTER TABLE stock ADD COLUMN IF NOT EXISTS qty_oncustorder numeric(15,4);
 -- pt_supplier (ProductTypeSupplier): goods inward makes the row for a new supplier of an item with
 -- no supplier reference, and the next order line of that item trims its reference
 ALTER TABLE pt_supplier ALTER COLUMN supplier_ref SET DEFAULT '';
+UPDATE pt_supplier SET supplier_ref = '' WHERE supplier_ref IS NULL;
 
 -- ---------------------------------------------------------------------------------------------
 -- Nominal: batch columns in the order the code reads them
