@@ -86,14 +86,6 @@ public class SalesTestData
 	 */
 	public static void completeMonthsInvoices() throws Exception
 	{
-		// postings to a trading account take the depot's cost centre: one for the run when the depot has none
-		Object centre = value("select cost_centre from depot where cod = " + DEPOT);
-		if (centre == null)
-		{
-			Helper.executeUpdate("insert into ccentre (cod, description) select 'S6D', 'Sales test depot' where not exists (select 1 from ccentre where cod = 'S6D')");
-			Helper.executeUpdate("update depot set cost_centre = 'S6D' where cod = " + DEPOT);
-			Depot.getET().clearCache();
-		}
 		Throwable[] failed = { null };
 		Thread t = new Thread(() -> {
 			try
@@ -110,12 +102,6 @@ public class SalesTestData
 		t.start();
 		for (int i = 0; i < 120 && t.isAlive(); i++)
 			ie.galrirel.accounts.salesUI.SalesGui.answer("OK", 1);
-		if (centre == null)
-		{
-			Helper.executeUpdate("update depot set cost_centre = null where cod = " + DEPOT);
-			Helper.executeUpdate("delete from ccentre where cod = 'S6D'");
-			Depot.getET().clearCache();
-		}
 		if (t.isAlive() || failed[0] != null)
 			throw new AssertionError("the invoices were not completed", failed[0]);
 	}
