@@ -36,6 +36,8 @@ public class ShippedChartYearEndTest
 	private String nextMap;
 	private String next;
 	private String batch = "0";
+	/** Other tests' batches of the period that are not updated yet, with their states. */
+	private String outstanding;
 
 	@Before
 	public void yearsLastPeriod() throws Exception
@@ -50,6 +52,9 @@ public class ShippedChartYearEndTest
 		// the current period is the last of its year
 		Helper.executeUpdate("update nparams set boy_period = (current_period - interval '11 month')::date");
 		Nparams.clearNparams();
+		// the month end is refused while a batch of the period is outstanding: other tests' are set aside
+		outstanding = one("select coalesce(string_agg(source || '/' || seq || '/' || stat, ','), '') from nlbatch where period = '" + period + "' and stat <> 'U'");
+		Helper.executeUpdate("update nlbatch set stat = 'U' where period = '" + period + "' and stat <> 'U'");
 	}
 
 	@After
@@ -59,6 +64,8 @@ public class ShippedChartYearEndTest
 		Helper.executeUpdate("delete from nltrans where (source = 'CP' and period = '" + next + "') or (source = 'JE' and batch = " + batch + ")");
 		Helper.executeUpdate("delete from nlbatch where (source = 'CP' and period = '" + next + "') or (source = 'JE' and seq = " + batch + ")");
 		Helper.executeUpdate("update nparams set current_period = '" + period + "', boy_period = '" + boy + "'");
+		for (String b : outstanding.isEmpty() ? new String[0] : outstanding.split(","))
+			Helper.executeUpdate("update nlbatch set stat = '" + b.split("/")[2] + "' where source = '" + b.split("/")[0] + "' and seq = " + b.split("/")[1]);
 		Helper.executeUpdate("delete from period_map where period = '" + next + "'");
 		if (nextMap != null)
 			Helper.executeUpdate("insert into period_map (period, boy_period) values ('" + next + "', '" + nextMap + "')");
