@@ -4,6 +4,8 @@ import com.incors.plaf.alloy.AlloyLookAndFeel;
 import com.incors.plaf.alloy.DefaultAlloyTheme;
 
 import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.common.DlgUserProfile;
+import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.salesUI.ifrmAgedDebtAC;
 import ie.galrirel.common.DCSUtils;
 import ie.galrirel.common.DcsFormMain;
@@ -122,6 +124,17 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         // Registers the Window menu so HelperSwing can list open internal frames; the Plantlist
         // desktop has no such menu.
         ie.galrirel.JData.HelperSwing.setMenuOpenFrames(mnuWindow);
+        doProfiles();
+    }
+    
+    private void doProfiles()
+    {
+        DlgUserProfile dlg = new DlgUserProfile(SystemInfo.getOperator());
+        dlg.setLocationRelativeTo(this);
+        if(dlg.getProfile() == null)
+            dlg.show();
+        dlg.getProfile().setupProfile();
+        dlg.dispose();
     }
     
     

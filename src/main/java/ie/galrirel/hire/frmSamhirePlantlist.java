@@ -3,6 +3,8 @@ package ie.galrirel.hire;
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 
 import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.common.DlgUserProfile;
+import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.common.DCSUtils;
 import ie.galrirel.common.DcsFormMain;
 import ie.galrirel.common.dlgAboutJPoint;
@@ -86,7 +88,18 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
             setVersion(VERSION);
             setReleaseDate(RELEASE);
             ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+            doProfiles();
             
+        }
+    
+    private void doProfiles()
+        {
+            DlgUserProfile dlg = new DlgUserProfile(SystemInfo.getOperator());
+            dlg.setLocationRelativeTo(this);
+            if(dlg.getProfile() == null)
+                dlg.show();
+            dlg.getProfile().setupProfile();
+            dlg.dispose();
         }
     
     /**

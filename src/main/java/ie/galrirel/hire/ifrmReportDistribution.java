@@ -1063,6 +1063,9 @@ public void ReportDistSearch(String as_Account){
 		HireReportDist.setInteger("report",li_Report);
 		HireReportDist.setInteger("depot",li_Depot);
 		HireReportDist.setString("cod", as_Account.trim());
+		HireReportDist.setString("subject", "");
+		HireReportDist.setString("body", "");
+		HireReportDist.setString("typ", "N");
 		this.RefreshDistributionFields();
 	}
 	

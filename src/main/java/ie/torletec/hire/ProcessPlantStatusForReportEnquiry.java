@@ -134,7 +134,7 @@ public class ProcessPlantStatusForReportEnquiry extends ProcessPlantStatusEnquir
 
 		
 		resultBuffer.append(orderSelect1);
-		resultBuffer.append("union \n");
+		resultBuffer.append("\nunion \n");
 		resultBuffer.append(orderSelect2);
 		
 		

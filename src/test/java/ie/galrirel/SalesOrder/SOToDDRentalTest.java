@@ -155,28 +155,7 @@ public class SOToDDRentalTest
 	public void deliveredOrderLineIsLinkedToTheContractLine() throws Exception
 	{
 		Customer cust = Customer.findbyLocationCust(depot, CUST);
-		ProcessNewCustOrder order = new ProcessNewCustOrder();
-		order.setPOH(true);
-		order.setCustomer(cust);
-		order.handleCustomerChange(cust);
-		order.setMySite(CustomerSite.findbyDepotCustSite(depot, CUST, 1));
-		RentalLine line = order.addNewRental();
-		RentalLineManager manager = order.getRentalLineManager();
-		manager.setRentalLine(line);
-		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
-		manager.setQty(5);
-		assertTrue(manager.handleOK());
-		order.saveNewRental(line);
-		order.addDetailLine((DetailLine) line);
-		assertTrue(order.isDocumentValid());
-		order.completeProcess();
-
-		// the order's next step: its delivery, with the order's lines
-		BusinessProcess next = order.getNextProcess();
-		assertTrue(next instanceof ProcessNewDelivery);
-		assertTrue(next.isDocumentValid());
-		next.completeProcess();
-		int contract = next.getDocumentNo();
+		int contract = ie.torletec.hire.HireTestData.deliveredOrder(cust, 1, PDESC, 5);
 		assertTrue("the delivery has a number", contract > 0);
 
 		assertEquals("5", string("select original_qty from so_dd_rental where chd_contract = " + contract));

@@ -663,14 +663,14 @@ public class EmailJobsTest
 		return server.received().get(0);
 	}
 
-	static String only(Address[] addresses)
+	public static String only(Address[] addresses)
 	{
 		assertEquals(1, addresses.length);
 		return addresses[0].toString();
 	}
 
 	/** The file names of the message's attachments. */
-	static List<String> attachments(MimeMessage m) throws Exception
+	public static List<String> attachments(MimeMessage m) throws Exception
 	{
 		List<String> names = new ArrayList<String>();
 		if (m.getContent() instanceof Multipart)

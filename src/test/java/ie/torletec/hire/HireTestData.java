@@ -1,6 +1,8 @@
 package ie.torletec.hire;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.CustomerSite;
 
 /** Reference rows the hire tests share, added where the test database lacks them. */
 public class HireTestData
@@ -23,5 +25,63 @@ public class HireTestData
 	{
 		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
 			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
+	}
+
+	/**
+	 * An equipment type of the hire register hired by quantity (typ N), in its own hire department
+	 * and group, with STANDARD rates.
+	 */
+	public static void equipmentType(String pdesc, String description)
+	{
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('" + pdesc + "', '" + description + "', 'H', 'N', 'D', 1, 0, 0)");
+		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('" + pdesc + " dept', null)");
+		Helper.executeUpdate("insert into hire_dept_group (descr, hire_dept, nominal)"
+			+ " select '" + pdesc + " group', max(nsuk), null from hire_dept where descr = '" + pdesc + " dept'");
+		Helper.executeUpdate("insert into pdesc_ext (pdesc, auto_depreciate, dept_group)"
+			+ " select '" + pdesc + "', 0, max(nsuk) from hire_dept_group where descr = '" + pdesc + " group'");
+		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
+			+ " values ('" + pdesc + "', 'STANDARD', 2, 2, 2, 2, 2, 2, 8, 0, 0, 0, 0)");
+	}
+
+	/** Removes what equipmentType made (and the availability its hires counted). */
+	public static void tidyEquipmentType(String pdesc)
+	{
+		for (String t : new String[] { "hrates", "pdesc_ext", "pavail" })
+			Helper.executeUpdate("delete from " + t + " where pdesc = '" + pdesc + "'");
+		Helper.executeUpdate("delete from hire_dept_group where descr = '" + pdesc + " group'");
+		Helper.executeUpdate("delete from hire_dept where descr = '" + pdesc + " dept'");
+		Helper.executeUpdate("delete from pdesc where cod = '" + pdesc + "'");
+	}
+
+	/**
+	 * A customer order of the customer's site for qty of the equipment type, completed, then
+	 * delivered as the order's next step (the delivery, a hire contract): its number. The order is
+	 * reconciled (so_dd) when sales order processing is in use (system setting 50).
+	 */
+	public static int deliveredOrder(Customer cust, int site, String pdesc, int qty) throws Exception
+	{
+		ProcessNewCustOrder order = new ProcessNewCustOrder();
+		order.setPOH(true);
+		order.setCustomer(cust);
+		order.handleCustomerChange(cust);
+		order.setMySite(CustomerSite.findbyDepotCustSite(cust.getDepot(), cust.getCod(), site));
+		RentalLine line = order.addNewRental();
+		RentalLineManager manager = order.getRentalLineManager();
+		manager.setRentalLine(line);
+		manager.setPlantDesc(PlantDesc.findbyPK(pdesc));
+		manager.setQty(qty);
+		if (!manager.handleOK())
+			throw new IllegalStateException("the rental line is refused");
+		order.saveNewRental(line);
+		order.addDetailLine((DetailLine) line);
+		if (!order.isDocumentValid())
+			throw new IllegalStateException("the order is not valid");
+		order.completeProcess();
+		BusinessProcess next = order.getNextProcess();
+		if (!next.isDocumentValid())
+			throw new IllegalStateException("the delivery is not valid");
+		next.completeProcess();
+		return next.getDocumentNo();
 	}
 }
