@@ -2,7 +2,6 @@ package ie.galrirel.hire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
@@ -37,7 +36,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
@@ -72,6 +70,8 @@ public class PlantListDesktopsTest
 	private static final String[] CUSTS = { "PLDK01", "PLDK02" };
 	private static final String PDESC = "PLDKBR";
 	private static final String LIST = "PLDK list";
+	/** The customer whose distribution is made on Report Distribution. */
+	private static final String DIST = "PLDK03";
 	private static MailServerStandIn server;
 	private static Path mailFolder;
 	private static String sopWas;
@@ -131,7 +131,7 @@ public class PlantListDesktopsTest
 
 	private static void clean()
 	{
-		for (String cod : CUSTS)
+		for (String cod : new String[] { CUSTS[0], CUSTS[1], DIST })
 		{
 			String contracts = "(select contract from chead where cust = '" + cod + "')";
 			String orders = "(select nsuk from cust_order where customer = '" + cod + "')";
@@ -202,6 +202,18 @@ public class PlantListDesktopsTest
 		return pane.getSelectedFrame() != null ? pane.getSelectedFrame() : pane.getAllFrames()[0];
 	}
 
+	/** The account code typed into the customer search, as the user leaves the field. */
+	private static void enter(beanCustomerSearch bean, String cod) throws Exception
+	{
+		JTextField code = SalesGui.field(bean, "txtSearch");
+		SalesGui.run(() -> {
+			code.setText(cod);
+			for (java.awt.event.FocusListener l : code.getFocusListeners())
+				l.focusLost(new java.awt.event.FocusEvent(code, java.awt.event.FocusEvent.FOCUS_LOST));
+		});
+		assertEquals(cod, bean.getCustomer().getCod());
+	}
+
 	/** The text of a PDF. */
 	private static String text(File pdf) throws Exception
 	{
@@ -266,14 +278,7 @@ public class PlantListDesktopsTest
 				JInternalFrame runner = open(desktop, "External Reports", "Run PlantList");
 				assertTrue(runner instanceof ifrmReportRunnerPlantlist);
 				beanCustomerSearch bean = SalesGui.field(runner, "beanCustomerSearch");
-				// the account code typed into the customer search, as the user leaves the field
-				JTextField code = SalesGui.field(bean, "txtSearch");
-				SalesGui.run(() -> {
-					code.setText(CUSTS[0]);
-					for (java.awt.event.FocusListener l : code.getFocusListeners())
-						l.focusLost(new java.awt.event.FocusEvent(code, java.awt.event.FocusEvent.FOCUS_LOST));
-				});
-				assertEquals(CUSTS[0], bean.getCustomer().getCod());
+				enter(bean, CUSTS[0]);
 				assertEquals(2, ((JTable) SalesGui.field(runner, "tblEmailADRR")).getRowCount());
 				assertEquals("the GLOBAL distribution's subject", "Plant on hire", ((JTextField) SalesGui.field(runner, "txtEmailSubjectADRR")).getText());
 
@@ -308,6 +313,96 @@ public class PlantListDesktopsTest
 			{
 				SwingUtilities.invokeAndWait(() -> desktop.dispose());
 			}
+		}
+	}
+
+	/**
+	 * Run PlantList for a customer list (Customer List, the list chosen, Send) mails each listed
+	 * customer's plant list to each of its contacts; for all customers (Both, Preview) the plant
+	 * lists are joined in one PDF, with the hired items of both customers.
+	 */
+	@Test
+	public void plantListForACustomerListAndForAll() throws Exception
+	{
+		JFrame desktop = start(frmPlantListDesktop.class);
+		try
+		{
+			JInternalFrame runner = open(desktop, "External Reports", "Run PlantList");
+			JRadioButton list = SalesGui.field(runner, "rbtnCustomerList");
+			SalesGui.run(() -> list.doClick(0));
+			JComboBox lists = SalesGui.field(runner, "cboCustList");
+			SalesGui.run(() -> lists.setSelectedItem(LIST));
+			assertEquals(2, ((javax.swing.JList) SalesGui.field(runner, "lstCustList")).getModel().getSize());
+			Set<String> was = mails();
+			JButton send = SalesGui.field(runner, "cmdSend");
+			assertTrue(send.isEnabled());
+			SwingUtilities.invokeLater(() -> send.doClick(0));
+			assertEquals("Report(s) have been emailed.", SalesGui.answer("OK", 60));
+			assertEquals(Arrays.asList("plant0@pldk01.test 1_PLDK01_Plantlist.pdf", "plant0@pldk02.test 1_PLDK02_Plantlist.pdf",
+				"plant1@pldk01.test 1_PLDK01_Plantlist.pdf"), sent(mailsSince(was, 3)));
+
+			File joined = new File("C:/dcs-java/EmailSpool/PlantListConcat.pdf");
+			joined.delete();
+			JRadioButton both = SalesGui.field(runner, "btnAllBoth");
+			SalesGui.run(() -> both.doClick(0));
+			JButton preview = SalesGui.field(runner, "cmdPreview");
+			SwingUtilities.invokeLater(() -> preview.doClick(0));
+			for (int i = 0; i < 240 && !joined.exists(); i++)
+				Thread.sleep(250);
+			assertTrue("the plant lists of all customers are joined", joined.exists());
+			// the desktop's viewer opens the PDF; there is none here, which the program says
+			SalesGui.answer("OK", 10);
+			String shown = text(joined);
+			assertTrue(shown, shown.contains("Desk customer 1") && shown.contains("Desk customer 2"));
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(() -> desktop.dispose());
+		}
+	}
+
+	/**
+	 * Configuration > Report Distribution for a customer with no distribution of its own yet: its
+	 * mail text is empty, a contact made as Import Customers makes it (no formats) is put in To:
+	 * (no formats ticked), and Update saves the distribution with its recipient.
+	 */
+	@Test
+	public void reportDistributionOfANewCustomer() throws Exception
+	{
+		Helper.executeUpdate("insert into cust (cod, depot, location, nam, add1, account_type) values ('" + DIST + "', 1, 1, 'Imported customer', 'Main Street', 'A')");
+		CustomerContact imported = new CustomerContact();
+		imported.setDepot((short) 1);
+		imported.setCod(DIST);
+		imported.setTyp("A");
+		imported.setNam("Accounts");
+		imported.setEmail("accounts@pldk03.test");
+		imported.save();
+		JFrame desktop = start(frmSamhirePlantlist.class);
+		try
+		{
+			JInternalFrame dist = open(desktop, "Configuration", "Report Distribution");
+			assertTrue(dist instanceof ifrmReportDistribution);
+			beanCustomerSearch bean = SalesGui.field(dist, "beanCustomerSearch");
+			enter(bean, DIST);
+			JTextField subject = SalesGui.field(dist, "txtEmailSubject");
+			assertEquals("", subject.getText());
+			JTable contacts = SalesGui.field(dist, "tblContactsList");
+			assertEquals(1, contacts.getRowCount());
+			SalesGui.run(() -> contacts.setRowSelectionInterval(0, 0));
+			JButton to = SalesGui.field(dist, "cmdEmailTo");
+			SalesGui.run(() -> to.doClick(0));
+			JTable toTable = SalesGui.field(dist, "tblEmailTo");
+			assertEquals(1, toTable.getRowCount());
+			assertEquals("accounts@pldk03.test", toTable.getValueAt(0, 1));
+			assertEquals(Boolean.FALSE, toTable.getValueAt(0, 2));
+			SalesGui.run(() -> subject.setText("Your plant list"));
+			SalesGui.run(() -> SalesGui.click(dist.getContentPane(), "Update"));
+			assertEquals("Your plant list|N|accounts@pldk03.test|1|N", TestDatabase.string("select r.subject || '|' || r.typ || '|' || d.email || '|' || d.recipient_typ || '|' || d.pdf"
+				+ " from rpt_dist r join rpt_dist_detail d on d.distribution = r.nsuk where r.report = 1 and r.cod = '" + DIST + "'"));
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(() -> desktop.dispose());
 		}
 	}
 }
