@@ -207,6 +207,9 @@ public class HireEmailReportHandler {
             rpt.setTableModel(thisProcess.getNonSortedTM());
             if (SystemConfiguration.usePlantStatusByCustomerReport()){
             	rpt.setXMLFile("PlantStatusReportByCustomer.jrxml");
+            } else if (thisProcess instanceof ProcessPlantStatusEnquiryOld) {
+            	// the old enquiry's columns, as the plant status enquiry reports one customer
+            	rpt.useCustomerXML(true);
             } else {
             	rpt.setXMLFile("PlantListReport.jrxml");
             }

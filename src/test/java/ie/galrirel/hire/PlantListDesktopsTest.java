@@ -60,7 +60,8 @@ import org.junit.Test;
  * External Reports > Run PlantList for one customer (Preview writes the plant list with the
  * customer's hired items, Send mails it to each of the customer's contacts with the PDF), for a
  * customer list (Send mails each listed customer's contacts) and for all customers (Both, Preview:
- * the plant lists joined in one PDF); and Configuration > Report Distribution for a customer with
+ * the plant lists joined in one PDF), through either plant status enquiry (system setting 121);
+ * and Configuration > Report Distribution for a customer with
  * no distribution yet and a contact made without formats. The hired items are customer orders
  * delivered as hire contracts (sales order processing in use), each mail is kept as a .eml file by
  * the mail stand-in.
@@ -76,6 +77,8 @@ public class PlantListDesktopsTest
 	private static Path mailFolder;
 	private static String sopWas;
 	private static boolean vatAdded;
+	private static boolean assetRegAdded;
+	private static String oldEnquiryWas;
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -90,6 +93,10 @@ public class PlantListDesktopsTest
 		Helper.executeUpdate("insert into sys_config (num, set, nam) values (50, 1, 'SOP in use')");
 		SystemConfiguration.getET().clearCache();
 		vatAdded = HireTestData.policyVatAndPriceList();
+		oldEnquiryWas = TestDatabase.string("select set from sys_config where num = 121");
+		// the hire asset register of the equipment types (the old enquiry lists hired items by it)
+		if (TestDatabase.string("select cod from asset_reg where cod = 'H'") == null)
+			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		HireTestData.equipmentType(PDESC, "Plant list barrier");
 		for (int i = 0; i < CUSTS.length; i++)
 		{
@@ -125,8 +132,25 @@ public class PlantListDesktopsTest
 		if (sopWas != null)
 			Helper.executeUpdate("insert into sys_config (num, set, nam) values (50, " + sopWas + ", 'SOP')");
 		SystemConfiguration.getET().clearCache();
+		Helper.executeUpdate("delete from sys_config where num = 121");
+		if (oldEnquiryWas != null)
+			Helper.executeUpdate("insert into sys_config (num, nam, set, value, editable) values (121, 'Use Old Plant Status Enquiry', " + oldEnquiryWas + ", '', 0)");
+		SystemConfiguration.getET().clearCache();
 		if (vatAdded)
 			Helper.executeUpdate("delete from vat where cod = 1");
+		if (assetRegAdded)
+			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
+	}
+
+	/**
+	 * The plant status enquiry the plant list runs through (system setting 121): the old one
+	 * (items by register, contract and customer) or the one for reports (customer orders).
+	 */
+	private static void oldEnquiry(boolean on)
+	{
+		Helper.executeUpdate("delete from sys_config where num = 121");
+		Helper.executeUpdate("insert into sys_config (num, nam, set, value, editable) values (121, 'Use Old Plant Status Enquiry', " + (on ? 1 : 0) + ", '', 0)");
+		SystemConfiguration.getET().clearCache();
 	}
 
 	private static void clean()
@@ -260,13 +284,14 @@ public class PlantListDesktopsTest
 	}
 
 	/**
-	 * From each desktop, Run PlantList for the first customer: the runner lists the customer's
-	 * two contacts, Preview writes the plant list with its hired item, and Send mails it to each
+	 * From each desktop, Run PlantList for the first customer, through the enquiry for reports:
+	 * the runner lists the customer's two contacts, Preview writes the plant list with its hired item, and Send mails it to each
 	 * contact with the plant list PDF.
 	 */
 	@Test
 	public void plantListForOneCustomerFromEachDesktop() throws Exception
 	{
+		oldEnquiry(false);
 		for (Class<? extends JFrame> desktopClass : Arrays.asList(frmAZHireDesktop.class, frmSamhireDesktopEmail.class,
 			frmSamhirePlantlist.class, frmPlantListDesktop.class))
 		{
@@ -319,11 +344,13 @@ public class PlantListDesktopsTest
 	/**
 	 * Run PlantList for a customer list (Customer List, the list chosen, Send) mails each listed
 	 * customer's plant list to each of its contacts; for all customers (Both, Preview) the plant
-	 * lists are joined in one PDF, with the hired items of both customers.
+	 * lists are joined in one PDF, with the hired items of both customers. Through the old plant
+	 * status enquiry.
 	 */
 	@Test
 	public void plantListForACustomerListAndForAll() throws Exception
 	{
+		oldEnquiry(true);
 		JFrame desktop = start(frmPlantListDesktop.class);
 		try
 		{
@@ -354,6 +381,7 @@ public class PlantListDesktopsTest
 			SalesGui.answer("OK", 10);
 			String shown = text(joined);
 			assertTrue(shown, shown.contains("Desk customer 1") && shown.contains("Desk customer 2"));
+			assertEquals(shown, 2, shown.split("Plant list barrier", -1).length - 1);
 		}
 		finally
 		{
