@@ -305,7 +305,8 @@ public class PlantListDesktopsTest
 				beanCustomerSearch bean = SalesGui.field(runner, "beanCustomerSearch");
 				enter(bean, CUSTS[0]);
 				assertEquals(2, ((JTable) SalesGui.field(runner, "tblEmailADRR")).getRowCount());
-				assertEquals("the GLOBAL distribution's subject", "Plant on hire", ((JTextField) SalesGui.field(runner, "txtEmailSubjectADRR")).getText());
+				assertEquals("the GLOBAL distribution's subject", TestDatabase.string("select trim(subject) from rpt_dist where report = 1 and depot = 1 and cod = 'GLOBAL'"),
+					((JTextField) SalesGui.field(runner, "txtEmailSubjectADRR")).getText());
 
 				File tmp = new File(System.getProperty("java.io.tmpdir"));
 				Set<String> before = new HashSet<String>(Arrays.asList(tmp.list()));
