@@ -2,6 +2,7 @@ package ie.galrirel.hire;
 
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 
+import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.common.DlgUserProfile;
 import ie.galrirel.accounts.common.SystemInfo;
@@ -57,6 +58,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
     private JMenuItem mnuHelpAbout;
     private JMenuItem mnuPlantList;
     private JMenuItem mnuReportDistribution;
+    private JMenuItem mnuPlantlistEmailDetails;
     /** Creates new DesktopForm
      */
     public frmSamhirePlantlist()
@@ -126,6 +128,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
         mnuConfiguration = new JMenu();
         mnuContactEditor = new JMenuItem();
         mnuReportDistribution = new JMenuItem();
+        mnuPlantlistEmailDetails = new JMenuItem();
         jSeparator1 = new JSeparator();
         mnuExit = new JMenuItem();
         mnuExternalReports = new JMenu();
@@ -171,6 +174,16 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
         });
 
         mnuConfiguration.add(mnuReportDistribution);
+
+        mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuPlantlistEmailDetails.setText("Plantlist Email Details");
+        mnuPlantlistEmailDetails.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                ifrmPlantlistEmailDetails.newIFrame().showMe(desktop);
+            }
+        });
+
+        mnuConfiguration.add(mnuPlantlistEmailDetails);
 
         mnuConfiguration.add(jSeparator1);
 

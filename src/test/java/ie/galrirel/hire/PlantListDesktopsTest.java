@@ -77,7 +77,6 @@ public class PlantListDesktopsTest
 	private static Path mailFolder;
 	private static String sopWas;
 	private static boolean vatAdded;
-	private static boolean assetRegAdded;
 	private static String oldEnquiryWas;
 
 	@BeforeClass
@@ -92,11 +91,8 @@ public class PlantListDesktopsTest
 		// sales order processing in use: a delivery reconciles its customer order
 		Helper.executeUpdate("insert into sys_config (num, set, nam) values (50, 1, 'SOP in use')");
 		SystemConfiguration.getET().clearCache();
-		vatAdded = HireTestData.policyVatAndPriceList();
+		vatAdded = HireTestData.policyAndVat();
 		oldEnquiryWas = TestDatabase.string("select set from sys_config where num = 121");
-		// the hire asset register of the equipment types (the old enquiry lists hired items by it)
-		if (TestDatabase.string("select cod from asset_reg where cod = 'H'") == null)
-			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		HireTestData.equipmentType(PDESC, "Plant list barrier");
 		for (int i = 0; i < CUSTS.length; i++)
 		{
@@ -110,9 +106,6 @@ public class PlantListDesktopsTest
 				Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email, pdf) values ('" + cod + "', 1, 'P', 'Plant " + c + "', 'plant" + c + "@" + cod.toLowerCase() + ".test', 'Y')");
 			HireTestData.deliveredOrder(Customer.findbyLocationCust((short) 1, cod), 1, PDESC, 3 + i);
 		}
-		// the default distribution of the plant list (Report Distribution's GLOBAL entry)
-		Helper.executeUpdate("insert into rpt_dist (report, depot, cod, subject, body) select 1, 1, 'GLOBAL', 'Plant on hire', 'Attached'"
-			+ " where not exists (select 1 from rpt_dist where report = 1 and depot = 1 and cod = 'GLOBAL')");
 		mailFolder = Files.createTempDirectory("plantlist-mail");
 		server = new MailServerStandIn(mailFolder);
 		server.start(Integer.parseInt(Configuration.get("mail.smtp.port")));
@@ -138,8 +131,6 @@ public class PlantListDesktopsTest
 		SystemConfiguration.getET().clearCache();
 		if (vatAdded)
 			Helper.executeUpdate("delete from vat where cod = 1");
-		if (assetRegAdded)
-			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
 	}
 
 	/**
@@ -177,7 +168,6 @@ public class PlantListDesktopsTest
 			Helper.executeUpdate("delete from cust where cod = '" + cod + "'");
 		}
 		Helper.executeUpdate("delete from custlist where list_name = '" + LIST + "'");
-		Helper.executeUpdate("delete from rpt_dist where cod = 'GLOBAL' and subject = 'Plant on hire'");
 		HireTestData.tidyEquipmentType(PDESC);
 	}
 
