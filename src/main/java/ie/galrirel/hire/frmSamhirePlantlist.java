@@ -4,6 +4,8 @@ import com.incors.plaf.alloy.AlloyLookAndFeel;
 
 import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.common.DlgUserProfile;
+import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.common.DCSUtils;
 import ie.galrirel.common.DcsFormMain;
 import ie.galrirel.common.dlgAboutJPoint;
@@ -88,7 +90,18 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
             setVersion(VERSION);
             setReleaseDate(RELEASE);
             ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+            doProfiles();
             
+        }
+    
+    private void doProfiles()
+        {
+            DlgUserProfile dlg = new DlgUserProfile(SystemInfo.getOperator());
+            dlg.setLocationRelativeTo(this);
+            if(dlg.getProfile() == null)
+                dlg.show();
+            dlg.getProfile().setupProfile();
+            dlg.dispose();
         }
     
     /**
