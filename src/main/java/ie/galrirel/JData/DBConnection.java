@@ -8,6 +8,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,6 +52,8 @@ public class DBConnection
 
 	private static final List<String> transactionNames = new ArrayList<String>();
 	private static boolean transactionFailed = false;
+	/** The rows saved in the open transaction, each with a copy of its state before: a rollback puts it back. */
+	private static final Map<JDataRow, JDataRow> savedRows = new IdentityHashMap<JDataRow, JDataRow>();
 
 	/** table -> (column name used by the code -> column name in the database) */
 	private static final Map<String, Map<String, String>> columnOverrides = new HashMap<String, Map<String, String>>();
@@ -335,6 +338,8 @@ public class DBConnection
 					if (transactionFailed)
 					{
 						c.rollback();
+						for (Map.Entry<JDataRow, JDataRow> e : savedRows.entrySet())
+							e.getKey().restore(e.getValue());
 						logger.debug("Transaction " + name + " rolled back");
 					}
 					else
@@ -356,6 +361,7 @@ public class DBConnection
 			finally
 			{
 				transactionFailed = false;
+				savedRows.clear();
 				try
 				{
 					if (c != null)
@@ -382,9 +388,17 @@ public class DBConnection
 		return transactionFailed;
 	}
 
+	/** Keeps the row's state before its first save in the open transaction (none open: nothing to keep). */
+	static synchronized void rowSaving(JDataRow row)
+	{
+		if (!transactionNames.isEmpty() && !savedRows.containsKey(row))
+			savedRows.put(row, row.copy());
+	}
+
 	private static void resetTransactions()
 	{
 		transactionNames.clear();
+		savedRows.clear();
 		transactionFailed = false;
 		Transactions.getInstance().setTransactionsPending(0);
 	}

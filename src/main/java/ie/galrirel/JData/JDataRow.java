@@ -129,6 +129,22 @@ public class JDataRow
 		return r;
 	}
 
+	/** Takes back the values, snapshot and state of the copy (made before a transaction rolled back). */
+	void restore(JDataRow before)
+	{
+		for (ColumnData cd : columns.values())
+		{
+			ColumnData bc = before.columns.get(cd.colInfo.getName());
+			cd.currentValue = bc.currentValue;
+			cd.originalValue = bc.originalValue;
+		}
+		inCreation = before.inCreation;
+		persistent = before.persistent;
+		deleted = before.deleted;
+		table.clearCache();
+		checkDirty();
+	}
+
 	/**
 	 * Copies the current values of the other row's columns into this row, except the columns the
 	 * database generates (serial keys). Lookup values are copied too.
@@ -632,6 +648,7 @@ public class JDataRow
 	 */
 	public void save()
 	{
+		DBConnection.rowSaving(this);
 		try
 		{
 			if (deleted)

@@ -187,10 +187,14 @@ public class ProductIFrame extends DCSInternalFrame implements PropertyChangeLis
 				// 0.1000000000000000055..., unlike valueOf used for sell_ex.
 				BigDecimal cost = new BigDecimal(((Number)object).doubleValue());
 				pt.setUnitCost(cost);
+				pt.setCurrCostPrice(cost);
 				prod.setUnitCost(cost);
+				prod.setCost(cost);
 			}else{
 				pt.setUnitCost(BigDecimal.ZERO);
+				pt.setCurrCostPrice(BigDecimal.ZERO);
 				prod.setUnitCost(BigDecimal.ZERO);
+				prod.setCost(BigDecimal.ZERO);
 			}
 		}
 		else if (name.equals("barcode"))
@@ -211,7 +215,12 @@ public class ProductIFrame extends DCSInternalFrame implements PropertyChangeLis
 		else if (name.equals("dept_group"))
 		{
 			if (object != null)
-				prod.setDeptGroup(((DepartmentGroup)object).getNsuk());
+			{
+				// the group string (department code then group code) is what the stock screens read
+				DepartmentGroup group = (DepartmentGroup)object;
+				prod.setDeptGroup(group.getNsuk());
+				prod.setGrp(session.getGroupString(group.getDept(), group.getNsuk()));
+			}
 			else
 				prod.setDeptGroup(null);	
 		}

@@ -149,6 +149,15 @@ public class ProductFormTest
 		assertEquals("96385074", rs.getString(5).trim());
 		assertTrue(rs.getInt(6) > 0);
 		Helper.close(rs);
+		// the department and cost land where Stock Status (the group string), Products and the
+		// quotations (the current cost) read them
+		rs = Helper.executeQuery("select p.grp, trim(d.cod) || trim(g.cod), p.cost, t.curr_cost_price from product p join product_type t on t.product = p.nsuk"
+				+ " join dept_group g on g.nsuk = p.dept_group join dept d on d.nsuk = g.dept where p.cod = '" + CODE + "'");
+		assertTrue(rs.next());
+		assertEquals(rs.getString(2), rs.getString(1).trim());
+		assertEquals(5.0, rs.getDouble(3), 0.001);
+		assertEquals(5.0, rs.getDouble(4), 0.001);
+		Helper.close(rs);
 		SwingUtilities.invokeAndWait(() -> form.dispose());
 	}
 
@@ -186,6 +195,16 @@ public class ProductFormTest
 		ResultSet rs = Helper.executeQuery("select count(*) from product where cod = '" + CODE + "'");
 		rs.next();
 		assertEquals(0, rs.getInt(1));
+		Helper.close(rs);
+		// the barcode entered, the second Save makes the product once, with its supplier link
+		type(t.get(5), "96385074");
+		SwingUtilities.invokeLater(() -> all(form.getContentPane(), JButton.class).stream()
+				.filter(b -> "Save".equals(b.getText())).findFirst().get().doClick());
+		assertEquals("Product created ok!", SalesGui.answer("OK", 20));
+		rs = Helper.executeQuery("select count(distinct p.nsuk), count(distinct t.nsuk), count(distinct s.nsuk), count(distinct b.ean) from product p"
+				+ " join product_type t on t.product = p.nsuk join pt_supplier s on s.product_type = t.nsuk join barcode b on b.product_type = t.nsuk where p.cod = '" + CODE + "'");
+		rs.next();
+		assertEquals("1 1 1 1", rs.getInt(1) + " " + rs.getInt(2) + " " + rs.getInt(3) + " " + rs.getInt(4));
 		Helper.close(rs);
 		SwingUtilities.invokeAndWait(() -> form.dispose());
 	}
