@@ -1160,12 +1160,12 @@ public class Helper
 		}
 	}
 
-	/** dd/MM/yyyy HH:mm:ss, "" for null. */
+	/** dd/MM/yyyy HH:mm:ss.SSS (to the millisecond, as timestamps are compared), "" for null. */
 	public static String formatUKDateTimeStamp(Date d)
 	{
 		if (d == null)
 			return "";
-		return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(d);
+		return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS").format(d);
 	}
 
 	/** Compares two dates by their day only (negative, 0, positive). */

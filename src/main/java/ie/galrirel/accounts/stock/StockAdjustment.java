@@ -476,6 +476,20 @@ public class StockAdjustment
                     // holds only lines that were skipped.
                     it.remove();
                 }
+			// The freeze holds the quantities after the adjustment, so it is stamped after its
+			// movements (the stock audit counts the movements from the freeze's time on).
+			if (isTakeSnapshot())
+			{
+				stkFreezeHdr.setTimestamp(new Date());
+				try
+				{
+					stkFreezeHdr.save();
+				}
+				catch (JDataUserException jerr)
+				{
+					throw new RuntimeException("Failed to save Stock Adjustment", jerr);
+				}
+			}
         }
 		catch (DCException d)
 		{

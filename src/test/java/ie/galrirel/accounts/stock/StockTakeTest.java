@@ -120,6 +120,21 @@ public class StockTakeTest
 		tidy();
 		item(PLU + "A", 12);
 		item(PLU + "B", 4);
+		assertEquals("Stock Adjustment Complete.", adjustOnScreen(true, new String[][] { { PLU + "A", "9" }, { PLU + "B", "4" } }));
+		assertEquals(9, single("select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "A'"));
+		assertEquals(4, single("select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "B'"));
+		assertEquals(2, single("select count(*) from stk_freeze_dtl where plu like '" + PLU + "%'"));
+		for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+			SalesGui.close(f);
+	}
+
+	/**
+	 * Stock > Stock Adjustment from the program's start: "Set To Quantity" when setTo, each
+	 * item (plu, quantity) picked and its quantity entered, Add; a note, Process Stock
+	 * Adjustments. Returns the message the screen then shows.
+	 */
+	public static String adjustOnScreen(boolean setTo, String[][] lines) throws Exception
+	{
 		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.StockAdjustmentAction");
 		jifStockAdjust screen = null;
 		for (int i = 0; i < 80 && screen == null; i++)
@@ -133,14 +148,15 @@ public class StockTakeTest
 		SalesGui.run(() -> {
 			try
 			{
-				((JRadioButton) SalesGui.field(adjust, "rad_SetToQuantity")).doClick();
+				if (setTo)
+					((JRadioButton) SalesGui.field(adjust, "rad_SetToQuantity")).doClick();
 			}
 			catch (Exception e)
 			{
 				throw new RuntimeException(e);
 			}
 		});
-		for (String[] count : new String[][] { { PLU + "A", "9" }, { PLU + "B", "4" } })
+		for (String[] count : lines)
 			SalesGui.run(() -> {
 				try
 				{
@@ -155,11 +171,6 @@ public class StockTakeTest
 				}
 			});
 		SalesGui.press(adjust.getContentPane(), "Process Stock Adjustments");
-		assertEquals("Stock Adjustment Complete.", SalesGui.answer("OK", 20));
-		assertEquals(9, single("select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "A'"));
-		assertEquals(4, single("select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "B'"));
-		assertEquals(2, single("select count(*) from stk_freeze_dtl where plu like '" + PLU + "%'"));
-		for (JInternalFrame f : SalesGui.desktop().getAllFrames())
-			SalesGui.close(f);
+		return SalesGui.answer("OK", 20);
 	}
 }

@@ -111,6 +111,7 @@ public class StockAuditTest
 	@After
 	public void tidy()
 	{
+		Helper.executeUpdate("delete from stk_freeze_hdr where nsuk in (select stk_freeze_hdr_id from stk_freeze_dtl where plu like '" + PLU + "%')");
 		Helper.executeUpdate("delete from stk_freeze_dtl where plu like '" + PLU + "%'");
 		Helper.executeUpdate("delete from stk_freeze_hdr where description like 'HK9 audit%'");
 		Helper.executeUpdate("delete from stock_movement where product_type in (select nsuk from product_type where plu like '" + PLU + "%')");
@@ -202,6 +203,28 @@ public class StockAuditTest
 		int r = row(tm, PLU + "B");
 		assertTrue("B is listed", r >= 0);
 		assertEquals(0, new BigDecimal("5").compareTo(new BigDecimal(String.valueOf(tm.getValueAt(r, column(tm, "Opening"))))));
+	}
+
+	/**
+	 * Stock > Stock Adjustment from the program's start: +25 of an item with no stock, the stock
+	 * freeze stored; then Reports > Stock Audit against the latest freeze: the freeze holds the 25
+	 * after the adjustment, so its own movement is no difference.
+	 */
+	@Test
+	public void auditRightAfterAnAdjustmentFindsNoDifference() throws Exception
+	{
+		int c = item(PLU + "C", 0);
+		Helper.executeUpdate("update stock set qty_allocated = 0, qty_onorder = 0, qty_oncustorder = 0, qty_uninspected = 0 where product_type = " + c);
+		Helper.executeUpdate("update product_type set unit_cost = 2 where nsuk = " + c);
+		for (javax.swing.JInternalFrame f : startAndDesktop().getAllFrames())
+			SalesGui.close(f);
+		assertEquals("Stock Adjustment Complete.", ie.galrirel.accounts.stock.StockTakeTest.adjustOnScreen(false, new String[][] { { PLU + "C", "25" } }));
+		assertEquals(25, single("select d.qty from stk_freeze_dtl d where d.plu = '" + PLU + "C'"));
+		assertEquals(25, single("select sum(m.qty_physical) from stock_movement m join product_type t on t.nsuk = m.product_type where t.plu = '" + PLU + "C'"));
+
+		PnlStockAudit audit = (PnlStockAudit) open("ie.galrirel.action.stock.reports.StockAuditAction").getThisEnquiry();
+		TableModel tm = run(audit);
+		assertEquals("no difference listed", -1, row(tm, PLU + "C"));
 	}
 
 	@Test
