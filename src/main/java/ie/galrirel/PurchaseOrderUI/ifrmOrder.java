@@ -581,10 +581,14 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
     private final void handleSave()
     {
 		basicSave();
+		boolean saved = !isDirty();
 		// The cached report is dropped so that the next print or preview regenerates from the
 		// saved data.
 		rpt = null;
-		displayDetails();		
+		displayDetails();
+		// the refill marks the screen dirty again (as in the constructor): a saved order stays clean
+		if (saved)
+			setDirty(false);
     }
 
 	/**
