@@ -222,6 +222,12 @@ class ChequeTestData
 	 */
 	static void payment(String amount, String ref)
 	{
+		payment(amount, ref, PLPaymentType.CHEQUE);
+	}
+
+	/** A payment of the amount entered in Supplier Payments with the payment method. */
+	static void payment(String amount, String ref, PLPaymentType method)
+	{
 		Supplier supplier = Supplier.findbyPK(SUPPLIER);
 		ProcessPurchasePayment payment = new ProcessPurchasePayment();
 		payment.setCurrentSupplier(supplier);
@@ -232,9 +238,9 @@ class ChequeTestData
 		payment.setBankCharges(BigDecimal.ZERO.setScale(2));
 		payment.setCurrentPaymentDate(SystemInfo.getOperatingDate());
 		payment.setRef(ref);
-		payment.setPaymentMethod(PLPaymentType.CHEQUE.getNumber());
+		payment.setPaymentMethod(method.getNumber());
 		payment.setCurrentBankAccount(BANK);
-		payment.setPaymentType(PLPaymentType.CHEQUE.getDescription());
+		payment.setPaymentType(method.getDescription());
 		payment.setTransactionTM(payment.autoAllocate(payment.loadAndFilter(SUPPLIER, 30)));
 		payment.setAppliedDiscount(BigDecimal.ZERO.setScale(2));
 		new ProcessPurchasePaymentBatch().addProcessPurchasePayment(payment);

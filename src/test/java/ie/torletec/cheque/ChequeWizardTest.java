@@ -128,4 +128,35 @@ public class ChequeWizardTest
 		assertFalse(wizard.isFinishAllowed());
 		SwingUtilities.invokeAndWait(() -> window.dispose());
 	}
+
+	/**
+	 * Purchases > Cheques > Cheque Wizard from the program's start: of a cheque payment and a
+	 * payment entered as Manual, the search finds only the cheque one.
+	 */
+	@Test
+	public void wizardFromTheMenuLeavesManualPaymentsAlone() throws Exception
+	{
+		ChequeTestData.data();
+		ChequeTestData.invoice("ZZ-CQ-1");
+		ChequeTestData.payment("100.00", "PAY1");
+		ChequeTestData.payment("23.00", "MAN1", ie.galrirel.accounts.purchases.PLPaymentType.MANUAL);
+		String ser = string("select ser from pledger where supplier = '" + SUPPLIER + "' and typ = 12 and ref = 'PAY1'");
+
+		ie.galrirel.accounts.salesUI.SalesGui.clickMenu("PURCHASES", "ie.torletec.cheque.action.ChequeWizardAction");
+		ChequeWizardIFrame frame = null;
+		for (int i = 0; i < 80 && frame == null; i++)
+		{
+			Thread.sleep(250);
+			for (javax.swing.JInternalFrame f : ie.galrirel.accounts.salesUI.SalesGui.desktop().getAllFrames())
+				if (f instanceof ChequeWizardIFrame && f.isVisible())
+					frame = (ChequeWizardIFrame) f;
+		}
+		ChequeWizard wizard = (ChequeWizard) frame.getWizard();
+		click(frame, "Search");
+		assertTrue("the search ran", waitFor(() -> wizard.getPurchaseLedgers().size() > 0));
+		Thread.sleep(500);
+		assertEquals(1, wizard.getPurchaseLedgers().size());
+		assertEquals(ser, String.valueOf(wizard.getPurchaseLedgers().iterator().next().getSer()));
+		ie.galrirel.accounts.salesUI.SalesGui.close(frame);
+	}
 }
