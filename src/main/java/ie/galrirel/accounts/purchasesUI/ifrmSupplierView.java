@@ -1674,6 +1674,13 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
         mbrOptions.setFocusable(false);
         mnuFile.setText("File");
         mnuSave.setText("Save");
+        mnuSave.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                toolSaveActionPerformed(evt);
+            }
+        });
         mnuFile.add(mnuSave);
 
         mnuFile.add(sprFile);

@@ -30,7 +30,8 @@ import org.junit.Test;
 
 /**
  * Purchases menu jobs run from frmMain_1's start as a user runs them: Orders > Purchase Order
- * (the supplier's name and address shown once chosen, Print and Preview ready after Save).
+ * (the supplier's name and address shown once chosen, Print and Preview ready after Save); File >
+ * Supplier Accounts (its File > Save menu item saves).
  */
 public class PurchaseMenuJobsTest
 {
@@ -130,5 +131,36 @@ public class PurchaseMenuJobsTest
 		assertTrue("Preview is ready after Save", preview.isEnabled());
 		assertFalse("nothing left to save", ((JButton) SalesGui.field(screen, "butSave")).isEnabled());
 		SalesGui.close(screen);
+	}
+
+	/** File > Supplier Accounts: the supplier looked up, its VAT number changed, File > Save: stored. */
+	@Test
+	public void supplierAccountsFileSaveSaves() throws Exception
+	{
+		String supplier = "ZZPM2";
+		PurchaseScreens.tidy(supplier);
+		PurchaseScreens.accounts(supplier);
+		try
+		{
+			JInternalFrame screen = open("ie.galrirel.action.purchases.file.SupplierAccountsAction", ie.galrirel.accounts.purchasesUI.ifrmSupplierView.class);
+			for (JTextField f : PurchaseScreens.all(screen.getContentPane(), JTextField.class))
+				if ("BEANSUPP_TXT".equals(f.getName()) && f.isShowing())
+					PurchaseScreens.type(f, supplier);
+			JTextField vat = SalesGui.field(screen, "txtVatNumber");
+			SalesGui.run(() -> {
+				vat.setText("IE9876543Z");
+				for (java.awt.event.FocusListener l : vat.getFocusListeners())
+					l.focusLost(new java.awt.event.FocusEvent(vat, java.awt.event.FocusEvent.FOCUS_LOST));
+			});
+			javax.swing.JMenuItem save = SalesGui.field(screen, "mnuSave");
+			SalesGui.run(() -> save.doClick(0));
+			PurchaseScreens.idle();
+			assertEquals("IE9876543Z", string("select trim(vatnumber) from supplier_ext where cod = '" + supplier + "'"));
+			SalesGui.close(screen);
+		}
+		finally
+		{
+			PurchaseScreens.tidy(supplier);
+		}
 	}
 }
