@@ -122,6 +122,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		sDate = SystemInfo.getOperatingDate();
 
 		cboBank.init();
+		cboBank.setRenderer(new BankAccountRenderer());
 		try
 		{
 			// Selecting index 0 fires cboBankActionPerformed, which loads the first account's

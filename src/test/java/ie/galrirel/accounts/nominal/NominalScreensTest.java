@@ -287,6 +287,12 @@ public class NominalScreensTest
 				((beanDatePicker) field(screen, "statementDate")).setDate(new GregorianCalendar(2030, 2, 31).getTime());
 				return null;
 			});
+			// the combo shows the account's code and its nominal's description
+			String shown = onEdt(() -> {
+				JComboBox banks = field(screen, "cboBank");
+				return ((javax.swing.JLabel) banks.getRenderer().getListCellRendererComponent(new javax.swing.JList(), banks.getSelectedItem(), 0, false, false)).getText();
+			});
+			assertEquals("T9BANK " + BankAccounts.findbyPK("T9BANK").getNominal().getDescription(), shown.trim());
 			JTable table = field(screen, "tableRecTransactions");
 			waitUntil(() -> table.getRowCount() == 2, "the two transactions up to the statement date are uncleared");
 			onEdt(() -> {
