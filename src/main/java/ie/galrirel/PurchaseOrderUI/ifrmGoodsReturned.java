@@ -468,7 +468,17 @@ public class ifrmGoodsReturned extends DCSInternalFrame {
 			// The supplier's agreed rate is saved before the order, so a failure in the order save
 			// can still leave the supplier's new rate stored.
 			handleChangedAgreedRate();
+			// Goods go back to the supplier: the lines (entered as quantities returned) are stored
+			// negative, and the order's status follows from them (nothing is left to invoice).
+			for (Iterator it = thisPurchaseOrder.getPoDetails().iterator(); it.hasNext();){
+				PoDetail pod = (PoDetail)it.next();
+				if (pod.getQtyOrdered().signum() > 0){
+					pod.setQtyOrdered(pod.getQtyOrdered().negate());
+				}
+			}
 			thisPurchaseOrder.save();
+			thisPurchaseOrder.getHead().resetStatus();
+			thisPurchaseOrder.getHead().save();
 		}catch(Exception e){
 			// Any checked or unchecked failure from either save is wrapped in one runtime
 			// exception, so callers only need to catch that one type.
@@ -1655,6 +1665,12 @@ public class ifrmGoodsReturned extends DCSInternalFrame {
 
 	private void cboCurrencyActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cboCurrencyActionPerformed
 		ForeignExchange fx = (ForeignExchange)thisCurrencyCBM.getSelectedShadow();
+		// The return is in the chosen currency, at its rate on the return's date (as the order
+		// screen takes its supplier's).
+		if (fx != null){
+			thisPurchaseOrder.getHead().setCurrency(fx.getCod());
+			thisPurchaseOrder.getHead().setCurrencyRate(ForeignExchange.getRate(ie.galrirel.accounts.common.SystemConfiguration.getHomeCurrency(), fx.getCod(), thisPurchaseOrder.getHead().getDateOrdered()));
+		}
 	}//GEN-LAST:event_cboCurrencyActionPerformed
 
 	private void btnEditActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnEditActionPerformed

@@ -123,9 +123,13 @@ public class ReturnsAndClaimsScreenTest
 		PurchaseScreens.click(screen, "Save");
 		assertEquals("Purchase Order has been saved", PurchaseScreens.answer("OK"));
 		String head = string("select nsuk from po_head where supplier = '" + SUPPLIER + "'");
-		assertEquals("2.0000", string("select qty_ordered from po_detail where po_head = " + head + " and product_type = " + PT));
+		// stored as a return: the quantity goes back (negative), at the currency's rate, and
+		// Invoice Against Orders does not offer it as an order to invoice
+		assertEquals("-2.0000", string("select qty_ordered from po_detail where po_head = " + head + " and product_type = " + PT));
 		assertEquals("4.0000", string("select unitcost_exp from po_detail where po_head = " + head));
 		assertEquals("1300", string("select trim(nominal) from po_detail where po_head = " + head));
+		assertEquals("1.0000", string("select currency_rate from po_head where nsuk = " + head));
+		assertEquals(0, ie.galrirel.PurchaseOrder.PurchaseOrder.listInvoiceable(ie.galrirel.accounts.purchases.Supplier.findbyPK(SUPPLIER)).size());
 	}
 
 	@Test
