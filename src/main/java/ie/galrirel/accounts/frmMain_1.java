@@ -9,6 +9,7 @@ import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.JDataUserException;
+import ie.galrirel.JData.SwingErrorHandler;
 import ie.galrirel.JData.Transactions;
 import ie.galrirel.accounts.UI.ActionRegistry;
 import ie.galrirel.accounts.UI.MenuBuilder_1;
@@ -1018,6 +1019,7 @@ public class frmMain_1 extends DcsFormMain implements Observer {
      * load the named class is only logged.
      */
     public static void main( String[] args ) {
+        SwingErrorHandler.registerHandler();
         new ConsistencyCheck();
  
         String setup = "podevelop";

@@ -8,6 +8,7 @@ import com.incors.plaf.alloy.themes.glass.GlassTheme;
 
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.HelperSwing;
+import ie.galrirel.JData.SwingErrorHandler;
 import ie.galrirel.JData.waiting.NewWCEQ;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.common.DlgUserProfile;
@@ -423,6 +424,7 @@ pack();
 
 	public static void main(String args[])
 	{
+		SwingErrorHandler.registerHandler();
 		// The static look-and-feel must be assigned before the form is built, because every Themes
 		// menu handler calls setTheme on it.
 		alloyLnF = setupAlloy();

@@ -8,6 +8,7 @@ import com.incors.plaf.alloy.themes.glass.GlassTheme;
 
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.HelperSwing;
+import ie.galrirel.JData.SwingErrorHandler;
 import ie.galrirel.JData.waiting.NewWCEQ;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.common.DlgUserProfile;
@@ -379,6 +380,7 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
     * @param args the command line arguments
     */
     public static void main(String args[]) {
+        SwingErrorHandler.registerHandler();
         // The look-and-feel must be set up before the form is built, and the theme menu handlers
         // call setTheme on this static field. If the form is created without going through main,
         // those handlers find it unset.

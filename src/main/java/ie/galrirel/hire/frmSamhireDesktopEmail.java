@@ -3,6 +3,7 @@ package ie.galrirel.hire;
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 import com.incors.plaf.alloy.DefaultAlloyTheme;
 
+import ie.galrirel.JData.SwingErrorHandler;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.salesUI.ifrmAgedDebtAC;
 import ie.galrirel.common.DCSUtils;
@@ -474,6 +475,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
      * @param args the command line arguments
      */
     public static void main (String args[]) {
+        SwingErrorHandler.registerHandler();
         alloyLnF = DcsFormMain.setupAlloy();
         frmSamhireDesktopEmail thisForm = new frmSamhireDesktopEmail();
         // Runs on the main thread, not the Swing event thread.

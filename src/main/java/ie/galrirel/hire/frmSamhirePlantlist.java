@@ -2,6 +2,7 @@ package ie.galrirel.hire;
 
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 
+import ie.galrirel.JData.SwingErrorHandler;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.common.DCSUtils;
 import ie.galrirel.common.DcsFormMain;
@@ -290,6 +291,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
      * @param args the command line arguments
      */
     public static void main (String args[]) {
+        SwingErrorHandler.registerHandler();
         alloyLnF = DcsFormMain.setupAlloy();
         frmSamhirePlantlist thisForm = new frmSamhirePlantlist();
         thisForm.show();
