@@ -1,7 +1,9 @@
 package ie.galrirel.quotations;
 
+import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.common.DlgUserProfile;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 
@@ -21,7 +23,7 @@ import javax.swing.JTextField;
 
 /**
  * The log in of the sales order system: an operator's name and password, checked against the
- * program's database (DlgLogin.login), which becomes the operator of the session. The return status is 1 once an operator has logged in, 0
+ * database the program connected to (DlgLogin.login), which becomes the operator of the session, at the depot of his profile. The return status is 1 once an operator has logged in, 0
  * when the user gives up.
  */
 public class Login extends JDialog
@@ -47,13 +49,19 @@ public class Login extends JDialog
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				operator = DlgLogin.login(DlgLogin.DEFAULT_SECTION, txtUser.getText().trim(), new String(txtPassword.getPassword()));
+				operator = DlgLogin.login(DBConnection.getCurrentConfigSection(), txtUser.getText().trim(), new String(txtPassword.getPassword()));
 				if (operator == null)
 				{
 					Helper.msgBoxE(Login.this, "The operator or password is not right", "Log In");
 					return;
 				}
 				SystemInfo.setOperatorOnly(operator);
+				// the operator's profile gives the session its depot, as on the hire desktops
+				DlgUserProfile profile = new DlgUserProfile(operator);
+				if (profile.getProfile() == null)
+					profile.setVisible(true);
+				profile.getProfile().setupProfile();
+				profile.dispose();
 				returnStatus = 1;
 				setVisible(false);
 			}

@@ -3,6 +3,7 @@ package ie.galrirel.quotations;
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.SwingErrorHandler;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.salesUI.ifrmCustomerEditor;
@@ -21,7 +22,7 @@ import javax.swing.JSeparator;
 public class Quotations extends DcsFormMain {
 
     /**
-     * This field is not read anywhere in the code shown here. It starts as null.
+     * The look and feel main installs. It starts as null.
      */
     private static AlloyLookAndFeel alloyLnF = null;
 
@@ -407,6 +408,13 @@ public class Quotations extends DcsFormMain {
             obj_QCreator.setSelected(true);
         } catch (PropertyVetoException pve) {}
     }//GEN-LAST:event_mnuNewQuotationActionPerformed
+
+    public static void main(String args[]) {
+        SwingErrorHandler.registerHandler();
+        alloyLnF = DcsFormMain.setupAlloy();
+        Quotations thisForm = new Quotations();
+        thisForm.show();
+    }
 
     /**
      * The window close button also ends the JVM, the same as the Exit menu item.

@@ -23,8 +23,9 @@ import javax.swing.JTextField;
 
 /**
  * Opens a new customer account at a depot from a sales desk: account code (unique at the
- * depot), name, address and whether it is a credit (account) or cash customer. Save stores it;
- * the full details are kept on the customer screen.
+ * depot), name, address and whether it is a credit (account) or cash customer. Save stores it
+ * with its search words (the customer search finds it by name); the full details are kept on the
+ * customer screen.
  */
 public class ifrmCustomerEditor extends JInternalFrame
 {
@@ -118,6 +119,7 @@ public class ifrmCustomerEditor extends JInternalFrame
 		try
 		{
 			customer.save();
+			customer.createSearchWords();
 		}
 		catch (JDataUserException e)
 		{

@@ -3,6 +3,7 @@ package ie.galrirel.accounts.stock;
 import static ie.galrirel.common.TestDatabase.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
@@ -16,9 +17,12 @@ import ie.galrirel.beans.beanDescription;
 import ie.galrirel.beans.beanProductTypeSearch;
 import ie.galrirel.common.DCSUtils;
 
+import java.awt.Container;
+import java.awt.Window;
 import java.math.BigDecimal;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -31,7 +35,8 @@ import org.junit.Test;
  * entered as the new levels (the screen stores the difference from the quantity before), with
  * its "store stock freeze" box ticked. The stock is set to the counts, a movement is posted only
  * for the item that changed, and the snapshot holds every counted line; being an adjustment
- * snapshot it is not offered to the stock movements report.
+ * snapshot it is not offered to the stock movements report. Add with no item shows the screen's
+ * check in an error box.
  */
 public class StockTakeTest
 {
@@ -109,6 +114,44 @@ public class StockTakeTest
 			assertFalse(f.getNsuk() == freeze);
 	}
 
+	/** Stock > Stock Adjustment from the program's start. */
+	private static jifStockAdjust openAdjustment() throws Exception
+	{
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.StockAdjustmentAction");
+		jifStockAdjust screen = null;
+		for (int i = 0; i < 80 && screen == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof jifStockAdjust)
+					screen = (jifStockAdjust) f;
+		}
+		assertNotNull("the stock adjustment screen did not open", screen);
+		return screen;
+	}
+
+	/**
+	 * The screen's check thrown from its button reaches the user: Add with no item shows "Please
+	 * enter an item first!" in an error box.
+	 */
+	@Test
+	public void addWithNoItemShowsAnErrorBox() throws Exception
+	{
+		jifStockAdjust adjust = openAdjustment();
+		SalesGui.press(adjust.getContentPane(), "Add");
+		JOptionPane box = null;
+		for (int i = 0; i < 40 && box == null; i++)
+		{
+			for (Window w : SalesGui.dialogs())
+				box = SalesGui.find((Container) w, JOptionPane.class);
+			Thread.sleep(250);
+		}
+		assertNotNull("no box on screen", box);
+		assertEquals(JOptionPane.ERROR_MESSAGE, box.getMessageType());
+		assertEquals("Please enter an item first!", SalesGui.answer("OK", 5));
+		SalesGui.close(adjust);
+	}
+
 	/**
 	 * Stock > Stock Adjustment from the program's start, "Set To Quantity": each item picked and
 	 * its count entered, Add; a note, Process Stock Adjustments: the stock is set to the counts and
@@ -120,16 +163,7 @@ public class StockTakeTest
 		tidy();
 		item(PLU + "A", 12);
 		item(PLU + "B", 4);
-		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.StockAdjustmentAction");
-		jifStockAdjust screen = null;
-		for (int i = 0; i < 80 && screen == null; i++)
-		{
-			Thread.sleep(250);
-			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
-				if (f instanceof jifStockAdjust)
-					screen = (jifStockAdjust) f;
-		}
-		final jifStockAdjust adjust = screen;
+		final jifStockAdjust adjust = openAdjustment();
 		SalesGui.run(() -> {
 			try
 			{
