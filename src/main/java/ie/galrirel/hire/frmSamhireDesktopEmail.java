@@ -4,7 +4,10 @@ import com.incors.plaf.alloy.AlloyLookAndFeel;
 import com.incors.plaf.alloy.DefaultAlloyTheme;
 
 import ie.galrirel.JData.SwingErrorHandler;
+import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.common.DlgUserProfile;
+import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.salesUI.ifrmAgedDebtAC;
 import ie.galrirel.common.DCSUtils;
 import ie.galrirel.common.DcsFormMain;
@@ -57,6 +60,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
     private JMenuItem mnuHelpAbout;
     private JMenu mnuInternalRpt;
     private JMenuItem mnuReportDistribution;
+    private JMenuItem mnuPlantlistEmailDetails;
     private JMenuItem mnuRunAgedAnalysis;
     private JMenuItem mnuRunPlantReg;
     private JMenuItem mnuRunPlantRegSummary;
@@ -123,6 +127,17 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         // Registers the Window menu so HelperSwing can list open internal frames; the Plantlist
         // desktop has no such menu.
         ie.galrirel.JData.HelperSwing.setMenuOpenFrames(mnuWindow);
+        doProfiles();
+    }
+    
+    private void doProfiles()
+    {
+        DlgUserProfile dlg = new DlgUserProfile(SystemInfo.getOperator());
+        dlg.setLocationRelativeTo(this);
+        if(dlg.getProfile() == null)
+            dlg.show();
+        dlg.getProfile().setupProfile();
+        dlg.dispose();
     }
     
     
@@ -133,6 +148,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         mnuConfig = new JMenu();
         mnuContactsEditor = new JMenuItem();
         mnuReportDistribution = new JMenuItem();
+        mnuPlantlistEmailDetails = new JMenuItem();
         jSeparator1 = new JSeparator();
         mnuThemes = new JMenu();
         jMenuItem4 = new JMenuItem();
@@ -195,6 +211,16 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         });
 
         mnuConfig.add(mnuReportDistribution);
+
+        mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuPlantlistEmailDetails.setText("Plantlist Email Details");
+        mnuPlantlistEmailDetails.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                ifrmPlantlistEmailDetails.newIFrame().showMe(desktop);
+            }
+        });
+
+        mnuConfig.add(mnuPlantlistEmailDetails);
 
         mnuConfig.add(jSeparator1);
 

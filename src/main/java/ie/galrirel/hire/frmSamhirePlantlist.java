@@ -3,7 +3,10 @@ package ie.galrirel.hire;
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 
 import ie.galrirel.JData.SwingErrorHandler;
+import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.common.DlgUserProfile;
+import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.common.DCSUtils;
 import ie.galrirel.common.DcsFormMain;
 import ie.galrirel.common.dlgAboutJPoint;
@@ -56,6 +59,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
     private JMenuItem mnuHelpAbout;
     private JMenuItem mnuPlantList;
     private JMenuItem mnuReportDistribution;
+    private JMenuItem mnuPlantlistEmailDetails;
     /** Creates new DesktopForm
      */
     public frmSamhirePlantlist()
@@ -87,7 +91,18 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
             setVersion(VERSION);
             setReleaseDate(RELEASE);
             ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+            doProfiles();
             
+        }
+    
+    private void doProfiles()
+        {
+            DlgUserProfile dlg = new DlgUserProfile(SystemInfo.getOperator());
+            dlg.setLocationRelativeTo(this);
+            if(dlg.getProfile() == null)
+                dlg.show();
+            dlg.getProfile().setupProfile();
+            dlg.dispose();
         }
     
     /**
@@ -114,6 +129,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
         mnuConfiguration = new JMenu();
         mnuContactEditor = new JMenuItem();
         mnuReportDistribution = new JMenuItem();
+        mnuPlantlistEmailDetails = new JMenuItem();
         jSeparator1 = new JSeparator();
         mnuExit = new JMenuItem();
         mnuExternalReports = new JMenu();
@@ -159,6 +175,16 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
         });
 
         mnuConfiguration.add(mnuReportDistribution);
+
+        mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuPlantlistEmailDetails.setText("Plantlist Email Details");
+        mnuPlantlistEmailDetails.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                ifrmPlantlistEmailDetails.newIFrame().showMe(desktop);
+            }
+        });
+
+        mnuConfiguration.add(mnuPlantlistEmailDetails);
 
         mnuConfiguration.add(jSeparator1);
 

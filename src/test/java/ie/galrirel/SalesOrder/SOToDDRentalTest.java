@@ -68,8 +68,6 @@ public class SOToDDRentalTest
 		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
 			+ " select 'NORMAL', 'N', 'N', 'N', 5, 1, 5, 5, 8, 40 where not exists (select 1 from policy where nam = 'NORMAL')");
 		Helper.executeUpdate("insert into vat (cod, rate, resale) values (1, 23, 'N') on conflict (cod) do nothing");
-		Helper.executeUpdate("insert into pricelist (cod, description, type_id, discountable)"
-			+ " select 'STANDARD', 'Standard', 0, 1 where not exists (select 1 from pricelist where cod = 'STANDARD')");
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
 			+ " values ('" + CUST + "', " + depot + ", 'Order customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
@@ -155,28 +153,7 @@ public class SOToDDRentalTest
 	public void deliveredOrderLineIsLinkedToTheContractLine() throws Exception
 	{
 		Customer cust = Customer.findbyLocationCust(depot, CUST);
-		ProcessNewCustOrder order = new ProcessNewCustOrder();
-		order.setPOH(true);
-		order.setCustomer(cust);
-		order.handleCustomerChange(cust);
-		order.setMySite(CustomerSite.findbyDepotCustSite(depot, CUST, 1));
-		RentalLine line = order.addNewRental();
-		RentalLineManager manager = order.getRentalLineManager();
-		manager.setRentalLine(line);
-		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
-		manager.setQty(5);
-		assertTrue(manager.handleOK());
-		order.saveNewRental(line);
-		order.addDetailLine((DetailLine) line);
-		assertTrue(order.isDocumentValid());
-		order.completeProcess();
-
-		// the order's next step: its delivery, with the order's lines
-		BusinessProcess next = order.getNextProcess();
-		assertTrue(next instanceof ProcessNewDelivery);
-		assertTrue(next.isDocumentValid());
-		next.completeProcess();
-		int contract = next.getDocumentNo();
+		int contract = ie.torletec.hire.HireTestData.deliveredOrder(cust, 1, PDESC, 5);
 		assertTrue("the delivery has a number", contract > 0);
 
 		assertEquals("5", string("select original_qty from so_dd_rental where chd_contract = " + contract));

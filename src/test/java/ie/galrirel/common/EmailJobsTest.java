@@ -135,7 +135,6 @@ public class EmailJobsTest
 		}
 		SalesTestData.tidyProduct();
 		Helper.executeUpdate("delete from credit_letter_text where nam = '" + LETTER + "'");
-		Helper.executeUpdate("delete from rpt_dist where cod = 'GLOBAL' and subject = 'PM plant list'");
 	}
 
 	@Before
@@ -414,9 +413,6 @@ public class EmailJobsTest
 		Customer hirer = SalesTestData.customer(HIRER, "Plant list customer");
 		Helper.executeUpdate("delete from contact where cod = '" + HIRER + "'");
 		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email, pdf) values ('" + HIRER + "', 1, 'P', 'Plant', 'plant@hirer.test', 'Y')");
-		// the default distribution of the plant list (Report Distribution's GLOBAL entry)
-		Helper.executeUpdate("insert into rpt_dist (report, depot, cod, subject, body) select 1, 1, 'GLOBAL', 'PM plant list', ''"
-			+ " where not exists (select 1 from rpt_dist where report = 1 and depot = 1 and cod = 'GLOBAL')");
 		File config = null;
 		JFrame desktopFrame = null;
 		try
@@ -663,14 +659,14 @@ public class EmailJobsTest
 		return server.received().get(0);
 	}
 
-	static String only(Address[] addresses)
+	public static String only(Address[] addresses)
 	{
 		assertEquals(1, addresses.length);
 		return addresses[0].toString();
 	}
 
 	/** The file names of the message's attachments. */
-	static List<String> attachments(MimeMessage m) throws Exception
+	public static List<String> attachments(MimeMessage m) throws Exception
 	{
 		List<String> names = new ArrayList<String>();
 		if (m.getContent() instanceof Multipart)
