@@ -7022,6 +7022,10 @@ INSERT INTO hireperiod (cod, description) SELECT v.cod, v.description FROM (VALU
 -- (VAT-inclusive prices on contracts) directly; both off, as SystemConfiguration.setupConfiguration makes them.
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (37, 'Print Rates on Contract', 0, '', 0) ON CONFLICT DO NOTHING;
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (79, 'Show Vat. Inc. prices on Contracts', 0, '', 0) ON CONFLICT DO NOTHING;
+-- The plant status enquiry (and the plant list) of a plant hire set-up: row 121 on picks
+-- ProcessPlantStatusEnquiryOld (items by register, status, contract and customer); off, the
+-- healthcare one (orders, patient, ward) is used.
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (121, 'Use Old Plant Status Enquiry', 1, '', 0) ON CONFLICT DO NOTHING;
 -- hH3: ProcessReturn.logDaysChanged inserts by position: return docket, contract, line, plant
 -- description, registration, days calculated, days accepted.
 CREATE TABLE IF NOT EXISTS return_log (

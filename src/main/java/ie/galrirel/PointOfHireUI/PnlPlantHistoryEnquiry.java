@@ -93,8 +93,7 @@ public class PnlPlantHistoryEnquiry extends JPanel implements IEnquiry
 		// at the top without changing the list plantHistoryType.listAll() returns.
 		Vector vector = new Vector<plantHistoryType>(plantHistoryType.listAll());
 		// The "Select All" entry is a real plantHistoryType built with -1, so the cast in
-		// prepareProcess holds for every row. Picking it sends its history number as "type" like
-		// any other entry.
+		// prepareProcess holds for every row.
 		vector.insertElementAt(new plantHistoryType(-1, "Select All"), 0);
 		
 		// This model replaces the String array given to cboType in initComponents. The renderer
@@ -210,11 +209,11 @@ public class PnlPlantHistoryEnquiry extends JPanel implements IEnquiry
 		if (beanSupplierCode.getSupplier() != null)
 			thisProcess.setString("supplier", beanSupplierCode.getSupplier().getCod());
 
-		// Every row, "Select All" included, has an index other than -1, so "type" is set whenever
-		// the combo has a selection.
+		// "Select All" (history number -1) clears the type, as the item type's null row does.
 		if (cboType.getSelectedIndex() != -1)
 		{
-			thisProcess.setShort("type", (short) ((plantHistoryType) cboType.getSelectedItem()).historyNumber());			
+			int type = ((plantHistoryType) cboType.getSelectedItem()).historyNumber();
+			thisProcess.setShort("type", type == -1 ? null : Short.valueOf((short) type));
 		}
 
 		// The selected PlantItemType is passed as it is. For the "Select All" row this is null.

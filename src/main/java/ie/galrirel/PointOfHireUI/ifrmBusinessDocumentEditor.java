@@ -18,6 +18,8 @@ import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DisposalLine;
 import ie.torletec.hire.Driver;
 import ie.torletec.hire.ProcessFindDocument;
+import ie.torletec.hire.ProcessReturn;
+import ie.torletec.hire.contract.report.ui.EmailBusinessDocumentDocket;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.SaleLine;
 import ie.torletec.hire.workshop.process.ProcessJobReturn;
@@ -879,12 +881,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		refreshDocNumber();
 		firePropertyChange("ibde_finished", false, true);
 		editorLink.fire("NEW");
-		if (thisProcess.isReportable() && JOptionPane.showConfirmDialog(this,
-				thisProcess.getDocumentName() + " " + thisProcess.getDocumentNo() + " saved.\nPrint it?", "Print",
-				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
-		{
-			printDocket(false);
-		}
+		if (thisProcess.isReportable())
+			printOnComplete();
 		BusinessProcess next = thisProcess.getNextProcess();
 		dispose();
 		if (next != null)
@@ -919,6 +917,27 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			return;
 		}
 		printDocket(true);
+	}
+
+	/** Asks how the saved document is put out (DlgPrintOption): printed, previewed or e-mailed. */
+	private void printOnComplete()
+	{
+		DlgPrintOption option = new DlgPrintOption(thisProcess.getDocumentName() + " " + thisProcess.getDocumentNo());
+		option.setLocationRelativeTo(this);
+		option.setVisible(true);
+		try
+		{
+			if (option.getMode() == DlgPrintOption.PRINT)
+				thisProcess.printDocket(false);
+			else if (option.getMode() == DlgPrintOption.PREVIEW)
+				thisProcess.previewDocket();
+			else if (option.getMode() == DlgPrintOption.EMAIL)
+				new EmailBusinessDocumentDocket(thisProcess).email(thisProcess instanceof ProcessReturn, "");
+		}
+		catch (Exception e)
+		{
+			Helper.errorMessageLogged(this, e, "Print");
+		}
 	}
 
 	private void printDocket(boolean preview)

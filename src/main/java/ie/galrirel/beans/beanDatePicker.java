@@ -106,7 +106,10 @@ public class beanDatePicker extends JPanel
 		return date == null ? null : new Date(date.getTime());
 	}
 
-	/** Shows the date (null empties the field) and fires "Date" when it changed. */
+	/**
+	 * Shows the date (null empties the field) and fires "Date" when it changed, with the whole
+	 * value held (a date and time picker's time too: its listeners take the new value).
+	 */
 	public void setDate(Date newDate)
 	{
 		Date old = date;
@@ -114,7 +117,7 @@ public class beanDatePicker extends JPanel
 		showText();
 		if (old == null ? date != null : !old.equals(date))
 		{
-			firePropertyChange("Date", old, getDate());
+			firePropertyChange("Date", old, date == null ? null : new Date(date.getTime()));
 		}
 	}
 

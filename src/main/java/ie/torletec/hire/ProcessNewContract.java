@@ -598,6 +598,11 @@ public class ProcessNewContract extends AbstractBusinessProcess {
 		throw new RuntimeException("ie.torletec.hire.ProcessNewContract.getReportName() not Coded Yet!");
 	}
 
+	/** The contract's docket (its hmhead) prints, previews and e-mails once the contract is saved. */
+	public boolean isReportable() {
+		return true;
+	}
+
 	public void previewDocket() {
 		hmhead.previewDocket();
 	}

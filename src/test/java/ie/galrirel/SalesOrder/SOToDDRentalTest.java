@@ -198,14 +198,23 @@ public class SOToDDRentalTest
 		throw new AssertionError("no document editor");
 	}
 
-	/** Presses Complete and answers the editor's boxes (its "Print it?" with No); the boxes' other messages. */
+	/** Presses Complete, answers the editor's boxes with No and its print question (DlgPrintOption) with Close; the boxes' messages. */
 	private static String complete(ifrmBusinessDocumentEditor ed) throws Exception
 	{
 		SalesGui.press(ed.getContentPane().getParent(), "Complete");
 		StringBuilder said = new StringBuilder();
-		for (String msg; (msg = SalesGui.answer("No", 3)) != null;)
-			if (!msg.endsWith("Print it?"))
-				said.append(msg).append('|');
+		for (int quiet = 0; quiet < 12; quiet++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : SalesGui.dialogs())
+			{
+				quiet = 0;
+				if (w instanceof ie.galrirel.PointOfHireUI.DlgPrintOption)
+					SalesGui.run(() -> SalesGui.click((java.awt.Container) w, "Close"));
+				else
+					said.append(SalesGui.answer("No", 1)).append('|');
+			}
+		}
 		return said.toString();
 	}
 

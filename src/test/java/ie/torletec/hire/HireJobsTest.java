@@ -138,7 +138,7 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
 		Helper.executeUpdate("delete from ws_named_meter where meter_name = 'HL Hours'");
-		Helper.executeUpdate("delete from sys_config where num in (334, 121)");
+		Helper.executeUpdate("delete from sys_config where num = 334");
 		Helper.executeUpdate("delete from policy where nam = 'HLPOLICY'");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr in ('HL Saws', 'HL Group')");
@@ -224,7 +224,10 @@ public class HireJobsTest
 			while (true)
 			{
 				for (java.awt.Window w : java.awt.Window.getWindows())
-					if (w.isShowing() && w instanceof javax.swing.JDialog)
+					if (w.isShowing() && w instanceof ie.galrirel.PointOfHireUI.DlgPrintOption)
+						// the print question on Complete: Close (not printed)
+						SwingUtilities.invokeLater(() -> ie.galrirel.common.ScreenDriver.clickText(((javax.swing.JDialog) w).getContentPane(), "Close"));
+					else if (w.isShowing() && w instanceof javax.swing.JDialog)
 						for (JOptionPane box : all(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class))
 						{
 							if (box.getMessage() instanceof Container && !fillByHand)
@@ -475,8 +478,8 @@ public class HireJobsTest
 	/**
 	 * Plant Booking (the Hire menu's) shows the item on hire booked from the start of its
 	 * contract, the same rows however often it is run, and nothing for a plant type with no items; its
-	 * preview says the enquiry has no report. Plant Status in its older version
-	 * (system setting 121) lists the item on hire on its contract and takes its Group by customer
+	 * preview says the enquiry has no report. Plant Status (the plant hire one the schema's
+	 * setting 121 picks) lists the item on hire on its contract and takes its Group by customer
 	 * box.
 	 */
 	@Test
@@ -523,8 +526,6 @@ public class HireJobsTest
 			assertEquals("[]", errors.toString());
 			boxes.clear();
 
-			Helper.executeUpdate("insert into sys_config (num, set, nam) values (121, 1, 'Old plant status enquiry')");
-			ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
 			ie.galrirel.accounts.common.IfrmEnquiry status = opened(desktop, new ie.galrirel.action.equipment.reports.PlantStatusAction(),
 				ie.galrirel.PointOfHireUI.IfrmPlantStatusEnquiry.class);
 			row = waitForRow(status.getTable(), BOOKED);
@@ -540,7 +541,6 @@ public class HireJobsTest
 		finally
 		{
 			Thread.setDefaultUncaughtExceptionHandler(handler);
-			Helper.executeUpdate("delete from sys_config where num = 121");
 			Helper.executeUpdate("delete from pdesc where cod = 'HLNONE'");
 			ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
 			SwingUtilities.invokeAndWait(() -> {

@@ -636,7 +636,9 @@ public class ProcessCreateInvoices extends Progressable {
 						 */
 						
 						
-						if(SystemConfiguration.isCalcFromLastInvoiceDate()){
+						// The calendar calculation (used unless the new how-many-days calculation
+						// is on) charges the date it calculates to, as this setting's does.
+						if(SystemConfiguration.isCalcFromLastInvoiceDate() || !SystemConfiguration.isUsingNewHowManyDaysCalculation()){
 						        /*
 								 * nextInvoiceDate is the date to which we previously calculated...
 								 * Need to always add one day!
@@ -650,7 +652,7 @@ public class ProcessCreateInvoices extends Progressable {
 
 						// Moving the line's charged-from date forward is what makes the next pass,
 						// and the next run, start after this period. The extra day added above
-						// stops the boundary date from being charged twice under those settings.
+						// stops the boundary date from being charged twice.
 						thisChdetail.setDateFrom(nextInvoiceDate.getTime());
 						
 					} while((Helper.getDate(nextInvoiceDate.getTime(), now)).compareTo(Helper.getDate(calcDate, now)) < 0); // do							
@@ -929,8 +931,8 @@ public class ProcessCreateInvoices extends Progressable {
 						nextInvoiceDate.add(GregorianCalendar.WEEK_OF_YEAR,
 																aPolicy.getInvoiceWeeks());
 	
-						// While we are not on the correct day; keep stepping back 1 day.
-						while (nextInvoiceDate.get(GregorianCalendar.DAY_OF_WEEK) != aPolicy.getInvoiceDay()) {
+						// While we are not on the correct day; keep stepping back 1 day (+1: the policy's day is 0 for Sunday).
+						while (nextInvoiceDate.get(GregorianCalendar.DAY_OF_WEEK) != aPolicy.getInvoiceDay() + 1) {
 								nextInvoiceDate.add(GregorianCalendar.DATE, -1);
 						}
 						return nextInvoiceDate;
