@@ -39,7 +39,7 @@ public class HireContractCycleTest
 {
 	private static final String CUST = "HCCUST";
 	private static final String PDESC = "HCDRILL";
-	private static final String[] REGS = { "HC001", "HC002", "HC003", "HC004" };
+	private static final String[] REGS = { "HC001", "HC002", "HC003", "HC004", "HC005" };
 	/** The Monday of last week, 08:00 (the hire starts then). */
 	private static Date monday;
 	private static short depot;
@@ -247,6 +247,69 @@ public class HireContractCycleTest
 		{
 			SystemInfo.setOperatingDate(new Date());
 		}
+	}
+
+	/**
+	 * Hire > Reports > Plant Status lists the item on hire (HC005) on its contract and customer
+	 * (the plant hire enquiry the schema's setting picks, not the healthcare one); Plant History
+	 * with its Type left at "Select All" lists the item's purchase.
+	 */
+	@Test
+	public void plantStatusAndHistory() throws Exception
+	{
+		int contract = newContract("Close", REGS[4]);
+		SalesGui.clickMenu("HIRE", "ie.galrirel.action.equipment.reports.PlantStatusAction");
+		ie.galrirel.accounts.common.IfrmEnquiry status = (ie.galrirel.accounts.common.IfrmEnquiry) frame(ie.galrirel.PointOfHireUI.IfrmPlantStatusEnquiry.class);
+		SalesGui.run(() -> status.runQuery());
+		String row = row(status.getTable(), REGS[4]);
+		assertTrue(row, row.contains(String.valueOf(contract)) && row.contains("Cycle Customer"));
+		assertEquals("the plant hire columns", "Register", status.getTable().getColumnName(0));
+		SalesGui.close(status);
+
+		Helper.executeUpdate("insert into phistory (invoice_ref, location, unit_cost, qty, unit_sell, dat, unit_plondi, sales_period, unit_depn, nominal_period, reg, asset_reg, depot, pdesc, typ)"
+			+ " values ('HC-PI', " + depot + ", 400, 1, 0, current_date, 0, date_trunc('month', current_date), 0, date_trunc('month', current_date), '" + REGS[4] + "', 'H', " + depot + ", '" + PDESC + "', 2)");
+		SalesGui.clickMenu("HIRE", "ie.galrirel.action.equipment.reports.PlantHistoryAction");
+		ie.galrirel.accounts.common.IfrmEnquiry history = (ie.galrirel.accounts.common.IfrmEnquiry) frame(ie.galrirel.PointOfHireUI.IfrmPlantHistoryEnquiry.class);
+		SalesGui.run(() -> {
+			try
+			{
+				assertEquals("Select All", String.valueOf(((javax.swing.JComboBox) SalesGui.field(history.getThisEnquiry(), "cboType")).getSelectedItem()));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			history.runQuery();
+		});
+		row = row(history.getTable(), REGS[4]);
+		assertTrue(row, row.contains("HC-PI"));
+		SalesGui.close(history);
+	}
+
+	/** The text of the table's first row showing the value (read on the event thread), waiting up to ten seconds for the rows. */
+	private static String row(JTable table, String value) throws Exception
+	{
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 40; i++)
+		{
+			String found = SalesGui.onEdt(() -> {
+				rows.setLength(0);
+				for (int r = 0; r < table.getRowCount(); r++)
+				{
+					StringBuilder line = new StringBuilder();
+					for (int c = 0; c < table.getColumnCount(); c++)
+						line.append(table.getValueAt(r, c)).append(" | ");
+					if (line.toString().contains(value))
+						return line.toString();
+					rows.append(line).append('\n');
+				}
+				return null;
+			});
+			if (found != null)
+				return found;
+			Thread.sleep(250);
+		}
+		return "no row shows " + value + ":\n" + rows;
 	}
 
 	/** Opens New Contract, enters the customer and a rental line for each item from Monday 08:00, completes it; its number. */
