@@ -39,7 +39,7 @@ public class HireContractCycleTest
 {
 	private static final String CUST = "HCCUST";
 	private static final String PDESC = "HCDRILL";
-	private static final String[] REGS = { "HC001", "HC002", "HC003", "HC004", "HC005" };
+	private static final String[] REGS = { "HC001", "HC002", "HC003", "HC004", "HC005", "HC006" };
 	/** The Monday of last week, 08:00 (the hire starts then). */
 	private static Date monday;
 	private static short depot;
@@ -53,8 +53,9 @@ public class HireContractCycleTest
 		depot = (short) SystemInfo.getDepot().getCod();
 		tidy();
 		HireTestData.policyVatAndPriceList();
-		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
-			+ " values ('" + CUST + "', " + depot + ", 'Cycle Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
+		// as a new customer is made: located at its depot
+		Helper.executeUpdate("insert into cust (cod, depot, location, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
+			+ " values ('" + CUST + "', " + depot + ", " + depot + ", 'Cycle Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
 			+ " values ('" + CUST + "', 1, " + depot + ", 'Cycle Site', 'Site Road', 'Y')");
 		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
@@ -284,6 +285,75 @@ public class HireContractCycleTest
 		row = row(history.getTable(), REGS[4]);
 		assertTrue(row, row.contains("HC-PI"));
 		SalesGui.close(history);
+	}
+
+	/**
+	 * Two hire reports of the contract of HC006, previewed from their menus and saved as PDF:
+	 * Hire > Reports > Contracts and Utilisation (Outstanding Contracts at today) lists the
+	 * contract; Point of Hire > Reports > Hire Movement Report of the contract shows its item
+	 * and site.
+	 */
+	@Test
+	public void hireReportsWithData() throws Exception
+	{
+		int contract = newContract("Close", REGS[5]);
+		SalesGui.clickMenu("HIRE", "ie.galrirel.action.equipment.reports.HireReportsAction");
+		JInternalFrame reports = frame(ie.galrirel.hire.ifrmHireReports.class);
+		SalesGui.press(reports.getContentPane().getParent(), "Preview");
+		String text = previewed();
+		assertTrue(text, text.contains(String.valueOf(contract)) && text.contains("Cycle Customer"));
+		SalesGui.close(reports);
+
+		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.reports.HireMovementReportAction");
+		javax.swing.JDialog selection = null;
+		for (int i = 0; i < 40 && selection == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : SalesGui.dialogs())
+				if (w.getClass().getName().startsWith("ie.galrirel.action.poh.reports.HireMovementReportAction"))
+					selection = (javax.swing.JDialog) w;
+		}
+		assertNotNull("the report asks for the docket", selection);
+		final javax.swing.JDialog dlg = selection;
+		SalesGui.run(() -> {
+			java.util.List<JTextField> fields = ScreenDriver.all(dlg.getContentPane(), JTextField.class);
+			fields.get(0).setText(String.valueOf(contract));
+			fields.get(1).setText(CUST);
+		});
+		SalesGui.press(dlg.getRootPane(), "Preview");
+		text = previewed();
+		assertTrue(text, text.contains("Cycle Drill") && text.contains("Cycle Site"));
+		SalesGui.run(() -> dlg.dispose());
+	}
+
+	/** The text of the report previewed (a JRViewer), saved as PDF from it; the viewer is then closed. */
+	private static String previewed() throws Exception
+	{
+		for (int i = 0; i < 120; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : Window.getWindows())
+			{
+				net.sf.jasperreports.swing.JRViewer viewer = w.isShowing() ? SalesGui.find((java.awt.Container) w, net.sf.jasperreports.swing.JRViewer.class) : null;
+				if (viewer == null)
+					continue;
+				net.sf.jasperreports.engine.JasperPrint print = ((net.sf.jasperreports.swing.JRViewerController) SalesGui.field(viewer, "viewerContext")).getJasperPrint();
+				java.io.File pdf = java.io.File.createTempFile("hirereport", ".pdf");
+				net.sf.jasperreports.engine.JasperExportManager.exportReportToPdfFile(print, pdf.getPath());
+				String text = pdfText(pdf);
+				pdf.delete();
+				java.awt.Container shown = (java.awt.Container) javax.swing.SwingUtilities.getAncestorOfClass(JInternalFrame.class, viewer);
+				final java.awt.Container close = shown != null ? shown : w;
+				SalesGui.run(() -> {
+					if (close instanceof JInternalFrame)
+						((JInternalFrame) close).dispose();
+					else
+						((Window) close).dispose();
+				});
+				return text;
+			}
+		}
+		throw new AssertionError("no report previewed");
 	}
 
 	/** The text of the table's first row showing the value (read on the event thread), waiting up to ten seconds for the rows. */
