@@ -135,6 +135,8 @@ public class ProcessCreditClaim
      */
     public final BigDecimal getTotal()
       {
+        // recalculated from the details, which the screen shows through getTM
+        listDetailsTM();
         return total;
       }
     
