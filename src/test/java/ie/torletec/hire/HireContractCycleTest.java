@@ -43,7 +43,6 @@ public class HireContractCycleTest
 	/** The Monday of last week, 08:00 (the hire starts then). */
 	private static Date monday;
 	private static short depot;
-	private static boolean assetRegAdded;
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -52,7 +51,7 @@ public class HireContractCycleTest
 		TestDatabase.connectAsOperatorAtDepot();
 		depot = (short) SystemInfo.getDepot().getCod();
 		tidy();
-		HireTestData.policyVatAndPriceList();
+		HireTestData.policyAndVat();
 		// as a new customer is made: located at its depot
 		Helper.executeUpdate("insert into cust (cod, depot, location, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
 			+ " values ('" + CUST + "', " + depot + ", " + depot + ", 'Cycle Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
@@ -60,8 +59,6 @@ public class HireContractCycleTest
 			+ " values ('" + CUST + "', 1, " + depot + ", 'Cycle Site', 'Site Road', 'Y')");
 		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
 			+ " values ('" + PDESC + "', 'Cycle Drill', 'H', 'S', 'D', 1, 0, 0)");
-		if (TestDatabase.single("select count(*) from asset_reg where cod = 'H'") == 0)
-			assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire')") > 0;
 		Helper.executeUpdate("insert into hire_dept (descr, nominal) values ('HC Tools', null)");
 		Helper.executeUpdate("insert into hire_dept_group (descr, hire_dept, nominal)"
 			+ " select 'HC Drills', max(nsuk), null from hire_dept where descr = 'HC Tools'");
@@ -107,8 +104,6 @@ public class HireContractCycleTest
 		Helper.executeUpdate("delete from hire_dept where descr = 'HC Tools'");
 		Helper.executeUpdate("delete from hrates where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
-		if (assetRegAdded)
-			Helper.executeUpdate("delete from asset_reg where cod = 'H'");
 		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
 	}
