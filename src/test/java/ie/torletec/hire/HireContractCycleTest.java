@@ -39,7 +39,7 @@ public class HireContractCycleTest
 {
 	private static final String CUST = "HCCUST";
 	private static final String PDESC = "HCDRILL";
-	private static final String[] REGS = { "HC001", "HC002", "HC003", "HC004", "HC005", "HC006" };
+	private static final String[] REGS = { "HC001", "HC002", "HC003", "HC004", "HC005", "HC006", "HC007" };
 	/** The Monday of last week, 08:00 (the hire starts then). */
 	private static Date monday;
 	private static short depot;
@@ -204,36 +204,7 @@ public class HireContractCycleTest
 		SystemInfo.setOperatingDate(new Date(monday.getTime() + 7L * 24 * 3600 * 1000));
 		try
 		{
-			SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file.NewReturnAction");
-			ifrmBusinessDocumentEditor ret = (ifrmBusinessDocumentEditor) frame(ifrmBusinessDocumentEditor.class);
-			SalesGui.run(() -> {
-				try
-				{
-					JTextField customer = SalesGui.field(ret, "txtCustomer");
-					customer.setText(CUST);
-					customer.postActionEvent();
-					JTextField number = SalesGui.field(ret, "txtSearchNo");
-					number.setText(String.valueOf(contract));
-					number.postActionEvent();
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
-			});
-			JTable found = SalesGui.field(ret, "tblFound");
-			for (int r = 0; r < 2; r++)
-			{
-				final int row = 0;
-				SalesGui.run(() -> {
-					found.setRowSelectionInterval(row, row);
-					java.awt.event.MouseEvent twice = new java.awt.event.MouseEvent(found, java.awt.event.MouseEvent.MOUSE_CLICKED,
-						System.currentTimeMillis(), 0, 5, 5, 2, false, java.awt.event.MouseEvent.BUTTON1);
-					for (java.awt.event.MouseListener l : found.getMouseListeners())
-						l.mouseClicked(twice);
-				});
-			}
-			complete(ret, "Close");
+			takeBack("NewReturnAction", contract, 2);
 			assertEquals("the items are back", 2, TestDatabase.single("select count(*) from singles where stat = " + ProcessPlantMovement.AVAILABLE
 				+ " and cod in ('" + REGS[2] + "', '" + REGS[3] + "')"));
 			assertEquals("each day charged once", "360.00", TestDatabase.string("select sum(goods)::numeric(9,2) from ihead where cust = '"
@@ -375,6 +346,92 @@ public class HireContractCycleTest
 			Thread.sleep(250);
 		}
 		return "no row shows " + value + ":\n" + rows;
+	}
+
+	/**
+	 * Point of Hire > File > New Off Hire of the contract of HC007: the item waits for collection
+	 * on an off-hire docket; Procedures > Return From Collection lists the docket and its Create
+	 * Return opens the return, completed: the item is back and a return docket is made.
+	 */
+	@Test
+	public void offHireThenReturnFromCollection() throws Exception
+	{
+		int contract = newContract("Close", REGS[6]);
+		takeBack("NewOffHireAction", contract, 1);
+		assertEquals("an off-hire docket", 1, TestDatabase.single("select count(*) from hmhead h join hmdetail d"
+			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location) where h.doc_type = 7 and d.contract = " + contract));
+		assertEquals("the item waits for collection", ProcessPlantMovement.COLLECTION, TestDatabase.single("select stat from singles where cod = '" + REGS[6] + "'"));
+
+		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.ReturnFromCollectionAction");
+		ie.torletec.hire.contract.report.ui.IfrmReturnFromCollection collections = (ie.torletec.hire.contract.report.ui.IfrmReturnFromCollection) frame(ie.torletec.hire.contract.report.ui.IfrmReturnFromCollection.class);
+		JTable dockets = SalesGui.field(collections, "tblDockets");
+		String row = row(dockets, "Off Hire");
+		assertTrue(row, row.contains("Off Hire"));
+		SalesGui.run(() -> {
+			try
+			{
+				for (int r = 0; r < dockets.getRowCount(); r++)
+					if ("Off Hire".equals(dockets.getValueAt(r, 4)))
+						dockets.setRowSelectionInterval(r, r);
+				javax.swing.JPopupMenu popup = SalesGui.field(collections, "mnuPopup");
+				for (java.awt.Component c : popup.getComponents())
+					if (c instanceof javax.swing.JMenuItem && "Create Return".equals(((javax.swing.JMenuItem) c).getText()))
+						javax.swing.SwingUtilities.invokeLater(() -> ((javax.swing.JMenuItem) c).doClick());
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		ifrmBusinessDocumentEditor ret = null;
+		for (int i = 0; i < 120 && ret == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof ifrmBusinessDocumentEditor && f.isVisible())
+					ret = (ifrmBusinessDocumentEditor) f;
+		}
+		assertNotNull("Create Return opens the return", ret);
+		complete(ret, "Close");
+		assertEquals("the item is back", ProcessPlantMovement.AVAILABLE, TestDatabase.single("select stat from singles where cod = '" + REGS[6] + "'"));
+		assertEquals("a return docket", 1, TestDatabase.single("select count(*) from hmhead h join hmdetail d"
+			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location) where h.doc_type = 2 and d.contract = " + contract));
+		SalesGui.close(collections);
+	}
+
+	/**
+	 * Opens the Point of Hire File menu's action (New Return, New Off Hire), enters the customer
+	 * and the contract, takes its lines from the find panel (double click) and completes it.
+	 */
+	private static void takeBack(String action, int contract, int lines) throws Exception
+	{
+		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file." + action);
+		ifrmBusinessDocumentEditor ret = (ifrmBusinessDocumentEditor) frame(ifrmBusinessDocumentEditor.class);
+		SalesGui.run(() -> {
+			try
+			{
+				JTextField customer = SalesGui.field(ret, "txtCustomer");
+				customer.setText(CUST);
+				customer.postActionEvent();
+				JTextField number = SalesGui.field(ret, "txtSearchNo");
+				number.setText(String.valueOf(contract));
+				number.postActionEvent();
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		JTable found = SalesGui.field(ret, "tblFound");
+		for (int r = 0; r < lines; r++)
+			SalesGui.run(() -> {
+				found.setRowSelectionInterval(0, 0);
+				java.awt.event.MouseEvent twice = new java.awt.event.MouseEvent(found, java.awt.event.MouseEvent.MOUSE_CLICKED,
+					System.currentTimeMillis(), 0, 5, 5, 2, false, java.awt.event.MouseEvent.BUTTON1);
+				for (java.awt.event.MouseListener l : found.getMouseListeners())
+					l.mouseClicked(twice);
+			});
+		complete(ret, "Close");
 	}
 
 	/** Opens New Contract, enters the customer and a rental line for each item from Monday 08:00, completes it; its number. */
