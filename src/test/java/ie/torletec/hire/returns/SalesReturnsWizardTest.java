@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
-import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
@@ -31,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Sales Returns (the Point of Hire menu's) end to end: goods of an invoice queued for return as
+ * Sales Returns (Point of Hire > Procedures, from frmMain_1) end to end: goods of an invoice queued for return as
  * an account customer's credit note is queued, then the wizard lists the return, generates its
  * credit note and, on Finish, completes it and marks the return credited. Runs under Xvfb.
  */
@@ -62,8 +61,10 @@ public class SalesReturnsWizardTest
 	}
 
 	@AfterClass
-	public static void tidy()
+	public static void tidy() throws Exception
 	{
+		if (!GraphicsEnvironment.isHeadless())
+			ie.galrirel.accounts.salesUI.SalesGui.stop();
 		for (String cod : new String[] { COD, CHARGED })
 		{
 			String docs = "(select doc_number from hmhead where doc_type = 2 and cust = '" + cod + "')";
@@ -107,14 +108,16 @@ public class SalesReturnsWizardTest
 			+ " where h.cust = '" + COD + "' and m.credit_note_id is null"));
 
 		boxes.clear();
-		JDesktopPane desktop = new JDesktopPane();
-		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
-		final javax.swing.Action action = new ie.galrirel.action.poh.procedures.SalesReturnsAction();
-		SwingUtilities.invokeAndWait(() -> action.actionPerformed(new java.awt.event.ActionEvent(desktop, 0, "Sales Returns")));
+		// Point of Hire > Procedures > Sales Returns, from the program's start
+		ie.galrirel.accounts.salesUI.SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.SalesReturnsAction");
 		JInternalFrame wizard = null;
-		for (JInternalFrame f : desktop.getAllFrames())
-			if (f instanceof ie.torletec.hire.returns.wizard.ui.SalesReturnsWizardIFrame)
-				wizard = f;
+		for (int i = 0; i < 120 && wizard == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : ie.galrirel.accounts.salesUI.SalesGui.desktop().getAllFrames())
+				if (f instanceof ie.torletec.hire.returns.wizard.ui.SalesReturnsWizardIFrame && f.isVisible())
+					wizard = f;
+		}
 		assertNotNull("Sales Returns opens the wizard", wizard);
 		final JInternalFrame frame = wizard;
 
