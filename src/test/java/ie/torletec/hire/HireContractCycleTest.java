@@ -39,7 +39,7 @@ public class HireContractCycleTest
 {
 	private static final String CUST = "HCCUST";
 	private static final String PDESC = "HCDRILL";
-	private static final String[] REGS = { "HC001", "HC002", "HC003", "HC004", "HC005", "HC006", "HC007" };
+	private static final String[] REGS = { "HC001", "HC002", "HC003", "HC004", "HC005", "HC006", "HC007", "HC008" };
 	/** The Monday of last week, 08:00 (the hire starts then). */
 	private static Date monday;
 	private static short depot;
@@ -97,6 +97,7 @@ public class HireContractCycleTest
 			Helper.executeUpdate("delete from " + t + " where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from phistory where pdesc = '" + PDESC + "'");
+		Helper.executeUpdate("delete from policy where nam = 'HCSUNDAY'");
 		Helper.executeUpdate("delete from driver where name = 'HC Driver'");
 		Helper.executeUpdate("delete from singles where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
@@ -214,6 +215,41 @@ public class HireContractCycleTest
 		{
 			SystemInfo.setOperatingDate(new Date());
 		}
+	}
+
+	/**
+	 * The invoice day of a policy counts from 0 for Sunday: a contract on a policy invoiced on
+	 * Sundays, run to the Friday of the week after (as Continuing Hire runs it), is invoiced in
+	 * two periods split on the Sunday, each weekday charged once (10 days at 30).
+	 */
+	@Test(timeout = 120000)
+	public void continuingHireOnASundayPolicy() throws Exception
+	{
+		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
+			+ " values ('HCSUNDAY', 'N', 'N', 'N', 5, 1, 0, 5, 8, 40)");
+		int contract = newContract("Close", REGS[7]);
+		Helper.executeUpdate("update chead set policy = 'HCSUNDAY' where contract = " + contract);
+		ie.galrirel.accounts.sales.Customer cust = ie.galrirel.accounts.sales.Customer.findbyLocationCust(depot, CUST);
+		ie.galrirel.accounts.sales.ProcessCreateInvoices hire = new ie.galrirel.accounts.sales.ProcessCreateInvoices();
+		hire.setConsumableOnly(false);
+		hire.setCustomer(cust);
+		hire.setCalcUpToDate(new Date(monday.getTime() + 11L * 24 * 3600 * 1000));
+		hire.setSuspended(new java.util.ArrayList<Chead>());
+		hire.setOffhireLines(Chdetail.getOffHire(cust, null));
+		hire.setTestCalculation(false);
+		ie.torletec.hire.calc.HireCalendarCalculation.setUpdateAlreadyCharged(true);
+		try
+		{
+			hire.process();
+		}
+		finally
+		{
+			ie.torletec.hire.calc.HireCalendarCalculation.setUpdateAlreadyCharged(false);
+		}
+		hire.completeInvoiceProcessing(true);
+		Date sunday = new Date(monday.getTime() + 6L * 24 * 3600 * 1000);
+		assertEquals("2|300.00|" + new java.sql.Date(sunday.getTime()), TestDatabase.string("select count(*) || '|' || sum(goods)::numeric(9,2) || '|' || min(dat)"
+			+ " from ihead where cust = '" + CUST + "' and contract = " + contract));
 	}
 
 	/**
