@@ -2,8 +2,11 @@ package ie.galrirel.hire;
 
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 
+import ie.galrirel.JData.SwingErrorHandler;
 import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.common.DlgUserProfile;
+import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.common.DCSUtils;
 import ie.galrirel.common.DcsFormMain;
 import ie.galrirel.common.dlgAboutJPoint;
@@ -88,7 +91,18 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
             setVersion(VERSION);
             setReleaseDate(RELEASE);
             ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+            doProfiles();
             
+        }
+    
+    private void doProfiles()
+        {
+            DlgUserProfile dlg = new DlgUserProfile(SystemInfo.getOperator());
+            dlg.setLocationRelativeTo(this);
+            if(dlg.getProfile() == null)
+                dlg.show();
+            dlg.getProfile().setupProfile();
+            dlg.dispose();
         }
     
     /**
@@ -303,6 +317,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
      * @param args the command line arguments
      */
     public static void main (String args[]) {
+        SwingErrorHandler.registerHandler();
         alloyLnF = DcsFormMain.setupAlloy();
         frmSamhirePlantlist thisForm = new frmSamhirePlantlist();
         thisForm.show();

@@ -153,28 +153,7 @@ public class SOToDDRentalTest
 	public void deliveredOrderLineIsLinkedToTheContractLine() throws Exception
 	{
 		Customer cust = Customer.findbyLocationCust(depot, CUST);
-		ProcessNewCustOrder order = new ProcessNewCustOrder();
-		order.setPOH(true);
-		order.setCustomer(cust);
-		order.handleCustomerChange(cust);
-		order.setMySite(CustomerSite.findbyDepotCustSite(depot, CUST, 1));
-		RentalLine line = order.addNewRental();
-		RentalLineManager manager = order.getRentalLineManager();
-		manager.setRentalLine(line);
-		manager.setPlantDesc(PlantDesc.findbyPK(PDESC));
-		manager.setQty(5);
-		assertTrue(manager.handleOK());
-		order.saveNewRental(line);
-		order.addDetailLine((DetailLine) line);
-		assertTrue(order.isDocumentValid());
-		order.completeProcess();
-
-		// the order's next step: its delivery, with the order's lines
-		BusinessProcess next = order.getNextProcess();
-		assertTrue(next instanceof ProcessNewDelivery);
-		assertTrue(next.isDocumentValid());
-		next.completeProcess();
-		int contract = next.getDocumentNo();
+		int contract = ie.torletec.hire.HireTestData.deliveredOrder(cust, 1, PDESC, 5);
 		assertTrue("the delivery has a number", contract > 0);
 
 		assertEquals("5", string("select original_qty from so_dd_rental where chd_contract = " + contract));
@@ -196,14 +175,23 @@ public class SOToDDRentalTest
 		throw new AssertionError("no document editor");
 	}
 
-	/** Presses Complete and answers the editor's boxes (its "Print it?" with No); the boxes' other messages. */
+	/** Presses Complete, answers the editor's boxes with No and its print question (DlgPrintOption) with Close; the boxes' messages. */
 	private static String complete(ifrmBusinessDocumentEditor ed) throws Exception
 	{
 		SalesGui.press(ed.getContentPane().getParent(), "Complete");
 		StringBuilder said = new StringBuilder();
-		for (String msg; (msg = SalesGui.answer("No", 3)) != null;)
-			if (!msg.endsWith("Print it?"))
-				said.append(msg).append('|');
+		for (int quiet = 0; quiet < 12; quiet++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : SalesGui.dialogs())
+			{
+				quiet = 0;
+				if (w instanceof ie.galrirel.PointOfHireUI.DlgPrintOption)
+					SalesGui.run(() -> SalesGui.click((java.awt.Container) w, "Close"));
+				else
+					said.append(SalesGui.answer("No", 1)).append('|');
+			}
+		}
 		return said.toString();
 	}
 
