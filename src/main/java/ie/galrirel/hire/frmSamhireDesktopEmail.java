@@ -3,8 +3,11 @@ package ie.galrirel.hire;
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 import com.incors.plaf.alloy.DefaultAlloyTheme;
 
+import ie.galrirel.JData.SwingErrorHandler;
 import ie.galrirel.accounts.Plantlist.ifrmPlantlistEmailDetails;
 import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.common.DlgUserProfile;
+import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.salesUI.ifrmAgedDebtAC;
 import ie.galrirel.common.DCSUtils;
 import ie.galrirel.common.DcsFormMain;
@@ -124,6 +127,17 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         // Registers the Window menu so HelperSwing can list open internal frames; the Plantlist
         // desktop has no such menu.
         ie.galrirel.JData.HelperSwing.setMenuOpenFrames(mnuWindow);
+        doProfiles();
+    }
+    
+    private void doProfiles()
+    {
+        DlgUserProfile dlg = new DlgUserProfile(SystemInfo.getOperator());
+        dlg.setLocationRelativeTo(this);
+        if(dlg.getProfile() == null)
+            dlg.show();
+        dlg.getProfile().setupProfile();
+        dlg.dispose();
     }
     
     
@@ -487,6 +501,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
      * @param args the command line arguments
      */
     public static void main (String args[]) {
+        SwingErrorHandler.registerHandler();
         alloyLnF = DcsFormMain.setupAlloy();
         frmSamhireDesktopEmail thisForm = new frmSamhireDesktopEmail();
         // Runs on the main thread, not the Swing event thread.

@@ -134,6 +134,26 @@ public class SalesGui
 		SwingUtilities.invokeLater(() -> it.doClick(0));
 	}
 
+	/** Clicks the module's menu item of the action class; returns the internal frame it opened. */
+	public static JInternalFrame openFrom(String moduleKey, String actionClass) throws Exception
+	{
+		start();
+		JDesktopPane desktop = desktop();
+		Set<JInternalFrame> before = new HashSet<JInternalFrame>(Arrays.asList(desktop.getAllFrames()));
+		clickMenu(moduleKey, actionClass);
+		for (int i = 0; i < 80; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : desktop.getAllFrames())
+				if (!before.contains(f) && f.isShowing())
+				{
+					Thread.sleep(500);
+					return f;
+				}
+		}
+		throw new AssertionError(actionClass + " opened no screen");
+	}
+
 	public static void close(JInternalFrame f) throws Exception
 	{
 		if (f != null)
@@ -283,14 +303,23 @@ public class SalesGui
 		throw new AssertionError("no document editor");
 	}
 
-	/** Presses Complete and answers the editor's boxes (its "Print it?" with No); the boxes' other messages. */
+	/** Presses Complete, answers the editor's boxes with No and its print question (DlgPrintOption) with Close; the boxes' messages. */
 	public static String complete(ifrmBusinessDocumentEditor ed) throws Exception
 	{
 		press(ed.getContentPane().getParent(), "Complete");
 		StringBuilder said = new StringBuilder();
-		for (String msg; (msg = answer("No", 3)) != null;)
-			if (!msg.endsWith("Print it?"))
-				said.append(msg).append('|');
+		for (int quiet = 0; quiet < 12; quiet++)
+		{
+			Thread.sleep(250);
+			for (Window w : dialogs())
+			{
+				quiet = 0;
+				if (w instanceof ie.galrirel.PointOfHireUI.DlgPrintOption)
+					run(() -> click((Container) w, "Close"));
+				else
+					said.append(answer("No", 1)).append('|');
+			}
+		}
 		return said.toString();
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.Helper;
+import ie.galrirel.PointOfHireUI.DlgPrintOption;
 import ie.galrirel.PointOfHireUI.DlgRentalLineEditor;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.common.Prynter;
@@ -18,7 +19,6 @@ import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
 import ie.galrirel.properties.ApplicationProperties;
 import ie.torletec.androidsignaturecapture.document.printing.factory.PODImageFilesFactory;
-import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.ComboDriver;
 import ie.torletec.hire.HireTestData;
 import ie.torletec.hire.PlantDesc;
@@ -46,8 +46,7 @@ import smbshare.standin.SmbShareStandIn;
 
 /**
  * A hire contract printed with signature capture on this workstation (option 202, neither POD
- * option on): Point of Hire > New Contract, a rental line, Complete, and the contract's docket
- * printed through its process (the editor of a new contract does not offer it): the customer signs
+ * option on): Point of Hire > New Contract, a rental line, Complete, Print: the customer signs
  * on the pad, the docket goes to the workstation's printer (a PostScript printer writing to a
  * file) and is kept on the SMB share (its stand-in), named by a sig_cap_head row of the docket.
  * Once the contract is invoiced, the statement run copies the signed docket from the share.
@@ -180,21 +179,12 @@ public class SignatureCaptureScreenTest
 				throw new RuntimeException(e);
 			}
 		});
-		BusinessProcess process = SalesGui.field(editor, "thisProcess");
-		assertEquals("", SalesGui.complete(editor));
+		SalesGui.press(editor.getContentPane().getParent(), "Complete");
+		// the contract's docket printed, as the editor's print question offers it
+		DlgPrintOption option = (DlgPrintOption) ScreenDriver.waitForWindow(DlgPrintOption.class, 30);
+		SwingUtilities.invokeLater(() -> SalesGui.click(option.getContentPane(), " Print"));
 		String contract = string("select contract from chead where cust = '" + CUST + "'");
 		assertNotNull("the contract is saved", contract);
-		// the contract's docket printed, as its process prints it
-		SwingUtilities.invokeLater(() -> {
-			try
-			{
-				process.printDocket(false);
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-		});
 
 		SignatureCaptureDialog pad = (SignatureCaptureDialog) ScreenDriver.waitForWindow(SignatureCaptureDialog.class, 30);
 		SalesGui.run(() -> {
