@@ -45,8 +45,9 @@ public class ProcessSelectPayments {
 			stat.addParameter(new DCSParameter("typ", Short.valueOf(type.getCod())));
 		}
 		
-		// only the payments entered to be paid by cheque (not the manual and other methods)
-		stat.addParameter(new DCSParameter(" and ", "pl.payment_method", "=", Short.valueOf((short) PurchaseLedger.PAYMENT_METHOD_CHEQUE)));
+		// only the entries to be paid by cheque: a payment entered with another method (manual, ...)
+		// is left out; entries with no method (invoices) stay
+		stat.addParameter(new DCSParameter(" and ", "(pl.payment_method is null or pl.payment_method ", "=", Short.valueOf((short) PurchaseLedger.PAYMENT_METHOD_CHEQUE), ") "));
 		
 		if (from != null){
 			stat.addParameter(new DCSParameter(" and ", "dat", ">=", new java.sql.Date(from.getTime())));

@@ -33,7 +33,7 @@ public class ProductImportWizardTest
 		DBConnection.newConnection("jtest");
 	}
 
-	/** Removes the supplier's products with their types, barcodes, prices and search entries. */
+	/** Removes the supplier's products with their types, barcodes, prices, search entries and web details. */
 	static void tidyProducts(String supplier)
 	{
 		String types = "select t.nsuk from product_type t join product p on p.nsuk = t.product where p.supplier = '" + supplier + "'";
@@ -42,6 +42,7 @@ public class ProductImportWizardTest
 		Helper.executeUpdate("delete from sell_price where product_type in (" + types + ")");
 		Helper.executeUpdate("delete from pt_supplier where product_type in (" + types + ")");
 		Helper.executeUpdate("delete from pt_search where plu in (select plu from product_type where nsuk in (" + types + "))");
+		Helper.executeUpdate("delete from pt_web_detail where product_type_id in (" + types + ")");
 		Helper.executeUpdate("delete from product_type where nsuk in (" + types + ")");
 		Helper.executeUpdate("delete from product where supplier = '" + supplier + "'");
 	}
