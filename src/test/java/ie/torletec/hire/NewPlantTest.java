@@ -12,13 +12,21 @@ import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.nominal.NominalBatch;
 import ie.galrirel.accounts.sales.Sledger;
+import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.PointOfHireUI.dlgnewplant.DlgNewPlant;
+import ie.galrirel.beans.PanelDetailsTable;
+import ie.galrirel.beans.beanPlantDescSearch;
+import ie.galrirel.common.DCSComboBoxModel;
+import ie.galrirel.common.ScreenDriver;
 
+import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,7 +42,7 @@ public class NewPlantTest
 	private static boolean retainedAdded;
 
 	@BeforeClass
-	public static void connect()
+	public static void connect() throws Exception
 	{
 		Configuration.create("config.ini");
 		DBConnection.newConnection("jtest");
@@ -79,8 +87,9 @@ public class NewPlantTest
 	}
 
 	@AfterClass
-	public static void clean()
+	public static void clean() throws Exception
 	{
+		SalesGui.stop();
 		Helper.executeUpdate("delete from phistory where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from nltrans where cod in ('HNCOST', 'HNSUSP', 'HNDEPX')");
 		Helper.executeUpdate("delete from pmoves where pdesc = '" + PDESC + "'");
@@ -199,5 +208,42 @@ public class NewPlantTest
 		// bought with 10 already depreciated: 60 more
 		assertEquals("a tenth of the cost", 1, count("select count(*) from pcost where pdesc = '" + PDESC + "' and reg = 'HN002' and unit_depn = 70"));
 		assertEquals("posted to depreciation", 1, count("select count(*) from nltrans where cod = 'HNDEPX' and amount = 60"));
+	}
+
+	/**
+	 * Workshop > Open Equipment Type, Items > New: a save the nominal refuses (the register's
+	 * cost account is a parent, not a leaf) shows its message in an error box.
+	 */
+	@Test
+	public void refusedNewPlantSaveShowsItsMessage() throws Exception
+	{
+		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+		Helper.executeUpdate("update asset_reg set nominal_cost = 'HNBAL' where cod = '" + REGISTER + "'");
+		try
+		{
+			javax.swing.JInternalFrame editor = SalesGui.openFrom("WORKSHOP", "ie.torletec.hire.workshop.action.OpenEquipmentTypeAction");
+			beanPlantDescSearch search = SalesGui.field(editor, "beanPlantDescCode");
+			SalesGui.run(() -> search.setObject(PlantDesc.findbyPK(PDESC)));
+			PanelDetailsTable items = SalesGui.field(editor, "pnlItems");
+			SalesGui.press(items, "New");
+			DlgNewPlant dlg = (DlgNewPlant) ScreenDriver.waitForWindow(DlgNewPlant.class, 20);
+			javax.swing.JComboBox register = SalesGui.field(dlg, "cboAssetReg");
+			javax.swing.JTextField number = SalesGui.field(dlg, "ftxtAssetNumber");
+			SalesGui.run(() -> {
+				((DCSComboBoxModel) register.getModel()).setSelectedViaShadow(AssetRegister.findbyPK(REGISTER));
+				number.setText("HN003");
+			});
+			SalesGui.press(dlg, "OK");
+			String shown = SalesGui.answer("OK", 10);
+			assertNotNull("the refused save is shown", shown);
+			assertTrue(shown, shown.contains("Cannot post to nominal [HNBAL]"));
+			assertEquals("nothing saved", 0, count("select count(*) from singles where pdesc = '" + PDESC + "' and cod = 'HN003'"));
+			SalesGui.run(() -> dlg.dispose());
+			SalesGui.close(editor);
+		}
+		finally
+		{
+			Helper.executeUpdate("update asset_reg set nominal_cost = 'HNCOST' where cod = '" + REGISTER + "'");
+		}
 	}
 }
