@@ -136,7 +136,8 @@ public class HireContractCycleTest
 					pdf = new java.io.File(tmp, n);
 		}
 		assertNotNull("the contract's docket is previewed as PDF", pdf);
-		Thread.sleep(500);
+		// the viewer's failure to open it (there is none here) comes in an error box: closed
+		SalesGui.answer("OK", 5);
 		String text = pdfText(pdf);
 		pdf.delete();
 		assertTrue(text, text.contains(REGS[0]) && text.contains(REGS[1]) && text.contains("Cycle Customer"));
