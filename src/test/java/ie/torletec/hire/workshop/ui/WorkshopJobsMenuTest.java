@@ -114,6 +114,9 @@ public class WorkshopJobsMenuTest
 		Helper.executeUpdate("delete from ws_engineer_time where engineer in (select nsuk from worker where name = '" + ENGINEER + "')");
 		Helper.executeUpdate("delete from ws_job_tasks where job in " + jobs);
 		Helper.executeUpdate("delete from ws_job where cust = '" + CUST + "'");
+		Helper.executeUpdate("delete from ws_job_template where job_type in (select nsuk from ws_job_type where description = '" + TYPE + "')"
+			+ " or equipment in (select nsuk from ws_equipment_type where pdesc = 'HWMX')");
+		Helper.executeUpdate("delete from ws_equipment_type where pdesc = 'HWMX'");
 		Helper.executeUpdate("delete from ws_job_type where description = '" + TYPE + "'");
 		Helper.executeUpdate("delete from ws_task where description = '" + TYPE + " task'");
 		Helper.executeUpdate("delete from worker_role_map where worker_id in (select nsuk from worker where name = '" + ENGINEER + "')");
