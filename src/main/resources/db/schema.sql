@@ -7790,9 +7790,10 @@ INSERT INTO rpt_dist (report, depot, cod, subject, body) SELECT 1, 1, 'GLOBAL', 
 	WHERE NOT EXISTS (SELECT 1 FROM rpt_dist WHERE report = 1 AND depot = 1 AND cod = 'GLOBAL');
 
 -- The procedures of actions (1 opportunity, 2 customer: the models of DlgActionDetails), the
--- action types valid for each, and the priorities.
+-- action types valid for each, and the priorities; 2054 and 2055 are the types of the actions a
+-- business document keeps of itself (AbstractBusinessDocument.CREATED, UPDATED).
 INSERT INTO procedure_description (id, description) VALUES (1, 'Opportunity'), (2, 'Customer') ON CONFLICT DO NOTHING;
-INSERT INTO action_type (id, description) VALUES (1, 'Phone Call'), (2, 'Visit'), (3, 'Letter') ON CONFLICT DO NOTHING;
+INSERT INTO action_type (id, description) VALUES (1, 'Phone Call'), (2, 'Visit'), (3, 'Letter'), (2054, 'Created'), (2055, 'Updated') ON CONFLICT DO NOTHING;
 INSERT INTO valid_procedure_action (id, action_order, action_type_id, procedure_description_id)
 	VALUES (1, 1, 1, 1), (2, 2, 2, 1), (3, 3, 3, 1), (4, 1, 1, 2), (5, 2, 2, 2), (6, 3, 3, 2) ON CONFLICT DO NOTHING;
 INSERT INTO action_priority (id, description) VALUES (1, 'High'), (2, 'Normal'), (3, 'Low') ON CONFLICT DO NOTHING;
