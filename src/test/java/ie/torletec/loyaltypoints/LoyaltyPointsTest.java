@@ -118,6 +118,7 @@ public class LoyaltyPointsTest
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from loyalty_member where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
+		Helper.executeUpdate("delete from policy where nam = 'HK9POL'");
 		Helper.executeUpdate("delete from product_type where plu = 'HK9LOY'");
 		Helper.executeUpdate("delete from product where cod = 'HK9LOY'");
 		if (assetRegAdded)
@@ -203,7 +204,11 @@ public class LoyaltyPointsTest
 		SalesGui.start();
 		short depot = (short) SystemInfo.getDepot().getCod();
 		vatAdded = HireTestData.policyAndVat();
-		Helper.executeUpdate("update cust set depot = " + depot + ", add1 = 'Main Street', tender = 'STANDARD', policy = 'NORMAL', credit_days = 30, hire_disc = 0,"
+		// a policy not invoiced weekly: the return charges the whole hire on its own invoice (under
+		// NORMAL a weekly invoice day between the start and today splits it off the return's total)
+		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, ratio, hrs_per_day, hrs_per_week)"
+			+ " values ('HK9POL', 'N', 'N', 'N', 5, 0, 5, 5, 8, 40)");
+		Helper.executeUpdate("update cust set depot = " + depot + ", add1 = 'Main Street', tender = 'STANDARD', policy = 'HK9POL', credit_days = 30, hire_disc = 0,"
 			+ " sales_disc = 0, cr_limit = 10000, balance = 0, vat_exempt = 'N', suspend = 'N', order_req = 'N', bad_debt = 'N', charge_deliv = 'N',"
 			+ " charge_fuel = 'N', account_type = 'A', unallocated = 0 where cod = '" + CUST + "'");
 		assetRegAdded = Helper.executeUpdate("insert into asset_reg (cod, description) values ('H', 'Hire') on conflict do nothing") > 0;
