@@ -7833,3 +7833,13 @@ INSERT INTO sd_line_status (status) SELECT s FROM (VALUES ('Open'), ('Partial'),
 INSERT INTO seqno (seq_name, next_seq) SELECT 'OPERATOR', (SELECT max(cod) + 1 FROM operator)
 	WHERE NOT EXISTS (SELECT 1 FROM seqno WHERE seq_name = 'OPERATOR');
 
+
+-- Reference rows added by part 13.
+-- One delivery driver with his truck (Driver: the driver list that New Contract and New Invoice
+-- From Job require; Driver.getSingle finds the truck, a plant item of the hire register, by its
+-- register, description and code).
+INSERT INTO pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)
+	VALUES ('TRUCK', 'Delivery Truck', 'H', 'S', 'D', 1, 0, 0) ON CONFLICT DO NOTHING;
+INSERT INTO singles (cod, asset_reg, pdesc, stat, location) VALUES ('TRUCK1', 'H', 'TRUCK', 1, 1) ON CONFLICT DO NOTHING;
+INSERT INTO driver (cod, pdesc, asset_reg, name) SELECT 'TRUCK1', 'TRUCK', 'H', 'Driver'
+	WHERE NOT EXISTS (SELECT 1 FROM driver WHERE cod = 'TRUCK1');
