@@ -89,6 +89,7 @@ public class ProductIFrame extends DCSInternalFrame implements PropertyChangeLis
 		// Fresh session objects are needed after each save so the next product is not written onto
 		// the saved one.
 		session = new ProductSession();
+		prod = new Product();
 		pts = new ProductTypeSupplier();
 		pt = session.getNewProductType();
 		barcode = null;
@@ -352,6 +353,7 @@ public class ProductIFrame extends DCSInternalFrame implements PropertyChangeLis
       pts.setPurchaseQty(prod.getPurchaseQty());
       pts.setSupplier(prod.getSupplier());
       pts.setUnitCost(prod.getUnitCost());
+      pts.setLastCost(prod.getUnitCost());
       pt.setCurrSellPrice(prod.getSell());
       // The product type PLU always equals the product code.
       pt.setPlu(prod.getCod());
@@ -362,7 +364,9 @@ public class ProductIFrame extends DCSInternalFrame implements PropertyChangeLis
         throw new ApplicationException("Please set a valid Vat rate!");
       
       ptsess = new ProductTypeSession(pt, vatO);
-      ptsess.addSupplier(pts);
+      // a failed save leaves pts in the type's list; added again it would be set inactive
+      if (!pt.listPTSuppliers().contains(pts))
+        ptsess.addSupplier(pts);
 
       Barcode bc = new Barcode();
       // The barcode is attached even when none was entered, with a null EAN.

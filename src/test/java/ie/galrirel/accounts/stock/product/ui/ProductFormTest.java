@@ -12,6 +12,7 @@ import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.accounts.purchases.Supplier;
 import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.common.TestDatabase;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -39,6 +40,7 @@ import org.junit.Test;
 public class ProductFormTest
 {
 	private static final String CODE = "HK9FORM";
+	private static final String CODE2 = "HK9FORM2";
 	private static final String SUPPLIER = "HK9FSP";
 	/** Whether this test made the default supplier a new product starts with. */
 	private boolean madeDefault = false;
@@ -55,14 +57,14 @@ public class ProductFormTest
 	@After
 	public void tidy()
 	{
-		String types = "select nsuk from product_type where plu = '" + CODE + "'";
+		String types = "select nsuk from product_type where plu like '" + CODE + "%'";
 		Helper.executeUpdate("delete from barcode where product_type in (" + types + ")");
 		Helper.executeUpdate("delete from cost_price where pt_supplier in (select nsuk from pt_supplier where product_type in (" + types + "))");
 		Helper.executeUpdate("delete from sell_price where product_type in (" + types + ")");
 		Helper.executeUpdate("delete from pt_supplier where product_type in (" + types + ")");
-		Helper.executeUpdate("delete from pt_search where plu = '" + CODE + "'");
-		Helper.executeUpdate("delete from product_type where plu = '" + CODE + "'");
-		Helper.executeUpdate("delete from product where cod = '" + CODE + "'");
+		Helper.executeUpdate("delete from pt_search where plu like '" + CODE + "%'");
+		Helper.executeUpdate("delete from product_type where plu like '" + CODE + "%'");
+		Helper.executeUpdate("delete from product where cod like '" + CODE + "%'");
 		Helper.executeUpdate("delete from supplier where cod = '" + SUPPLIER + "'");
 		if (madeDefault)
 			Helper.executeUpdate("delete from supplier where cod = 'DEFAUL'");
@@ -92,23 +94,15 @@ public class ProductFormTest
 		});
 	}
 
-	@Test
-	public void newProductFormSavesProductAndType() throws Exception
+	/** Fills the form in for a product with the code, type description and barcode, cost 5 and price 9, and saves: the message shown. */
+	private static String save(ProductIFrame form, String code, String description, String barcode) throws Exception
 	{
-		tidy();
-		Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) values ('" + SUPPLIER
-				+ "', 'HK9 form supplier', '" + SystemInfo.getBaseCurrency() + "', '1 Road', '', '', '')");
-		// the default supplier a new product starts with (the program makes it on first use)
-		madeDefault = Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) select 'DEFAUL', 'Default Supplier', '"
-				+ SystemInfo.getBaseCurrency() + "', '', '', '', '' where not exists (select 1 from supplier where cod = 'DEFAUL')") > 0;
-		Supplier.getET().clearCache();
-		ProductIFrame form = openForm();
 		ProductPanel product = all(form.getContentPane(), ProductPanel.class).get(0);
 		ProductTypePanel type = all(form.getContentPane(), ProductTypePanel.class).get(0);
 		List<JTextField> p = all(product, JTextField.class);
 		List<JComboBox> combos = all(product, JComboBox.class);
 		List<JTextField> t = all(type, JTextField.class);
-		type(p.get(0), CODE);
+		type(p.get(0), code);
 		type(p.get(1), "Form hammer");
 		type(p.get(2), SUPPLIER);
 		SwingUtilities.invokeAndWait(() -> combos.get(0).setSelectedIndex(0));
@@ -118,10 +112,10 @@ public class ProductFormTest
 				if (((Vat) combos.get(2).getItemAt(i)).getRate().compareTo(new java.math.BigDecimal("23")) == 0)
 					combos.get(2).setSelectedIndex(i);
 		});
-		type(t.get(0), "Form hammer 16oz");
+		type(t.get(0), description);
 		type(t.get(2), "5");
 		type(t.get(3), "9");
-		type(t.get(5), "96385074");
+		type(t.get(5), barcode);
 
 		final String[] message = { null };
 		SwingUtilities.invokeLater(() -> all(form.getContentPane(), JButton.class).stream()
@@ -136,9 +130,26 @@ public class ProductFormTest
 					SwingUtilities.invokeLater(() -> w.dispose());
 				}
 		}
-		assertEquals("Product created ok!", message[0]);
+		return message[0];
+	}
 
-		ResultSet rs = Helper.executeQuery("select p.supplier, t.descr, t.curr_sell_price, s.supplier, b.ean, p.dept_group, p.vcode"
+	@Test
+	public void newProductFormSavesProductAndType() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) values ('" + SUPPLIER
+				+ "', 'HK9 form supplier', '" + SystemInfo.getBaseCurrency() + "', '1 Road', '', '', '')");
+		// the default supplier a new product starts with (the program makes it on first use)
+		madeDefault = Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) select 'DEFAUL', 'Default Supplier', '"
+				+ SystemInfo.getBaseCurrency() + "', '', '', '', '' where not exists (select 1 from supplier where cod = 'DEFAUL')") > 0;
+		Supplier.getET().clearCache();
+		ProductIFrame form = openForm();
+		assertEquals("Product created ok!", save(form, CODE2, "Form drill", "96385081"));
+		// a second product typed into the same window after the save is one of its own
+		assertEquals("Product created ok!", save(form, CODE, "Form hammer 16oz", "96385074"));
+		assertEquals(1, TestDatabase.single("select count(*) from product_type t join product p on p.nsuk = t.product and p.cod = t.plu where t.plu = '" + CODE2 + "'"));
+
+		ResultSet rs = Helper.executeQuery("select p.supplier, t.descr, t.curr_sell_price, s.supplier, b.ean, p.dept_group, s.unit_cost, s.last_cost"
 				+ " from product p join product_type t on t.product = p.nsuk join pt_supplier s on s.product_type = t.nsuk"
 				+ " join barcode b on b.product_type = t.nsuk where p.cod = '" + CODE + "' and t.plu = '" + CODE + "'");
 		assertTrue(rs.next());
@@ -148,6 +159,8 @@ public class ProductFormTest
 		assertEquals(SUPPLIER, rs.getString(4).trim());
 		assertEquals("96385074", rs.getString(5).trim());
 		assertTrue(rs.getInt(6) > 0);
+		// the cost reaches the supplier link's unit and last cost (Return To Supplier reads the last)
+		assertEquals("5.0 5.0", rs.getDouble(7) + " " + rs.getDouble(8));
 		Helper.close(rs);
 		// the department and cost land where Stock Status (the group string), Products and the
 		// quotations (the current cost) read them
@@ -206,6 +219,8 @@ public class ProductFormTest
 		rs.next();
 		assertEquals("1 1 1 1", rs.getInt(1) + " " + rs.getInt(2) + " " + rs.getInt(3) + " " + rs.getInt(4));
 		Helper.close(rs);
+		// the link is active, as a purchase order line from the supplier needs it
+		assertEquals(1, TestDatabase.single("select count(*) from pt_supplier where active = 'Y' and product_type in (select nsuk from product_type where plu = '" + CODE + "')"));
 		SwingUtilities.invokeAndWait(() -> form.dispose());
 	}
 }
