@@ -3320,8 +3320,8 @@ CREATE TABLE IF NOT EXISTS pt_pdesc (
 
 -- named in SQL by ie.galrirel.accounts.stock.ProductType, ie.galrirel.accounts.stock.ProductTypeDB
 CREATE TABLE IF NOT EXISTS pt_search (
-	plu text,
-	word text
+	word text,
+	plu text
 );
 
 -- class ie.torletec.dao.ProductTypeSeoDetailsDAO

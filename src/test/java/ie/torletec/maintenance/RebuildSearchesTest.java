@@ -9,6 +9,7 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.action.maintenance.RebuildCustomerSearchesAction;
 import ie.galrirel.action.maintenance.RebuildProductSearchesAction;
 import ie.galrirel.action.maintenance.RebuildSupplierSearchesAction;
+import ie.galrirel.accounts.stock.ProductType;
 
 import java.awt.GraphicsEnvironment;
 import java.sql.ResultSet;
@@ -43,7 +44,8 @@ public class RebuildSearchesTest
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1) values ('" + CUST + "', 1, 'Quarry Tools', 'Mill Road')");
 		Helper.executeUpdate("insert into supplier (cod, nam, currency, balance, unallocated, turnover_ytd, turnover_cm, suspended) values ('"
 			+ SUPP + "', 'Granite Supplies', 'EUR', 0, 0, 0, 0, 'N')");
-		Helper.executeUpdate("insert into product (cod, description) values ('" + PROD + "', 'Diamond blade')");
+		Helper.executeUpdate("insert into product (cod, description, stock_type) values ('" + PROD + "', 'Diamond blade', 'P')");
+		Helper.executeUpdate("insert into product_type (plu, descr, product) select cod, 'Diamond zzsaw blade', nsuk from product where cod = '" + PROD + "'");
 		// stale words that the rebuild must remove
 		Helper.executeUpdate("insert into csearch (word, depot, cod) values ('STALE', 1, '" + CUST + "')");
 		Helper.executeUpdate("insert into psearch (supplier, word) values ('" + SUPP + "', 'STALE')");
@@ -57,6 +59,8 @@ public class RebuildSearchesTest
 		Helper.executeUpdate("delete from prod_search where product = '" + PROD + "'");
 		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from supplier where cod = '" + SUPP + "'");
+		Helper.executeUpdate("delete from pt_search where plu = '" + PROD + "'");
+		Helper.executeUpdate("delete from product_type where plu = '" + PROD + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PROD + "'");
 	}
 
@@ -73,6 +77,10 @@ public class RebuildSearchesTest
 		new RebuildProductSearchesAction().doAction(null);
 		List<String> product = words("select word from prod_search where product = '" + PROD + "'");
 		assertTrue(product.toString(), product.contains("DIAMOND") && product.contains("BLADE") && product.contains(PROD));
+		// the product type's words: one row each after a second rebuild, and a word finds it
+		new RebuildProductSearchesAction().doAction(null);
+		assertEquals(list("BLADE", "DIAMOND", "ZZSAW", PROD), words("select word from pt_search where plu = '" + PROD + "'"));
+		assertEquals(PROD, ((ProductType) ProductType.getFTS().search("zzsaw").getShadowValueAt(0, 0)).getPlu());
 	}
 
 	private static List<String> list(String... words)
