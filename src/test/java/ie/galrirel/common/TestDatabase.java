@@ -65,4 +65,25 @@ public class TestDatabase
 			Helper.killResultSetandStatement(rs);
 		}
 	}
+
+	/** Sets the sys_config rows' set column (a row made where missing); what it was (null: no row). */
+	public static String[] options(int[] nums, int[] settings)
+	{
+		String[] before = new String[nums.length];
+		for (int i = 0; i < nums.length; i++)
+		{
+			before[i] = string("select set from sys_config where num = " + nums[i]);
+			Helper.executeUpdate("insert into sys_config (num, set, nam) values (" + nums[i] + ", " + settings[i]
+				+ ", 'test') on conflict (num) do update set set = " + settings[i]);
+		}
+		return before;
+	}
+
+	/** Puts back the sys_config rows that options changed. */
+	public static void restoreOptions(int[] nums, String[] before)
+	{
+		for (int i = 0; i < nums.length; i++)
+			Helper.executeUpdate(before[i] == null ? "delete from sys_config where num = " + nums[i]
+				: "update sys_config set set = " + before[i] + " where num = " + nums[i]);
+	}
 }

@@ -2,9 +2,14 @@ package ie.galrirel.accounts.salesUI;
 
 import ie.galrirel.accounts.UI.Module;
 import ie.galrirel.accounts.UI.ModuleBar;
+import ie.galrirel.PointOfHireUI.DlgPrintOption;
+import ie.galrirel.PointOfHireUI.DlgRentalLineEditor;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.frmMain_1;
+import ie.galrirel.beans.beanPlantDescSearch;
 import ie.galrirel.common.ScreenDriver;
+import ie.torletec.hire.ComboDriver;
+import ie.torletec.hire.PlantDesc;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -18,9 +23,11 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -273,7 +280,7 @@ public class SalesGui
 	}
 
 	/** Commits a typed value as the user leaving the field does. */
-	public static void type(javax.swing.JFormattedTextField f, Object value)
+	public static void type(JFormattedTextField f, Object value)
 	{
 		f.setValue(value);
 		for (java.awt.event.FocusListener l : f.getFocusListeners())
@@ -314,7 +321,7 @@ public class SalesGui
 			for (Window w : dialogs())
 			{
 				quiet = 0;
-				if (w instanceof ie.galrirel.PointOfHireUI.DlgPrintOption)
+				if (w instanceof DlgPrintOption)
 					run(() -> click((Container) w, "Close"));
 				else
 					said.append(answer("No", 1)).append('|');
@@ -331,7 +338,7 @@ public class SalesGui
 		run(() -> {
 			try
 			{
-				javax.swing.JTextField code = field(editor, "txtCustomer");
+				JTextField code = field(editor, "txtCustomer");
 				code.setText(customer);
 				code.postActionEvent();
 				((javax.swing.JComboBox) field(editor, "cboSite")).setSelectedIndex(1);
@@ -342,5 +349,50 @@ public class SalesGui
 			}
 		});
 		return editor;
+	}
+
+	/**
+	 * Point of Hire > New Contract for the customer's first site: a rental line of qty of the
+	 * equipment type, the order number and the driver of that name, Complete; the print question.
+	 */
+	public static DlgPrintOption newContract(String customer, String pdesc, int qty, String orderNo, String driver) throws Exception
+	{
+		ifrmBusinessDocumentEditor editor = newDocument("ie.galrirel.action.poh.file.NewContractAction", customer);
+		press(editor.getContentPane().getParent(), "Rental");
+		DlgRentalLineEditor line = (DlgRentalLineEditor) ScreenDriver.waitForWindow(DlgRentalLineEditor.class, 30);
+		run(() -> {
+			try
+			{
+				((beanPlantDescSearch) field(line, "beanPlantDescSearch")).setPlantDesc(PlantDesc.findbyPK(pdesc));
+				((JFormattedTextField) field(line, "ftxQuantity")).setValue(Integer.valueOf(qty));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			click(line.getRootPane(), "OK");
+		});
+		String box = answer("OK", 2);
+		if (box != null)
+			throw new AssertionError("the rental line is refused: " + box);
+		run(() -> {
+			try
+			{
+				((JTextField) field(editor, "txtOrderNo")).setText(orderNo);
+				ComboDriver drivers = field(editor, "cboDriver");
+				for (int i = 0; i < drivers.getItemCount(); i++)
+				{
+					drivers.setSelectedIndex(i);
+					if (drivers.getDriver() != null && driver.equals(drivers.getDriver().getName()))
+						break;
+				}
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		press(editor.getContentPane().getParent(), "Complete");
+		return (DlgPrintOption) ScreenDriver.waitForWindow(DlgPrintOption.class, 30);
 	}
 }

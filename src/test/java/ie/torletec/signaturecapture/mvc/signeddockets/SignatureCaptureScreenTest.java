@@ -9,19 +9,14 @@ import static org.junit.Assert.assertTrue;
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.PointOfHireUI.DlgPrintOption;
-import ie.galrirel.PointOfHireUI.DlgRentalLineEditor;
-import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.common.Prynter;
 import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.salesUI.SalesGui;
-import ie.galrirel.beans.beanPlantDescSearch;
 import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
 import ie.galrirel.properties.ApplicationProperties;
 import ie.torletec.androidsignaturecapture.document.printing.factory.PODImageFilesFactory;
-import ie.torletec.hire.ComboDriver;
 import ie.torletec.hire.HireTestData;
-import ie.torletec.hire.PlantDesc;
 import ie.torletec.signaturecapture.SignatureCaptureDialog;
 
 import java.awt.GraphicsEnvironment;
@@ -34,7 +29,6 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -57,7 +51,7 @@ public class SignatureCaptureScreenTest
 	private static final String PDESC = "ZZSIGBAR";
 	private static final int[] OPTIONS = { 202, 231, 328, 208 };
 	private static final int[] SETTINGS = { 1, 0, 0, 1 };
-	private static final String[] before = new String[OPTIONS.length];
+	private static String[] before;
 	private static SmbShareStandIn share;
 	private static Path folder;
 	private static File printed;
@@ -73,12 +67,7 @@ public class SignatureCaptureScreenTest
 		share.start(4450 + (int) (ProcessHandle.current().pid() % 500));
 		TestDatabase.connectAsOperatorAtDepot();
 		clean();
-		for (int i = 0; i < OPTIONS.length; i++)
-		{
-			before[i] = string("select set from sys_config where num = " + OPTIONS[i]);
-			Helper.executeUpdate("insert into sys_config (num, set, nam) values (" + OPTIONS[i] + ", " + SETTINGS[i]
-				+ ", 'test') on conflict (num) do update set set = " + SETTINGS[i]);
-		}
+		before = TestDatabase.options(OPTIONS, SETTINGS);
 		HireTestData.policyAndVat();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
 			+ " values ('" + CUST + "', 1, 'Signature customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
@@ -124,11 +113,8 @@ public class SignatureCaptureScreenTest
 		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from printer where cod = 902");
-		for (int i = 0; i < OPTIONS.length; i++)
-			if (before[i] == null && printed != null)
-				Helper.executeUpdate("delete from sys_config where num = " + OPTIONS[i]);
-			else if (before[i] != null)
-				Helper.executeUpdate("update sys_config set set = " + before[i] + " where num = " + OPTIONS[i]);
+		if (before != null)
+			TestDatabase.restoreOptions(OPTIONS, before);
 		FilePrinterLookup.remove();
 		if (printed != null)
 			share.stop();
@@ -146,42 +132,8 @@ public class SignatureCaptureScreenTest
 		Configuration.create(copy.getAbsolutePath());
 		ApplicationProperties.PRINTER.setValue(Prynter.findbyPK((short) 902));
 
-		ifrmBusinessDocumentEditor editor = SalesGui.newDocument("ie.galrirel.action.poh.file.NewContractAction", CUST);
-		SalesGui.press(editor.getContentPane().getParent(), "Rental");
-		DlgRentalLineEditor line = (DlgRentalLineEditor) ScreenDriver.waitForWindow(DlgRentalLineEditor.class, 30);
-		SalesGui.run(() -> {
-			try
-			{
-				((beanPlantDescSearch) SalesGui.field(line, "beanPlantDescSearch")).setPlantDesc(PlantDesc.findbyPK(PDESC));
-				((javax.swing.JFormattedTextField) SalesGui.field(line, "ftxQuantity")).setValue(Integer.valueOf(2));
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-			SalesGui.click(line.getRootPane(), "OK");
-		});
-		assertEquals("the rental line is accepted", null, SalesGui.answer("OK", 2));
-		SalesGui.run(() -> {
-			try
-			{
-				((JTextField) SalesGui.field(editor, "txtOrderNo")).setText("ZZSIG-PO");
-				ComboDriver drivers = SalesGui.field(editor, "cboDriver");
-				for (int i = 0; i < drivers.getItemCount(); i++)
-				{
-					drivers.setSelectedIndex(i);
-					if (drivers.getDriver() != null && "ZZSIG Driver".equals(drivers.getDriver().getName()))
-						break;
-				}
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-		});
-		SalesGui.press(editor.getContentPane().getParent(), "Complete");
 		// the contract's docket printed, as the editor's print question offers it
-		DlgPrintOption option = (DlgPrintOption) ScreenDriver.waitForWindow(DlgPrintOption.class, 30);
+		DlgPrintOption option = SalesGui.newContract(CUST, PDESC, 2, "ZZSIG-PO", "ZZSIG Driver");
 		SwingUtilities.invokeLater(() -> SalesGui.click(option.getContentPane(), " Print"));
 		String contract = string("select contract from chead where cust = '" + CUST + "'");
 		assertNotNull("the contract is saved", contract);
