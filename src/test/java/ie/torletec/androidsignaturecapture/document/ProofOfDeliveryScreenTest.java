@@ -25,6 +25,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 
@@ -96,8 +98,14 @@ public class ProofOfDeliveryScreenTest
 		if (before != null)
 			TestDatabase.restoreOptions(OPTIONS, before);
 		FilePrinterLookup.remove();
-		if (printed != null)
-			service.stop();
+		if (printed == null)
+			return;
+		service.stop();
+		printed.delete();
+		try (Stream<Path> files = Files.walk(folder))
+		{
+			files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
 	}
 
 	@Test
