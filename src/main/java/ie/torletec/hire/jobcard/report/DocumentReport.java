@@ -176,7 +176,7 @@ public class DocumentReport extends DCSReportJasper {
 
 					// If we don't find it, let's go with the original issuance report
 
-					if (this.getReportFilename().equals("/ie/galrirel/report/DocumentContract.jasper")) {
+					if (getClass().getResource(this.getReportFilename()) == null) {
 						this.setReportFilename("/ie/galrirel/report/DocumentView.jasper");
 					}
 

@@ -25,7 +25,9 @@ import ie.torletec.hire.PlantDesc;
 import ie.torletec.signaturecapture.SignatureCaptureDialog;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +39,10 @@ import java.util.List;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.graphics.xobject.PDXObjectImage;
+import org.apache.pdfbox.util.PDFTextStripper;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -209,6 +215,18 @@ public class SignatureCaptureScreenTest
 		assertNotNull("the signed docket is named", file);
 		byte[] kept = Files.readAllBytes(folder.resolve(file.trim()));
 		assertTrue("a PDF on the share", new String(kept, 0, 5, StandardCharsets.US_ASCII).startsWith("%PDF"));
+		try (PDDocument pdf = PDDocument.load(new ByteArrayInputStream(kept)))
+		{
+			assertTrue("the contract's docket", new PDFTextStripper().getText(pdf).contains("DocumentContract"));
+			java.util.Map<String, PDXObjectImage> images = ((PDPage) pdf.getDocumentCatalog().getAllPages().get(0)).getResources().getImages();
+			assertEquals("the signature on its page", 1, images.size());
+			BufferedImage signature = images.values().iterator().next().getRGBImage();
+			int dark = 0;
+			for (int x = 0; x < signature.getWidth(); x++)
+				for (int y = 0; y < signature.getHeight(); y++)
+					dark += (signature.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
+			assertTrue("the stroke drawn on the pad", dark > 0);
+		}
 		printerOutput.close();
 		String ps = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue("printed: " + ps.length() + " bytes", ps.startsWith("%!PS"));
