@@ -6,7 +6,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -28,7 +30,8 @@ public class MailServerStandIn
 	private final Path folder;
 	private GreenMail greenMail;
 	private Thread writer;
-	private int seen;
+	/** The messages already written (getReceivedMessages() lists them by mailbox, not by arrival). */
+	private final Set<MimeMessage> seen = new HashSet<MimeMessage>();
 	private int written;
 
 	/** A server that keeps its messages in memory only. */
@@ -77,7 +80,7 @@ public class MailServerStandIn
 			if (folder != null)
 				writeNew();
 			greenMail.purgeEmailFromAllMailboxes();
-			seen = 0;
+			seen.clear();
 		}
 		catch (Exception e)
 		{
@@ -107,14 +110,12 @@ public class MailServerStandIn
 
 	private synchronized void writeNew() throws IOException, MessagingException
 	{
-		MimeMessage[] messages = greenMail.getReceivedMessages();
-		for (; seen < messages.length; seen++)
-		{
-			try (OutputStream out = Files.newOutputStream(folder.resolve("message-" + (++written) + ".eml")))
-			{
-				messages[seen].writeTo(out);
-			}
-		}
+		for (MimeMessage message : greenMail.getReceivedMessages())
+			if (seen.add(message))
+				try (OutputStream out = Files.newOutputStream(folder.resolve("message-" + (++written) + ".eml")))
+				{
+					message.writeTo(out);
+				}
 	}
 
 	public synchronized void stop()

@@ -237,11 +237,12 @@ public class PlantListDesktopsTest
 		}
 	}
 
-	/** The .eml files the mail stand-in has written since the names given. */
+	/** The .eml files the mail stand-in has written since the names given, as it writes them while it runs. */
 	private static List<MimeMessage> mailsSince(Set<String> before, int expected) throws Exception
 	{
-		assertTrue("the mails arrived", server.waitFor(expected, 20000));
-		server.clear(); // writes the ones not yet written
+		for (int i = 0; i < 100 && mails().size() < before.size() + expected; i++)
+			Thread.sleep(200);
+		Thread.sleep(500);
 		List<MimeMessage> out = new ArrayList<MimeMessage>();
 		for (String n : mailFolder.toFile().list())
 			if (!before.contains(n))
