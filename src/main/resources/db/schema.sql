@@ -5001,32 +5001,9 @@ CREATE TABLE IF NOT EXISTS xdisposals (
 	ser integer
 );
 
--- class ie.torletec.hire.Xhistory
-CREATE TABLE IF NOT EXISTS xhistory (
-	ser serial,
-	invoice_ref text,
-	location smallint,
-	unit_cost numeric(15,4),
-	qty_left integer,
-	qty integer,
-	unit_sell numeric(15,4),
-	dat date,
-	pcost integer,
-	unit_plondi numeric(15,4),
-	sales_period date,
-	unit_depn numeric(15,4),
-	nominal_period date,
-	reg text,
-	asset_reg text,
-	depot smallint,
-	supp text,
-	pdesc text,
-	typ smallint,
-	note integer,
-	cust text,
-	location_descr text,
-	PRIMARY KEY (ser)
-);
+-- class ie.torletec.hire.Xhistory: the plant history that Rebuild Plant History replays (PlantHistory's
+-- period lists), keyed by phistory's ser (ProcessPlantMovement.rematchPlant sets a row's pcost)
+CREATE OR REPLACE VIEW xhistory AS SELECT * FROM phistory;
 
 -- ---------------------------------------------------------------------------------------------
 -- Stored procedures whose behaviour the callers make plain

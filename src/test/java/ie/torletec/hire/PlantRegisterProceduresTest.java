@@ -104,7 +104,7 @@ public class PlantRegisterProceduresTest
 	{
 		String items = "pdesc in ('" + PDESC + "', '" + PDESC2 + "')";
 		Helper.executeUpdate("delete from nltrans where cod like 'PW%'");
-		for (String t : new String[] { "phistory", "xhistory", "pmoves", "pcost", "singles", "pavail", "pstock", "plant_search", "pdsearch" })
+		for (String t : new String[] { "phistory", "pmoves", "pcost", "singles", "pavail", "pstock", "plant_search", "pdsearch" })
 			Helper.executeUpdate("delete from " + t + " where " + items);
 	}
 
@@ -180,11 +180,8 @@ public class PlantRegisterProceduresTest
 	@Test
 	public void rebuildPlantHistory() throws Exception
 	{
-		// the history of a purchase whose cost and postings are lost: the rebuild buys the item again
+		// the period's history of a purchase whose cost and postings are lost: the rebuild buys the item again
 		newPlant("PW003", Dparams.getCurrentPeriod().getDate());
-		Helper.executeUpdate("insert into xhistory (invoice_ref, location, unit_cost, qty_left, qty, unit_sell, dat, unit_plondi, sales_period, unit_depn, nominal_period, reg, asset_reg, depot, supp, pdesc, typ, note, cust)"
-			+ " select invoice_ref, location, unit_cost, qty_left, qty, unit_sell, dat, unit_plondi, sales_period, unit_depn, nominal_period, reg, asset_reg, depot, supp, pdesc, typ, note, cust from phistory where pdesc = '" + PDESC + "' and reg = 'PW003' and typ = 1");
-		Helper.executeUpdate("delete from phistory where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from nltrans where cod like 'PW%'");
 		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.RebuildPlantHistoryAction");
