@@ -17,6 +17,7 @@ import ie.torletec.hire.ProcessCollection;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DisposalLine;
 import ie.torletec.hire.Driver;
+import ie.torletec.hire.InvoiceTableManager;
 import ie.torletec.hire.ProcessFindDocument;
 import ie.torletec.hire.ProcessReturn;
 import ie.torletec.hire.contract.report.ui.EmailBusinessDocumentDocket;
@@ -551,6 +552,12 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			if (thisProcess.getCustomer() != null)
 				find.setCustomer(thisProcess.getCustomer());
 			find.setDocumentNumber(s.length() == 0 ? null : Integer.valueOf(s));
+			// the lines found are listed in a table of their own (a double click takes one onto
+			// the process), and only those still on the contract, not its history
+			InvoiceTableManager listed = new InvoiceTableManager();
+			listed.setBusinessProcess(thisProcess);
+			find.setInvTM(listed);
+			find.setLoadHistory(false);
 			find.loadDocumentTable();
 			find.loadDetailTable();
 			tblFound.setModel(find.getDetailTM());

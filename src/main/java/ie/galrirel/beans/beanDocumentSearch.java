@@ -1290,7 +1290,7 @@ public class beanDocumentSearch extends JPanel
         public void actionPerformed(ActionEvent event)
         {
             // Indicate we have been selected
-            firePropertyChange("Search", null, null);
+            beanDocumentSearch.this.firePropertyChange("Search", null, null);
         }
     }
 

@@ -358,8 +358,8 @@ public class ProcessFindDocument implements PropertyChangeListener{
 	}
 
 	/**
-	 * loadDetailTable -  Loads matching detail lines for found documents. 
-	 *  Also Adds the detail lines to the known documents.
+	 * loadDetailTable -  Loads matching detail lines for found documents into the find's detail
+	 *  table (the business process takes a line when it is chosen from there).
 	 */
 	public void loadDetailTable(){
 		//Execute the rental query
@@ -429,7 +429,7 @@ public class ProcessFindDocument implements PropertyChangeListener{
 	 * addDetailLine
 	 */
 	public void addDetailLine( DetailLine thisDetailLine ){
-		thisBusinessProcess.addDetailLine(thisDetailLine);
+		thisContractTableManager.addDetailLine(thisDetailLine);
 	}
 
 	public void addDetailLine( DocketDetailLine thisDetailLine ){

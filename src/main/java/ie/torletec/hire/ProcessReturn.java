@@ -577,8 +577,11 @@ public class ProcessReturn extends ProcessNewContract
         try
         {
             // Read before thisDocument is replaced by the invoice document on the next line.
-            // Otherwise the note typed on screen would be lost.
+            // Otherwise the note typed on screen, and the return's own date and time (the
+            // invoice's date is that of the first invoice a return across the invoice day makes),
+            // would be lost.
             String noteText = thisDocument.getNoteText();
+            Date returnDate = getDate();
 
             // From here on, thisDocument is the invoice being built, not the contract.
             thisDocument = getThisInvoiceProcess().getDocument();
@@ -590,7 +593,7 @@ public class ProcessReturn extends ProcessNewContract
 
             hmhead = getReturnDocket();
             hmhead.setCust(getCustomer().getCod());
-            hmhead.setDat(getDate());
+            hmhead.setDat(returnDate);
             hmhead.setDepot((short) thisDocument.getDepot());
             hmhead.setDocType((short) 2);
             hmhead.setLocation((short) getDocument().getLocation());
@@ -605,7 +608,7 @@ public class ProcessReturn extends ProcessNewContract
                 hmhead.setNotes(getDocument().getNote());
             }
             hmhead.setOperator((short) SystemInfo.OPERATOR_LOGGED_IN);
-            hmhead.setTim(getDate());
+            hmhead.setTim(returnDate);
             if (getDriver() != null)
             {
                 hmhead.setDriver(getDriver().getNsuk());

@@ -88,7 +88,6 @@ public class SOToDDRentalTest
 		Helper.executeUpdate("delete from hmdetail where contract in (select contract from chead where cust = '" + CUST + "')");
 		Helper.executeUpdate("delete from hmhead where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from pmoves where cust = '" + CUST + "'");
-		Helper.executeUpdate("delete from driver where name = 'HK9 Driver'");
 		String contracts = "(select contract from chead where cust = '" + CUST + "')";
 		String orders = "(select nsuk from cust_order where customer = '" + CUST + "')";
 		String quotes = "(select nsuk from quote where customer = '" + CUST + "')";
@@ -107,7 +106,6 @@ public class SOToDDRentalTest
 		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu = '" + PDESC + "')");
 		Helper.executeUpdate("delete from product_type where plu = '" + PDESC + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PDESC + "'");
-		Helper.executeUpdate("delete from singles where cod = 'HK9TRUCK'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from q_rental where quotation in (select nsuk from quote where customer = '" + CUST + "')");
 		Helper.executeUpdate("delete from quote where customer = '" + CUST + "'");
@@ -170,11 +168,9 @@ public class SOToDDRentalTest
 	@Test
 	public void quotationToOrderToDeliveryThroughTheScreens() throws Exception
 	{
-		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('HK9TRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PDESC + "', 'Cones', 1, 4, 2)");
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
 			+ " select '" + PDESC + "', 'Cones', 'Each', max(nsuk), 2 from product where cod = '" + PDESC + "'");
-		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HK9TRUCK', '" + PDESC + "', 'H', 'HK9 Driver')");
 		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file.NewQuotationAction");
 		ifrmBusinessDocumentEditor quote = SalesGui.editor(null);
 		SalesGui.run(() -> {
@@ -250,7 +246,7 @@ public class SOToDDRentalTest
 				for (int i = 0; i < drivers.getItemCount(); i++)
 				{
 					drivers.setSelectedIndex(i);
-					if (drivers.getDriver() != null && "HK9 Driver".equals(drivers.getDriver().getName()))
+					if (drivers.getDriver() != null && "Driver".equals(drivers.getDriver().getName()))
 						break;
 				}
 			}

@@ -62,8 +62,6 @@ public class DisposalMenuTest
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('" + REG + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
 			+ " values ('HD', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + REG + "', 1)");
-		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('HDTRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
-		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HDTRUCK', '" + PDESC + "', 'H', 'HD Driver')");
 		// the count of available items at the depot, as new plant keeps it
 		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, '" + PDESC + "', " + depot + ", 1)");
 	}
@@ -88,7 +86,6 @@ public class DisposalMenuTest
 		Helper.executeUpdate("delete from pmoves where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
-		Helper.executeUpdate("delete from driver where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from singles where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
 		Helper.executeUpdate("delete from iddetail where pdesc = '" + PDESC + "'");
@@ -125,7 +122,7 @@ public class DisposalMenuTest
 			for (int i = 0; i < drivers.getItemCount(); i++)
 			{
 				drivers.setSelectedIndex(i);
-				if (drivers.getDriver() != null && "HD Driver".equals(drivers.getDriver().getName().trim()))
+				if (drivers.getDriver() != null && "Driver".equals(drivers.getDriver().getName().trim()))
 					break;
 			}
 		});

@@ -39,7 +39,7 @@ public class HireContractCycleTest
 {
 	private static final String CUST = "HCCUST";
 	private static final String PDESC = "HCDRILL";
-	private static final String[] REGS = { "HC001", "HC002", "HC003", "HC004", "HC005", "HC006", "HC007", "HC008" };
+	private static final String[] REGS = { "HC001", "HC002", "HC003", "HC004", "HC005", "HC006", "HC007", "HC008", "HC009", "HC010" };
 	/** The Monday of last week, 08:00 (the hire starts then). */
 	private static Date monday;
 	private static short depot;
@@ -69,9 +69,6 @@ public class HireContractCycleTest
 		for (String reg : REGS)
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
-		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
-			+ " values ('HCTRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
-		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HCTRUCK', '" + PDESC + "', 'H', 'HC Driver')");
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -7);
 		while (c.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY)
@@ -98,7 +95,6 @@ public class HireContractCycleTest
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from phistory where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from policy where nam = 'HCSUNDAY'");
-		Helper.executeUpdate("delete from driver where name = 'HC Driver'");
 		Helper.executeUpdate("delete from singles where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr = 'HC Drills'");
@@ -437,10 +433,38 @@ public class HireContractCycleTest
 	}
 
 	/**
-	 * Opens the Point of Hire File menu's action (New Return, New Off Hire), enters the customer
-	 * and the contract, takes its lines from the find panel (double click) and completes it.
+	 * New Return, the Monday after, of one of a contract's two items out last Monday: the find
+	 * lists both, a double click takes the one; the return is invoiced in two, split on the
+	 * policy's Friday, and its docket is dated the Monday. New Off Hire's find then lists only the
+	 * item still on hire.
 	 */
-	private static void takeBack(String action, int contract, int lines) throws Exception
+	@Test
+	public void returnOfOneLineAcrossTheInvoiceDay() throws Exception
+	{
+		int contract = newContract("Close", REGS[8], REGS[9]);
+		Date next = new Date(monday.getTime() + 7L * 24 * 3600 * 1000);
+		SystemInfo.setOperatingDate(next);
+		try
+		{
+			assertEquals("the find lists both lines", 2, takeBack("NewReturnAction", contract, 1));
+			assertEquals("one item back, on a docket of the Monday", "1|" + new java.sql.Date(next.getTime()), TestDatabase.string("select count(*) || '|' || max(h.dat)"
+				+ " from hmhead h join hmdetail d on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location)"
+				+ " where h.doc_type = 2 and d.contract = " + contract));
+			assertEquals("invoiced in two", 2, TestDatabase.single("select count(*) from ihead where cust = '" + CUST + "' and contract = " + contract));
+			assertEquals("the off hire lists the item on hire", 1, takeBack("NewOffHireAction", contract, 1));
+		}
+		finally
+		{
+			SystemInfo.setOperatingDate(new Date());
+		}
+	}
+
+	/**
+	 * Opens the Point of Hire File menu's action (New Return, New Off Hire), enters the customer
+	 * and the contract, takes the first lines from the find panel (double click on each) and
+	 * completes it; the number of lines the find listed.
+	 */
+	private static int takeBack(String action, int contract, int lines) throws Exception
 	{
 		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.file." + action);
 		ifrmBusinessDocumentEditor ret = (ifrmBusinessDocumentEditor) frame(ifrmBusinessDocumentEditor.class);
@@ -460,15 +484,20 @@ public class HireContractCycleTest
 			}
 		});
 		JTable found = SalesGui.field(ret, "tblFound");
+		int listed = SalesGui.onEdt(() -> found.getRowCount());
 		for (int r = 0; r < lines; r++)
+		{
+			final int row = r;
 			SalesGui.run(() -> {
-				found.setRowSelectionInterval(0, 0);
+				found.setRowSelectionInterval(row, row);
 				java.awt.event.MouseEvent twice = new java.awt.event.MouseEvent(found, java.awt.event.MouseEvent.MOUSE_CLICKED,
 					System.currentTimeMillis(), 0, 5, 5, 2, false, java.awt.event.MouseEvent.BUTTON1);
 				for (java.awt.event.MouseListener l : found.getMouseListeners())
 					l.mouseClicked(twice);
 			});
+		}
 		complete(ret, "Close");
+		return listed;
 	}
 
 	/** Opens New Contract, enters the customer and a rental line for each item from Monday 08:00, completes it; its number. */
@@ -512,7 +541,7 @@ public class HireContractCycleTest
 		return TestDatabase.single("select max(contract) from chead where cust = '" + CUST + "'");
 	}
 
-	/** Picks the driver, presses Complete and answers the print question with the button; fails on any other box. */
+	/** Picks the driver the schema ships, presses Complete and answers the print question with the button; fails on any other box. */
 	private static void complete(ifrmBusinessDocumentEditor ed, String printAnswer) throws Exception
 	{
 		SalesGui.run(() -> {
@@ -522,7 +551,7 @@ public class HireContractCycleTest
 				for (int i = 0; i < drivers.getItemCount(); i++)
 				{
 					drivers.setSelectedIndex(i);
-					if (drivers.getDriver() != null && "HC Driver".equals(drivers.getDriver().getName()))
+					if (drivers.getDriver() != null && "Driver".equals(drivers.getDriver().getName()))
 						break;
 				}
 			}

@@ -101,9 +101,6 @@ public class HireJobsTest
 		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
-		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
-			+ " values ('HLTRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
-		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HLTRUCK', '" + PDESC + "', 'H', 'HL Driver')");
 		// the cost kept for the item as new plant keeps it (the plant register lists costed items)
 		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
 			+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + ENQ + "', 1)");
@@ -129,8 +126,7 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
-		Helper.executeUpdate("delete from driver where name = 'HL Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "', 'HLTRUCK')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "')");
 		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
@@ -1391,7 +1387,7 @@ public class HireJobsTest
 	{
 		Driver driver = null;
 		for (int i = 0; i < Driver.getCBM().getSize(); i++)
-			if ("HL Driver".equals(((Driver) Driver.getCBM().getShadowElementAt(i)).getName()))
+			if ("Driver".equals(((Driver) Driver.getCBM().getShadowElementAt(i)).getName()))
 				driver = (Driver) Driver.getCBM().getShadowElementAt(i);
 		process.setDriver(driver);
 		process.setTruck(driver.getSingle());
@@ -1414,14 +1410,14 @@ public class HireJobsTest
 		}
 	}
 
-	/** Picks the driver HL Driver on the document and presses Complete (on the event thread). */
+	/** Picks the driver the schema ships on the document and presses Complete (on the event thread). */
 	private static void completeWithDriver(ifrmBusinessDocumentEditor ed)
 	{
 		ComboDriver drivers = field(ed, "cboDriver", ComboDriver.class);
 		for (int i = 0; i < drivers.getItemCount(); i++)
 		{
 			drivers.setSelectedIndex(i);
-			if (drivers.getDriver() != null && "HL Driver".equals(drivers.getDriver().getName()))
+			if (drivers.getDriver() != null && "Driver".equals(drivers.getDriver().getName()))
 				break;
 		}
 		for (JButton b : all(ed.getRootPane(), JButton.class))

@@ -8,16 +8,20 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.PointOfHireUI.dlgSalesLineEditor;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.PointOfHireUI.ifrmFindDocument;
+import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.beans.beanProductTypeSearch;
 import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
 import ie.torletec.opportunity.action.ui.dlgActionDetails.DlgActionDetails;
 import ie.torletec.opportunity.action.ui.pnlaction.TestActionDetailPanel;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
 import javax.swing.JComboBox;
-import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -30,8 +34,8 @@ import org.junit.Test;
 /**
  * Point of Hire > New Opportunity: the customer and a sale line, Complete: the opportunity is
  * saved with its line and the action of its making (kept against the document); its next step,
- * the quotation, is offered. Point of Hire > Modify Opportunity finds it by its number and opens
- * it again: an action made in its action panel (Actions) is kept for it and listed; a second
+ * the quotation, is offered. Point of Hire > Modify Opportunity finds it by its customer with
+ * the Search button and opens it again (double click): an action made in its action panel (Actions) is kept for it and listed; a second
  * line, Complete: the opportunity keeps both lines and a second action.
  */
 public class OpportunityScreenTest
@@ -91,14 +95,24 @@ public class OpportunityScreenTest
 		SalesGui.run(() -> {
 			try
 			{
-				JFormattedTextField no = SalesGui.field(SalesGui.field(find, "beanSelectDetails"), "ftxDocNumber");
-				no.setValue(Integer.valueOf(number));
-				no.postActionEvent();
+				beanCustomerSearch customer = SalesGui.field(SalesGui.field(find, "beanSelectDetails"), "beanCustomerCode");
+				customer.setCustomer(Customer.findbyLocationCust((short) 1, CUST), true);
 			}
 			catch (Exception e)
 			{
 				throw new RuntimeException(e);
 			}
+		});
+		SalesGui.press(find.getContentPane(), "Search");
+		JTable found = SalesGui.field(find, "tblDetail");
+		for (int i = 0; i < 40 && found.getRowCount() == 0; i++)
+			Thread.sleep(250);
+		assertEquals("the Search button finds the customer's opportunity", 1, found.getRowCount());
+		SalesGui.run(() -> {
+			found.setRowSelectionInterval(0, 0);
+			MouseEvent twice = new MouseEvent(found, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1);
+			for (MouseListener l : found.getMouseListeners())
+				l.mouseClicked(twice);
 		});
 		ifrmBusinessDocumentEditor modify = SalesGui.editor(null);
 		BusinessProcess process = SalesGui.field(modify, "thisProcess");

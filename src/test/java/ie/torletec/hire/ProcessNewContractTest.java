@@ -65,10 +65,6 @@ public class ProcessNewContractTest
 			+ " values ('" + PDESC + "', 'STANDARD', 20, 20, 20, 20, 20, 20, 80, 0, 0, 0, 0)");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 			+ " values ('" + REG + "', 'H', '" + PDESC + "', 1, " + depot + ")");
-		// the delivery truck and its driver
-		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
-			+ " values ('HHTRUCK', 'H', '" + PDESC + "', 1, " + depot + ")");
-		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HHTRUCK', '" + PDESC + "', 'H', 'HH Driver')");
 	}
 
 	@AfterClass
@@ -81,8 +77,7 @@ public class ProcessNewContractTest
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from chdetail where contract in (select contract from chead where cust = '" + CUST + "')");
 		Helper.executeUpdate("delete from chead where cust = '" + CUST + "'");
-		Helper.executeUpdate("delete from driver where name = 'HH Driver'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', 'HHTRUCK')");
+		Helper.executeUpdate("delete from singles where cod = '" + REG + "'");
 		Helper.executeUpdate("delete from pdesc_ext where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from hire_dept_group where descr = 'HH Drills'");
 		Helper.executeUpdate("delete from hire_dept where descr = 'HH Tools'");
@@ -144,7 +139,7 @@ public class ProcessNewContractTest
 		assertTrue(process.isDocumentValid());
 		Driver driver = null;
 		for (int i = 0; i < Driver.getCBM().getSize(); i++)
-			if ("HH Driver".equals(((Driver) Driver.getCBM().getShadowElementAt(i)).getName()))
+			if ("Driver".equals(((Driver) Driver.getCBM().getShadowElementAt(i)).getName()))
 				driver = (Driver) Driver.getCBM().getShadowElementAt(i);
 		process.setDriver(driver);
 		process.setTruck(driver.getSingle());

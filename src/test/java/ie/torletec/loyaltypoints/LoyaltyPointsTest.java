@@ -103,7 +103,6 @@ public class LoyaltyPointsTest
 			Helper.executeUpdate("delete from " + t + " where contract in " + contracts);
 		for (String t : new String[] { "hmhead", "pmoves", "inv_details", "ihdetail", "chead" })
 			Helper.executeUpdate("delete from " + t + " where cust = '" + CUST + "'");
-		Helper.executeUpdate("delete from driver where name = 'HK9 Driver'");
 		Helper.executeUpdate("delete from singles where pdesc = 'HK9SAW'");
 		Helper.executeUpdate("delete from hrates where pdesc = 'HK9SAW'");
 		Helper.executeUpdate("delete from pavail where pdesc = 'HK9SAW'");
@@ -218,10 +217,8 @@ public class LoyaltyPointsTest
 		Helper.executeUpdate("insert into pdesc_ext (pdesc, auto_depreciate, dept_group) select 'HK9SAW', 0, max(nsuk) from hire_dept_group where descr = 'HK9 Saws'");
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('HK9SAW', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, 'HK9SAW', " + depot + ", 2)");
-		for (String reg : new String[] { "HK9S1", "HK9TRK" })
-			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('" + reg + "', 'H', 'HK9SAW', 1, " + depot + ")");
-		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('HK9TRK', 'HK9SAW', 'H', 'HK9 Driver')");
+		Helper.executeUpdate("insert into pavail (stat, pdesc, location, qty) values (1, 'HK9SAW', " + depot + ", 1)");
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('HK9S1', 'H', 'HK9SAW', 1, " + depot + ")");
 		// loyalty on, the prompt too; the reward item redeems points; a member with 250 points
 		Helper.executeUpdate("insert into sys_config (num, nam, set, value, editable) values (264, 'Customer Loyalty', 1, '1', 0)");
 		SystemConfiguration.getET().clearCache();
@@ -250,7 +247,7 @@ public class LoyaltyPointsTest
 		contract.addDetailLine((DetailLine) rental);
 		Driver driver = null;
 		for (int i = 0; i < Driver.getCBM().getSize(); i++)
-			if ("HK9 Driver".equals(((Driver) Driver.getCBM().getShadowElementAt(i)).getName()))
+			if ("Driver".equals(((Driver) Driver.getCBM().getShadowElementAt(i)).getName()))
 				driver = (Driver) Driver.getCBM().getShadowElementAt(i);
 		contract.setDriver(driver);
 		contract.setTruck(driver.getSingle());
@@ -327,7 +324,7 @@ public class LoyaltyPointsTest
 				for (int i = 0; i < drivers.getItemCount(); i++)
 				{
 					drivers.setSelectedIndex(i);
-					if (drivers.getDriver() != null && "HK9 Driver".equals(drivers.getDriver().getName()))
+					if (drivers.getDriver() != null && "Driver".equals(drivers.getDriver().getName()))
 						break;
 				}
 			}

@@ -9,6 +9,7 @@ import ie.galrirel.JData.FocusFormattedTextField;
 import ie.galrirel.PointOfHireUI.DlgRentalLineEditor;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.beans.beanPlantDescSearch;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
@@ -183,9 +184,9 @@ public class HandoverStrikeTest
 
 	/**
 	 * Scaffolding > Jobs > New Handover: the customer, the site and a rental line of 100 tubes,
-	 * Complete; then Scaffolding > Jobs > New Strike: the customer, the handover found by its
-	 * number and its line taken (double click), Complete: the tubes go off hire and each docket
-	 * records them.
+	 * Complete; Scaffolding > Open Handover's Search button finds it by its customer; then
+	 * Scaffolding > Jobs > New Strike: the customer, the handover found by its number and its line
+	 * taken (double click), Complete: the tubes go off hire and each docket records them.
 	 */
 	@Test
 	public void handoverAndStrikeFromTheScaffoldingMenu() throws Exception
@@ -222,6 +223,22 @@ public class HandoverStrikeTest
 		assertTrue("a new contract", contract > 0);
 		assertEquals(Integer.valueOf(100), docketQuantities(contract).get(Integer.valueOf(11)));
 		closeEditors();
+
+		JInternalFrame open = SalesGui.openFrom("SCAFFOLDING", "ie.torletec.hire.scaffolding.action.OpenHandoverAction");
+		beanCustomerSearch customer = ScreenDriver.field(ScreenDriver.field(open, "beanSelectDetails"), "beanCustomerCode");
+		SwingUtilities.invokeAndWait(() -> customer.setCustomer(Customer.findbyLocationCust(depot, CUST), true));
+		SalesGui.press(open.getContentPane(), "Search");
+		JTable handovers = ScreenDriver.field(open, "tblDetail");
+		for (int i = 0; i < 40 && handovers.getRowCount() == 0; i++)
+			Thread.sleep(250);
+		String listed = SalesGui.onEdt(() -> {
+			String numbers = " ";
+			for (int r = 0; r < handovers.getRowCount(); r++)
+				numbers += handovers.getValueAt(r, 1) + " ";
+			return numbers;
+		});
+		assertTrue("Open Handover's Search button finds the customer's handover: " + listed, listed.contains(" " + contract + " "));
+		SalesGui.close(open);
 
 		ifrmBusinessDocumentEditor strike = (ifrmBusinessDocumentEditor) SalesGui.openFrom("SCAFFOLDING", "ie.torletec.hire.scaffolding.action.NewStrikeAction");
 		enterCustomer(strike);

@@ -77,9 +77,6 @@ public class SparesUsedTest
 		Helper.executeUpdate("delete from cheadext where contract in (select contract from chead where cust = '" + CUST + "')");
 		for (String t : new String[] { "hmhead", "iodetail", "inv_details", "ihead", "chead", "sledger" })
 			Helper.executeUpdate("delete from " + t + " where " + (t.equals("sledger") ? "cod" : "cust") + " = '" + CUST + "'");
-		Helper.executeUpdate("delete from driver where name = 'WS Driver'");
-		Helper.executeUpdate("delete from singles where cod = 'WSTRUCK'");
-		Helper.executeUpdate("delete from pdesc where cod = 'WSTRUCKD'");
 		Helper.executeUpdate("delete from stock_movement where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
 		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
 		Helper.executeUpdate("delete from ws_spares_used where plu = '" + PLU + "'");
@@ -143,9 +140,6 @@ public class SparesUsedTest
 		HireTestData.policyAndVat();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
 			+ " values ('" + CUST + "', " + depot + ", 'Job Invoice Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
-		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price) values ('WSTRUCKD', 'Truck', 'H', 'S', 'D', 1, 0, 0)");
-		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('WSTRUCK', 'H', 'WSTRUCKD', 1, " + depot + ")");
-		Helper.executeUpdate("insert into driver (cod, pdesc, asset_reg, name) values ('WSTRUCK', 'WSTRUCKD', 'H', 'WS Driver')");
 		Helper.executeUpdate("update product set sell = 8 where cod = '" + PLU + "'");
 		ProcessWsJob job = new ProcessWsJob();
 		job.setJobType(WsJobType.findbyPK(Integer.valueOf(TYPE)));
@@ -197,7 +191,7 @@ public class SparesUsedTest
 			for (int i = 0; i < drivers.getItemCount(); i++)
 			{
 				drivers.setSelectedIndex(i);
-				if (drivers.getDriver() != null && "WS Driver".equals(drivers.getDriver().getName()))
+				if (drivers.getDriver() != null && "Driver".equals(drivers.getDriver().getName()))
 					break;
 			}
 		});
