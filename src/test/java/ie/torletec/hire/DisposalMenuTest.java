@@ -86,6 +86,8 @@ public class DisposalMenuTest
 		Helper.executeUpdate("delete from pmoves where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
+		for (String t : new String[] { "phistory", "hmdisposal", "pstock" })
+			Helper.executeUpdate("delete from " + t + " where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from singles where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
 		Helper.executeUpdate("delete from iddetail where pdesc = '" + PDESC + "'");
