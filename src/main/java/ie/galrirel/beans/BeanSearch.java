@@ -483,14 +483,8 @@ public abstract class BeanSearch extends javax.swing.JPanel implements JPointBea
                 return;
             }
         }
-        // search for the new object
-        BusinessObject newobj = fulltxtsrch.singleSearch(txt, additonalClauses);
-        if(newobj != null){
-            setObject(newobj);
-        }else{
-            // thisObject can be null here, and getDisplay then receives null.
-            txtSearch.setText(getDisplay(thisObject));// reset to previous value
-        }
+        // search for the new object as Enter does
+        handleLoad(txt);
         return;
     }
     

@@ -23,13 +23,19 @@ public class OpenJobAction extends BaseAction
 		new Load().go();
 	}
 	
+	/** The enquiry of ordinary jobs; OpenProjectAction's lists projects. */
+	protected JobEnquiryIFrame newFrame()
+	{
+		return new JobEnquiryIFrame(new JobEnquiryPanel());
+	}
+
 	public class Load extends DCSSwingWorker
 	{
 		private JobEnquiryIFrame frame;
 		
 		public Void nonGui()
 		{
-			frame = new JobEnquiryIFrame(new JobEnquiryPanel());
+			frame = newFrame();
 			return null;
 		}
 		

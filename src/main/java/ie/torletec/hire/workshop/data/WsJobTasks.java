@@ -453,7 +453,7 @@ public class WsJobTasks implements BusinessObject
 	 */
 	public final void add(WsSparesUsed anItem)
 	{
-		// Skips a part already in the list, so it is not saved twice; labour has no such check.
+		// Skips a part already in the list, so it is not saved twice.
 		if (!getPartsList().contains(anItem))
 		{
 			getPartsList().add(anItem);
@@ -465,8 +465,11 @@ public class WsJobTasks implements BusinessObject
 	 */
 	public final void add(WsEngineerTime anItem)
 	{		
-		// Adds without a duplicate check, so the same item passed twice is saved twice.
-		getLabourList().add(anItem);
+		// Skips an entry already in the list, so it is saved and costed once.
+		if (!getLabourList().contains(anItem))
+		{
+			getLabourList().add(anItem);
+		}
 	}
 	
 	/**

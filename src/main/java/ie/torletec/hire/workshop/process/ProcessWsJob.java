@@ -394,17 +394,19 @@ public class ProcessWsJob implements ServiceProcedure {
 	}
 
 	/**
-	 * The placeholder record is saved at once with today's date and zero hours and rates; a save
-	 * failure becomes an unchecked exception.
+	 * The placeholder record is saved at once with today's date, zero hours and the engineer's
+	 * rates (the cost and sell prices of the worker's costing type, as a job's time entry takes
+	 * them; zero without one); a save failure becomes an unchecked exception.
 	 */
 	public static WsEngineerTimeByDateDAO createWsEngineerTimeByDateDAO(Worker aWorker, WsJob aJob) {
 		WsEngineerTimeByDateDAO dao = new WsEngineerTimeByDateDAO();
 		dao.setMyWorker(aWorker);
 		dao.setDate(new Date());
 		dao.setJob(aJob.getNsuk());
-		dao.setCostPerHour(BigDecimal.ZERO);
+		ProductType rate = aWorker.getMyProductType();
+		dao.setCostPerHour(rate == null || rate.isnullCurrCostPrice() ? BigDecimal.ZERO : rate.getCurrCostPrice());
 		dao.setHoursWorked(BigDecimal.ZERO);
-		dao.setInvoicePerHour(BigDecimal.ZERO);
+		dao.setInvoicePerHour(rate == null || rate.isnullCurrSellPrice() ? BigDecimal.ZERO : rate.getCurrSellPrice());
 		try {
 			dao.save();
 		} catch (JDataUserException ex) {

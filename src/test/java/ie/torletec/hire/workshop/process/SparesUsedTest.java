@@ -84,7 +84,9 @@ public class SparesUsedTest
 		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
 		Helper.executeUpdate("delete from ws_spares_used where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from ws_job_tasks where job in (select nsuk from ws_job where job_type = " + TYPE + ")");
+		Helper.executeUpdate("delete from ws_job_ext where ws_job_id in (select nsuk from ws_job where job_type = " + TYPE + ")");
 		Helper.executeUpdate("delete from ws_job where job_type = " + TYPE);
+		Helper.executeUpdate("delete from ws_job_template where job_type = " + TYPE);
 		Helper.executeUpdate("delete from ws_job_type where nsuk = " + TYPE);
 		Helper.executeUpdate("delete from ws_task where nsuk = " + TASK);
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
@@ -133,7 +135,7 @@ public class SparesUsedTest
 	/**
 	 * Workshop, New Invoice From Job: the customer typed in the editor opens JobsIFrame on the
 	 * customer's open jobs; OK takes the chargeable spare of the picked job onto the invoice, which
-	 * completes (driver chosen) into an invoice of the spare.
+	 * completes (driver chosen) into an invoice of the spare; the job is completed and invoiced.
 	 */
 	@Test
 	public void spareOfACustomerJobInvoicedFromTheWorkshopMenu() throws Exception
@@ -218,6 +220,8 @@ public class SparesUsedTest
 		assertTrue("the spare is on the invoice", rs.next());
 		assertEquals(0, new BigDecimal("2").compareTo(rs.getBigDecimal(1)));
 		rs.close();
+		// the job is completed and marked invoiced, so the picker does not offer it again
+		assertEquals("7|Y", TestDatabase.string("select status || '|' || invoiced from ws_job where nsuk = " + job.getJob().getNsuk()));
 	}
 
 	private static <T> T field(Object o, String name)

@@ -31,7 +31,6 @@ import ie.torletec.signaturecapture.mvc.signeddockets.FilePrinterLookup;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
@@ -56,10 +55,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Workshop > Jobs from frmMain_1's menus: New Job finds the item by the plant code typed in its
- * Item field and, completed with an engineer's hours, costs them at the engineer's rate; Open
- * Job's Print Selected prints the selected job's sheet; New Invoice From Job puts a picked job's
- * labour on the invoice. Runs under Xvfb.
+ * Workshop > Jobs from frmMain_1's menus: New Job finds the item by the serial number typed in its
+ * Item field and left and, completed with an engineer's hours, costs them at the engineer's rate;
+ * Open Job's Print Selected prints the selected job's sheet, and its Edit and Complete cost a
+ * saved job's hours once; New Invoice From Job puts a picked job's labour on the invoice and
+ * ; Open Project makes a project with a cost category and an
+ * engineer's day at the engineer's rate. Runs under Xvfb.
  */
 public class WorkshopJobsMenuTest
 {
@@ -77,12 +78,14 @@ public class WorkshopJobsMenuTest
 		SalesGui.start();
 		tidy();
 		HireTestData.policyAndVat();
-		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
-			+ " values ('HWMX', 'Job Mixer', 'H', 'S', 'D', 1, 0, 0)");
+		// a single item type with its rates and department, as the serial search reads it
+		HireTestData.equipmentType("HWMX", "Job Mixer");
+		Helper.executeUpdate("update pdesc set typ = 'S' where cod = 'HWMX'");
 		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, serial_no, location, stat) values ('101', 'H', 'HWMX', 'SN-HW-101', 1, 1)");
 		customer = SalesTestData.customer(CUST, "Workshop Customer");
 		Helper.executeUpdate("insert into ws_job_type (description) values ('" + TYPE + "')");
 		Helper.executeUpdate("insert into ws_task (description) values ('" + TYPE + " task')");
+		Helper.executeUpdate("insert into project_cost_category (description, unit) values ('" + TYPE + " cost', 'hr')");
 		// the job type combo lists the job types read before
 		WsJobType.getET().clearCache();
 		// the engineers' labour, costed 30 an hour and sold at 45
@@ -112,6 +115,10 @@ public class WorkshopJobsMenuTest
 	{
 		String jobs = "(select nsuk from ws_job where cust = '" + CUST + "')";
 		Helper.executeUpdate("delete from ws_engineer_time where engineer in (select nsuk from worker where name = '" + ENGINEER + "')");
+		Helper.executeUpdate("delete from ws_engineer_time_by_date where job in " + jobs);
+		Helper.executeUpdate("delete from ws_job_project_cost_category where job_id in " + jobs);
+		Helper.executeUpdate("delete from project_cost_category where description = '" + TYPE + " cost'");
+		Helper.executeUpdate("delete from ws_job_ext where ws_job_id in " + jobs);
 		Helper.executeUpdate("delete from ws_job_tasks where job in " + jobs);
 		Helper.executeUpdate("delete from ws_job where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from ws_job_template where job_type in (select nsuk from ws_job_type where description = '" + TYPE + "')"
@@ -124,7 +131,7 @@ public class WorkshopJobsMenuTest
 		Helper.executeUpdate("delete from product_type where nsuk = " + LABOUR);
 		Helper.executeUpdate("delete from product where nsuk = " + LABOUR);
 		Helper.executeUpdate("delete from singles where pdesc = 'HWMX'");
-		Helper.executeUpdate("delete from pdesc where cod = 'HWMX'");
+		HireTestData.tidyEquipmentType("HWMX");
 		SalesTestData.tidy(CUST);
 	}
 
@@ -161,14 +168,12 @@ public class WorkshopJobsMenuTest
 		beanCustomerSearch cust = field(dlg, "beanCustomer");
 		beanPlantSearch item = field(dlg, "beanItem");
 		SalesGui.run(() -> cust.setCustomer(customer, true));
-		// the plant code typed in the Item field, then Enter
+		// the serial number typed in the Item field, which is then left (no Enter)
 		JTextField code = all(item, JTextField.class).get(0);
-		SalesGui.run(() -> {
-			code.requestFocusInWindow();
-			code.setText("HWMX101");
-			KeyEvent enter = new KeyEvent(code, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-			for (java.awt.event.KeyListener l : code.getKeyListeners())
-				l.keyPressed(enter);
+		SwingUtilities.invokeLater(() -> {
+			code.setText("SN-HW-101");
+			for (java.awt.event.FocusListener l : code.getFocusListeners())
+				l.focusLost(new java.awt.event.FocusEvent(code, java.awt.event.FocusEvent.FOCUS_LOST));
 		});
 		for (int i = 0; i < 40 && item.getSelectedObject() == null; i++)
 			Thread.sleep(250);
@@ -187,11 +192,7 @@ public class WorkshopJobsMenuTest
 		WorkerHoursPanel labour = field(dlg, "panelEngineers");
 		JTable hours = all(labour, JTable.class).get(0);
 		SalesGui.run(() -> hours.getModel().setValueAt(new BigDecimal("5.5"), 0, 1));
-		javax.swing.Action complete = field(dlg, "COMPLETE_ACTION");
-		SwingUtilities.invokeLater(() -> dlg.getButtonForAction(complete).doClick());
-		for (int i = 0; i < 40 && dlg.isShowing(); i++)
-			Thread.sleep(250);
-		assertTrue("completed and closed: " + (dlg.isShowing() ? SalesGui.answer("OK", 2) : ""), !dlg.isShowing());
+		complete(dlg);
 		assertEquals("HWMX|H|165.00|30.00", TestDatabase.string("select coalesce(trim(j.pdesc), '-') || '|' || coalesce(trim(j.asset_reg), '-') || '|' || coalesce(round(j.cost, 2), -1)"
 			+ " || '|' || coalesce(round(t.cost_per_hour, 2), -1) from ws_job j left join ws_job_tasks k on k.job = j.nsuk left join ws_engineer_time t on t.task = k.nsuk"
 			+ " where j.cust = '" + CUST + "' and j.pdesc = 'HWMX'"));
@@ -205,23 +206,8 @@ public class WorkshopJobsMenuTest
 		FileOutputStream out = new FileOutputStream(printed);
 		FilePrinterLookup.install(out);
 		JobEnquiryIFrame frame = (JobEnquiryIFrame) SalesGui.openFrom("WORKSHOP", "ie.galrirel.action.workshop.OpenJobAction");
-		SalesGui.run(() -> frame.runQuery());
 		JTable table = frame.getTable();
-		int row = -1;
-		for (int i = 0; i < 40 && row < 0; i++)
-		{
-			Thread.sleep(250);
-			row = SalesGui.onEdt(() -> {
-				for (int r = 0; r < table.getRowCount(); r++)
-					if (((ie.torletec.hire.workshop.data.WsJob) ((ie.galrirel.common.BeanTableModel) table.getModel())
-						.getBean(table.convertRowIndexToModel(r))).getNsuk() == job)
-						return r;
-				return -1;
-			});
-		}
-		assertTrue("the job is listed", row >= 0);
-		final int r = row;
-		SalesGui.run(() -> table.setRowSelectionInterval(r, r));
+		final int r = select(frame, job);
 		SalesGui.press(frame.getContentPane(), "Print Selected");
 		Window dialog = null;
 		for (int i = 0; i < 40 && dialog == null; i++)
@@ -241,7 +227,46 @@ public class WorkshopJobsMenuTest
 		String ps = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
 		printed.delete();
 		assertTrue("printed: " + ps.length() + " bytes", ps.startsWith("%!PS"));
+
+		// reopened (Edit) and completed: the saved job's 2 hours at 30 are costed once
+		select(frame, job);
+		SalesGui.press(frame.getContentPane(), "Edit");
+		complete((DlgWsJobEditor) waitWindow(DlgWsJobEditor.class));
+		assertEquals("60.00", TestDatabase.string("select round(cost, 2) from ws_job where nsuk = " + job));
 		SalesGui.close(frame);
+	}
+
+	/** Runs the enquiry and selects the job's row (its index). */
+	private static int select(JobEnquiryIFrame frame, int job) throws Exception
+	{
+		SalesGui.run(() -> frame.runQuery());
+		JTable table = frame.getTable();
+		int row = -1;
+		for (int i = 0; i < 40 && row < 0; i++)
+		{
+			Thread.sleep(250);
+			row = SalesGui.onEdt(() -> {
+				for (int r = 0; r < table.getRowCount(); r++)
+					if (((ie.torletec.hire.workshop.data.WsJob) ((ie.galrirel.common.BeanTableModel) table.getModel())
+						.getBean(table.convertRowIndexToModel(r))).getNsuk() == job)
+						return r;
+				return -1;
+			});
+		}
+		assertTrue("the job is listed", row >= 0);
+		final int r = row;
+		SalesGui.run(() -> table.setRowSelectionInterval(r, r));
+		return r;
+	}
+
+	/** Presses the job editor's Complete and waits for it to close. */
+	private static void complete(DlgWsJobEditor dlg) throws Exception
+	{
+		javax.swing.Action complete = field(dlg, "COMPLETE_ACTION");
+		SwingUtilities.invokeLater(() -> dlg.getButtonForAction(complete).doClick());
+		for (int i = 0; i < 40 && dlg.isShowing(); i++)
+			Thread.sleep(250);
+		assertTrue("completed and closed: " + (dlg.isShowing() ? SalesGui.answer("OK", 2) : ""), !dlg.isShowing());
 	}
 
 	@Test
@@ -289,6 +314,70 @@ public class WorkshopJobsMenuTest
 		javax.swing.JLabel totals = field(editor, "lblTotals");
 		assertTrue(totals.getText(), totals.getText().contains("Goods: 135.00"));
 		SalesGui.close(editor);
+	}
+
+	@Test
+	public void openProjectMakesAProjectCostingTheEngineersDay() throws Exception
+	{
+		JobEnquiryIFrame frame = (JobEnquiryIFrame) SalesGui.openFrom("WORKSHOP", "ie.galrirel.action.workshop.OpenProjectAction");
+		SalesGui.press(frame.getContentPane(), "New...");
+		DlgWsJobEditor dlg = (DlgWsJobEditor) waitWindow(DlgWsJobEditor.class);
+		assertEquals("Project", dlg.getTitle());
+		beanCustomerSearch cust = field(dlg, "beanCustomer");
+		JComboBox jobType = field(dlg, "cboJobType");
+		SalesGui.run(() -> {
+			cust.setCustomer(customer, true);
+			select(jobType, TYPE);
+		});
+		SalesGui.press(dlg.getContentPane().getParent(), "Cost Categories...");
+		Window chooser = waitWindow(ie.torletec.project.ui.DlgProjectCostCategoryList.class);
+		SalesGui.run(() -> {
+			JTable categories = all((Container) chooser, JTable.class).get(0);
+			for (int r = 0; r < categories.getRowCount(); r++)
+				if ((TYPE + " cost").equals(categories.getValueAt(r, 0)))
+					categories.setRowSelectionInterval(r, r);
+			SalesGui.click((Container) chooser, ">");
+			SalesGui.click((Container) chooser, "OK");
+		});
+		SalesGui.press(dlg.getContentPane().getParent(), "Save");
+		int project = TestDatabase.single("select j.nsuk from ws_job j join ws_job_ext e on e.ws_job_id = j.nsuk where e.project = 1 and j.cust = '" + CUST + "'");
+		assertEquals(1, TestDatabase.single("select count(*) from ws_job_project_cost_category where job_id = " + project));
+
+		// found again and opened (Edit): the engineer's day added on its Engineers / Time
+		select(frame, project);
+		SalesGui.press(frame.getContentPane(), "Edit");
+		DlgWsJobEditor edit = (DlgWsJobEditor) waitWindow(DlgWsJobEditor.class);
+		WorkerHoursPanel labour = field(edit, "panelEngineers");
+		SalesGui.press(labour, "Add / Remove");
+		Window engineers = waitWindow(DlgSelectEngineers.class);
+		SalesGui.run(() -> {
+			javax.swing.JList list = all((Container) engineers, javax.swing.JList.class).get(0);
+			for (int i = 0; i < list.getModel().getSize(); i++)
+				if (ENGINEER.equals(shown(list.getModel().getElementAt(i))))
+					list.setSelectedIndex(i);
+			SalesGui.click((Container) engineers, "OK");
+		});
+		JTable hours = all(labour, JTable.class).get(0);
+		SalesGui.run(() -> hours.setRowSelectionInterval(0, 0));
+		SalesGui.press(labour, "Details");
+		Window details = waitWindow(EngineerTimeDetailsDialog.class);
+		SalesGui.press((Container) details, "Add Day");
+		ie.torletec.project.ui.ProjectEngineerTimeDialog day = (ie.torletec.project.ui.ProjectEngineerTimeDialog) waitWindow(ie.torletec.project.ui.ProjectEngineerTimeDialog.class);
+		SalesGui.run(() -> {
+			try
+			{
+				SalesGui.<javax.swing.JFormattedTextField> field(day, "ftxHoursWorked").setValue(new BigDecimal("6.5"));
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			SalesGui.click(day, "Save");
+		});
+		SalesGui.press((Container) details, "Save");
+		SalesGui.press(edit.getContentPane().getParent(), "Save");
+		assertEquals("30.00", TestDatabase.string("select round(cost_per_hour, 2) from ws_engineer_time_by_date where hours_worked = 6.5 and job = " + project));
+		SalesGui.close(frame);
 	}
 
 	private static String shown(Object item)

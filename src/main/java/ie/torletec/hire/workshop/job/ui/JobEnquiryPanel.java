@@ -44,7 +44,7 @@ import javax.swing.JPanel;
 public class JobEnquiryPanel extends JPanel implements IEnquiry
 {
 	private JobEnquiryProcess enquiry = null;
-	private final int project = 0;
+	private int project = 0;
 	private WsWorkList worklist = null;
 
 	private final JFormattedTextField txtJobNumber = new JFormattedTextField(new java.text.DecimalFormat("#######"));
@@ -116,10 +116,15 @@ public class JobEnquiryPanel extends JPanel implements IEnquiry
 		add(field2, gbc);
 	}
 
-	/** 1 for project jobs, 0 for ordinary jobs (this panel lists ordinary jobs). */
+	/** 1 for project jobs, 0 for ordinary jobs (the default). */
 	public int getProject()
 	{
 		return project;
+	}
+
+	public void setProject(int project)
+	{
+		this.project = project;
 	}
 
 	/** Limits the enquiry to the jobs of the worklist (null for no limit). */
