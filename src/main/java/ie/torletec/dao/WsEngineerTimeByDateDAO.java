@@ -500,11 +500,11 @@ public class WsEngineerTimeByDateDAO implements BusinessObject, InterfaceEnginee
 	}
 
 	/**
-	 * Example: 40.00 per hour times 7.5 hours gives 300.000. If either column is null this throws.
+	 * Rounded to cents: 40.00 per hour times 7.5 hours gives 300.00. If either column is null this throws.
 	 */
 	public BigDecimal getTotalCost()
 	{
-		return this.getCostPerHour().multiply(this.getHoursWorked());
+		return this.getCostPerHour().multiply(this.getHoursWorked()).setScale(2, BigDecimal.ROUND_HALF_UP);
 	}
 
 	public ProductType getMyProductType()

@@ -86,7 +86,8 @@ public class SparesUsedTest
 		Helper.executeUpdate("delete from ws_job_tasks where job in (select nsuk from ws_job where job_type = " + TYPE + ")");
 		Helper.executeUpdate("delete from ws_job_ext where ws_job_id in (select nsuk from ws_job where job_type = " + TYPE + ")");
 		Helper.executeUpdate("delete from ws_job where job_type = " + TYPE);
-		Helper.executeUpdate("delete from ws_job_template where job_type = " + TYPE);
+		Helper.executeUpdate("delete from ws_job_template where nsuk in (select job_template from ws_task_template where task = " + TASK + ")");
+		Helper.executeUpdate("delete from ws_task_template where task = " + TASK);
 		Helper.executeUpdate("delete from ws_job_type where nsuk = " + TYPE);
 		Helper.executeUpdate("delete from ws_task where nsuk = " + TASK);
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");

@@ -26,6 +26,8 @@ import ie.torletec.hire.workshop.data.WsTask;
 import ie.torletec.hire.workshop.job.ui.DlgWsJobEditor;
 import ie.torletec.hire.workshop.job.ui.JobEnquiryIFrame;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
+import ie.torletec.project.ui.DlgProjectCostCategoryList;
+import ie.torletec.project.ui.ProjectEngineerTimeDialog;
 import ie.torletec.signaturecapture.mvc.signeddockets.FilePrinterLookup;
 
 import java.awt.Container;
@@ -121,8 +123,10 @@ public class WorkshopJobsMenuTest
 		Helper.executeUpdate("delete from ws_job_ext where ws_job_id in " + jobs);
 		Helper.executeUpdate("delete from ws_job_tasks where job in " + jobs);
 		Helper.executeUpdate("delete from ws_job where cust = '" + CUST + "'");
+		String task = "(select nsuk from ws_task where description = '" + TYPE + " task')";
 		Helper.executeUpdate("delete from ws_job_template where job_type in (select nsuk from ws_job_type where description = '" + TYPE + "')"
-			+ " or equipment in (select nsuk from ws_equipment_type where pdesc = 'HWMX')");
+			+ " or equipment in (select nsuk from ws_equipment_type where pdesc = 'HWMX') or nsuk in (select job_template from ws_task_template where task in " + task + ")");
+		Helper.executeUpdate("delete from ws_task_template where task in " + task);
 		Helper.executeUpdate("delete from ws_equipment_type where pdesc = 'HWMX'");
 		Helper.executeUpdate("delete from ws_job_type where description = '" + TYPE + "'");
 		Helper.executeUpdate("delete from ws_task where description = '" + TYPE + " task'");
@@ -316,10 +320,16 @@ public class WorkshopJobsMenuTest
 		SalesGui.close(editor);
 	}
 
+	/**
+	 * Open Project's New... makes a project with a cost category; found again, its Edit adds the
+	 * engineer (Engineers / Time, Add / Remove) and a day of hours (Details, Add Day) at the
+	 * engineer's rate.
+	 */
 	@Test
 	public void openProjectMakesAProjectCostingTheEngineersDay() throws Exception
 	{
 		JobEnquiryIFrame frame = (JobEnquiryIFrame) SalesGui.openFrom("WORKSHOP", "ie.galrirel.action.workshop.OpenProjectAction");
+		assertEquals("Project Enquiry", frame.getTitle());
 		SalesGui.press(frame.getContentPane(), "New...");
 		DlgWsJobEditor dlg = (DlgWsJobEditor) waitWindow(DlgWsJobEditor.class);
 		assertEquals("Project", dlg.getTitle());
@@ -330,7 +340,7 @@ public class WorkshopJobsMenuTest
 			select(jobType, TYPE);
 		});
 		SalesGui.press(dlg.getContentPane().getParent(), "Cost Categories...");
-		Window chooser = waitWindow(ie.torletec.project.ui.DlgProjectCostCategoryList.class);
+		Window chooser = waitWindow(DlgProjectCostCategoryList.class);
 		SalesGui.run(() -> {
 			JTable categories = all((Container) chooser, JTable.class).get(0);
 			for (int r = 0; r < categories.getRowCount(); r++)
@@ -362,19 +372,15 @@ public class WorkshopJobsMenuTest
 		SalesGui.press(labour, "Details");
 		Window details = waitWindow(EngineerTimeDetailsDialog.class);
 		SalesGui.press((Container) details, "Add Day");
-		ie.torletec.project.ui.ProjectEngineerTimeDialog day = (ie.torletec.project.ui.ProjectEngineerTimeDialog) waitWindow(ie.torletec.project.ui.ProjectEngineerTimeDialog.class);
+		ProjectEngineerTimeDialog day = (ProjectEngineerTimeDialog) waitWindow(ProjectEngineerTimeDialog.class);
+		javax.swing.JFormattedTextField dayHours = field(day, "ftxHoursWorked");
 		SalesGui.run(() -> {
-			try
-			{
-				SalesGui.<javax.swing.JFormattedTextField> field(day, "ftxHoursWorked").setValue(new BigDecimal("6.5"));
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
+			dayHours.setValue(new BigDecimal("6.5"));
 			SalesGui.click(day, "Save");
 		});
 		SalesGui.press((Container) details, "Save");
+		assertEquals("the editor shows the hours, the rate and their total", "6.5000|30.0000|195.00",
+			SalesGui.onEdt(() -> hours.getValueAt(0, 1) + "|" + hours.getValueAt(0, 2) + "|" + hours.getValueAt(0, 3)));
 		SalesGui.press(edit.getContentPane().getParent(), "Save");
 		assertEquals("30.00", TestDatabase.string("select round(cost_per_hour, 2) from ws_engineer_time_by_date where hours_worked = 6.5 and job = " + project));
 		SalesGui.close(frame);

@@ -146,7 +146,7 @@ public class JobEnquiryPanel extends JPanel implements IEnquiry
 
 	public String getEnquiryName()
 	{
-		return "Job";
+		return project == 1 ? "Project" : "Job";
 	}
 
 	public void prepareProcess()
