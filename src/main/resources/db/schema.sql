@@ -7843,3 +7843,8 @@ INSERT INTO pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selli
 INSERT INTO singles (cod, asset_reg, pdesc, stat, location) VALUES ('TRUCK1', 'H', 'TRUCK', 1, 1) ON CONFLICT DO NOTHING;
 INSERT INTO driver (cod, pdesc, asset_reg, name) SELECT 'TRUCK1', 'TRUCK', 'H', 'Driver'
 	WHERE NOT EXISTS (SELECT 1 FROM driver WHERE cod = 'TRUCK1');
+
+-- Added for issue 26: stock in use (sys_config option 23, SystemConfiguration.isStockInUse): the
+-- suite has a stock module, so the sales end of month takes its stock snapshot (the Stock
+-- Movements Report's snapshots) and sales post their stock movements.
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (23, 'Stock in use', 1, '', 0) ON CONFLICT DO NOTHING;

@@ -278,8 +278,8 @@ public class jifRptStockMovement extends DCSDialog implements ActionListener
 	 */
 	private void setStatusOnStandardMonthCombos() 
 	{
-		// While snapshots are in use the period combos are disabled, but the periods already
-		// chosen are still sent to the report.
+		// While snapshots are in use the period combos are disabled: the report bounds the
+		// movements by the snapshots chosen.
 		fromPeriodCombo.setEnabled(!this.cbxDisplayFreeze.isSelected());
 		toPeriodCombo.setEnabled(!this.cbxDisplayFreeze.isSelected());
 	}

@@ -101,6 +101,8 @@ public class productItem
 		pt.setUnitCost(costPrice);
 		pt.setLastCost(costPrice);
 		pt.setSellPrice(sellPrice);
+		// a new item is not redundant (the stock screens read the flag)
+		pt.setRedundant(false);
 		Barcode code = null;
 		if (map.getBarcodeImport() && barcode != null && barcode.trim().length() > 0)
 		{

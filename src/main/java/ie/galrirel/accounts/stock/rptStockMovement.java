@@ -64,7 +64,7 @@ public class rptStockMovement extends DCSReportJfree8
 
 	/**
 	 * Fills the report. Null filters select all; the depots bound the depot before or after the
-	 * movement; the periods are inclusive.
+	 * movement; the periods are inclusive, or the snapshots bound the movements when shown.
 	 */
 	public void report(Period fromPeriod, Period toPeriod, Department department, DepartmentGroup group, Depot fromDepot,
 			Depot toDepot, MovementType type, StockFreeze start, StockFreeze end)
@@ -85,12 +85,24 @@ public class rptStockMovement extends DCSReportJfree8
 				+ " left join supplier s on s.cod = sm.supplier"
 				+ " left join stk_header sh on sh.nsuk = sm.stk_header where 1 = 1");
 		List<Object> values = new ArrayList<Object>();
-		if (fromPeriod != null)
+		// with the snapshots shown, the movements are those between them (the screen's period
+		// combos are disabled then)
+		if (displayStockFreeze && start != null)
+		{
+			sql.append(" and sm.timestamp > ?");
+			values.add(new java.sql.Timestamp(start.getTimestamp().getTime()));
+		}
+		else if (fromPeriod != null)
 		{
 			sql.append(" and sm.period >= ?");
 			values.add(fromPeriod.getSQLDate());
 		}
-		if (toPeriod != null)
+		if (displayStockFreeze && end != null)
+		{
+			sql.append(" and sm.timestamp <= ?");
+			values.add(new java.sql.Timestamp(end.getTimestamp().getTime()));
+		}
+		else if (toPeriod != null)
 		{
 			sql.append(" and sm.period <= ?");
 			values.add(toPeriod.getSQLDate());

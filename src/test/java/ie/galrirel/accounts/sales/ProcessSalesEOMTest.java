@@ -191,16 +191,7 @@ public class ProcessSalesEOMTest
 		Helper.executeUpdate("delete from vatsum where cod = " + SalesTestData.VAT);
 		try
 		{
-			ie.galrirel.accounts.salesUI.SalesGui.clickMenu("SALES", "ie.galrirel.action.sales.procedures.EndOfMonthAction");
-			java.awt.Window dialog = null;
-			for (int i = 0; i < 40 && dialog == null; i++)
-			{
-				Thread.sleep(250);
-				for (java.awt.Window w : ie.galrirel.accounts.salesUI.SalesGui.dialogs())
-					if (w instanceof ie.galrirel.accounts.commonUI.DlgEndOfMonth)
-						dialog = w;
-			}
-			assertNotNull("the end of month dialog opens", dialog);
+			java.awt.Window dialog = endOfMonthDialog();
 			javax.swing.JLabel period = ie.galrirel.accounts.salesUI.SalesGui.find((java.awt.Container) dialog, javax.swing.JLabel.class);
 			assertEquals("Current period: " + Dparams.getCurrentPeriod(), period.getText());
 			ie.galrirel.accounts.salesUI.SalesGui.press((java.awt.Container) dialog, "Run");
@@ -223,9 +214,28 @@ public class ProcessSalesEOMTest
 		{
 			Helper.executeUpdate("update dparams set period = '" + before + "', boy_period = '" + boy + "'");
 			Helper.executeUpdate("delete from freeze_gid where period = '" + before + "'");
+			// the month end's stock snapshot (stock in use, as shipped)
+			Helper.executeUpdate("delete from stk_freeze_dtl where stk_freeze_hdr_id in (select nsuk from stk_freeze_hdr where sales_period = '" + before + "' and eom = 1)");
+			Helper.executeUpdate("delete from stk_freeze_hdr where sales_period = '" + before + "' and eom = 1");
 			Helper.executeUpdate("delete from vatsum where cod = " + SalesTestData.VAT);
 			SalesTestData.tidy(VATSUM);
 		}
+	}
+
+	/** Sales > Procedures > End of Month from the program's start: its dialog. */
+	public static java.awt.Window endOfMonthDialog() throws Exception
+	{
+		ie.galrirel.accounts.salesUI.SalesGui.clickMenu("SALES", "ie.galrirel.action.sales.procedures.EndOfMonthAction");
+		java.awt.Window dialog = null;
+		for (int i = 0; i < 40 && dialog == null; i++)
+		{
+			Thread.sleep(250);
+			for (java.awt.Window w : ie.galrirel.accounts.salesUI.SalesGui.dialogs())
+				if (w instanceof ie.galrirel.accounts.commonUI.DlgEndOfMonth)
+					dialog = w;
+		}
+		assertNotNull("the end of month dialog opens", dialog);
+		return dialog;
 	}
 
 	/**

@@ -28,7 +28,8 @@ import org.junit.Test;
 
 /**
  * Stock > File > Import Products from the program's start: a spreadsheet of new products read,
- * validated and processed with the department left at the one the screen shows.
+ * validated and processed with the department left at the one the screen shows and its group
+ * picked; Stock Status then shows the products' department and group.
  */
 public class ImportProductsScreenTest
 {
@@ -108,6 +109,9 @@ public class ImportProductsScreenTest
 				Thread.sleep(250);
 			SalesGui.press(screen.getContentPane(), "Validate");
 			assertNull("valid", SalesGui.answer("OK", 1));
+			// the shown department's group picked
+			JComboBox group = SalesGui.field(screen, "cboDeptGroup");
+			SalesGui.run(() -> group.setSelectedItem("Default"));
 			SalesGui.press(screen.getContentPane(), "Process");
 			for (int i = 0; i < 80 && TestDatabase.single("select count(*) from product where cod like 'HK2-I%'") < 2; i++)
 				Thread.sleep(250);
@@ -116,6 +120,11 @@ public class ImportProductsScreenTest
 				+ " join pt_supplier s on s.product_type = t.nsuk where p.cod like 'HK2-I%' and p.supplier = '" + SUPPLIER + "'"));
 			assertEquals("CH-16", TestDatabase.string("select trim(s.supplier_ref) from pt_supplier s join product_type t on t.nsuk = s.product_type where t.plu = 'HK2-I1'"));
 			SalesGui.close(screen);
+			// Stock > Enquiry > Stock Status shows the department and group
+			jifEnquiryStockStatusPLU status = StockReportsTest.stockStatus("HK2-I1");
+			assertEquals("000 - Default", StockReportsTest.text(status, "txt_Dept"));
+			assertEquals("000 - Default", StockReportsTest.text(status, "txt_DeptGroup"));
+			SalesGui.close(status);
 		}
 		finally
 		{

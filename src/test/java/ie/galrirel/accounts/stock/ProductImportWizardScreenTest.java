@@ -10,6 +10,7 @@ import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.purchases.Supplier;
 import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.beans.beanProductTypeSearch;
 import ie.galrirel.beans.beanSupplierSearch;
 
 import java.awt.Component;
@@ -43,8 +44,8 @@ import org.junit.Test;
  * The Stock menu's Supplier Price Import Wizard (ProductImportWizard) run through its steps as a
  * user does: the supplier's price spreadsheet, a supplier in our own currency (no agreed rate),
  * the columns of code, description, cost, sell price and barcode from the second row, then
- * Finish: the new items are products of the supplier at the file's prices, and the same file
- * read again finds them as updates. Runs under Xvfb.
+ * Finish: the new items are products of the supplier at the file's prices, which Stock Adjustment
+ * then takes, and the same file read again finds them as updates. Runs under Xvfb.
  */
 public class ProductImportWizardScreenTest
 {
@@ -225,6 +226,18 @@ public class ProductImportWizardScreenTest
 				assertEquals("cost " + i, 7.5, rs.getDouble(i), 0.001);
 			assertEquals("Barcode Import unticked: no barcode", 0, rs.getInt(5));
 			Helper.close(rs);
+			// Stock > Stock Adjustment in the same session takes the new items without an error box
+			final jifStockAdjust adjust = StockTakeTest.openAdjustment();
+			final beanProductTypeSearch item = SalesGui.field(adjust, "beanProductType");
+			rs = Helper.executeQuery("select t.plu from product_type t join product p on p.nsuk = t.product where p.supplier = '" + SUPPLIER + "'");
+			while (rs.next())
+			{
+				final String plu = rs.getString(1);
+				onEdt(() -> item.setProductType(ProductType.findbyPlu(plu)));
+			}
+			Helper.close(rs);
+			assertEquals(null, SalesGui.answer("OK", 2));
+			SalesGui.close(adjust);
 
 			// the same file again: both rows are the supplier's items now
 			w = readFile(file);

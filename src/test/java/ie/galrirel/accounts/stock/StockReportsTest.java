@@ -125,6 +125,9 @@ public class StockReportsTest
 		Helper.executeUpdate("delete from sledger where cod = 'HK9REP'");
 		Helper.executeUpdate("delete from stk_freeze_dtl where plu like '" + PLU + "%'");
 		Helper.executeUpdate("delete from stk_freeze_hdr where description = 'HK9 end of February'");
+		String headers = "select stk_header from stock_movement where product_type in (select nsuk from product_type where plu like '" + PLU + "%')";
+		Helper.executeUpdate("delete from note where nsuk in (select note from stk_header where nsuk in (" + headers + "))");
+		Helper.executeUpdate("delete from stk_header where nsuk in (" + headers + ")");
 		Helper.executeUpdate("delete from stock_movement where product_type in (select nsuk from product_type where plu like '" + PLU + "%')");
 		Helper.executeUpdate("delete from stock where product_type in (select nsuk from product_type where plu like '" + PLU + "%')");
 		Helper.executeUpdate("delete from product_type where plu like '" + PLU + "%'");
@@ -159,6 +162,92 @@ public class StockReportsTest
 		rpt.report(new Period("2025-01"), new Period("2025-01"), Department.findbyPK(Integer.valueOf(dept)), null, null, null, null, start, null);
 		assertEquals(2, rpt.getTableModel().getRowCount());
 		assertEquals(PLU + "S", rpt.getTableModel().getValueAt(0, 0));
+	}
+
+	/**
+	 * Sales > Procedures > End of Month twice from the program's start (stock in use, as shipped),
+	 * a stock adjustment of -3 between them; Stock > Reports > Stock Movements Report with the two
+	 * snapshots and the department: the opening snapshot, the adjustment and the closing snapshot,
+	 * which add up.
+	 */
+	@Test
+	public void movementsBetweenTwoMonthEndSnapshots() throws Exception
+	{
+		String before = ie.galrirel.common.TestDatabase.string("select period from dparams");
+		String boy = ie.galrirel.common.TestDatabase.string("select boy_period from dparams");
+		int lastFreeze = single("select coalesce(max(nsuk), 0) from stk_freeze_hdr");
+		Helper.executeUpdate("update stock set qty_onhire = 0, qty_allocated = 0, qty_onorder = 0, qty_oncustorder = 0, qty_uninspected = 0 where product_type = " + moving);
+		Helper.executeUpdate("update product_type set unit_cost = 4 where nsuk = " + moving);
+		try
+		{
+			endOfMonth();
+			assertEquals("Stock Adjustment Complete.", StockTakeTest.adjustOnScreen(false, new String[][] { { PLU + "M", "-3" } }));
+			endOfMonth();
+			SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.reports.StockMovementReportAction");
+			jifRptStockMovement screen = null;
+			for (int i = 0; i < 80 && screen == null; i++)
+			{
+				Thread.sleep(250);
+				for (java.awt.Window w : SalesGui.dialogs())
+					if (w instanceof jifRptStockMovement)
+						screen = (jifRptStockMovement) w;
+			}
+			assertTrue("the report opens", screen != null);
+			final jifRptStockMovement rpt = screen;
+			SalesGui.run(() -> {
+				try
+				{
+					((javax.swing.JCheckBox) SalesGui.field(rpt, "cbxDisplayFreeze")).doClick();
+					for (String[] combo : new String[][] { { "comboStartSnapshot", "min" }, { "comboEndSnapshot", "max" } })
+					{
+						javax.swing.JComboBox c = SalesGui.field(rpt, combo[0]);
+						int made = single("select " + combo[1] + "(nsuk) from stk_freeze_hdr where nsuk > " + lastFreeze);
+						for (int i = 0; i < c.getItemCount(); i++)
+							if (((StockFreeze) ((ie.galrirel.common.DCSComboBoxModel) c.getModel()).getShadowElementAt(i)).getNsuk() == made)
+								c.setSelectedIndex(i);
+					}
+					select(SalesGui.field(rpt, "departmentCombo"), "HK9 Department");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+			SalesGui.press(rpt.getRootPane(), "OK");
+			rptStockMovement report = SalesGui.field(rpt, "report");
+			for (int i = 0; i < 80 && (report.getTableModel() == null || report.getTableModel().getRowCount() == 0); i++)
+				Thread.sleep(250);
+			StringBuilder lines = new StringBuilder();
+			TableModel tm = report.getTableModel();
+			for (int r = 0; r < tm.getRowCount(); r++)
+				lines.append(tm.getValueAt(r, 0)).append(' ').append(tm.getValueAt(r, 3)).append(' ').append(tm.getValueAt(r, 6)).append('|');
+			// opening 7 and 7, the -3 between the snapshots (not the movements of 2025), closing 4 and 7
+			assertEquals(PLU + "M Opening Snapshot 7.0000|" + PLU + "S Opening Snapshot 7.0000|" + PLU + "M Stock Adjustment Negative -3.0000|"
+				+ PLU + "M Closing Snapshot 4.0000|" + PLU + "S Closing Snapshot 7.0000|", lines.toString());
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && !(w instanceof ie.galrirel.accounts.frmMain_1))
+					SalesGui.run(() -> w.dispose());
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				SalesGui.close(f);
+		}
+		finally
+		{
+			Helper.executeUpdate("update dparams set period = '" + before + "', boy_period = '" + boy + "'");
+			Helper.executeUpdate("delete from freeze_gid where period >= '" + before + "'");
+			Helper.executeUpdate("delete from stk_freeze_dtl where stk_freeze_hdr_id > " + lastFreeze);
+			Helper.executeUpdate("delete from stk_freeze_hdr where nsuk > " + lastFreeze);
+		}
+	}
+
+	/** Sales > Procedures > End of Month from the program's start, Run, its messages answered, Close. */
+	private static void endOfMonth() throws Exception
+	{
+		String period = ie.galrirel.common.TestDatabase.string("select period from dparams");
+		java.awt.Window dialog = ie.galrirel.accounts.sales.ProcessSalesEOMTest.endOfMonthDialog();
+		SalesGui.press((java.awt.Container) dialog, "Run");
+		for (int i = 0; i < 120 && period.equals(ie.galrirel.common.TestDatabase.string("select period from dparams")); i++)
+			SalesGui.answer("OK", 1);
+		SalesGui.press((java.awt.Container) dialog, "Close");
 	}
 
 	/**
@@ -358,6 +447,19 @@ public class StockReportsTest
 		Helper.executeUpdate("update product_type set unit_cost = 4, last_cost = 4.5, stock_value = 28 where nsuk = " + moving);
 		Helper.executeUpdate("update product set grp = 'HK9HK9' where cod = '" + PLU + "M'");
 		Helper.executeUpdate("update stock set qty_onhire = 0, qty_allocated = 2, qty_onorder = 5 where product_type = " + moving);
+		jifEnquiryStockStatusPLU status = stockStatus(PLU + "M");
+		assertEquals("Item " + PLU + "M", text(status, "txt_ProdDesc"));
+		assertEquals("HK9 - HK9 Department", text(status, "txt_Dept"));
+		assertEquals("4.5000", text(status, "txt_LastUnitCost"));
+		assertEquals("7.00", text(status, "txt_QtyPhysical"));
+		assertEquals("2.00", text(status, "txt_QtyAllocated"));
+		assertEquals("5.00", text(status, "txt_QtyOnOrder"));
+		SalesGui.close(status);
+	}
+
+	/** Stock > Enquiry > Stock Status from the program's start, the PLU entered (Enter), shown without a message. */
+	static jifEnquiryStockStatusPLU stockStatus(String plu) throws Exception
+	{
 		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.enquiry.StockStatusAction");
 		jifEnquiryStockStatusPLU screen = null;
 		for (int i = 0; i < 80 && screen == null; i++)
@@ -371,10 +473,10 @@ public class StockReportsTest
 		SalesGui.run(() -> {
 			try
 			{
-				JTextField plu = SalesGui.field(status, "txt_PLU");
-				plu.setText(PLU + "M");
-				KeyEvent enter = new KeyEvent(plu, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-				for (java.awt.event.KeyListener l : plu.getKeyListeners())
+				JTextField field = SalesGui.field(status, "txt_PLU");
+				field.setText(plu);
+				KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+				for (java.awt.event.KeyListener l : field.getKeyListeners())
 					l.keyPressed(enter);
 			}
 			catch (Exception e)
@@ -383,16 +485,10 @@ public class StockReportsTest
 			}
 		});
 		assertEquals(null, SalesGui.answer("OK", 1));
-		assertEquals("Item " + PLU + "M", text(status, "txt_ProdDesc"));
-		assertEquals("HK9 - HK9 Department", text(status, "txt_Dept"));
-		assertEquals("4.5000", text(status, "txt_LastUnitCost"));
-		assertEquals("7.00", text(status, "txt_QtyPhysical"));
-		assertEquals("2.00", text(status, "txt_QtyAllocated"));
-		assertEquals("5.00", text(status, "txt_QtyOnOrder"));
-		SalesGui.close(status);
+		return status;
 	}
 
-	private static String text(Object screen, String field) throws Exception
+	static String text(Object screen, String field) throws Exception
 	{
 		return ((JTextField) SalesGui.field(screen, field)).getText();
 	}

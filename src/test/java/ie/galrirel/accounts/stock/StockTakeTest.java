@@ -115,7 +115,7 @@ public class StockTakeTest
 	}
 
 	/** Stock > Stock Adjustment from the program's start. */
-	private static jifStockAdjust openAdjustment() throws Exception
+	static jifStockAdjust openAdjustment() throws Exception
 	{
 		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.StockAdjustmentAction");
 		jifStockAdjust screen = null;
