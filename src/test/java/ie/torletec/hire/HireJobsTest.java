@@ -112,6 +112,9 @@ public class HireJobsTest
 		Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost) values ('" + PLU + "', 'Nails', 1, 5, 3)");
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, unit_cost)"
 			+ " select '" + PLU + "', 'Nails 1kg', 'Each', max(nsuk), 3 from product where cod = '" + PLU + "'");
+		// the product's stock at the depot (stock is in use: a sale line takes what is there)
+		Helper.executeUpdate("insert into stock (product_type, location, qty_physical, qty_onhire, qty_allocated, qty_onorder, qty_oncustorder, qty_uninspected)"
+			+ " select nsuk, " + depot + ", 10, 0, 0, 0, 0, 0 from product_type where plu = '" + PLU + "'");
 	}
 
 	@AfterClass
@@ -147,6 +150,8 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from sys_config where num = 323");
 		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
 		Helper.executeUpdate("delete from transport where cod = '" + PLU + "'");
+		for (String t : new String[] { "stock_movement", "stock" })
+			Helper.executeUpdate("delete from " + t + " where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
 		Helper.executeUpdate("delete from custsite where cust in ('" + CUST + "', '" + CONS + "')");
