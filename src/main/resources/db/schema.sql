@@ -7843,3 +7843,10 @@ INSERT INTO pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selli
 INSERT INTO singles (cod, asset_reg, pdesc, stat, location) VALUES ('TRUCK1', 'H', 'TRUCK', 1, 1) ON CONFLICT DO NOTHING;
 INSERT INTO driver (cod, pdesc, asset_reg, name) SELECT 'TRUCK1', 'TRUCK', 'H', 'Driver'
 	WHERE NOT EXISTS (SELECT 1 FROM driver WHERE cod = 'TRUCK1');
+
+-- Added for issue 29: the document imaging options (SystemConfiguration, read from these rows,
+-- which no screen keeps): 139 purchase ledger imaging, 140 hire counter (POH) imaging, 273 service
+-- job scanned dockets; off (set 0) until the imaging service runs (README: set = 1 turns each on).
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (139, 'Purchase Ledger Imaging', 0, '', 0) ON CONFLICT DO NOTHING;
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (140, 'POH Imaging', 0, '', 0) ON CONFLICT DO NOTHING;
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (273, 'Service Job Scanned Docket Imaging', 0, '', 0) ON CONFLICT DO NOTHING;

@@ -23,6 +23,8 @@ import ie.torletec.hire.worklist.process.ProcessCreateWorklist;
 import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.data.WsTaskStatus;
 import ie.torletec.hire.workshop.data.WsWorkList;
+import ie.torletec.hire.workshop.imaging.GenerateServiceJobBarcode;
+import ie.torletec.hire.workshop.imaging.RetrieveScannedJob;
 import ie.torletec.hire.workshop.job.report.JobCertficateReport;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
 import ie.torletec.hire.workshop.ui.DlgChooseJobCertificate;
@@ -105,6 +107,13 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 			
 			EmailCerts certEmail = new EmailCerts();
 			addRightClickOption(certEmail);
+		}
+		
+		// The service job's barcode label and its scanned job sheet, when service jobs are imaged.
+		if(SystemConfiguration.isServiceJobScannedDocketImaging())
+		{
+			addRightClickOption(new ServiceJobImaging("Print Job Barcode"));
+			addRightClickOption(new ServiceJobImaging("View Scanned Job"));
 		}
 		
 		initMenu();
@@ -224,6 +233,32 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 		}
 	}
 	
+	public class ServiceJobImaging extends AbstractAction implements PropertyChangeListener
+	{
+		public ServiceJobImaging(String name)
+		{
+			super(name);
+			setEnabled(false);
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent event)
+		{
+			WsJob wsJob = (WsJob)((BeanTableModel)getTable().getModel()).getBean(getSelectedRow());
+			if ("Print Job Barcode".equals(getValue(NAME)))
+				new GenerateServiceJobBarcode(wsJob).handlePrintBarcodeLabel();
+			else
+				new RetrieveScannedJob(wsJob).handleViewDocket();
+		}
+
+		@Override
+		public void propertyChange(PropertyChangeEvent event)
+		{
+			if (event.getPropertyName() == "selection")
+				setEnabled(getTable().getSelectedRowCount() == 1);
+		}
+	}
+
 	public class PrintCerts extends AbstractAction implements PropertyChangeListener
 	{
 		public PrintCerts()

@@ -1,0 +1,76 @@
+package ie.torletec.hire.imaging;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.SystemConfiguration;
+
+import imaging.standin.ImagingServiceStandIn;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The imaging tests' service: the stand-in (stubs/imaging) on a free port with its own folder,
+ * config.ini's ImagingServiceURL pointed at it (a copy of the file for the test section) and the
+ * imaging options 139, 140 and 273 on; stop puts all back.
+ */
+public class ImagingService
+{
+	private static final int[] OPTIONS = { 139, 140, 273 };
+	private static final List<Integer> before = new ArrayList<Integer>();
+	private static ImagingServiceStandIn standIn;
+	public static Path folder;
+
+	/** Starts the service for the connection already made; call once per test class. */
+	public static void start() throws Exception
+	{
+		folder = Files.createTempDirectory("imaging");
+		standIn = new ImagingServiceStandIn(folder);
+		int port = standIn.start(0);
+		String ini = new String(Files.readAllBytes(new File("config.ini").toPath()), StandardCharsets.UTF_8);
+		ini = ini.replace("[jtest]", "[jtest]\nImagingServiceURL=http://localhost:" + port + "/imaging\n");
+		File copy = File.createTempFile("config", ".ini");
+		copy.deleteOnExit();
+		Files.write(copy.toPath(), ini.getBytes(StandardCharsets.UTF_8));
+		Configuration.create(copy.getAbsolutePath());
+		for (int option : OPTIONS)
+		{
+			try (ResultSet rs = Helper.executeQuery("select set from sys_config where num = " + option))
+			{
+				before.add(rs.next() ? Integer.valueOf(rs.getInt(1)) : null);
+			}
+			Helper.executeUpdate("insert into sys_config (num, set, nam) values (" + option + ", 1, 'test') on conflict (num) do update set set = 1");
+		}
+		SystemConfiguration.getET().clearCache();
+	}
+
+	public static void stop()
+	{
+		if (standIn == null)
+			return;
+		standIn.stop();
+		for (int i = 0; i < before.size(); i++)
+			Helper.executeUpdate(before.get(i) == null ? "delete from sys_config where num = " + OPTIONS[i]
+				: "update sys_config set set = " + before.get(i) + " where num = " + OPTIONS[i]);
+		SystemConfiguration.getET().clearCache();
+		for (File f : folder.toFile().listFiles())
+			f.delete();
+		folder.toFile().delete();
+		Configuration.create("config.ini");
+	}
+
+	/** The scanner's part: a scanned page (an image) put in the folder under the barcode's number. */
+	public static void scan(String reference) throws Exception
+	{
+		BufferedImage page = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(page, "png", folder.resolve(reference + ".png").toFile());
+	}
+}
