@@ -88,11 +88,7 @@ public class SupplierImagingTest
 
 		long since = System.currentTimeMillis();
 		click(SalesGui.field(screen, "mniViewImage"));
-		File pdf = null;
-		for (int i = 0; i < 40 && pdf == null; i++, Thread.sleep(250))
-			for (File f : new File(System.getProperty("java.io.tmpdir")).listFiles())
-				if (f.getName().startsWith("pledger" + pl.getSer() + "_") && f.lastModified() >= since - 1000 && f.length() > 0)
-					pdf = f;
+		File pdf = ImagingService.fetched("pledger" + pl.getSer() + "_", since);
 		assertNotNull("View Scanned Image fetched the scan", pdf);
 		try (PDDocument doc = PDDocument.load(pdf))
 		{

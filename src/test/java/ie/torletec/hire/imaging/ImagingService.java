@@ -73,4 +73,14 @@ public class ImagingService
 		BufferedImage page = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
 		ImageIO.write(page, "png", folder.resolve(reference + ".png").toFile());
 	}
+
+	/** The temporary file the imaging client wrote a fetched scan to (name prefix, not before since); null when none came in 10 s. */
+	public static File fetched(String prefix, long since) throws InterruptedException
+	{
+		for (int i = 0; i < 40; i++, Thread.sleep(250))
+			for (File f : new File(System.getProperty("java.io.tmpdir")).listFiles())
+				if (f.getName().startsWith(prefix) && f.lastModified() >= since - 1000 && f.length() > 0)
+					return f;
+		return null;
+	}
 }
