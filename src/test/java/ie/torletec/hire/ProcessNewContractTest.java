@@ -119,7 +119,7 @@ public class ProcessNewContractTest
 	}
 
 	/** The item on hire to the customer's site since two weeks ago, on a new contract with its delivery driver. */
-	private static ProcessNewContract newContract(Customer cust, Driver[] driverOut) throws Exception
+	static ProcessNewContract newContract(Customer cust, Driver[] driverOut) throws Exception
 	{
 		ProcessNewContract process = new ProcessNewContract();
 		process.setPOH(true);

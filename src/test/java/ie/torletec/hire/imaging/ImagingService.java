@@ -32,15 +32,22 @@ public class ImagingService
 	/** Starts the service for the connection already made; call once per test class. */
 	public static void start() throws Exception
 	{
+		start("");
+	}
+
+	/** As start; the lines are added to the test section of the config.ini copy. */
+	public static void start(String jtestLines) throws Exception
+	{
 		folder = Files.createTempDirectory("imaging");
 		standIn = new ImagingServiceStandIn(folder);
 		int port = standIn.start(0);
 		String ini = new String(Files.readAllBytes(new File("config.ini").toPath()), StandardCharsets.UTF_8);
-		ini = ini.replace("[jtest]", "[jtest]\nImagingServiceURL=http://localhost:" + port + "/imaging\n");
+		ini = ini.replace("[jtest]", "[jtest]\nImagingServiceURL=http://localhost:" + port + "/imaging\n" + jtestLines);
 		File copy = File.createTempFile("config", ".ini");
 		copy.deleteOnExit();
 		Files.write(copy.toPath(), ini.getBytes(StandardCharsets.UTF_8));
 		Configuration.create(copy.getAbsolutePath());
+		before.clear();
 		for (int option : OPTIONS)
 		{
 			try (ResultSet rs = Helper.executeQuery("select set from sys_config where num = " + option))
