@@ -268,6 +268,10 @@ public class ImagingServiceStandIn
 			{
 				sb.append("<return>").append(Base64.getEncoder().encodeToString(in.readAllBytes())).append("</return>");
 			}
+			catch (RuntimeException e)
+			{
+				System.err.println("Signed docket " + signed.getFilename() + " not read from the signature share: " + e);
+			}
 		}
 		if (sb.length() == 0)
 			throw new ImageMissing("No contract images for sales ledger entry " + sledgerSer);
