@@ -15,12 +15,15 @@ import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.beans.beanPlantSearch;
 import ie.galrirel.common.DCSInternalFrame;
+import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
 import ie.torletec.hire.HireTestData;
 import ie.torletec.hire.SingleItem;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.employee.data.WorkerRole;
 import ie.torletec.hire.employee.ui.WorkerHoursPanel;
+import ie.torletec.hire.imaging.ImagingService;
+import ie.torletec.hire.imaging.ui.DIPrintBarcodeDlg;
 import ie.torletec.hire.workshop.data.WsJobType;
 import ie.torletec.hire.workshop.data.WsTask;
 import ie.torletec.hire.workshop.job.ui.DlgWsJobEditor;
@@ -45,6 +48,7 @@ import java.util.Set;
 import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -197,13 +201,9 @@ public class WorkshopJobsMenuTest
 			+ " where j.cust = '" + CUST + "' and j.pdesc = 'HWMX'"));
 	}
 
-	@Test
-	public void openJobPrintsTheSelectedJob() throws Exception
+	/** Workshop > Jobs > Open Job, the job selected in its list. */
+	private static JobEnquiryIFrame openJob(int job) throws Exception
 	{
-		int job = jobWithHours("2");
-		File printed = File.createTempFile("jobsheet", ".ps");
-		FileOutputStream out = new FileOutputStream(printed);
-		FilePrinterLookup.install(out);
 		JobEnquiryIFrame frame = (JobEnquiryIFrame) SalesGui.openFrom("WORKSHOP", "ie.galrirel.action.workshop.OpenJobAction");
 		SalesGui.run(() -> frame.runQuery());
 		JTable table = frame.getTable();
@@ -222,6 +222,17 @@ public class WorkshopJobsMenuTest
 		assertTrue("the job is listed", row >= 0);
 		final int r = row;
 		SalesGui.run(() -> table.setRowSelectionInterval(r, r));
+		return frame;
+	}
+
+	@Test
+	public void openJobPrintsTheSelectedJob() throws Exception
+	{
+		int job = jobWithHours("2");
+		File printed = File.createTempFile("jobsheet", ".ps");
+		FileOutputStream out = new FileOutputStream(printed);
+		FilePrinterLookup.install(out);
+		JobEnquiryIFrame frame = openJob(job);
 		SalesGui.press(frame.getContentPane(), "Print Selected");
 		Window dialog = null;
 		for (int i = 0; i < 40 && dialog == null; i++)
@@ -242,6 +253,42 @@ public class WorkshopJobsMenuTest
 		printed.delete();
 		assertTrue("printed: " + ps.length() + " bytes", ps.startsWith("%!PS"));
 		SalesGui.close(frame);
+	}
+
+	/**
+	 * Service job imaging (option 273, the imaging service's stand-in): Open Job's Print Job Barcode
+	 * gives the job its barcode (its label shown); the job sheet's scan, put in under that number,
+	 * is fetched by View Scanned Job.
+	 */
+	@Test
+	public void jobBarcodeAndScannedJobSheet() throws Exception
+	{
+		int job = jobWithHours("1");
+		ImagingService.start();
+		try
+		{
+			JobEnquiryIFrame frame = openJob(job);
+			SalesGui.press(frame.getContentPane(), "Print Job Barcode");
+			DIPrintBarcodeDlg label = ScreenDriver.waitFor(DIPrintBarcodeDlg.class, null);
+			assertNotNull("the job's barcode label", label);
+			java.util.List<JLabel> lines = all(label.getContentPane(), JLabel.class);
+			assertEquals("Service Job", lines.get(1).getText());
+			String reference = lines.get(3).getText();
+			SalesGui.run(() -> label.dispose());
+			String id = TestDatabase.string("select image_barcode_id from ws_job_barcode_map where ws_job_id = " + job);
+			assertNotNull("the job is mapped to its barcode", id);
+
+			ImagingService.scan(reference);
+			long since = System.currentTimeMillis();
+			SalesGui.press(frame.getContentPane(), "View Scanned Job");
+			assertNotNull("View Scanned Job fetches the job sheet's scan", ImagingService.fetched("scanned" + id + "_", since));
+			SalesGui.close(frame);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ws_job_barcode_map where ws_job_id = " + job);
+			ImagingService.stop();
+		}
 	}
 
 	@Test
