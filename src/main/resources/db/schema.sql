@@ -7825,3 +7825,10 @@ INSERT INTO driver (cod, pdesc, asset_reg, name) SELECT 'TRUCK1', 'TRUCK', 'H', 
 -- suite has a stock module, so the sales end of month takes its stock snapshot (the Stock
 -- Movements Report's snapshots) and sales post their stock movements.
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (23, 'Stock in use', 1, '', 0) ON CONFLICT DO NOTHING;
+
+-- Added for issue 29: the document imaging options (SystemConfiguration, read from these rows,
+-- which no screen keeps): 139 purchase ledger imaging, 140 hire counter (POH) imaging, 273 service
+-- job scanned dockets; off (set 0) until the imaging service runs (README: set = 1 turns each on).
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (139, 'Purchase Ledger Imaging', 0, '', 0) ON CONFLICT DO NOTHING;
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (140, 'POH Imaging', 0, '', 0) ON CONFLICT DO NOTHING;
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (273, 'Service Job Scanned Docket Imaging', 0, '', 0) ON CONFLICT DO NOTHING;

@@ -2897,7 +2897,9 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
                         return;
                     }
                     // The new barcode is stored on the selected ledger row before it is printed.
-                    getSelectedPLedger().setBarcode(bc);                                        
+                    final PurchaseLedger pl = getSelectedPLedger();
+                    pl.setBarcode(bc);
+                    pl.save();
                     final DIPrintBarcodeDlg dlg = new DIPrintBarcodeDlg(bc);
                     dlg.showMe(false);
                 }
