@@ -5,6 +5,7 @@ import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.accounts.purchases.PurchaseLedger;
+import ie.galrirel.accounts.stock.Barcode;
 import ie.galrirel.accounts.sales.Ihead;
 import ie.galrirel.accounts.sales.InvDetails;
 import ie.galrirel.accounts.sales.Sledger;
@@ -86,7 +87,7 @@ public class ImagingServiceStandIn
 	private static final String NAMESPACE = "http://ws.hire.torletec.ie/";
 
 	private final Path folder;
-	private final Map<Integer, Properties> barcodes = new TreeMap<Integer, Properties>();
+	private final TreeMap<Integer, Properties> barcodes = new TreeMap<Integer, Properties>();
 	private HttpServer server;
 
 	public ImagingServiceStandIn(Path folder)
@@ -205,14 +206,10 @@ public class ImagingServiceStandIn
 	/** Keeps a new barcode and returns it. */
 	private Properties issue(String type, String description, String description1, String description2) throws IOException
 	{
-		int nsuk = barcodes.isEmpty() ? 1 : ((TreeMap<Integer, Properties>) barcodes).lastKey() + 1;
-		String digits = String.format("2%011d", nsuk);
-		int sum = 0;
-		for (int i = 0; i < 12; i++)
-			sum += (digits.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
+		int nsuk = barcodes.isEmpty() ? 1 : barcodes.lastKey() + 1;
 		Properties p = new Properties();
 		p.setProperty("nsuk", Integer.toString(nsuk));
-		p.setProperty("reference", digits + (10 - sum % 10) % 10);
+		p.setProperty("reference", Barcode.appendCheckDigit(String.format("2%011d0", nsuk)));
 		p.setProperty("docketType", type);
 		p.setProperty("description", description == null ? "" : description);
 		p.setProperty("description1", description1 == null ? "" : description1);

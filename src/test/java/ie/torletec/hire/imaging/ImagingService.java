@@ -1,8 +1,8 @@
 package ie.torletec.hire.imaging;
 
 import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.SystemConfiguration;
+import ie.galrirel.common.TestDatabase;
 
 import imaging.standin.ImagingServiceStandIn;
 
@@ -11,9 +11,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -25,7 +22,7 @@ import javax.imageio.ImageIO;
 public class ImagingService
 {
 	private static final int[] OPTIONS = { 139, 140, 273 };
-	private static final List<Integer> before = new ArrayList<Integer>();
+	private static String[] before;
 	private static ImagingServiceStandIn standIn;
 	public static Path folder;
 
@@ -47,15 +44,7 @@ public class ImagingService
 		copy.deleteOnExit();
 		Files.write(copy.toPath(), ini.getBytes(StandardCharsets.UTF_8));
 		Configuration.create(copy.getAbsolutePath());
-		before.clear();
-		for (int option : OPTIONS)
-		{
-			try (ResultSet rs = Helper.executeQuery("select set from sys_config where num = " + option))
-			{
-				before.add(rs.next() ? Integer.valueOf(rs.getInt(1)) : null);
-			}
-			Helper.executeUpdate("insert into sys_config (num, set, nam) values (" + option + ", 1, 'test') on conflict (num) do update set set = 1");
-		}
+		before = TestDatabase.options(OPTIONS, new int[] { 1, 1, 1 });
 		SystemConfiguration.getET().clearCache();
 	}
 
@@ -64,9 +53,7 @@ public class ImagingService
 		if (standIn == null)
 			return;
 		standIn.stop();
-		for (int i = 0; i < before.size(); i++)
-			Helper.executeUpdate(before.get(i) == null ? "delete from sys_config where num = " + OPTIONS[i]
-				: "update sys_config set set = " + before.get(i) + " where num = " + OPTIONS[i]);
+		TestDatabase.restoreOptions(OPTIONS, before);
 		SystemConfiguration.getET().clearCache();
 		for (File f : folder.toFile().listFiles())
 			f.delete();
