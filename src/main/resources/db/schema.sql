@@ -4178,14 +4178,14 @@ CREATE TABLE IF NOT EXISTS stk_freeze_hdr (
 -- class ie.galrirel.accounts.stock.StockDB
 CREATE TABLE IF NOT EXISTS stock (
 	product_type integer,
-	qty integer,
+	qty integer DEFAULT 0,
 	pdesc text,
 	location integer,
 	asset_reg text,
-	qty_physical numeric(15,4),
-	qty_onhire numeric(15,4),
-	qty_allocated numeric(15,4),
-	qty_onorder numeric(15,4),
+	qty_physical numeric(15,4) DEFAULT 0,
+	qty_onhire numeric(15,4) DEFAULT 0,
+	qty_allocated numeric(15,4) DEFAULT 0,
+	qty_onorder numeric(15,4) DEFAULT 0,
 	depot integer
 );
 

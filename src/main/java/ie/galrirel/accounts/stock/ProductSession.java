@@ -302,6 +302,9 @@ public class ProductSession
 				ProductTypeSession pts = (ProductTypeSession) productTypeTM.getShadowValueAt(row, 0);
 				pts.getProductType().setProduct(product.getNsuk());
 				pts.save();
+				// the type's search words (its description, code and supplier references), so the
+				// product searches find it at once
+				pts.getProductType().createSearchWords();
 			}
 			for (ProductFeatureDAO pf : deletedFeatures)
 			{

@@ -89,6 +89,10 @@ public class productItem
 			prod.setDeptGroup(deptGroup.intValue());
 		else
 			prod.setDeptGroup(DepartmentGroup.getDefault().getNsuk());
+		// a regular stock item with its group string (department code then group code), as Import
+		// Products gives its products: the product search and Stock Status read them
+		prod.setStockType(ProductClassification.REGULAR_STOCK_ITEM.getCode());
+		prod.setGroup(prod.getGroupString(DepartmentGroup.findbyPK(prod.getDeptGroup()).getDept(), prod.getDeptGroup()));
 		prod.setSalesNominal(salesNominal != null ? salesNominal : ReservedAccount.findByKeyName("default_sales").getAccountCode());
 		prod.setPurchaseNominal(ReservedAccount.findByKeyName("default_purchase").getAccountCode());
 		prod.setStockNominal(ReservedAccount.findByKeyName("default_stock").getAccountCode());

@@ -226,6 +226,10 @@ public class ProductImportWizardScreenTest
 				assertEquals("cost " + i, 7.5, rs.getDouble(i), 0.001);
 			assertEquals("Barcode Import unticked: no barcode", 0, rs.getInt(5));
 			Helper.close(rs);
+			// a word of its description finds the new item, and Stock Status shows its group
+			jifEnquiryStockStatusPLU status = StockReportsTest.stockStatus(((ProductType) ProductType.getFTS().search("600mm").getShadowValueAt(0, 0)).getPlu().trim());
+			assertEquals("000 - Default", StockReportsTest.text(status, "txt_DeptGroup"));
+			SalesGui.close(status);
 			// Stock > Stock Adjustment in the same session takes the new items without an error box
 			final jifStockAdjust adjust = StockTakeTest.openAdjustment();
 			final beanProductTypeSearch item = SalesGui.field(adjust, "beanProductType");

@@ -132,8 +132,6 @@ public class ReturnToSupplierTest
 		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant, unit_cost, last_cost, curr_cost_price)"
 				+ " values ('" + PLU + "', 'Returned item', 'Each', " + product + ", 'N', 4, 4, 4)");
 		int pt = single("select max(nsuk) from product_type where plu = '" + PLU + "'");
-		Helper.executeUpdate("insert into stock (product_type, location, qty_physical, qty_onhire, qty_allocated, qty_onorder, qty_oncustorder, qty_uninspected)"
-				+ " values (" + pt + ", 1, 8, 0, 0, 0, 0, 0)");
 
 		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.filenew.ReturnToSupplierAction");
 		ifrmCreditClaim screen = null;
@@ -168,8 +166,11 @@ public class ReturnToSupplierTest
 		String said = SalesGui.answer("OK", 3);
 		assertEquals("the return is saved (" + said + ")", 1, single("select count(*) from cc_head where supplier = 'HK9SUP'"));
 		assertEquals(12, single("select total from cc_head where supplier = 'HK9SUP'"));
-		assertEquals(5, single("select qty_physical from stock where location = 1 and product_type = " + pt));
+		// the item had no stock row: the return makes it
+		assertEquals(-3, single("select qty_physical from stock where location = 1 and product_type = " + pt));
 		assertEquals(StockMovementType.RETURN_TO_SUPPLIER.intValue(), single("select typ from stock_movement where product_type = " + pt));
+		// Stock Adjustment then picks the item and processes
+		assertEquals("Stock Adjustment Complete.", StockTakeTest.adjustOnScreen(false, new String[][] { { PLU, "1" } }));
 		for (JInternalFrame f : SalesGui.desktop().getAllFrames())
 			SalesGui.close(f);
 	}

@@ -12,6 +12,7 @@ import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.accounts.purchases.Supplier;
 import ie.galrirel.accounts.salesUI.SalesGui;
+import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.common.TestDatabase;
 
 import java.awt.Container;
@@ -148,6 +149,8 @@ public class ProductFormTest
 		// a second product typed into the same window after the save is one of its own
 		assertEquals("Product created ok!", save(form, CODE, "Form hammer 16oz", "96385074"));
 		assertEquals(1, TestDatabase.single("select count(*) from product_type t join product p on p.nsuk = t.product and p.cod = t.plu where t.plu = '" + CODE2 + "'"));
+		// a word of its description finds it at once, with no Rebuild Product Searches
+		assertEquals(CODE, ((ProductType) ProductType.getFTS().search("16oz").getShadowValueAt(0, 0)).getPlu().trim());
 
 		ResultSet rs = Helper.executeQuery("select p.supplier, t.descr, t.curr_sell_price, s.supplier, b.ean, p.dept_group, s.unit_cost, s.last_cost"
 				+ " from product p join product_type t on t.product = p.nsuk join pt_supplier s on s.product_type = t.nsuk"
