@@ -7832,3 +7832,7 @@ INSERT INTO sys_config (num, nam, set, value, editable) VALUES (23, 'Stock in us
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (139, 'Purchase Ledger Imaging', 0, '', 0) ON CONFLICT DO NOTHING;
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (140, 'POH Imaging', 0, '', 0) ON CONFLICT DO NOTHING;
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (273, 'Service Job Scanned Docket Imaging', 0, '', 0) ON CONFLICT DO NOTHING;
+
+-- Added for issue 33: proof of delivery (sys_config option 231, SystemConfiguration.isPODInUse,
+-- read when the program starts); off (set 0) until the PDF service runs (README: set = 1 turns it on).
+INSERT INTO sys_config (num, nam, set, value, editable) VALUES (231, 'Proof of Delivery', 0, '', 0) ON CONFLICT DO NOTHING;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.accounts.common.Prynter;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.SalesTestData;
 import ie.galrirel.accounts.salesUI.SalesGui;
@@ -17,6 +18,7 @@ import ie.galrirel.beans.beanPlantSearch;
 import ie.galrirel.common.DCSInternalFrame;
 import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
+import ie.galrirel.properties.ApplicationProperties;
 import ie.torletec.hire.HireTestData;
 import ie.torletec.hire.SingleItem;
 import ie.torletec.hire.employee.data.Worker;
@@ -285,14 +287,20 @@ public class WorkshopJobsMenuTest
 
 	/**
 	 * Service job imaging (option 273, the imaging service's stand-in): Open Job's Print Job Barcode
-	 * gives the job its barcode (its label shown); the job sheet's scan, put in under that number,
-	 * is fetched by View Scanned Job.
+	 * gives the job its barcode (its label shown, printed on the workstation's label printer, option
+	 * 208); the job sheet's scan, put in under that number, is fetched by View Scanned Job.
 	 */
 	@Test
 	public void jobBarcodeAndScannedJobSheet() throws Exception
 	{
 		int job = jobWithHours("1");
+		String[] before = TestDatabase.options(new int[] { 208 }, new int[] { 1 });
 		ImagingService.start();
+		File printed = File.createTempFile("label", ".ps");
+		FileOutputStream out = new FileOutputStream(printed);
+		Prynter labelPrinter = new Prynter();
+		labelPrinter.setDevice(FilePrinterLookup.install(out).getName());
+		ApplicationProperties.LABEL_PRINTER.setValue(labelPrinter);
 		try
 		{
 			JobEnquiryIFrame frame = openJob(job);
@@ -302,7 +310,10 @@ public class WorkshopJobsMenuTest
 			java.util.List<JLabel> lines = all(label.getContentPane(), JLabel.class);
 			assertEquals("Service Job", lines.get(1).getText());
 			String reference = lines.get(3).getText();
-			SalesGui.run(() -> label.dispose());
+			SalesGui.press(label, "Print");
+			out.close();
+			String ps = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue("the label printed: " + ps.length() + " bytes", ps.startsWith("%!PS") && !label.isShowing());
 			String id = TestDatabase.string("select image_barcode_id from ws_job_barcode_map where ws_job_id = " + job);
 			assertNotNull("the job is mapped to its barcode", id);
 
@@ -315,6 +326,10 @@ public class WorkshopJobsMenuTest
 		finally
 		{
 			Helper.executeUpdate("delete from ws_job_barcode_map where ws_job_id = " + job);
+			ApplicationProperties.LABEL_PRINTER.setValue(null);
+			FilePrinterLookup.remove();
+			printed.delete();
+			TestDatabase.restoreOptions(new int[] { 208 }, before);
 			ImagingService.stop();
 		}
 	}
