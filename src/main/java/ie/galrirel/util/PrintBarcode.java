@@ -13,14 +13,12 @@ import java.awt.print.PrinterJob;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.print.PrintService;
-
 import org.apache.log4j.Logger;
 
 /**
- * A barcode label: lines of text and barcodes placed at fixed positions, printed on the printer set
- * (else the default printer). Positions are in label printer dots (203 per inch), as set up in the
- * BARCODE section of the configuration; fonts are label printer font numbers 1 to 5.
+ * A barcode label: lines of text and barcodes placed at fixed positions, printed on the default
+ * printer. Positions are in label printer dots (203 per inch), as set up in the BARCODE section
+ * of the configuration; fonts are label printer font numbers 1 to 5.
  */
 public class PrintBarcode
 {
@@ -41,7 +39,6 @@ public class PrintBarcode
 	}
 
 	private int stationaryWidth = 0;
-	private PrintService printService = null;
 	private final List<Element> elements = new ArrayList<Element>();
 
 	/**
@@ -51,12 +48,6 @@ public class PrintBarcode
 	public void setStationaryWidth(int characters)
 	{
 		this.stationaryWidth = characters;
-	}
-
-	/** Sets the printer the label goes to; null leaves the default printer. */
-	public void setPrintService(PrintService printService)
-	{
-		this.printService = printService;
 	}
 
 	/** Adds a line of text at a position, in one of the label printer fonts 1 to 5. */
@@ -95,10 +86,6 @@ public class PrintBarcode
 		job.setPrintable(new Label());
 		try
 		{
-			if (printService != null)
-			{
-				job.setPrintService(printService);
-			}
 			job.print();
 		}
 		catch (PrinterException e)

@@ -102,7 +102,6 @@ public class DocumentBarcodeLabel
 	{
 		PrintBarcode pb = new PrintBarcode();
 		pb.setStationaryWidth(_textWidth);
-		pb.setPrintService(new DocumentBarcodeLabelReport().getPrintService(false));
 	
 		// The line spacing is the gap between desc1 and desc2; for example, Y values of 40 and 55
 		// put the three lines at 40, 55 and 70.

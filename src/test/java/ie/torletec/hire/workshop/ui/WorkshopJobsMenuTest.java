@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
-import ie.galrirel.accounts.common.Prynter;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.SalesTestData;
 import ie.galrirel.accounts.salesUI.SalesGui;
@@ -18,7 +17,6 @@ import ie.galrirel.beans.beanPlantSearch;
 import ie.galrirel.common.DCSInternalFrame;
 import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
-import ie.galrirel.properties.ApplicationProperties;
 import ie.torletec.hire.HireTestData;
 import ie.torletec.hire.SingleItem;
 import ie.torletec.hire.employee.data.Worker;
@@ -287,20 +285,16 @@ public class WorkshopJobsMenuTest
 
 	/**
 	 * Service job imaging (option 273, the imaging service's stand-in): Open Job's Print Job Barcode
-	 * gives the job its barcode (its label shown, printed on the workstation's label printer, option
-	 * 208); the job sheet's scan, put in under that number, is fetched by View Scanned Job.
+	 * gives the job its barcode (its label shown and printed); the job sheet's scan, put in under that number, is fetched by View Scanned Job.
 	 */
 	@Test
 	public void jobBarcodeAndScannedJobSheet() throws Exception
 	{
 		int job = jobWithHours("1");
-		String[] before = TestDatabase.options(new int[] { 208 }, new int[] { 1 });
 		ImagingService.start();
 		File printed = File.createTempFile("label", ".ps");
 		FileOutputStream out = new FileOutputStream(printed);
-		Prynter labelPrinter = new Prynter();
-		labelPrinter.setDevice(FilePrinterLookup.install(out).getName());
-		ApplicationProperties.LABEL_PRINTER.setValue(labelPrinter);
+		FilePrinterLookup.install(out);
 		try
 		{
 			JobEnquiryIFrame frame = openJob(job);
@@ -326,10 +320,8 @@ public class WorkshopJobsMenuTest
 		finally
 		{
 			Helper.executeUpdate("delete from ws_job_barcode_map where ws_job_id = " + job);
-			ApplicationProperties.LABEL_PRINTER.setValue(null);
 			FilePrinterLookup.remove();
 			printed.delete();
-			TestDatabase.restoreOptions(new int[] { 208 }, before);
 			ImagingService.stop();
 		}
 	}
