@@ -4795,9 +4795,9 @@ CREATE TABLE IF NOT EXISTS ws_job_pohead_map (
 -- class ie.torletec.dao.WsJobProjectCostCategoryDAO
 CREATE TABLE IF NOT EXISTS ws_job_project_cost_category (
 	id serial,
-	budget_cost numeric(15,4),
+	budget_cost numeric(15,4) DEFAULT 0,
 	category_id integer,
-	budget_qty numeric(15,4),
+	budget_qty numeric(15,4) DEFAULT 0,
 	job_id integer,
 	PRIMARY KEY (id)
 );

@@ -485,6 +485,8 @@ public abstract class BeanSearch extends javax.swing.JPanel implements JPointBea
         }
         // search for the new object as Enter does
         handleLoad(txt);
+        // thisObject can be null here, and getDisplay then receives null.
+        txtSearch.setText(getDisplay(thisObject));// when nothing was chosen, reset to the current object
         return;
     }
     

@@ -1,6 +1,7 @@
 package ie.torletec.dao;
 
 import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataUserException;
@@ -63,8 +64,9 @@ public class OpportunityRental extends AbstractRentalLine {
 
 	private void initialise()
     {    	
-    	// New lines start with qty 0, asset_reg "H", a daily charge period and vcode 1.
+    	// New lines start with qty 0, time charged 0, asset_reg "H", a daily charge period and vcode 1.
     	setQty( 0 );                 
+    	setTimeCharged( Helper.ZERO );
 		setAssetReg( "H" );       
 		setChargePeriod( "D" );   
 		setVcode( (short)1 );

@@ -42,6 +42,7 @@ public class OpportunityScreenTest
 {
 	private static final String CUST = "ZZOPP";
 	private static final String PLU = "ZZOPPP";
+	private static final String PDESC = "ZZOPPR";
 
 	@BeforeClass
 	public static void data() throws Exception
@@ -49,6 +50,7 @@ public class OpportunityScreenTest
 		TestDatabase.connectAsOperatorAtDepot();
 		clean();
 		HireTestData.policyAndVat();
+		HireTestData.equipmentType(PDESC, "Opportunity barrier");
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
 			+ " values ('" + CUST + "', 1, 'Opportunity customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active) values ('" + CUST + "', 1, 1, 'Opportunity Site', 'Site Road', 'Y')");
@@ -68,6 +70,8 @@ public class OpportunityScreenTest
 		Helper.executeUpdate("delete from action_cust_opportunity_map where opportunity_id in " + opportunities);
 		Helper.executeUpdate("delete from action_to_document_map where mapping_document_type_id = 9 and document_id in " + opportunities);
 		Helper.executeUpdate("delete from opportunity_sale where opportunity in " + opportunities);
+		Helper.executeUpdate("delete from opportunity_rental where opportunity in " + opportunities);
+		HireTestData.tidyEquipmentType(PDESC);
 		Helper.executeUpdate("delete from opportunity where customer = '" + CUST + "'");
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
@@ -80,11 +84,14 @@ public class OpportunityScreenTest
 	{
 		ifrmBusinessDocumentEditor editor = SalesGui.newDocument("ie.galrirel.action.poh.file.NewOpportunityAction", CUST);
 		addSale(editor);
+		SalesGui.rentalLine(editor, PDESC, 2);
+		SalesGui.rentalLine(editor, PDESC, 1);
 		assertEquals("", SalesGui.complete(editor));
 		String number = string("select number from opportunity where customer = '" + CUST + "'");
 		assertNotNull("the opportunity is saved", number);
 		String nsuk = string("select nsuk from opportunity where customer = '" + CUST + "'");
 		assertEquals("1", string("select count(*) from opportunity_sale where opportunity = " + nsuk));
+		assertEquals("2", string("select count(*) from opportunity_rental where opportunity = " + nsuk));
 		assertEquals("its making is kept as its action", "2054", actions(nsuk));
 		// its next step, the quotation, is offered; not taken here
 		ifrmBusinessDocumentEditor quotation = SalesGui.editor(editor);
@@ -116,7 +123,7 @@ public class OpportunityScreenTest
 		});
 		ifrmBusinessDocumentEditor modify = SalesGui.editor(null);
 		BusinessProcess process = SalesGui.field(modify, "thisProcess");
-		assertEquals("the opportunity is reopened with its line", 1, process.getContractTM().getDetailTM().getRowCount());
+		assertEquals("the opportunity is reopened with its lines", 3, process.getContractTM().getDetailTM().getRowCount());
 		// an action of the opportunity, in its action panel
 		SwingUtilities.invokeLater(() -> SalesGui.click(modify.getContentPane().getParent(), "Actions"));
 		TestActionDetailPanel actions = (TestActionDetailPanel) ScreenDriver.waitForWindow(TestActionDetailPanel.class, 30);

@@ -95,4 +95,23 @@ public class CustomerPaymentScreenTest
 		assertEquals(0, new BigDecimal("30.00").compareTo(Customer.findbyLocationCust(SalesTestData.DEPOT, COD).getBalance()));
 		SalesGui.close(f);
 	}
+
+	@Test
+	public void cancelledSearchShowsTheCustomerAgain() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.procedures.CustomerPaymentAction");
+		beanCustomerSearch bean = SalesGui.field(f, "beanCustomerCode");
+		JTextField search = SalesGui.field(bean, "txtSearch");
+		SalesGui.run(() -> bean.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, COD)));
+		// a text no customer has, then Tab: the Search dialog opens and is cancelled
+		javax.swing.SwingUtilities.invokeLater(() -> {
+			search.setText("ZZNOPE");
+			for (java.awt.event.FocusListener l : search.getFocusListeners())
+				l.focusLost(new java.awt.event.FocusEvent(search, java.awt.event.FocusEvent.FOCUS_LOST));
+		});
+		java.awt.Window dialog = ie.galrirel.common.ScreenDriver.waitForWindow(ie.galrirel.beans.DialogSearch.class, 20);
+		SalesGui.run(() -> assertTrue(SalesGui.click(dialog, "Cancel")));
+		assertEquals(COD, SalesGui.onEdt(() -> search.getText()).trim());
+		SalesGui.close(f);
+	}
 }

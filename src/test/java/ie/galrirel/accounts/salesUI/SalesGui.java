@@ -351,13 +351,9 @@ public class SalesGui
 		return editor;
 	}
 
-	/**
-	 * Point of Hire > New Contract for the customer's first site: a rental line of qty of the
-	 * equipment type, the order number and the driver of that name, Complete; the print question.
-	 */
-	public static DlgPrintOption newContract(String customer, String pdesc, int qty, String orderNo, String driver) throws Exception
+	/** The document editor's Rental: a line of qty of the equipment type, OK; fails when it is refused. */
+	public static void rentalLine(ifrmBusinessDocumentEditor editor, String pdesc, int qty) throws Exception
 	{
-		ifrmBusinessDocumentEditor editor = newDocument("ie.galrirel.action.poh.file.NewContractAction", customer);
 		press(editor.getContentPane().getParent(), "Rental");
 		DlgRentalLineEditor line = (DlgRentalLineEditor) ScreenDriver.waitForWindow(DlgRentalLineEditor.class, 30);
 		run(() -> {
@@ -375,6 +371,16 @@ public class SalesGui
 		String box = answer("OK", 2);
 		if (box != null)
 			throw new AssertionError("the rental line is refused: " + box);
+	}
+
+	/**
+	 * Point of Hire > New Contract for the customer's first site: a rental line of qty of the
+	 * equipment type, the order number and the driver of that name, Complete; the print question.
+	 */
+	public static DlgPrintOption newContract(String customer, String pdesc, int qty, String orderNo, String driver) throws Exception
+	{
+		ifrmBusinessDocumentEditor editor = newDocument("ie.galrirel.action.poh.file.NewContractAction", customer);
+		rentalLine(editor, pdesc, qty);
 		run(() -> {
 			try
 			{

@@ -368,8 +368,8 @@ public class WorkshopJobsMenuTest
 
 	/**
 	 * Open Project's New... makes a project with a cost category; found again, its Edit adds the
-	 * engineer (Engineers / Time, Add / Remove) and a day of hours (Details, Add Day) at the
-	 * engineer's rate.
+	 * engineer (Engineers / Time, Add / Remove) and two days of hours (Details, Add Day), one at the
+	 * engineer's rate, one at 40; the Project Enquiry shows their cost as its Actual Cost.
 	 */
 	@Test
 	public void openProjectMakesAProjectCostingTheEngineersDay() throws Exception
@@ -417,18 +417,30 @@ public class WorkshopJobsMenuTest
 		SalesGui.run(() -> hours.setRowSelectionInterval(0, 0));
 		SalesGui.press(labour, "Details");
 		Window details = waitWindow(EngineerTimeDetailsDialog.class);
-		SalesGui.press((Container) details, "Add Day");
-		ProjectEngineerTimeDialog day = (ProjectEngineerTimeDialog) waitWindow(ProjectEngineerTimeDialog.class);
-		javax.swing.JFormattedTextField dayHours = field(day, "ftxHoursWorked");
-		SalesGui.run(() -> {
-			dayHours.setValue(new BigDecimal("6.5"));
-			SalesGui.click(day, "Save");
-		});
+		for (String worked : new String[] { "6.5", "7.25" })
+		{
+			SalesGui.press((Container) details, "Add Day");
+			ProjectEngineerTimeDialog day = (ProjectEngineerTimeDialog) waitWindow(ProjectEngineerTimeDialog.class);
+			javax.swing.JFormattedTextField dayHours = field(day, "ftxHoursWorked");
+			SalesGui.run(() -> {
+				dayHours.setValue(new BigDecimal(worked));
+				SalesGui.click(day, "Save");
+			});
+		}
+		// the second day at 40 an hour, entered in the days' table
+		JTable days = all((Container) details, JTable.class).get(0);
+		SalesGui.run(() -> days.setValueAt(new BigDecimal("40"), days.getRowCount() - 1, 2));
 		SalesGui.press((Container) details, "Save");
-		assertEquals("the editor shows the hours, the rate and their total", "6.5000|30.0000|195.00",
-			SalesGui.onEdt(() -> hours.getValueAt(0, 1) + "|" + hours.getValueAt(0, 2) + "|" + hours.getValueAt(0, 3)));
+		assertEquals("the editor shows the days' hours and the engineer's rate", "13.7500|30.0000",
+			SalesGui.onEdt(() -> hours.getValueAt(0, 1) + "|" + hours.getValueAt(0, 2)));
 		SalesGui.press(edit.getContentPane().getParent(), "Save");
-		assertEquals("30.00", TestDatabase.string("select round(cost_per_hour, 2) from ws_engineer_time_by_date where hours_worked = 6.5 and job = " + project));
+		assertEquals("30.00|40.00", TestDatabase.string("select string_agg(round(cost_per_hour, 2)::text, '|' order by hours_worked) from ws_engineer_time_by_date where hours_worked > 0 and job = " + project));
+		// the Project Enquiry: the days' cost as Actual Cost, its Budget Cost shown, no error box
+		int row = select(frame, project);
+		JTable list = frame.getTable();
+		assertEquals("485.00", SalesGui.onEdt(() -> list.getValueAt(row, list.getColumnModel().getColumnIndex("Budget Cost")) != null
+			? ((BigDecimal) list.getValueAt(row, list.getColumnModel().getColumnIndex("Actual Cost"))).setScale(2).toString() : "no budget"));
+		assertEquals(null, SalesGui.answer("OK", 1));
 		SalesGui.close(frame);
 	}
 
