@@ -4724,7 +4724,7 @@ CREATE TABLE IF NOT EXISTS ws_job (
 	manual_ref integer,
 	start_date date,
 	start_time timestamp,
-	cost numeric(15,4),
+	cost numeric(15,4) DEFAULT 0,
 	PRIMARY KEY (nsuk)
 );
 

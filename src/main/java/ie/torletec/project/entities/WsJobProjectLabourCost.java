@@ -35,8 +35,7 @@ public class WsJobProjectLabourCost extends WsJobProjectCostCategoryDAO{
 	}
 
 	public BigDecimal getBudgetCost() {
-		// a project given no labour budget (its job's cost still NULL) budgets 0, as a cost category does
-		return myJob.getCost() == null ? BigDecimal.ZERO : myJob.getCost();
+		return myJob.getCost();
 	}
 
 	public void setBudgetCost(BigDecimal cost) {
