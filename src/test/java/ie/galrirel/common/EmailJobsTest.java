@@ -400,7 +400,7 @@ public class EmailJobsTest
 	private static File senderConfig() throws Exception
 	{
 		File config = File.createTempFile("config", ".ini");
-		Files.write(config.toPath(), (new String(Files.readAllBytes(new File("config.ini").toPath()), "UTF-8") + "\nmail.from=" + FROM + "\n").getBytes("UTF-8"));
+		Files.write(config.toPath(), new String(Files.readAllBytes(new File("config.ini").toPath()), "UTF-8").replace("[jtest]", "[jtest]\nmail.from=" + FROM).getBytes("UTF-8"));
 		Configuration.create(config.getAbsolutePath());
 		return config;
 	}
