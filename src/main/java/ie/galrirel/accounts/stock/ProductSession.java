@@ -6,6 +6,7 @@ import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.accounts.common.Department;
 import ie.galrirel.accounts.common.DepartmentGroup;
+import ie.galrirel.common.DCException;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSTableModel;
 import ie.torletec.dao.FeatureDAO;
@@ -209,22 +210,20 @@ public class ProductSession
 		}
 	}
 
-	/** The product's group string: the department's code then the group's code. */
+	/**
+	 * The product's group string: the department's code then the group's code, each padded to three
+	 * characters, as ProductDB makes it (ProductTypeDB.getDepartmentGroup reads it back in threes).
+	 */
 	public String getGroupString(Integer dept, Integer deptGroup)
 	{
-		StringBuilder sb = new StringBuilder();
 		try
 		{
-			if (dept != null)
-				sb.append(trim(Department.findbyPK(dept).getCod()));
-			if (deptGroup != null)
-				sb.append(trim(DepartmentGroup.findbyPK(deptGroup).getCod()));
+			return new ProductDB().getGroupString(dept, deptGroup);
 		}
-		catch (JDataNotFoundException e)
+		catch (DCException e)
 		{
-			// an unknown department or group adds nothing
+			throw new JDataRuntimeException("Failed to make the group string: " + e.getMessage(), e);
 		}
-		return sb.toString();
 	}
 
 	/** The product's features. */

@@ -8,14 +8,20 @@ import static org.junit.Assert.assertTrue;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.SalesTestData;
 import ie.galrirel.accounts.sales.Sledger;
+import ie.galrirel.beans.DialogSearch;
 import ie.galrirel.beans.beanCustomerSearch;
+import ie.galrirel.common.ScreenDriver;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.math.BigDecimal;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -104,12 +110,12 @@ public class CustomerPaymentScreenTest
 		JTextField search = SalesGui.field(bean, "txtSearch");
 		SalesGui.run(() -> bean.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, COD)));
 		// a text no customer has, then Tab: the Search dialog opens and is cancelled
-		javax.swing.SwingUtilities.invokeLater(() -> {
+		SwingUtilities.invokeLater(() -> {
 			search.setText("ZZNOPE");
-			for (java.awt.event.FocusListener l : search.getFocusListeners())
-				l.focusLost(new java.awt.event.FocusEvent(search, java.awt.event.FocusEvent.FOCUS_LOST));
+			for (FocusListener l : search.getFocusListeners())
+				l.focusLost(new FocusEvent(search, FocusEvent.FOCUS_LOST));
 		});
-		java.awt.Window dialog = ie.galrirel.common.ScreenDriver.waitForWindow(ie.galrirel.beans.DialogSearch.class, 20);
+		Window dialog = ScreenDriver.waitForWindow(DialogSearch.class, 20);
 		SalesGui.run(() -> assertTrue(SalesGui.click(dialog, "Cancel")));
 		assertEquals(COD, SalesGui.onEdt(() -> search.getText()).trim());
 		SalesGui.close(f);

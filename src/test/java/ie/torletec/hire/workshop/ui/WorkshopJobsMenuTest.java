@@ -285,7 +285,8 @@ public class WorkshopJobsMenuTest
 
 	/**
 	 * Service job imaging (option 273, the imaging service's stand-in): Open Job's Print Job Barcode
-	 * gives the job its barcode (its label shown and printed); the job sheet's scan, put in under that number, is fetched by View Scanned Job.
+	 * gives the job its barcode (its label shown and printed); the job sheet's scan, put in under
+	 * that number, is fetched by View Scanned Job.
 	 */
 	@Test
 	public void jobBarcodeAndScannedJobSheet() throws Exception
