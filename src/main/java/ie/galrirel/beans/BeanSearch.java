@@ -486,7 +486,7 @@ public abstract class BeanSearch extends javax.swing.JPanel implements JPointBea
         // search for the new object as Enter does
         handleLoad(txt);
         // thisObject can be null here, and getDisplay then receives null.
-        txtSearch.setText(getDisplay(thisObject));// when nothing was chosen, reset to the current object
+        txtSearch.setText(getDisplay(thisObject));// reset to previous value
         return;
     }
     
