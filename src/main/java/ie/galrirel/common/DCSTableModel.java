@@ -170,8 +170,20 @@ public class DCSTableModel extends DefaultTableModel
 			shadowTable.addRow(new Vector());
 		shadowTable.insertRow(Math.min(row, shadowTable.getRowCount()), s);
 		Vector d = data == null ? new Vector() : data;
+		// A model with columns keeps a row's further values past them with no structure change,
+		// which would rebuild the table's columns on the worker thread that fills an enquiry.
+		boolean declared = getColumnCount() > 0;
 		while (getColumnCount() < d.size())
-			addColumn("");
+		{
+			if (!declared)
+				addColumn("");
+			else
+			{
+				columnIdentifiers.add("");
+				for (Object r : dataVector)
+					((Vector) r).setSize(getColumnCount());
+			}
+		}
 		super.insertRow(row, d);
 	}
 

@@ -264,6 +264,7 @@ public class HireContractCycleTest
 		String row = row(status.getTable(), REGS[4]);
 		assertTrue(row, row.contains(String.valueOf(contract)) && row.contains("Cycle Customer"));
 		assertEquals("the plant hire columns", "Register", status.getTable().getColumnName(0));
+		assertEquals("only the declared columns, none added by the rows", 19, status.getTable().getColumnCount());
 		SalesGui.close(status);
 
 		Helper.executeUpdate("insert into phistory (invoice_ref, location, unit_cost, qty, unit_sell, dat, unit_plondi, sales_period, unit_depn, nominal_period, reg, asset_reg, depot, pdesc, typ)"
