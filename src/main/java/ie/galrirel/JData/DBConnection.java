@@ -356,6 +356,8 @@ public class DBConnection
 				{
 					// already reported below
 				}
+				for (Map.Entry<JDataRow, JDataRow> r : savedRows.entrySet())
+					r.getKey().restore(r.getValue());
 				throw new JDataRuntimeException("Cannot commit transaction " + name, e);
 			}
 			finally

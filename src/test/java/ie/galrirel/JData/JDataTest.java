@@ -104,6 +104,26 @@ public class JDataTest
 	}
 
 	@Test
+	public void failedCommitRestoresTheSavedRows() throws JDataUserException
+	{
+		DBConnection.startTransaction("outer");
+		RegionDAO r = newRegion("(test) not committed");
+		Helper.executeUpdate("create temp table jdatatest_deferred (k int unique deferrable initially deferred) on commit drop");
+		Helper.executeUpdate("insert into jdatatest_deferred values (1), (1)");
+		try
+		{
+			DBConnection.commitOrRollback("outer", true);
+			fail("the deferred key breaks the commit");
+		}
+		catch (JDataRuntimeException e)
+		{
+			// expected
+		}
+		assertFalse(DBConnection.isInTransaction());
+		assertFalse("the rolled back row is new again", r.isPersistent());
+	}
+
+	@Test
 	public void mappedStatementBindsNamedParameters() throws JDataUserException, SQLException
 	{
 		RegionDAO r = newRegion("(test) it's: here");
