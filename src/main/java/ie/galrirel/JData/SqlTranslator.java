@@ -253,7 +253,7 @@ public class SqlTranslator
 				depth--;
 			else if (depth == 0 && k.equals("between"))
 				between = true;
-			else if (depth == 0 && k.equals(sep) && between)
+			else if (depth == 0 && k.equals("and") && between)
 				between = false;
 			else if (depth == 0 && k.equals(sep))
 			{

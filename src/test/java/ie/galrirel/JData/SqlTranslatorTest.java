@@ -81,6 +81,8 @@ public class SqlTranslatorTest
 			t("select CR.*, PD.desc1 FROM charge_rate CR, outer pdesc PD where PD.cod = CR.pdesc"));
 		assertEquals("select * from a LEFT JOIN b ON a.x = 1 and b.k = a.k or a.y = 2 group by 1 order by 2",
 			t("select * from a, outer b where a.x = 1 and b.k = a.k or a.y = 2 group by 1 order by 2"));
+		assertEquals("select * from a LEFT JOIN b ON a.x between 1 and 2 or b.k = a.k and a.y = 3",
+			t("select * from a, outer b where a.x between 1 and 2 or b.k = a.k and a.y = 3"));
 		assertEquals("select a.k from a LEFT JOIN b ON b.k = a.k WHERE a.k in (select c.k from c LEFT JOIN d ON d.k = c.k)"
 			+ " union select e.k from e LEFT JOIN f ON true",
 			t("select a.k from a, outer b where b.k = a.k and a.k in (select c.k from c, outer d where d.k = c.k)"
