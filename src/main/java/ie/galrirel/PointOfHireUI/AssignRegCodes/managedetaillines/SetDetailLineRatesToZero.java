@@ -71,7 +71,7 @@ public class SetDetailLineRatesToZero
             disposalLine.save();
         } catch (JDataException e)
         {
-
+            throw new RuntimeException("Failed to set disposal line rate to Zero", e);
         }
     }
 }
