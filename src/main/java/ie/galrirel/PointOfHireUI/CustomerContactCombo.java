@@ -20,6 +20,11 @@ public class CustomerContactCombo extends OmniCombo
      */
     private Customer customer = null;
     
+    /**
+     * Whether the list starts with a blank entry, as chosen in init.
+     */
+    private boolean includeBlank = false;
+    
             protected void finalize() throws Throwable
             { 
                     super.finalize();
@@ -45,7 +50,7 @@ public class CustomerContactCombo extends OmniCombo
     public void setCustomer( Customer customer )
 	{
             this.customer = customer;
-            load( false );
+            load( includeBlank );
 	}
     
     /**
@@ -54,6 +59,7 @@ public class CustomerContactCombo extends OmniCombo
      */
     public void init(boolean includeBlank)
     {
+        this.includeBlank = includeBlank;
         nullText = " ";
         setClas(CustomerContact.class);
         setCols( new String[] { "nam" } );           
