@@ -273,6 +273,7 @@ public class DlgHireDeptManager extends DCSDialog implements TreeDragListener,
 			throw new JDataRuntimeException("Error deleting", e);
 		} catch (RuntimeException re)
 		{
+			dg.revert();
 			Helper.msgBoxE(DlgHireDeptManager.this, "There was a problem deleting this group\ncheck that there are no plant items \nstill attached to this group", "Problem Deleting Group");
 			return;
 		}
