@@ -31,10 +31,10 @@ public class DlgPrintOption extends DCSDialog
 	public final static int CANCEL = 10;
 	
 	/**
-	 * Starts as PRINT, so getMode() returns PRINT unless a button sets it first. The window close
-	 * box runs no handler, so closing the dialog that way also reports PRINT, not CANCEL.
+	 * Starts as CANCEL, so getMode() returns CANCEL unless a button sets it first. The window close
+	 * box runs no handler, so closing the dialog that way reports CANCEL.
 	 */
-	private int mode = PRINT;
+	private int mode = CANCEL;
 
     private JButton butCSV;
     private JButton butClose;
