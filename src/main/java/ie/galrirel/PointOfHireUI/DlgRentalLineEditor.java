@@ -1002,13 +1002,16 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
                 this.thisDocument.setRentalPriceList(list);
             }
             
-            // This cast assumes the plant code bean holds a PlantDesc. It fails when the selection
-            // is a SingleItem or when nothing is selected.
-            thisBusinessProcess.setChargeLine(
-                    ((PlantDesc) beanPlantCode.getSelectedObject()).getCod(),
-                    thisBusinessProcess.getRentalLineManager().getChargeLines(),
-                    null,
-                    thisBusinessProcess.getRentalLineManager().getRentalLine());
+            // The plant description is taken from the manager, which holds it whether a plant
+            // description or a single item was chosen, in either mode; with none chosen yet there
+            // are no charge lines to rebuild.
+            if (thisManager.getPlantDesc() != null) {
+                thisBusinessProcess.setChargeLine(
+                        thisManager.getPlantDesc().getCod(),
+                        thisBusinessProcess.getRentalLineManager().getChargeLines(),
+                        null,
+                        thisBusinessProcess.getRentalLineManager().getRentalLine());
+            }
 
             thisBusinessProcess.handlePricelistChange();
             handleSellChanged();
@@ -1255,6 +1258,9 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         }
         if (evt.getPropertyName().equals("Plant")) {
             Object selectedObject = beanPlantCode.getSelectedObject();
+            if (selectedObject == null) {
+                return;
+            }
             if (selectedObject instanceof SingleItem) {
                 isSingle = true;
                 SingleItem mySingleItem = (SingleItem) selectedObject;
