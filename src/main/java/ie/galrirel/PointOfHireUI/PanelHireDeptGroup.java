@@ -83,8 +83,10 @@ public class PanelHireDeptGroup extends JPanel
 			for(int i=0; i< selectedPaths.length; i++)
 			{
 				TreePath path = selectedPaths[i];
-				// Selecting the root node would fail this cast, because root is a plain
+				// The root node is skipped, because root is a plain
 				// DefaultMutableTreeNode.
+				if(!(path.getLastPathComponent() instanceof IHireDeptGroupNode))
+					continue;
 				IHireDeptGroupNode deptgnode = (IHireDeptGroupNode)path.getLastPathComponent();
 				if(deptgnode.thisHireDept.isHireDept())
 				{
@@ -124,6 +126,8 @@ public class PanelHireDeptGroup extends JPanel
 			for(int i=0; i< selectedPaths.length; i++)
 			{
 				TreePath path = selectedPaths[i];
+				if(!(path.getLastPathComponent() instanceof IHireDeptGroupNode))
+					continue;
 				IHireDeptGroupNode deptgnode = (IHireDeptGroupNode)path.getLastPathComponent();
 				if(!(deptgnode.thisHireDept.isHireDept()))
 				{
