@@ -73,8 +73,10 @@ public class PanelPlantStatus extends JPanel
 			for (int i = 0; i < selectedPaths.length; i++) 
 			{
 				TreePath path = selectedPaths[i];
-				// Every selected path must end at a PlantStatusNode; selecting the root node, a
-				// plain DefaultMutableTreeNode, makes this cast throw.
+				// Only paths ending at a PlantStatusNode are listed; the root node, a
+				// plain DefaultMutableTreeNode, is skipped.
+				if (!(path.getLastPathComponent() instanceof PlantStatusNode))
+					continue;
 				PlantStatusNode node = (PlantStatusNode) path.getLastPathComponent();
 				// The key is narrowed to short, so values outside -32768..32767 wrap, e.g. 40000
 				// becomes -25536.
