@@ -108,12 +108,13 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 		// bit of config here about defaulting
 		if(ConfigurationManager.defaultPlantStatusRepToDepot() )
 		{
-			// set the selected index to the depot code
+			// select the row whose depot matches the depot code
 			int depot = SystemInfo.getDepot().getCod();
-			// The "Select All" row sits at index 0, so the depot code is used directly as a list
-			// index; this lines up with a depot only if the model's other rows follow depot code
-			// order from 1.
-			cboLocation.setSelectedIndex(depot);
+			// The depot's row is found by code; "Select All" (index 0) stays selected when no row
+			// matches.
+			cboLocation.setDepot(Integer.valueOf(depot));
+			if(cboLocation.getDepot() == null)
+				cboLocation.setSelectedIndex(0);
 		}
 		
 		thisCustSiteCBM = new DCSComboBoxModel();
@@ -533,9 +534,13 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
      */
     public DCSReportJfree8 getReport()
     {
-		// Each call builds a fresh report, so e-mail defaults and locations set on an earlier rpt
-		// are not carried over.
+		// Each call builds a fresh report, so e-mail defaults set on an earlier rpt are not
+		// carried over; the location is taken again from the location combo.
 		rpt = new RptPlantStatusReport();
+		if(cboLocation.getDepot() != null)
+			rpt.setLocation(cboLocation.getDepot().getCod());
+		else
+			rpt.setLocation((short)0);//default to all
 		// thisProcess is created only in getEnquiryProcess, so that must be called before
 		// getReport or prepareProcess, or these calls throw a NullPointerException.
 		if(thisProcess.isCustomerSelected())
@@ -611,8 +616,8 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 			((AbstractEnquiryProcess)thisProcess).setInt("location",
 				cboLocation.getDepot().getCod());
 			// The report keeps its own location separate from the process, so both must be set
-			// here; getReport() replaces rpt with a new instance, so this value is not carried
-			// into the report that getReport() returns.
+			// here; getReport() replaces rpt with a new instance and sets the location on it
+			// again from the location combo.
 			rpt.setLocation(cboLocation.getDepot().getCod());
 		}
 		else
