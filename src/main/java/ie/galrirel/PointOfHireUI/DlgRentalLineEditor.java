@@ -1422,11 +1422,13 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
     }
 
     private void handleCustomerLocation(String aStr) {
-        // An empty string, or a name that is already a known location, is ignored. Only new text
-        // typed into the editable combo creates a location.
+        // An empty string is ignored. New text typed into the editable combo creates a location;
+        // the name of a known location assigns that location.
         if (!(aStr.isEmpty()) && !(CustomerLocationDAO.getCustomerLocations().keySet().contains(aStr))) {
             CustomerLocationDAO dao = CustomerLocationDAO.createDAO(aStr);
             handleCustomerLocation(dao);
+        } else if (!(aStr.isEmpty())) {
+            handleCustomerLocation((CustomerLocationDAO) CustomerLocationDAO.getCustomerLocations().get(aStr));
         }
     }
 

@@ -981,6 +981,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
 		BigDecimal defaultDisc = new BigDecimal(0);
 		short vatCode;
 		listPrice = new BigDecimal(0);
+		promoPrice = null;
 
 		try
 		{
@@ -1025,10 +1026,9 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
 			switch (sellPriceType)
 			{
 				case 1 :
-					// The promotion price is only assigned when column 12 is non-null, so type 1
-					// can leave the list price as null or as the promotion price kept from an
-					// earlier product type.
-					listPrice = promoPrice;
+					// The promotion price is only assigned when column 12 is non-null; without
+					// one, type 1 takes the master (standard) price.
+					listPrice = promoPrice != null ? promoPrice : standardPrice;
 					break;
 				case 2 :
 					listPrice = listPrice;
@@ -2402,7 +2402,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
       // With rounding on, the quantity becomes the product type's suggested order quantity and is
       // written back, which fires this listener again with that value.
       if (SystemConfiguration.roundOrderQuantityUp() &&
-          myQty != null){
+          myQty != null && thisProductType != null){
         myQty = thisProductType.getSuggestedOrderQuantity(myQty);
         ftxQuantity.setValue(myQty);
       }
@@ -2548,6 +2548,10 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     {
       CustomerLocationDAO dao = thisDocument.createDAO(aStr);
       handleCustomerLocation(dao);
+    }
+    else
+    {
+      handleCustomerLocation((CustomerLocationDAO) thisDocument.getCustomerLocationDAOMap().get(aStr));
     }
   }
   private void handleCustomerLocation(CustomerLocationDAO dao)
