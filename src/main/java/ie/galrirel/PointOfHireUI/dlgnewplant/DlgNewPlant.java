@@ -1141,9 +1141,12 @@ public class DlgNewPlant extends DCSDialog
 	// the mode stays as set in commonInit.
 	if ((! editing) && evt.getPropertyName().equals("PlantDesc"))
 	{
-		// ignore the change when no equipment code is selected
+		// forget the previous equipment code when none is selected
 		if (beanPlantDescCode.getPlantDesc() == null)
+		{
+			thisPlantDesc = null;
 			return;
+		}
 
 		thisPlantDesc = beanPlantDescCode.getPlantDesc();
 
@@ -1483,14 +1486,14 @@ public class DlgNewPlant extends DCSDialog
 		if(thisPlantDesc.getTyp().equalsIgnoreCase(PlantDesc.SINGLE_ITEM)){
 			if (!editing && SystemConfiguration.isAutoGenerateAssetNo()) {
 				boolean generatedUniqueCod = false;
-				// This loop draws from the PLANTNO sequence until it finds a value that
-				// PlantDesc.exists rejects. Each draw consumes a sequence number, so numbers that
-				// collide are skipped for good.
+				// This loop draws from the PLANTNO sequence until it finds a value that is neither
+				// an equipment code nor an asset number in use in the chosen register. Each draw
+				// consumes a sequence number, so numbers that collide are skipped for good.
 				while(!generatedUniqueCod){					
 					// The sequence value is converted to a string by concatenation, because the
 					// asset number is handled as text everywhere else in this method.
 					String newProductCod = Sequences.getNext("PLANTNO") + "";
-					if(!PlantDesc.exists(newProductCod)) {
+					if(!PlantDesc.exists(newProductCod) && !SingleItem.isCodInUse(thisPlantDesc.getCod(), assetReg, newProductCod)) {
 						generatedUniqueCod = true;
 						assetNumber = newProductCod;
 						showAssetNo = true;
