@@ -190,7 +190,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		txtCustomer.setEditable(false);
 		cboSite.setEnabled(false);
 		txtOrderNo.setEditable(false);
-		for (Action a : new Action[] { RENTAL_ACTION, SALE_ACTION, DISPOSAL_ACTION, EDIT_ACTION, REMOVE_ACTION, COMPLETE_ACTION })
+		for (Action a : new Action[] { RENTAL_ACTION, SALE_ACTION, DISPOSAL_ACTION, POINTS_ACTION, EDIT_ACTION, REMOVE_ACTION, ASSIGN_ACTION, COMPLETE_ACTION })
 			a.setEnabled(false);
 		hideSearchPanel();
 	}
