@@ -1615,6 +1615,10 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         ftxDepPeriod.setValue(new Integer(plant_desc.getDepMonths()));
         ftxPdescResidual.setValue(plant_desc.getResidualPercent());
         chkAutoDepreciate.setSelected(plant_ext.isAutoDepreciate());
+        if (plant_desc.isPersistent())
+        {
+            chkDiscountable.setSelected(plant_desc.isDiscountable());
+        }
         Fuel fuel = this.thisSession.getFuel();
         // With no fuel type, both the product type and the capacity fields are cleared.
         if (fuel.isnullFuelType())
@@ -1639,9 +1643,9 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         }
         if (this.thisSession.isPackagePrice())
         {
-            // doClick fires the radio's item listener, which pushes the package-pricing flag back
-            // into the session and enables or disables the Rates button.
-            this.radioPackage.doClick();
+            // setSelected fires the radio's item listener, which pushes the package-pricing flag
+            // back into the session and enables or disables the Rates button.
+            this.radioPackage.setSelected(true);
         }
         else
         {
