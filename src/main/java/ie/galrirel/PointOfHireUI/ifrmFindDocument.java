@@ -538,6 +538,8 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 			// half-built table. It is added back once the new model is sorted.
 			tblDetail.getSelectionModel().removeListSelectionListener(ifrmFindDocument.this);
 			tblDetail.setModel(thisDetailTM);
+			currentDetail = null;
+			btnEdit.setEnabled(false);
 			// A fresh sorter is needed after setModel, since preGui set the row sorter to null and
 			// a sorter built for the old model would index the wrong rows.
 			sort();
@@ -696,7 +698,21 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		else if (thisBusinessProcess instanceof ProcessModifyQuotation)
 			thisBusinessProcess = new ProcessModifyQuotation();
 		else if (thisBusinessProcess instanceof ProcessModifyCustOrder)
-			thisBusinessProcess = new ProcessModifyCustOrder();
+		{
+			// Customer orders are edited by the process matching their status
+			if (aDetail.getHead().getStatus() == 7)
+			{
+				thisBusinessProcess = new ProcessModifyDirectShipOrder();
+			}
+			else if (aDetail.getHead().getStatus() == 6)
+			{
+				thisBusinessProcess = new ProcessModifyBackToBackOrder();
+			}
+			else
+			{
+				thisBusinessProcess = new ProcessModifyCustOrder();
+			}
+		}
 		// The process's table model is cleared before the document is attached, so the editor does
 		// not show lines left over from a previous document.
 		thisBusinessProcess.clearInvTM();
@@ -739,8 +755,8 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 	private void handleEditDetail()
 	{
 		// These are two independent checks, so an object that was both a DetailLine and a
-		// BusinessDocument would open two editors. A null currentDetail, meaning no row has been
-		// selected yet, opens nothing.
+		// BusinessDocument would open two editors. A null currentDetail, meaning no row is
+		// selected, opens nothing.
 		if (currentDetail instanceof DetailLine)
 			handleEditDocument((DetailLine) currentDetail);
 		if (currentDetail instanceof BusinessDocument)
@@ -770,10 +786,14 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		// state.
 		if (e.getSource().equals(tblDetail.getSelectionModel()) && thisDetailTM.getRowCount() > 0 && !e.getValueIsAdjusting())
 		{
-			// When no row is selected, this branch leaves both currentDetail and the Edit button
-			// as they were.
+			// When no row is selected, this branch clears currentDetail and disables the Edit
+			// button.
 			if (tblDetail.getSelectedRow() == -1)
+			{
 				btnEditable = false;
+				currentDetail = null;
+				btnEdit.setEnabled(btnEditable);
+			}
 			else
 			{
 				if (tblDetail.getSelectedRowCount() > 1)
