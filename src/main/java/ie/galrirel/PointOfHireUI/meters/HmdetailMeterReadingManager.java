@@ -59,20 +59,27 @@ public class HmdetailMeterReadingManager
 
     private void handleUpdatingWsMeterReading()
     {
+        boolean mappedReadingMissing = false;
         try
         {
             wsMeterReadingsDAO = WsMeterReadingsDAO.findbyPK(hmdetailMeterreadingMapDAO.getWsMeterReadingsId());
         }
         catch (JDataNotFoundException nf)
         {
-            // If the mapped reading has gone, a new reading is saved, but the map keeps its old
-            // id.
+            // If the mapped reading has gone, a new reading is saved and the map is pointed
+            // at it.
             wsMeterReadingsDAO = new WsMeterReadingsDAO();
+            mappedReadingMissing = true;
         }
 
         try
         {
             saveReadingForThisMeter();
+            if(mappedReadingMissing)
+            {
+                hmdetailMeterreadingMapDAO.setWsMeterReadingsId(wsMeterReadingsDAO.getNsuk());
+                hmdetailMeterreadingMapDAO.save();
+            }
         }
         catch (JDataUserException ex)
         {
