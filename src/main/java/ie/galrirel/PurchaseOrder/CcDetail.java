@@ -328,7 +328,7 @@ public class CcDetail implements BusinessObject {
 			throw new JDataRuntimeException("Zero Quantity on Claim - No ProRata can be calculated");
 		}
 
-		return getClaimValue().divide(getQty(), 4);
+		return getClaimValue().divide(getQty(), 4, BigDecimal.ROUND_HALF_UP);
 	}
 
 	/**
