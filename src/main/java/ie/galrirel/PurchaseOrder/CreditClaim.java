@@ -55,6 +55,7 @@ public class CreditClaim implements BusinessObject
 	private JDataRow myRow = null;
 
 	private List details = null;
+	private List removedDetails = new Vector();
 
 	private String myNoteText = null;
 
@@ -496,15 +497,22 @@ public class CreditClaim implements BusinessObject
 					// lines to an unassigned key.
 					if (ccd.isPersistent() == false && ccd.isDeleted() == false)
 						ccd.setCcHead(getNsuk());
-
-					// Deleted lines are dropped from the in-memory list, so after the save the
-					// list holds only live lines.
-					if (ccd.isDeleted())
-						it.remove();
 				}
 			}
 
-			myRow.saveWithDetails(details);
+			myRow.saveWithDetails(new List[] { details, removedDetails });
+			removedDetails.clear();
+
+			// Deleted lines are dropped from the in-memory list, so after the save the
+			// list holds only live lines.
+			if (details != null)
+			{
+				for (Iterator it = details.iterator(); it.hasNext();)
+				{
+					if (((CcDetail) it.next()).isDeleted())
+						it.remove();
+				}
+			}
 
 			success = true;
 		}
@@ -628,6 +636,18 @@ public class CreditClaim implements BusinessObject
 		newdetail.setCreditClaim(this);
 		getDetails().add(newdetail);
 		return newdetail;
+	}
+
+	/**
+	 * Marks a line deleted and takes it off the list; a saved line is kept aside so that save()
+	 * still deletes it from the database.
+	 */
+	public void removeDetail(CcDetail ccd)
+	{
+		ccd.setDeleted();
+		getDetails().remove(ccd);
+		if (ccd.isPersistent())
+			removedDetails.add(ccd);
 	}
 
 	/**

@@ -96,6 +96,38 @@ public class ReturnToSupplierTest
 		Helper.close(rs);
 	}
 
+	/** A line deleted from a saved claim (as the claim screen's Delete does) is gone once the claim is saved again. */
+	@Test
+	public void deletedClaimLineIsDeletedOnSave() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam) values ('HK9SUP', 'HK9 Supplier')");
+		Helper.executeUpdate("insert into product (cod, description, vcode, stock_type) values ('" + PLU + "', 'Claimed item', 1, 'P')");
+		int product = single("select max(nsuk) from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant) values ('" + PLU + "', 'Claimed item', 'Each', " + product + ", 'N')");
+		int pt = single("select max(nsuk) from product_type where plu = '" + PLU + "'");
+
+		ProcessCreditClaim process = new ProcessCreditClaim();
+		CreditClaim claim = process.getClaim();
+		claim.setClaimType(1);
+		claim.setSupplier("HK9SUP");
+		claim.setLocation((short) 1);
+		claim.setDateEntered(new Date());
+		claim.setEnteredBy((short) 1);
+		CcDetail line = process.newDetail();
+		line.setMyProductType(ProductType.findbyPK(Integer.valueOf(pt)));
+		line.setQty(new BigDecimal("2"));
+		CcDetail kept = process.newDetail();
+		kept.setMyProductType(ProductType.findbyPK(Integer.valueOf(pt)));
+		kept.setQty(new BigDecimal("1"));
+		process.completeProcess();
+		assertEquals(2, single("select count(*) from cc_detail where cc_head = " + claim.getNsuk()));
+
+		claim.removeDetail(line);
+		process.completeProcess();
+		assertEquals(1, single("select count(*) from cc_detail where cc_head = " + claim.getNsuk()));
+	}
+
 	/** Types the text into the field and presses Enter, as a user does. */
 	private static void type(JTextField field, String text) throws Exception
 	{
