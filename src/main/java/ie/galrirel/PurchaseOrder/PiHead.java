@@ -475,7 +475,7 @@ public class PiHead implements BusinessObject, Notable
 	{
 		BigDecimal total = BigDecimal.valueOf(0, 2);
 
-		for (Iterator it = details.iterator(); it.hasNext();)
+		for (Iterator it = listDetails().iterator(); it.hasNext();)
 		{
 			PiDetail pid = (PiDetail) it.next();
 			// lines of product class A are skipped
