@@ -415,6 +415,7 @@ public class DlgPOFromSpreadSheet extends DCSDialog
   	int returnVal = chooser.showOpenDialog(this);
   	if(returnVal == JFileChooser.APPROVE_OPTION) 
   	{
+  		this.btnProcess.setEnabled(false);
   		this.txtFile.setText( chooser.getSelectedFile().getAbsolutePath());
   		new MyLoadWroker().start();
   	   
@@ -660,8 +661,8 @@ public class DlgPOFromSpreadSheet extends DCSDialog
   }
   
   /**
-   * Runs on the process worker thread. It builds one PoDetail for each row not marked ignored and
-   * adds it to myPO.
+   * Runs on the process worker thread. It builds one PoDetail for each row not marked ignored whose
+   * product is found and adds it to myPO.
    */
   private void process()
   {
@@ -685,7 +686,6 @@ public class DlgPOFromSpreadSheet extends DCSDialog
 		if (this.model.isIgnored(row) == false)
 		{
 			SwingUtilities.invokeLater(new UpdateProgress(count));
-			PoDetail pod =  myPO.getNewPoDetail(); 
 			// Reset for each row so a lookup that fails cannot reuse the product or supplier
 			// record from the previous row.
 			myProductType = null;
@@ -699,13 +699,13 @@ public class DlgPOFromSpreadSheet extends DCSDialog
 				if (ptSupp.size() > 0)
 				{
 					ptSupplier = ptSupp.get(0);
-				}
 					try
 					{
 						myProductType = ProductType.findbyPK( ptSupplier.getProductType() );
 					}
 					catch(JDataNotFoundException not)
 					{}
+				}
 			}
 			else
 			{
@@ -721,6 +721,9 @@ public class DlgPOFromSpreadSheet extends DCSDialog
 					{}
 				}
 			}
+			if (myProductType == null)
+				continue;
+			PoDetail pod =  myPO.getNewPoDetail(); 
 			pod.setProductType(myProductType.getNsuk());
 			// Column index 0 means no quantity column was chosen, so the detail keeps whatever
 			// quantity getNewPoDetail gave it.
