@@ -137,7 +137,7 @@ public class ProcessCreditNote
 			throw new JDataRuntimeException("Cannot Change the supplier on an existing Purchase Invoice");
 
 		supplier = s;
-		head.setSupplier( supplier.getCod() );
+		head.setSupplier( supplier == null ? null : supplier.getCod() );
 	}
 		
 	public Supplier getSupplier()

@@ -988,11 +988,11 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 
 	private void handleDeleteDetail()
 	{
-		// The selected view row is passed on without mapping it to the model, even though a sorter
-		// is installed on this table.
+		// The table is sorted, so the selected view row is mapped to the model row.
 		int row = tblDetails.getSelectedRow();
 		if (row == -1)
 			return;
+		row = tblDetails.convertRowIndexToModel(row);
 		pcnote.removeDetailRow(row);
 	}
 
@@ -1108,12 +1108,15 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 			}
 		}
 		// The supplier is passed on even when it is null. The dummypohead lines that follow call
-		// supplier.getCod(), so those lines need a selected supplier.
+		// supplier.getCod(), so they run only when a supplier is selected.
 		pcnote.setSupplier(supplier);
 
-		dummypohead.setSupplier(supplier.getCod());
-		dummypohead.setAgreedRate(supplier.getAgreed());
-		dummypohead.setCurrency(supplier.getCurrency());
+		if (supplier != null)
+		{
+			dummypohead.setSupplier(supplier.getCod());
+			dummypohead.setAgreedRate(supplier.getAgreed());
+			dummypohead.setCurrency(supplier.getCurrency());
+		}
 
 		// Claims and Invoices Tables
 		modelClaims = pcnote.modelAvailableClaims();
@@ -1126,7 +1129,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 
 		// New and Delete stay disabled until a supplier has been chosen, because new lines need
 		// the supplier for pricing.
-		btnNew.setEnabled(true);
+		btnNew.setEnabled(supplier != null);
 		btnDelete.setEnabled(true);
 		btnNew.setFocusable(true);
 		btnDelete.setFocusable(true);
