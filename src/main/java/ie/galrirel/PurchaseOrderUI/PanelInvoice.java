@@ -1525,7 +1525,7 @@ public class PanelInvoice extends JPanel implements TableModelListener
         
     	// need to reselect the orders now
         handleLoadOrders();
-        btnNew.setEnabled(true);
+        btnNew.setEnabled(supplier != null);
         btnEdit.setEnabled(true);
         btnDelete.setEnabled(true);
         btnNew.setFocusable(true);
