@@ -149,9 +149,9 @@ public class dlgCreditClaimItem
 			ftxClaimValue.setValue(thisCcDetail.getClaimValue());
 			
 			// Division only happens for a positive quantity, which avoids dividing by zero. A zero
-			// or negative quantity shows a unit value of 0. Example: claim 25.00 on qty 3 gives
-			// 8.3333333333, held to 10 places with half-up rounding.
-			if (qty.doubleValue() > 0)
+			// or negative quantity, or a missing claim value, shows a unit value of 0. Example: claim
+			// 25.00 on qty 3 gives 8.3333333333, held to 10 places with half-up rounding.
+			if (qty.doubleValue() > 0 && thisCcDetail.getClaimValue() != null)
 				ftxUnitClaimValue.setValue(thisCcDetail.getClaimValue().divide(qty, 10, BigDecimal.ROUND_HALF_UP));
 			else
 				ftxUnitClaimValue.setValue(new BigDecimal(0));
@@ -161,6 +161,8 @@ public class dlgCreditClaimItem
 	private void updateClaimValue()
 	{
 		BigDecimal qty = thisCcDetail.getQty();
+		if (thisProductType == null)
+			return;
 
 		// The supplier-specific last cost is used when it is non-zero, otherwise the general last
 		// cost. Example: supplier cost 4.50 and qty 10 give a claim of 45.00. A supplier cost of
