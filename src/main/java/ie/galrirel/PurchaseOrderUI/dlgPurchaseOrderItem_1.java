@@ -123,6 +123,8 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 	private int inactiveRefCount = 0;
 
+	private boolean fillingExpCost = false;
+
 	private Collection selectedProducts = new Vector();
 
 	public dlgPurchaseOrderItem_1(PoDetail pod, Supplier aSupplier) {
@@ -226,7 +228,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 				if (DCSDialog.isEventFiredByAction(e, CANCEL_ACTION)) {
 					// Cancel discards pending changes on the detail through cancel(). Closing the
-					// window only disposes the dialog, without calling cancel().
+					// window also calls cancel() before disposing the dialog.
 					thisPoDetail.cancel();
 					dispose();
 				} else if (DCSDialog.isEventFiredByAction(e, OK_ACTION)) {
@@ -240,6 +242,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent evt) {
+				thisPoDetail.cancel();
 				setVisible(false);
 				dispose();
 			}
@@ -524,7 +527,12 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 		mon.getBaseValue();
 		// The expected-cost field always holds the foreign-currency value of the unit cost.
-		ftxExpCost.setValue(mon.getForeignValue());
+		fillingExpCost = true;
+		try {
+			ftxExpCost.setValue(mon.getForeignValue());
+		} finally {
+			fillingExpCost = false;
+		}
 		String purchaseNominal = myProduct.getPurchaseNominal();
 		// An empty purchase nominal is treated as absent, and the nominal search is given a blank
 		// Nominal instead of a lookup.
@@ -573,8 +581,8 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		// rate and the value afterwards.
 		mon.setForeignCurrency(mySupplier.getCurrency());
 		// A non-zero agreed rate on the supplier wins. Otherwise today's rate from home currency
-		// is used. The comparison uses equals, so it is sensitive to BigDecimal scale.
-		if (!mySupplier.getAgreed().equals(new BigDecimal(0))) {
+		// is used. The comparison uses compareTo, so it ignores BigDecimal scale.
+		if (mySupplier.getAgreed().compareTo(new BigDecimal(0)) != 0) {
 			mon.setAgreedRate(mySupplier.getAgreed());
 		} else {
 			mon.setAgreedRate(ForeignExchange.getRateFromHomeCurrency(mySupplier.getCurrency(), new Date()));
@@ -697,8 +705,10 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 			 */
 
 			SinglesExt thisSinglesExt = thisSingleItem.getMySinglesExt();
-			thisSinglesExt.setLastMileageRead(miles);
-			thisSinglesExt.setLastMileageDate(SystemInfo.getOperatingDate());
+			if (miles != null) {
+				thisSinglesExt.setLastMileageRead(miles);
+				thisSinglesExt.setLastMileageDate(SystemInfo.getOperatingDate());
+			}
 
 			try {
 				thisSinglesExt.save();
@@ -1487,8 +1497,9 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 			this.recalculateMoneyValues();
 
 			// A null old value means the field is being filled for the first time, for example by
-			// a product lookup. Only later edits to an existing value prompt for a price update.
-			if (evt.getOldValue() == null) {
+			// a product lookup. Only later edits to an existing value prompt for a price update;
+			// values filled by a product lookup never prompt.
+			if (evt.getOldValue() == null || fillingExpCost) {
 				return;
 			}
 			int answer = JOptionPane.showConfirmDialog(this, "Would you like to change prices now?", "Update Prices", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
@@ -1809,9 +1820,9 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 							values[i] = qty;
 							types[i] = BigDecimal.class;
 						}
-						// The running total is captured at index 6, after this pass's month has
+						// The running total is captured at index 5, after the sixth month has
 						// been added. The 12-month figure is taken after the loop ends.
-						if (i == 6) {
+						if (i == 5) {
 							headings[6] = "Total 6 Months";
 							types[6] = BigDecimal.class;
 							values[6] = total;
