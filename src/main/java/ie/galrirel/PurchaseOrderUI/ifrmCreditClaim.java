@@ -91,6 +91,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 	private boolean ignoreLocationChange = false;
 	private boolean programInControl = false;
 	private boolean noteschanged = false;
+	private boolean saved = false;
 	
 	/**
 	 * Notifies observers of changes to this credit claim
@@ -430,6 +431,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 	{		
 		try
 		{
+			saved = false;
 			// Validation happens before anything is copied onto the claim, so a rejected save
 			// leaves the claim's notes and total unchanged.
 			if ( panelItems.getTable().getRowCount() <= 0 )
@@ -462,6 +464,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 			// Only a successful save clears noteschanged. On a rejected save the flag stays set,
 			// so closing the frame still prompts.
 			noteschanged = false;
+			saved = true;
 		}
 		catch(JDataUserException e)
 		{
@@ -479,9 +482,11 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 
 	private final void handleSave()
 	{
-		// The buttons below are updated even when basicSave rejected the claim, because basicSave
-		// reports the error itself and returns normally.
+		// The buttons below are updated only when basicSave succeeded. On a rejected save basicSave
+		// reports the error itself and the buttons stay as they were.
 		basicSave();
+		if (!saved)
+			return;
 		butSave.setEnabled(false);
 		mnuSave.setEnabled(false);
 		mnuSaveAndExit.setEnabled(false);
@@ -499,6 +504,8 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		try
 		{	
 			basicSave();
+			if (!saved)
+				return;
 			// exit() announces again, so observers are notified twice on Save & Exit.
 			ob.announce();
 			exit();
@@ -517,8 +524,8 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 	private final boolean handleDirty()
 	{
 		// The user is prompted only when the notes were typed in or the process reports the claim
-		// as dirty. YES and NO both allow the close; Cancel (or closing the dialog) keeps the
-		// frame open.
+		// as dirty. NO allows the close and YES allows it once the save succeeds; Cancel (or
+		// closing the dialog) keeps the frame open.
 		if(!isDirty())
 			return true;
 		else
@@ -529,7 +536,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 			if(answer == JOptionPane.YES_OPTION)
 			{	
 				basicSave();
-				return true;
+				return saved;
 			}
 			else if(answer == JOptionPane.NO_OPTION)
 				return true;
@@ -1527,10 +1534,10 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 			if(answer == JOptionPane.YES_OPTION)
 			{
 				CcDetail ccd = (CcDetail) thisCcDetailsTM.getBean( li_SelectedRow );
-				// The detail is flagged deleted before it leaves the claim's list. Nothing here
-				// refreshes the table or total afterward.
-				ccd.setDeleted();
-				thisCreditClaim.getClaim().getDetails().remove(ccd);
+				// The detail is flagged deleted as it leaves the claim's list, and the claim still
+				// deletes it on save. The table and total are refreshed afterward.
+				thisCreditClaim.getClaim().removeDetail(ccd);
+				updateDetailsTableModel();
 			}
 		}
 	}
