@@ -505,9 +505,11 @@ private class MyReportable extends AbstractReportable
 	 */
 	public JDesktopPane getDesktopPane()
 	{
-		// desktop is never assigned in this class, so this returns null unless it is set
-		// elsewhere.
-		return this.desktop;
+		// desktop is never assigned in this class, so the desktop pane found by the superclass
+		// is returned unless it is set elsewhere.
+		if (this.desktop != null)
+			return this.desktop;
+		return super.getDesktopPane();
 	}
     
 	}

@@ -307,7 +307,9 @@ public class ifrmMaorExcelSpreadSheetForCustomer extends DCSInternalFrame
     @Override
     public JDesktopPane getDesktopPane()
     {
-        return desktop;
+        if (desktop != null)
+            return desktop;
+        return super.getDesktopPane();
     }
     
     /**
