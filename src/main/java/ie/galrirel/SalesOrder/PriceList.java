@@ -55,9 +55,9 @@ public class PriceList implements BusinessObject, Comparator {
 		String staticSQL = "select * from pricelist where nsuk <> :nsuk ";
 		MappedStatement.registerMS("pricelist.SELECT_PARENT_LIST", staticSQL);
 		// Also drops rows whose parent equals :exclude. Only direct children of that list are
-		// removed, not deeper descendants. SQL "<>" is never true against NULL, so rows with a
-		// null parent are dropped too.
-		String sql4 = "select * from pricelist where nsuk <> :nsuk and parent <> :exclude ";
+		// removed, not deeper descendants. SQL "<>" is never true against NULL, so the "or parent
+		// is null" keeps top-level lists.
+		String sql4 = "select * from pricelist where nsuk <> :nsuk and ( parent <> :exclude or parent is null ) ";
 		MappedStatement.registerMS("pricelist.SELECT_PARENT_LIST_EXCLUDE_DEP", sql4);
 		// Enabled and disabled lists of one kind together, e.g. type 1 together with type 3.
 		String sql2 = "select * from pricelist where type_id=:type or type_id = :disabled_type ";
@@ -635,6 +635,10 @@ public class PriceList implements BusinessObject, Comparator {
 		if (disabled) {
 			int disabledType = this.getDisabledTypeForThisType(this.getTypeId());
 			setTypeId(disabledType);
+		} else if (getTypeId() == _TYPE_RENTAL_LIST_DISABLED) {
+			setTypeId(_TYPE_RENTAL_LIST);
+		} else if (getTypeId() == _TYPE_SALES_LIST_DISABLED) {
+			setTypeId(_TYPE_SALES_LIST);
 		}
 	}
 
