@@ -507,7 +507,9 @@ public class MenuBuilder_1
 		if(url == null)	{
 			return;
 		}
-		XMLConfiguration _config = new XMLConfiguration(url);
+		XMLConfiguration _config = new XMLConfiguration();
+		_config.setDelimiterParsingDisabled(true);
+		_config.load(url);
 		NodeList nodes = _config.getDocument().getChildNodes();
 		Node menuSystem = getChild(nodes.item(0),"menusystem");		
 		if(menuSystem != null)	{		
@@ -556,8 +558,7 @@ public class MenuBuilder_1
 	 */
 	private Node findByKey(String key, Node node)	{		
 		Node keyNode = getChild(node,"key");
-		if(keyNode == null) return null;
-		if(keyNode.getChildNodes() != null && keyNode.getChildNodes().item(0) != null && key.equals(keyNode.getChildNodes().item(0).getNodeValue()))	{
+		if(keyNode != null && keyNode.getChildNodes() != null && keyNode.getChildNodes().item(0) != null && key.equals(keyNode.getChildNodes().item(0).getNodeValue()))	{
 			return node;
 		}	else	{
 			Node items = getChild(node,"items");
