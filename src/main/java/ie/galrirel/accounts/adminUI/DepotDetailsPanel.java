@@ -194,13 +194,15 @@ public class DepotDetailsPanel extends JPanel
 				// The depot number is read from the field only when creating; an existing depot
 				// keeps the code it was loaded with, since the field is disabled for it. Any parse
 				// failure, including an empty field or a value outside the short range such as
-				// "40000", leaves the code as 0 instead of raising an error.
+				// "40000", moves focus to the field and raises an error.
 				depot.setCod(Short.valueOf(numberTxt.getText()).shortValue());
 			}
 		}
 		catch(Exception num)
 		{
 			depot.setCod((short)0);
+			numberTxt.requestFocus();
+			throw new ApplicationException("Please enter a valid depot number!");
 		}
 
 		// Name and address come from the panel's own NameAndAddressable, not straight from the
