@@ -11,6 +11,7 @@ import ie.galrirel.common.Progressable;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -377,11 +378,12 @@ public abstract class AbstractEnquiryProcess extends Progressable {
 				}// end else for isNormal()
 
 				if (this.isNormal() && runProcessInSwingUtilities) {
-					// In Synchronous mode the row is added on the calling thread even when it is
-					// not the event thread.
-					if (_updateMode == UpdateMode.Synchronous
-							|| SwingUtilities.isEventDispatchThread()) {
+					// In Synchronous mode the row is added on the event thread before the loop
+					// continues.
+					if (SwingUtilities.isEventDispatchThread()) {
 						runner.run();
+					} else if (_updateMode == UpdateMode.Synchronous) {
+						invokeAndWait(runner);
 					} else {
 						SwingUtilities.invokeLater(runner);
 					}
@@ -420,6 +422,21 @@ public abstract class AbstractEnquiryProcess extends Progressable {
 	protected UpdateMode _updateMode = UpdateMode.Event;
 
 	protected HashMap resultSetColumns;
+
+	/**
+	 * Runs the runner on the event thread and waits for it, so it runs after anything already
+	 * queued there, such as a clear.
+	 */
+	protected static void invokeAndWait(Runnable runner) {
+		try {
+			SwingUtilities.invokeAndWait(runner);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new RuntimeException(e);
+		} catch (InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		}
+	}
 
 	public UpdateMode getUpdateMode() {
 		return _updateMode;

@@ -238,10 +238,13 @@ public class ProcessMaorScaffoldingCustomerReport
                 // which is exactly the condition tested here.
                 if (this.isNormal() && runProcessInSwingUtilities) {
 
-                    // The row is added immediately in synchronous mode or when already on the
-                    // event thread; otherwise it is queued on the event thread.
-                    if (_updateMode == UpdateMode.Synchronous || SwingUtilities.isEventDispatchThread()) {
+                    // The row is added immediately when already on the event thread, on the event
+                    // thread before the loop continues in synchronous mode, and otherwise it is
+                    // queued on the event thread.
+                    if (SwingUtilities.isEventDispatchThread()) {
                         runner.run();
+                    } else if (_updateMode == UpdateMode.Synchronous) {
+                        invokeAndWait(runner);
                     } else {
                         SwingUtilities.invokeLater(runner);
                     }

@@ -306,10 +306,12 @@ public class ProcessScaffoldingCustomerReport
             // which this condition repeats.
             if  (this.isNormal() && runProcessInSwingUtilities){
 
-               // The row is added immediately in synchronous mode or on the event thread;
-               // otherwise it is queued with invokeLater.
-               if (_updateMode == UpdateMode.Synchronous || SwingUtilities.isEventDispatchThread() )
+               // The row is added immediately on the event thread, on the event thread before the
+               // loop continues in synchronous mode, and otherwise it is queued with invokeLater.
+               if (SwingUtilities.isEventDispatchThread() )
                   runner.run();
+               else if (_updateMode == UpdateMode.Synchronous)
+                  invokeAndWait(runner);
                else
                   SwingUtilities.invokeLater(runner);
 
