@@ -111,8 +111,15 @@ public class Department implements BusinessObject, IDeptDeptGroup, Describable
 
     public boolean equals(Object o)
     {
-        // Equality is delegated to the row, so the comparison is between myRow and o itself.
+        // Equality is delegated to the row; another department is compared by its own row.
+        if (o instanceof Department)
+            return myRow.equals(((Department) o).getRow());
         return myRow.equals(o);
+    }
+
+    public int hashCode()
+    {
+        return myRow.hashCode();
     }
 
     public void revert()
