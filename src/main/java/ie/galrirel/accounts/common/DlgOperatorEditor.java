@@ -164,10 +164,10 @@ public class DlgOperatorEditor extends DCSDialog {
         
     	returnStatus = retStatus;
 
-    	// Profiles marked deleted during this session are only flagged in memory, so closing for
-    	// any reason, OK included, clears the flag on each of them. This dialog never saves a
+    	// Profiles marked deleted during this session are only flagged in memory, so closing
+    	// without OK clears the flag on each of them. This dialog never saves a
     	// deleted profile.
-    	if (deleted != null && deleted.size() > 0) {
+    	if (retStatus != RET_OK && deleted != null && deleted.size() > 0) {
         	
         	// revert any pending profile deletes
         	for(Profile profile : deleted)
