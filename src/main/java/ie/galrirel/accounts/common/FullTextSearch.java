@@ -172,7 +172,8 @@ public class FullTextSearch
 		for (int i = 0; i < rt.getCols().length; i++)
 		{
 			select.append("," + rt.getName() + "." + rt.getCols()[i]);
-			where.append(" and " + rt.getName() + "." + rt.getCols()[i] + " is not null");
+			if (!rt.isOuter())
+				where.append(" and " + rt.getName() + "." + rt.getCols()[i] + " is not null");
 		}
 
 		if (rt.isOuter())
