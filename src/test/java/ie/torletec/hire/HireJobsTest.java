@@ -511,14 +511,14 @@ public class HireJobsTest
 			SwingUtilities.invokeAndWait(() -> { });
 			assertEquals("[]", errors.toString());
 			assertEquals("nothing is listed", 0, booking.getTable().getRowCount());
+			// Plant Booking turns its report icons off once it has run
+			java.util.List<Boolean> preview = new java.util.ArrayList<>();
 			SwingUtilities.invokeAndWait(() -> {
 				for (JButton b : all(booking.getRootPane(), JButton.class))
 					if ("Print preview the report".equals(b.getToolTipText()))
-						b.doClick();
+						preview.add(b.isEnabled());
 			});
-			for (int i = 0; i < 20 && boxes.isEmpty(); i++)
-				Thread.sleep(250);
-			assertEquals("[Reporting is not available in this enquiry]", boxes.toString());
+			assertEquals("[false]", preview.toString());
 			assertEquals("[]", errors.toString());
 			boxes.clear();
 

@@ -102,7 +102,7 @@ public class IfrmEnquiry extends DCSInternalFrame implements Confirmer
     }
     
     public void setReportIconsEnabled(boolean enabled) {
-    	panelReportIcons.setEnabled(true);
+    	panelReportIcons.setEnabled(enabled);
     }
     
     public Reportable getReportSource() 
