@@ -229,10 +229,11 @@ public class Money
         	return;	// do not bother if String empty
         if (cod.length() != 3)
         	throw new JDataRuntimeException("Currency code is invalid length [" + cod + "]");
-        // The base code leaves foreignCurrency as it is, so switching back to base after a foreign
-        // code has no effect.
+        // The base code sets foreignCurrency back to the base currency.
         if (!cod.equals(baseCurrency.getCod()))
             foreignCurrency = ForeignExchange.findbyPK(cod);
+        else
+            foreignCurrency = baseCurrency;
     }
 
     /**
@@ -302,10 +303,10 @@ public class Money
     {
         String rateStr = new String("0");
         // The base line shows the inverse rate; a zero rate is shown as "0" instead of dividing by
-        // zero. e.g. a rate of 0.80 gives 1 / 0.80 = 1.25 at the scale of 1.
+        // zero. e.g. a rate of 0.80 gives 1 / 0.80 = 1.25 to 2 decimal places, as on the foreign line.
         if (getRateUsed().compareTo(Helper.ZERO) != 0)
         {
-            rateStr = new BigDecimal("1").divide(getRateUsed(), BigDecimal.ROUND_HALF_UP)
+            rateStr = new BigDecimal("1").divide(getRateUsed(), 2, BigDecimal.ROUND_HALF_UP)
                     .toString();
         }
 

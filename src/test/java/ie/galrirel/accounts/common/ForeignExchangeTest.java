@@ -73,4 +73,16 @@ public class ForeignExchangeTest
 		assertEquals(0, new BigDecimal("0.8").compareTo(ForeignExchange.getRate(home, "XTS", new GregorianCalendar(2026, 0, 1).getTime())));
 		assertEquals(0, new BigDecimal("1.25").compareTo(ForeignExchange.getRate("XTS", home, new GregorianCalendar(2026, 0, 1).getTime())));
 	}
+
+	@Test
+	public void moneySetBackToTheHomeCurrencyConvertsOneToOne()
+	{
+		String home = ForeignExchange.getHomeCurrency().getCod();
+		Money.setBaseCurrency(home);
+		Money money = new Money(new BigDecimal("100"));
+		money.setForeignCurrency("XTS");
+		money.setForeignCurrency(home);
+		money.calcForeignValue();
+		assertEquals(0, new BigDecimal("100").compareTo(money.getForeignValue()));
+	}
 }
