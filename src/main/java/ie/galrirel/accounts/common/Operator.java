@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 import java.util.Vector;
 
 public class Operator implements BusinessObject, Describable{
@@ -524,7 +525,7 @@ public class Operator implements BusinessObject, Describable{
 	}
 
 	public static Operator createOperator(){
-		return createOperator("NODDY", "NODY");
+		return createOperator("NODDY", UUID.randomUUID().toString());
 	}
 
 	public static Operator createOperator(String name, String pswd){
