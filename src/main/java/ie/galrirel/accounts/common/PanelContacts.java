@@ -412,7 +412,7 @@ public class PanelContacts extends JPanel implements TableModelListener
 			}
 			catch (DCException derr)
 			{
-				new JDataRuntimeException("Rpt Distribution Detail SQL error", derr);
+				throw new JDataRuntimeException("Rpt Distribution Detail SQL error", derr);
 			}
 			// The distribution key is read through toString, so a null nsuk column throws here.
 			Integer nsuk = new Integer(HR.getColumn("nsuk").toString());
@@ -435,7 +435,7 @@ public class PanelContacts extends JPanel implements TableModelListener
 			}
 			catch (DCException derr)
 			{
-				new JDataRuntimeException("Rpt Distribution Detail SQL Saving Error", derr);
+				throw new JDataRuntimeException("Rpt Distribution Detail SQL Saving Error", derr);
 			}
 		}
 		else if (!anInsert)
