@@ -225,7 +225,7 @@ abstract class PriceFields extends JPanel implements Observer
 			display();
 			return;
 		}
-		if (current != null && current.compareTo(value) == 0)
+		if (current != null && current.setScale(2, BigDecimal.ROUND_HALF_UP).compareTo(value) == 0)
 		{
 			return;
 		}
