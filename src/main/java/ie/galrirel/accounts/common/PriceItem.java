@@ -418,12 +418,12 @@ public class PriceItem extends Observable implements Cloneable
 	 */
 	public final void setCostPrice(BigDecimal iValue) {
 		if (iValue != null) {
+			BigDecimal markup = getMarkupPercentage();
 			costPrice = iValue;
 			// When auto update is on, the current markup percentage is reapplied to the new cost,
-			// so the sell price follows the cost. The markup is read before the margin is changed
-			// on the next line.
+			// so the sell price follows the cost. The markup is read before the cost is changed.
 			if (SystemConfiguration.autoUpdateSalePrice())
-				setMarkupPercentage(getMarkupPercentage());
+				setMarkupPercentage(markup);
 			// The margin is sell minus the new cost. Totals are not recomputed here.
 			margin = getSelling().getBaseValue().subtract(iValue);
 			announce();
@@ -1273,9 +1273,9 @@ public class PriceItem extends Observable implements Cloneable
 			// here. This keeps the copy from sharing them with this item.
 			PriceItem aPriceItem = (PriceItem)clone();
 			
-			// This assumes selling and totalSelling have already been created. Their fields are
-			// read directly, without the lazy getters.
-			Money aSelling = new Money(selling.getBaseValue());
+			// The lazy getters create selling and totalSelling first if they have not been set
+			// yet.
+			Money aSelling = new Money(getSelling().getBaseValue());
 			
 			if (sellingVat == null)
 			{
@@ -1285,7 +1285,7 @@ public class PriceItem extends Observable implements Cloneable
 			aSelling.setVat(sellingVat);
 			aPriceItem.setSelling(aSelling);			
 			
-			Money aTotalSelling = new Money(totalSelling.getBaseValue());
+			Money aTotalSelling = new Money(getTotalSelling().getBaseValue());
 			
 			if (sellingVat == null)
 			{

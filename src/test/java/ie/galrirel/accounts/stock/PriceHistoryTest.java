@@ -8,8 +8,11 @@ import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.PriceItem;
+import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.stock.pricehistory.ui.PriceHistoryPanel;
+import ie.galrirel.common.TestDatabase;
 
 import java.beans.PropertyChangeEvent;
 import java.math.BigDecimal;
@@ -132,5 +135,26 @@ public class PriceHistoryTest
 			if ("Cost Price".equals(table.getValueAt(row, 1)) && "HK9HSP".equals(table.getValueAt(row, 2)))
 				cost = 0 == new BigDecimal("4.20").compareTo((BigDecimal) table.getValueAt(row, 3));
 		assertTrue("the supplier's cost is in the history", cost);
+	}
+
+	@Test
+	public void aNewCostKeepsTheMarkupWhenSellPricesFollowCosts()
+	{
+		int[] autoUpdateSalePrice = { 268 };
+		String[] before = TestDatabase.options(autoUpdateSalePrice, new int[] { 1 });
+		SystemConfiguration.getET().clearCache();
+		try
+		{
+			PriceItem item = new PriceItem();
+			item.setCostPrice(new BigDecimal("8"));
+			item.setMarkupPercentage(new BigDecimal("25"));
+			item.setCostPrice(new BigDecimal("10"));
+			assertEquals(0, new BigDecimal("12.50").compareTo(item.getSelling().getBaseValue()));
+		}
+		finally
+		{
+			TestDatabase.restoreOptions(autoUpdateSalePrice, before);
+			SystemConfiguration.getET().clearCache();
+		}
 	}
 }
