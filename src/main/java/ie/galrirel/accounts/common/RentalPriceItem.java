@@ -277,6 +277,7 @@ public class RentalPriceItem extends PriceItem implements Observer
 							break;
 						}
 					}
+			        totalCostPrice = costPrice.multiply(this.getDimensionsByQuantity().multiply(timeCharged));
 			        setTotalListPrice(getListPrice().multiply(this.getDimensionsByQuantity()));
 					this.getTotalSelling().setBaseValue(this.getSellPriceExVat().multiply(this.getDimensionsByQuantity()));
 
