@@ -1591,9 +1591,9 @@ public class SystemConfiguration implements BusinessObject
 	}
 	
 	public static boolean showAllSaleLineInvoiceHistory() {
-		// Throws NullPointerException when row 183 is missing or has a null value. The comparison
+		// Returns false when row 183 is missing or has a null value. The comparison
 		// is case-sensitive, unlike the other text checks in this class.
-		return getConfigString(183).equals("all");
+		return "all".equals(getConfigString(183));
 	}
 	
 	public static boolean doNotUseSameDayRate(){
@@ -1787,9 +1787,9 @@ public class SystemConfiguration implements BusinessObject
 	}
 
 	public static boolean showCodeInsteadOfSerial() {
-		// Throws NullPointerException when row 228 is missing or has a null value. Otherwise
+		// Returns false when row 228 is missing or has a null value. Otherwise
 		// "code" in any case matches.
-		return getConfigString(228).equalsIgnoreCase("Code");
+		return "Code".equalsIgnoreCase(getConfigString(228));
 	}
 
 	public static boolean displayPONumber() {
@@ -2129,19 +2129,19 @@ public class SystemConfiguration implements BusinessObject
 	public static boolean useDocumentOnlyLocationInSaleLine()
 	{
 		// Row 287 uses set to switch the feature on and value to choose the mode ("Document",
-		// "Site" or "customer"). Each of the three checks throws NullPointerException when the
-		// value is null.
-		return getConfigString( 287 ).equalsIgnoreCase( "Document" );
+		// "Site" or "customer"). Each of the three checks returns false when the row is missing
+		// or the value is null.
+		return "Document".equalsIgnoreCase( getConfigString( 287 ) );
 	}
 
 	public static boolean useCustSiteLocationInSaleLine()
 	{
-		return getConfigString( 287 ).equalsIgnoreCase("Site");
+		return "Site".equalsIgnoreCase( getConfigString( 287 ) );
 	}
 
 	public static boolean useCustomerLocationInSaleLine()
 	{
-		return getConfigString( 287 ).equalsIgnoreCase( "customer" );
+		return "customer".equalsIgnoreCase( getConfigString( 287 ) );
 	}
 
 	public static boolean roundOrderQuantityUp()
