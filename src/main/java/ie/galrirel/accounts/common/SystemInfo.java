@@ -423,7 +423,7 @@ public class SystemInfo
 		discountAllowed = disc;
 	}
 	
-	private static String discountAllowed = null;
+	private static String discountAllowed;
 
 	public static void setLogin(Login aLogin)
 	{
