@@ -136,7 +136,9 @@ public class Vat implements BusinessObject, Comparator
 	
 	public boolean equals(Object o)
 	{
-		// Compares the wrapped row with the argument itself, not with another Vat's row.
+		// Another Vat is compared by its wrapped row; anything else is compared with the row directly.
+		if (o instanceof Vat)
+			return myRow.equals(((Vat) o).getRow());
 		return myRow.equals(o);
 	}
 	
@@ -672,7 +674,7 @@ public BigDecimal vatInclusive(BigDecimal amt)
 	    int index=0;
 	    String sql;
 	    
-	    sql = "SELECT cod, rate, resale, cod || ' - ' || rate||'% || e.description ||[Resale]' AS desc " +
+	    sql = "SELECT cod, rate, resale, cod || ' - ' || rate||'% '|| e.description || ' [Resale]' AS desc " +
 	    		" FROM vat v left outer join vat_ext as e on (v.cod = e.vcode) " +
 	    		"WHERE v.rate is not null and v.resale = 'Y' " +
 	        		" UNION " +
@@ -689,11 +691,13 @@ public BigDecimal vatInclusive(BigDecimal amt)
 	        
 	        while (rs.next())
 	        {
-	            // With no stored description, every row is labelled "[Resale]" here, even when
-	            // resale is 'N'.
+	            // With no stored description, the label is built here from the resale flag.
 	            if ( rs.getString("desc")==null || rs.getString("desc").isEmpty() ) {
 	                vatDescription = new StringBuilder(rs.getString("cod"));
-	                vatDescription.append(" - ").append(rs.getBigDecimal("rate").toString()).append("% [Resale]");
+	                if ( rs.getString("resale").equalsIgnoreCase("y") )
+	                    vatDescription.append(" - ").append(rs.getBigDecimal("rate").toString()).append("% [Resale]");
+	                else
+	                    vatDescription.append(" - ").append(rs.getBigDecimal("rate").toString()).append("% [Not For Resale]");
 	                data.add(index, vatDescription.toString());
 	            } else {
 	                data.add(index,rs.getString(4));
