@@ -70,6 +70,17 @@ public class AllocationHeaderModel extends AbstractAllocationModel
 			// SQLException.
 			throw new RuntimeException(serr);
 		}
+		finally
+		{
+			try
+			{
+				// Closing the statement also closes its result set.
+				rs.getStatement().close();
+			}
+			catch (SQLException e)
+			{
+			}
+		}
 	}
 
 	/**
