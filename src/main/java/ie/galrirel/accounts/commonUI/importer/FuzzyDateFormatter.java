@@ -34,11 +34,11 @@ public class FuzzyDateFormatter {
             // A new SimpleDateFormat per pattern; the instance is kept in a field, so one
             // FuzzyDateFormatter must not be shared across threads.
             formatter = new SimpleDateFormat(pattern);
+            formatter.setLenient(false);
 
             try {
-                // SimpleDateFormat is lenient by default and parses only a leading prefix, so
-                // "2024-01-05" can match "dd-MM-yyyy" first and yield an odd date rather than
-                // fail.
+                // Leniency is turned off, so "2024-01-05" fails "dd-MM-yyyy" rather than yield
+                // an odd date; SimpleDateFormat still parses only a leading prefix.
                 formattedDate = formatter.parse(dateString);
             } catch (ParseException pe) {
                 parseException = pe;
