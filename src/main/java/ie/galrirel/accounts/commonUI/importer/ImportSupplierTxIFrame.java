@@ -1264,7 +1264,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 			Vat aVat = null;
 			// A VAT code of 0, whether blank text or unparsable, skips the lookup. These lookups
 			// only check that the code exists; their results are not kept.
-			if (vCode1 != 0){
+			if (vCode1 != null && vCode1 != 0){
 				try {
 					aVatLookup = VatLookup.findbyExternalCode(vCode1);
 					aVat = Vat.findbyPK((short) aVatLookup.getVcode());
@@ -1273,7 +1273,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 				}
 			}
 
-			if (vCode2 != 0){
+			if (vCode2 != null && vCode2 != 0){
 				try {
 					aVatLookup = VatLookup.findbyExternalCode(vCode2);
 					aVat = Vat.findbyPK((short) aVatLookup.getVcode());
@@ -1282,7 +1282,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 				}
 			}
 
-			if (vCode3 != 0){
+			if (vCode3 != null && vCode3 != 0){
 				try {
 					aVatLookup = VatLookup.findbyExternalCode(vCode3);
 					aVat = Vat.findbyPK((short) aVatLookup.getVcode());
@@ -1324,7 +1324,8 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 		// Amounts are always returned as absolute values, so "-120.50" becomes 120.50. Goods, VAT
 		// and totals in the ledger are therefore never negative, and the transaction type comes
 		// from the sign tested in process().
-		return objectToBigDecimal(model.getValueAt(row, col)).abs();
+		BigDecimal value = objectToBigDecimal(model.getValueAt(row, col));
+		return value == null ? ZERO : value.abs();
 	}
 
 	/**
