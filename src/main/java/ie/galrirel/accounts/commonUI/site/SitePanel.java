@@ -97,13 +97,12 @@ public SitePanel() {
 	
 	
 	/**
-	 * cust.getCod() is read before the null check, so a null customer throws before the table is
-	 * touched.
+	 * cust.getCod() is only read when a customer is given; a null customer is logged as null.
 	 */
 	public void load(Customer cust) 
 	{
 		this.customer = cust;
-		Helper.info("Loading customer " + cust.getCod());
+		Helper.info("Loading customer " + (cust != null ? cust.getCod() : null));
 		TableModel tmod = null;
 		if(cust != null)
 		{
@@ -261,6 +260,8 @@ public SitePanel() {
 		 */
 		public void doAction(ActionEvent e)
 		{
+			if (customer == null)
+				return;
 			load(customer);
 		}
 	}
