@@ -478,7 +478,7 @@ public class JournalDetailEntry extends Observable implements Notable, Cloneable
 		
 		// Built through the no-arg constructor, so the copy gets default note, date and currency,
 		// and observers are notified before any field is copied. Observers, the supplier, source,
-		// journal type, currency, date and equipment-suspense flag are never copied.
+		// journal type and equipment-suspense flag are never copied.
 		JournalDetailEntry result = new JournalDetailEntry();
 		
 		result.mc_Location = this.mc_Location;;
@@ -502,6 +502,8 @@ public class JournalDetailEntry extends Observable implements Notable, Cloneable
 		result.mc_Valid = this.mc_Valid;
 		
 		result.homeCurrencyAmount = this.homeCurrencyAmount;
+		result.currency = this.currency;
+		result.mc_Date = this.mc_Date;
 		
 		return result;
 	}
