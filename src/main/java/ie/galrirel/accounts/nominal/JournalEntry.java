@@ -52,6 +52,9 @@ public class JournalEntry extends Observable
 	// NominalBatch object to commit to database
 	private NominalBatch obj_NBatch;
 
+	// Original batch whose Nominal Transactions are marked deleted when update() posts
+	private NominalBatch originalNBatch = null;
+
 	// Journal Source
 	private String mc_Source;
 
@@ -544,24 +547,7 @@ public class JournalEntry extends Observable
 		// creating a new batch. The old lines are marked deleted and saved before the new ones
 		// post.
 		this.obj_NBatch = aOriginalNominalBatch;
-		
-		try
-		{
-			NominalTransaction anNltx;
-			// These deletions are saved outside the transaction that update() opens below, so they
-			// are not rolled back if posting fails.
-			Iterator i = obj_NBatch.getNltransList().iterator();
-			while (i.hasNext())
-			{
-				anNltx = (NominalTransaction)i.next();
-				anNltx.setDeleted();
-				anNltx.save();
-			}
-		}
-		catch (JDataUserException e)
-		{
-			throw new WrappedException(e);
-		}
+		this.originalNBatch = aOriginalNominalBatch;
 
 		this.update();
 	}
@@ -614,6 +600,27 @@ public class JournalEntry extends Observable
 			// All batch creation, line posts and completion share one database transaction, named
 			// so the matching commitOrRollback call can find it.
 			DBConnection.startTransaction(transaction);
+
+			if ( originalNBatch != null )
+			{
+				try
+				{
+					NominalTransaction anNltx;
+					// These deletions are saved inside this transaction, so they are rolled back
+					// if posting fails.
+					Iterator i = originalNBatch.getNltransList().iterator();
+					while (i.hasNext())
+					{
+						anNltx = (NominalTransaction)i.next();
+						anNltx.setDeleted();
+						anNltx.save();
+					}
+				}
+				catch (JDataUserException e)
+				{
+					throw new WrappedException(e);
+				}
+			}
 		
 			for ( int i = 0; i < obj_Vector.size(); i++)
 			{
@@ -746,6 +753,7 @@ public class JournalEntry extends Observable
 			// Set only after every line posts and the batch completes. Any exception before this
 			// point leaves it false and the whole batch is rolled back.
 			success = true;
+			originalNBatch = null;
 		}
 		finally
 		{
