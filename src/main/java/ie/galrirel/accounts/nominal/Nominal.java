@@ -383,7 +383,12 @@ public class Nominal implements BusinessObject, Describable
 		}
 		else
 		{
+			boolean changed = myRow.isColChanged("description");
 			myRow.save();
+			if (changed)
+			{
+				this.createSearchWords();
+			}
 
 			// now if are updating a bank account, we
 			// need to ensure that the associated currency
@@ -884,9 +889,9 @@ public class Nominal implements BusinessObject, Describable
 	// end of year transaction
 	public static BigDecimal specLYOpeningBalance(final String nominalCode, final Period period)
 	{
-		period.addMonths(-12);
+		Period ly = period.addMonths(-12);
 
-		return Nominal.specOpeningBalance(nominalCode, period);
+		return Nominal.specOpeningBalance(nominalCode, ly);
 	}
 
 	// todo: get rid of this
@@ -1227,6 +1232,11 @@ public class Nominal implements BusinessObject, Describable
 				else
 				{
 					System.out.println("PLUS ONLY.");
+					ls_Keyword = ls_Buffer.substring(0, li_Plus);
+					ls_SQL += " (word like '%" + ls_Keyword + "%' ";
+					ls_SQL += " or word like '%" + ls_Keyword.toUpperCase() + "%')) and cod in";
+					ls_SQL += "(Select nominal from nsearch where";
+					ls_Buffer = ls_Buffer.delete(0, li_Plus + 1);
 				}
 			}
 		}
@@ -1884,7 +1894,7 @@ public class Nominal implements BusinessObject, Describable
 		if (!MappedStatement.isRegisteredMS(MS_SEL_LEAF))
 		{
 			String sql = "select cod,parent,cod ||' -- '|| description as description,leafs , trading,cc_req,currency_id,lft,rgt "
-					+ "from nominal ORDER BY description";
+					+ "from nominal where leafs = 0 ORDER BY description";
 			MappedStatement.registerMS(MS_SEL_LEAF, sql);
 		}
 		leafnodesFiltered = thisTable.buildList(null, MS_SEL_LEAF);
@@ -1901,7 +1911,7 @@ public class Nominal implements BusinessObject, Describable
 		if (!MappedStatement.isRegisteredMS(MS_SEL_LEAF))
 		{
 			String sql = "select cod,parent,cod ||' -- '|| description as description,leafs , trading,cc_req,currency_id, lft, rgt "
-					+ "from nominal ORDER BY description";
+					+ "from nominal where leafs = 0 ORDER BY description";
 			MappedStatement.registerMS(MS_SEL_LEAF, sql);
 		}
 		leafnodesUnfiltered = thisTable.buildList(null, MS_SEL_LEAF);
@@ -2149,12 +2159,12 @@ public class Nominal implements BusinessObject, Describable
 		do
 		{
 			parent = n.getParent();
-			if (parent == null || parent.isEmpty())
-				break;
 			if (n.getCod().trim().equals(nominal.getCod().trim()))
 			{
 				return true;
 			}
+			if (parent == null || parent.isEmpty())
+				break;
 			n = Nominal.findbyPK(parent);
 			return n.isAncestorOf(nominal);
 		}

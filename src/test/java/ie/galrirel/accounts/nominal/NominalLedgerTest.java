@@ -257,6 +257,26 @@ public class NominalLedgerTest
 		Helper.executeUpdate("delete from period_map where period >= '2030-01-01' and period < '2032-01-01'");
 	}
 
+	/** A search of two words joined by + finds the accounts that have both. */
+	@Test(timeout = 20000)
+	public void searchForBothWords()
+	{
+		try
+		{
+			Nominal.findbyPK("T9EXP").createSearchWords();
+			Nominal.findbyPK("T9BANK").createSearchWords();
+			java.util.List<String> found = new java.util.ArrayList<String>();
+			for (Object n : Nominal.getNominalSearchList("test+expenses"))
+				if (((Nominal) n).getCod().startsWith("T9"))
+					found.add(((Nominal) n).getCod().trim());
+			assertEquals(java.util.Arrays.asList("T9EXP"), found);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from nsearch where nominal like 'T9%'");
+		}
+	}
+
 	@Test
 	public void costCentresAndSources() throws Exception
 	{
