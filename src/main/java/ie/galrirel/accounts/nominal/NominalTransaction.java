@@ -1027,7 +1027,7 @@ public class NominalTransaction implements BusinessObject {
 	 */
 	public boolean isClearedOnAnotherBankRec(int aRecId) {
 		String sqlString = "select count(*) from banknlxref where nltrans_id = ? and cleared = 1 and bank_rec_id <> ?  ";
-		PreparedStatement stat;
+		PreparedStatement stat = null;
 		try {
 			stat = DBConnection.getConnection().prepareStatement(sqlString);
 			stat.setInt(1, this.getTransNo());
@@ -1046,6 +1046,14 @@ public class NominalTransaction implements BusinessObject {
 			}
 		} catch (SQLException e) {
 			throw new RuntimeException("SQLException", e);
+		} finally {
+			if (stat != null) {
+				try {
+					stat.close(); // also closes its ResultSet
+				} catch (SQLException e) {
+					// nothing more to do
+				}
+			}
 		}
 		return false;
 	}
@@ -1061,7 +1069,7 @@ public class NominalTransaction implements BusinessObject {
 		if(SystemConfiguration.isUsingSimpleBankReconciliation()){
 			sqlString = "select count(*) from nltrans_ext where nltrans_no = ?  and date_cleared is not null";
 		}
-		PreparedStatement stat;
+		PreparedStatement stat = null;
 		try {
 			stat = DBConnection.getConnection().prepareStatement(sqlString);
 			stat.setInt(1, this.getTransNo());
@@ -1079,6 +1087,14 @@ public class NominalTransaction implements BusinessObject {
 			}
 		} catch (SQLException e) {
 			throw new RuntimeException("SQLException", e);
+		} finally {
+			if (stat != null) {
+				try {
+					stat.close(); // also closes its ResultSet
+				} catch (SQLException e) {
+					// nothing more to do
+				}
+			}
 		}
 		return false;
 	}
