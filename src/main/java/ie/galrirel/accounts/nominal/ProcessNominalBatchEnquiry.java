@@ -60,7 +60,7 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		
 		String sqlGroupBy = " 1=1 group by  3, 4,  6,  8, 1, 2, 9 ";
 		
-		String sqlGroupBy2 = " 1=1 group by  3, 4, 5, 6, 7,8, 1, 2, 9, 10 ";
+		String sqlGroupBy2 = " 1=1 ";
 		
 		
 		final StringBuffer where = new StringBuffer();
@@ -201,7 +201,7 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 			}
 			if (where3.toString().trim().length() > 0)
 			{
-				sql = sql3 + " WHERE " + where3;
+				sql = sql + " UNION ALL " + sql3 + " WHERE " + where3;
 			}
 		}
 		else
@@ -223,13 +223,13 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 
 			if (where3.toString().trim().length() > 0)
 			{
-				sql += " UNION " + sql3  + " WHERE " + where3;
+				sql += " UNION ALL " + sql3  + " WHERE " + where3;
 	
 			}
 			
 			if (where4.toString().trim().length() > 0)
 			{
-				sql = sql + " UNION " + sql4 + " WHERE " + where4;
+				sql = sql + " UNION ALL " + sql4 + " WHERE " + where4;
 			}
 			else 
 			{

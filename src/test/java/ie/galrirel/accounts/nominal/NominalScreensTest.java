@@ -893,6 +893,23 @@ public class NominalScreensTest
 		waitUntil(() -> enquiryRows(table).equals(java.util.Arrays.asList("T9EXP/T9C/40.00")), "only the cost centre's transaction is listed");
 	}
 
+	/** Nominal Batch: two like lines of one batch on one account are both listed. */
+	@Test
+	public void nominalBatchEnquiryListsLikeLines() throws Exception
+	{
+		NominalTestData.batch(1, "U", "2030-03-01", new Object[][] { { "T9EXP", "20.00", "N" }, { "T9EXP", "20.00", "N" }, { "T9BANK", "-40.00", "N" } });
+		IfrmNominalBatchEnquiry screen = open("ie.galrirel.action.nominal.reports.NominalBatchAction", IfrmNominalBatchEnquiry.class);
+		PnlNominalBatchEnquiry panel = find(screen, PnlNominalBatchEnquiry.class);
+		onEdt(() -> {
+			((beanDatePicker) field(panel, "beanDateFromPicker")).setDate(new GregorianCalendar(2030, 2, 1).getTime());
+			((beanDatePicker) field(panel, "beanDateToPicker")).setDate(new GregorianCalendar(2030, 2, 31).getTime());
+			return null;
+		});
+		JTable table = screen.getTable();
+		press(screen, "Run");
+		waitUntil(() -> enquiryRows(table).equals(java.util.Arrays.asList("T9BANK/null/-40.00", "T9EXP/null/20.00", "T9EXP/null/20.00")), "both like lines are listed");
+	}
+
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
 	@Test
 	public void journalEnteredAndPostedThroughTheScreens() throws Exception
