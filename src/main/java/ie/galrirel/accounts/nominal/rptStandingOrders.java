@@ -139,7 +139,7 @@ public class rptStandingOrders extends DCSReportJfree8
 		}
 		catch( SQLException e )
 		{
-
+			throw new RuntimeException(e);
 		}
 	}
 
