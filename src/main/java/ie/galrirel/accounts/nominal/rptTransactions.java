@@ -181,6 +181,8 @@ public class rptTransactions extends DCSReportJfree8
 
                         transTable.addRow(transLine);
                     }
+                    Helper.close(r2);
+                    Helper.close(s2);
                 }
                 else    //Cost centre allocated, so summarise by cost centre and period, then list journal entries
                 {
@@ -227,13 +229,15 @@ public class rptTransactions extends DCSReportJfree8
 
                         transTable.addRow(transLine);
                     }
+                    Helper.close(r2);
+                    Helper.close(s2);
 
                     // Journal entries are listed one by one after all summary rows, so Cumulative
                     // runs through the summaries first and then the journals, not in date order
                     // overall. An empty line description falls back to the source description.
                     String sqlString3 =
                     "select t.cod, t.period, t.cc, t.location, t.source, t.batch, t.dat, t.ref, " +  //$NON-NLS-1$
-                    "case when (t.description = '') then s.description else t.description end, " +
+                    "case when (t.description = '') then s.description else t.description end as description, " +
                     "t.amount, t.notes from nltrans t, source s " +  //$NON-NLS-1$
                     "where t.source = s.cod " +
                     " and t.source = 'JE' " +  //$NON-NLS-1$
@@ -275,6 +279,8 @@ public class rptTransactions extends DCSReportJfree8
 
                         transTable.addRow(transLine);
                     }
+                    Helper.close(r3);
+                    Helper.close(s3);
                 }
             }
         }
