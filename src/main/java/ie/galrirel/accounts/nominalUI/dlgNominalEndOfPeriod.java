@@ -82,11 +82,19 @@ public class dlgNominalEndOfPeriod extends DCSDialog
 		ExcelPeriod excelPeriod = new ExcelPeriod();
 		List excelPeriodList = ExcelPeriod.getET().listAll();
 		
-		// With no rows, the new ExcelPeriod gets its date but is never saved. Only an existing
+		// With no rows, a new ExcelPeriod gets its date and is saved. Otherwise the existing
 		// first row is updated and saved.
 		if(excelPeriodList.isEmpty())
 		{
 			excelPeriod.setPeriod(nominalPeriodPlusOne.getDate());
+			try
+			{
+				excelPeriod.save();
+			}
+			catch (JDataUserException jerr)
+			{
+				throw new JDataRuntimeException("Failed to roll forward Excel Period", jerr);
+			}
 		}
 		else
 		{
