@@ -857,8 +857,8 @@ public class ifrmNewTree extends DCSInternalFrame
 	private void displayTree() {
 		Period selperiod =
 				(Period) boxMonth.getSelectedItem();
-		// The cost centres are compared by reference with ==. lastcc is never assigned in this
-		// class, so this test only holds when both are null.
+		// The cost centres are compared by reference with ==. lastcc holds the cost centre of
+		// the last rebuild.
 		if (selperiod.equals(lastdisplay) && costcentre == lastcc) {
 			return; // Identical request ignore it
 		}
@@ -866,13 +866,10 @@ public class ifrmNewTree extends DCSInternalFrame
 	}
 
 	/**
-	 * A new model is built on every call. The tree table is rebuilt only when the period or cost
+	 * A new model is built only on rebuild. The tree table is rebuilt only when the period or cost
 	 * centre differs from the last display, and the Expand button calls this method directly.
 	 */
 	private void displayTreeDetails(Period selperiod) {
-		model = new NominalTTModel(nominalroot, selperiod,
-				costcentre);
-
 		boolean rebuild = false;
 
 		// Check period has been changed
@@ -885,6 +882,7 @@ public class ifrmNewTree extends DCSInternalFrame
 		// Check for change of CostCentre to balance
 		if ((lastcc == null && costcentre != null)
 				|| (lastcc != null && !lastcc.equals(costcentre))) {
+			lastcc = costcentre;
 			rebuild = true;
 		}
 
@@ -896,6 +894,8 @@ public class ifrmNewTree extends DCSInternalFrame
 				// period
 				runRebuildBalances(selperiod);
 			}
+			model = new NominalTTModel(nominalroot, selperiod,
+					costcentre);
 			// Load progress monitor as building the tree takes some time
 			handleLoadingOfTableWithProgressMonitor();
 			setupTreeTableNominal();
