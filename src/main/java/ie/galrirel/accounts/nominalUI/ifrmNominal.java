@@ -236,10 +236,9 @@ public class ifrmNominal extends javax.swing.JInternalFrame
 							  return;
     	}
     	
-    	// The duplicate check runs only when no child was passed in. It uses the untrimmed text,
-    	// while the reload below trims it, so a code with spaces can pass this check yet be saved
-    	// differently.
-    	if ((childAccount == null)&&(Nominal.exists(txtAccountCode.getText()) == true))
+    	// The duplicate check runs only when no child was passed in. It uses the trimmed text, as
+    	// the save and the reload below do.
+    	if ((childAccount == null)&&(Nominal.exists(txtAccountCode.getText().trim()) == true))
     	{
     		javax.swing.JOptionPane.showInternalMessageDialog(this, 
 							  "The account code already exists",
@@ -252,7 +251,7 @@ public class ifrmNominal extends javax.swing.JInternalFrame
     	
     	Nominal newNode = new Nominal();
     	newNode.setParent(parentAccount.getCod());
-    	newNode.setCod(txtAccountCode.getText());
+    	newNode.setCod(txtAccountCode.getText().trim());
     	newNode.setDescription(txtAccountDescription.getText());
     	// A new account starts with a leaf count of 0.
     	newNode.setLeafs((short)0);
