@@ -471,7 +471,9 @@ public class ifrmPrintNominalTransactions extends DCSInternalFrame {
 	 * the button is released.
 	 */
 	private void btnSearchMousePressed(MouseEvent evt) {// GEN-FIRST:event_btnSearchMousePressed
-		handleNominalSearch();
+		if (btnSearch.isEnabled()) {
+			handleNominalSearch();
+		}
 	}// GEN-LAST:event_btnSearchMousePressed
 
 	private void radioSelectItemStateChanged(ItemEvent evt) {// GEN-FIRST:event_radioSelectItemStateChanged
