@@ -56,7 +56,7 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 
 	/**
 	 * so is the order currently in the form. It is null until a row is selected or New is pressed,
-	 * and every handler that uses it checks for null first except save.
+	 * and every handler that uses it checks for null first; save creates a new order when it is null.
 	 */
 	StandingOrderDB so = null;
 
@@ -839,9 +839,10 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 			if (reply == JOptionPane.YES_OPTION)
 			{
 				so.delete();
+				so = null;
 				model = null;
-				// Only the list is rebuilt after deleting. so still refers to the deleted order,
-				// and the form keeps showing its values.
+				// Only the list is rebuilt after deleting. so is cleared, but the form keeps
+				// showing the deleted order's values.
 				lstSo.setModel(StandingOrderDB.getListModel());
 			}
 		}
@@ -874,6 +875,7 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 			so.setString("bank_account", (String) ((DCSComboBoxModel) cmbBank.getModel()).getSelectedShadow());
 			so.setString("cost_centre", (String) ((DCSComboBoxModel) cmbCC.getModel()).getSelectedShadow());
 			fillForm();
+			btnSave.setEnabled(true);
 		}
 		else
 		{
@@ -934,6 +936,10 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 
 		if (isDataValid())
 		{
+			if (so == null)
+			{
+				so = new StandingOrderDB();
+			}
 			fillStandingOrder();
 			try
 			{
@@ -954,10 +960,12 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 			catch (DCException dce)
 			{
 				System.out.println(dce.getMessage());
+				JOptionPane.showMessageDialog(getParent(), "Standing order was not saved: " + dce.getMessage(), "Error",
+						JOptionPane.ERROR_MESSAGE);
+				return;
 			}
-			// Save is disabled after every attempt that passes validation, even when insert or
-			// update throws, because this line sits outside the try. Only clicking the list or
-			// reopening the frame enables it again. Pressing New does not.
+			// Save is disabled after a successful insert or update. Clicking the list, pressing
+			// New or reopening the frame enables it again.
 			btnSave.setEnabled(false);
 		}
 

@@ -636,13 +636,22 @@ public class NominalScreensTest
 			pdf.deleteOnExit();
 			rpt.savePDF(pdf.getPath());
 			assertTrue(pdf.length() > 0);
+
+			// once the order is deleted, Process Now posts nothing more for it
+			press(screen, "Delete");
+			answerBox("Yes");
+			waitUntil(() -> "0".equals(one("select count(*) from stan_order where nsuk = " + nsuk)), "the standing order is deleted");
+			onEdt(() -> {
+				((JButton) field(screen, "btnDelete1")).doClick(0);
+				return null;
+			});
+			assertEquals(posted, amounts("source = 'SO' and cod like 'T9%'"));
 		}
 		finally
 		{
-			Helper.executeUpdate("delete from nlbatch where source = 'SO' and seq in (select batch from stan_order_hist"
-				+ " where stan_order_id in (select nsuk from stan_order where memo = 'T9 rent'))");
+			Helper.executeUpdate("delete from nlbatch where source = 'SO' and seq in (select batch from nltrans where source = 'SO' and cod like 'T9%')");
+			Helper.executeUpdate("delete from stan_order_hist where batch in (select batch from nltrans where source = 'SO' and cod like 'T9%')");
 			Helper.executeUpdate("delete from nltrans where source = 'SO' and cod like 'T9%'");
-			Helper.executeUpdate("delete from stan_order_hist where stan_order_id in (select nsuk from stan_order where memo = 'T9 rent')");
 			Helper.executeUpdate("delete from stan_order where memo = 'T9 rent'");
 			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
 			BankAccounts.getET().clearCache();
