@@ -376,7 +376,7 @@ public class ProcessInvoiceBatch
 				PurchaseTxDetail diffDetail = new PurchaseTxDetail();
 				diffDetail.setTransSer(pledger.getSer());
 
-				if (diffgoods.compareTo(BigDecimal.ZERO) > 0)
+				if (diffgoods.compareTo(BigDecimal.ZERO) != 0)
 				{
 					diffDetail.setGoods(diffgoods);
 				}
@@ -398,6 +398,7 @@ public class ProcessInvoiceBatch
 			}
 			catch (Throwable t)
 			{
+				throw new RuntimeException(t);
 			}
 		}
 	}
