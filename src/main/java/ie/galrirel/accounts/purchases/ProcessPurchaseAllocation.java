@@ -1043,6 +1043,7 @@ public class ProcessPurchaseAllocation {
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		} finally {
+			Helper.killResultSetandStatement(rs);
 			DBConnection.commitOrRollback("reversePLAllocation", success);
 		}
 	}
