@@ -287,7 +287,7 @@ public class ProcessPurchaseEOM extends AbstractProcess
 				
 				try
 				{
-					closeBatch.addTransactions(tx, NominalConsolidationType.ACCOUNT_CONSOLIDATION);
+					closeBatch.addTransactions(tx, NominalConsolidationType.ACCOUNT_CC_CONSOLIDATION);
 				}
 				catch(DCException e)
 				{
@@ -295,7 +295,7 @@ public class ProcessPurchaseEOM extends AbstractProcess
 				}
 				try
 				{
-					openBatch.addTransactions(rtx, NominalConsolidationType.ACCOUNT_CONSOLIDATION);
+					openBatch.addTransactions(rtx, NominalConsolidationType.ACCOUNT_CC_CONSOLIDATION);
 				}
 				catch(DCException e)
 				{
