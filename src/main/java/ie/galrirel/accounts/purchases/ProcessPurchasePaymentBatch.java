@@ -229,7 +229,7 @@ public class ProcessPurchasePaymentBatch {
 	}
 
 	private void refreshPaymentsTM() {
-		thisPaymentsTM = buildPaymentTM();
+		thisPaymentsTM.setRowCount(0);
 		for (int i = 0; i < thisBatch.size(); i++) {
 			addPaymentToTM((ProcessPurchasePayment)thisBatch.get(i), thisPaymentsTM);
 		}
