@@ -454,9 +454,8 @@ public class ProcessTransactionEnquiry extends AbstractProcess {
 		}
 
 		if (myConverionRate != null) {
-			// The conversion rate is also rounded to two places, so a rate of 1.2345 is compared
-			// as 1.23.
-			stat.addParameter(new DCSParameter(" and ", "pl.conversion_rate", "=", myConverionRate.setScale(2, BigDecimal.ROUND_HALF_UP)));
+			// The conversion rate is compared at the precision given, without rounding.
+			stat.addParameter(new DCSParameter(" and ", "pl.conversion_rate", "=", myConverionRate));
 		}
 
 		// currency
