@@ -596,12 +596,12 @@ public class PurchaseAccountTableManager implements TableModelListener {
             return;
 
         // The setValueAt calls below raise events on this same model; the busy flag stops them
-        // from re-entering. An exception thrown before the flag is reset leaves it set, and all
-        // later edits are then ignored.
+        // from re-entering. The flag is reset even when an exception is thrown.
         if (tabledChangedBusy)
             return;
 
         tabledChangedBusy = true;
+        try {
 
         int colOS = OS_COLUMN;
         int colAlloc = ALLOCATED_COLUMN;
@@ -645,7 +645,6 @@ public class PurchaseAccountTableManager implements TableModelListener {
         // Only magnitudes are compared. When allocation plus discount exceeds the outstanding
         // amount, the edited column is cut back to the rest. Example: outstanding 100 and discount
         // 10 with allocation 120 entered gives allocation 90.
-        currOS = currOS.abs();
         BigDecimal absOS = currOS.abs();
         BigDecimal absAlloc = currAlloc.abs();
         BigDecimal absDisc = currDisc.abs();
@@ -678,7 +677,9 @@ public class PurchaseAccountTableManager implements TableModelListener {
         	new ProcessPassInvoices(ledger, value.booleanValue()).runProcess();
         }
 
-        tabledChangedBusy = false;
+        } finally {
+            tabledChangedBusy = false;
+        }
 
     }
 
@@ -688,6 +689,18 @@ public class PurchaseAccountTableManager implements TableModelListener {
     public void removeFromTM(int ledgerRow, int masterRow) {
         thisPledgerTransactionsTM.removeDataRow(ledgerRow);
         masterTransactionsTM.removeDataRow(masterRow);
+        boolean wasBusy = tabledChangedBusy;
+        tabledChangedBusy = true;
+        try {
+            for (int i = 0; i < thisPledgerTransactionsTM.getRowCount(); i++) {
+                Integer idx = (Integer) thisPledgerTransactionsTM.getValueAt(i, INDEX_COLUMN);
+                if (idx.intValue() > masterRow) {
+                    thisPledgerTransactionsTM.setValueAt(new Integer(idx.intValue() - 1), i, INDEX_COLUMN);
+                }
+            }
+        } finally {
+            tabledChangedBusy = wasBusy;
+        }
     }
 
     private class MyCustomCellChecker
