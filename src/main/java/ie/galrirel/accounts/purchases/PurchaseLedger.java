@@ -1838,7 +1838,7 @@ public class PurchaseLedger implements BusinessObject {
 			NominalBatch nlbatch = NominalBatch.findbyBatch(this.getSource(), this.getBatch());
 
 			if (!nlbatch.getStat().equals("C")) {
-				throw new ApplicationException("That batch has already been completed!");
+				return false;
 			}
 
 			return true;

@@ -2,6 +2,7 @@ package ie.galrirel.accounts.purchases;
 
 import static ie.galrirel.common.TestDatabase.string;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
@@ -121,6 +122,20 @@ public class PurchaseInvoicePostingTest
 		assertEquals(0, new BigDecimal("100.00").compareTo(amount("select sum(amount) from nltrans where cod = 'T7EXP'")));
 		assertEquals(0, new BigDecimal("23.00").compareTo(amount("select sum(amount) from nltrans where cod = 'T7VAT'")));
 		assertEquals(0, new BigDecimal("-123.00").compareTo(amount("select sum(amount) from nltrans where cod = 'T7CRED'")));
+	}
+
+	/** Once its batch is posted, the invoice can no longer be edited. */
+	@Test
+	public void invoiceInPostedBatchIsNotEditable() throws Exception
+	{
+		data();
+		enter(ProcessPLedger.MODE_INVOICE, "ZZ-PI-1");
+
+		PurchaseLedger invoice = PurchaseLedger.findbyPK(amount("select ser from pledger where supplier = '" + SUPPLIER + "' and typ = 2").intValue());
+		assertTrue("an unposted batch may be edited", invoice.batchOK());
+		// the nominal batch is posted
+		Helper.executeUpdate("update nlbatch set stat = 'U' where source = '" + invoice.getSource() + "' and seq = " + invoice.getBatch());
+		assertFalse(invoice.batchOK());
 	}
 
 	@Test
