@@ -383,6 +383,7 @@ public class PurchaseTxDetail implements BusinessObject {
 	}
 	
 	public final void removeAll() { 
+		deletedccs.addAll( listCCs());
 		listCCs().clear();
 		this.modelCCs().removeAllDataRows();
 	}
