@@ -2673,7 +2673,7 @@ public final BigDecimal getAgedDebtOlderThan(int year, int month)
 				// reads as an integer. For prefix "AB" and code "AB0012", substring(2) is "0012",
 				// which parses to 12, so max becomes 13. For "ABX12", "X12" fails, and the next
 				// try, "12", parses to 12.
-				while (error && (ctr <= codeLength))
+				while (error && (ctr <= codeLength) && (code == null || ctr <= code.length()))
 				{				
 					try
 					{
