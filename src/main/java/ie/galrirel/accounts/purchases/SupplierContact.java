@@ -309,6 +309,11 @@ public class SupplierContact implements Contactee {
              return null;
          } catch( SQLException s) {
             throw new JDataRuntimeException( "Error getting Supplier Type", s);
+         } finally {
+            try {
+                stat.close();
+            } catch( SQLException e) {
+            }
          }
 	}
 	
@@ -340,6 +345,7 @@ public class SupplierContact implements Contactee {
 	public static void forceTypeSwitch( String cod, String aArg, String bArg) {
 		String trans = "force_type_switch";
 		boolean success = false;
+		PreparedStatement p = null;
 
 		try {
 			DBConnection.startTransaction( trans);
@@ -348,7 +354,7 @@ public class SupplierContact implements Contactee {
 
 			String cValue = "."; // temporary value used while swapping
 
-			PreparedStatement p = DBConnection.getConnection().prepareStatement( "update scontact set typ=? where supplier=? and typ=?");
+			p = DBConnection.getConnection().prepareStatement( "update scontact set typ=? where supplier=? and typ=?");
 			p.setString( 1, cValue);
 			p.setString( 2, cod);
 			p.setString( 3, aValue);
@@ -377,6 +383,12 @@ public class SupplierContact implements Contactee {
 			throw new RuntimeException( t);
 		} finally {
 			// Runs whether or not an update failed, so the transaction is always closed.
+			if( p != null) {
+				try {
+					p.close();
+				} catch( SQLException e) {
+				}
+			}
 			DBConnection.commitOrRollback( trans, success);
 		}
 	}
