@@ -488,7 +488,7 @@ public class CurrencyCalc extends JPanel implements PropertyChangeListener
 
           if (getConversionType().equals(_FOREIGNTOLOCAL))
           {
-            if(converted != null && converted.compareTo(BigDecimal.ZERO) != 0)
+            if(entered != null && converted != null && converted.compareTo(BigDecimal.ZERO) != 0)
             {
               _rate = entered.divide(converted, 4, BigDecimal.ROUND_HALF_UP);
             }
