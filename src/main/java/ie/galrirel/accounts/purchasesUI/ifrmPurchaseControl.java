@@ -47,10 +47,9 @@ public class ifrmPurchaseControl extends DCSInternalFrame
 
    private static final String PAGENAME = "ie.galrirel.accounts.purchasesUI.ifrmPurchaseControl";
    /**
-    * Static, so every open frame shares the same model. Loading in one frame replaces the model
-    * that drill-down in another frame reads.
+    * Held per frame, so drill-down reads the model that this frame loaded.
     */
-   private static DCSTableModel model = null;
+   private DCSTableModel model = null;
    private Period thisPeriod = null;
    private rptPurchaseControl rpt;
 
@@ -374,12 +373,12 @@ public class ifrmPurchaseControl extends DCSInternalFrame
       // neither sorted nor filtered.
       int row = tblSummary.getSelectedRow();
 
-      if (row == -1)
+      if (row == -1 || model == null)
       {
          return;
       }
 
-      // Reads the static model, which reflects the most recent load in any frame.
+      // Reads this frame's model, which reflects its most recent load.
       Object typ = model.getShadowValueAt(row, 0);
       String s = (String) model.getValueAt(row, 0);
 
