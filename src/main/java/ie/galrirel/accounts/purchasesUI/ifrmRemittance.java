@@ -88,10 +88,12 @@ public class ifrmRemittance extends DCSInternalFrame
 	private static boolean thisAdHocRemittance = false;
 	private static boolean isSpecificAdHocRemittance = false;
 	/**
-	 * Holds the bank file reference entered for a specific ad hoc run. handleStep4 uses it to
-	 * reprocess that file.
+	 * Holds the bank file reference entered for a specific ad hoc run. Each frame keeps its own
+	 * copy in specificRef.
 	 */
 	private static Integer ref = null;
+	// the bank file reference of this frame's specific ad hoc run, null for other runs
+	private Integer specificRef = null;
 
 	// the process algo used here
 	private ProcessRemittanceInterface myProcess = ProcessRemittanceFactory.getProcessRemittance();
@@ -199,6 +201,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		ifrmRemittance ifrm = new ifrmRemittance();
 
 		ifrm.adHoc = true;
+		ifrm.specificRef = ref;
 		// The model is limited to the bank file whose reference was entered. An empty model means
 		// no such file, so the user is told and null is returned.
 		ifrm.model = ifrm.myProcess.buildSpecificAdHocInvoiceTM(ref.toString());
@@ -221,7 +224,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 	private boolean isAdHocRemittance()
 	{
-		return thisAdHocRemittance;
+		return adHoc;
 
 	}
 
@@ -422,7 +425,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		}
 
 		// goto next panel if no Cheque No's required or for ad hoc runs
-		if ((myProcess.chequesRequired() == 0) || (thisAdHocRemittance == true) )
+		if ((myProcess.chequesRequired() == 0) || isAdHocRemittance() )
 		{
 			chkStep2.setSelected(true);
 			setActivePanel(++activePanel);
@@ -464,8 +467,8 @@ public class ifrmRemittance extends DCSInternalFrame
 		{
 			// A specific ad hoc run reprocesses the file for the reference entered in
 			// newSpecificAdHocIFrame.
-			if (isSpecificAdHocRemittance)
-				myProcess.processAdHocRemittance(ref.toString());
+			if (specificRef != null)
+				myProcess.processAdHocRemittance(specificRef.toString());
 			else
 				myProcess.processAdHocRemittance();
 		}
@@ -493,8 +496,10 @@ public class ifrmRemittance extends DCSInternalFrame
 		}
 		else
 		{
-			// With no EFT payments, step 5 is shown directly and no bank file is moved.
-			setActivePanel(5);
+			// With no EFT payments, step 5 is shown directly and no bank file is moved. Back stays
+			// off, as on panel 4, so the remittance is not processed twice.
+			btnBack.setEnabled(false);
+			setActivePanel(++activePanel);
 		}
 	}
 
@@ -567,7 +572,7 @@ public class ifrmRemittance extends DCSInternalFrame
 				// A normal run moves the generated bank file into the chosen folder. A specific ad
 				// hoc run overwrites a file already there, since one with the same name may exist
 				// from the first run.
-				if (!isSpecificAdHocRemittance)
+				if (specificRef == null)
 					HelperFiles.moveFile(myProcess.getBankFileName(), txtSaveFileTo.getText());
 				else
 					HelperFiles.overwriteFile(myProcess.getBankFileName(), txtSaveFileTo.getText());
@@ -575,7 +580,7 @@ public class ifrmRemittance extends DCSInternalFrame
 	
 			// A specific ad hoc run skips the distribution step and goes straight to the finish
 			// panel. printAndEmail is never called for it.
-			if (!isSpecificAdHocRemittance)
+			if (specificRef == null)
 			{
 				
 				tblRemittDistribution.setModel(myProcess.getPaymentsTM());
