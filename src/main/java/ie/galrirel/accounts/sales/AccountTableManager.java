@@ -250,7 +250,7 @@ public class AccountTableManager implements TableModelListener
 								null,
 								new Short(sl.getTyp()),
 								sl.getDat(),
-								rs.getString("descType").trim(),
+								(rs.getString("descType") != null ? rs.getString("descType").trim() : "Unknown"),
 								sl.getRef(),
 								sl.getContract(),
 								sl.getAmount(),
