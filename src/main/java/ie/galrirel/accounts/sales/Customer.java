@@ -1293,7 +1293,7 @@ public class Customer
 	}
 	
 	public void setCounty(String county){
-		this.setCounty(county);
+		super.setCounty(county);
 	}
 	
 	public String getCountry(){
@@ -1302,7 +1302,7 @@ public class Customer
 	
 	
 	public void setCountry(String country){
-		this.setCountry(country);
+		super.setCountry(country);
 	}
 	
 	
@@ -1312,7 +1312,7 @@ public class Customer
 	}
 	
 	public void setPostCode(String postCode){
-		this.setPostCode(postCode);
+		super.setPostcode(postCode);
 	}
 	
 	
@@ -1476,13 +1476,6 @@ public class Customer
 				}
 			}		
 		
-			myRow.save();
-
-			// Search words are rebuilt only when setUpdateSearch(true) was called; otherwise the
-			// csearch rows stay as they are.
-			if (updateSearchWords()){
-				createSearchWords();
-			}
 			// Only a row not yet persistent is checked for an existing code. If a customer is
 			// found, the ApplicationException leaves success false and the save is rolled back;
 			// not finding one is the normal path.
@@ -1497,6 +1490,14 @@ public class Customer
 				{
 					//ok
 				}
+			}
+
+			myRow.save();
+
+			// Search words are rebuilt only when setUpdateSearch(true) was called; otherwise the
+			// csearch rows stay as they are.
+			if (updateSearchWords()){
+				createSearchWords();
 			}
 
 			//Custext
@@ -1759,10 +1760,9 @@ public class Customer
 		// Rows with no sledger_query still come back through the outer join, and their note
 		// columns are null.
 		String sql = "SELECT sl.*, t.description AS descType, sq.note_group AS note_group, sq.active AS active, d.descr AS depotDesc " + 
-						" FROM sledger sl LEFT OUTER JOIN sledger_query sq ON ( sq.cod = sl.cod AND sq.sledger = sl.ser) , trans t, depot d " + 
+						" FROM sledger sl LEFT OUTER JOIN sledger_query sq ON ( sq.cod = sl.cod AND sq.sledger = sl.ser AND sq.depot = sl.depot) , trans t, depot d " + 
 						" WHERE sl.depot = ? " + 
 						"  AND sl.cod = ? " +
-						"  AND sl.depot = sq.depot " +
 						"  AND sl.typ = t.cod " +
 						"  AND sl.location = d.cod " +
 						" ORDER BY ser";
@@ -2433,7 +2433,7 @@ public class Customer
 		Object[] lobj_Shadow = null;
 		
 		String sql = new String(
-				"SELECT d.descr, h.number, quotation, description,  status, quote_number "+
+				"SELECT valid_from, quotation, description,  status, quote_number "+
 				"FROM q_head "+
 				"WHERE depot = ?"+
 				" AND cust = ? ORDER BY valid_from" );

@@ -166,6 +166,27 @@ public class SalesLedgerFlowTest
 		return pay;
 	}
 
+	/**
+	 * The account's ledger table (Customer.getSalesLedgerTableModel, as the plant list desktop shows
+	 * it) lists a transaction that has no query on it.
+	 */
+	@Test
+	public void ledgerTableListsTransactionWithoutQuery() throws Exception
+	{
+		Helper.executeUpdate("insert into cust (depot, cod, nam) values (" + DEPOT + ", 'S6LEDG', 'Sales ledger table')");
+		try
+		{
+			Helper.executeUpdate("insert into sledger (cod, depot, location, typ, dat, ref, amount, os) values ('S6LEDG', "
+				+ DEPOT + ", " + DEPOT + ", 2, current_date, 'S6L1', 12.00, 12.00)");
+			assertEquals(1, Customer.findbyLocationCust(DEPOT, "S6LEDG").getSalesLedgerTableModel().getRowCount());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from sledger where cod = 'S6LEDG'");
+			Helper.executeUpdate("delete from cust where cod = 'S6LEDG'");
+		}
+	}
+
 	@Test
 	public void invoiceCreditPaymentAllocationAndAgedDebt() throws Exception
 	{
