@@ -129,10 +129,10 @@ public class CustomerContact implements Contactee, Comparator{
 
 
 	/**
-	 * Compares the wrapped row with the argument directly, so another CustomerContact wrapping the
-	 * same row is not passed through unwrapped.
+	 * Compares the wrapped row with the argument; another CustomerContact is compared by its wrapped
+	 * row.
 	 */
-	public boolean equals(Object e) { return myRow.equals(e); }
+	public boolean equals(Object e) { return (e instanceof CustomerContact) ? myRow.equals(((CustomerContact) e).getRow()) : myRow.equals(e); }
 
 
 	public void revert() { myRow.revert(); }
@@ -586,7 +586,7 @@ public class CustomerContact implements Contactee, Comparator{
 
 	/**
 	 * Duplicate-key failures become a user message about the type; a failure that is not caused by
-	 * a duplicate is swallowed and save returns normally.
+	 * a duplicate is rethrown wrapped.
 	 */
 	public final void save() throws JDataUserException {
 		readyToSave();
@@ -596,7 +596,7 @@ public class CustomerContact implements Contactee, Comparator{
 		catch (WrappedException ex) {
 			if ((Helper.isCausedByDuplicate(ex.getBase()) == true))
 			throw new ApplicationException("That type is already being used by another contact!");
-
+			throw new RuntimeException(ex);
 		}
 		catch (java.lang.RuntimeException jerr) {
 			try {
@@ -866,6 +866,15 @@ public class CustomerContact implements Contactee, Comparator{
                 throw new JDataRuntimeException("Error rolling back Transaction.", exc);
             }
             throw new JDataRuntimeException("Error Switching Contact Types.", exc);
+        }
+        catch(RuntimeException exc) {
+            try {
+                ConnectDB.rollback( );
+            }
+            catch(DCException excp) {
+                throw new JDataRuntimeException("Error rolling back Transaction.", exc);
+            }
+            throw exc;
         }
         
     }
