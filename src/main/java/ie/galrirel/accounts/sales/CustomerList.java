@@ -61,6 +61,7 @@ public class CustomerList implements BusinessObject, Describable
 			"Select list_name,custlist.depot,custlist.cust,cust.nam from custlist,cust "  +
 			"  where list_name = :Listname " + 
 			"  and  custlist.cust = cust.cod " +
+			"  and  custlist.depot = cust.depot " +
 			" order by custlist.depot, custlist.cust ";
 			MappedStatement.registerMS("custlist.CUSTLIST_DETAILS_NAM", staticsql);
 		// custlist.REMOVE_CUST_FROM_LIST
