@@ -18,6 +18,7 @@ import ie.torletec.hire.calc.HireCalendarCalculation;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -269,7 +270,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   @Override
   public void setCountry(String country)
   {
-      setCountry(country);
+      super.setCountry(country);
   }
 
   @Override
@@ -280,7 +281,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
 
   public void setPostCode(String postCode)
   {
-     setPostCode(postCode);
+     super.setPostcode(postCode);
   }
 
   //
@@ -640,6 +641,25 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
     {
       // SQL errors are rethrown unchecked, so callers get no partial list.
       throw new WrappedException(exc);
+    }
+    finally
+    {
+      if (res != null)
+      {
+        try
+        {
+          Statement resStat = res.getStatement();
+          res.close();
+          if (resStat != null)
+          {
+            resStat.close();
+          }
+        }
+        catch (SQLException closeExc)
+        {
+          // Errors while closing are not reported.
+        }
+      }
     }
     return data;
   }
