@@ -1052,7 +1052,7 @@ public class Ihead extends AbstractBusinessDocument implements BusinessObject, I
 	                    while (true ) {
 	                        if (getDocType().equals("IN")) {
 	                            invoiceNumber = Depot.getNextInvoiceNumber((short) SystemInfo.DEPOT_LOGGED_IN);
-	                        } else if (getDocType().equals("CA")) {
+	                        } else if (getDocType().equals("CA") || getDocType().equals("CI")) {
 	                            invoiceNumber = Depot.getNextCashInvoiceNumber((short) SystemInfo.DEPOT_LOGGED_IN);
 	                        } else if (getDocType().equals("CR")) {
 	                            invoiceNumber = Depot.getNextCreditNoteNumber((short) SystemInfo.DEPOT_LOGGED_IN);
@@ -1622,7 +1622,7 @@ public class Ihead extends AbstractBusinessDocument implements BusinessObject, I
                                 if (saleLine.isDeleted()) {
                                     saleLine.freeMyAllocations(saleLine.getQty());
                                     
-                                    StockDB.sellStock(saleLine.getProductType(), this.getStockLocation(), saleLine.getQty().negate(), saleLine.getUnitSell(), this.getDat(), this.getAcLocation(), this.getCust(), this.getRef());
+                                    StockDB.creditStock(saleLine.getProductType(), this.getStockLocation(), saleLine.getQty().negate(), saleLine.getUnitSell(), this.getDat(), this.getAcLocation(), this.getCust(), this.getRef());
 
                                     saveSaleLine(saleLine);
                                 } else if (saleLine.getRow().isColChanged("product_type")) {
