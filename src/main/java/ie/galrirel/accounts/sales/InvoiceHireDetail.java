@@ -128,8 +128,8 @@ public class InvoiceHireDetail extends AbstractRentalLine {
         setTyp("H");
 
         // Copy the dates & times to the detail line
-        setDateFrom(getDateFrom());
-        setDateStarted(getDateFrom());
+        setDateFrom(header.getDateFrom());
+        setDateStarted(header.getDateFrom());
         setDateDueBack(header.getDateTo());
         setTimeOut(header.getTimeFrom());
         setTimeIn(header.getTimeTo());
@@ -1764,7 +1764,8 @@ public class InvoiceHireDetail extends AbstractRentalLine {
 
         try {
 
-            Chdetail chdetail = (Chdetail) this.getSourceDetail();
+            DetailLine sourceLine = this.getSourceDetail();
+            Chdetail chdetail = (sourceLine instanceof Chdetail) ? (Chdetail) sourceLine : null;
             if (chdetail != null && chdetail.getMyChdetailext() != null) {
                 chdetailExt = chdetail.getMyChdetailext();
             } else if (getInvoiceDetailLine() != null && getInvoiceDetailLine().getChdetailext() != null) {
