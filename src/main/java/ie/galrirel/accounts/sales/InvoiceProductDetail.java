@@ -928,7 +928,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			}
 			else
 			{
-				thisUnitSell = getGoods().divide(getQty(), 4);
+				thisUnitSell = getGoods().divide(getQty(), 4, BigDecimal.ROUND_HALF_UP);
 
 			}
 		}
@@ -981,14 +981,15 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 		setCost(i);
 	}
 	/**
-	 * This sets the cached unit sell, the price and goods = unit sell × current qty. Example: 2.50
+	 * This sets the cached unit sell, the price and, once qty is set, goods = unit sell × current qty. Example: 2.50
 	 * × 4 gives goods of 10.00.
 	 */
 	public void setUnitSell(BigDecimal i)
 	{
 		thisUnitSell = i;
 		setPrice(i);
-		setGoods(i.multiply(getQty()));
+		if (getQty() != null)
+			setGoods(i.multiply(getQty()));
 	}
 
 	
@@ -1342,6 +1343,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 		// that list is emptied by the delete.
 		handleCreditStockMovements(qty);
 		
+		List creditAllocations = getMyAllocations();
 		// clear the quantity from the database (iod_allocation)....
 		deleteMyAllocations();
 		
@@ -1352,6 +1354,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 		}
 		else
 		{
+			myAllocations = creditAllocations;
 			creditMyBatchAllocations(qty);
 		}
 		
@@ -1529,7 +1532,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			// continue parsing all allocations until end...
 			if (remainingQty.equals(Helper.ZERO))
 			{
-				getMyAllocations().remove(thisAllocation);
+				iter.remove();
 				// this is allocation no longer required, remove from collection
 				continue;
 			}
@@ -1537,8 +1540,8 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			// reduce only by amount allocated
 			if (thisAllocation.getQuantity().compareTo(remainingQty) > 0)
 			{
-				// create a new line for remainder
-				releaseQty = thisAllocation.getQuantity().subtract(remainingQty);
+				// release only what is left to release
+				releaseQty = remainingQty;
 			}
 			else
 			{
@@ -1555,7 +1558,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 				throw new JDataRuntimeException("Error updating gi_detail [ROLLBACK]", e);
 			}
 			thisAllocation.setQuantity(releaseQty);
-			remainingQty.subtract(releaseQty);
+			remainingQty = remainingQty.subtract(releaseQty);
 		}
 	}
 	
@@ -1582,8 +1585,8 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			// reduce only by amount allocated
 			if (thisAllocation.getQuantity().compareTo(remainingQty) > 0)
 			{
-				// create a new line for remainder
-				releaseQty = thisAllocation.getQuantity().subtract(remainingQty);
+				// release only what is left to release
+				releaseQty = remainingQty;
 			}
 			else
 			{
@@ -1600,7 +1603,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 				throw new JDataRuntimeException("Error updating gi_detail [ROLLBACK]", e);
 			}
 			thisAllocation.setQuantity(releaseQty);
-			remainingQty.subtract(releaseQty);
+			remainingQty = remainingQty.subtract(releaseQty);
 		}
 		// Every stk_adj_allocation of this line is reversed and deleted, whatever qty was passed.
 		handleFreeStockMovements();
@@ -2150,7 +2153,7 @@ public void setMyCustomerLocationDAO(CustomerLocationDAO dao)
 	private void saveBundleItems()
 	{
 		// Existing rows are replaced only when there are items to save. Any exception here is
-		// discarded, so save() still returns normally.
+		// rethrown unchecked.
 		try
 		{
 		    // iterate over all bundle items stored in the detail object
@@ -2166,6 +2169,7 @@ public void setMyCustomerLocationDAO(CustomerLocationDAO dao)
 		}
 		catch(Exception e)
 		{
+			throw new RuntimeException("Failed to save Bundle Items on iodetail", e);
 		}
 	}
 	

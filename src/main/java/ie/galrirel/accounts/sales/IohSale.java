@@ -1031,7 +1031,7 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
 				// Cached after the first call; divides goods by qty to four decimal places (e.g.
 				// goods 10.00 over qty 3 gives 3.3333). Falls back to price when either is zero,
 				// so a zero quantity never reaches the division.
-				thisUnitSell = this.getGoods().divide(this.getQty(), 4);
+				thisUnitSell = this.getGoods().divide(this.getQty(), 4, BigDecimal.ROUND_HALF_UP);
 			}else{
 				thisUnitSell = this.getPrice();
 			}
