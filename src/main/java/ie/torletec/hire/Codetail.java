@@ -1216,11 +1216,10 @@ public class Codetail
     		}
     		
     		// When an allocation holds more than the remaining quantity, the amount released is
-    		// the difference, not the remaining quantity. Example: allocation 5 with 3 remaining
-    		// releases 2.
+    		// the remaining quantity. Example: allocation 5 with 3 remaining releases 3.
     		if (thisAllocation.getQuantity().compareTo(remainingQty) > 0)
             {
-                releaseQty = thisAllocation.getQuantity().subtract(remainingQty);
+                releaseQty = remainingQty;
             }
             else
             {
@@ -1240,9 +1239,7 @@ public class Codetail
             // The allocation is left holding the released quantity, and only in this in-memory
             // list; nothing here writes it back to cod_allocation.
             thisAllocation.setQuantity(releaseQty);
-            // BigDecimal is immutable and the result of subtract is not assigned, so remainingQty
-            // keeps its starting value for every pass.
-            remainingQty.subtract(releaseQty);
+            remainingQty = remainingQty.subtract(releaseQty);
     	}
     }    
 

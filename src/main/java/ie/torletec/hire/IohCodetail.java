@@ -633,14 +633,14 @@ public class IohCodetail extends AbstractSaleLine implements BusinessObject, Det
         if (remainingQty.equals(Helper.ZERO))
         {
          
-          getMyAllocations().remove(thisAllocation);
+          iter.remove();
         }
         else
         {
           //work out qty to release
           if (thisAllocation.getQuantity().compareTo(remainingQty) > 0) // release partial
           {
-            releaseQty = thisAllocation.getQuantity().subtract(remainingQty);
+            releaseQty = remainingQty;
           }
           else // release whole allocation
           {
@@ -658,7 +658,7 @@ public class IohCodetail extends AbstractSaleLine implements BusinessObject, Det
             throw new JDataRuntimeException("Error updating gi_detail [ROLLBACK]", e);
           }
           thisAllocation.setQuantity(releaseQty);
-          remainingQty.subtract(releaseQty);
+          remainingQty = remainingQty.subtract(releaseQty);
         }
       }
     }

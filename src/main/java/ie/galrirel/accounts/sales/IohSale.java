@@ -1329,6 +1329,7 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
 
 	public final void creditMyAllocations(BigDecimal qty)
 	{
+        final List previousAllocations = getMyAllocations();
         // Clears stored allocations before rebuilding them for the credit.
         deleteMyAllocations();
 
@@ -1340,6 +1341,7 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
         }
         else
         {
+       		myAllocations = previousAllocations;
        		creditMyBatchAllocations(qty);
         }
 
@@ -1455,15 +1457,15 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
       		if (remainingQty.equals(Helper.ZERO))
 			{
         		// No more remaining quantity so stop any more allocations
-				this.getMyAllocations().remove(thisAllocation);
+				iter.remove();
         		continue;
 			}
 
-            // When an allocation holds more than is left, the amount released is the excess over
-            // the remaining quantity; otherwise the whole allocation is released.
+            // When an allocation holds more than is left, the amount released is the remaining
+            // quantity; otherwise the whole allocation is released.
             if (thisAllocation.getQuantity().compareTo(remainingQty) > 0)
             {
-                releaseQty = thisAllocation.getQuantity().subtract(remainingQty);
+                releaseQty = remainingQty;
             }
             else
             {
@@ -1486,7 +1488,7 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
 
             thisAllocation.setQuantity(releaseQty);
 
-        	remainingQty.subtract(releaseQty);
+        	remainingQty = remainingQty.subtract(releaseQty);
       	}
   }
 
@@ -1504,13 +1506,13 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
       		if (remainingQty.equals(Helper.ZERO))
 			{
         		// No more remaining quantity so stop any more allocations
-				this.getMyAllocations().remove(thisAllocation);
+				iter.remove();
         		continue;
 			}
 
             if (thisAllocation.getQuantity().compareTo(remainingQty) > 0)
             {
-                releaseQty = thisAllocation.getQuantity().subtract(remainingQty);
+                releaseQty = remainingQty;
             }
             else
             {
@@ -1533,7 +1535,7 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
 
             thisAllocation.setQuantity(releaseQty);
 
-        	remainingQty.subtract(releaseQty);
+        	remainingQty = remainingQty.subtract(releaseQty);
       	}
 
   }
