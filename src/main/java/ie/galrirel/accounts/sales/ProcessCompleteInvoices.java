@@ -379,11 +379,11 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
                 for (Iterator iter = incompleteSLedgers.iterator(); iter.hasNext();) {
                     
                     currentSledger = (Sledger) iter.next();
-                    // The shared rebuild batch is re-saved with each ledger's period, so after the
-                    // loop it carries the last ledger's period; postings go to the per-period
-                    // batch from getNominalBatch, not necessarily this one.
-                    nominalBatch.setPeriod(currentSledger.getPeriod());
-                    nominalBatch.save();
+                    // The batch for this ledger's period is saved before posting; the rebuilt
+                    // batch keeps its own period and postings go to the per-period batch from
+                    // getNominalBatch, not necessarily this one.
+                    NominalBatch periodBatch = this.getNominalBatch(currentSledger.getPeriod_());
+                    periodBatch.save();
                     
                     monitor.changeMessage("Completing " + (++i) + " of "
                             + incompleteSLedgers.size() + " Cust: "
@@ -439,7 +439,9 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
                 final String message;
                 // Reports only the originally rebuilt batch; extra per-period batches created by
                 // getNominalBatch are not listed.
-                if (nominalBatch == null) {
+                if (!success) {
+                    message = "An Error occurred while processing batch.";
+                } else if (nominalBatch == null) {
                     message = "Job Completed.  No batch was created";
                 } else {
                     message = "Job Completed.  Batch Number "
@@ -532,6 +534,10 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
             }
             case (11) : {
                 completeSLedger(sledger, nBatch);
+                break;
+            }
+            case (12) : {
+                completeCreditNote(sledger, nBatch);
                 break;
             }
             case (13) : {
@@ -671,9 +677,8 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
 
             }
         }
-        // Called outside the null check, so an invoice whose rental line list is null throws here;
-        // the same holds for the sale and disposal lists below.
-        thisRentalLines.clear();
+        // Cleared only when present; the same holds for the sale and disposal lists below.
+        if (thisRentalLines != null) thisRentalLines.clear();
         thisRentalLines = null;
 
         List thisSaleLines = myHead.getSaleLines();
@@ -733,7 +738,7 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
 
             }
         }
-        thisSaleLines.clear();
+        if (thisSaleLines != null) thisSaleLines.clear();
         thisSaleLines = null;
 
         List thisDisposalLines = myHead.getDisposalLines();
@@ -760,7 +765,7 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
 
             }
         }
-        thisDisposalLines.clear();
+        if (thisDisposalLines != null) thisDisposalLines.clear();
         thisDisposalLines = null;
 
         nltrans = new NominalTransaction();
