@@ -431,7 +431,7 @@ extends AbstractBusinessProcess {
 	        return;
 	    }
 	    WsJobIhead iheadLink = new WsJobIhead();
-		iheadLink.setJobId(thisCreditNote.getNsuk());
+		iheadLink.setJobId(wsJob.getNsuk());
 		iheadLink.setIheadId(thisCreditNote.getNsuk());
 
 	    iheadLink.save();	
