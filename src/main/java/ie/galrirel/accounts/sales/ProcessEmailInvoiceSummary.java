@@ -788,7 +788,7 @@ public class ProcessEmailInvoiceSummary extends SwingWorker<String, String> impl
 			// Otherwise the ungrouped tail range is added straight into the section total.
 			if (_groupBy != null) {
 				addGroupTotal();
-			} else {
+			} else if (_currRange.last >= _currRange.first) {
 				augmentTotal(_sectionTotal, _currRange);
 			}
 			
