@@ -652,10 +652,10 @@ public class ProcessInvoiceSimple extends AbstractBusinessProcess
     ((DetailLine)thisRentalLine).setMyCustomerLocationDAO(((DetailLine)thisContractRental).getMyCustomerLocationDAO());
     
     // Calculate the time charged for the line based on the split of dates
-    if(thisRentalLine.getStatus() != 9)
+    if(thisContractRental.getStatus() != 9)
       calcTimeCharged(thisRentalLine, contract, invoice,thisContractRental.getDateStarted());
     else
-      calcTimeCharged(thisRentalLine,thisRentalLine.getDateIn());
+      calcTimeCharged(thisRentalLine,thisContractRental.getDateIn());
 
     return thisRentalLine;
   }
