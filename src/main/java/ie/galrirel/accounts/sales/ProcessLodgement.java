@@ -258,6 +258,7 @@ public class ProcessLodgement {
 				while (rsSmart.next()) {
 					smart = (Smartcard)Smartcard.getET().generateBOfromRS(rsSmart);
 				}
+				rsSmart.close();
 				if (smart != null) {
 					paymentMethod = "SmartCard";
 				}
@@ -286,6 +287,11 @@ public class ProcessLodgement {
 			
 		} catch (Throwable e) {
 			throw new RuntimeException("Error building Cash Model", e);
+		} finally {
+			try {
+				rs.close();
+			} catch (SQLException ignore) {
+			}
 		} 
 		
 		
@@ -315,6 +321,11 @@ public class ProcessLodgement {
 			return rs.getString("description");
 		} catch (SQLException sqlExc) {
 			throw new JDataRuntimeException("Error loading transaction type!", sqlExc);
+		} finally {
+			try {
+				rs.close();
+			} catch (SQLException ignore) {
+			}
 		}
 	}
 	
@@ -470,6 +481,7 @@ public class ProcessLodgement {
 				while (rsSmart.next()) {
 					smart = (Smartcard)Smartcard.getET().generateBOfromRS(rsSmart);
 				}
+				rsSmart.close();
 				
 				String paymentMethod = AbstractPayment.getPaymentMethod(rs.getString("invtype"));
 				if (smart != null) {
@@ -1011,7 +1023,7 @@ public class ProcessLodgement {
 			//need to reset the value of the cash nominal otherwise the lodgment wont happen!
 			thisCashNominal = sledger.getCashNominal();
 			//items without a cash nominal are taken out of the lodgement
-			if (!thisCashNominal.equalsIgnoreCase("")) {
+			if (thisCashNominal != null && !thisCashNominal.equalsIgnoreCase("")) {
 				
 				lodgeFromCash(sledger);
 				lodgementTotal = lodgementTotal.add(sledger.getAmount().negate());
