@@ -269,7 +269,10 @@ public class ProcessModifyInvoice extends ProcessInvoiceSimple
 							RentalLine thisRentalLine = (RentalLine) i.next();
 							if (!thisRentalLine.isPersistent())
 							{
-								handleNewRentalLine(thisRentalLine);
+								if (!thisRentalLine.isDeleted())
+								{
+									handleNewRentalLine(thisRentalLine);
+								}
 							}
 							else if (thisRentalLine.isDeleted())
 							{
@@ -314,7 +317,10 @@ public class ProcessModifyInvoice extends ProcessInvoiceSimple
 							}
 							else if (thisSaleLine.isDeleted())
 							{
-								handleDeleteSaleLine(thisSaleLine, false);
+								if (thisSaleLine.isPersistent())
+								{
+									handleDeleteSaleLine(thisSaleLine, false);
+								}
 							}
 							else
 							{
@@ -348,7 +354,10 @@ public class ProcessModifyInvoice extends ProcessInvoiceSimple
 								}
 								else if (thisDispLine.isDeleted())
 								{
-									handleDeleteDispLine(thisDispLine);
+									if (thisDispLine.isPersistent())
+									{
+										handleDeleteDispLine(thisDispLine);
+									}
 								}
 								else if (thisDispLine.redoDisposal())
 								{

@@ -27,6 +27,7 @@ public class ProcessSalesEOMTest
 	private static final String COD = "S6EOM";
 	private static final String TURNOVER = "S6TURN";
 	private static final String VATSUM = "S6VSUM";
+	private static final String UNPOSTED = "S6UNPO";
 	private static int lastMI;
 	private static int lastDP;
 
@@ -40,6 +41,8 @@ public class ProcessSalesEOMTest
 		SalesTestData.customer(COD, "End of month test");
 		SalesTestData.tidy(TURNOVER);
 		SalesTestData.customer(TURNOVER, "Turnover test");
+		SalesTestData.tidy(UNPOSTED);
+		SalesTestData.customer(UNPOSTED, "Unposted line test");
 		// the invoices left to complete post to the product's sales account, with the depot's cost centre
 		lastMI = SalesTestData.decimal("select coalesce(max(seq), 0) from nlbatch where source = 'MI'").intValue();
 		lastDP = SalesTestData.decimal("select coalesce(max(seq), 0) from nlbatch where source = 'DP'").intValue();
@@ -52,6 +55,7 @@ public class ProcessSalesEOMTest
 		Helper.executeUpdate("delete from hanal where cust = '" + COD + "'");
 		tidyPlant();
 		SalesTestData.tidy(TURNOVER);
+		SalesTestData.tidy(UNPOSTED);
 		SalesTestData.tidyWithProduct(COD);
 		// the batches the completions and the edit made
 		String made = "(source = 'MI' and seq > " + lastMI + ") or (source = 'DP' and seq > " + lastDP + ")";
@@ -262,6 +266,27 @@ public class ProcessSalesEOMTest
 		assertEquals(Double.valueOf(40.0), turnover("C", 5));
 		assertNull(turnover("C", 1));
 		assertEquals(40.0, Customer.findbyLocationCust(SalesTestData.DEPOT, TURNOVER).getTurnoverYearToDate(), 0.001);
+	}
+
+	/** A line added to a completed invoice and deleted again before saving was never posted, so its batch is left as it was. */
+	@Test
+	public void lineAddedAndDeletedOnEditLeavesTheBatch() throws Exception
+	{
+		Sledger made = SalesTestData.invoice(UNPOSTED, "3");
+		SalesTestData.completeMonthsInvoices();
+		Sledger invoice = Sledger.findByLocationTypRefCod(made.getLocation(), made.getTyp(), Integer.parseInt(made.getRef().trim()), UNPOSTED);
+		String batch = "select sum(amount) from nltrans where source = ? and batch = ?";
+		BigDecimal before = SalesTestData.decimal(batch, invoice.getSource(), invoice.getBatch());
+		assertTrue("the completed invoice can be edited", invoice.isEditable(false));
+		ProcessModifyInvoice edit = new ProcessModifyInvoice();
+		edit.setDocument(invoice.getMyIhead());
+		edit.setSledger(invoice);
+		edit.addSaleLine(ie.galrirel.accounts.stock.ProductType.findbyPK(SalesTestData.PT), new BigDecimal("1"));
+		java.util.List lines = edit.getDocument().getSaleLines();
+		((ie.torletec.hire.SaleLine) lines.get(lines.size() - 1)).setDeleted();
+		edit.completeProcess();
+
+		assertEquals(0, before.compareTo(SalesTestData.decimal(batch, invoice.getSource(), invoice.getBatch())));
 	}
 
 	/** The customer's amount on the customer turnover report of that view and type; null when not listed. */
