@@ -371,14 +371,14 @@ public class ProcessPayment {
 		
 		sixmonth = getSixMonthAgedDebt(getTransactionsRS(depot, cust));	
 
-		modelVal[0] = sixmonth[0];
-		modelVal[1] = sixmonth[1];
-		modelVal[2] = sixmonth[2];
-		modelVal[3] = sixmonth[3];
-		modelVal[4] = sixmonth[4];
-		modelVal[5] = sixmonth[5];
-		modelVal[6] = customer.getUnallocated();
-		modelVal[7] = customer.getBalance();
+		modelVal[2] = sixmonth[0];
+		modelVal[3] = sixmonth[1];
+		modelVal[4] = sixmonth[2];
+		modelVal[5] = sixmonth[3];
+		modelVal[6] = sixmonth[4];
+		modelVal[7] = sixmonth[5];
+		modelVal[8] = customer.getUnallocated();
+		modelVal[9] = customer.getBalance();
 
 		/**
 		 * Load table with values
@@ -425,37 +425,36 @@ public class ProcessPayment {
 				transRS.setTime(rs.getDate("dat"));
 				System.out.println("dat " + rs.getDate("dat"));
 				System.out.println("BD = " + rs.getBigDecimal("os"));  
-				// Rows are matched on month number alone, with no year check. A transaction from
-				// the same month a year earlier therefore lands in the current-month bucket.
-				if(transRS.get(Calendar.MONTH) == current.get(Calendar.MONTH))
+				// Rows are matched on both month and year, so a transaction from the same month
+				// a year earlier does not land in a recent bucket.
+				if(transRS.get(Calendar.MONTH) == current.get(Calendar.MONTH) && transRS.get(Calendar.YEAR) == current.get(Calendar.YEAR))
 				{
 					sixmonth[0] = sixmonth[0].add(rs.getBigDecimal("os"));
 				}
 				
-				if(transRS.get(Calendar.MONTH) == month1.get(Calendar.MONTH))
+				if(transRS.get(Calendar.MONTH) == month1.get(Calendar.MONTH) && transRS.get(Calendar.YEAR) == month1.get(Calendar.YEAR))
 				{
 					sixmonth[1] = sixmonth[1].add(rs.getBigDecimal("os"));
 				}				
 
-				if(transRS.get(Calendar.MONTH) == month2.get(Calendar.MONTH))
+				if(transRS.get(Calendar.MONTH) == month2.get(Calendar.MONTH) && transRS.get(Calendar.YEAR) == month2.get(Calendar.YEAR))
 				{
 					sixmonth[2] = sixmonth[2].add(rs.getBigDecimal("os"));
 				}
 
-				if(transRS.get(Calendar.MONTH) == month3.get(Calendar.MONTH))
+				if(transRS.get(Calendar.MONTH) == month3.get(Calendar.MONTH) && transRS.get(Calendar.YEAR) == month3.get(Calendar.YEAR))
 				{
 					sixmonth[3] = sixmonth[3].add(rs.getBigDecimal("os"));
 				}
 				
-				if(transRS.get(Calendar.MONTH) == month4.get(Calendar.MONTH))
+				if(transRS.get(Calendar.MONTH) == month4.get(Calendar.MONTH) && transRS.get(Calendar.YEAR) == month4.get(Calendar.YEAR))
 				{
 					sixmonth[4] = sixmonth[4].add(rs.getBigDecimal("os"));
 				}
 
-				// The last bucket takes every month number up to month five's. When month five
-				// falls late in the previous year, that range can include rows already counted in
-				// earlier buckets.
-				if( transRS.get(Calendar.MONTH) <= month5.get(Calendar.MONTH) )
+				// The last bucket takes month five and every month before it, including all
+				// earlier years.
+				if( transRS.get(Calendar.YEAR) < month5.get(Calendar.YEAR) || (transRS.get(Calendar.YEAR) == month5.get(Calendar.YEAR) && transRS.get(Calendar.MONTH) <= month5.get(Calendar.MONTH)) )
 				{
 					sixmonth[5] = sixmonth[5].add(rs.getBigDecimal("os"));
 				}
