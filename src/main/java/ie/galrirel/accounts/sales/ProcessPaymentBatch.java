@@ -117,6 +117,10 @@ public class ProcessPaymentBatch
 			}
 		}
 		thisBatch.remove(pp);
+		for (int i = 0; i < thisBatch.size(); i++)
+		{
+			((ProcessPayment)thisBatch.get(i)).setListRow(i);
+		}
 	}
 	
 	public DCSTableModel getPaymentsTM ()
