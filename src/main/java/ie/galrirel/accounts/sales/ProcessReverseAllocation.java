@@ -33,6 +33,7 @@ public class ProcessReverseAllocation
     
     DBConnection.startTransaction("reverseAllocation");
     boolean success = false;
+    boolean reversed = false;
     try
     {
         while (rs.next())
@@ -52,10 +53,11 @@ public class ProcessReverseAllocation
         
             SalesAllocation sa = SalesAllocation.findbyPK(new Integer(allocation));
             sa.reverseAndSave();
-            // This only becomes true after at least one reversal, so if every allocation is
-            // skipped, or none is found, the transaction rolls back.
-            success = true;//If no exceptions, commit
+            reversed = true;
         }
+        // This only becomes true after at least one reversal, so if every allocation is
+        // skipped, or none is found, the transaction rolls back.
+        success = reversed;//If no exceptions, commit
     }
     catch (SQLException a)
     {
