@@ -7305,6 +7305,14 @@ BEGIN
 	RETURN 0;
 END;
 $$;
+-- The sales ledger's end of month (ProcessSalesEOM.eomSledger): the ledger keeps each
+-- transaction's outstanding amount (sledger.os) and the aged debt is rebuilt per period on demand
+-- (ProcessRebuildCustAge), so eom_sledger has nothing to store.
+CREATE OR REPLACE FUNCTION eom_sledger() RETURNS integer LANGUAGE plpgsql AS $$
+BEGIN
+	RETURN 0;
+END;
+$$;
 -- v_vatsum2 (rptVatAnalysis): the VAT summary rows (vatsum) of both ledgers.
 CREATE OR REPLACE VIEW v_vatsum2 AS SELECT cod, ledger, trans, period, goods, vat FROM vatsum;
 -- Plant utilisation (putil, read by the hire performance analysis): one row per single item

@@ -66,6 +66,7 @@ public class ProcessSalesEOM
 		try
 		{
 			panel.addMessage("End of month sledger...");
+			eomSledger();
 	
 			Dparams dparams = Dparams.getInstance();
 			Period current = Dparams.getCurrentPeriod();
