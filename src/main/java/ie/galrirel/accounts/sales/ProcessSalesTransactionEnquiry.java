@@ -249,9 +249,12 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 
         if (isValueSet(PROPERTY_CONTRACT))
         {
-            stat.addParameter(new DCSParameter("sl.contract", getObject(PROPERTY_CONTRACT) ));
             if ( joinInvdDone ) {
-                stat.addParameter(new DCSParameter( " or ", "INVD.contract", "=", getObject( PROPERTY_CONTRACT )));
+                stat.addParameter(new DCSParameter( " and ", "sl.contract", "=", getString( PROPERTY_CONTRACT ), " (" ));
+                stat.addParameter(new DCSParameter( " or ", "INVD.contract", "=", getString( PROPERTY_CONTRACT ), ") " ));
+            }
+            else {
+                stat.addParameter(new DCSParameter("sl.contract", getObject(PROPERTY_CONTRACT) ));
             }
         }
 
@@ -385,7 +388,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 	protected String buildSQL()
 	{
 		String sql = "SELECT distinct D.cod, SL.typ, SL.ser, L.cod, SL.dat, SL.tim, D.descr, SL.cod, C.nam, T.description,  L.descr, SL.contract, SL.ref,  (SL.amount - SL.VAT) AS goods, SL.VAT, SL.amount, S.description, SL.batch, O.username, SL.period "
-					 + " FROM sledger SL LEFT OUTER JOIN cust C ON (C.depot = SL.depot and C.cod = SL.cod) LEFT OUTER JOIN depot D ON ( D.cod = SL.depot) LEFT OUTER JOIN trans T ON (T.cod = SL.typ) LEFT OUTER JOIN operator O ON (O.cod = SL.operator) LEFT OUTER JOIN source S ON (S.cod = SL.source)  LEFT OUTER JOIN Depot L ON (L.cod = SL.location)  LEFT OUTER JOIN site si on (C.cod = si.cust and c.depot=si.depot and ih.site=si.site) ";
+					 + " FROM sledger SL LEFT OUTER JOIN cust C ON (C.depot = SL.depot and C.cod = SL.cod) LEFT OUTER JOIN depot D ON ( D.cod = SL.depot) LEFT OUTER JOIN trans T ON (T.cod = SL.typ) LEFT OUTER JOIN operator O ON (O.cod = SL.operator) LEFT OUTER JOIN source S ON (S.cod = SL.source)  LEFT OUTER JOIN Depot L ON (L.cod = SL.location) ";
 		
     	if(isValueSet(PROPERTY_PRODUCT))
 		{
@@ -700,12 +703,12 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 
         if (isValueSet(PROPERTY_AMOUNT) && isValueSet(PROPERTY_AMOUNT_OPERATOR))
         {
-            stat.addParameter(new DCSParameter("sl.amount", getObject(PROPERTY_AMOUNT) ));
+            stat.addParameter(new DCSParameter(" and ", "sl.amount", getString(PROPERTY_AMOUNT_OPERATOR), getObject(PROPERTY_AMOUNT) ));
         }
 
         if (isValueSet(PROPERTY_VAT) && isValueSet(PROPERTY_VAT_OPERATOR))
         {
-            stat.addParameter(new DCSParameter("sl.vat", getObject(PROPERTY_VAT) ));
+            stat.addParameter(new DCSParameter(" and ", "sl.vat", getString(PROPERTY_VAT_OPERATOR), getObject(PROPERTY_VAT) ));
         }
 
         if (isValueSet(PROPERTY_CONTRACT))
@@ -755,7 +758,6 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 
         if (isValueSet(PROPERTY_NOTE_GROUP))
         {
-            stat.addTables("sledger_query SLQ ");
             stat.addWheres(" and sl.ser = slq.sledger");
             stat.addParameter(new DCSParameter("slq.active", new Integer(1) ));
         }
@@ -794,7 +796,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 		
          if(isValueSet(PROPERTY_CREDIT_CONTROLLER))
          {
-             stat.addParameter(new DCSParameter("CX.credit_controler", Short.valueOf(((Operator)getObject(PROPERTY_CREDIT_CONTROLLER)).getCod()) ));
+             stat.addParameter(new DCSParameter("CX.credit_controller", Short.valueOf(((Operator)getObject(PROPERTY_CREDIT_CONTROLLER)).getCod()) ));
          }         
 
     	 if(isValueSet(PROPERTY_ORDER_NUMBER))
