@@ -425,9 +425,9 @@ public class ProcessStatementDocumentRun {
 		    			}		    			
 		    			break;
 		    		case 4: // 120 Days
-		    			// Unlike the other cases, index 4 does not test the current bucket. A
-		    			// customer with only current and 150-day debt is still skipped here.
-		    			if (this.aged30Days.compareTo(BigDecimal.ZERO) == 0 && this.aged60Days.compareTo(BigDecimal.ZERO) == 0 && this.aged90Days.compareTo(BigDecimal.ZERO) == 0 && this.aged120Days.compareTo(BigDecimal.ZERO) == 0 && (this.aged150Days.compareTo(BigDecimal.ZERO) > 0 )) {
+		    			// Like the other cases, index 4 also tests the current bucket. A
+		    			// customer with current debt is not skipped here.
+		    			if (this.current.compareTo(BigDecimal.ZERO) == 0 && this.aged30Days.compareTo(BigDecimal.ZERO) == 0 && this.aged60Days.compareTo(BigDecimal.ZERO) == 0 && this.aged90Days.compareTo(BigDecimal.ZERO) == 0 && this.aged120Days.compareTo(BigDecimal.ZERO) == 0 && (this.aged150Days.compareTo(BigDecimal.ZERO) > 0 )) {
 		    				statementRequired = false;
 		    			}	
 		    			break;
@@ -594,7 +594,11 @@ public class ProcessStatementDocumentRun {
 				
 			    	logger.info("Generating Documents for ["+ currDepot +"/"+currCust +"]");
 			    	
-			    	sequence = printListOfSledgers(aCust, sequence, docs, emaildocs, currPJ, mailJob);
+			    	Integer nextSequence = printListOfSledgers(aCust, sequence, docs, emaildocs, currPJ, mailJob);
+			    	if (nextSequence == null){
+			    		return false;
+			    	}
+			    	sequence = nextSequence;
 				}
 				
 		    	// Checking sequence, if it's null means something went wrong in the printListOfSledger method above
