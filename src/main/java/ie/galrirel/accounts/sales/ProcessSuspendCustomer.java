@@ -221,6 +221,6 @@ public class ProcessSuspendCustomer
 			DBConnection.commitOrRollback(transaction, success);			
 		}
 		
-		okComplete = true;
+		okComplete = success;
 	}
 }
