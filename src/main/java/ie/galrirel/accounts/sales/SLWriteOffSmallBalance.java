@@ -188,7 +188,7 @@ public class SLWriteOffSmallBalance
 		}
 		
 		//BALANCE
-		if (getBalance() < 0 && getBalance() > 0)
+		if (getBalance() < 0 || getBalance() > 0)
 		{
 			if (cnt > 0)
 			{
@@ -197,6 +197,9 @@ public class SLWriteOffSmallBalance
 			sql += "balance = " + getBalance();
 			cnt++;
 		}
+		
+		if (cnt == 0)
+			sql = "SELECT * FROM cust";
 		
 		return sql;
 	}
@@ -231,7 +234,7 @@ public class SLWriteOffSmallBalance
 		{
 			amt = amt.multiply(BigDecimal.valueOf(-1));
 		}
-		trans.setAmount(BigDecimal.valueOf(0).subtract(amt));
+		trans.setAmount(BigDecimal.valueOf(0).subtract(getItem(index).woCust.getBalance()));
 		
 		trans.setDescription("Small Balance Write Offs");
 		trans.setAccrual("N");
@@ -247,7 +250,7 @@ public class SLWriteOffSmallBalance
 		
 		trans.setDepot(getItem(index).woCust.getDepot());
 		trans.setCod(getItem(index).woCust.getCod());
-		trans.setAmount(new BigDecimal(getBalance()).negate());
+		trans.setAmount(getItem(index).woCust.getBalance().negate());
 		trans.setLocation(getItem(index).woCust.getDepot());
 		trans.setOs(new BigDecimal("0.00"));
 		trans.setSource("DP");
@@ -289,7 +292,7 @@ public class SLWriteOffSmallBalance
 		{ 
 			ok = false;
 		}
-		if (cust != null && (cust.getBalance().doubleValue() != 0) && (cust.getUnallocated().doubleValue() != 0))
+		if (cust != null && ((cust.getBalance().doubleValue() != 0) || (cust.getUnallocated().doubleValue() != 0)))
 		{
 			cust.setBalance(new BigDecimal("0.00"));
 			cust.setUnallocated(new BigDecimal("0.00"));
@@ -320,6 +323,7 @@ public class SLWriteOffSmallBalance
 		{
 			ok = false;
 			System.out.println("Error1");
+			return false;
 		}
 		
 		
@@ -363,6 +367,7 @@ public class SLWriteOffSmallBalance
 						ok = false;
 						System.out.println("Error3");
 					}
+					return false;
 				}
 				
 				/*
@@ -392,6 +397,7 @@ public class SLWriteOffSmallBalance
 						ok = false;
 						System.out.println("Error5");
 					}
+					return false;
 				}
 				
 				if (wo == 1)
@@ -419,6 +425,7 @@ public class SLWriteOffSmallBalance
 						ok = false;
 						System.out.println("Error7");
 					}
+					return false;
 				}
 				slTrans = null;	
 				
@@ -439,6 +446,7 @@ public class SLWriteOffSmallBalance
 						ok = false;
 						System.out.println("Error9");
 					}
+					return false;
 				}
 				/* Set customer balance and unallocated to Zero (if required)*/ 
 				if (!setBalanceAndUnallocated(i))
@@ -455,6 +463,7 @@ public class SLWriteOffSmallBalance
 						ok = false;
 						System.out.println("Error11");
 					}
+					return false;
 				}
 			}
 
