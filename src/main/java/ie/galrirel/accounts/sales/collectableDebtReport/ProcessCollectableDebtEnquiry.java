@@ -102,8 +102,8 @@ public class ProcessCollectableDebtEnquiry extends AbstractEnquiry<CollectableDe
 				" join cust c on (c.depot = ca.depot and c.cod = ca.cod) " + 
 				" join depot d on (c.location = d.cod) " + 
 				" left outer join cust_ext as cext on (c.cod = cext.cod and c.depot = cext.depot) " + 
-				" left outer join contact as con on (con.cod = c.cod and con.depot = c.depot) " +
-				" WHERE 1=1 and ca.balance > 0 and c.bad_debt = 'N' and con.typ = 'A' ";
+				" left outer join contact as con on (con.cod = c.cod and con.depot = c.depot and con.typ = 'A') " +
+				" WHERE 1=1 and ca.balance > 0 and c.bad_debt = 'N' ";
 				 
 		simple.addSql(sql);
 
