@@ -115,6 +115,20 @@ public class SalesEnquiriesScreenTest
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.CustomerDetailEnquiryAction");
 		assertNotNull(f);
 		assertNotNull("the customer is listed", run(f, COD));
+		// a double click on the customer's row opens the customer's view
+		JTable t = ((ie.galrirel.accounts.common.IfrmEnquiry) f).getTable();
+		SalesGui.run(() -> {
+			for (int r = 0; r < t.getRowCount(); r++)
+				if (COD.equals(t.getValueAt(r, 0)))
+					t.setRowSelectionInterval(r, r);
+			t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+		});
+		JInternalFrame view = null;
+		for (JInternalFrame open : SalesGui.desktop().getAllFrames())
+			if (open instanceof ifrmCustomerView)
+				view = open;
+		assertNotNull("the customer's view is open", view);
+		SalesGui.close(view);
 		SalesGui.close(f);
 	}
 

@@ -66,14 +66,13 @@ public class IfrmCustomerDetailEnquiry extends IfrmEnquiry {
 	}
 	
 	/**
-	 * Column 0 holds the customer code and column 2 the depot; this reads column 2 both as a
-	 * String and as a Short, so the second cast fails for whichever type the cell doesn't hold.
+	 * Column 0 holds the customer code; column 2 shows only the depot's name, so the depot code
+	 * is taken from the row's result bean.
 	 */
 	private void handleLoadCustomer(){
 		HashMap map = new HashMap();
 		int row = getTable().getSelectedRow();
-		String strDepot = (String)getTable().getValueAt(row, 2);
-		Short depot = (Short)getTable().getValueAt(row, 2);
+		Short depot = ((PnlCustomerDetailEnquiry)getThisEnquiry()).getProcess().getCustomerDetailResultBean(getSelectedRow()).getDepot();
 		String cod = (String)getTable().getValueAt(row, 0);
 		
 		

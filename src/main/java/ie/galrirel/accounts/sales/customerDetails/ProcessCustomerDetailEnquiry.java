@@ -193,6 +193,11 @@ public class ProcessCustomerDetailEnquiry extends AbstractEnquiryProcess {
     }
     
 	
+    /** The result bean behind the given row of the table model. */
+    public CustomerDetailResultBean getCustomerDetailResultBean(int row){
+        return customerDetailResultBeans.get(row);
+    }
+
     /**
      * The column order here must match the positions filled in
      * getDataRowFromCustomerDetailResultBean. Statement Form is declared as String because the row
