@@ -261,15 +261,14 @@ public class PnlCustomerDetailEnquiry extends JPanel implements IEnquiry {
 	}
 
 	/**
-	 * Index 0 ("Both") gives null and leaves the process value unchanged, so going back to Both
-	 * after Account or Cash keeps the earlier "A" or "C". The same holds for suspended, VAT exempt
-	 * and loyalty below.
+	 * Index 0 ("Both") sets the process value back to "Both", matching the default from init.
+	 * The same holds for suspended, VAT exempt and loyalty below.
 	 */
 	private void cboAccountTypeActionPerformed(java.awt.event.ActionEvent evt) {
 		String accountType = null;
 		switch(cboAccountType.getSelectedIndex()){
 		case 0:
-			accountType = null;
+			accountType = "Both";
 			break;
 		case 1:
 			accountType = "A";
@@ -286,7 +285,7 @@ public class PnlCustomerDetailEnquiry extends JPanel implements IEnquiry {
 		String suspended = null;
 		switch(cboSuspended.getSelectedIndex()){
 		case 0:
-			suspended = null;
+			suspended = "Both";
 			break;
 		case 1:
 			suspended = "Y";
@@ -327,7 +326,7 @@ public class PnlCustomerDetailEnquiry extends JPanel implements IEnquiry {
 		String vatExempt = null;
 		switch(cboVatExempt.getSelectedIndex()){
 		case 0:
-			vatExempt = null;
+			vatExempt = "Both";
 			break;
 		case 1:
 			vatExempt = "Y";
@@ -344,7 +343,7 @@ public class PnlCustomerDetailEnquiry extends JPanel implements IEnquiry {
 		String loyaltyCust = null;
 		switch(cboLoyaltyCust.getSelectedIndex()){
 		case 0:
-			loyaltyCust = null;
+			loyaltyCust = "Both";
 			break;
 		case 1:
 			loyaltyCust = "Yes";
