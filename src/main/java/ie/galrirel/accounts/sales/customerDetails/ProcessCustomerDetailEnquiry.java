@@ -101,10 +101,10 @@ public class ProcessCustomerDetailEnquiry extends AbstractEnquiryProcess {
 	 */
 	private void prepareCustomeDetailStatement() { 
 			String sql =" select c.cod , c.nam ,c.depot, d.descr, c.add1, c.add2, c.add3, c.add4, con.nam, con.phone, con.email, c.account_type, c.suspend, c.policy, c.calendar, c.statement_form, c.vat_exempt, (case when enabled = true THEN 'Yes' ELSE 'No' END) as loyalty_member " +
-							" FROM  cust c left outer join contact con on(c.cod = con.cod)  " + 
+							" FROM  cust c left outer join contact con on(c.cod = con.cod and con.typ = 'A')  " + 
 	                        " left outer join depot d on (c.depot = d.cod)" +
 							" left outer join loyalty_member l on (c.cod = l.cod)" + 
-	                        " WHERE con.typ = 'A'" ;                    
+	                        " WHERE 1 = 1" ;                    
 			
 
         simple.addSql(sql);
