@@ -124,13 +124,13 @@ public class ProcessDepartmentMargin extends AbstractEnquiry<DepartmentMarginBea
 				hireColumns += ",hire_dept_group.*";
 			}	
 
-			// The hire goods sum has no alias, and cost is a constant 0, so hire rows always have
+			// The hire goods sum is aliased as goods, and cost is a constant 0, so hire rows always have
 			// zero cost and a margin equal to turnover.
 			hireColumns += ", sum(" +
 			   		  "CASE WHEN (x0.doc_type = 'CR' ) " +
 			   		  "THEN (x1.goods * '-1.00' ) " +
 			   		  "ELSE    x1.goods " +
-			   		  "END ), " +
+			   		  "END ) as goods, " +
 			   		  "  0 as cost ";
 
 			ps.addColumns(hireColumns);
