@@ -144,6 +144,8 @@ public class OperatorMarginPanel extends JPanel implements IEnquiry
 		
 		if (cmbDepot.getSelectedIndex() > 0)
 			thisProcess.setInt("depot", ((Depot) depotCBM.getSelectedShadow()).getCod());
+		else
+			thisProcess.setInt("depot", null);
 		
 		if (toPeriod != null && fromPeriod != null)
 			if (toPeriod.after(fromPeriod))
@@ -161,17 +163,19 @@ public class OperatorMarginPanel extends JPanel implements IEnquiry
 		else
 			thisProcess.setDate("toDate", null);
 		
-		// Periods are only set when chosen. An earlier run's PeriodFrom or PeriodTo is never
-		// cleared here.
+		// A period left at "-- Any" is passed as null, so an earlier run's PeriodFrom or PeriodTo
+		// is cleared here.
 		if (cboPeriodFrom.getSelectedIndex() > 0) {
 			fromSelPeriod = (Period) cboPeriodFrom.getSelectedItem();
 			thisProcess.setObject("PeriodFrom", fromSelPeriod);
-		}
+		} else
+			thisProcess.setObject("PeriodFrom", null);
 		
 		if (cboPeriodTo.getSelectedIndex() > 0) {
 			toSelPeriod = (Period) cboPeriodTo.getSelectedItem();
 			thisProcess.setObject("PeriodTo", toSelPeriod);
-		}
+		} else
+			thisProcess.setObject("PeriodTo", null);
 		
 		// Only compared when both ends are chosen; if either is "-- Any", the range is open on
 		// that side.
