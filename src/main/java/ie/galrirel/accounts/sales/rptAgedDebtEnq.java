@@ -681,13 +681,13 @@ public class rptAgedDebtEnq extends DCSReportJasper
 
 					transItem[2] = new Integer(liDepot);
 
+					transItem[3] = lsCode;
+
 					if (rsCustomer.getString("account_type").equals("C")
 							&& showCashCustomerAsterix)
 					{
-						lsCode = "*" + lsCode;
+						transItem[3] = "*" + lsCode;
 					}
-
-					transItem[3] = lsCode;
 
 					// Determine Status if any
 					if (rsCustomer.getObject(9) != null)
