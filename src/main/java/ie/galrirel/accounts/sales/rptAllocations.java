@@ -268,9 +268,10 @@ public class rptAllocations extends DCSReportJfree8
 					transItem[1] = padOut(rsAllocPer.getInt("allocation"), 6);
 					transItem[2] = rsAllocPer.getString("dat");
 					transItem[3] = new Integer(rsAllocPer.getInt("operator"));
-					// This trims without a null check, but the outer join leaves operator_name
-					// null when no operator matches. Such a row then throws here.
-					transItem[4] = rsAllocPer.getString("operator_name").trim();
+					// The outer join leaves operator_name null when no operator matches, so such
+					// a row gets an empty operator name.
+					String opName = rsAllocPer.getString("operator_name");
+					transItem[4] = ( opName == null ) ? "" : opName.trim();
 					transItem[5] =
 						 padOut(rsAllocPer.getInt("acdepot"), 2)
 							+ " "
@@ -309,14 +310,15 @@ public class rptAllocations extends DCSReportJfree8
 				
 				while (rsItems.next())
 				{
-					Object[] transItem = new Object[12];
+					Object[] transItem = new Object[13];
 					// Allocatee rows prefix the period with "Period:  ", while allocator rows show
 					// the bare month. The layout can tell the two kinds apart this way.
 					transItem[0] = "Period:  " + DCSUtils.datetimeYearToMonth(rsAllocPer.getString("period"));
 					transItem[1] = padOut(rsAllocPer.getInt("allocation"), 6);
 					transItem[2] = rsAllocPer.getString("dat");
 					transItem[3] = new Integer(rsAllocPer.getInt("operator"));
-					transItem[4] = rsAllocPer.getString("operator_name").trim();
+					String opName = rsAllocPer.getString("operator_name");
+					transItem[4] = ( opName == null ) ? "" : opName.trim();
 					transItem[5] = padOut(rsAllocPer.getInt("acdepot"), 2) + " " + rsAllocPer.getString("cust") + " " + rsAllocPer.getString("nam");
 					
 					String transaction = rsItems.getString("transaction");
@@ -331,15 +333,15 @@ public class rptAllocations extends DCSReportJfree8
 					transItem[9] = new Double( rsItems.getDouble("allocated") );
 					transItem[10] = new Double( rsItems.getDouble("discount") );
 
-					// Column 11 gets the allocated amount only when the line's location is the
-					// first or second depot. For any other depot it stays null.
+					// Column 11 gets the allocated amount when the line's location is the first
+					// depot, column 12 when it is the second. For any other depot both stay null.
 					if ( rsItems.getShort("location") == myDepot1.getCod() )
 					{
 						transItem[11] = new Double( rsItems.getDouble("allocated") );
 					}
 					if ( myDepot2 != null && rsItems.getShort("location") == myDepot2.getCod() )
 					{
-						transItem[11] = new Double( rsItems.getDouble("allocated") );
+						transItem[12] = new Double( rsItems.getDouble("allocated") );
 					}
 					transTable.addRow(transItem);
 					Integer location = new Integer( rsItems.getInt("location") );					
