@@ -919,6 +919,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 					// A fresh statement is prepared on each hire line and replaces the static one
 					// made in the static initializer. It is looked up by the external contract
 					// when the line has one, otherwise by the invoice contract.
+					hmdetailStatement.close();
 					hmdetailStatement = c.prepareStatement(sqlHmdetailStart);
 									
 					hmdetailStatement.setInt(1, loc);
@@ -1976,7 +1977,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 				
 			case 3 :
 				// Credit notes and lines without a hire status get no return message.
-				if (   reportDesc.startsWith("CREDIT") || hireStatus.isEmpty() )
+				if (   reportDesc.startsWith("CREDIT") || hireStatus == null || hireStatus.isEmpty() )
 	    		{
 					message1 = "";
 	    		}
