@@ -209,7 +209,7 @@ public class rptNonListPriceSalesReport extends DCSReportJasper
 							"and IHD.qty <> 0 " + 
 							"and IH.doc_type <> 'CR' " +
 						
-					"UNION " +
+					"UNION ALL " +
 					"SELECT OP.username, " +
 							"IH.ac_location, " +
 							"IH.cust, " +
@@ -254,7 +254,7 @@ public class rptNonListPriceSalesReport extends DCSReportJasper
 							"and IHD.qty <> 0 " +  
 							"and IH.doc_type <> 'CR' " +
 							
-					"UNION " +
+					"UNION ALL " +
 					"SELECT OP.username, " +
 							"IH.ac_location, " +
 							"IH.cust, " +
