@@ -428,8 +428,8 @@ public class rptProFormaReturn extends rptInvoice
             Connection c = DBConnection.getConnection();
             // Finds the hmdetail rows for this contract line where doc_type is 1 or 3, sorted by
             // doc_type. Because the loop keeps the last row, a type 3 time replaces a type 1 time
-            // when both exist. The statement is prepared again for every hire line, and only its
-            // result set is closed.
+            // when both exist. The statement is prepared again for every hire line, and it is
+            // closed together with its result set.
             this.hmdetailStatement = c.prepareStatement("select * from hmdetail where contract_location = ? "
                     + "  and contract = ? "
                     + " and contract_line = ? "
@@ -444,7 +444,7 @@ public class rptProFormaReturn extends rptInvoice
               timeOut = (new SimpleDateFormat("HH:mm")).format(startRS.getTime("tim"));
             }
             // close the result set
-            Helper.killResultSet(startRS);            
+            Helper.killResultSetandStatement(startRS);            
             
           }
           catch (SQLException serr)
@@ -1256,7 +1256,7 @@ public class rptProFormaReturn extends rptInvoice
               timeOut = (new SimpleDateFormat("HH:mm")).format(startRS.getTime("tim"));
             }
             // close the result set
-            Helper.killResultSet(startRS);
+            Helper.killResultSetandStatement(startRS);
           }
           catch (SQLException serr)
           {
@@ -1882,7 +1882,7 @@ public class rptProFormaReturn extends rptInvoice
             + this.ioReturnDocket
             + " as return_docket, cs.description, cs.site AS csnumber, i.ac_location AS custdepot, invd.manual_ref as manual "
             + "FROM ihdetail as i "
-            + "JOIN inv_details as invd on ( invd.idetail_line = i.nsuk )"
+            + "JOIN inv_details as invd on ( invd.idetail_line = i.nsuk AND invd.idetail_type = 'H' )"
             +"LEFT OUTER JOIN custsite cs "
             + "ON ( cs.depot = i.ac_location AND cs.cust = i.cust  AND cs.site = invd.site), cust C "
             + "WHERE i.location = ? " + "AND i.cust = ? "
@@ -1895,7 +1895,7 @@ public class rptProFormaReturn extends rptInvoice
             + this.ioReturnDocket
             + " as return_docket, cs.description, cs.site AS csnumber, i.ac_location AS custdepot, invd.manual_ref as manual "
             + "FROM iodetail as i "
-            + "JOIN inv_details as invd on ( invd.idetail_line = i.nsuk )"
+            + "JOIN inv_details as invd on ( invd.idetail_line = i.nsuk AND invd.idetail_type = 'S' )"
             + "LEFT OUTER JOIN custsite cs "
             + "ON ( cs.depot = i.ac_location AND cs.cust = i.cust  AND cs.site = invd.site), cust C "
             + "WHERE i.location = ? " + "AND i.cust = ? "
@@ -1908,7 +1908,7 @@ public class rptProFormaReturn extends rptInvoice
             + this.ioReturnDocket
             + " as return_docket, cs.description, cs.site AS csnumber, i.ac_location AS custdepot, invd.manual_ref as manual "
             + "FROM iddetail as i "
-            + "JOIN inv_details as invd on ( invd.idetail_line = i.nsuk )"
+            + "JOIN inv_details as invd on ( invd.idetail_line = i.nsuk AND invd.idetail_type = 'D' )"
             + "LEFT OUTER JOIN custsite cs "
             + "ON ( cs.depot = i.ac_location AND cs.cust = i.cust  AND cs.site = invd.site), cust C "
             + "WHERE i.location = ? " + "AND i.cust = ? "
