@@ -167,6 +167,7 @@ public class rptSalesControl extends DCSReportJfree8 {
                 runSql = "INSERT INTO t_trans VALUES ( " + dep + "," + typ + "," + amt + ",'" + act + "', " + t_count + ")";
                 Helper.executeUpdate(runSql);
             }
+            Helper.killResultSetandStatement(rs);
         } catch (SQLException e) {
             throw new RuntimeException("SQL", e);
         }
@@ -225,11 +226,11 @@ public class rptSalesControl extends DCSReportJfree8 {
                 if (!SystemConfiguration.isTieControlAccountsToCheckpoints())
                 {
                     if (depot > -1) {
-                        opSql = "select amount from sledger where typ = 1  and period " + compStr + "?  and depot =? ";
+                        opSql = "select amount from sledger where typ = 1  and period = ?  and depot =? ";
                     } else {
                         // With no depot chosen, this reads the opening balance row whose depot is
                         // null.
-                        opSql = "select amount from sledger where typ = 1  and period " + compStr + "?  and depot is null ";
+                        opSql = "select amount from sledger where typ = 1  and period = ?  and depot is null ";
                     }
                     PreparedStatement s = DBConnection.getConnection().prepareStatement(opSql);
                     s.setDate(1,period.getSQLDate());  

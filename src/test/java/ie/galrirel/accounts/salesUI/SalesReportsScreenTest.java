@@ -310,6 +310,28 @@ public class SalesReportsScreenTest
 		SalesGui.close(f[0]);
 	}
 
+	/**
+	 * The sales control from a period on (not this period only) opens on that period's opening
+	 * balance, not on a later period's.
+	 */
+	@Test
+	public void salesControlFromAPeriodOpensOnItsBalance() throws Exception
+	{
+		try
+		{
+			ie.galrirel.JData.Helper.executeUpdate("insert into sledger (typ, period, dat, amount, os) values (1, '2041-03-01', '2041-03-01', 100, 0)");
+			ie.galrirel.JData.Helper.executeUpdate("insert into sledger (typ, period, dat, amount, os) values (1, '2041-04-01', '2041-04-01', 999, 0)");
+			ie.galrirel.accounts.sales.rptSalesControl rpt = new ie.galrirel.accounts.sales.rptSalesControl();
+			rpt.CtrlAccount(-1, new ie.galrirel.common.Period(java.sql.Date.valueOf("2041-03-01")), "B", false);
+			assertEquals("Opening Balance", rpt.getTableModel().getValueAt(0, 0));
+			assertEquals(100.0, ((Double) rpt.getTableModel().getValueAt(0, 2)).doubleValue(), 0.001);
+		}
+		finally
+		{
+			ie.galrirel.JData.Helper.executeUpdate("delete from sledger where typ = 1 and cod is null and period >= '2041-03-01'");
+		}
+	}
+
 	private static String invoiceText() throws Exception
 	{
 		return (String) SalesTestData.value("select description from trans where cod = ?",
