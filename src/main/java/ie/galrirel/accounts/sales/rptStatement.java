@@ -740,7 +740,7 @@ public class rptStatement extends DCSReportJasper implements Reportable
             }      
             
             if(!docType.isEmpty()){
-            	ihead = Ihead.findbyPK(rsTransaction.getShort(9), toCode, rsTransaction.getString(11), docType);
+            	ihead = Ihead.findbyPK(rsTransaction.getShort(9), currentCustAccount, rsTransaction.getString(11), docType);
             	orderNo = ihead.getOrderNo();
             
             }
