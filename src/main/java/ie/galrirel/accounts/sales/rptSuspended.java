@@ -134,6 +134,10 @@ public class rptSuspended extends DCSReportJfree8
 			// SQL failures are rethrown unchecked, so a partly built table is never returned.
 			throw new RuntimeException("SQL", rsErr);
 		}
+		finally
+		{
+			DCSUtils.killResultSet(rsCust);
+		}
 	}
 
 }
