@@ -227,7 +227,7 @@ public class rptVatAnalysis extends DCSReportJfree8
 		DCSTableModel tm = Helper.buildTM(rs, cols, shads, headings);
 		
 		for (int i=0; i < tm.getRowCount(); i++)
-			tm.setValueAt(tm.getValueAt(i, 0).toString(),i,0);
+			tm.setValueAt(tm.getValueAt(i, 0) == null ? null : tm.getValueAt(i, 0).toString(),i,0);
 		
 		Helper.killResultSet(rs);
 		

@@ -75,6 +75,27 @@ public class VatReportsTest
 		saves(rpt);
 	}
 
+	/** A VAT code of the summary with no VAT rate is flagged as invalid in the breakdown. */
+	@Test
+	public void vatCodeWithoutRate() throws Exception
+	{
+		Helper.executeUpdate("insert into vatsum (cod, ledger, trans, period, goods, vat) values (89, 'S', 2, '"
+			+ period.dbformat() + "', 5, 1)");
+		try
+		{
+			TableModel ledger = rptVatAnalysis.modelGetVatCodeBdn(period, period, "S");
+			int invalid = -1;
+			for (int r = 0; r < ledger.getRowCount(); r++)
+				if ("*INVALID*89".equals(ledger.getValueAt(r, 1)))
+					invalid = r;
+			assertTrue("the code without a rate is flagged", invalid >= 0);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from vatsum where cod = 89");
+		}
+	}
+
 	@Test
 	public void vatSummary() throws Exception
 	{
