@@ -122,9 +122,10 @@ public class TurnoverDetailQuery {
 				} catch (JDataNotFoundException e) {
 					// ignore
 				}
-				// If the account location lookup failed above, getAcLocation is null and this line
-				// throws.
-				bean.setCust(Customer.findbyLocationCust(bean.getAcLocation().getCod(), results.getString("cust")));
+				// If the account location lookup failed above, getAcLocation is null and the
+				// customer is left unset.
+				if (bean.getAcLocation() != null)
+					bean.setCust(Customer.findbyLocationCust(bean.getAcLocation().getCod(), results.getString("cust")));
 				try {
 					// A null operator reads back as 0 from getInt, so the lookup uses code 0.
 					bean.setSalesRep(Operator.findbyPK((short) results.getInt("operator")));
