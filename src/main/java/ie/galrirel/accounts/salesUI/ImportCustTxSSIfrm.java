@@ -501,6 +501,7 @@ public class ImportCustTxSSIfrm extends DCSInternalFrame {
 		progress.setMaximum(model.getRowCount());
 		progress.setValue(0);
 		btnProcess.setEnabled(false);
+		btnValidate.setEnabled(false);
 		new MyProcessWorker().start();
 	}
 	
