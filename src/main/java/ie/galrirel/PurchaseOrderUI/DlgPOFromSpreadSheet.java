@@ -350,7 +350,7 @@ public class DlgPOFromSpreadSheet extends DCSDialog
   }//GEN-LAST:event_btnProcessActionPerformed
 
   /**
-   * Runs on the load worker thread. Each combo gets its own model from getColumnComboModel, so
+   * Runs on the event thread once the load worker finishes. Each combo gets its own model from getColumnComboModel, so
    * their selections are independent.
    */
   private void load()
@@ -465,11 +465,11 @@ public class DlgPOFromSpreadSheet extends DCSDialog
   {
   	public Object construct()
   		{
-  			load();
   			return null;
   		}
   	public void finished() 
   	{
+  		load();
   		btnValidate.setEnabled(true);
   		setTitle("Product Import <" +txtFile.getText() + ">");
   	}

@@ -485,7 +485,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 
 
 	/**
-	 * Runs on a worker thread. It builds the spreadsheet model from the chosen file and gives
+	 * Runs on the event thread once the load worker finishes. It builds the spreadsheet model from the chosen file and gives
 	 * every column-picker combo its own model over that sheet's columns, then guesses the mapping
 	 * from the header row.
 	 */
@@ -662,13 +662,13 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 		@Override
 		public Object construct() 
 		{
-			load();
 			return null;
 		}
 
 		@Override
 		public void finished() 
 		{
+			load();
 			btnValidate.setEnabled(true);
 			setTitle("Product Import <" + txtFile.getText() + ">");
 		}

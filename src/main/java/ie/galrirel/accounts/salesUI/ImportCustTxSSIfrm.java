@@ -415,7 +415,7 @@ public class ImportCustTxSSIfrm extends DCSInternalFrame {
 	}
 
 	/**
-	 * Runs on the load worker thread. Every combo gets its own model from the spreadsheet so each
+	 * Runs on the event thread once the load worker finishes. Every combo gets its own model from the spreadsheet so each
 	 * can select a column independently.
 	 */
 	private void load() {
@@ -512,11 +512,11 @@ public class ImportCustTxSSIfrm extends DCSInternalFrame {
 	private class MyLoadWroker extends  SwingWorker {
 		
 		public Object construct() {
-			load();
 			return null;
 		}
 		
 		public void finished() {
+			load();
 			btnValidate.setEnabled(true);
 			setTitle("Customer Aged Debt Import <" + txtFile.getText() + ">");
 		}

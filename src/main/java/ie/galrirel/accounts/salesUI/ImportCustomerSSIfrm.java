@@ -96,8 +96,8 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 	private int currentCol = -1;
 
 	/**
-	 * Runs on the load worker thread; every combo gets its own column model from the freshly read
-	 * sheet before headers are scanned to preselect columns.
+	 * Runs on the event thread once the load worker finishes; every combo gets its own column model
+	 * from the freshly read sheet before headers are scanned to preselect columns.
 	 */
 	private void load()
 	{
@@ -244,18 +244,18 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 	}
 
 	/**
-	 * Loads the selected spreadsheet in the background
+	 * Loads the selected spreadsheet when the worker finishes
 	 */
 	private class MyLoadWroker extends SwingWorker
 	{
 		public Object construct()
 		{
-			load();
 			return null;
 		}
 
 		public void finished()
 		{
+			load();
 			// Validate becomes available only after a sheet is loaded, and Process only after a
 			// clean validation.
 			btnValidate.setEnabled(true);
@@ -472,7 +472,7 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 							String e = "Blank customer Name found on row " + row;
 							messageIgnore(b, e, row);
 						}
-						else
+						else if (o != null)
 						{
 							s = o.toString().trim();
 
@@ -621,10 +621,10 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 				{
 					try
 					{
-						// With Update ticked, the row's customer is loaded by code within the
-						// current depot; if none is found the fresh Customer stays and is saved as
-						// new.
-						c = Customer.findbyLocationCust(depot, code);
+						// With Update ticked, the row's customer is loaded by the new code mapped
+						// to its old code within the current depot; if none is found the fresh
+						// Customer stays and is saved as new.
+						c = Customer.findbyLocationCust(depot, newCodeFor(code));
 					}
 					catch (JDataNotFoundException e)
 					{
@@ -677,7 +677,7 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 				}
 
 				// now set basic details
-				if (name.isEmpty() == false) c.setNam(name);
+				if (name != null && name.isEmpty() == false) c.setNam(name);
 				if (colAddr1 != 0) c.setAdd1(model.getStringFromModel(row, colAddr1));
 				if (colAddr2 != 0) c.setAdd2(model.getStringFromModel(row, colAddr2));
 				if (colAddr3 != 0) c.setAdd3(model.getStringFromModel(row, colAddr3));
@@ -789,6 +789,27 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 			{
 				Helper.close(ps);
 			}
+		}
+	}
+
+	/**
+	 * new code mapped to an old code, or the old code when no mapping exists
+	 */
+	private String newCodeFor(String oldCode)
+		throws SQLException
+	{
+		PreparedStatement q = DBConnection.getConnection().prepareStatement("select new_code from conv_customer where old_code = ?");
+		try
+		{
+			q.setString(1, oldCode);
+			ResultSet rs = q.executeQuery();
+			String s = rs.next() ? rs.getString(1).trim() : oldCode;
+			rs.close();
+			return s;
+		}
+		finally
+		{
+			Helper.close(q);
 		}
 	}
 

@@ -418,8 +418,8 @@ public class ImportBuggyManIFrame extends DCSInternalFrame {
 
 		int returnVal = chooser.showOpenDialog(this);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
-			// Loading runs on a worker thread; the Validate button is enabled only once loading
-			// finishes.
+			// Loading runs when the load worker finishes; the Validate button is enabled only once
+			// loading finishes.
 			this.txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
 			new MyLoadWroker().start();
 		}
@@ -449,11 +449,11 @@ public class ImportBuggyManIFrame extends DCSInternalFrame {
 
 	private class MyLoadWroker extends SwingWorker {
 		public Object construct() {
-			load();
 			return null;
 		}
 
 		public void finished() {
+			load();
 			btnValidate.setEnabled(true);
 			setTitle("BuggyMan Import <" + txtFile.getText() + ">");
 		}

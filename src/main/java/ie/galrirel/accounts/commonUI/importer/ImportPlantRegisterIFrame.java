@@ -975,11 +975,11 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 
 	private class MyLoadWroker extends SwingWorker {
 		public Object construct() {
-			load();
 			return null;
 		}
 
 		public void finished() {
+			load();
 			btnValidate.setEnabled(true);
 			setTitle("Asset Register Import <" + txtFile.getText() + ">");
 		}

@@ -1073,8 +1073,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 
 			// Show the path of the file in the textbox
 			txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
-			// The file is loaded on a worker thread so the dialog and frame stay responsive while
-			// the spreadsheet is read.
+			// The file is loaded once the load worker finishes, on the event thread.
 			new MyLoadWroker().start();
 		}
 	}
@@ -1115,9 +1114,6 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 
 	private class MyLoadWroker extends SwingWorker {
 		public Object construct() {
-			// Reading the file and building the combo models runs on the worker thread. Validate
-			// is enabled only once loading has finished.
-			load();
 			return null;
 		}
 
@@ -1126,6 +1122,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 		 * the <code>construct</code> method has returned.
 		 */
 		public void finished() {
+			load();
 			btnValidate.setEnabled(true);
 			setTitle("Supplier Transactions Spreadsheet Import <" + txtFile.getText() + ">");
 		}

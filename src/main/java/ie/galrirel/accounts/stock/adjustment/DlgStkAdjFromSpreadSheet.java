@@ -475,12 +475,12 @@ public class DlgStkAdjFromSpreadSheet extends DCSDialog {
 	private class MyLoadWroker extends SwingWorker {
 		@Override
 		public Object construct() {
-			load();
 			return null;
 		}
 
 		@Override
 		public void finished() {
+			load();
 			btnValidate.setEnabled(true);
 			// For a stock count load txtFile is hidden and still empty, so the title shows empty
 			// brackets.
