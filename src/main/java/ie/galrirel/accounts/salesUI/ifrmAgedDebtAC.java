@@ -388,6 +388,10 @@ public class ifrmAgedDebtAC
 	            {
 	                ls_Operator = ">=";
 	            }
+	            if (cboOperator.getSelectedItem().toString().equals("Equal To"))
+	            {
+	                ls_Operator = "=";
+	            }
 	            if (cboOperator.getSelectedItem().toString().equals("Less Than or Equal To"))
 	            {
 	                ls_Operator = "<=";
