@@ -355,14 +355,14 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 			// age3 and beyond, at 90 days age4 and beyond, and above 119 days only age5.
 			case 8: 
 				// Database type 3 names the credit limit column limit where other databases call
-				// it cr_limit; the cust.limit > 0 test before it is the same for both.
+				// it cr_limit, so both parts of the limit test use the column name for that database.
 				if (DBConnection.getDBType() == 3)
 				{
 					ls_Filter = "((cust.limit > 0 AND CA.balance >= cust.limit) OR ";
 				}
 				else
 				{
-					ls_Filter = "((cust.limit > 0 AND CA.balance >= cust.cr_limit) OR ";
+					ls_Filter = "((cust.cr_limit > 0 AND CA.balance >= cust.cr_limit) OR ";
 				}
 								
 				// Each piece ends with "or" so the next can be appended; the final piece closes
@@ -1427,10 +1427,13 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 		// the model directly; a double click opens the customer.
 		if (evt.getButton() == MouseEvent.BUTTON3)
 		{
-			int selectedRow = tblAgedDebt.convertRowIndexToModel(tblAgedDebt
-					.getSelectedRow());
-			setupPopUpMenu(selectedRow);
-			popup.show(tblAgedDebt, evt.getX(), evt.getY());
+			if (tblAgedDebt.getSelectedRow() != -1 && myAgedDebtTM != null)
+			{
+				int selectedRow = tblAgedDebt.convertRowIndexToModel(tblAgedDebt
+						.getSelectedRow());
+				setupPopUpMenu(selectedRow);
+				popup.show(tblAgedDebt, evt.getX(), evt.getY());
+			}
 		}
 		else if (evt.getClickCount() == 2)
 		{
