@@ -425,7 +425,10 @@ public class ifrmAllocationsReport extends DCSInternalFrame
         String period = "";
         ResultSet rsDparams = null;
         // rpt must be assigned before the worker starts, because nonGui calls into it straight
-        // away.
+        // away. The button stays disabled until nonGui has finished with it.
+        if (!butGenerate.isEnabled())
+            return;
+        butGenerate.setEnabled(false);
         rpt = new rptAllocations();
 
         new Process().go();
@@ -539,6 +542,13 @@ public class ifrmAllocationsReport extends DCSInternalFrame
             // the event thread.
             butGenerate.setEnabled(true);
             return null;
+        }
+
+        /** A failed fetch gives Generate back, as a finished one does. */
+        @Override
+        public void finishedWithErrors()
+        {
+            butGenerate.setEnabled(true);
         }
         
         /**
