@@ -18,6 +18,7 @@ import java.awt.Color;
 import javax.swing.BorderFactory;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Sales Ledger Audit Trail InternalFrame class
@@ -163,11 +164,12 @@ public class ifrmAuditTrail extends JInternalFrame implements
 
         // The dialog is stored in the field before the thread starts, so the finally block in
         // doReport can find it and dispose of it when the report ends.
-        dlgCancel = new DlgCancel(this);
-        dlgCancel.setLocationRelativeTo(this);
+        final DlgCancel dlg = new DlgCancel(this);
+        dlgCancel = dlg;
+        dlg.setLocationRelativeTo(this);
         t.start();
 
-        dlgCancel.show();
+        dlg.show();
     }
 
     private void doReport(Period fromPeriod, Period toPeriod, int depot, String accountType, int transType) {
@@ -196,10 +198,16 @@ public class ifrmAuditTrail extends JInternalFrame implements
             return;
         } finally {
             // This runs on success, on failure and after the early return in the catch block.
-            // Setting the field to null afterwards means the dialog is disposed only once per run.
+            // Setting the field to null means the dialog is disposed only once per run. Disposal
+            // is queued on the event thread so it happens after the modal dialog has been shown.
             if (dlgCancel != null) {
-                dlgCancel.dispose();
+                final DlgCancel dlg = dlgCancel;
                 dlgCancel = null;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        dlg.dispose();
+                    }
+                });
             }
             // Generate is disabled for the length of a run and always re-enabled here, whether the
             // report succeeded, failed or was stopped.
