@@ -326,10 +326,10 @@ public class ifrmCreditLetterContents extends DCSInternalFrame implements ListSe
 	}
 
 	private void handleNew() {
-		// A new, empty DAO replaces the selected one. After this, Delete and Edit refer to the new
-		// record until the selection changes again.
-		dao = new CreditLetterTextDAO();
-		DlgCreditLetterText dlg = new DlgCreditLetterText(dao);
+		// A new, empty DAO is edited on its own. Delete and Edit still refer to the selected
+		// record.
+		CreditLetterTextDAO newDao = new CreditLetterTextDAO();
+		DlgCreditLetterText dlg = new DlgCreditLetterText(newDao);
 		dlg.showMe();
 		if (dlg.okClicked()) {
 			resetTableData();
