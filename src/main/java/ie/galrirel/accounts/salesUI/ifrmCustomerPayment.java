@@ -277,7 +277,7 @@ public class ifrmCustomerPayment
   private void handleDeletePayments() {
 
 	int result = JOptionPane.showConfirmDialog(this, "Are you sure you wish to delete\nselected Payments?", "Confirm Delete", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-	if (result == JOptionPane.NO_OPTION) {
+	if (result != JOptionPane.YES_OPTION) {
 	  return;
 	}
 
@@ -994,7 +994,9 @@ public class ifrmCustomerPayment
 	// In the POH view the current payment is submitted here and then again through handleFinish.
 	// The second call finds the form cleared with no customer and returns true.
 	if (isPOHView()) {
-	  handleNextPayment();
+	  if (!handleNextPayment()) {
+		return;
+	  }
 	}
 
 	handleFinish();
