@@ -560,8 +560,8 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 					if (evt.getNewValue().equals(Boolean.TRUE)) {
 						// Throwing the veto is the only thing that keeps the frame open. Any
 						// answer other than NO lets the close go ahead. handleExit disposes the
-						// frame itself unless the user cancels, and it always returns YES_OPTION,
-						// so this veto never fires as written.
+						// frame itself unless the user cancels, and it returns NO_OPTION on a
+						// cancel so that this veto fires.
 						if (handleExit() == JOptionPane.NO_OPTION)
 							throw new PropertyVetoException("Cancelled Closing", evt);
 					}
@@ -780,6 +780,8 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 		// those go on to dispose.
 		if (forceSave() != JOptionPane.CANCEL_OPTION) {
 			dispose();
+		} else {
+			option = JOptionPane.NO_OPTION;
 		}
 		return option;
 	}
@@ -939,18 +941,18 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 	private void setLastPaymentInfo(Customer cust)
 	{
 		// A last-paid value whose text form is empty is shown as blank, the same as a null one.
-		if(myCustomer.isnullLastPaid())
+		if(cust.isnullLastPaid())
 			txtLastPaymentDate.setText("");
 		else
-			if(myCustomer.getLastPaid().toString().equals(""))
+			if(cust.getLastPaid().toString().equals(""))
 				txtLastPaymentDate.setText("");
 			else
-				txtLastPaymentDate.setText(Helper.formatUKDate(myCustomer.getLastPaid()));
+				txtLastPaymentDate.setText(Helper.formatUKDate(cust.getLastPaid()));
 		
-		if(myCustomer.isnullLastPay())
+		if(cust.isnullLastPay())
 			txtLastPaymentAmount.setText("");
 		else
-			txtLastPaymentAmount.setText(myCustomer.getLastPay().toString());
+			txtLastPaymentAmount.setText(cust.getLastPay().toString());
 	}
 	
 
@@ -4331,7 +4333,8 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         if (thisAgedDebtTM.getRowCount() > 0) {
             String accountCode = (String) thisAgedDebtTM.getValueAt(tblAgedDebt.getSelectedRow(), 11);
             Integer depot = (Integer) thisAgedDebtTM.getValueAt(tblAgedDebt.getSelectedRow(), 10);
-            setLastPaymentInfo((Customer) thisAgedDebtTM.getValueAt(tblAgedDebt.getSelectedRow(), 12));
+            // The Total row carries no customer of its own, so it shows the loaded customer's.
+            setLastPaymentInfo("Total".equals(accountCode) ? myCustomer : (Customer) thisAgedDebtTM.getValueAt(tblAgedDebt.getSelectedRow(), 12));
             String columnName = tblAgedDebt.getColumnName(tblAgedDebt.getSelectedColumn());
 
             // Button 1 is the left mouse button; any other button only opens the aged popup, and
