@@ -156,6 +156,7 @@ public class ifrmPlantRegisterSummary extends DCSInternalFrame implements Cancel
 	 */
 	private void doReport(String depot, String assetReg)
 	{
+		rptPlantRegister2 previous = rpt;
 		try
 		{
 			// Create stays disabled for the whole run, which keeps a second click from starting
@@ -166,7 +167,7 @@ public class ifrmPlantRegisterSummary extends DCSInternalFrame implements Cancel
 			// finds the previous report, or null, and has no effect on it.
 			rpt.generateReport(depot, assetReg, true);
 			// The output buttons are enabled only when the report reports ok; a failed or stopped
-			// run leaves them disabled.
+			// run leaves them as they were, on the earlier report.
 			if (rpt.ok()) 
 			{
 				prs_Print.setEnabled(true);
@@ -177,12 +178,15 @@ public class ifrmPlantRegisterSummary extends DCSInternalFrame implements Cancel
 				// updates above.
 				JOptionPane.showMessageDialog(this,"Report Generated");
 			}
+			else
+				rpt = previous;
 		}
 
 		catch (Exception te)
 		{
 			// Exceptions from building or generating the report are logged and shown here and are
 			// not passed back to the caller.
+			rpt = previous;
 			Helper.errorMessageLogged(this, te, "Error running Report");
 		}
 

@@ -108,6 +108,7 @@ public class ifrmPlantRegisterSummary extends javax.swing.JInternalFrame
 	 * all touch Swing components off the event dispatch thread.
 	 */
 	private void doReport(String depot, String assetReg) {
+		rptPlantRegister2 previous = rpt;
 		try {
 
 			cmdPRCreate.setEnabled(false);
@@ -123,9 +124,12 @@ public class ifrmPlantRegisterSummary extends javax.swing.JInternalFrame
 				prs_Email.setEnabled(true);
 				prs_CSV.setEnabled(true);
 				JOptionPane.showMessageDialog(this, "Report Generated");
+			} else {
+				rpt = previous;
 			}
 
 		} catch (Exception te) {
+			rpt = previous;
 			Helper.errorMessageLogged(this, te, "Error running Report");
 		} finally {
 			// The field is cleared after disposal so a later pass through here does not dispose
