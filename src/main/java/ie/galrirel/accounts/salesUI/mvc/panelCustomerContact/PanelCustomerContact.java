@@ -144,10 +144,10 @@ public class PanelCustomerContact extends JPanel
 	public void updateContact()
 	{
 		// The rebuilt list is not sorted and drops any "None" entry added by
-		// setDefaultNoneContact, and the current contact field is left unchanged until the next
-		// selection.
+		// setDefaultNoneContact, and the current contact becomes the new model's selection.
 		thisCustContactCBM = Helper.buildCBM(thisCustomer.getContacts(), "nam");
 		cboContact.setModel(thisCustContactCBM);
+		setContact((CustomerContact) thisCustContactCBM.getSelectedShadow());
 
 	}
 
