@@ -37,6 +37,8 @@ public class JunitUtils
 		Department.setupDefault();
 		int cementNsuk = 0;
 		int paintNsuk = 0;
+		int cementGroupNsuk = 0;
+		int paintGroupNsuk = 0;
 		try
 		{
 			Department dept = new Department();
@@ -66,6 +68,7 @@ public class JunitUtils
 			dg.setDescr("Bags Of Cement [test]");
 			dg.setDept(cementNsuk);
 			dg.save();
+			cementGroupNsuk = dg.getNsuk();
 			dg = null;
 
 			dg = new DepartmentGroup();
@@ -80,6 +83,7 @@ public class JunitUtils
 			dg.setDescr("Paint [test]");
 			dg.setDept(paintNsuk);
 			dg.save();
+			paintGroupNsuk = dg.getNsuk();
 			dg = null;
 
 			dg = new DepartmentGroup();
@@ -98,9 +102,8 @@ public class JunitUtils
 		{
 			Product prod = new Product();
 			prod.setCod("000001");
-			// The department nsuk is passed as the department group here, not the nsuk of any
-			// group saved above.
-			prod.setDeptGroup(cementNsuk);
+			// The nsuk of the bags of cement group saved above is passed as the department group.
+			prod.setDeptGroup(cementGroupNsuk);
 			prod.setDescription("(test) Small Cement Bag");
 			prod.setGrp("");
 			prod.setInvoiceWhen("N");
@@ -138,7 +141,7 @@ public class JunitUtils
 
 			prod = new Product();
 			prod.setCod("000002");
-			prod.setDeptGroup(cementNsuk);
+			prod.setDeptGroup(cementGroupNsuk);
 			prod.setDescription("(test) Big Cement Bag");
 			prod.setGrp("");
 			prod.setInvoiceWhen("N");
@@ -152,21 +155,22 @@ public class JunitUtils
 			prod.setVcode(new Integer(1).shortValue());
 			prod.save();
 
-			// This product type and the four below are built but never saved, so only PLU 000001
-			// exists in the database after setup.
+			// This product type and the four below are saved, so PLUs 000001 to 000006 exist in
+			// the database after setup.
 			pt = new ProductType();
 			pt.setPlu("000002");
 			pt.setProduct(prod.getNsuk());
 			pt.setDescr("(test) Big Cement Bag");
 			pt.setUnitCost(new BigDecimal(20));
 			pt.setLastCost(new BigDecimal(20));
+			pt.save();
 
 			prod = null;
 			pt = null;
 
 			prod = new Product();
 			prod.setCod("000003");
-			prod.setDeptGroup(paintNsuk);
+			prod.setDeptGroup(paintGroupNsuk);
 			prod.setDescription("(test) Dulux Weathershield");
 			prod.setGrp("");
 			prod.setInvoiceWhen("N");
@@ -188,6 +192,7 @@ public class JunitUtils
 			// exact, but a value like 1.25 only stays exact because it is a power-of-two fraction.
 			pt.setUnitCost(new BigDecimal(22.50));
 			pt.setLastCost(new BigDecimal(22.50));
+			pt.save();
 			pt = null;
 
 			pt = new ProductType();
@@ -196,6 +201,7 @@ public class JunitUtils
 			pt.setDescr("(test) Dulux Weathershield White 5 Ltr");
 			pt.setUnitCost(new BigDecimal(35));
 			pt.setLastCost(new BigDecimal(35));
+			pt.save();
 			pt = null;
 
 			pt = new ProductType();
@@ -204,6 +210,7 @@ public class JunitUtils
 			pt.setDescr("(test) Dulux Weathershield White 10 Ltr");
 			pt.setUnitCost(new BigDecimal(50));
 			pt.setLastCost(new BigDecimal(50));
+			pt.save();
 			pt = null;
 
 			pt = new ProductType();
@@ -212,6 +219,7 @@ public class JunitUtils
 			pt.setDescr("(test) Dulux Weathershield Grey 2.5 Ltr");
 			pt.setUnitCost(new BigDecimal(22.50));
 			pt.setLastCost(new BigDecimal(22.50));
+			pt.save();
 			pt = null;
 
 		}
