@@ -219,12 +219,15 @@ public class ProductDB extends DBTable
 
 		try
 		{
-            // This runs after the transaction may have started. A failure here is rethrown without
-            // a rollback, which leaves the transaction open.
+            // This runs after the transaction may have started. A failure here rolls back a
+            // transaction opened by this method before it is rethrown.
             items = getPTSuppliers();
 		}
 		catch(DCException d)
 		{
+			if( !lbExternalTransaction ) {
+				ConnectDB.rollback();
+			}
 			throw d;
 		}
 
