@@ -280,8 +280,6 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 
 		beanProductSearch.setVisible(false);
 		
-		btnPrice.setVisible(false);
-		
 		// The product-code search toggle is only offered when editing existing products and when
 		// the configuration enables it.
 		if(isNew || !SystemConfiguration.showProductOnlySearchCheckBox())
@@ -604,7 +602,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 	
 	/**
 	 * Hiding remembers the stock panel. Showing does nothing unless the panel was hidden earlier,
-	 * and re-inserts it at index 1 only when the pane does not already hold three tabs.
+	 * and re-inserts it at index 1 only when the pane does not already hold it.
 	 */
 	private void DisplayServiceDetails(boolean service)
 	{
@@ -622,7 +620,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 				return;
 			
 			//- see if need to insert the Stock panel
-			if (tbpProduct.getTabCount() != 3)
+			if (tbpProduct.indexOfComponent(pnl_TabTwo) < 0)
 				tbpProduct.insertTab("Stock", null, pnl_TabTwo, null, 1);
 		}
 	}
