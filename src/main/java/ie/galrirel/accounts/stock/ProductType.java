@@ -138,6 +138,7 @@ public class ProductType implements BusinessObject, Describable
 	 * my stock
 	 */
 	private Stock myStock = null;
+	private int myStockLocation = 0;
 
 	/**
 	 * Related price item
@@ -1192,6 +1193,8 @@ public class ProductType implements BusinessObject, Describable
      */
     private static int sellExColumn = 0;
     private static int sellIncColumn = 0;
+    private static int defaultSellExColumn = 0;
+    private static int defaultSellIncColumn = 0;
 
     public static final FullTextSearch getFTS()
 	{
@@ -1327,25 +1330,23 @@ public class ProductType implements BusinessObject, Describable
 
     public String getSupplierRef(String supplierCode)
     {
-            // Shares the supplierRef cache with getSupplierRef(), so once a value is set, any
-            // supplier code returns that same cached value.
-            if (supplierRef.equals( "" ))
+            // Looked up for the given supplier code on each call; the supplierRef cache used by
+            // getSupplierRef() is not read or written here.
+            String ref = "";
+            Iterator i = listPTSuppliers().iterator();
+            while (i.hasNext())
             {
-              Iterator i = listPTSuppliers().iterator();
-              while (i.hasNext())
+              ProductTypeSupplier aPTS = (ProductTypeSupplier)i.next();
+              if (aPTS.getSupplier().equalsIgnoreCase(supplierCode) == true)
               {
-                ProductTypeSupplier aPTS = (ProductTypeSupplier)i.next();
-                if (aPTS.getSupplier().equalsIgnoreCase(supplierCode) == true)
-                {
-                    if(aPTS.getActive().equalsIgnoreCase( "Y" ) == true)
-                    {
-                        supplierRef = aPTS.getSupplierRef();
-                        break;
-                    }
-                }
+                  if(aPTS.getActive().equalsIgnoreCase( "Y" ) == true)
+                  {
+                      ref = aPTS.getSupplierRef();
+                      break;
+                  }
               }
             }
-            return supplierRef;
+            return ref;
     }
 
     	/**
@@ -1728,10 +1729,10 @@ public class ProductType implements BusinessObject, Describable
 
 	public Stock getMyStock(int location)
 	{
-		// Cached without regard to location: later calls return the first location's stock even
-		// when a different location is passed.
-		if(myStock == null)
+		// Cached for the last location asked for; a different location reloads the stock.
+		if(myStock == null || myStockLocation != location)
 		{
+			myStockLocation = location;
 			try
 			{
 				myStock = Stock.findbyLocationPT(location, getNsuk());
@@ -2415,6 +2416,9 @@ public class ProductType implements BusinessObject, Describable
 		   }
 		}
 
+		defaultSellExColumn = sellExColumn;
+		defaultSellIncColumn = sellIncColumn;
+
 		/** Instantiate full text search
 		 *  Related tables for STOCK and PRODUCT are added below
 		 */
@@ -2500,8 +2504,8 @@ public class ProductType implements BusinessObject, Describable
 						   {"PLU", "Description", "Supplier Part No."};
 						   // With costs hidden this reduced layout has no price columns, so both
 						   // indices are set to zero to turn off price rescaling in stripTM. These
-						   // are the shared static fields, so the change also affects later
-						   // searches.
+						   // are the shared static fields; the full text search restores its own
+						   // values before use.
 						   sellExColumn = 0;
 						   sellIncColumn = 0;
 						}
@@ -2546,6 +2550,8 @@ public class ProductType implements BusinessObject, Describable
 			   {
 
 			   }
+			   sellExColumn = defaultSellExColumn;
+			   sellIncColumn = defaultSellIncColumn;
 			   DCSTableModel tm = super.search(words, clauses);
 			   return stripTM(thisProductType, tm);
 		   }
