@@ -104,7 +104,7 @@ public class ProductTypeDB extends DBTable
 	  		CostPrice cp = null;
 			SellPrice sp = null;
 			
-	  		if (descOriginal.toString().equals(getDesc()) == false){
+	  		if (descOriginal == null || descOriginal.toString().equals(getDesc()) == false){
 		  				  		
 		  		// FireSearchIndex:
 		  		String sql = 
@@ -225,9 +225,12 @@ public class ProductTypeDB extends DBTable
 		// all current and historical cost prices which relate to it too.
 
 		ls_SQL = "SELECT nsuk FROM pt_supplier WHERE product_type = "+new Integer(liProdType).toString();	
+        Statement aStat = null;
+        Statement delStat = null;
         try
         {
-   	        Statement aStat = myConnection.createStatement();
+   	        aStat = myConnection.createStatement();
+   	        delStat = myConnection.createStatement();
             aStat.executeQuery(ls_SQL);
             ResultSet rs = aStat.getResultSet();           
             while(rs.next())
@@ -235,10 +238,10 @@ public class ProductTypeDB extends DBTable
 				liPTSupplier = rs.getInt(1); 
                 	
 				ls_SQL = "DELETE FROM cost_price WHERE pt_supplier = "+new Integer(liPTSupplier).toString();
-				aStat.executeUpdate(ls_SQL);
+				delStat.executeUpdate(ls_SQL);
 				
 				ls_SQL = "DELETE FROM pt_supplier WHERE nsuk = "+new Integer(liPTSupplier).toString();
-				aStat.executeUpdate(ls_SQL);
+				delStat.executeUpdate(ls_SQL);
             }
             
     		ls_SQL = "DELETE FROM sell_price WHERE product_type = "+new Integer(liProdType).toString();
@@ -255,6 +258,8 @@ public class ProductTypeDB extends DBTable
     		
             super.delete();
             
+		    delStat.close();
+		    delStat = null;
 		    aStat.close();
 		    aStat = null;
 		    rs.close();
@@ -262,6 +267,19 @@ public class ProductTypeDB extends DBTable
         }
         catch(SQLException sql)
         {
+            Helper.close(delStat);
+            Helper.close(aStat);
+            if (lbExternalTransaction == false)
+            {
+                try
+                {
+                   ConnectDB.rollback();
+                }
+                catch(DCException dcx)
+                {
+                   return 0;
+                }
+            }
             return 0;
         }
         
@@ -875,6 +893,8 @@ public class ProductTypeDB extends DBTable
 				
 			   	r = s.executeQuery();
 			   
+			   	if (!r.next() || r.getString(1) == null)
+			   		return 0;
 			   	Double total = new Double(r.getString(1));
 		  	   	return total;
 			}
@@ -921,6 +941,8 @@ public class ProductTypeDB extends DBTable
 			
 		   	r = s.executeQuery();
 		   
+		   	if (!r.next() || r.getString(1) == null)
+		   		return 0;
 		   	Double total = new Double(r.getString(1));
 	  	   	return total;
 		}
@@ -993,7 +1015,7 @@ public class ProductTypeDB extends DBTable
 			 tempDbl = new Double(r.getString(7));
 			 stk.setDouble("qty_onhire",    tempDbl);
 					   
-			 String str = (String)stk.getColumn("nsuk");
+			 String str = stk.getColumn("nsuk").toString();
 			 if ( !hm.containsKey(str) )
 			 {
 				lstStockDB.add(li_Cnt,stk);
@@ -1032,7 +1054,7 @@ public class ProductTypeDB extends DBTable
 			    r = s.getResultSet();
 			    Double result;
 			    
-			    if ( r.getFetchSize() > 0 ) {
+			    if ( r.next() && r.getString(1) != null ) {
 			    	result = new Double(r.getString(1));
 			    }
 			    else {
