@@ -235,7 +235,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
             btnDelete.setEnabled(true);
         } else {
             panelPriceItem.setMarginVisible(false);
-            panelWebPriceListItem.setMarginVisible(true);
+            panelWebPriceListItem.setMarginVisible(false);
             lblExpectedCost.setVisible(false);
             ftxExpectedCost.setVisible(false);
             btnNew.setEnabled(false);
