@@ -150,8 +150,8 @@ public class ProductTypeSession {
     public ProductTypeSupplier setDefaultPTSupplierCost(BigDecimal cost) {
         // Matches on the product's supplier code against the shadow ProductTypeSupplier in column
         // 0; only the first match is updated and null is returned if none matches. The cost is
-        // written to display column 2, which is the cost column only when the operator may see
-        // cost prices.
+        // written to display column 2 only when the operator may see cost prices, as that column
+        // is otherwise Active.
         Product p = this.getProductType().getMyProduct();
         String supplier = p.getSupplier();
 
@@ -165,18 +165,21 @@ public class ProductTypeSession {
             if(supplierPT.getSupplier().equals(supplier))
             {
                 supplierPT.setUnitCost(cost);
-                model.setValueAt(cost, i, 2);
+                if (AuthorizationManagerType.OPERATOR_EDIT_COST_PRICES.hasAuthority(SystemInfo.getOperator().getCod())) {
+                    model.setValueAt(cost, i, 2);
+                }
                 return supplierPT;
             }
         }
         return null;
     }
     /**
-     * Reloads pricing, pricelist and supplier models for the new product type; the Vat from the
-     * previous product type is kept because fillPricingInfo only looks it up when it is null.
+     * Reloads pricing, pricelist and supplier models for the new product type; the Vat is cleared
+     * so fillPricingInfo looks it up again from the new product type's product.
      */
     public void setProductType(ProductType pt) {
     	this.thisProductType = pt;
+    	this.thisVat = null;
     	fillPricingInfo();
     	fillPricelistTM();
         fillSupplierTM();
@@ -644,12 +647,11 @@ public class ProductTypeSession {
     }
 
     /**
-     * Writes to column 1, although the bin location model is built with a single column.
+     * Writes the tag to column 0, the single column of the bin location model.
      */
     public final void updateBinLoactionTMRowDisplay(int row) {
         PtBinLoc item = (PtBinLoc)thisBinLocationsTM.getShadowValueAt(row, 0);
-        thisBinLocationsTM.setValueAt(new Integer(item.getBinLocation()), row, 0);
-        thisBinLocationsTM.setValueAt(item.getBinLocationTag(), row, 1);
+        thisBinLocationsTM.setValueAt(item.getBinLocationTag(), row, 0);
     }
 
     public final void addBinLocation(PtBinLoc item)
@@ -704,9 +706,9 @@ public class ProductTypeSession {
         if (!item.getCurrency().equals(SystemInfo.getBaseCurrency())) {
             price = price + item.getCurrency();
         }
-        // Uses the operator's general authority flag, not the edit-cost-prices check used when the
-        // table was built, so column layout can differ from the headings.
-        if (SystemInfo.getOperator().hasAuthority()) {
+        // Uses the same edit-cost-prices check as when the table was built, so the column layout
+        // matches the headings.
+        if (AuthorizationManagerType.OPERATOR_EDIT_COST_PRICES.hasAuthority(SystemInfo.getOperator().getCod())) {
             price = price + item.getUnitCost();
             thisSuppliersTM.addDataRow(new Object[]{item.getSupplier(), item.getSupplierRef(), price, Boolean.valueOf("Y".equals(item.getActive()))},
                                        new Object[]{item});
@@ -876,7 +878,7 @@ public class ProductTypeSession {
                         pts.setProductType(thisProductType.getNsuk());
                     }
 
-                    if (pts.isDeleted()) {
+                    if (pts.isDeleted() && !wasDeleted) {
                         it2.remove();
                     }
                     // Read before save, since saving clears the changed state of the row.
@@ -970,7 +972,7 @@ public class ProductTypeSession {
                     if (!ptbl.isPersistent()) {
                         ptbl.setProductType(thisProductType.getNsuk());
                     }
-                    if (ptbl.isDeleted()) {
+                    if (ptbl.isDeleted() && !wasDeleted) {
                         it2.remove();
                     }
                     ptbl.save();
@@ -1144,6 +1146,8 @@ public class ProductTypeSession {
         }
         deletedBarcodes.clear();
         deletedBarcodes = null;
+        thisDeletedParts.clear();
+        thisDeletedOptions.clear();
         init();
     }
     

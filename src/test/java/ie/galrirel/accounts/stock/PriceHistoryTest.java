@@ -157,4 +157,18 @@ public class PriceHistoryTest
 			SystemConfiguration.getET().clearCache();
 		}
 	}
+
+	/** A product type with a saved supplier, deleted in the product type editor and saved. */
+	@Test
+	public void productTypeWithASupplierDeleted() throws Exception
+	{
+		tidy();
+		int pt = productType();
+		Helper.executeUpdate("insert into pt_supplier (product_type, supplier, active, unit_cost) values (" + pt + ", 'HK9HSP', 'Y', 4)");
+		ProductTypeSession session = new ProductTypeSession(ProductType.findbyPK(Integer.valueOf(pt)));
+		session.getProductType().setDeleted();
+		session.save();
+		assertEquals(0, single("select count(*) from pt_supplier where product_type = " + pt));
+		assertEquals(0, single("select count(*) from product_type where nsuk = " + pt));
+	}
 }
