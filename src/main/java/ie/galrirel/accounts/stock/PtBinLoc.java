@@ -88,9 +88,10 @@ public class PtBinLoc implements BusinessObject
         try {
           	statement = stat.getPreparedStatement();
           	results = statement.executeQuery();
-        	// If nothing matches, the next call reads from a result set with no current row.
-        	results.next();
-        	binLocation = (PtBinLoc)getET().generateBOfromRS(results);
+        	// If nothing matches, binLocation stays null.
+        	if (results.next()) {
+        	    binLocation = (PtBinLoc)getET().generateBOfromRS(results);
+        	}
         }
         catch (SQLException sql) {
             throw new RuntimeException(sql);
@@ -147,9 +148,9 @@ public class PtBinLoc implements BusinessObject
         } catch (JDataNotFoundException exc){
             return null;
         } finally {
-            // The result set is released only here, after the lookup, whatever that lookup
-            // returns.
-            Helper.killResultSet(rs);
+            // The result set and its statement are released only here, after the lookup,
+            // whatever that lookup returns.
+            Helper.killResultSetandStatement(rs);
         }
     }
     
