@@ -590,10 +590,12 @@ public class PtSerial implements BusinessObject, Serviceable, Comparable
 
 		try
 		{
-			// The return value of next() is not checked, so a product type and serial with no
-			// match reaches generateBOfromRS on an empty result. When more than one row matches,
-			// only the first is returned.
-			rs.next();
+			// A product type and serial with no match returns null. When more than one row
+			// matches, only the first is returned.
+			if (!rs.next())
+			{
+				return null;
+			}
 			EntityTable et = PtSerial.getET();
 			PtSerial aPtSerial = (PtSerial) et.generateBOfromRS(rs);
 			return aPtSerial;
