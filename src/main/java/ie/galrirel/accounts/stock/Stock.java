@@ -529,14 +529,22 @@ public  class Stock implements BusinessObject
 		// entry is still posted to the current period.
 		thisStockMovement.setPeriod( Sledger.getPeriodForDate( SystemInfo.getOperatingDate() ).getDate() );
 		
+		final String transaction = "StockOnJob";
+		DBConnection.startTransaction(transaction);
+		boolean success = false;
 		try
 		{
 			// The stock row is saved before its movement. A JDataUserException from either save is
 			// rethrown as an unchecked WrappedException.
 			thisStock.save();
 			thisStockMovement.save();
+			success = true;
 		}
 		catch (JDataUserException e)	{throw new WrappedException(e);}
+		finally
+		{
+			DBConnection.commitOrRollback(transaction, success);
+		}
 	}
 	
 	
@@ -593,12 +601,20 @@ public  class Stock implements BusinessObject
 		
 		thisStockMovement.setPeriod( Sledger.getPeriodForDate( SystemInfo.getOperatingDate() ).getDate() );
 		
+		final String transaction = "StockInWorkshop";
+		DBConnection.startTransaction(transaction);
+		boolean success = false;
 		try
 		{
 			thisStock.save();
 			thisStockMovement.save();
+			success = true;
 		}
 		catch (JDataUserException e)	{throw new WrappedException(e);}
+		finally
+		{
+			DBConnection.commitOrRollback(transaction, success);
+		}
 	}
 	
 
@@ -646,12 +662,20 @@ public  class Stock implements BusinessObject
 		
 		thisStockMovement.setPeriod( Sledger.getPeriodForDate( SystemInfo.getOperatingDate() ).getDate() );
 		
+		final String transaction = "StockToFleet";
+		DBConnection.startTransaction(transaction);
+		boolean success = false;
 		try
 		{
 			thisStock.save();
 			thisStockMovement.save();
+			success = true;
 		}
 		catch (JDataUserException e)	{throw new WrappedException(e);}
+		finally
+		{
+			DBConnection.commitOrRollback(transaction, success);
+		}
 	}
 
 
