@@ -280,6 +280,7 @@ public class StockAdjustment
 
 		StockHeaderDB stkHead = null;
 
+        List processed = new Vector();
         DBConnection.startTransaction("stkAdjustment");
         boolean success = false;
         try
@@ -471,10 +472,10 @@ public class StockAdjustment
                 handleStockMovements(BigDecimal.valueOf( sawDetail.getQtyChange() ), stockmov);
 
                 //Mark this sawDetail for del as it has been processed
+                    processed.add(sawDetail);
                     sawDetail = null;
-                    // Processed lines are removed through the iterator, so after a commit the list
+                    // Processed lines are removed only after the commit, so after a commit the list
                     // holds only lines that were skipped.
-                    it.remove();
                 }
 			// The freeze holds the quantities after the adjustment, so it is stamped after its
 			// movements (the stock audit counts the movements from the freeze's time on).
@@ -512,6 +513,7 @@ public class StockAdjustment
 		Object o = null;
 
         DBConnection.commitOrRollback("stkAdjustment", success);
+        lstAdjustments.removeAll(processed);
 		return true;
 	}
     
@@ -574,10 +576,9 @@ public class StockAdjustment
         	{
         		// use up what is available on this movement and carry on
         		updateStockMovementQtyAllocated(stockMovement, availableQty);        		
-    			// The origin movement is reduced by the full remaining amount, not by
-    			// availableQty. Example: remaining 5 and available 3 allocate -5 here, and then -2
-    			// on the next movement.
-    			updateStockMovementQtyAllocated(origStockMovement, remainingQty.negate());		
+    			// The origin movement is reduced by availableQty. Example: remaining 5 and
+    			// available 3 allocate -3 here, and then -2 on the next movement.
+    			updateStockMovementQtyAllocated(origStockMovement, availableQty.negate());		
     			saveStkAdjAllocation(origStockMovement.getSerial(), stockMovement
     					, availableQty.negate());
     			// If the free movements run out before remainingQty reaches zero, the rest stays

@@ -117,6 +117,51 @@ public class NewProductStockAdjustmentTest
 			"select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "' and s.location = 1")));
 	}
 
+	/** Posts one stock adjustment line of the change at depot 1, as the stock adjustment screen does. */
+	private static void adjust(double before, double change) throws Exception
+	{
+		StkAdjWebDetail line = new StkAdjWebDetail();
+		line.setProductTypePLU(PLU);
+		line.setChangeByQty(true);
+		line.setQtyBefore(before);
+		line.setQtyChange(change);
+		StockAdjustment adj = new StockAdjustment();
+		adj.StockAdjWebDetailList().add(line);
+		adj.setDepot(1);
+		adj.setOperator(1);
+		adj.setDateReceived(DCSUtils.getDate());
+		adj.setTakeSnapshot(false);
+		assertTrue(adj.UpdateComplete());
+	}
+
+	/**
+	 * Adjustments of +3 and +4, then -5: the -5 takes 3 from the first movement and 2 from the
+	 * second, and its own movement is allocated -5, as its allocation rows say.
+	 */
+	@Test
+	public void negativeAdjustmentSpanningTwoMovements() throws Exception
+	{
+		tidy();
+		String mine = "(select m.nsuk from stock_movement m join product_type t on t.nsuk = m.product_type where t.plu = '" + PLU + "')";
+		try
+		{
+			Helper.executeUpdate("insert into product (cod, description, vcode, sell, cost, supplier, stock_type, invoice_when, dept_group)"
+				+ " select '" + PLU + "', 'hK3 test product', 1, 20, 10, 'HK3SUP', 'P', 'N', nsuk from dept_group where cod = '000'");
+			Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant, unit_cost, last_cost, curr_cost_price, curr_sell_price)"
+				+ " select '" + PLU + "', 'hK3 test product type', 'Each', nsuk, 'N', 10, 10, 10, 20 from product where cod = '" + PLU + "'");
+			adjust(0, 3);
+			adjust(3, 4);
+			adjust(7, -5);
+			assertEquals(0, new BigDecimal("-5").compareTo(one("select qty_allocated from stock_movement where nsuk in " + mine + " and qty_physical < 0")));
+			assertEquals(0, new BigDecimal("5").compareTo(one("select sum(qty_allocated) from stock_movement where nsuk in " + mine + " and qty_physical > 0")));
+			assertEquals(0, new BigDecimal("-5").compareTo(one("select sum(quantity) from stk_adj_allocation where iodetail_id in " + mine)));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from stk_adj_allocation where iodetail_id in " + mine);
+		}
+	}
+
 	/** Types the text into the field and lets the field lose the focus (its listeners price the item). */
 	private static void type(javax.swing.text.JTextComponent f, String text)
 	{
