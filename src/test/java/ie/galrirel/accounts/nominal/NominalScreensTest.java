@@ -636,13 +636,22 @@ public class NominalScreensTest
 			pdf.deleteOnExit();
 			rpt.savePDF(pdf.getPath());
 			assertTrue(pdf.length() > 0);
+
+			// once the order is deleted, Process Now posts nothing more for it
+			press(screen, "Delete");
+			answerBox("Yes");
+			waitUntil(() -> "0".equals(one("select count(*) from stan_order where nsuk = " + nsuk)), "the standing order is deleted");
+			onEdt(() -> {
+				((JButton) field(screen, "btnDelete1")).doClick(0);
+				return null;
+			});
+			assertEquals(posted, amounts("source = 'SO' and cod like 'T9%'"));
 		}
 		finally
 		{
-			Helper.executeUpdate("delete from nlbatch where source = 'SO' and seq in (select batch from stan_order_hist"
-				+ " where stan_order_id in (select nsuk from stan_order where memo = 'T9 rent'))");
+			Helper.executeUpdate("delete from nlbatch where source = 'SO' and seq in (select batch from nltrans where source = 'SO' and cod like 'T9%')");
+			Helper.executeUpdate("delete from stan_order_hist where batch in (select batch from nltrans where source = 'SO' and cod like 'T9%')");
 			Helper.executeUpdate("delete from nltrans where source = 'SO' and cod like 'T9%'");
-			Helper.executeUpdate("delete from stan_order_hist where stan_order_id in (select nsuk from stan_order where memo = 'T9 rent')");
 			Helper.executeUpdate("delete from stan_order where memo = 'T9 rent'");
 			Helper.executeUpdate("delete from bank_accounts where cod = 'T9BANK'");
 			BankAccounts.getET().clearCache();
@@ -891,6 +900,23 @@ public class NominalScreensTest
 		});
 		press(screen, "Run");
 		waitUntil(() -> enquiryRows(table).equals(java.util.Arrays.asList("T9EXP/T9C/40.00")), "only the cost centre's transaction is listed");
+	}
+
+	/** Nominal Batch: two like lines of one batch on one account are both listed. */
+	@Test
+	public void nominalBatchEnquiryListsLikeLines() throws Exception
+	{
+		NominalTestData.batch(1, "U", "2030-03-01", new Object[][] { { "T9EXP", "20.00", "N" }, { "T9EXP", "20.00", "N" }, { "T9BANK", "-40.00", "N" } });
+		IfrmNominalBatchEnquiry screen = open("ie.galrirel.action.nominal.reports.NominalBatchAction", IfrmNominalBatchEnquiry.class);
+		PnlNominalBatchEnquiry panel = find(screen, PnlNominalBatchEnquiry.class);
+		onEdt(() -> {
+			((beanDatePicker) field(panel, "beanDateFromPicker")).setDate(new GregorianCalendar(2030, 2, 1).getTime());
+			((beanDatePicker) field(panel, "beanDateToPicker")).setDate(new GregorianCalendar(2030, 2, 31).getTime());
+			return null;
+		});
+		JTable table = screen.getTable();
+		press(screen, "Run");
+		waitUntil(() -> enquiryRows(table).equals(java.util.Arrays.asList("T9BANK/null/-40.00", "T9EXP/null/20.00", "T9EXP/null/20.00")), "both like lines are listed");
 	}
 
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
