@@ -18,7 +18,6 @@ import ie.torletec.hire.calc.HireCalendarCalculation;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -644,22 +643,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
     }
     finally
     {
-      if (res != null)
-      {
-        try
-        {
-          Statement resStat = res.getStatement();
-          res.close();
-          if (resStat != null)
-          {
-            resStat.close();
-          }
-        }
-        catch (SQLException closeExc)
-        {
-          // Errors while closing are not reported.
-        }
-      }
+      Helper.killResultSetandStatement(res);
     }
     return data;
   }

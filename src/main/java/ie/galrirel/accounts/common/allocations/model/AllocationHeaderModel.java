@@ -1,6 +1,7 @@
 package ie.galrirel.accounts.common.allocations.model;
 
 import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.allocations.beans.AllocationHeadBean;
@@ -72,14 +73,7 @@ public class AllocationHeaderModel extends AbstractAllocationModel
 		}
 		finally
 		{
-			try
-			{
-				// Closing the statement also closes its result set.
-				rs.getStatement().close();
-			}
-			catch (SQLException e)
-			{
-			}
+			Helper.killResultSetandStatement(rs);
 		}
 	}
 
