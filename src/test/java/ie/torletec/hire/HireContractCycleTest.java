@@ -364,14 +364,21 @@ public class HireContractCycleTest
 		{
 			String found = SalesGui.onEdt(() -> {
 				rows.setLength(0);
-				for (int r = 0; r < table.getRowCount(); r++)
+				try
 				{
-					StringBuilder line = new StringBuilder();
-					for (int c = 0; c < table.getColumnCount(); c++)
-						line.append(table.getValueAt(r, c)).append(" | ");
-					if (line.toString().contains(value))
-						return line.toString();
-					rows.append(line).append('\n');
+					for (int r = 0; r < table.getRowCount(); r++)
+					{
+						StringBuilder line = new StringBuilder();
+						for (int c = 0; c < table.getColumnCount(); c++)
+							line.append(table.getValueAt(r, c)).append(" | ");
+						if (line.toString().contains(value))
+							return line.toString();
+						rows.append(line).append('\n');
+					}
+				}
+				catch (ArrayIndexOutOfBoundsException refilled)
+				{
+					// an enquiry's worker refills its model off the event thread: read again
 				}
 				return null;
 			});
@@ -394,6 +401,8 @@ public class HireContractCycleTest
 		takeBack("NewOffHireAction", contract, 1);
 		assertEquals("an off-hire docket", 1, TestDatabase.single("select count(*) from hmhead h join hmdetail d"
 			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location) where h.doc_type = 7 and d.contract = " + contract));
+		int docket = TestDatabase.single("select max(h.doc_number) from hmhead h join hmdetail d"
+			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location) where h.doc_type = 7 and d.contract = " + contract);
 		assertEquals("the item waits for collection", ProcessPlantMovement.COLLECTION, TestDatabase.single("select stat from singles where cod = '" + REGS[6] + "'"));
 
 		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.ReturnFromCollectionAction");
@@ -405,7 +414,7 @@ public class HireContractCycleTest
 			try
 			{
 				for (int r = 0; r < dockets.getRowCount(); r++)
-					if ("Off Hire".equals(dockets.getValueAt(r, 4)))
+					if ("Off Hire".equals(dockets.getValueAt(r, 4)) && Integer.valueOf(docket).equals(dockets.getValueAt(r, 5)))
 						dockets.setRowSelectionInterval(r, r);
 				javax.swing.JPopupMenu popup = SalesGui.field(collections, "mnuPopup");
 				for (java.awt.Component c : popup.getComponents())
