@@ -350,13 +350,12 @@ public class DlgPOFromSpreadSheet extends DCSDialog
   }//GEN-LAST:event_btnProcessActionPerformed
 
   /**
-   * Runs on the event thread once the load worker finishes. Each combo gets its own model from getColumnComboModel, so
-   * their selections are independent.
+   * Runs on the event thread once the load worker has read the sheet. Each combo gets its own
+   * model from getColumnComboModel, so their selections are independent.
    */
   private void load()
   {
   	this.boldFont = this.tblSS.getFont().deriveFont(1);// java.awt.Font.BOLD
-  	this.model = new SpreadsheetModel((this.txtFile.getText()));
   	this.tblSS.setModel(this.model);
   	ie.galrirel.JData.Helper.fixTable(this.tblSS, "0=30");
   	this.tblSS.setDefaultRenderer(String.class, this.model.getRenderer());
@@ -465,6 +464,7 @@ public class DlgPOFromSpreadSheet extends DCSDialog
   {
   	public Object construct()
   		{
+  			model = new SpreadsheetModel(txtFile.getText());
   			return null;
   		}
   	public void finished() 

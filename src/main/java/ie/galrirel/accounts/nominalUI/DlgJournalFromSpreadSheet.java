@@ -485,15 +485,14 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 
 
 	/**
-	 * Runs on the event thread once the load worker finishes. It builds the spreadsheet model from the chosen file and gives
-	 * every column-picker combo its own model over that sheet's columns, then guesses the mapping
-	 * from the header row.
+	 * Runs on the event thread once the load worker has built the spreadsheet model from the chosen
+	 * file. It gives every column-picker combo its own model over that sheet's columns, then
+	 * guesses the mapping from the header row.
 	 */
 	private void load() 
 	{
 		boldFont = this.tblSS.getFont().deriveFont(Font.BOLD);
 
-		model = new SpreadsheetModel(this.txtFile.getText());
 		this.tblSS.setModel(model);
 
 		// This fixes the width of column 0 at 30, which leaves room for that column in the table.
@@ -662,6 +661,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 		@Override
 		public Object construct() 
 		{
+			model = new SpreadsheetModel(txtFile.getText());
 			return null;
 		}
 

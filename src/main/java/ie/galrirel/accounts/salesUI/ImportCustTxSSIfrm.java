@@ -415,11 +415,10 @@ public class ImportCustTxSSIfrm extends DCSInternalFrame {
 	}
 
 	/**
-	 * Runs on the event thread once the load worker finishes. Every combo gets its own model from the spreadsheet so each
-	 * can select a column independently.
+	 * Runs on the event thread once the load worker has read the sheet. Every combo gets its own
+	 * model from the spreadsheet so each can select a column independently.
 	 */
 	private void load() {
-		model = new SpreadsheetModel(txtFile.getText());
 		tblSS.setModel(model);
 		Helper.fixTable(tblSS, "0=30");
 		tblSS.setDefaultRenderer(java.lang.String.class, model.getRenderer());
@@ -512,6 +511,7 @@ public class ImportCustTxSSIfrm extends DCSInternalFrame {
 	private class MyLoadWroker extends  SwingWorker {
 		
 		public Object construct() {
+			model = new SpreadsheetModel(txtFile.getText());
 			return null;
 		}
 		

@@ -96,14 +96,13 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 	private int currentCol = -1;
 
 	/**
-	 * Runs on the event thread once the load worker finishes; every combo gets its own column model
-	 * from the freshly read sheet before headers are scanned to preselect columns.
+	 * Runs on the event thread once the load worker has read the sheet; every combo gets its own
+	 * column model from the freshly read sheet before headers are scanned to preselect columns.
 	 */
 	private void load()
 	{
 		boldFont = tblSS.getFont().deriveFont(Font.BOLD);
 
-		model = new SpreadsheetModel(txtFile.getText());
 		tblSS.setModel(model);
 
 		Helper.fixTable(tblSS, "0=30");
@@ -244,12 +243,13 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 	}
 
 	/**
-	 * Loads the selected spreadsheet when the worker finishes
+	 * Loads the selected spreadsheet in the background
 	 */
 	private class MyLoadWroker extends SwingWorker
 	{
 		public Object construct()
 		{
+			model = new SpreadsheetModel(txtFile.getText());
 			return null;
 		}
 

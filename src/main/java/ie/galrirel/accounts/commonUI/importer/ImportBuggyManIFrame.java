@@ -395,9 +395,8 @@ public class ImportBuggyManIFrame extends DCSInternalFrame {
         handleProcess();
     }//GEN-LAST:event_btnProcessActionPerformed
 
-    /** Load and display the file */
+    /** Display the file the load worker has read */
     private void load() {
-        model = new SpreadsheetModel(txtFile.getText());
         this.tblSS.setModel(model);
         this.tblSS.setDefaultRenderer(String.class, model.getRenderer());
         this.tblSS.setCellSelectionEnabled(true);
@@ -418,8 +417,8 @@ public class ImportBuggyManIFrame extends DCSInternalFrame {
 
 		int returnVal = chooser.showOpenDialog(this);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
-			// Loading runs when the load worker finishes; the Validate button is enabled only once
-			// loading finishes.
+			// Loading runs on a worker thread; the Validate button is enabled only once loading
+			// finishes.
 			this.txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
 			new MyLoadWroker().start();
 		}
@@ -449,6 +448,7 @@ public class ImportBuggyManIFrame extends DCSInternalFrame {
 
 	private class MyLoadWroker extends SwingWorker {
 		public Object construct() {
+			model = new SpreadsheetModel(txtFile.getText());
 			return null;
 		}
 

@@ -742,8 +742,6 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
     }//GEN-LAST:event_cbxUpdatePcostDateActionPerformed
 
 	private void load() {
-		model = new SpreadsheetModel(txtFile.getText());
-
 		tblSS.setModel(model);
 
 		tblSS.setDefaultRenderer(String.class, model.getRenderer());
@@ -975,6 +973,7 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 
 	private class MyLoadWroker extends SwingWorker {
 		public Object construct() {
+			model = new SpreadsheetModel(txtFile.getText());
 			return null;
 		}
 

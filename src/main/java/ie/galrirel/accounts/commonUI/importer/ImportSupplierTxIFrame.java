@@ -821,7 +821,6 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 	}
 
 	private void load() {
-		model = new SpreadsheetModel(txtFile.getText());
 		tblSS.setModel(model);
 
 		tblSS.setDefaultRenderer(String.class, model.getRenderer());
@@ -1073,7 +1072,8 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 
 			// Show the path of the file in the textbox
 			txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
-			// The file is loaded once the load worker finishes, on the event thread.
+			// The file is loaded on a worker thread so the dialog and frame stay responsive while
+			// the spreadsheet is read.
 			new MyLoadWroker().start();
 		}
 	}
@@ -1114,6 +1114,9 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 
 	private class MyLoadWroker extends SwingWorker {
 		public Object construct() {
+			// Reading the file runs on the worker thread; the table and combo models are set in
+			// finished(), and Validate is enabled only once loading has finished.
+			model = new SpreadsheetModel(txtFile.getText());
 			return null;
 		}
 

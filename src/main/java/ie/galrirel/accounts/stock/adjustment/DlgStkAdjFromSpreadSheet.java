@@ -420,14 +420,6 @@ public class DlgStkAdjFromSpreadSheet extends DCSDialog {
 
 	private void load() {
 		boldFont = tblSS.getFont().deriveFont(Font.BOLD);
-		// A stock count sheet is built from the selected zones; otherwise it is read from the file
-		// path in txtFile.
-		if (stockCountSpreadSheet) {
-			List zones = Arrays.asList(stockCountZoneList.getSelectedValues());
-			model = new SpreadsheetModel(zones);
-		} else {
-			model = new SpreadsheetModel(txtFile.getText());			
-		}
 
 		tblSS.setModel(model);
 		// Column 0 is fixed at width 30.
@@ -475,6 +467,14 @@ public class DlgStkAdjFromSpreadSheet extends DCSDialog {
 	private class MyLoadWroker extends SwingWorker {
 		@Override
 		public Object construct() {
+			// A stock count sheet is built from the selected zones; otherwise it is read from the
+			// file path in txtFile.
+			if (stockCountSpreadSheet) {
+				List zones = Arrays.asList(stockCountZoneList.getSelectedValues());
+				model = new SpreadsheetModel(zones);
+			} else {
+				model = new SpreadsheetModel(txtFile.getText());
+			}
 			return null;
 		}
 
