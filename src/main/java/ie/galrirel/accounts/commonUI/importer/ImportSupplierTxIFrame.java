@@ -1324,16 +1324,17 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 		// Amounts are always returned as absolute values, so "-120.50" becomes 120.50. Goods, VAT
 		// and totals in the ledger are therefore never negative, and the transaction type comes
 		// from the sign tested in process().
-		BigDecimal value = objectToBigDecimal(model.getValueAt(row, col));
-		return value == null ? ZERO : value.abs();
+		return objectToBigDecimal(model.getValueAt(row, col)).abs();
 	}
 
 	/**
 	 * Converts a cell to BigDecimal. Numbers go through doubleValue(). Strings are parsed, and a
 	 * string that fails to parse, such as "n/a", becomes ZERO without raising an error. Any other
-	 * type is cast straight to BigDecimal, and a null cell returns null.
+	 * type is cast straight to BigDecimal, and a null cell returns ZERO.
 	 */
 	private BigDecimal objectToBigDecimal(Object obj) {
+		if (obj == null)
+			return ZERO;
 		if (obj instanceof Integer) {
 			Integer i = (Integer) obj;
 			return BigDecimal.valueOf(i.doubleValue());
