@@ -686,39 +686,8 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 
 	private void handleEditDocument(DetailLine aDetail)
 	{
-		// A new process of the same kind is created for every edit, so each editor frame gets its
-		// own process instead of sharing the one this frame was opened with. A process of any
-		// other type is reused as it is.
-		if (thisBusinessProcess instanceof ProcessModifyContract)
-			thisBusinessProcess = new ProcessModifyContract();
-		else if (thisBusinessProcess instanceof ProcessModifyInvoice)
-			thisBusinessProcess = new ProcessModifyInvoice();
-		else if (thisBusinessProcess instanceof ProcessModifyCreditNote)
-			thisBusinessProcess = new ProcessModifyCreditNote();
-		else if (thisBusinessProcess instanceof ProcessModifyQuotation)
-			thisBusinessProcess = new ProcessModifyQuotation();
-		else if (thisBusinessProcess instanceof ProcessModifyCustOrder)
-		{
-			// Customer orders are edited by the process matching their status
-			if (aDetail.getHead().getStatus() == 7)
-			{
-				thisBusinessProcess = new ProcessModifyDirectShipOrder();
-			}
-			else if (aDetail.getHead().getStatus() == 6)
-			{
-				thisBusinessProcess = new ProcessModifyBackToBackOrder();
-			}
-			else
-			{
-				thisBusinessProcess = new ProcessModifyCustOrder();
-			}
-		}
-		// The process's table model is cleared before the document is attached, so the editor does
-		// not show lines left over from a previous document.
-		thisBusinessProcess.clearInvTM();
 		// Editing a detail line opens its head document, not the line itself.
-		thisBusinessProcess.setDocument(aDetail.getHead());
-		ifrmBusinessDocumentEditor.newIFrame(thisBusinessProcess).showMe(false);
+		handleEditDocument(aDetail.getHead());
 	}
 
 	private void handleEditDocument(BusinessDocument aDocument)
