@@ -258,7 +258,7 @@ public class ProcessLodgement {
 				while (rsSmart.next()) {
 					smart = (Smartcard)Smartcard.getET().generateBOfromRS(rsSmart);
 				}
-				rsSmart.close();
+				Helper.killResultSetandStatement(rsSmart);
 				if (smart != null) {
 					paymentMethod = "SmartCard";
 				}
@@ -288,10 +288,7 @@ public class ProcessLodgement {
 		} catch (Throwable e) {
 			throw new RuntimeException("Error building Cash Model", e);
 		} finally {
-			try {
-				rs.close();
-			} catch (SQLException ignore) {
-			}
+			Helper.killResultSetandStatement(rs);
 		} 
 		
 		
@@ -322,10 +319,7 @@ public class ProcessLodgement {
 		} catch (SQLException sqlExc) {
 			throw new JDataRuntimeException("Error loading transaction type!", sqlExc);
 		} finally {
-			try {
-				rs.close();
-			} catch (SQLException ignore) {
-			}
+			Helper.killResultSetandStatement(rs);
 		}
 	}
 	
@@ -481,7 +475,7 @@ public class ProcessLodgement {
 				while (rsSmart.next()) {
 					smart = (Smartcard)Smartcard.getET().generateBOfromRS(rsSmart);
 				}
-				rsSmart.close();
+				Helper.killResultSetandStatement(rsSmart);
 				
 				String paymentMethod = AbstractPayment.getPaymentMethod(rs.getString("invtype"));
 				if (smart != null) {
