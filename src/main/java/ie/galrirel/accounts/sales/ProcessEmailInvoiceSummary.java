@@ -786,11 +786,7 @@ public class ProcessEmailInvoiceSummary extends SwingWorker<String, String> impl
 			
 			// If the section ended inside a group, that group is closed with its own total.
 			// Otherwise the ungrouped tail range is added straight into the section total.
-			if (_groupBy != null) {
-				addGroupTotal();
-			} else if (_currRange.last >= _currRange.first) {
-				augmentTotal(_sectionTotal, _currRange);
-			}
+			addGroupTotal();
 			
 			if (_sectionTotal.length() > 0) {
 				String cellAddr = addTotal(section + " total", _sectionTotal.toString());
