@@ -229,11 +229,6 @@ public class SLWriteOffSmallBalance
 		trans.setPeriod((Period)null);
 		trans.setSource("DP");
 		
-		BigDecimal amt = getItem(index).woCust.getBalance();
-		if (amt.compareTo(BigDecimal.valueOf(0)) < 0)
-		{
-			amt = amt.multiply(BigDecimal.valueOf(-1));
-		}
 		trans.setAmount(BigDecimal.valueOf(0).subtract(getItem(index).woCust.getBalance()));
 		
 		trans.setDescription("Small Balance Write Offs");
