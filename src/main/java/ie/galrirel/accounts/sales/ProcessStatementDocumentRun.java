@@ -601,12 +601,6 @@ public class ProcessStatementDocumentRun {
 			    	sequence = nextSequence;
 				}
 				
-		    	// Checking sequence, if it's null means something went wrong in the printListOfSledger method above
-		    	if (sequence == null){
-		    		return false;
-		    	}
-		    	
-				
 				// Concatenate the collected documents, print them and send them by email
 	    		if (statementRequired || invoicesRequired) {
 	    			
