@@ -379,9 +379,8 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
                 for (Iterator iter = incompleteSLedgers.iterator(); iter.hasNext();) {
                     
                     currentSledger = (Sledger) iter.next();
-                    // The batch for this ledger's period is saved before posting; the rebuilt
-                    // batch keeps its own period and postings go to the per-period batch from
-                    // getNominalBatch, not necessarily this one.
+                    // The batch for this ledger's period is saved before the ledger posts into
+                    // it; the rebuilt batch keeps its own period.
                     NominalBatch periodBatch = this.getNominalBatch(currentSledger.getPeriod_());
                     periodBatch.save();
                     
@@ -390,8 +389,7 @@ public class ProcessCompleteInvoices implements IMonitorableTask {
                         + Helper.pad0("" + currentSledger.getDepot(), 2)
                             + "/" + currentSledger.getCod() + " Ref: "
                         + currentSledger.getRef());
-                    completeSLedger(currentSledger, this.getNominalBatch(currentSledger.getPeriod_()), 
-                                            currentSledger.getTyp());
+                    completeSLedger(currentSledger, periodBatch, currentSledger.getTyp());
 
                     // Set the progress
                     progress += workUnit;
