@@ -300,8 +300,8 @@ public class PnlCustomerDetailEnquiry extends JPanel implements IEnquiry {
 	}
 
 	/**
-	 * Unlike the other combos, index 0 maps to "All" through the default branch, so going back to
-	 * All does reset the process. Note that the "Print & Email" item is sent as "Print and Email".
+	 * Index 0 maps to "All" through the default branch, so going back to All resets the process,
+	 * as in the other combos. Note that the "Print & Email" item is sent as "Print and Email".
 	 */
 	private void cboStatementFormActionPerformed(java.awt.event.ActionEvent evt) {
 		String statement = null;
