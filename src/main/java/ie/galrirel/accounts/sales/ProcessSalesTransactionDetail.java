@@ -237,7 +237,7 @@ public class ProcessSalesTransactionDetail
 			
 		// The WHERE clauses are only complete at this point, so the query is printed after all
 		// filters are appended.
-		System.out.println(query1.toString() + " UNION " + query2.toString() + " UNION " + query3.toString() + " ORDER BY 9, 5, 1 ");
+		System.out.println(query1.toString() + " UNION ALL " + query2.toString() + " UNION ALL " + query3.toString() + " ORDER BY 9, 5, 1 ");
 		
 		// ORDER BY uses column positions from the select list: 9 is the VAT rate, 5 is the group
 		// and 1 is the customer. Reordering the select columns changes the sort.
@@ -447,7 +447,7 @@ public class ProcessSalesTransactionDetail
 			query6.append(" AND SLEE.cash_nominal = " + quoteLiteral(getQueryParameters().getCash()));
 		}
 		
-		System.out.println(query1.toString() + " UNION " + query2.toString() + " UNION " + query3.toString() + " UNION " + query4.toString() + " UNION " + query5.toString() + " UNION " + query6.toString() + " ORDER BY 9, 5, 1 ");
+		System.out.println(query1.toString() + " UNION ALL " + query2.toString() + " UNION ALL " + query3.toString() + " UNION ALL " + query4.toString() + " UNION ALL " + query5.toString() + " UNION ALL " + query6.toString() + " ORDER BY 9, 5, 1 ");
 				
 		return query1.toString() + " UNION ALL " + query2.toString() + " UNION ALL " + query3.toString() + " UNION ALL " + query4.toString() + " UNION ALL " + query5.toString() + " UNION ALL " + query6.toString() + " ORDER BY 9, 5, 1 ";
 		} 	
