@@ -111,9 +111,7 @@ public class Department implements BusinessObject, IDeptDeptGroup, Describable
 
     public boolean equals(Object o)
     {
-        // Equality is delegated to the row; another department is compared by its own row.
-        if (o instanceof Department)
-            return myRow.equals(((Department) o).getRow());
+        // Equality is delegated to the row, which compares another department by its own row.
         return myRow.equals(o);
     }
 
