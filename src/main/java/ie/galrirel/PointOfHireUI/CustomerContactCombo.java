@@ -20,11 +20,6 @@ public class CustomerContactCombo extends OmniCombo
      */
     private Customer customer = null;
     
-    /**
-     * Whether the list starts with a blank entry, as chosen in init.
-     */
-    private boolean includeBlank = false;
-    
             protected void finalize() throws Throwable
             { 
                     super.finalize();
@@ -50,7 +45,7 @@ public class CustomerContactCombo extends OmniCombo
     public void setCustomer( Customer customer )
 	{
             this.customer = customer;
-            load( includeBlank );
+            load( includeAll );
 	}
     
     /**
@@ -59,7 +54,7 @@ public class CustomerContactCombo extends OmniCombo
      */
     public void init(boolean includeBlank)
     {
-        this.includeBlank = includeBlank;
+        this.includeAll = includeBlank;
         nullText = " ";
         setClas(CustomerContact.class);
         setCols( new String[] { "nam" } );           
