@@ -123,8 +123,6 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 	private int inactiveRefCount = 0;
 
-	private boolean fillingExpCost = false;
-
 	private Collection selectedProducts = new Vector();
 
 	public dlgPurchaseOrderItem_1(PoDetail pod, Supplier aSupplier) {
@@ -527,12 +525,9 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 		mon.getBaseValue();
 		// The expected-cost field always holds the foreign-currency value of the unit cost.
-		fillingExpCost = true;
-		try {
-			ftxExpCost.setValue(mon.getForeignValue());
-		} finally {
-			fillingExpCost = false;
-		}
+		// It is set without firing "value", so the fill does not prompt for a price update; the
+		// money values are recalculated below.
+		((FocusFormattedTextField) ftxExpCost).setValueNF(mon.getForeignValue());
 		String purchaseNominal = myProduct.getPurchaseNominal();
 		// An empty purchase nominal is treated as absent, and the nominal search is given a blank
 		// Nominal instead of a lookup.
@@ -1496,10 +1491,10 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		if ("value".equalsIgnoreCase(evt.getPropertyName())) {
 			this.recalculateMoneyValues();
 
-			// A null old value means the field is being filled for the first time, for example by
-			// a product lookup. Only later edits to an existing value prompt for a price update;
-			// values filled by a product lookup never prompt.
-			if (evt.getOldValue() == null || fillingExpCost) {
+			// A null old value means the field is being filled for the first time. Only later edits
+			// to an existing value prompt for a price update; a product lookup fills the field
+			// without firing "value", so it never prompts.
+			if (evt.getOldValue() == null) {
 				return;
 			}
 			int answer = JOptionPane.showConfirmDialog(this, "Would you like to change prices now?", "Update Prices", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
