@@ -91,7 +91,6 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 	private boolean ignoreLocationChange = false;
 	private boolean programInControl = false;
 	private boolean noteschanged = false;
-	private boolean saved = false;
 	
 	/**
 	 * Notifies observers of changes to this credit claim
@@ -427,11 +426,10 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 	// end of standard Code
 
 	
-	private final void basicSave()
+	private final boolean basicSave()
 	{		
 		try
 		{
-			saved = false;
 			// Validation happens before anything is copied onto the claim, so a rejected save
 			// leaves the claim's notes and total unchanged.
 			if ( panelItems.getTable().getRowCount() <= 0 )
@@ -464,11 +462,12 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 			// Only a successful save clears noteschanged. On a rejected save the flag stays set,
 			// so closing the frame still prompts.
 			noteschanged = false;
-			saved = true;
+			return true;
 		}
 		catch(JDataUserException e)
 		{
 			Helper.errorMessage(this,e, "Cannot Save" );
+			return false;
 		}
 	}
 
@@ -484,8 +483,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 	{
 		// The buttons below are updated only when basicSave succeeded. On a rejected save basicSave
 		// reports the error itself and the buttons stay as they were.
-		basicSave();
-		if (!saved)
+		if (!basicSave())
 			return;
 		butSave.setEnabled(false);
 		mnuSave.setEnabled(false);
@@ -503,8 +501,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 	{
 		try
 		{	
-			basicSave();
-			if (!saved)
+			if (!basicSave())
 				return;
 			// exit() announces again, so observers are notified twice on Save & Exit.
 			ob.announce();
@@ -535,8 +532,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 							"Do you want to Save Changes?");
 			if(answer == JOptionPane.YES_OPTION)
 			{	
-				basicSave();
-				return saved;
+				return basicSave();
 			}
 			else if(answer == JOptionPane.NO_OPTION)
 				return true;
