@@ -149,9 +149,9 @@ public class ProductTypeSession {
      */
     public ProductTypeSupplier setDefaultPTSupplierCost(BigDecimal cost) {
         // Matches on the product's supplier code against the shadow ProductTypeSupplier in column
-        // 0; only the first match is updated and null is returned if none matches. The cost is
-        // written to display column 2 only when the operator may see cost prices, as that column
-        // is otherwise Active.
+        // 0; only the first match is updated and null is returned if none matches. The row is
+        // redrawn with updateSupplierTMRowDisplay, which shows the cost only when the operator may
+        // see cost prices.
         Product p = this.getProductType().getMyProduct();
         String supplier = p.getSupplier();
 
@@ -165,9 +165,7 @@ public class ProductTypeSession {
             if(supplierPT.getSupplier().equals(supplier))
             {
                 supplierPT.setUnitCost(cost);
-                if (AuthorizationManagerType.OPERATOR_EDIT_COST_PRICES.hasAuthority(SystemInfo.getOperator().getCod())) {
-                    model.setValueAt(cost, i, 2);
-                }
+                updateSupplierTMRowDisplay(i);
                 return supplierPT;
             }
         }
