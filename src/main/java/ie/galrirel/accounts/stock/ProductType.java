@@ -1188,13 +1188,11 @@ public class ProductType implements BusinessObject, Describable
     } // method setProductCostprice
 
     /**
-     * These are shared by all instances and are rewritten by each search layout; stripTM reads
-     * them to find the price columns.
+     * The price columns of the full text search layout, set when the class loads; each search
+     * starts from them and passes its own layout's columns to stripTM.
      */
     private static int sellExColumn = 0;
     private static int sellIncColumn = 0;
-    private static int defaultSellExColumn = 0;
-    private static int defaultSellIncColumn = 0;
 
     public static final FullTextSearch getFTS()
 	{
@@ -2416,9 +2414,6 @@ public class ProductType implements BusinessObject, Describable
 		   }
 		}
 
-		defaultSellExColumn = sellExColumn;
-		defaultSellIncColumn = sellIncColumn;
-
 		/** Instantiate full text search
 		 *  Related tables for STOCK and PRODUCT are added below
 		 */
@@ -2445,6 +2440,8 @@ public class ProductType implements BusinessObject, Describable
 
 		   public DCSTableModel search(String words, Map clauses)
 		   {
+			   int sellExColumn = ProductType.sellExColumn;
+			   int sellIncColumn = ProductType.sellIncColumn;
 			   ProductType thisProductType = null;
 			   Product thisProduct = null;
 			   if (SystemConfiguration.isBarcodeScanning() && BarcodeCleaner.isBarcode(words))
@@ -2504,13 +2501,13 @@ public class ProductType implements BusinessObject, Describable
 						   {"PLU", "Description", "Supplier Part No."};
 						   // With costs hidden this reduced layout has no price columns, so both
 						   // indices are set to zero to turn off price rescaling in stripTM. These
-						   // are the shared static fields; the full text search restores its own
-						   // values before use.
+						   // are this search's own copies, so the full text search layout keeps its
+						   // values.
 						   sellExColumn = 0;
 						   sellIncColumn = 0;
 						}
 					   DCSTableModel tm = super.buildTM(thisPTList, searchcols, searchheads);
-					   return stripTM(thisProductType, tm);
+					   return stripTM(thisProductType, tm, sellExColumn, sellIncColumn);
 					}
 			   }
 			   catch (JDataNotFoundException e)
@@ -2544,19 +2541,17 @@ public class ProductType implements BusinessObject, Describable
 					sellIncColumn = 0;
 				 }
 			 	DCSTableModel tm = super.buildTM(thisPTList, searchcols, searchheads);
-				return stripTM(thisProductType, tm);
+				return stripTM(thisProductType, tm, sellExColumn, sellIncColumn);
 			   }
 			   catch (JDataNotFoundException e)
 			   {
 
 			   }
-			   sellExColumn = defaultSellExColumn;
-			   sellIncColumn = defaultSellIncColumn;
 			   DCSTableModel tm = super.search(words, clauses);
-			   return stripTM(thisProductType, tm);
+			   return stripTM(thisProductType, tm, sellExColumn, sellIncColumn);
 		   }
 
-		   private DCSTableModel stripTM(ProductType myProductType, DCSTableModel tm)
+		   private DCSTableModel stripTM(ProductType myProductType, DCSTableModel tm, int sellExColumn, int sellIncColumn)
 		   {
 			   HashMap items = new HashMap();
 			   int i = 0;
