@@ -1207,9 +1207,9 @@ public class Codetail
     	{
     		thisAllocation = (ContractProductAllocation) iter.next();
     		// Once the requested quantity is used up, the remaining allocations are dropped from
-    		// the in-memory list without touching their goods-in lines. Because equals also
-    		// compares scale, a zero at a different scale does not match here.
-    		if (remainingQty.equals(Helper.ZERO))
+    		// the in-memory list without touching their goods-in lines. compareTo is used, so a
+    		// zero at any scale (0.0000 from the database, 0.00) matches here.
+    		if (remainingQty.compareTo(Helper.ZERO) == 0)
     		{
     			iter.remove();
     			continue;

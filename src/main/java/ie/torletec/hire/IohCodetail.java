@@ -630,7 +630,7 @@ public class IohCodetail extends AbstractSaleLine implements BusinessObject, Det
       {
         ContractProductAllocation thisAllocation = (ContractProductAllocation)iter.next();
         // if all qty freed then remove all other allocations
-        if (remainingQty.equals(Helper.ZERO))
+        if (remainingQty.compareTo(Helper.ZERO) == 0)
         {
          
           iter.remove();

@@ -1530,7 +1530,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			InvoiceProductAllocation thisAllocation = (InvoiceProductAllocation)iter.next();
 			
 			// continue parsing all allocations until end...
-			if (remainingQty.equals(Helper.ZERO))
+			if (remainingQty.compareTo(Helper.ZERO) == 0)
 			{
 				iter.remove();
 				// this is allocation no longer required, remove from collection
@@ -1574,7 +1574,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			InvoiceProductAllocation thisAllocation = (InvoiceProductAllocation)iter.next();
 			
 			// continue parsing all allocations until end...
-			if (remainingQty.equals(Helper.ZERO))
+			if (remainingQty.compareTo(Helper.ZERO) == 0)
 			{
 				// The iterator's remove is used so the list can shrink during the loop.
 				iter.remove();

@@ -1454,7 +1454,7 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
 
       		// Once the quantity is used up, further allocations are dropped from the list rather
       		// than released.
-      		if (remainingQty.equals(Helper.ZERO))
+      		if (remainingQty.compareTo(Helper.ZERO) == 0)
 			{
         		// No more remaining quantity so stop any more allocations
 				iter.remove();
@@ -1503,7 +1503,7 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
       	{
 			final InvoiceProductAllocation thisAllocation = (InvoiceProductAllocation) iter.next();
 			
-      		if (remainingQty.equals(Helper.ZERO))
+      		if (remainingQty.compareTo(Helper.ZERO) == 0)
 			{
         		// No more remaining quantity so stop any more allocations
 				iter.remove();
