@@ -424,8 +424,8 @@ public class ifrmAllocationsReport extends DCSInternalFrame
     {
         String period = "";
         ResultSet rsDparams = null;
-        // rpt must be assigned before the worker starts, because nonGui calls into it straight
-        // away. The button stays disabled until nonGui has finished with it.
+        // rpt must be assigned before the worker is made, because the worker keeps it as the
+        // report it fills and shows. The button stays disabled until nonGui has finished with it.
         if (!butGenerate.isEnabled())
             return;
         butGenerate.setEnabled(false);
@@ -459,6 +459,8 @@ public class ifrmAllocationsReport extends DCSInternalFrame
      */
     class Process extends DCSSwingWorker
     {
+        /** The report this run fills and shows, whatever a later Generate puts in rpt. */
+        private final rptAllocations myRpt = rpt;
 
         public Process()
         {
@@ -485,7 +487,7 @@ public class ifrmAllocationsReport extends DCSInternalFrame
                 setProgress(25);
                 this.setIndeterminate(true);
                 Period p = Dparams.getCurrentPeriod();
-                rpt.getPeriodAllocations(p,p);
+                myRpt.getPeriodAllocations(p,p);
                 this.setIndeterminate(false);
                 setProgress(50);
             }
@@ -497,7 +499,7 @@ public class ifrmAllocationsReport extends DCSInternalFrame
                 {
                     java.util.Date toDate = beanDateTo.getDate();
                     this.setIndeterminate(true);
-                    rpt.getAllocations(fromDate, toDate);
+                    myRpt.getAllocations(fromDate, toDate);
                     this.setIndeterminate(false);
                     setProgress(50);
                 }
@@ -506,7 +508,7 @@ public class ifrmAllocationsReport extends DCSInternalFrame
                     this.setIndeterminate(true);
                     // With no To Date, the range collapses to the single From Date, so the report
                     // covers just that one day.
-                    rpt.getAllocations(fromDate, fromDate);
+                    myRpt.getAllocations(fromDate, fromDate);
                     this.setIndeterminate(false);
                     setProgress(50);
                 }
@@ -523,7 +525,7 @@ public class ifrmAllocationsReport extends DCSInternalFrame
                     {
                         setProgress(50);
                         this.setIndeterminate(true);
-                        rpt.getPeriodAllocations(pFrom, pTo);
+                        myRpt.getPeriodAllocations(pFrom, pTo);
                         this.setIndeterminate(false);
                     }
                     else
@@ -532,7 +534,7 @@ public class ifrmAllocationsReport extends DCSInternalFrame
                         this.setIndeterminate(true);
                         // A missing To Period reports the From Period alone rather than running
                         // open-ended.
-                        rpt.getPeriodAllocations(pFrom, pFrom);
+                        myRpt.getPeriodAllocations(pFrom, pFrom);
                         this.setIndeterminate(false);
                     }
                 }
@@ -552,12 +554,14 @@ public class ifrmAllocationsReport extends DCSInternalFrame
         }
         
         /**
-         * Runs after nonGui finishes. It swaps in the report's model, hides column 0 and
+         * Runs after nonGui finishes. It makes this run's report rpt again, as the output buttons
+         * act on rpt, then swaps in the report's model, hides column 0 and
          * right-aligns columns 7 and 8. So the model from rptAllocations must have at least nine
          * columns, or getColumn throws.
          */
         public void postGui()
         {
+            rpt = myRpt;
             tblTable.setModel(rpt.getTableModel());
             // The depot model is built only after the main model is already on the table, so
             // rendering does not wait on it.
