@@ -277,7 +277,7 @@ public class ProductTypeDB extends DBTable
                 }
                 catch(DCException dcx)
                 {
-                   return 0;
+                   // 0 is returned below whether or not the rollback worked.
                 }
             }
             return 0;
