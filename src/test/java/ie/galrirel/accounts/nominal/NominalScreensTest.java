@@ -870,6 +870,19 @@ public class NominalScreensTest
 		});
 	}
 
+	/** Opens Nominal Batch with the dates of March 2030 chosen. */
+	private static IfrmNominalBatchEnquiry openNominalBatch() throws Exception
+	{
+		IfrmNominalBatchEnquiry screen = open("ie.galrirel.action.nominal.reports.NominalBatchAction", IfrmNominalBatchEnquiry.class);
+		PnlNominalBatchEnquiry panel = find(screen, PnlNominalBatchEnquiry.class);
+		onEdt(() -> {
+			((beanDatePicker) field(panel, "beanDateFromPicker")).setDate(new GregorianCalendar(2030, 2, 1).getTime());
+			((beanDatePicker) field(panel, "beanDateToPicker")).setDate(new GregorianCalendar(2030, 2, 31).getTime());
+			return null;
+		});
+		return screen;
+	}
+
 	/**
 	 * Nominal Batch (the batch enquiry): the transactions of the dates chosen are listed, those
 	 * with a cost centre and those without; choosing a cost centre lists only its own.
@@ -878,13 +891,8 @@ public class NominalScreensTest
 	public void nominalBatchEnquiry() throws Exception
 	{
 		NominalTestData.batch(1, "U", "2030-03-01", new Object[][] { { "T9EXP", "40.00", "N", "T9C" }, { "T9BANK", "-40.00", "N" } });
-		IfrmNominalBatchEnquiry screen = open("ie.galrirel.action.nominal.reports.NominalBatchAction", IfrmNominalBatchEnquiry.class);
+		IfrmNominalBatchEnquiry screen = openNominalBatch();
 		PnlNominalBatchEnquiry panel = find(screen, PnlNominalBatchEnquiry.class);
-		onEdt(() -> {
-			((beanDatePicker) field(panel, "beanDateFromPicker")).setDate(new GregorianCalendar(2030, 2, 1).getTime());
-			((beanDatePicker) field(panel, "beanDateToPicker")).setDate(new GregorianCalendar(2030, 2, 31).getTime());
-			return null;
-		});
 		JTable table = screen.getTable();
 		press(screen, "Run");
 		waitUntil(() -> enquiryRows(table).equals(java.util.Arrays.asList("T9BANK/null/-40.00", "T9EXP/T9C/40.00")), "both transactions are listed");
@@ -907,13 +915,7 @@ public class NominalScreensTest
 	public void nominalBatchEnquiryListsLikeLines() throws Exception
 	{
 		NominalTestData.batch(1, "U", "2030-03-01", new Object[][] { { "T9EXP", "20.00", "N" }, { "T9EXP", "20.00", "N" }, { "T9BANK", "-40.00", "N" } });
-		IfrmNominalBatchEnquiry screen = open("ie.galrirel.action.nominal.reports.NominalBatchAction", IfrmNominalBatchEnquiry.class);
-		PnlNominalBatchEnquiry panel = find(screen, PnlNominalBatchEnquiry.class);
-		onEdt(() -> {
-			((beanDatePicker) field(panel, "beanDateFromPicker")).setDate(new GregorianCalendar(2030, 2, 1).getTime());
-			((beanDatePicker) field(panel, "beanDateToPicker")).setDate(new GregorianCalendar(2030, 2, 31).getTime());
-			return null;
-		});
+		IfrmNominalBatchEnquiry screen = openNominalBatch();
 		JTable table = screen.getTable();
 		press(screen, "Run");
 		waitUntil(() -> enquiryRows(table).equals(java.util.Arrays.asList("T9BANK/null/-40.00", "T9EXP/null/20.00", "T9EXP/null/20.00")), "both like lines are listed");

@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.purchases;
 
+import static ie.galrirel.common.TestDatabase.single;
 import static ie.galrirel.common.TestDatabase.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,7 +132,7 @@ public class PurchaseInvoicePostingTest
 		data();
 		enter(ProcessPLedger.MODE_INVOICE, "ZZ-PI-1");
 
-		PurchaseLedger invoice = PurchaseLedger.findbyPK(amount("select ser from pledger where supplier = '" + SUPPLIER + "' and typ = 2").intValue());
+		PurchaseLedger invoice = PurchaseLedger.findbyPK(single("select ser from pledger where supplier = '" + SUPPLIER + "' and typ = 2"));
 		assertTrue("an unposted batch may be edited", invoice.batchOK());
 		// the nominal batch is posted
 		Helper.executeUpdate("update nlbatch set stat = 'U' where source = '" + invoice.getSource() + "' and seq = " + invoice.getBatch());

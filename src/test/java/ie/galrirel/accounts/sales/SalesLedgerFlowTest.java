@@ -173,7 +173,7 @@ public class SalesLedgerFlowTest
 	@Test
 	public void ledgerTableListsTransactionWithoutQuery() throws Exception
 	{
-		Helper.executeUpdate("insert into cust (depot, cod, nam) values (" + DEPOT + ", 'S6LEDG', 'Sales ledger table')");
+		SalesTestData.customer("S6LEDG", "Sales ledger table");
 		try
 		{
 			Helper.executeUpdate("insert into sledger (cod, depot, location, typ, dat, ref, amount, os) values ('S6LEDG', "
@@ -182,8 +182,7 @@ public class SalesLedgerFlowTest
 		}
 		finally
 		{
-			Helper.executeUpdate("delete from sledger where cod = 'S6LEDG'");
-			Helper.executeUpdate("delete from cust where cod = 'S6LEDG'");
+			SalesTestData.tidy("S6LEDG");
 		}
 	}
 

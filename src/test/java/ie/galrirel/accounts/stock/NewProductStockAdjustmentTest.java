@@ -100,19 +100,7 @@ public class NewProductStockAdjustmentTest
 		assertEquals(0, new BigDecimal("10").compareTo(rs.getBigDecimal(3)));
 
 		// a stock adjustment of +25 at depot 1 makes the stock row
-		StkAdjWebDetail line = new StkAdjWebDetail();
-		line.setProductTypePLU(PLU);
-		line.setChangeByQty(true);
-		line.setQtyBefore(0.0);
-		line.setQtyChange(25.0);
-		StockAdjustment adj = new StockAdjustment();
-		adj.StockAdjWebDetailList().add(line);
-		adj.setDepot(1);
-		adj.setOperator(1);
-		// dated as the screen dates it
-		adj.setDateReceived(DCSUtils.getDate());
-		adj.setTakeSnapshot(false);
-		assertTrue(adj.UpdateComplete());
+		adjust(0, 25);
 		assertEquals(0, new BigDecimal("25").compareTo(one(
 			"select s.qty_physical from stock s join product_type t on t.nsuk = s.product_type where t.plu = '" + PLU + "' and s.location = 1")));
 	}

@@ -60,15 +60,21 @@ public class ReturnToSupplierTest
 		Helper.executeUpdate("delete from supplier where cod = 'HK9SUP'");
 	}
 
+	/** The supplier HK9SUP and a product with one product type of the PLU and description; returns the type's nsuk. */
+	private static int supplierAndProductType(String descr) throws Exception
+	{
+		Helper.executeUpdate("insert into supplier (cod, nam) values ('HK9SUP', 'HK9 Supplier')");
+		Helper.executeUpdate("insert into product (cod, description, vcode, stock_type) values ('" + PLU + "', '" + descr + "', 1, 'P')");
+		int product = single("select max(nsuk) from product where cod = '" + PLU + "'");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant) values ('" + PLU + "', '" + descr + "', 'Each', " + product + ", 'N')");
+		return single("select max(nsuk) from product_type where plu = '" + PLU + "'");
+	}
+
 	@Test
 	public void returnTakesTheItemsOutOfStock() throws Exception
 	{
 		tidy();
-		Helper.executeUpdate("insert into supplier (cod, nam) values ('HK9SUP', 'HK9 Supplier')");
-		Helper.executeUpdate("insert into product (cod, description, vcode, stock_type) values ('" + PLU + "', 'Returned item', 1, 'P')");
-		int product = single("select max(nsuk) from product where cod = '" + PLU + "'");
-		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant) values ('" + PLU + "', 'Returned item', 'Each', " + product + ", 'N')");
-		int pt = single("select max(nsuk) from product_type where plu = '" + PLU + "'");
+		int pt = supplierAndProductType("Returned item");
 		Helper.executeUpdate("insert into stock (product_type, location, qty_physical) values (" + pt + ", 1, 8)");
 
 		ProcessCreditClaim process = new ProcessCreditClaim();
@@ -101,11 +107,7 @@ public class ReturnToSupplierTest
 	public void deletedClaimLineIsDeletedOnSave() throws Exception
 	{
 		tidy();
-		Helper.executeUpdate("insert into supplier (cod, nam) values ('HK9SUP', 'HK9 Supplier')");
-		Helper.executeUpdate("insert into product (cod, description, vcode, stock_type) values ('" + PLU + "', 'Claimed item', 1, 'P')");
-		int product = single("select max(nsuk) from product where cod = '" + PLU + "'");
-		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product, redundant) values ('" + PLU + "', 'Claimed item', 'Each', " + product + ", 'N')");
-		int pt = single("select max(nsuk) from product_type where plu = '" + PLU + "'");
+		int pt = supplierAndProductType("Claimed item");
 
 		ProcessCreditClaim process = new ProcessCreditClaim();
 		CreditClaim claim = process.getClaim();
