@@ -1047,13 +1047,7 @@ public class NominalTransaction implements BusinessObject {
 		} catch (SQLException e) {
 			throw new RuntimeException("SQLException", e);
 		} finally {
-			if (stat != null) {
-				try {
-					stat.close(); // also closes its ResultSet
-				} catch (SQLException e) {
-					// nothing more to do
-				}
-			}
+			Helper.close(stat); // also closes its ResultSet
 		}
 		return false;
 	}
@@ -1088,13 +1082,7 @@ public class NominalTransaction implements BusinessObject {
 		} catch (SQLException e) {
 			throw new RuntimeException("SQLException", e);
 		} finally {
-			if (stat != null) {
-				try {
-					stat.close(); // also closes its ResultSet
-				} catch (SQLException e) {
-					// nothing more to do
-				}
-			}
+			Helper.close(stat); // also closes its ResultSet
 		}
 		return false;
 	}

@@ -2,6 +2,7 @@ package ie.galrirel.accounts.purchases;
 
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataRuntimeException;
@@ -310,10 +311,7 @@ public class SupplierContact implements Contactee {
          } catch( SQLException s) {
             throw new JDataRuntimeException( "Error getting Supplier Type", s);
          } finally {
-            try {
-                stat.close();
-            } catch( SQLException e) {
-            }
+            Helper.close( stat);
          }
 	}
 	
@@ -383,12 +381,7 @@ public class SupplierContact implements Contactee {
 			throw new RuntimeException( t);
 		} finally {
 			// Runs whether or not an update failed, so the transaction is always closed.
-			if( p != null) {
-				try {
-					p.close();
-				} catch( SQLException e) {
-				}
-			}
+			Helper.close( p);
 			DBConnection.commitOrRollback( trans, success);
 		}
 	}
