@@ -60,8 +60,6 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		
 		String sqlGroupBy = " 1=1 group by  3, 4,  6,  8, 1, 2, 9 ";
 		
-		String sqlGroupBy2 = " 1=1 ";
-		
 		
 		final StringBuffer where = new StringBuffer();
 		final StringBuffer where2 = new StringBuffer();
@@ -190,8 +188,6 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		
 		and(where, sqlGroupBy);
 		and(where2, sqlGroupBy);
-		and(where3, sqlGroupBy2);
-		and(where4, sqlGroupBy2);
 		
 		if (isValueSet(PROPERTY_COST_CENTRE))
 		{
