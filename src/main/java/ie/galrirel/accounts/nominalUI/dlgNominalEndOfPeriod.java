@@ -84,33 +84,21 @@ public class dlgNominalEndOfPeriod extends DCSDialog
 		
 		// With no rows, a new ExcelPeriod gets its date and is saved. Otherwise the existing
 		// first row is updated and saved.
-		if(excelPeriodList.isEmpty())
-		{
-			excelPeriod.setPeriod(nominalPeriodPlusOne.getDate());
-			try
-			{
-				excelPeriod.save();
-			}
-			catch (JDataUserException jerr)
-			{
-				throw new JDataRuntimeException("Failed to roll forward Excel Period", jerr);
-			}
-		}
-		else
+		if(!excelPeriodList.isEmpty())
 		{
 			// Only the first listed row is rolled forward. Any other rows are left alone.
 			excelPeriod = (ExcelPeriod)excelPeriodList.get(0);
-			excelPeriod.setPeriod(nominalPeriodPlusOne.getDate());
-			try
-			{
-				excelPeriod.save();
-			}
-			catch (JDataUserException jerr)
-			{
-				// A save failure is rethrown unchecked. CONFIRM then stays false and the dialog
-				// stays open.
-				throw new JDataRuntimeException("Failed to roll forward Excel Period", jerr);
-			}
+		}
+		excelPeriod.setPeriod(nominalPeriodPlusOne.getDate());
+		try
+		{
+			excelPeriod.save();
+		}
+		catch (JDataUserException jerr)
+		{
+			// A save failure is rethrown unchecked. CONFIRM then stays false and the dialog
+			// stays open.
+			throw new JDataRuntimeException("Failed to roll forward Excel Period", jerr);
 		}
 
 		// Confirmed
