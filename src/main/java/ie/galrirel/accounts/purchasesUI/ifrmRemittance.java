@@ -81,9 +81,9 @@ public class ifrmRemittance extends DCSInternalFrame
 	private static final String PAGENAME = "ie.galrirel.PurchaseOrderUI.ifrmRemittance";
 	private static final String PAGENAMEADHOC = "ie.galrirel.PurchaseOrderUI.ifrmRemittance.AdHoc";
 	/**
-	 * These flags are static, so they are shared by every instance of this frame. This class only
-	 * ever sets them to true, so once an ad hoc factory has run they stay true for all later
-	 * frames in the same JVM.
+	 * These flags are static, so they are shared by every instance of this frame; each factory
+	 * sets them for the run it opens. A frame's steps go by its own adHoc and specificRef instead,
+	 * so opening another run does not change the run of a frame already open.
 	 */
 	private static boolean thisAdHocRemittance = false;
 	private static boolean isSpecificAdHocRemittance = false;
