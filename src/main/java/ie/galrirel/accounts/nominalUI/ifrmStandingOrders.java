@@ -56,7 +56,8 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 
 	/**
 	 * so is the order currently in the form. It is null until a row is selected or New is pressed,
-	 * and every handler that uses it checks for null first; save creates a new order when it is null.
+	 * and again after a delete. Every handler that uses it checks for null first; save creates a
+	 * new order when it is null.
 	 */
 	StandingOrderDB so = null;
 
@@ -842,7 +843,9 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 				so = null;
 				model = null;
 				// Only the list is rebuilt after deleting. so is cleared, but the form keeps
-				// showing the deleted order's values.
+				// showing the deleted order's values, so Save is disabled until a row is clicked
+				// or New is pressed; otherwise Save would store them again as a new order.
+				btnSave.setEnabled(false);
 				lstSo.setModel(StandingOrderDB.getListModel());
 			}
 		}
