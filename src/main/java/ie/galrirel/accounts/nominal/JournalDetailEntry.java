@@ -476,9 +476,10 @@ public class JournalDetailEntry extends Observable implements Notable, Cloneable
 	@Override
 	public Object clone(){
 		
-		// Built through the no-arg constructor, so the copy gets default note, date and currency,
-		// and observers are notified before any field is copied. Observers, the supplier, source,
-		// journal type and equipment-suspense flag are never copied.
+		// Built through the no-arg constructor, so the copy starts from the defaults, which the
+		// fields copied below (note, date and currency among them) replace, and observers are
+		// notified before any field is copied. Observers, the supplier, source, journal type and
+		// equipment-suspense flag are never copied.
 		JournalDetailEntry result = new JournalDetailEntry();
 		
 		result.mc_Location = this.mc_Location;;
