@@ -221,8 +221,7 @@ public abstract class AbstractEnquiryProcess extends Progressable {
 
 	/**
 	 * When true, the rows are cleared on the Swing event thread: straight away if already on it,
-	 * otherwise queued. Queued clearing can then run after rows added by a following enquiry from
-	 * another thread.
+	 * otherwise queued.
 	 */
 	public void clearTM(boolean runProcessInSwingUtilities) {
 		if (runProcessInSwingUtilities) {
