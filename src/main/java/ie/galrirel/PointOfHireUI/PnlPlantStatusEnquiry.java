@@ -611,17 +611,11 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 		if(panelPlantStatus1.getSelectedStatusList() != null)
 			((AbstractEnquiryProcess)thisProcess).setObject("status_list",
 				panelPlantStatus1.getSelectedStatusList());
+		// The report keeps its own location separate from the process; getReport() sets it on
+		// the report it builds, from the location combo.
 		if(cboLocation.getDepot() != null)
-		{
 			((AbstractEnquiryProcess)thisProcess).setInt("location",
 				cboLocation.getDepot().getCod());
-			// The report keeps its own location separate from the process, so both must be set
-			// here; getReport() replaces rpt with a new instance and sets the location on it
-			// again from the location combo.
-			rpt.setLocation(cboLocation.getDepot().getCod());
-		}
-		else
-			rpt.setLocation((short)0);//default to all
 		
 		String accountType = null;
 		// The index follows the model order set in initComponents: 0 "All", 1 "Account", 2 "Cash".
