@@ -1615,10 +1615,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         ftxDepPeriod.setValue(new Integer(plant_desc.getDepMonths()));
         ftxPdescResidual.setValue(plant_desc.getResidualPercent());
         chkAutoDepreciate.setSelected(plant_ext.isAutoDepreciate());
-        if (plant_desc.isPersistent())
-        {
-            chkDiscountable.setSelected(plant_desc.isDiscountable());
-        }
+        chkDiscountable.setSelected(plant_desc.isDiscountable());
         Fuel fuel = this.thisSession.getFuel();
         // With no fuel type, both the product type and the capacity fields are cleared.
         if (fuel.isnullFuelType())
