@@ -499,6 +499,7 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 		}
 		nltrans_amount = new BigDecimal("0").subtract(plondi);
 		nltrans_cod = this.getAssetRegister().getNominalDisposals();				
+		nltrans_cc = null;
 		createNominalTransaction(nBatch,
 								  nltrans_cod, 
 								  nltrans_cc, 

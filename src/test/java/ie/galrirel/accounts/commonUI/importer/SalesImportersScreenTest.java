@@ -164,13 +164,16 @@ public class SalesImportersScreenTest
 			fc.setSelectedFile(file);
 			fc.approveSelection();
 		});
-		JButton validate = SalesGui.field(f, "btnValidate");
-		for (int i = 0; i < 40 && !validate.isEnabled(); i++)
+		// the load is done when the title names the file (Validate is already on after an earlier load)
+		for (int i = 0; i < 40 && !f.getTitle().contains(file.getAbsolutePath()); i++)
 			Thread.sleep(250);
 		Thread.sleep(300);
 	}
 
-	/** Validate, then Process once it is enabled; waits until the query finds a row. */
+	/**
+	 * Validate, then Process once it is enabled; waits until the query finds a row and the import's
+	 * transaction has ended (the tests share its connection, so they see its rows before the commit).
+	 */
 	private static void validateAndProcess(JInternalFrame f, String done) throws Exception
 	{
 		SalesGui.press(f.getContentPane(), "Validate");
@@ -180,6 +183,8 @@ public class SalesImportersScreenTest
 		Thread.sleep(300);
 		SalesGui.run(() -> process.doClick());
 		for (int i = 0; i < 60 && SalesTestData.value(done) == null; i++)
+			Thread.sleep(250);
+		for (int i = 0; i < 120 && ie.galrirel.JData.Transactions.getInstance().getTransactionsPending() > 0; i++)
 			Thread.sleep(250);
 		Thread.sleep(1000);
 		String error = SalesGui.answer("OK", 1);
