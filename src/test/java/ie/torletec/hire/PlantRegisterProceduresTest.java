@@ -104,7 +104,9 @@ public class PlantRegisterProceduresTest
 	{
 		String items = "pdesc in ('" + PDESC + "', '" + PDESC2 + "')";
 		Helper.executeUpdate("delete from nltrans where cod like 'PW%'");
-		for (String t : new String[] { "phistory", "pmoves", "pcost", "singles", "pavail", "pstock", "plant_search", "pdsearch" })
+		for (String t : new String[] { "dispxref", "nltrans_disp" })
+			Helper.executeUpdate("delete from " + t + " where disposal in (select ser from disposals where " + items + ")");
+		for (String t : new String[] { "disposals", "phistory", "pmoves", "pcost", "singles", "pavail", "pstock", "plant_search", "pdsearch" })
 			Helper.executeUpdate("delete from " + t + " where " + items);
 	}
 
@@ -182,13 +184,31 @@ public class PlantRegisterProceduresTest
 	{
 		// the period's history of a purchase whose cost and postings are lost: the rebuild buys the item again
 		newPlant("PW003", Dparams.getCurrentPeriod().getDate());
+		// and of a disposal, whose profit or loss alone takes the depot's cost centre
+		newPlant("PW005", Dparams.getCurrentPeriod().getDate());
+		ProcessDisposal disposal = new ProcessDisposal();
+		SingleItem sold = SingleItem.findbyPdescCod(PDESC, "PW005");
+		disposal.setPdesc(PDESC);
+		disposal.setAssetReg(REGISTER);
+		disposal.setReg("PW005");
+		disposal.setLocation(sold.getLocation());
+		disposal.setQty(1);
+		disposal.setDate(SystemInfo.getOperatingDate());
+		disposal.setDepot(SystemInfo.getDepot().getCod());
+		disposal.setInvoice_ref("PW-DISP");
+		disposal.setOperator(Short.valueOf(SystemInfo.getOperator().getCod()));
+		disposal.setUnit_sell(new BigDecimal("700"));
+		ProcessDisposalBatch disposals = new ProcessDisposalBatch();
+		disposals.addDisposal(disposal);
+		disposals.completeProcess();
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from nltrans where cod like 'PW%'");
 		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.RebuildPlantHistoryAction");
 		Window period = ie.galrirel.common.ScreenDriver.waitForWindow(ChangePeriodDialog.class, 20);
 		SalesGui.press((java.awt.Container) period, "Ok");
 		assertEquals("the cost is kept again", 1, await("select count(*) from pcost where pdesc = '" + PDESC + "' and reg = 'PW003'", 1, 30));
-		assertEquals("and posted to the register's cost account", 1, await("select count(*) from nltrans where cod = 'PWCOST' and amount = 600", 1, 30));
+		assertEquals("and posted to the register's cost account, as is the one disposed of", 2,
+			await("select count(*) from nltrans where cod = 'PWCOST' and amount = 600", 2, 30));
 	}
 
 	@Test
