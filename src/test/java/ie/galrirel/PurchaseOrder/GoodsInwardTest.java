@@ -52,6 +52,7 @@ public class GoodsInwardTest
 		Helper.executeUpdate("delete from po_detail where product_type = " + PT);
 		Helper.executeUpdate("delete from po_head where supplier = '" + SUPPLIER + "'");
 		Helper.executeUpdate("delete from pt_supplier where product_type = " + PT);
+		Helper.executeUpdate("delete from stock_movement where product_type = " + PT);
 		Helper.executeUpdate("delete from stock where product_type = " + PT);
 		Helper.executeUpdate("delete from product_type where nsuk = " + PT);
 		Helper.executeUpdate("delete from product where cod = 'PLU9902'");
@@ -109,6 +110,9 @@ public class GoodsInwardTest
 		assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(string("select qty_received from gi_detail where product_type = " + PT))));
 		assertEquals("10", string("select stock_level from product_type where nsuk = " + PT));
 		assertEquals(0, new BigDecimal("40.00").compareTo(new BigDecimal(string("select stock_value from product_type where nsuk = " + PT))));
+		// the goods wait uninspected: the goods inward movement, as the stock row, changes no physical stock
+		assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(string("select qty_uninspected from stock_movement where product_type = " + PT))));
+		assertEquals(0, BigDecimal.ZERO.compareTo(new BigDecimal(string("select qty_physical from stock_movement where product_type = " + PT))));
 
 		// a second order of the item from the supplier, whose supplier row the first receipt made
 		receive("5", false);

@@ -483,10 +483,10 @@ public class StockDB extends DBTable {
         thisStockMovement.setTyp(StockMovementType.GOODS_INWARD.intValue());
         thisStockMovement.setDateEntered(date);
         thisStockMovement.setTimestamp(new java.util.Date());
-        // The movement records the received quantity as a negative physical change and a positive
-        // uninspected change, while the stock row itself changes only qty_uninspected and
+        // The movement records the received quantity as a positive uninspected change and no
+        // physical change, matching the stock row, which changes only qty_uninspected and
         // qty_onorder; qty_physical on the row is not touched here.
-        thisStockMovement.setQtyPhysical(qty.negate());
+        thisStockMovement.setQtyPhysical(new BigDecimal(0));
         thisStockMovement.setQtyAllocated(new BigDecimal(0));
         thisStockMovement.setQtyOnorder(new BigDecimal(0));
         thisStockMovement.setQtyUninspected(qty);
