@@ -60,6 +60,8 @@ public class excelData {
         try {
             inputStream = new FileInputStream(f);
         } catch (FileNotFoundException err) {
+			errLog.appendFile("excelData:openExcel() - " + err.getMessage());
+			throw new IllegalStateException("excelData:openExcel() - " + err.getMessage(), err);
         }        
 
         try {
@@ -72,7 +74,9 @@ public class excelData {
 				System.out.println("NOT OPENED");
 			}
         } catch (IOException err) {
-			return;
+			isOpened = false;
+			errLog.appendFile("excelData:openExcel() - " + err.getMessage());
+			throw new IllegalStateException("excelData:openExcel() - " + err.getMessage(), err);
         }
     }
     
