@@ -754,7 +754,7 @@ public class jifEnquiryStockMovement extends DCSInternalFrame
 				// Retrieve this qty, cost and sell
 				stockLine[6] = new Double(move.getDouble("qty_physical"));
 				double cst = move.getDouble("unitcost");
-				stockLine[7] = new Double(cst);
+				stockLine[7] = BigDecimal.valueOf(cst);
 				stockLine[8] = new Double(move.getDouble("unitsell"));
 				 
 				// row total = quantity * cost, the quantity used depends on the movement type
@@ -1085,6 +1085,10 @@ public class jifEnquiryStockMovement extends DCSInternalFrame
 		{
 			//	find the hdr for the line selected
 			StockHeader stk_header = getStockHeaderFromMovementLine();
+			if (stk_header == null)
+			{
+				return;
+			}
 			//	init the stock trasnfer report
 			ie.galrirel.report.StockTransfer rpt = new ie.galrirel.report.StockTransfer();
 			//	give it the hdr
@@ -1100,6 +1104,10 @@ public class jifEnquiryStockMovement extends DCSInternalFrame
 			// the shadow data is stored by model row. With no row selected, getSelectedRow returns
 			// -1.
 			int lineSelected = tbl_Display.getSelectedRow();
+			if (lineSelected < 0)
+			{
+				return null;
+			}
 			//		Get an original non GUI (model) row number
 			lineSelected = tbl_Display.convertRowIndexToModel(lineSelected);
 			// find the hdr for that selected line
@@ -1112,6 +1120,10 @@ public class jifEnquiryStockMovement extends DCSInternalFrame
 			DCSTableModel model = (DCSTableModel) tbl_Display.getModel();
 			// get the movement for that line
 			StockMovementDB movement = (StockMovementDB) model.getShadowValueAt(lineSelected,0);
+			if (movement == null)
+			{
+				return null;
+			}
 			int stkHeaderId = movement.getInt("stk_header");		
 			return getStockHeaderObj(stkHeaderId);
 		}
