@@ -45,6 +45,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -651,10 +652,8 @@ public class jifEnquiryStockReconciliation extends DCSInternalFrame implements C
 
         try
         {
-            // The upper bound is the period after toPeriod, and the SQL uses period <= lsPeriodTo.
-            // Movements in the first period after the chosen finish period are therefore also
-            // summed.
-            obj_ToDate = obj_Format.parse(StockControlDB.NextPeriod(toPeriod));
+            // The upper bound is toPeriod itself, and the SQL uses period <= lsPeriodTo.
+            obj_ToDate = obj_Format.parse(toPeriod);
         }
         catch(ParseException p)
         {
@@ -975,6 +974,7 @@ public class jifEnquiryStockReconciliation extends DCSInternalFrame implements C
 
         dlgCancel = new DlgCancel(this);
         dlgCancel.setLocationRelativeTo(this);
+        but_ShowReport.setEnabled(false);
         t.start();
         dlgCancel.show();
     }
@@ -989,19 +989,25 @@ public class jifEnquiryStockReconciliation extends DCSInternalFrame implements C
     {
         try
         {
-            but_ShowReport.setEnabled(false);
+            final DCSTableModel model = rptStockReconciliation.getTableModel(dept, periodStart, periodFinish);
 
-            // This replaces the field dtm, so the print, preview, email and CSV buttons then
-            // report on this new model and not on rows built by DisplayData.
-            dtm = rptStockReconciliation.getTableModel(dept, periodStart, periodFinish);
+            SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        // This replaces the field dtm, so the print, preview, email and CSV buttons then
+                        // report on this new model and not on rows built by DisplayData.
+                        dtm = model;
 
-            if (dtm != null)
-            {
-                tbl_Display.setModel(dtm);
-                // columnAlignTable reads columns 4 to 11 and then removes two of them, so it must
-                // run after setModel has built the column model from dtm.
-                columnAlignTable();
-            }
+                        if (dtm != null)
+                        {
+                            tbl_Display.setModel(dtm);
+                            // columnAlignTable reads columns 4 to 11 and then removes two of them, so it must
+                            // run after setModel has built the column model from dtm.
+                            columnAlignTable();
+                        }
+                    }
+                });
         }
         catch (Exception te)
         {
@@ -1010,13 +1016,19 @@ public class jifEnquiryStockReconciliation extends DCSInternalFrame implements C
         }
         finally
         {
-            if (dlgCancel != null)
-            {
-                dlgCancel.dispose();
-                dlgCancel = null;
-            }
+            SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        if (dlgCancel != null)
+                        {
+                            dlgCancel.dispose();
+                            dlgCancel = null;
+                        }
 
-            but_ShowReport.setEnabled(true);
+                        but_ShowReport.setEnabled(true);
+                    }
+                });
         }
     }
 
