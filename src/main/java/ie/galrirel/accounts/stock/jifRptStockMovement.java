@@ -218,10 +218,9 @@ public class jifRptStockMovement extends DCSDialog implements ActionListener
 	 */
 	private void interateStockFreezeHeaders(Vector vector)
 	{
-		// Both snapshot combos are filled from the same list, so an empty list stops the dialog
-		// from being built at all: this throws out of setupFreezePanels and therefore out of the
-		// constructor.
-		if (vector.size() == 0) throw new ApplicationException("No Snapshots have been saved.");
+		// Both snapshot combos are filled from the same list, so an empty list leaves both
+		// combos empty.
+		if (vector.size() == 0) return;
 
         Iterator iter = vector.iterator();
         int index = 0;
