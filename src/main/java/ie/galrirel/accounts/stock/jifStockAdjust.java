@@ -1107,7 +1107,8 @@ public class jifStockAdjust extends DCSInternalFrame
 	
 	private void but_CloseKeyPressed(KeyEvent evt)
 	{
-		dispose();
+		if(evt.getKeyCode() == KeyEvent.VK_ENTER)
+			dispose();
 	}
 
 	private void but_SAUpdateKeyReleased(KeyEvent evt)
@@ -1116,29 +1117,33 @@ public class jifStockAdjust extends DCSInternalFrame
 
 	private void but_DatePickMousePressed(MouseEvent evt)
 	{
-		// The chosen date is shown in the field but is stored on the adjustment only when the
-		// field loses focus and validates.
+		// The chosen date is shown in the field and is stored on the adjustment when the field
+		// loses focus or when the page is processed, once it validates.
 		txt_SADate.setText(DCSUtils.getFormattedDate(DCSDatePicker.pickDateNearMe(txt_SADate)));
 	}
 
 	private void but_SAClearAllKeyPressed(KeyEvent evt)
 	{
-		ClearAll();
+		if(evt.getKeyCode() == KeyEvent.VK_ENTER)
+			ClearAll();
 	}
 
 	private void but_SADeleteKeyPressed(KeyEvent evt)
 	{
-		DeleteItem();
+		if(evt.getKeyCode() == KeyEvent.VK_ENTER)
+			DeleteItem();
 	}
 
 	private void but_SACancelKeyPressed(KeyEvent evt)
 	{
-		ClearSANewItemDetails();
+		if(evt.getKeyCode() == KeyEvent.VK_ENTER)
+			ClearSANewItemDetails();
 	}
 
 	private void but_SAUpdateKeyPressed(KeyEvent evt)
 	{
-		UpdateItem();
+		if(evt.getKeyCode() == KeyEvent.VK_ENTER)
+			UpdateItem();
 	}
 
 	/**
@@ -1258,6 +1263,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		// not processing succeeded.
 		if(isValidDate(txt_SADate.getText()))
 		{
+			mobj_StkAdjust.setDateReceived(txt_SADate.getText().trim());
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 			if(ProcessSAPage())
@@ -1295,8 +1301,9 @@ public class jifStockAdjust extends DCSInternalFrame
 	*/
 	private void but_SAProcessAllKeyPressed(KeyEvent evt)
 	{
-		if(isValidDate(txt_SADate.getText()))
+		if(evt.getKeyCode() == KeyEvent.VK_ENTER && isValidDate(txt_SADate.getText()))
 		{
+			mobj_StkAdjust.setDateReceived(txt_SADate.getText().trim());
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 			if(ProcessSAPage())
@@ -1647,9 +1654,10 @@ public class jifStockAdjust extends DCSInternalFrame
 			else
 			{
 				ShowMessage("Stock Adjustment Failed.");
+				return false;
 			}
-			// This returns true even when UpdateComplete reports failure, so the caller clears the
-			// page in both cases after the message.
+			// This returns true only when UpdateComplete succeeds, so the caller clears the page
+			// only then; on failure the entered lines are kept.
 			but_SAProcessAll.setEnabled(false);
 			return true;
 		}
@@ -1699,6 +1707,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		// reset to today.
 		mobj_StkAdjust.clearList();
 		mobj_StkAdjust.setReference(0);
+		cbo_Depot.setEnabled(true);
 		ClearSANewItemDetails();
 	}
 
