@@ -291,6 +291,15 @@ public class ProductIFrame extends DCSInternalFrame implements PropertyChangeLis
 		jPanel5.setLayout(new FlowLayout ( 2, 0, 0));
 		
 		jButton2.setText("Clear");
+		jButton2.addActionListener(new ActionListener()
+			{
+				@Override
+				public void actionPerformed(ActionEvent evt)
+				{
+					clean();
+				}
+			}
+		);
 		jPanel5.add( jButton2 );
 		
 		jPanel4.add( jPanel5, BorderLayout.CENTER );
@@ -393,7 +402,7 @@ public class ProductIFrame extends DCSInternalFrame implements PropertyChangeLis
 
 	private void clean()
 	{
-		// The form is cleared only after a successful commit.
+		// The form is cleared after a successful commit and by the Clear button.
 		initialise();
 		product.clear();
 		productType.clear();
