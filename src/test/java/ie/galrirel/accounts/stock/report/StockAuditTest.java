@@ -206,6 +206,22 @@ public class StockAuditTest
 	}
 
 	/**
+	 * The audit of one PLU (the panel's PLU field) against the first snapshot: A, now counted at 14
+	 * (13 expected), differs too, but only B is listed.
+	 */
+	@Test
+	public void auditOfOnePlu() throws Exception
+	{
+		Helper.executeUpdate("update stock set qty_physical = 14 where product_type = " + a);
+		PnlStockAudit audit = (PnlStockAudit) open("ie.galrirel.action.stock.reports.StockAuditAction").getThisEnquiry();
+		choose(combo(audit, 0), first);
+		((javax.swing.JTextField) SalesGui.field(audit, "txtPlu")).setText(PLU + "B");
+		TableModel tm = run(audit);
+		assertEquals(1, tm.getRowCount());
+		assertEquals(0, row(tm, PLU + "B"));
+	}
+
+	/**
 	 * Stock > Stock Adjustment from the program's start: +25 of an item with no stock, the stock
 	 * freeze stored; then Reports > Stock Audit against the latest freeze: the freeze holds the 25
 	 * after the adjustment, so its own movement is no difference.

@@ -208,6 +208,7 @@ public class ProcessStockAudit extends AbstractEnquiryProcess
 		" where a.stk_freeze_hdr_id = " + mostRecentStockFreeze.getNsuk() + 
 		" and stm.location is not null " + 
 		" and (a.qty + stm.gi + stm.inv + stm.cr + stm.adj + stm.tx + stm.oth - s.qty_physical) <> 0 " + 
+		(isValueSet(PROPERTY_PRODUCT) ? " and b.nsuk = " + ((ProductType) getObject(PROPERTY_PRODUCT)).getNsuk() + " " : "") + 
 		" union " + 
 		" select b.plu , b.descr, a.location, " +  
 		" a.qty, " + 
@@ -228,17 +229,17 @@ public class ProcessStockAudit extends AbstractEnquiryProcess
 		" and stm.location is null " + 
 		" and (a.qty - s.qty_physical) <> 0 ";
 
-		// This filter is appended after the last UNION branch, so it restricts only the
-		// no-movement rows.
+		// This filter is appended after the last UNION branch; the first branch applies the
+		// same filter inline.
 		if (isValueSet(PROPERTY_PRODUCT))
 			{
 				ProductType pt = (ProductType) getObject(PROPERTY_PRODUCT);
 				sql += " and b.nsuk = " + pt.getNsuk() ;
 			}
 		
-		// The filter ends without a trailing space, but the leading space in this clause keeps the
+		// The filter ends without a trailing space, so the leading space in this clause keeps the
 		// SQL valid.
-		sql += "order by 1 ";
+		sql += " order by 1 ";
 
 		return sql;
 	}
