@@ -101,6 +101,7 @@ public class ProcessStockAsatDate extends AbstractEnquiryProcess
 				bigDecimalClass, 
 				bigDecimalClass, 
 				bigDecimalClass, 
+				bigDecimalClass, 
 				bigDecimalClass
 			};
 			
@@ -337,7 +338,7 @@ public class ProcessStockAsatDate extends AbstractEnquiryProcess
 		
 		// A leading space keeps this clause separate from the product filter, which ends without
 		// one.
-		sql += "order by 1 ";
+		sql += " order by 1 ";
 
 		System.out.println(sql);
 		return sql;
