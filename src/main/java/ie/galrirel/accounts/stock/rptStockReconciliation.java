@@ -117,9 +117,9 @@ public class rptStockReconciliation extends DCSReportJfree8
 
 		try
 		{
-			// The upper bound is the period after toPeriod, so movements in that following period
-			// also match the inclusive "period <=" filter below.
-			obj_ToDate = obj_Format.parse(StockControlDB.NextPeriod(toPeriod));
+			// The upper bound is toPeriod itself, matched by the inclusive "period <=" filter
+			// below.
+			obj_ToDate = obj_Format.parse(toPeriod);
 		} catch (ParseException p)
 		{
 			System.out.println("Date Error 2");
@@ -294,8 +294,8 @@ public class rptStockReconciliation extends DCSReportJfree8
 
 		// Convert the periods to the database format
 		String fromP = new Period(fromPeriod).dbformat();
-		// As in getTableModel, the range runs to the period after toPeriod, inclusive.
-		String toP = new Period(StockControlDB.NextPeriod(toPeriod)).dbformat();
+		// As in getTableModel, the range runs to toPeriod, inclusive.
+		String toP = new Period(toPeriod).dbformat();
 		
 		DCSTableModel obj_Model = new DCSTableModel(ls_Columns, lcl_DataTypes, ls_ShadowColumns, lcl_ShadowDataTypes);
 		String sql =
@@ -337,6 +337,7 @@ public class rptStockReconciliation extends DCSReportJfree8
 					+ " and period >= \"" + fromP + "\""
 					+ " and period <= \"" + toP + "\"";
 
+				Helper.killResultSetandStatement(r);
 				r = Helper.executeQuery(qstr);
 
 				r.next();
@@ -352,8 +353,9 @@ public class rptStockReconciliation extends DCSReportJfree8
 					+ " and period >= \"" + fromP + "\""
 					+ " and period <= \"" + toP + "\"";
 
-				// The previous result set in r is not closed before r is reused; only the last one
-				// is released in the finally block.
+				// The previous result set in r is closed before r is reused; the last one is
+				// released in the finally block.
+				Helper.killResultSetandStatement(r);
 				r = Helper.executeQuery(qstr2);
 
 				r.next();

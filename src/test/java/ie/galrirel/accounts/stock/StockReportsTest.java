@@ -310,6 +310,22 @@ public class StockReportsTest
 		assertTrue(text.toString(), text.toString().contains(PLU + "S|Item " + PLU + "S|0.0|0.0|0.0|0.0|0.0|0.0|0.0|0.0|"));
 	}
 
+	/**
+	 * The stock reconciliation report of March alone (the model its preview prints): March's 10 in,
+	 * and not April's 3 out.
+	 */
+	@Test
+	public void stockReconciliationOfOneMonth() throws Exception
+	{
+		TableModel tm = rptStockReconciliation.getTableModelWithTotaling(dept, "2025-03", "2025-03");
+		int r = 0;
+		while (!(PLU + "M").equals(tm.getValueAt(r, 2)))
+			r++;
+		assertEquals(10.0, ((Double) tm.getValueAt(r, 6)).doubleValue(), 0.001);
+		assertEquals(0.0, ((Double) tm.getValueAt(r, 8)).doubleValue(), 0.001);
+		assertEquals(10.0, ((Double) tm.getValueAt(r, 10)).doubleValue(), 0.001);
+	}
+
 	/** Selects the combo's item whose text starts with the given text. */
 	private static void select(javax.swing.JComboBox combo, String text)
 	{
