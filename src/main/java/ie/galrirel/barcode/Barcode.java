@@ -296,6 +296,10 @@ public class Barcode implements BusinessObject
 		{
 			ean = null;
 		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
 		return ean;
 	}
 	public static Integer getProductTypeNsuk(String iBarcode)
@@ -316,6 +320,7 @@ public class Barcode implements BusinessObject
 		
 			rs = stat.executeQuery();
 		} catch(SQLException serr) {
+			Helper.close(stat);
 			throw new RuntimeException("Failed to search barcode ean "+serr);
 		}
 		
@@ -334,6 +339,11 @@ public class Barcode implements BusinessObject
 		}
 	}
 	catch(SQLException e)	{/*nothing*/	}
+	finally
+	{
+		Helper.close(rs);
+		Helper.close(stat);
+	}
 	return pt;
 	}
 	public static final Barcode findBy(String supplier, int ptype) 
@@ -349,12 +359,14 @@ public class Barcode implements BusinessObject
 		String sql = " select * from barcode where ean = ?";
 		ean = BarcodeCleaner.cleanBarcode(ean);
 		
+		PreparedStatement stat = null;
+		ResultSet rs = null;
 		try{
-		PreparedStatement stat = DBConnection.getConnection().prepareStatement(sql);
+		stat = DBConnection.getConnection().prepareStatement(sql);
 		
 		stat.setString(1,ean);
 		
-		ResultSet rs = stat.executeQuery();
+		rs = stat.executeQuery();
 
 		// If several rows share the EAN, the last one read is returned.
 		while(rs.next()) {
@@ -362,6 +374,9 @@ public class Barcode implements BusinessObject
 		}
 		} catch(SQLException serr) {
 			throw new RuntimeException("Failed to retrieve barcode by ean ",serr);
+		} finally {
+			Helper.close(rs);
+			Helper.close(stat);
 		}
 		
 		
@@ -396,17 +411,22 @@ public class Barcode implements BusinessObject
 					
 		// The stored procedure returns the proposed code with its check digit added.
 		PreparedStatement s = Helper.prepareSP("{call checkdigit(?)}");
+		ResultSet rs = null;
 		try
 		{
 			s.setObject(1, proposedBarcode);
-			ResultSet rs = s.executeQuery();
+			rs = s.executeQuery();
 			rs.next();
 			barcode = rs.getString(1);
-			Helper.killResultSet(rs);
 		}
 		catch(SQLException exc)
 		{
 			throw new JDataRuntimeException("Error running barcode CheckDigit on ["+proposedBarcode+"]", exc);	
+		}
+		finally
+		{
+			Helper.close(rs);
+			Helper.close(s);
 		}
 		// If the generated code is already in use, another sequence number is drawn and the
 		// process repeats until a free code is found.
