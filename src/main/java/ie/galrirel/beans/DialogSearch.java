@@ -469,7 +469,10 @@ public class DialogSearch extends DCSDialog implements ListSelectionListener
 
     private void txtSearchKeyPressed(KeyEvent evt) {
        if(evt.getKeyCode() == KeyEvent.VK_ENTER)
+       {
+         evt.consume();
          handleSearch();
+       }
     }
     
     public void setVisible(boolean visible)
