@@ -151,6 +151,10 @@ public class beanDatePicker extends JPanel
 			return;
 		}
 		String text = txtDate.getText().trim();
+		if (text.equals(format(date).trim()))
+		{
+			return;
+		}
 		if (text.length() == 0)
 		{
 			userEntered(null);
