@@ -1334,6 +1334,7 @@ public class beanDocumentSearch extends JPanel
         thisCustomer = beanCustomerCode.getCustomer();
         if (thisCustomer == null)
         {
+            thisCustomerSite = null;
             thisCustSiteCBM = new DCSComboBoxModel();
             cboSite.removeAllItems();
         }
