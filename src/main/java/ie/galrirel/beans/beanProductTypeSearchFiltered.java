@@ -33,8 +33,11 @@ public class beanProductTypeSearchFiltered extends beanProductTypeSearch {
 			// quotes in the code are doubled so it stays a single SQL literal
 			clause.append("'" + String.valueOf(productClassification.getCode()).replace("'", "''") + "',");
 		}
-		// Drops the trailing comma, e.g. codes A and B give 'A','B'. An empty list gives an empty
-		// builder, and substring(0, -1) throws StringIndexOutOfBoundsException.
+		// Drops the trailing comma, e.g. codes A and B give 'A','B'. An empty list gives a single
+		// empty literal, so no product type matches.
+		if (clause.length() == 0) {
+			return "''";
+		}
 		return clause.toString().substring(0, clause.toString().length() - 1);
 	}
 
