@@ -61,6 +61,8 @@ public class DCSReportJasper extends DCSReportJfree8
 
   protected JRDataSource jrRS;
 
+  private List beanList = null;
+
 	public static final int ALWAYS_LOGO = 0;
 	public static final int NO_LOGO = 1;
 	public static final int PROMPT_FOR_LOGO = 2;
@@ -226,18 +228,24 @@ public class DCSReportJasper extends DCSReportJfree8
   }
   
   /**
-   * The data source is rebuilt only when the table has rows. With an empty or null table, jrRS
-   * keeps whatever setBeanList or setTableModel last gave it, possibly null.
+   * The table source is rebuilt only when the table has rows. With an empty or null table, jrRS
+   * keeps the kind of source setBeanList or setTableModel last gave it, possibly null, and a bean
+   * source is rebuilt from the same list.
    */
   private void initializeJrRS() {
 	    if (getTableModel() != null && getTableModel().getRowCount() > 0)
 	    {
 	      jrRS = new JRTableModelDataSource(getTableModel());
 	    }
+	    else if (jrRS instanceof JRBeanCollectionDataSource)
+	    {
+	      jrRS = new JRBeanCollectionDataSource(beanList);
+	    }
   }
 
   public void setBeanList(List beans)
   {
+    beanList = beans;
     jrRS = new JRBeanCollectionDataSource(beans);  
   }
 
