@@ -27,6 +27,8 @@ public class ExcelAdapter implements ActionListener
 
 	private static final String PASTE = "Paste";
 
+	private static String lastCopy;
+
 	private final JTable table;
 
 	public ExcelAdapter(JTable table)
@@ -72,7 +74,8 @@ public class ExcelAdapter implements ActionListener
 			out.append('\n');
 		}
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-		StringSelection selection = new StringSelection(out.toString());
+		lastCopy = out.toString();
+		StringSelection selection = new StringSelection(lastCopy);
 		clipboard.setContents(selection, selection);
 	}
 
@@ -102,9 +105,10 @@ public class ExcelAdapter implements ActionListener
 			return;
 		}
 		String[] lines = text.split("\r?\n");
-		for (int i = 0; i < lines.length && startRow + i < table.getRowCount(); i++)
+		int skip = text.equals(lastCopy) ? 1 : 0;
+		for (int i = 0; i + skip < lines.length && startRow + i < table.getRowCount(); i++)
 		{
-			String[] cells = lines[i].split("\t", -1);
+			String[] cells = lines[i + skip].split("\t", -1);
 			for (int j = 0; j < cells.length && startCol + j < table.getColumnCount(); j++)
 			{
 				int row = startRow + i;
