@@ -282,6 +282,7 @@ public class HireCalendar implements BusinessObject{
 				
 				java.sql.Date sqlDate = rs.getDate(1);
 				GregorianCalendar utilDate = new GregorianCalendar();
+				utilDate.clear();
 				
 				// java.sql.Date years are offset from 1900
 				utilDate.set(sqlDate.getYear() + 1900, sqlDate.getMonth(), sqlDate.getDate(), 0, 0);

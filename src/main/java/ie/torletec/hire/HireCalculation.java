@@ -325,6 +325,7 @@ public class HireCalculation implements Calculation
 		fromDate.setMinutes(startTime.getMinutes());
 		
 		currentDay = new GregorianCalendar();
+		currentDay.clear();
 		// The calendar starts at midnight of the from date, so every day touched by the range is
 		// visited once, including the return day.
 		currentDay.set(fromDate.getYear(), fromDate.getMonth(), fromDate.getDay(), 0, 0 );
