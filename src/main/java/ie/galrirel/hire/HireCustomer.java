@@ -529,7 +529,18 @@ public class HireCustomer implements BusinessObject {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return customer.equals(o);
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof HireCustomer)) {
+			return false;
+		}
+		return customer.equals(((HireCustomer) o).customer);
+	}
+
+	@Override
+	public int hashCode() {
+		return customer.hashCode();
 	}
 
 	public void revert() {
