@@ -490,7 +490,9 @@ public class HireEmailReportHandler {
                         l_XSLSent = true;
                         switch (mEmailStruct.getReport()) {
                         case 1:
-                        	JMail.addAttachment(mFilename + ".xls");
+                        	if (HelperFiles.fileExists(mFilename + ".xls")) {
+                        		JMail.addAttachment(mFilename + ".xls");
+                        	}
                             break;
                         case 3:
                         	JMail.addAttachment(mFilename + ".xls");
