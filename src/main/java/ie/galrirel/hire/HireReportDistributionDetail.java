@@ -67,7 +67,7 @@ public class HireReportDistributionDetail extends ReportDistributionDetail
 		}
 		catch (SQLException e)
 		{
-			return;
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class HireReportDistributionDetail extends ReportDistributionDetail
 				}
 				catch (DCException dce)
 				{
-					obj_VectorList = null;
+					continue;
 				}
 			}
 			Helper.killResultSet(rsRptDistDetail);
