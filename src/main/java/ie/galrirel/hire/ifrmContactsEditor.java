@@ -487,11 +487,13 @@ public class ifrmContactsEditor extends javax.swing.JInternalFrame {
 					try { ConnectDB.rollback(); 
 						JOptionPane.showMessageDialog(this, "Attempt to Delete Report Distribution details Failed."+"\n"
 								+dce.getOriginalDescription());
+						return;
 					}
 					catch(DCException dcx)
 					{
 						JOptionPane.showMessageDialog(this, "Attempt to Delete Report Distribution details Failed.\nAttempt then to Rollback Transaction also Failed.\n"
 								+dcx.getOriginalDescription());
+						return;
 					}
 				}			
 			
@@ -673,9 +675,16 @@ public class ifrmContactsEditor extends javax.swing.JInternalFrame {
 		
 		// On cancel, the placeholder is removed by an explicit delete rather than a rollback,
 		// because the insert was not part of this transaction. The transaction opened above is
-		// neither committed nor rolled back on this path.
+		// rolled back first, discarding the dialog's work.
 		if(contact.getReturnStatus()== 0)
 		{
+			try { ConnectDB.rollback(); }
+			catch(DCException dcx)
+			{
+				JOptionPane.showMessageDialog(this, "Attempt to Rollback Transaction Failed."+"\n"
+						+dcx.getOriginalDescription());
+			}
+			
 			HashMap map = new HashMap();
 			
 			map.put("nsuk", new Integer(hContact.getNsuk()));
