@@ -29,6 +29,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 
@@ -169,12 +170,19 @@ public class ifrmPlantRegister extends DCSInternalFrame implements Cancellable
 		{
 			// Always runs, even on the early return or an exception, so the cancel dialog is
 			// closed and Create is enabled again whatever happened. dlgCancel is set to null so a
-			// later run cannot dispose the same dialog twice.
-			if (dlgCancel != null)
+			// later run cannot dispose the same dialog twice. The close is queued on the Swing event
+			// thread so it runs only after threadedReport has called show().
+			SwingUtilities.invokeLater(new Runnable()
 			{
-				dlgCancel.dispose();
-				dlgCancel = null;
-			}
+				public void run()
+				{
+					if (dlgCancel != null)
+					{
+						dlgCancel.dispose();
+						dlgCancel = null;
+					}
+				}
+			});
 			cmdPRCreate.setEnabled(true);
 		}
 	}

@@ -10,6 +10,7 @@ import ie.galrirel.common.DlgCancel;
 import java.awt.Cursor;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * 
@@ -193,12 +194,19 @@ public class ifrmPlantRegisterSummary extends DCSInternalFrame implements Cancel
 		finally 
 		{
 			// The check and reset leave only one dispose per run, even if more than one path
-			// reaches here.
-			if (dlgCancel != null)
+			// reaches here. The close is queued on the Swing event thread so it runs only after
+			// threadedReport has called show().
+			SwingUtilities.invokeLater(new Runnable()
 			{
-				dlgCancel.dispose();
-				dlgCancel = null;
-			}
+				public void run()
+				{
+					if (dlgCancel != null)
+					{
+						dlgCancel.dispose();
+						dlgCancel = null;
+					}
+				}
+			});
 			// Re-enabled in finally, so an exception thrown while generating still lets the user
 			// try again.
 			cmdPRCreate.setEnabled(true);

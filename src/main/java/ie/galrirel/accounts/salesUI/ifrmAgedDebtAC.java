@@ -29,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 
@@ -489,13 +490,21 @@ public class ifrmAgedDebtAC
         }
         finally
         {
-            if(dlgCancel!=null)
+            // The close is queued on the Swing event thread so it runs only after threadedReport
+            // has called show().
+            SwingUtilities.invokeLater(new Runnable()
             {
-                dlgCancel.dispose();
-                // The field is cleared after disposal so a later run never disposes a dialog that
-                // has already gone. The null check above covers runs where no dialog was set.
-                dlgCancel=null;
-            }
+                public void run()
+                {
+                    if(dlgCancel!=null)
+                    {
+                        dlgCancel.dispose();
+                        // The field is cleared after disposal so a later run never disposes a dialog that
+                        // has already gone. The null check above covers runs where no dialog was set.
+                        dlgCancel=null;
+                    }
+                }
+            });
 
             // This is in the finally block, so Generate is always re-enabled, even when the report
             // throws. It is disabled at the start of each run to block a second run from starting

@@ -14,6 +14,7 @@ import java.beans.PropertyVetoException;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Internal frame that produces the plant register summary for a chosen depot and asset register,
@@ -133,11 +134,16 @@ public class ifrmPlantRegisterSummary extends javax.swing.JInternalFrame
 			Helper.errorMessageLogged(this, te, "Error running Report");
 		} finally {
 			// The field is cleared after disposal so a later pass through here does not dispose
-			// the same dialog twice.
-			if (dlgCancel != null) {
-				dlgCancel.dispose();
-				dlgCancel = null;
-			}
+			// the same dialog twice. The close is queued on the Swing event thread so it runs only
+			// after threadedReport has called show().
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (dlgCancel != null) {
+						dlgCancel.dispose();
+						dlgCancel = null;
+					}
+				}
+			});
 			cmdPRCreate.setEnabled(true);
 		}
 
