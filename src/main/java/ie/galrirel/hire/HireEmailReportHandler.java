@@ -403,7 +403,7 @@ public class HireEmailReportHandler {
                     hmap = new HashMap();
                     hmap.put("report", new Integer(mEmailStruct.getReport()));
                     hmap.put("depot", new Integer(mEmailStruct.getDepot()));
-                    hmap.put("cod", mEmailStruct.getAccountCode());
+                    hmap.put("cod", mEmailStruct.getAccountCode().trim());
                     HDist = new HireReportDistribution();
                     try {
                         HDist = new HireReportDistribution(hmap);

@@ -928,7 +928,7 @@ public class ifrmReportDistribution extends DCSInternalFrame implements Observer
 	/**
 	 * Copies the form into the distribution object. It inserts when nsuk is 0 and updates
 	 * otherwise, then reloads the lists and closes the frame. The frame closes even when
-	 * HireReportDist is null or the save throws.
+	 * HireReportDist is null; if the save throws, an error is shown and the frame stays open.
 	 */
 	private void cmdUpdateRDActionPerformed(java.awt.event.ActionEvent evt) {
 		this.RefreshHireReportDistObj();
@@ -948,7 +948,11 @@ public class ifrmReportDistribution extends DCSInternalFrame implements Observer
 				  System.out.println("im updating at mo nsuk = " + HireReportDist.getInt("nsuk"));
 				}
 		  }
-			catch (DCException e){}
+			catch (DCException e)
+			{
+				JOptionPane.showMessageDialog(this, "Unable to save the distribution: " + e.getMessage());
+				return;
+			}
 		  Customer cust = beanCustomerSearch.getCustomer();
 		  this.SmallContactSearch(cust.getDepot(), cust.getCod());
 		  this.ReportDistSearch(cust.getCod());
@@ -1044,7 +1048,7 @@ public void ReportDistSearch(String as_Account){
 	 HashMap hmap = new HashMap();
 	 hmap.put("report", li_Report.toString());
 	 hmap.put("depot", li_Depot.toString());
-	 hmap.put("cod", as_Account);
+	 hmap.put("cod", as_Account.trim());
 	try
 	{
 		HireReportDist = new HireReportDistribution(hmap);
@@ -1058,7 +1062,7 @@ public void ReportDistSearch(String as_Account){
 	}
 	else 
 	{
-		// The account code is trimmed here, but the lookup key just above uses it untrimmed.
+		// The account code is trimmed here, as in the lookup key just above.
 		HireReportDist = new HireReportDistribution();
 		HireReportDist.setInteger("report",li_Report);
 		HireReportDist.setInteger("depot",li_Depot);

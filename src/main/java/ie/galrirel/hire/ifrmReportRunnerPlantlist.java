@@ -1006,7 +1006,7 @@ public class ifrmReportRunnerPlantlist
 			hmap = new HashMap();
 			hmap.put("report", "1");
 			hmap.put("depot", new Integer(cust.getDepot()));
-			hmap.put("cod", cust.getCod());
+			hmap.put("cod", cust.getCod().trim());
 			try{ HireReportDist = new HireReportDistribution(hmap);}catch (DCException e){}
 		}
 		
