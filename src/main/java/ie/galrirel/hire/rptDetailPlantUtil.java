@@ -248,7 +248,7 @@ public class rptDetailPlantUtil extends DCSReportJfree8
 	            /******************** END OF THIS MONTHS REVENUE ********************/	            
 	            
 	            /* Get YTD value from ITEM_HANAL */
-	            String fromPeriod = DCSUtils.derivePeriod(period, -11);
+	            String fromPeriod = boyPeriod;
 	            
 	            if(location.equals(new Integer(0)))
 	            {      	

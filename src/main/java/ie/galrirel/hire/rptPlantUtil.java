@@ -389,8 +389,8 @@ public class rptPlantUtil extends DCSReportJfree8
 					data[6] = new Double(rsHanal.getDouble(1));
 				}
 	
-				//This section for the revenue of the 12 periods up to the given period
-				String fromPeriod = DCSUtils.derivePeriod(period, -11);
+				//This section for the revenue from the beginning of the year up to the given period
+				String fromPeriod = boyPeriod;
 				sql = "SELECT SUM(cm_sales) FROM hanal WHERE cod = ?";
 				sql += " AND period BETWEEN ? AND ?  AND cross_hire = \"N\" " + sqlAddOn;
 				rsHanal = getRecords(sql, location.equals(new Integer(0))

@@ -389,6 +389,33 @@ public class HireJobsTest
 	}
 
 	/**
+	 * The detailed utilisation (rptDetailPlantUtil, of ifrmHireReports) counts an item's revenue
+	 * from the beginning of the year: the month before the year began is left out.
+	 */
+	@Test
+	public void detailUtilisationFromTheBeginningOfTheYear() throws Exception
+	{
+		String boy = ie.galrirel.accounts.sales.DparamsDB.BOYPeriod();
+		Helper.executeUpdate("insert into item_hanal (revenue, plant, item, period, depot) values (100, '" + PDESC + "', '" + ENQ + "', '" + boy + "', " + depot + ")");
+		Helper.executeUpdate("insert into item_hanal (revenue, plant, item, period, depot) values (30, '" + PDESC + "', '" + ENQ + "', '"
+			+ ie.galrirel.common.DCSUtils.derivePeriod(boy, -1) + "', " + depot + ")");
+		try
+		{
+			javax.swing.table.TableModel tm = ie.galrirel.hire.rptDetailPlantUtil.getDetailUtilTM(PDESC, ie.galrirel.common.DCSUtils.derivePeriod(boy, 1), Integer.valueOf(0));
+			int row = -1;
+			for (int r = 0; r < tm.getRowCount(); r++)
+				if (ENQ.equals(tm.getValueAt(r, 4)))
+					row = r;
+			assertTrue("the item is listed", row >= 0);
+			assertEquals(100.0, ((Number) tm.getValueAt(row, 7)).doubleValue(), 0.001);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from item_hanal where plant = '" + PDESC + "'");
+		}
+	}
+
+	/**
 	 * The customer's plant list and site analysis, as the plant list runner's e-mail handler
 	 * makes them for a customer (PDF and spreadsheet): the item on hire is listed on its contract
 	 * and site at its weekly rate, under the description given on its line (its note).
