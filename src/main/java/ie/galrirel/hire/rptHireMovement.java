@@ -191,9 +191,11 @@ public class rptHireMovement extends DCSReportJfree8
 	private String getResult(String sql, String[] params)
 	{
 		String r = "";
+		PreparedStatement ps = null;
 		try
 		{
-			ResultSet rs = prepare(sql, params).executeQuery();
+			ps = prepare(sql, params);
+			ResultSet rs = ps.executeQuery();
 			while (rs.next())
 			{
 				r = rs.getString(1);
@@ -201,6 +203,10 @@ public class rptHireMovement extends DCSReportJfree8
 		}
 		catch (SQLException e)
 		{
+		}
+		finally
+		{
+			if (ps != null) { try { ps.close(); } catch (SQLException e) { } }
 		}
 		return r;
 	}
@@ -240,18 +246,18 @@ public class rptHireMovement extends DCSReportJfree8
 			
 			sql = "SELECT nam, phone FROM contact WHERE depot = " + rs.getString("depot") + " AND cod = ?";
 			rsItems = getRecords(sql, new String[] {rs.getString("cust")});
-			// The first contact row sets siteContact; the nested assignments overwrite each other,
-			// so the phone column wins whenever it is present.
-			if (rsItems.next())
+			// The first contact row sets siteContact to its name and phone, or to whichever of the
+			// two is present.
+			if (rsItems != null && rsItems.next())
 			{
 				if (rsItems.getString(1) != null)
 				{ if (rsItems.getString(2) != null) {siteContact = rsItems.getString(1).trim() + " / " + rsItems.getString(2).trim();	}
-				  siteContact = rsItems.getString(1).trim();}
-				if (rsItems.getString(2) != null){siteContact = rsItems.getString(2).trim();}
+				  else {siteContact = rsItems.getString(1).trim();}}
+				else if (rsItems.getString(2) != null){siteContact = rsItems.getString(2).trim();}
 			}			
 			// A second contact row, if one exists, replaces siteContact with its name and supplies
 			// siteTelephone.
-			if (rsItems.next())
+			if (rsItems != null && rsItems.next())
 			{
 				if (rsItems.getString(1) != null){siteContact = rsItems.getString(1).trim();}
 				if (rsItems.getString(2) != null){siteTelephone = rsItems.getString(2).trim();}
@@ -261,7 +267,7 @@ public class rptHireMovement extends DCSReportJfree8
 			// tables below.
 			sql = "SELECT dat, order_no FROM chead WHERE contract = " + rs.getString(2) + " AND location = ?";
 			rsItems = getRecords(sql, new String[] {rs.getString("location")});
-			if (rsItems.next())
+			if (rsItems != null && rsItems.next())
 			{
 				delDate = rsItems.getString(1);
 				if (rsItems.getString(2) == null){requisition = "";}
