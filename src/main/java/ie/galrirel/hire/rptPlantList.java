@@ -157,8 +157,8 @@ public class rptPlantList extends DCSReportJasper {
 
 	public void PopulateTable(String as_SQL) {
 		Connection obj_Connection;
-		Statement obj_ST;
-		ResultSet rsTransaction;
+		Statement obj_ST = null;
+		ResultSet rsTransaction = null;
 		// One array is reused for every row and must hold at least as many entries as the 30
 		// columns created in CreateTables; the model is given this same array for every row.
 		Object[] JFplist = new Object[30];
@@ -307,6 +307,19 @@ public class rptPlantList extends DCSReportJasper {
 			rsTransaction = null;
 		} catch (SQLException e) {
 			throw new JDataRuntimeException("Error in 'rptPlantList.PopulateTable'", e);
+		} finally {
+			if (rsTransaction != null) {
+				try {
+					rsTransaction.close();
+				} catch (SQLException ex) {
+				}
+			}
+			if (obj_ST != null) {
+				try {
+					obj_ST.close();
+				} catch (SQLException ex) {
+				}
+			}
 		}
 	}
 
