@@ -306,13 +306,6 @@ public class rptPlantRegister2 extends DCSReportJfree8
 							dcsTable.addRow(transItem);
 							System.out.println("STABLE = " + dcsTable.getRowCount());
 							
-							// Periodically drop the connection and collect garbage on large runs
-							if(rcount > 200)
-							{
-		   		 				ConnectDB.breakConnection();
-		   		 				System.gc();
-		   		 				rcount = 0;
-							}
 							rcount++;
 							
 							transItem = null;
@@ -325,6 +318,13 @@ public class rptPlantRegister2 extends DCSReportJfree8
 			}
 			catch (SQLException err2) { throw new RuntimeException("SQL", err2); }
 			DCSUtils.killResultSet(rsSingles);
+			// Periodically drop the connection and collect garbage on large runs
+			if(rcount > 200)
+			{
+				ConnectDB.breakConnection();
+				System.gc();
+				rcount = 0;
+			}
 		}
 		aobj_PDesc = null;
 	}
