@@ -169,16 +169,15 @@ public class rptPlantUtil extends DCSReportJfree8
 			sql = "select * from pdesc where asset_reg = 'H'";
 			List pdescParams = new ArrayList();
 			
-			// The between clause is split over two appends, so the range works only when both
-			// bounds are given.
+			// Each bound filters on its own, so either or both may be given.
 			if (!fromPdesc.equals(""))
 			{
-				sql += " and cod between ?";
+				sql += " and cod >= ?";
 				pdescParams.add(fromPdesc.trim());
 			}
 			if (! toPdesc.equals(""))
 			{
-				sql += " and  ?";
+				sql += " and cod <= ?";
 				pdescParams.add(toPdesc.trim());
 			}
 			if (filter.equals("S"))
@@ -388,6 +387,7 @@ public class rptPlantUtil extends DCSReportJfree8
 				{
 					data[6] = new Double(rsHanal.getDouble(1));
 				}
+				DCSUtils.killResultSet(rsHanal);
 	
 				//This section for the revenue from the beginning of the year up to the given period
 				String fromPeriod = boyPeriod;
