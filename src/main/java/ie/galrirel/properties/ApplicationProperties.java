@@ -608,8 +608,12 @@ public class ApplicationProperties {
        // Cash
        String value = (String) defaultMap.get("CASH");
        if(value != null) {
-           Nominal cash = Nominal.findbyPK(value);
-           CASH.setValue(cash);
+           try {
+               Nominal cash = Nominal.findbyPK(value);
+               CASH.setValue(cash);
+           } catch (JDataNotFoundException ex) {
+               ok = false;
+           }
        } else {
            ok = false;
        }
@@ -618,8 +622,12 @@ public class ApplicationProperties {
        value = (String) defaultMap.get("DEPOT");
        // The depot code must parse as a short, or NumberFormatException propagates.
        if(value != null) {
-           Depot depot = Depot.findbyPK(Short.parseShort(value));
-           DEPOT.setValue(depot);
+           try {
+               Depot depot = Depot.findbyPK(Short.parseShort(value));
+               DEPOT.setValue(depot);
+           } catch (JDataNotFoundException ex) {
+               ok = false;
+           }
        } else {
            ok = false;
        }
