@@ -791,8 +791,8 @@ public class DeliveryDocketDetail extends DBTable
 		System.out.println("SQL = " + ls_SQL);
 		
 		List obj_Vector = new Vector();
-		Statement obj_ST;
-        ResultSet rsSODetailList;
+		Statement obj_ST = null;
+        ResultSet rsSODetailList = null;
 		
 		try
 		{
@@ -848,6 +848,19 @@ public class DeliveryDocketDetail extends DBTable
 		catch(SQLException e)
 		{
 				throw e;
+		}
+		finally
+		{
+			try
+			{
+				if (rsSODetailList != null)
+					rsSODetailList.close();
+			}
+			finally
+			{
+				if (obj_ST != null)
+					obj_ST.close();
+			}
 		}
 		rsSODetailList=null;
 		obj_ST=null;
