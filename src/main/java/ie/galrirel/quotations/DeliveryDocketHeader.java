@@ -95,7 +95,7 @@ public class DeliveryDocketHeader extends DBTable
 
 		mobj_DetailList = new Vector();
 
-		Statement obj_ST;
+		Statement obj_ST = null;
 		ResultSet rsDetailList;
 
 		try
@@ -164,6 +164,13 @@ public class DeliveryDocketHeader extends DBTable
 		catch(SQLException e)
 		{
 			throw e;
+		}
+		finally
+		{
+			if( obj_ST != null )
+			{
+				obj_ST.close();
+			}
 		}
 
 		rsDetailList = null;
@@ -401,10 +408,11 @@ public class DeliveryDocketHeader extends DBTable
 			ls_SQL = "DELETE FROM ddoc_detail WHERE delivery_docket = " + getString("nsuk");
 		}
 
+		PreparedStatement obj_ST = null;
 		try
 		{
 			Connection conn = ConnectDB.getConnection();
-			PreparedStatement obj_ST = conn.prepareStatement(ls_SQL);
+			obj_ST = conn.prepareStatement(ls_SQL);
 			// One int parameter per kept line, bound in the same order as the placeholders; with a
 			// blank list nothing is bound.
 			for( int i = 0 ; i < liValidLines.length ; i++ )
@@ -414,11 +422,19 @@ public class DeliveryDocketHeader extends DBTable
 			obj_ST.executeUpdate();
 			ResultSet rsSalesOrder = obj_ST.getResultSet();
 			rsSalesOrder = null;
+			obj_ST.close();
 			obj_ST = null;
 		}
 		catch(SQLException e)
 		{
 			throw e;
+		}
+		finally
+		{
+			if( obj_ST != null )
+			{
+				obj_ST.close();
+			}
 		}
 
 	}
@@ -461,7 +477,7 @@ public class DeliveryDocketHeader extends DBTable
 		 String lsSQL = "select sum( unit_sell * qty ),  v.rate from ddoc_detail dd, vat v where dd.delivery_docket =  " +
 		 aDeliveryDocket + "  and dd.vcode = v.cod group by rate";
 
-		 Statement obj_ST;
+		 Statement obj_ST = null;
 		 ResultSet rsDeliveryDocket;
 
  		 try
@@ -490,6 +506,13 @@ public class DeliveryDocketHeader extends DBTable
 	  	catch(SQLException e)
 	  	{
 	  		throw e;
+	  	}
+	  	finally
+	  	{
+	  		if( obj_ST != null )
+	  		{
+	  			obj_ST.close();
+	  		}
 	  	}
 
 		rsDeliveryDocket = null;
@@ -685,14 +708,16 @@ public class DeliveryDocketHeader extends DBTable
 		String ls_SQL2 = "DELETE FROM ddoc_detail where delivery_docket = " + (new Integer(deliveryDocket)).toString() ;
 		String ls_SQL3 = "DELETE FROM ddoc_head where nsuk = " + (new Integer(deliveryDocket)).toString() ;
 
+		Statement obj_ST = null;
 		try
 		{
 			Connection conn = ConnectDB.getConnection();
-			Statement obj_ST = conn.createStatement();
+			obj_ST = conn.createStatement();
 			obj_ST.executeUpdate(ls_SQL1);
 			obj_ST.executeUpdate(ls_SQL2);
 			obj_ST.executeUpdate(ls_SQL3);
 
+			obj_ST.close();
 			obj_ST = null;
 			if (transStartedByUs)
 				ConnectDB.commit();
@@ -702,6 +727,18 @@ public class DeliveryDocketHeader extends DBTable
 			DCException dce = new DCException(DCSError.STORE_PROCEDURE_ERROR.errorNumber(), DCSError.STORE_PROCEDURE_ERROR.errorText());
 			dce.setOriginalDescription("Error deleting Delivery Docket\n" +
 										e.getMessage());
+
+			if (transStartedByUs)
+			{
+				try
+				{
+					ConnectDB.rollback();
+				}
+				catch (DCException c)
+				{
+					dce.setOriginalDescription(dce.getOriginalDescription() + "\nAttempt to Rollback Transaction Failed.\n" + c.getOriginalDescription());
+				}
+			}
 
 			throw dce;
 		}
@@ -719,6 +756,19 @@ public class DeliveryDocketHeader extends DBTable
 
 			throw dce;
 		}
+		finally
+		{
+			if( obj_ST != null )
+			{
+				try
+				{
+					obj_ST.close();
+				}
+				catch( SQLException ce )
+				{
+				}
+			}
+		}
 	}
 
 
@@ -731,8 +781,8 @@ public class DeliveryDocketHeader extends DBTable
 		" WHERE  delivery_docket = " + getString("nsuk");
 
 		ResultSet rsDetails;
-		Statement obj_ST;
-		Statement obj_ST2;
+		Statement obj_ST = null;
+		Statement obj_ST2 = null;
 
 
 		try
@@ -803,6 +853,29 @@ public class DeliveryDocketHeader extends DBTable
 			excp.setOriginalDescription("Error Updating Sales Order Details\n" + e.getMessage());
 
 			throw excp;
+		}
+		finally
+		{
+			if( obj_ST != null )
+			{
+				try
+				{
+					obj_ST.close();
+				}
+				catch( SQLException ce )
+				{
+				}
+			}
+			if( obj_ST2 != null )
+			{
+				try
+				{
+					obj_ST2.close();
+				}
+				catch( SQLException ce )
+				{
+				}
+			}
 		}
 
 		rsDetails = null;
