@@ -160,9 +160,16 @@ public class PricingItemStruct
 	*/
 	public void setCostPrice(double CostPrice, boolean AffectAll)
 	{
-		// Only the cost is stored, whatever AffectAll is set to. The margin and markup stay as
-		// they were until the sell price, margin or markup is set again with AffectAll true.
+		// Only the cost is stored when AffectAll is false. With AffectAll true, the margin and
+		// markup are recalculated against the current sell price.
 		md_CostPrice=CostPrice;
+		if(AffectAll)
+		{
+			md_Margin = new BigDecimal(md_SellingPrice-md_CostPrice).
+							setScale(4,BigDecimal.ROUND_HALF_UP).
+							doubleValue();
+			md_MarkupPercent=calculateMarkupPercentage();
+		}
 	}
 
 	/**********************************************************************************
