@@ -2192,11 +2192,9 @@ public class QuotationCreator extends JInternalFrame implements Observer {
                 // code. The first line that fails this, or any cancel, ends the loop, so the user
                 // keeps adding lines until they dismiss the editor or return an empty line.
                 if ((obj_QDList.getQty() > 0) && (obj_QDList.getPLU().length() > 0)) {
-                    // The new line is inserted at the current table row count, which is the end of
-                    // the list. This holds only while the table and the list have the same number
-                    // of rows, and setQuoteDetailTableData keeps them equal by rebuilding every
-                    // row from the list.
-                    mobj_QuoteDetailVector.add(defModelQuoteDetail.getRowCount(), obj_QDList);
+                    // The new line is appended to the end of the list, and setQuoteDetailTableData
+                    // rebuilds every row from the list after the loop.
+                    mobj_QuoteDetailVector.add(obj_QDList);
                 }
                 else {
                     lbContinueLooping = false;
@@ -2335,6 +2333,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
             obj_Cust = Customer.findbyPK(lhm_Key);
         }
         catch (JDataNotFoundException jdnfe) {
+            ms_CustCode = "";
             this.setCursor(Cursor.getDefaultCursor());
             JOptionPane.showMessageDialog(this, "No Customer Found");
             txtCustCode.requestFocus();

@@ -2385,9 +2385,9 @@ public class QuotationModifier extends JInternalFrame
 				if (obj_QDList.getQty() > 0 && obj_QDList.getPLU().length() > 0)
 				{
 					obj_QDList.setDocumentLine(this.getNextQDetailLineNumber());
-					// Inserting at the table's row count appends, because the table mirrors the
-					// list one-to-one after each refresh.
-					mobj_QuoteDetailVector.add(defModelQuoteDetail.getRowCount(), obj_QDList);
+					// The new line is appended to the end of the list; the table is rebuilt from
+					// the list after the loop.
+					mobj_QuoteDetailVector.add(obj_QDList);
 				}else lbContinueLooping=false;
 			}else lbContinueLooping=false;
 		}

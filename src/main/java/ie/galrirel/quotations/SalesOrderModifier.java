@@ -2414,7 +2414,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 					// New lines take one above the highest existing line number, so numbers stay
 					// unique even after deletions leave gaps.
 					obj_QDList.setDocumentLine(getNextQDetailLineNumber());
-					mobj_DetailVector.add(defModelQuoteDetail.getRowCount(), obj_QDList);
+					mobj_DetailVector.add(obj_QDList);
 				}
 				else
 					lbContinueLooping = false;
