@@ -665,7 +665,7 @@ public class QuotationHeader extends DBTable {
         			lsPlaceholders.append(",");
         		lsPlaceholders.append("?");
         	}
-		            ls_SQL =  "DELETE FROM q_detail WHERE " +
+		            ls_SQL =  "DELETE FROM q_detail WHERE location = ? AND " +
 		                      "quote_number = ?" +
 		                      " AND lin not in ( " + lsPlaceholders.toString() + ")";
         }
@@ -673,7 +673,7 @@ public class QuotationHeader extends DBTable {
         {
         	// If there are no valid line numbers, then all q_detail items must be deleted
         	// that correspond to this quote number
-            ls_SQL =  "DELETE FROM q_detail WHERE " +
+            ls_SQL =  "DELETE FROM q_detail WHERE location = ? AND " +
             "quote_number = ?";          	
         }
 
@@ -682,9 +682,10 @@ public class QuotationHeader extends DBTable {
 			Connection conn = ie.galrirel.common.ConnectDB.getConnection();
 			PreparedStatement obj_ST = conn.prepareStatement(ls_SQL);
 
-			obj_ST.setInt(1, getInt("quote_number"));
+			obj_ST.setInt(1, getInt("location"));
+			obj_ST.setInt(2, getInt("quote_number"));
 			for (int i = 0; i < laLineNumbers.length; i++)
-				obj_ST.setInt(i + 2, laLineNumbers[i]);
+				obj_ST.setInt(i + 3, laLineNumbers[i]);
 
 			obj_ST.executeUpdate();
 
@@ -927,8 +928,8 @@ public class QuotationHeader extends DBTable {
 			// with its own rate before the groups are added together.
 			String lsSQL = "select sum( unit_sell * qty ),  v.rate, discount from q_detail q, vat v where q.quote_number =  " + aQuotation + "  and q.vcode = v.cod group by rate, discount" ;
 			
-			Statement obj_ST;
-			ResultSet rs;
+			Statement obj_ST = null;
+			ResultSet rs = null;
 			
 			try{
 				Connection conn = ie.galrirel.common.ConnectDB.getConnection();
@@ -968,6 +969,12 @@ public class QuotationHeader extends DBTable {
 			catch(java.sql.SQLException e){
 				throw e;
 			}
+			finally {
+				if (rs != null)
+					rs.close();
+				if (obj_ST != null)
+					obj_ST.close();
+			}
 			
 			rs = null;
 			obj_ST = null;
@@ -983,8 +990,8 @@ public class QuotationHeader extends DBTable {
 			int salesOrder = 0;
 			String lsSQL = "SELECT sales_order FROM soq_xref WHERE quotation = " + aQuotation;
 		
-			Statement obj_ST;
-			ResultSet rsQuotation;
+			Statement obj_ST = null;
+			ResultSet rsQuotation = null;
 			
 			try{
 				Connection conn = ie.galrirel.common.ConnectDB.getConnection();
@@ -1005,6 +1012,15 @@ public class QuotationHeader extends DBTable {
 				exc.setMethodName("ConvertedToSalesOrder");
 				exc.setOriginalDescription("Error checking Quotation already converted to Sales Order" + e.getMessage());
 				throw exc;
+			}
+			finally {
+				try {
+					if (rsQuotation != null)
+						rsQuotation.close();
+					if (obj_ST != null)
+						obj_ST.close();
+				} catch (java.sql.SQLException e) {
+				}
 			}
 			
 			rsQuotation = null;

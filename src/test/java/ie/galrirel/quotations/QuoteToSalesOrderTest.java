@@ -14,6 +14,7 @@ import ie.galrirel.common.ScreenDriver;
 import java.awt.event.KeyEvent;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JInternalFrame;
@@ -157,6 +158,21 @@ public class QuoteToSalesOrderTest
 		Helper.executeUpdate("update so_detail set qty_delivered = qty where order_number = " + order);
 		r = call("sorder_to_delivery", order, 1);
 		assertEquals(1, r[0]);
+	}
+
+	/** Trimming a quotation's lines leaves the lines of the same number at another location. */
+	@Test
+	public void trimmingLinesKeepsOtherLocations() throws Exception
+	{
+		for (int lin = 1; lin <= 2; lin++)
+			Helper.executeUpdate("insert into q_detail (quote_number, location, lin, product, product_type, vcode, qty, unit_sell, unit_cost, discount)"
+					+ " values (" + QUOTE + ", " + (LOCATION - 1) + ", " + lin + ", 'HKTEST-Q', " + productType + ", 96, 1, 10, 8, 0)");
+		HashMap key = new HashMap();
+		key.put("location", Integer.valueOf(LOCATION));
+		key.put("quote_number", Integer.valueOf(QUOTE));
+		new QuotationHeader(key).deleteInvalidDetails("1");
+		assertEquals(1, single("select count(*) from q_detail where quote_number = " + QUOTE + " and location = " + LOCATION));
+		assertEquals(2, single("select count(*) from q_detail where quote_number = " + QUOTE + " and location = " + (LOCATION - 1)));
 	}
 
 	/** The showing internal frame of the class, waited for up to 20 seconds. */
