@@ -100,6 +100,7 @@ public class QuotationModifier extends JInternalFrame
 	private DCSTableModel 			 			mtbl_Headers 				= null;
 	private VatBreakdown					 	mobj_VatBreakdown 			= new VatBreakdown();
 	private boolean 	 						mb_RunActionListener 		= false;
+	private int 								mi_TopLoadedLine			= 0;
 
 	/** Creates new form QuotationModifier */
 	public QuotationModifier()
@@ -2573,12 +2574,6 @@ public class QuotationModifier extends JInternalFrame
 				lhm_Key.put("lin", lI_DocumentLine );
 				lsValidLines = lsValidLines + lI_DocumentLine.toString() + ",";
 
-				// With the price-list box ticked, applyQuotationToPriceList runs once per detail
-				// line, not once per save, and it runs before that line is written.
-				if (chkQuoteToPriceList.isSelected()){//Update original price list as selected
-					obj_QHeader.applyQuotationToPriceList();
-				}
-
 				try
 				{
                     // The first attempt updates an existing line by its key. Only qty, unit sell,
@@ -2622,6 +2617,7 @@ public class QuotationModifier extends JInternalFrame
 
 						obj_QDetail.insert();
                     }
+                    else throw dcx;
 				}
 
 				obj_QDList = null;
@@ -2637,6 +2633,12 @@ public class QuotationModifier extends JInternalFrame
 			// Runs after every kept line has been updated or inserted. Lines removed on screen are
 			// deleted from the database only through this call, using the kept line list.
 			obj_QHeader.deleteInvalidDetails(lsValidLines);
+
+			// With the price-list box ticked, applyQuotationToPriceList runs once per save, after
+			// every line has been written.
+			if (chkQuoteToPriceList.isSelected()){//Update original price list as selected
+				obj_QHeader.applyQuotationToPriceList();
+			}
 
 			// The quotation number is read back from the header inside the try block, so the
 			// options form opens only after a successful save.
@@ -2682,14 +2684,15 @@ public class QuotationModifier extends JInternalFrame
 	}
 
 	/**
-	 * Returns one more than the highest document line in memory. An empty list gives 1, and lines
+	 * Returns one more than the highest document line in memory or loaded from the database. An
+	 * empty list gives 1, and lines
 	 * 1, 2, 5 give 6. Gaps left by deleted lines are not reused, so a new line never takes the
 	 * number of a line that deleteInvalidDetails will remove.
 	 */
 	private int getNextQDetailLineNumber()
 	{
 		PricingItemStruct 	obj_QDList 		= null;
-		int 				liTopLine 		= 0;
+		int 				liTopLine 		= mi_TopLoadedLine;
 
 		for ( int i=0; i<mobj_QuoteDetailVector.size(); i++ )
 		{
@@ -2866,6 +2869,8 @@ public class QuotationModifier extends JInternalFrame
 				// page two are lost if the user goes back to page one and forward again.
 				mobj_QuoteDetailVector = obj_QDetail.LoadPricingItemStruct(	lI_QuoteNumber, SystemInfo.DEPOT_LOGGED_IN );
 				mi_OriginalRowCount = mobj_QuoteDetailVector.size();
+				mi_TopLoadedLine = 0;
+				mi_TopLoadedLine = getNextQDetailLineNumber() - 1;
 				this.setQuoteDetailTableData();
 
 			}catch ( SQLException e )

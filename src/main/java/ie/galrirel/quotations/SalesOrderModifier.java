@@ -58,6 +58,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 	private boolean 						mb_DiscountAllowed;	
 	
 	private java.util.List 							mobj_DetailVector = new Vector();
+	private int 								mi_TopLoadedLine = 0;
 	
 	private	DCSComboBoxModel 				mcbo_Status 						= null;
 	private	DCSComboBoxModel 				mcbo_QuoteSearchStatus 				= null;
@@ -2649,12 +2650,12 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 	}
 
 	/**
-	 * Returns the highest document line number in the list plus one, e.g. lines 1, 2 and 5 give 6;
-	 * an empty list gives 1.
+	 * Returns the highest document line number in the list or loaded from the database plus one,
+	 * e.g. lines 1, 2 and 5 give 6; an empty list gives 1.
 	 */
 	private int getNextQDetailLineNumber()
 	{
-		int liTopLine = 0;	
+		int liTopLine = mi_TopLoadedLine;	
 		
 		for(int i = 0; i < mobj_DetailVector.size(); i ++)
 		{
@@ -2845,6 +2846,8 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 		try
 		{
 			mobj_DetailVector = obj_Detail.LoadPricingItemStruct(mi_LoadedDocument, SystemInfo.DEPOT_LOGGED_IN);
+			mi_TopLoadedLine = 0;
+			mi_TopLoadedLine = getNextQDetailLineNumber() - 1;
 			mi_OriginalRowCount = mobj_DetailVector.size();
 			setPricingDetailTableData();
 		}
@@ -2898,6 +2901,8 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 		try
 		{
 			mobj_DetailVector = obj_Detail.LoadPricingItemStruct(aI_Number, SystemInfo.DEPOT_LOGGED_IN);
+			mi_TopLoadedLine = 0;
+			mi_TopLoadedLine = getNextQDetailLineNumber() - 1;
 			mi_OriginalRowCount = mobj_DetailVector.size();
 			setPricingDetailTableData();
 		}
