@@ -547,10 +547,9 @@ public class PricingItemStruct
 		BigDecimal lBD_DiscSP=new BigDecimal(lBD_VatInc.doubleValue()/(1+md_VatRate/100)).setScale(4,BigDecimal.ROUND_HALF_UP);
 		// This reverses the vat step and then the discount step to reach the undiscounted sell
 		// price. For example, 12.30 inc vat at a 23% rate gives 10.0000 after vat, and with a 20%
-		// discount that becomes 12.50. A 100% discount makes the divisor zero, and with the 4dp
-		// value 0.0000 this produces NaN, which BigDecimal then rejects with
-		// NumberFormatException.
-		BigDecimal lBD_SP = new BigDecimal(lBD_DiscSP.doubleValue()/((100-md_DiscPercent)/100)).setScale(2,BigDecimal.ROUND_HALF_UP);
+		// discount that becomes 12.50. A 100% discount would make the divisor zero, so the
+		// current sell price is kept.
+		BigDecimal lBD_SP = md_DiscPercent == 100 ? new BigDecimal(md_SellingPrice) : new BigDecimal(lBD_DiscSP.doubleValue()/((100-md_DiscPercent)/100)).setScale(2,BigDecimal.ROUND_HALF_UP);
 		// AffectAll is ignored here, so margin, markup, discount, vat and the vat-inclusive price
 		// are always recalculated from the derived sell price.
 		setSellingPrice(lBD_SP.doubleValue(), true);
@@ -610,8 +609,7 @@ public class PricingItemStruct
 		
 		if(AffectAll)
 		{
-			// If the sell price is zero, this percentage division gives infinity or NaN, and the
-			// BigDecimal conversion then throws NumberFormatException.
+			// If the sell price is zero, the discount percentage is taken as 0.
 			md_DiscPercent=calculateDiscountPercentage();
 			md_DiscSellPrice=calculateDiscountSellPrice();
 			md_VatValue=calculateVatValue();
@@ -643,12 +641,11 @@ public class PricingItemStruct
 		{
 			// The discount is worked back from the sell price. For example, a sell price of 10.00
 			// and a discounted price of 7.50 give a discount value of 2.5000 and a discount
-			// percentage of 25.0000. A zero sell price makes the percentage division non-finite
-			// and throws.
+			// percentage of 25.0000. A zero sell price gives a discount percentage of 0.
 			md_DiscValue = new BigDecimal(md_SellingPrice-md_DiscSellPrice).setScale(4,BigDecimal.ROUND_HALF_UP).doubleValue();
 			// This computes the same value as calculateDiscountPercentage, only with the division
 			// written in a different order.
-			md_DiscPercent = new BigDecimal((md_DiscValue/md_SellingPrice)*100).setScale(4,BigDecimal.ROUND_HALF_UP).doubleValue();
+			md_DiscPercent = md_SellingPrice == 0 ? 0 : new BigDecimal((md_DiscValue/md_SellingPrice)*100).setScale(4,BigDecimal.ROUND_HALF_UP).doubleValue();
 			md_VatValue = calculateVatValue();
 			md_SPVatInclusive = calculateFinalSellPrice();
 		}
@@ -698,6 +695,9 @@ public class PricingItemStruct
 	*/
 	private double calculateDiscountPercentage()
 	{ 
+		// no discount percentage on an item with no sell price
+		if (md_SellingPrice == 0)
+			return 0;
 		//Calc DiscValue / (SellPrice/100) to 4dp
 		BigDecimal lBD_Value=new BigDecimal(md_DiscValue/(md_SellingPrice/100));
 		return (lBD_Value.setScale(4,BigDecimal.ROUND_HALF_UP)).doubleValue();

@@ -8,6 +8,7 @@ import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -102,6 +103,26 @@ public class SalesOrderDetailTest
 		assertEquals(0.0, free.getMarkupPercent(), 0.00001);
 		assertEquals(9.0, free.getMargin(), 0.00001);
 		assertEquals(27.0, free.getDisplayTotalSellPriceExVat(), 0.00001);
+	}
+
+	/** A new total including vat is spread over the lines; a free line (100% discount) keeps its price. */
+	@Test
+	public void newTotalWithAFreeLine()
+	{
+		List lines = new ArrayList();
+		for (int disc = 100; disc >= 0; disc -= 100)
+		{
+			PricingItemStruct p = new PricingItemStruct();
+			p.setCostPrice(8, false);
+			p.setVatRate(23);
+			p.setDiscPercent(disc, false);
+			p.setQty(1);
+			p.setSellingPrice(10, true);
+			lines.add(p);
+		}
+		new QuotationHeader().setVatInclusiveTotal(36.9, 24.6, lines);
+		assertEquals(10.0, ((PricingItemStruct) lines.get(0)).getSellingPrice(), 0.00001);
+		assertEquals(20.0, ((PricingItemStruct) lines.get(1)).getSellingPrice(), 0.00001);
 	}
 
 	private void line(int lin, double qty, double delivered) throws Exception
