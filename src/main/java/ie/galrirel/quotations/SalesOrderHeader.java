@@ -96,7 +96,7 @@ public class SalesOrderHeader extends DBTable {
 		ls_SQL = ls_SQL + " and b.vcode = c.cod " ; 
 		System.out.println( "SQL = " + ls_SQL);
 		mobj_DetailList = new Vector() ;
-		Statement obj_ST ;
+		Statement obj_ST = null ;
 		ResultSet rsSODetailList ;
 		try {
 			Connection conn = ConnectDB.getConnection();
@@ -136,6 +136,10 @@ public class SalesOrderHeader extends DBTable {
 			}
 		} catch ( SQLException e) {
 			throw e ;
+		} finally {
+			if ( obj_ST != null ) {
+				obj_ST.close() ;
+			}
 		}
 		rsSODetailList = null ;
 		obj_ST = null ;
@@ -384,9 +388,9 @@ public class SalesOrderHeader extends DBTable {
 					obj_VectorList.add( obj_QHeader ) ;
 					obj_QHeader = null ;
 				} catch ( DCException excp ) {
-					// If any header fails to load, the result becomes null, and the next
-					// successful row then throws a NullPointerException.
+					// If any header fails to load, loading stops and the result is null.
 					obj_VectorList = null ;
+					break ;
 				}				
 			}
 		} catch  ( SQLException e ) {
@@ -625,7 +629,7 @@ public class SalesOrderHeader extends DBTable {
 		// discount and the per-group totals are added together below. An order with no lines
 		// returns 0.00.
 		String lsSQL = "select sum( unit_sell * qty ),  v.rate, discount from so_detail so, vat v where so.order_number =  " +  aSalesOrder + "  and so.vcode = v.cod group by rate, discount";
-		Statement obj_ST ;
+		Statement obj_ST = null ;
 		ResultSet rsSalesOrder ;
 		try {
 			Connection conn = ConnectDB.getConnection();
@@ -649,6 +653,10 @@ public class SalesOrderHeader extends DBTable {
 			}
 		} catch ( SQLException e ) {
 			throw e ;
+		} finally {
+			if ( obj_ST != null ) {
+				obj_ST.close() ;
+			}
 		}
 		rsSalesOrder = null ;
 		obj_ST = null ;
