@@ -75,6 +75,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 	private boolean							mb_RunActionListener				= false;
 	private boolean 						mb_QuotationCreatedSalesOrder		= false;
 	private boolean 						mb_ExternallyLoaded		= false;
+	private boolean 						mb_PhaseOneLoaded		= false;
     
 	public ObserveChanges observeChanges;
 	
@@ -2554,7 +2555,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 				lsValidLines += lI_Line.toString() + ",";
 				// Each line is first updated by its (order_number, location, lin) key; the
 				// no-rows error from the lookup is treated as "line not found" and the line is inserted
-				// instead. Any other DCException is swallowed here and the loop carries on.
+				// instead. Any other DCException is rethrown so the whole save rolls back.
 				try
 				{
 					SalesOrderDetail obj_SODetail = new SalesOrderDetail(map);
@@ -2589,6 +2590,8 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 						obj_SODetail.setInteger("qty_delivered", 0);
 						obj_SODetail.insert();
 					}
+					else
+						throw dcx;
 				}
 				obj_PriceItem = null;
 				lBD_CPValue = null;
@@ -2763,17 +2766,20 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 
 	/**
 	 * In phase 1 the choice of table sets whether a cancel later deletes the order. A failed load
-	 * in phase 1 still advances the phase, while a note failure in phase 2 stops it.
+	 * in phase 1 or a note failure in phase 2 stops the phase from advancing.
 	 */
 	private void runNextAction(boolean abQuotationSelected)
 	{
 		if(mi_Phase == 1)
 		{			
 			mb_QuotationCreatedSalesOrder = abQuotationSelected;
+			mb_PhaseOneLoaded = false;
 			if(abQuotationSelected)
 				handleQuotationPhaseOne();
 			else	
 				handleSalesOrderPhaseOne();
+			if(!mb_PhaseOneLoaded)
+				return;
 		}
 		else if(mi_Phase == 2)
 		{
@@ -2834,6 +2840,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 			catch(DCException dce)
 			{
 				JOptionPane.showMessageDialog(this,"Error converting Qutoation to Sales Order.\n" + dce.getOriginalDescription());	
+				mb_QuotationCreatedSalesOrder = false;
 				return;
 			}
 			
@@ -2850,6 +2857,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 			mi_TopLoadedLine = getNextQDetailLineNumber() - 1;
 			mi_OriginalRowCount = mobj_DetailVector.size();
 			setPricingDetailTableData();
+			mb_PhaseOneLoaded = true;
 		}
 		catch(java.sql.SQLException e)
 		{
@@ -2905,6 +2913,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 			mi_TopLoadedLine = getNextQDetailLineNumber() - 1;
 			mi_OriginalRowCount = mobj_DetailVector.size();
 			setPricingDetailTableData();
+			mb_PhaseOneLoaded = true;
 		}
 		catch(java.sql.SQLException e)
 		{
