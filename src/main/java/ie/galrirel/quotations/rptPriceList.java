@@ -229,8 +229,10 @@ public class rptPriceList extends DCSReportJfree8
 					transTable.addRow(transItem);
 				}
 
+				rsItems.getStatement().close();
 				rsItems = null;
 			} // while
+			rsPList.getStatement().close();
 		} // try
 		catch (SQLException rsErr)
 		{
