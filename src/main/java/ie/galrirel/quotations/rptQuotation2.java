@@ -141,6 +141,7 @@ public class rptQuotation2 extends DCSReportJfree8
 			vrate2 = "N/A";
 			vrate3 = "N/A";
 		}
+		closeRecords(rsVat);
 		rsVat = null;
 
 		/** Build the SQL string */
@@ -300,15 +301,36 @@ public class rptQuotation2 extends DCSReportJfree8
 					/** add details to report set */
 					addItemToReport(plantItem, desc, qty, goods, vat, note, fromDate, toDate, discount, discGoods.doubleValue());
 				}
+				closeRecords(rsItems);
 				rsItems = null;
 			} // while
 		} // try
 		catch (SQLException e)
 		{
 		}
+		closeRecords(rsQHead);
 
 		setTableModel(transTable);
 	} // method
+
+	/**
+	 * Method closeRecords.
+	 * Closes the statement behind a record set, which also closes the record set.
+	 * 
+	 * @param r
+	 */
+	private void closeRecords(ResultSet r)
+	{
+		if (r == null)
+			return;
+		try
+		{
+			r.getStatement().close();
+		}
+		catch (SQLException e)
+		{
+		}
+	}
 
 	/**
 	 * Method getVatAmt.
