@@ -161,8 +161,7 @@ public class rptQuotation2 extends DCSReportJfree8
 	 */
 	private ResultSet getRecords(String sql)
 	{
-		// SQLException is swallowed here, so a failed query returns null and the caller's next()
-		// then throws NullPointerException.
+		// A failed query throws an unchecked exception carrying the cause.
 		ResultSet r = null;
 
 		try
@@ -177,6 +176,7 @@ public class rptQuotation2 extends DCSReportJfree8
 		}
 		catch (SQLException e)
 		{
+			throw new RuntimeException(e);
 		}
 		return r;
 	}

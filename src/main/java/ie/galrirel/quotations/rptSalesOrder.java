@@ -107,6 +107,7 @@ public class rptSalesOrder extends DCSReportJfree8
 		
 		try
 		{
+			Statement stVat = rsVat.getStatement();
 			while (rsVat.next())
 			{
 				// Rates are rounded half-up to 2 places for display, for example 23 becomes
@@ -115,6 +116,7 @@ public class rptSalesOrder extends DCSReportJfree8
 				vrate2 = (new BigDecimal(rsVat.getDouble("b"))).setScale(2, 4).toString() + "%";
 				vrate3 = (new BigDecimal(rsVat.getDouble("c"))).setScale(2, 4).toString() + "%";
 			}
+			stVat.close();
 		}
 		catch (SQLException s)
 		{
@@ -132,8 +134,8 @@ public class rptSalesOrder extends DCSReportJfree8
 	}
 	
 	/**
-	 * Returns null if the query fails, and callers then throw a NullPointerException on next().
-	 * The statement is not closed here.
+	 * Throws an unchecked exception carrying the cause if the query fails.
+	 * The statement is not closed here; callers close it once the rows are read.
 	 */
 	private ResultSet getRecords(String sql)
 	{
@@ -148,6 +150,7 @@ public class rptSalesOrder extends DCSReportJfree8
 		}
 		catch (SQLException e)
 		{
+			throw new RuntimeException(e);
 		}
 		
 		return r;
@@ -160,6 +163,7 @@ public class rptSalesOrder extends DCSReportJfree8
 		
 		try
 		{
+			Statement stQHead = rsQHead.getStatement();
 			while (rsQHead.next())
 			{
 				int loc = rsQHead.getInt("location");
@@ -221,6 +225,7 @@ public class rptSalesOrder extends DCSReportJfree8
 				//get the items associated with the Sales Order
 				String sql = "SELECT plu, qty, unit_sell, descr, lin, so_detail.vcode AS vcode, discount FROM so_detail, product_type, product WHERE so_detail.location = " + loc + " AND so_detail.order_number = " + sorder + " AND so_detail.product_type = product_type.nsuk AND product_type.product = product.nsuk ORDER BY lin";
 				ResultSet rsItems = getRecords(sql);
+				Statement stItems = rsItems.getStatement();
 				
 				//loop through the items
 				while (rsItems.next())
@@ -279,8 +284,10 @@ public class rptSalesOrder extends DCSReportJfree8
 					addItemToReport(plantItem, desc, qty, goods, vat, note, fromDate, toDate, discount, discGoods.doubleValue());
 				}
 				
+				stItems.close();
 				rsItems = null;
 			}
+			stQHead.close();
 		}
 		catch (SQLException e)
 		{
