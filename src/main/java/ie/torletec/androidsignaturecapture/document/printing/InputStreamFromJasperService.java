@@ -6,6 +6,8 @@ import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 
+import com.lowagie.text.ExceptionConverter;
+
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporterParameter;
 import net.sf.jasperreports.engine.JasperExportManager;
@@ -67,6 +69,13 @@ public class InputStreamFromJasperService
 			JasperExportManager.exportReportToPdfStream(jasperPrint, outputStream);
 			outputStream.close();
 		} 
+		catch (ExceptionConverter ex)
+		{
+			// AbstractPrintDocument closes a stream that it replaces unread; the closed pipe ends
+			// the export, and nothing waits for the rest of it.
+			if (!(ex.getException() instanceof IOException))
+				throw ex;
+		}
 		catch (JRException ex)
 		{
 			// This exception is thrown on the writer thread, so the reader only sees the pipe end

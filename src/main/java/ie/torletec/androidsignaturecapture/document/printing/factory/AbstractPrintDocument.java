@@ -14,6 +14,7 @@ import ie.torletec.androidsignaturecapture.document.utility.factory.DeviceIdFact
 
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -161,7 +162,22 @@ public abstract class AbstractPrintDocument implements PrintDocument
 	protected void getPdfLocalInputStream()
 	{
 		InputStreamFromJasperService inputStreamFromJasperService = new InputStreamFromJasperService( service );
+		closeInputStream();
 		inputStream = inputStreamFromJasperService.getInputStream();
+	}
+	
+	protected void closeInputStream()
+	{
+		if (inputStream == null)
+			return;
+		try
+		{
+			inputStream.close();
+		}
+		catch (IOException ex)
+		{
+			logger.log( Level.WARNING, "Failed to close InputStream", ex );
+		}
 	}
 	
 	/**
@@ -189,6 +205,7 @@ public abstract class AbstractPrintDocument implements PrintDocument
 	protected void getPdfInputStreamFromService() throws SOAPFaultException
 	{
 		FetchDocumentUsingService fetchDocument = new FetchDocumentUsingService( queueManager.getSigCaptureQueue() );
+		closeInputStream();
 		if ( signed )
 		{
 			inputStream = fetchDocument.fetchSignedDocument();
@@ -200,9 +217,8 @@ public abstract class AbstractPrintDocument implements PrintDocument
 	}
 	
 	/**
-	 * Every print reads from the same inputStream, and a stream can only be read to its end once.
-	 * Repeat copies in the loop therefore read an already used stream unless it has been
-	 * refreshed.
+	 * Every print reads inputStream to its end, and a stream can only be read to its end once, so
+	 * the streams are refreshed after each print.
 	 */
 	public void printDocument()
 	{
@@ -212,19 +228,24 @@ public abstract class AbstractPrintDocument implements PrintDocument
 			{
 				if (SystemConfiguration.promptForPODPrintCopies())
 				{
+					PdfBoxUtilities.printFromInputStream( inputStream, printerJob );
+					refreshInputStreams();
 					while (Helper.msgBoxYesNo(Helper.getMasterFrame(), "Would you like to print another copy of this Document ?", "Print Copy") == 0)
 					{
 						PdfBoxUtilities.printFromInputStream( inputStream, printerJob );
+						refreshInputStreams();
 					}
 				}
 				else
 				{
 					PdfBoxUtilities.printFromInputStream( inputStream, printerJob );
+					refreshInputStreams();
 				}
 			}
 			else
 			{
 				PdfBoxUtilities.printFromInputStream( inputStream, printerJob );
+				refreshInputStreams();
 			}
 		}
 	}

@@ -36,6 +36,7 @@ public class PrintJobCertificateOnly extends AbstractPrintDocument implements Pr
         // changes the shared queue object held by queueManager.
         SigcapQueueDao dao = getCertificateSigcapQueueDao();
         FetchDocumentUsingService fetchDocument = new FetchDocumentUsingService(dao);
+        closeInputStream();
         // signed is always false here, so only the unsigned branch runs. The signed branch is kept
         // for symmetry with the base fetch.
         if (signed){
