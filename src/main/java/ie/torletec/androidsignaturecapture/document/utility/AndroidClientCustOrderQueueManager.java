@@ -16,6 +16,7 @@ public class AndroidClientCustOrderQueueManager extends AndroidClientQueueManage
 
 	public AndroidClientCustOrderQueueManager(int custOrderId) {
 		super(0);
+		this.custOrderId = custOrderId;
 	}
 
 	/**
@@ -99,6 +100,9 @@ public class AndroidClientCustOrderQueueManager extends AndroidClientQueueManage
 	 * none.
 	 */
 	private void handleCustOrderToSigcapQueueMap() throws JDataUserException {
+		if (sigcapQueueId == 0) {
+			return;
+		}
 		CustOrderToSigcapQueueMapDAO dao = getCustOrderToSigcapQueue(custOrderId);
 		dao.setSigcapQueueId(sigcapQueueId);
 		dao.save();

@@ -88,6 +88,9 @@ public class AndroidClientWsJobQueueManager extends AndroidClientQueueManager {
 	}
 
 	private void handleWsJobToSigcapQueueMap() throws JDataUserException {
+		if (sigcapQueueId == 0) {
+			return;
+		}
 		WsJobToSigcapQueueMapDAO dao = getWsJobToSigcapQueue(wsJobId);
 		dao.setSigcapQueueId(sigcapQueueId);
 		dao.save();
