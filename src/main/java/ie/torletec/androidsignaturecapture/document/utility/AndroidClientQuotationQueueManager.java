@@ -16,6 +16,7 @@ public class AndroidClientQuotationQueueManager extends AndroidClientQueueManage
 
 	public AndroidClientQuotationQueueManager(int custOrderId) {
 		super(0);
+		this.quotationId = custOrderId;
 	}
 
 	@Override
@@ -93,6 +94,9 @@ public class AndroidClientQuotationQueueManager extends AndroidClientQueueManage
 	}
 
 	private void handleQuotationToSigcapQueueMap() throws JDataUserException {
+		if (sigcapQueueId == 0) {
+			return;
+		}
 		QuotationToSigcapQueueMapDAO dao = getQuotationToSigcapQueue(quotationId);
 		dao.setSigcapQueueId(sigcapQueueId);
 		dao.save();
