@@ -72,11 +72,13 @@ public class ChequeWizardStep2 extends Step implements PropertyChangeListener{
 			try
 			{
 				// Text that is not a number puts the original control number back on the panel and
-				// keeps the wizard value as it was.
+				// in the wizard.
 				next = Integer.valueOf(value.toString());
 			}catch(NumberFormatException num){
 				Messages.error("Invalid next cheque number!");
+				wizard.setNextCheque(wizard.getOriginalNextCheque());
 				panel.setNext(wizard.getOriginalNextCheque());
+				panel.setLast(wizard.getOriginalNextCheque() + wizard.getNumberOfCheques() - 1);
 				return;
 			}
 
