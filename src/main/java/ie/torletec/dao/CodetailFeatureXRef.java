@@ -271,7 +271,7 @@ public class CodetailFeatureXRef implements BusinessObject,FeatureXRefInterface
 		map.put("location_id", new Integer(location));
 		map.put("contract_id", new Integer(contract));
 		map.put("lin_id", new Integer(lin));
-		return CustOrderSaleLineFeatureXRefDAO.getET().buildList(map, "codetail_feature_xref.SELECT_BY_DETAIL_ID");
+		return thisTable.buildList(map, "codetail_feature_xref.SELECT_BY_LOC_CONTRACT_LIN");
 	}
 	/**
 	 * Sets the three columns that together identify the contract detail line this feature belongs
