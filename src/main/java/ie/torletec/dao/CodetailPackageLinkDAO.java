@@ -20,7 +20,7 @@ public class CodetailPackageLinkDAO implements BusinessObject
 
 	private JDataRow myRow = null;
 
-	private static String FINDBYLOCATION_CONTRACT_PACKAGESEQ;
+	private static String FINDBYLOCATION_CONTRACT_PACKAGESEQ = "CodetailPackageLinkDAO.findByLocationContractPackageSeq";
 	
 	static 
 	{
