@@ -26,10 +26,10 @@ public class FeatureDAO implements BusinessObject, Describable
 		thisTable = new EntityTable("feature", FeatureDAO.class, pks);
 		Object[] cols =
 		{
-			"name"
+			"feature_name"
 		};
-		// Registers a lookup keyed on "name", but findbyName puts its value under "feature_name",
-		// so the key names must agree with this statement's parameters.
+		// Registers a lookup keyed on "feature_name", the key findbyName puts its value under;
+		// the key names must agree with this statement's parameters.
 		thisTable.generateMSfromArray("feature.SELECT_BY_NAME", cols,
 			null, null);
 	}
@@ -136,8 +136,7 @@ public class FeatureDAO implements BusinessObject, Describable
 	public int hashCode() 
 	{
 		int hash = 7;
-		// Hashes the row while equals compares ids, so a set or map may hold two equal features
-		// under different hashes.
+		// Hashes the row, whose hash is its table's name, so equal features share a hash.
 		hash = 67 * hash + (this.myRow != null ? this.myRow.hashCode() : 0);
 		return hash;
 	}
