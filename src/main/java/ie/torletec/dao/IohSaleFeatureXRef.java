@@ -254,7 +254,7 @@ public class IohSaleFeatureXRef implements BusinessObject, FeatureXRefInterface
 		HashMap map = new HashMap();
 		map.put("detail_id", new Integer(detailId));
 
-		return (Collection<IohSaleFeatureXRef>) CustOrderSaleLineFeatureXRefDAO.getET().buildList(map, "ioh_sale_feature_xref.SELECT_BY_DETAIL_ID");
+		return (Collection<IohSaleFeatureXRef>) thisTable.buildList(map, "ioh_sale_feature_xref.SELECT_BY_DETAIL_ID");
 	}
 
 	/**
