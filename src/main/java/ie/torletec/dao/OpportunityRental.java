@@ -49,6 +49,7 @@ public class OpportunityRental extends AbstractRentalLine {
 	public OpportunityRental( Opportunity header ){
 		myRow = new JDataRow(thisTable);
 		myRow.setInCreation( true );
+		initialise();
 		setDateFrom( header.getDateFrom() );
 		// Has no effect, because setDateStarted does nothing; the start date always reads back as
 		// date_from.
@@ -624,6 +625,7 @@ public class OpportunityRental extends AbstractRentalLine {
 	 */
 	public int getHeadNsuk()
 	{
+		getHead();
 		return myHead.getNsuk();
 	}
 

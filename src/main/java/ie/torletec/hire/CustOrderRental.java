@@ -535,6 +535,7 @@ public class CustOrderRental extends AbstractRentalLine {
 	private BigDecimal dayes = Helper.ZERO;
 	
 	public int getHeadNsuk() {
+		getHead();
 		return myHead.getNsuk();
 	}
 

@@ -49,6 +49,7 @@ public class QuotationRental extends AbstractRentalLine
 	{
 		myRow = new JDataRow(thisTable);
 		myRow.setInCreation(true);
+		initialise();
 		setDateFrom(header.getDateFrom());
 		// setDateStarted ignores its argument, and getDateStarted returns date_from instead. The
 		// start date is therefore always the date_from copied on the line above.
@@ -994,8 +995,8 @@ public class QuotationRental extends AbstractRentalLine
 	 */
 	public int getHeadNsuk()
 	{
-		// This reads myHead directly, so the head must already be set by the header constructor,
-		// setHead or getHead().
+		// Loads the head through getHead() when it is not yet set.
+		getHead();
 		return myHead.getNsuk();
 	}
 
