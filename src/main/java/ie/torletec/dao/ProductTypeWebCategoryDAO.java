@@ -160,13 +160,18 @@ public class ProductTypeWebCategoryDAO implements BusinessObject {
 
 
 	/**
-	 * Equality is delegated to the wrapped row. The argument is passed through unchanged, so it is
-	 * compared against the row itself rather than against another DAO.
+	 * Equality is delegated to the wrapped row, which compares another DAO by its row.
 	 */
 	public boolean equals(Object o)
 	{
 		return myRow.equals(o);
     }
+
+
+	public int hashCode()
+	{
+		return myRow.hashCode();
+	}
 
 
 	/**
