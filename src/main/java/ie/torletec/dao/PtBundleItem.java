@@ -237,7 +237,9 @@ public class PtBundleItem extends AbstractBundleItem implements BusinessObject, 
         map.put("productTypeId", productTypeId);
         map.put("bundleProductTypeId", bundleProductTypeId);
         List <PtBundleItem> list = (List <PtBundleItem>)getET().buildList(map, FINDBYBUNDLEPRODUCTTYPEID);
-        // With no match, list.get(0) throws IndexOutOfBoundsException rather than returning null.
+        // With no match, null is returned.
+        if (list.isEmpty())
+            return null;
         PtBundleItem thisItem = list.get(0);
         return thisItem;
     }
