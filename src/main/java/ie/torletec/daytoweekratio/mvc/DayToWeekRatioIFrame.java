@@ -106,7 +106,11 @@ public class DayToWeekRatioIFrame  extends DCSManagementIFrame {
 		@Override
 		public void doAction ( ActionEvent evt ) {
 			System.out.println(" running ");
-			new DlgDayToWeekRatio(DayToWeekRatioIFrame.this.getSelected()).showMe(true);
+			DayToWeekRatioHdrDAO selected = DayToWeekRatioIFrame.this.getSelected();
+			if (selected == null) {
+				return;
+			}
+			new DlgDayToWeekRatio(selected).showMe(true);
 		}
 	}
 	
