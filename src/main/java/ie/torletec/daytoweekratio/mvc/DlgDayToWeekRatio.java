@@ -326,8 +326,12 @@ public class DlgDayToWeekRatio extends DCSDialog {
 	private void handleOK() {
 		try {
 			checkScreen();
-			// OK only closes the dialog. Header and lines are saved as they are created, edited or
-			// deleted.
+			// OK saves the header when it is new and closes the dialog. Lines are saved as they are
+			// created, edited or deleted.
+			if (!handleCreatingDayToWeekRatioHdrOk()) {
+				txtCode.requestFocus();
+				return;
+			}
 			ok_pressed = true;
 			dispose();
 		} catch (JDataUserException e) {

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
+import ie.galrirel.common.ScreenDriver;
 import ie.torletec.dao.DayToWeekRatioHdrDAO;
 import ie.torletec.dao.TenderDtwrDAO;
+import ie.torletec.daytoweekratio.mvc.DlgDayToWeekRatio;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -61,5 +66,19 @@ public class TenderDtwrManagerTest
 
 		manager.saveTenderDtwrDAO(TENDER, null);
 		assertNull(manager.getDayToWeekRatioForTender(TENDER));
+	}
+
+	@Test
+	public void newRatioNamedAndOkIsStored() throws Exception
+	{
+		// Day To Week Ratio > New: a name typed and OK pressed before any line is added
+		ScreenDriver.onEdt(() -> {
+			DlgDayToWeekRatio dlg = new DlgDayToWeekRatio(new DayToWeekRatioHdrDAO());
+			((JTextField) ScreenDriver.field(dlg, "txtCode")).setText("HMTEST new");
+			((JButton) ScreenDriver.field(dlg, "btnOK")).doClick(0);
+			return null;
+		});
+		int rows = DayToWeekRatioHdrDAO.getET().buildListFromSQL("select * from day_to_week_ratio_hdr where nam = 'HMTEST new'").size();
+		assertEquals(1, rows);
 	}
 }
