@@ -668,7 +668,10 @@ public class PanelDayToWeekRatioRentalLine extends JPanel
 		// Writing back at once copies the freshly shown day percentages and the chosen header into
 		// the rate, so the rate matches the screen even if the user edits nothing. The day fields
 		// are taken from the first week only, so the last week's values never reach the rate.
-		saveChanges();
+		if(thisRate != null)
+		{
+			saveChanges();
+		}
 	}
 
 	private void assignFirstAndLastWeekRatio(DayToWeekRatioHdrDAO dayToWeekRatio)
