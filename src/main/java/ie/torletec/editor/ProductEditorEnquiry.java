@@ -212,9 +212,9 @@ public class ProductEditorEnquiry extends AbstractEnquiry<ProductEditBean>
 			
 			try
 			{
-				// The barcode is looked up with the supplier filter value, which is null when no
-				// supplier filter was given.
-				Barcode barcode = Barcode.findBy((String) getObject(_SUPPLIER), ptNsuk);
+				// The barcode is looked up with the row's supplier code, which is null when the
+				// row has no supplier.
+				Barcode barcode = Barcode.findBy(cod, ptNsuk);
 				// The leading quote keeps a spreadsheet from reading the EAN as a number when the
 				// CSV is opened.
 				bean.setExportBarcode("'" + barcode.getEan());
