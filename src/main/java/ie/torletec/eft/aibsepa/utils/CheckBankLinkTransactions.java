@@ -119,8 +119,8 @@ public class CheckBankLinkTransactions {
 	private boolean checkSortCodesUsingXMLFile(StandardDomesticPaymentBean bean) {
 		String payersBank = xmlParser.getBankNameFromSortCode(getDebitAccountSortCode(bean));
 		String payeesBank = xmlParser.getBankNameFromSortCode(bean.getAccountWithBankIdentifier());
-		// Falls back to a prefix comparison when the payee's sort code is not in the list.
-		if ((payeesBank == null) || (payeesBank.isEmpty())) {
+		// Falls back to a prefix comparison when either sort code is not in the list.
+		if ((payeesBank == null) || (payeesBank.isEmpty()) || (payersBank == null) || (payersBank.isEmpty())) {
 			return checkSortCodesUsingSimpleMethod(bean);
 		} else {
 			return !payersBank.equals(payeesBank);

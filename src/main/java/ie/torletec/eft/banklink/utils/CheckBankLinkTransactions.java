@@ -121,8 +121,8 @@ public class CheckBankLinkTransactions {
     String payersBank = xmlParser.getBankNameFromSortCode( getDebitAccountSortCode( bean ) );
     String payeesBank = xmlParser.getBankNameFromSortCode( bean.getAccountWithBankIdentifier() );
 
-    // With no bank name found for the payee code, falls back to comparing leading digits.
-    if( ( payeesBank == null ) || ( payeesBank.isEmpty() ) ) {
+    // With no bank name found for either code, falls back to comparing leading digits.
+    if( ( payeesBank == null ) || ( payeesBank.isEmpty() ) || ( payersBank == null ) || ( payersBank.isEmpty() ) ) {
       return checkSortCodesUsingSimpleMethod( bean );
     }
     else {
