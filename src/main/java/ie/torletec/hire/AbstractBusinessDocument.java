@@ -1737,9 +1737,8 @@ public abstract class AbstractBusinessDocument  implements BusinessDocument
 					}
 					// A line counts as discounted when it has a non-zero discount, or when it
 					// sells below a non-zero list price. For example, list 50.00 and sell 45.00
-					// counts. equals on BigDecimal compares scale, so a discount of 0.00 is not
-					// equal to ZERO.
-					if(aDetail.getDiscount().equals(BigDecimal.ZERO) == false)
+					// counts. compareTo ignores scale, so a discount of 0.00 counts as zero.
+					if(aDetail.getDiscount().compareTo(BigDecimal.ZERO) != 0)
 					{
 						return true;
 					}
@@ -1815,37 +1814,35 @@ public abstract class AbstractBusinessDocument  implements BusinessDocument
 	
 	public void setDatePromised(Date aDate)
 	{
-		if (dateEntered == null)
+		if (datePromised == null)
 		{
-			dateEntered = aDate;
+			datePromised = aDate;
 		}
 		else
 		{
-			if (dateEntered.equals(aDate))
+			if (datePromised.equals(aDate))
 			{
 				return;
 			}
 			
-			origDate = dateEntered;
-			dateEntered = aDate;
+			datePromised = aDate;
 		}
 	}
 	
 	public void setDateClosed(Date aDate)
 	{
-		if (dateEntered == null)
+		if (dateClosed == null)
 		{
-			dateEntered = aDate;
+			dateClosed = aDate;
 		}
 		else
 		{
-			if (dateEntered.equals(aDate))
+			if (dateClosed.equals(aDate))
 			{
 				return;
 			}
 			
-			origDate = dateEntered;
-			dateEntered = aDate;
+			dateClosed = aDate;
 		}
 	}
 	

@@ -10,6 +10,7 @@ import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.PriceItem;
+import ie.galrirel.accounts.sales.Ihead;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.SalesType;
 import ie.galrirel.accounts.salesUI.SalesGui;
@@ -189,6 +190,17 @@ public class LoyaltyPointsTest
 
 		manager.disableLoyaltyMember();
 		assertFalse(new LoyaltyManager(cust).isLoyaltyCustomer());
+	}
+
+	/** A stored invoice line with no discount (0.0000) gives none, so points may be added. */
+	@Test
+	public void undiscountedInvoiceHasNoDiscount() throws Exception
+	{
+		document("IN", 990003, "1");
+		Helper.executeUpdate("update iodetail set discount = 0, goods = 10, price = 10, cost = 0 where cust = '" + CUST + "' and ref = 990003");
+		Ihead invoice = Ihead.findbyPK(Integer.valueOf(single("select max(nsuk) from ihead where cust = '" + CUST + "' and ref = 990003")));
+		assertEquals(1, invoice.getSaleLines().size());
+		assertFalse(invoice.hasDiscountBeenGiven());
 	}
 
 	/**
