@@ -669,9 +669,9 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 			}
 			else if(thisPD.getTyp().equals("P"))
 			{
-				// A sub package is expanded with its own accessory quantity. The outer packQty is
-				// not multiplied in here.
-				addPackageDetails(aPackLine, thisPD, currentHAccess.getQty());
+				// A sub package is expanded with its own accessory quantity multiplied by the
+				// outer packQty.
+				addPackageDetails(aPackLine, thisPD, currentHAccess.getQty() * packQty);
 			}
 			else
 			{
@@ -1619,9 +1619,10 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 					&& aDetail.getProcessWsJobSpecial().getJob().equals(aJob))
 			{
 				aDetail.setDeleted();
-				// Removing row i shifts the following rows up while i still advances. Of two
-				// adjacent rows for the same job, only the first is removed in this pass.
+				// Removing row i shifts the following rows up, so i is stepped back to read the
+				// row that moved into its place.
 				getDetailTM().removeDataRow(i);
+				i--;
 				// The line is passed to addDeletedLine here and again through removeLine, so it
 				// appears twice in deletedLines.
 				addDeletedLine(aDetail);
