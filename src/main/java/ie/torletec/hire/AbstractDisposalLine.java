@@ -169,6 +169,8 @@ public abstract class AbstractDisposalLine extends AbstractDetailLine implements
 	{
 		if (aPriceItem != null)
 		{
+			if (isPersistent())
+				getOrigPriceItem();
 			setListPrice(aPriceItem.getListPrice());
 			setUnitCost(aPriceItem.getCostPrice());
 			setUnitSell(aPriceItem.getSellPriceExVat());
