@@ -186,7 +186,7 @@ public abstract class AbstractDisposalLine extends AbstractDetailLine implements
 	
 	public final SingleItem getOrigSingleItem()
 	{
-		if (origSingleItem == null && isPersistent() && !this.getReg().equals(""))
+		if (origSingleItem == null && isPersistent() && this.getReg() != null && !this.getReg().equals(""))
 		{
 			if ( !"9".equals( getReg() ) )
 			{
@@ -209,7 +209,7 @@ public abstract class AbstractDisposalLine extends AbstractDetailLine implements
 	}
 
 	public SingleItem getMySingleItem(){
-		if (mySingleItem == null  && !this.getReg().equals(""))
+		if (mySingleItem == null  && this.getReg() != null && !this.getReg().equals(""))
 		{
 			if ( !"9".equals( getReg() ) )
 			{

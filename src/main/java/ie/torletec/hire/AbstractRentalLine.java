@@ -547,7 +547,7 @@ public abstract class AbstractRentalLine extends AbstractDetailLine implements B
     public final SingleItem getOrigSingleItem() {
         // Registration "9" does not look up a stored item; a placeholder item with asset reg "H"
         // and status 2 is made at the line's location.
-        if ( ( origSingleItem == null ) && ( isPersistent() ) && (!getReg().equals(""))  ) {
+        if ( ( origSingleItem == null ) && ( isPersistent() ) && getReg() != null && (!getReg().equals(""))  ) {
             if (!"9".equals(getReg())) {
                 try{
                 	origSingleItem =
