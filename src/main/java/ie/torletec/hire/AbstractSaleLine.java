@@ -124,9 +124,9 @@ public final String getDescription()
 	public void setGoods(BigDecimal goods)
 	{
 		if (getQty().compareTo(Helper.ZERO) == 0)
-			setUnitSell(goods.divide(new BigDecimal(1), 5));
+			setUnitSell(goods.divide(new BigDecimal(1), 5, BigDecimal.ROUND_HALF_DOWN));
 		else
-			setUnitSell(goods.divide(getQty(), 5));
+			setUnitSell(goods.divide(getQty(), 5, BigDecimal.ROUND_HALF_DOWN));
 	}
 	
 	public final void setProductType(ProductType aProductType)
@@ -569,11 +569,15 @@ public final String getDescription()
 	{
 		unSoldItems = new ArrayList();
 		
+		Collection usedIds = new ArrayList();
+		for (Object used : getUsedBundleItems())
+			usedIds.add(((BundleItem) used).getBundleProductId());
+		
 		Iterator it = getFullBundleList().iterator();
 		while (it.hasNext())
 		{
 			BundleItem item = (BundleItem) it.next();
-			if (!getUsedBundleItems().contains(item.getBundleProductId()))
+			if (!usedIds.contains(item.getBundleProductId()))
 				unSoldItems.add(item.getBundleProductId());
 		}
 		return unSoldItems;
