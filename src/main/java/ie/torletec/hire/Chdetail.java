@@ -1463,7 +1463,7 @@ public class Chdetail extends AbstractRentalLine implements DocumentDetailLine
 			if( create ) 
 			{
 				link = new ChdetailLocationDAO();
-				link.setCustomerLocationId( getLocation() );
+				link.setLocation( getLocation() );
 				link.setContract( getContract() );
 				link.setLin( getLineNumber() );
 			}

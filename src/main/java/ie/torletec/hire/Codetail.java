@@ -1539,7 +1539,7 @@ public class Codetail
             if (create)
             {
             	link = new CodetailLocationDAO();
-                link.setCustomerLocationId(getLocation());
+                link.setLocation(getLocation());
                 link.setContract(getContract());
                 link.setLin(getLineNumber());
             }

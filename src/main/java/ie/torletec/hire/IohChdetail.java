@@ -1387,10 +1387,7 @@ public class IohChdetail extends AbstractRentalLine
 			if( create )
 			{
 				link = new ChdetailLocationDAO();
-				// The customer location id starts out as this line's location, so
-				// getMyCustomerLocationDAO can find a record even for a link that has just been
-				// built.
-				link.setCustomerLocationId( getLocation() );
+				link.setLocation( getLocation() );
 				link.setContract( getContract() );
 				link.setLin( getLineNumber() );
 			}

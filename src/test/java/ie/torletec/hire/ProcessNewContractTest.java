@@ -186,6 +186,8 @@ public class ProcessNewContractTest
 		int contract = process.getDocumentNo();
 		assertTrue("the contract has a number", contract > 0);
 		assertEquals(1, count("select count(*) from chdetail where contract = " + contract + " and reg = '" + REG + "'"));
+		assertEquals("the line names no customer location", 0, count("select count(*) from chdetail_location where contract = " + contract
+			+ " and location = " + depot + " and customer_location_id is not null"));
 
 		File pdf = File.createTempFile("contract", ".pdf");
 		// as PrintContract prints a contract on a laser printer (rates printed)
