@@ -3610,16 +3610,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			"and contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" )";		
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY", sql);
 		
@@ -3634,16 +3631,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" )";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ACCOUNT_TYPE", sql);
 
@@ -3660,16 +3654,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			"and contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" )";		
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_NO_LOC", sql);
 
@@ -3682,16 +3673,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" )";		
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_NO_LOC_ACCOUNT_TYPE", sql);
 
@@ -3709,16 +3697,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ONE_TYPE_NOT_IN_LIST_ONE_LOC", sql);
 
@@ -3735,16 +3720,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ONE_TYPE_NOT_IN_LIST_ALL_LOC", sql);
 
@@ -3758,16 +3740,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ALL_TYPE_NOT_IN_LIST_ONE_LOC", sql);
 
@@ -3780,16 +3759,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract ";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ALL_TYPE_NOT_IN_LIST_ALL_LOC", sql);
 
@@ -3807,16 +3783,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ONE_TYPE_IN_LIST_ONE_LOC", sql);
 
@@ -3833,16 +3806,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ONE_TYPE_IN_LIST_ALL_LOC", sql);
 
@@ -3857,16 +3827,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_SINGLE_CUSTOMER1", sql);
 
@@ -3880,16 +3847,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" +
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ALL_TYPE_IN_LIST_ONE_LOC", sql);
 
@@ -3903,16 +3867,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" + 
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ALL_TYPE_IN_LIST_ALL_LOC", sql);
 
@@ -3928,16 +3889,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" + 
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ONE_TYPE_NO_LIST_ONE_LOC", sql);
 
@@ -3952,16 +3910,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" + 
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ONE_TYPE_NO_LIST_ALL_LOC", sql);
 
@@ -3972,16 +3927,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" AND chead.location = :location and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" + 
 			" )  ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ALL_TYPE_NO_LIST_ONE_LOC", sql);
 
@@ -3992,16 +3944,13 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 			" and chead.contract IN (" + 
 			" SELECT distinct codetail.contract " +
 			" FROM codetail " +
-			" WHERE codetail.contract IN " +
-			"     (SELECT chead.contract " +
-			"      FROM chead " +
-			"      WHERE chead.contract not IN " +
-			"         (SELECT chead.contract " +
-			"          FROM chead, chdetail " +
-			"          WHERE chead.location = chdetail.location " +
-			"          AND chead.contract = chdetail.contract " +
+			" WHERE codetail.location = chead.location " +
+			" AND NOT EXISTS " +
+			"         (SELECT chdetail.contract " +
+			"          FROM chdetail " +
+			"          WHERE chdetail.location = codetail.location " +
+			"          AND chdetail.contract = codetail.contract " +
 			"          )" +
-			"     )" + 
 			" ) ORDER BY chead.depot, chead.cust, chead.location, chead.contract";
 		MappedStatement.registerMS("Chead.CONSUMABLE_ONLY_ALL_TYPE_NO_LIST_ALL_LOC", sql);
 
