@@ -45,7 +45,7 @@ public class Contract extends AbstractBusinessDocument implements BusinessObject
     public static final int SUSPENDED = 8;
 
     
-    private String myInternalNoteText = "";
+    private String myInternalNoteText = null;
     
     static
     {
@@ -1145,7 +1145,7 @@ public class Contract extends AbstractBusinessDocument implements BusinessObject
      */        
     public final String getInternalNoteText() 
     {
-        // The field starts as "", not null, so the note lookup only runs after
+        // The field starts as null, so the note lookup runs on first call or after
         // setInternalNoteText(null) has been called.
         if (myInternalNoteText == null)
         {
@@ -1154,6 +1154,10 @@ public class Contract extends AbstractBusinessDocument implements BusinessObject
         		   // The text is loaded once and then kept, so later changes to the stored note
         		   // are not reread.
         		   myInternalNoteText = NoteDB.GetNote(this.getInternalNote());
+        	}
+        	else
+        	{
+        		   myInternalNoteText = "";
         	}
         }
      
@@ -1246,9 +1250,10 @@ public class Contract extends AbstractBusinessDocument implements BusinessObject
 					// by the difference, new lines deliver their quantity
 					if (saleLine.isDeleted())
 					{
+						if (saleLine.isPersistent())
                         StockDB.custDeliverStock(saleLine.getProductType()
                                 , this.getLocation()
-                                , saleLine.getQty().negate()
+                                , saleLine.getRow().getOrigBigDecimal("qty").negate()
                            , saleLine.getUnitSell()
                            , this.getDateFrom()
                            , (short) this.getDepot()

@@ -789,7 +789,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 					{
 						StockDB.custOrderStock(saleLine.getProductType(),
 								this.getStockLocation(),
-								saleLine.getQty().negate(),
+								saleLine.getRow().getOrigBigDecimal("qty").negate(),
 								saleLine.getUnitSell(),
 								this.getDateFrom(),
 								(short)this.getDepot(),
