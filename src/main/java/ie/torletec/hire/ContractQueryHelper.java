@@ -34,8 +34,8 @@ public class ContractQueryHelper implements QueryHelper {
   private ProductType thisProductType = null;
   
   /**
-   * Records which aliased tables the filters need; keys are never removed, so a table added in one
-   * build is still joined in later builds on the same helper.
+   * Records which aliased tables the filters need; it is cleared each time the where clauses are
+   * built, so only the tables of the current filters are joined.
    */
   HashMap tables = new HashMap();
   
@@ -232,6 +232,7 @@ public void buildWhereClauses()
   rentalWhereClause = "";
   saleWhereClause = "";
   disposalWhereClause = "";  
+  tables.clear();
 	
   if(thisContractNumber != null)
 	{
@@ -351,7 +352,8 @@ public void buildDocumentQuery()
     }
 	}
 
-  documentQuery = "select h.* from " + fromClause + " where " + whereClause;
+  documentQuery = "select h.* from " + fromClause;
+  if( !whereClause.equals("") ){ documentQuery = documentQuery + " where " + whereClause; }
 System.out.println(documentQuery);
 } 
 
@@ -367,8 +369,8 @@ public void buildRentalQuery()
   {
     if( !whereClause.equals("") )
     {
-      // The join to the header is added only when a header filter exists; with the rental filter
-      // alone, contract h may still be in the from list without a join.
+      // The join to the header is added only when a header filter exists, which is also the only
+      // case where contract h is in the from list.
       rentalQuery = "select r.* from " + fromClause + " where " + rentalWhereClause + " and " + whereClause + " and r.contract = h.nsuk";
     }
     else
@@ -433,17 +435,17 @@ public void buildDisposalQuery()
     fromClause = fromClause + ", contract h ";
   }
   
-  // Disposal lines are filtered with the sale clause, so a product type limits disposals on
-  // s.product_type while the alias here is d.
-  if( !saleWhereClause.equals("") )
+  // Disposal lines are filtered with the disposal clause; the sale clause uses the s alias, which
+  // is not in this from list.
+  if( !disposalWhereClause.equals("") )
   {
     if( !whereClause.equals("") )
     {
-      disposalQuery = "select d.* from " + fromClause + " where " + saleWhereClause + " and " + whereClause + " and d.contract = h.nsuk";
+      disposalQuery = "select d.* from " + fromClause + " where " + disposalWhereClause + " and " + whereClause + " and d.contract = h.nsuk";
     }
     else
     {
-      disposalQuery = "select d.* from " + fromClause + " where " + saleWhereClause;
+      disposalQuery = "select d.* from " + fromClause + " where " + disposalWhereClause;
     }
   }
   else
