@@ -654,9 +654,9 @@ public class ContractRental extends AbstractRentalLine
 	@Override
 	public void setAcLocation(short i) 
 	{
-		// myHead is only filled by getHead(), so this, getCust, setCust and getHeadNsuk throw
-		// NullPointerException unless getHead() has been called first.
-		myHead.setDepot(i);
+		// myHead is only filled by getHead(), so this, getCust, setCust and getHeadNsuk go
+		// through getHead() to load it first.
+		((Contract)getHead()).setDepot(i);
 	}
 
 	@Override
@@ -686,13 +686,13 @@ public class ContractRental extends AbstractRentalLine
 	@Override
 	public String getCust()
 	{
-		return myHead.getCustomer();
+		return ((Contract)getHead()).getCustomer();
 	}
 
 	@Override
 	public void setCust(String i) 
 	{
-		myHead.setCustomer(i);
+		((Contract)getHead()).setCustomer(i);
 	}
 
 	@Override
@@ -708,9 +708,8 @@ public class ContractRental extends AbstractRentalLine
 	@Override
 	public int getHeadNsuk()
 	{
-		// Reads the cached head directly without loading it, unlike getDocumentNumber and
-		// getDocumentNo.
-		return myHead.getNsuk();
+		// Loads the head through getHead(), like getDocumentNumber and getDocumentNo.
+		return ((Contract)getHead()).getNsuk();
 	}
 
 	@Override
