@@ -56,13 +56,14 @@ public class ConvertHrates
 					}
 					catch (JDataUserException e)
 					{
-						// TODO log
+						// create our own run time exception and throw
+						throw new RuntimeException("Save Failed", e);
 					}
 					
 				}
 				
 				// The nsuk read here becomes the pricelist key on every ChargeRate saved for this
-				// tender, even when the save above threw and was ignored.
+				// tender.
 				priceListNsuk = thisPriceList.getNsuk();
  				
 				
