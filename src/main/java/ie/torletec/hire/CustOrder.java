@@ -785,7 +785,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 					}
 
 					//if the line has been deleted undo any related stock movements
-					if(saleLine.isDeleted())
+					if(saleLine.isDeleted() && saleLine.isPersistent())
 					{
 						StockDB.custOrderStock(saleLine.getProductType(),
 								this.getStockLocation(),
@@ -816,7 +816,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 						}
 					}
 					//if the sale line is new just insert a stock movement
-					else
+					else if(!saleLine.isDeleted())
 					{
 						StockDB.custOrderStock(saleLine.getProductType(),
 								this.getStockLocation(),
@@ -1450,7 +1450,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 					}
 					
 					//mark the document as not fully delivered if thers an open qty on any line
-					if(someDelivered && rentalLine.getBDQty().compareTo(Helper.ZERO) != 0)
+					if(rentalLine.getBDQty().compareTo(Helper.ZERO) != 0)
 					{
 						allDelivered = false;
 					}
@@ -1473,7 +1473,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 					}
 					
 					//mark the document as not fully delivered if thers an open qty on any line
-					if(someDelivered && saleLine.getBDQty().compareTo(Helper.ZERO) != 0)
+					if(saleLine.getBDQty().compareTo(Helper.ZERO) != 0)
 					{
 						allDelivered = false;
 					}

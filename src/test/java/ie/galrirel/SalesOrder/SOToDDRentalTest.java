@@ -13,6 +13,8 @@ import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
 import ie.torletec.hire.BusinessProcess;
+import ie.torletec.hire.CustOrder;
+import ie.torletec.hire.CustOrderSale;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.PlantDesc;
 import ie.torletec.hire.ProcessNewCustOrder;
@@ -30,6 +32,7 @@ import ie.galrirel.beans.beanPlantDescSearch;
 import ie.galrirel.common.ScreenDriver;
 import ie.torletec.hire.ComboDriver;
 
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 
 import javax.swing.JComboBox;
@@ -157,6 +160,23 @@ public class SOToDDRentalTest
 		assertEquals(string("select max(nsuk) from o_rental where \"order\" in (select nsuk from cust_order where customer = '" + CUST + "')"),
 			string("select o_rental from so_dd_rental where chd_contract = " + contract));
 		assertEquals("0", string("select qty::integer from o_rental where nsuk = (select o_rental from so_dd_rental where chd_contract = " + contract + ")"));
+	}
+
+	/** Of an order's two sale lines the first is not delivered yet, the second in full: the order is on back order. */
+	@Test
+	public void orderPartlyDeliveredIsOnBackOrder() throws Exception
+	{
+		CustOrder order = new CustOrder();
+		CustOrderSale open = (CustOrderSale) order.newSaleLine();
+		open.setOriginalQty(new BigDecimal(3));
+		open.setQty(new BigDecimal(3));
+		CustOrderSale delivered = (CustOrderSale) order.newSaleLine();
+		delivered.setOriginalQty(new BigDecimal(2));
+		delivered.setQty(BigDecimal.ZERO);
+		order.getSaleLines().add(open);
+		order.getSaleLines().add(delivered);
+		order.resetStatus();
+		assertEquals(CustOrder.BACKORDER, order.getStatus());
 	}
 
 	/**
