@@ -582,8 +582,23 @@ implements BusinessObject, DetailLine, Describable, SaleLine
 	
 	public final void saveMyAllocations()
 	{
-	    // The old allocations must be removed first; rebuilding them on top would count the same
-	    // stock twice.
+	    // The old allocations release their absorbed quantity and are removed first; rebuilding
+	    // them on top would count the same stock twice.
+	    Iterator oldIter = this.getMyAllocations().iterator();
+	    while (oldIter.hasNext())
+	    {
+	        ContractSaleAllocation oldAllocation = (ContractSaleAllocation) oldIter.next();
+	        try
+	        {
+	            GiDetail oldGiDetail = GiDetail.findbyPK(new Integer(oldAllocation.getGidetail()));
+	            oldGiDetail.setQtyAbsorbed(oldGiDetail.getQtyAbsorbed().subtract(oldAllocation.getQuantity()));
+	            oldGiDetail.save();
+	        }
+	        catch (Throwable e)
+	        {
+	            throw new JDataRuntimeException("Error updating gi_detail [ROLLBACK]", e);
+	        }
+	    }
 	    this.deleteMyAllocations();
 	    
 	    if (isSerialTracked())

@@ -808,9 +808,21 @@ public class  CustOrderSale extends AbstractSaleLine implements BusinessObject, 
 	}
 
 	public final void saveMyAllocations(){
-		// Existing allocation rows for this line are deleted first, and the in-memory list is
-		// reset, so the rebuild starts empty and the insert loop below writes only the newly built
-		// allocations.
+		// Existing allocations for this line release their absorbed quantity and their rows are
+		// deleted first, and the in-memory list is reset, so the rebuild starts empty and the
+		// insert loop below writes only the newly built allocations.
+		Iterator oldIter = getMyAllocations().iterator();
+		while(oldIter.hasNext()){
+			CustOrderAllocation oldAllocation = (CustOrderAllocation)oldIter.next();
+			try{
+				GiDetail oldGiDetail = GiDetail.findbyPK(new Integer(oldAllocation.getGidetail()));
+				oldGiDetail.setQtyAbsorbed(oldGiDetail.getQtyAbsorbed().subtract(oldAllocation.getQuantity()));
+				oldGiDetail.save();
+			}
+			catch(Throwable e){
+				throw new JDataRuntimeException("Error updating gi_detail [ROLLBACK]", e);
+			}
+		}
 		deleteMyAllocations();
 		if(isSerialTracked())
 			buildMySerialAllocations();
