@@ -750,9 +750,9 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 				while(iter.hasNext())
 				{
 					CustOrderRental rentalLine = (CustOrderRental) iter.next();
-					// When the system is set to skip zero-qty contract lines, such rental lines
-					// are never saved, so they stay unsaved and unkeyed.
-					if ((rentalLine.getQty() == 0) && (SystemConfiguration.isNoZeroQtyContractLinesAdded() == true) )
+					// When the system is set to skip zero-qty contract lines, such new rental lines
+					// are not saved, so they stay unsaved and unkeyed.
+					if ((rentalLine.isPersistent() == false) && (rentalLine.getQty() == 0) && (SystemConfiguration.isNoZeroQtyContractLinesAdded() == true) )
 						continue;
 					// A new rental line is stamped with the order key, pending status and the
 					// order's operator, cast to short.

@@ -140,11 +140,11 @@ public class Delivery extends Chead
 						Chdetail hd = (Chdetail)i.next();
 
 						// Lines that were added and then deleted before any save are skipped. So
-						// are zero-quantity lines when configuration forbids them.
+						// are new zero-quantity lines when configuration forbids them.
 						if (!hd.isPersistent() && hd.isDeleted())
 						{
 							continue;
-						}else if(hd.getQty() == 0 && SystemConfiguration.isNoZeroQtyContractLinesAdded()){
+						}else if(!hd.isPersistent() && hd.getQty() == 0 && SystemConfiguration.isNoZeroQtyContractLinesAdded()){
 							continue;
 						}
 						else if (!hd.isPersistent() && !hd.isDeleted())
