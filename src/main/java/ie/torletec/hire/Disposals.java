@@ -546,11 +546,13 @@ public class Disposals implements BusinessObject
 			" where p.ser = x.purchase" +
 			" and   x.typ = 'P'" +
 			" and   x.disposal = ? ";
+		PreparedStatement psql = null;
+		ResultSet rs = null;
 		try {
-			// The statement and result set are not closed here.
-			PreparedStatement psql = DBConnection.getConnection().prepareStatement(sqlStatement);
+			// The statement and result set are closed once the query is read.
+			psql = DBConnection.getConnection().prepareStatement(sqlStatement);
 			psql.setInt(1, getSer());
-			ResultSet rs = psql.executeQuery();
+			rs = psql.executeQuery();
 
 			while (rs.next())
 			{
@@ -561,6 +563,8 @@ public class Disposals implements BusinessObject
 			}
 		}catch (SQLException sqlerr){
 			throw new WrappedException(sqlerr);
+		}finally{
+			closeQuery(rs, psql);
 		}
 	}
 
@@ -576,10 +580,12 @@ public class Disposals implements BusinessObject
 			" where u.ser = x.purchase" +
 			" and   x.typ = 'U'" +
 			" and   x.disposal = ? ";
+		PreparedStatement psql = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement psql = DBConnection.getConnection().prepareStatement(sqlStatement);
+			psql = DBConnection.getConnection().prepareStatement(sqlStatement);
 			psql.setInt(1, getSer());
-			ResultSet rs = psql.executeQuery();
+			rs = psql.executeQuery();
 			while (rs.next())
 			{
 				unmatchedCost = rs.getBigDecimal("unit_cost");
@@ -595,6 +601,20 @@ public class Disposals implements BusinessObject
 			}
 		}catch (SQLException sqlerr){
 			throw new WrappedException(sqlerr);
+		}finally{
+			closeQuery(rs, psql);
+		}
+	}
+
+	private static void closeQuery(ResultSet rs, PreparedStatement psql)
+	{
+		try {
+			if (rs != null) rs.close();
+		}catch (SQLException ignored){
+		}
+		try {
+			if (psql != null) psql.close();
+		}catch (SQLException ignored){
 		}
 	}
 
