@@ -237,7 +237,7 @@ public class DocumentQueryHelper implements QueryHelper
 
 	/**
 	 * Clears the previous queries before rebuilding, so a query type that is not rebuilt on this
-	 * call comes back empty from its getter, unless the ordering step below appends to it.
+	 * call comes back empty from its getter.
 	 */
 	@Override
     public void buildQueries()
@@ -305,20 +305,19 @@ public class DocumentQueryHelper implements QueryHelper
 			}
 		}
 
-		// Runs last so the order by lands at the end of the finished rental query; it also appends
-		// when no rental query was built in this pass, leaving a query that starts with the order
-		// by alone.
-		if (isOrderByEquipmentGroupSubGroup()) {
+		// Runs last so the order by lands at the end of the finished rental query; nothing is
+		// appended when no rental query was built in this pass.
+		if (isOrderByEquipmentGroupSubGroup() && ! rentalQuery.equals("")) {
 			buildOrderByQueryForRentalQuery();
 		}
 	}
 
 	/**
 	 * Rebuilds the header, rental, sale and disposal conditions from the current filters. The
-	 * tables map is never cleared, so a table recorded on an earlier call still counts as used on
-	 * later calls even after its filter is removed.
+	 * tables map is cleared first, so only tables used by the current filters count as used.
 	 */
 	public void buildWhereClauses() {
+		tables.clear();
 		whereClause = "";
 		rentalWhereClause = "";
 		saleWhereClause = "";
@@ -394,12 +393,12 @@ public class DocumentQueryHelper implements QueryHelper
 			}
 		}
 		if (dateFrom != null) {
-			if(! tables.containsKey(headerTable)) {
-				tables.put(headerTable, null);
-			}
 			// Dates only filter chead and hmhead through h.dat; for other headers the header table
-			// is still recorded as used but no date condition is added.
+			// is not recorded as used and no date condition is added.
 			if (headerTable.equals("chead") || headerTable.equals("hmhead")) {
+				if(! tables.containsKey(headerTable)) {
+					tables.put(headerTable, null);
+				}
 				if (! whereClause.equals("")) {
 					whereClause = whereClause + " and ";
 				}
@@ -407,10 +406,10 @@ public class DocumentQueryHelper implements QueryHelper
 			}
 		}
 		if (dateTo != null) {
-			if(! tables.containsKey(headerTable)) {
-				tables.put(headerTable, null);
-			}
 			if (headerTable.equals("chead") || headerTable.equals("hmhead")) {
+				if(! tables.containsKey(headerTable)) {
+					tables.put(headerTable, null);
+				}
 				if (! whereClause.equals("")) {
 					whereClause = whereClause + " and ";
 				}
@@ -567,12 +566,12 @@ public class DocumentQueryHelper implements QueryHelper
 	/**
 	 * Document query joined on one column, matched as r.joinColumn1 = h.nsuk. When a line table
 	 * has its own filter, whereClause is rewritten to hold that filter and the join; the union
-	 * query below then appends a further "and h.nsuk = ..." directly after whereClause, with no
-	 * space before the "and".
+	 * query below then appends a further " and h.nsuk = ..." after whereClause.
 	 */
 	public void buildDocumentQuery1() {
         this.buildWhereClauses();
 		String fromClause = headerTable + " h";
+		String headerWhereClause = whereClause;
 		if (extraTables.length() > 0) {
 			fromClause = fromClause + ", " + extraTables;
 		}
@@ -587,11 +586,12 @@ public class DocumentQueryHelper implements QueryHelper
 				}
 			}
 		}
+		String rentalDocWhere = whereClause;
 		if (tables.containsKey(saleTable)) {
 			fromClause = fromClause + ", " + saleTable + " s ";
 			if (!saleWhereClause.equals("")) {
-				if (! whereClause.equals("")) {
-					whereClause = saleWhereClause + " and " + whereClause
+				if (! headerWhereClause.equals("")) {
+					whereClause = saleWhereClause + " and " + headerWhereClause
 					              + " and s." + joinColumn1 + " = h.nsuk";
 				} else {
 					whereClause = saleWhereClause + " and s." + joinColumn1 + " = h.nsuk";
@@ -600,12 +600,15 @@ public class DocumentQueryHelper implements QueryHelper
 		}
 		documentQuery = "";
 		if (tables.containsKey(rentalTable)) {
-			// The rental branch unions in the disposal table with the same whereClause; if
-			// whereClause already names r, the disposal half refers to an alias that is not in its
-			// from list.
-			documentQuery = "select h.* from " + headerTable + " h, " + rentalTable + " r  where " + whereClause + "and h.nsuk = r." + joinColumn1
-			                + " union select h.* from " + headerTable + " h, " + disposalTable + " d  where " + whereClause
-							+ "and h.nsuk = d." + joinColumn1;
+			// The rental branch unions in the disposal table, whose half uses the disposal
+			// conditions together with the header conditions.
+			String disposalDocWhere = headerWhereClause;
+			if (! disposalWhereClause.equals("")) {
+				disposalDocWhere = headerWhereClause.equals("") ? disposalWhereClause : disposalWhereClause + " and " + headerWhereClause;
+			}
+			documentQuery = "select h.* from " + headerTable + " h, " + rentalTable + " r  where " + rentalDocWhere + " and h.nsuk = r." + joinColumn1
+			                + " union select h.* from " + headerTable + " h, " + disposalTable + " d  where " + disposalDocWhere
+							+ " and h.nsuk = d." + joinColumn1;
 		}
 		if (tables.containsKey(saleTable)) {
 			if (! documentQuery.equals("")) {
@@ -726,6 +729,7 @@ public class DocumentQueryHelper implements QueryHelper
 	public void buildDocumentQuery2() {
         this.buildWhereClauses();
 		String fromClause = headerTable + " h";
+		String headerWhereClause = whereClause;
 		if (tables.containsKey(rentalTable)) {
 			fromClause = fromClause + ", " + rentalTable + " r ";
 			if (!rentalWhereClause.equals("")) {
@@ -739,11 +743,12 @@ public class DocumentQueryHelper implements QueryHelper
 				}
 			}
 		}
+		String rentalDocWhere = whereClause;
 		if (tables.containsKey(saleTable)) {
 			fromClause = fromClause + ", " + saleTable + " s ";
 			if (!saleWhereClause.equals("")) {
-				if (! whereClause.equals("")) {
-					whereClause = saleWhereClause + " and " + whereClause
+				if (! headerWhereClause.equals("")) {
+					whereClause = saleWhereClause + " and " + headerWhereClause
 					              + " and s." + joinColumn1 + " = h." + joinColumn1
 					              + " and s." + joinColumn2 + " = h." + joinColumn2;
 				} else {
@@ -765,7 +770,7 @@ public class DocumentQueryHelper implements QueryHelper
 		if (tables.containsKey(rentalTable)) {
 			documentQuery = "select h.* from " + headerTable + " h, " + rentalTable + " r "
 			                + extraFrom +
-			                " where " + whereClause
+			                " where " + rentalDocWhere
 			                + " and h." + joinColumn1 + " = r." + joinColumn1
 			                + " and h." + joinColumn2 + " = r." + joinColumn2 + extraClause;
 		}
@@ -834,13 +839,15 @@ public class DocumentQueryHelper implements QueryHelper
 				            + " and r." + joinColumn1 + " = h." + joinColumn1
 				            + " and r." + joinColumn2 + " = h." + joinColumn2 + extraClause;
 			} else {
-				// With no other conditions, the suspend condition becomes the whole where clause
-				// by cutting off its leading "and": " and h.location=..." becomes "
-				// h.location=...". extraClause is also added straight after the from clause, so it
-				// then appears twice in the query.
-				rentalQuery = "select r.* from " + fromClause + extraClause;
+				// With no other conditions, the suspend table and the header are added to the from
+				// list, and the suspend condition follows the header join.
+				rentalQuery = "select r.* from " + fromClause + extraFrom;
 				if(extraClause.length() > 0) {
-					rentalQuery = rentalQuery + " where " + extraClause.substring(extraClause.indexOf("and")+3);
+					if (! tables.containsKey(headerTable)) {
+						rentalQuery = rentalQuery + ", " + headerTable + " h";
+					}
+					rentalQuery = rentalQuery + " where r." + joinColumn1 + " = h." + joinColumn1
+					            + " and r." + joinColumn2 + " = h." + joinColumn2 + extraClause;
 				}
 			}
 		}
@@ -925,6 +932,7 @@ public class DocumentQueryHelper implements QueryHelper
 	{
         this.buildWhereClauses();
 		String fromClause = headerTable + " h";
+		String headerWhereClause = whereClause;
 		if (tables.containsKey(rentalTable))
 		{
 			fromClause = fromClause + ", " + rentalTable + " r ";
@@ -945,14 +953,15 @@ public class DocumentQueryHelper implements QueryHelper
 				}
 			}
 		}
+		String rentalDocWhere = whereClause;
 		if (tables.containsKey(saleTable))
 		{
 			fromClause = fromClause + ", " + saleTable + " s ";
 			if (! saleWhereClause.equals(""))
 			{
-				if (! whereClause.equals(""))
+				if (! headerWhereClause.equals(""))
 				{
-					whereClause = saleWhereClause + " and " + whereClause +
+					whereClause = saleWhereClause + " and " + headerWhereClause +
 								  " and s." + joinColumn1 + " = h." + joinColumn1 +
 								  " and s." + joinColumn2 + " = h." + joinColumn2 +
 								  " and s." + joinColumn3 + " = h." + joinColumn3;
@@ -968,7 +977,7 @@ public class DocumentQueryHelper implements QueryHelper
 		documentQuery = "";
 		if (tables.containsKey(rentalTable))
 		{
-			documentQuery = "select h.* from " + headerTable + " h, " + rentalTable + " r  where " + whereClause +
+			documentQuery = "select h.* from " + headerTable + " h, " + rentalTable + " r  where " + rentalDocWhere +
 			                " and h." + joinColumn1 + " = r." + joinColumn1 +
 			                " and h." + joinColumn2 + " = r." + joinColumn2 +
 							" and r." + joinColumn3 + " = h." + joinColumn3;
@@ -1291,10 +1300,14 @@ public class DocumentQueryHelper implements QueryHelper
 
 	/**
 	 * Appends to whatever the chosen rental builder produced, so it must run after
-	 * buildRentalQuery; it relies on alias h and on D and DG, which only exist when the header
-	 * join and addJoinTables were applied.
+	 * buildRentalQuery; it relies on D and DG from addJoinTables, and sorts on h.site only when
+	 * the header join was applied.
 	 */
 	private void buildOrderByQueryForRentalQuery() {
-		rentalQuery = rentalQuery + " order by h.site , D.descr ,DG.descr ";
+		if (tables.containsKey(headerTable)) {
+			rentalQuery = rentalQuery + " order by h.site , D.descr ,DG.descr ";
+		} else {
+			rentalQuery = rentalQuery + " order by D.descr ,DG.descr ";
+		}
 	}
 }

@@ -68,6 +68,7 @@ public class HireJobsTest
 	private static final String CONTINUING = "HL013";
 	private static final String NOTED = "HL014";
 	private static final String BOOKED = "HL015";
+	private static final String FOUND = "HL016";
 	private static short depot;
 	private static boolean vatAdded;
 
@@ -98,7 +99,7 @@ public class HireJobsTest
 			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'HL Saws'");
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED, FOUND })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		// the cost kept for the item as new plant keeps it (the plant register lists costed items)
@@ -129,7 +130,7 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "', '" + FOUND + "')");
 		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
@@ -1399,6 +1400,27 @@ public class HireJobsTest
 			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location)"
 			+ " where h.doc_type = 27 and h.doc_number = 9501 and d.contract = " + contract));
 		assertEquals("the item waits for collection", ProcessPlantMovement.COLLECTION, count("select stat from singles where cod = '" + COLLECTED + "'"));
+	}
+
+	/**
+	 * The return's find given both a plant description and a product type lists the customer's
+	 * contract that hires the description.
+	 */
+	@Test
+	public void findingByPlantDescriptionAndProductType() throws Exception
+	{
+		int contract = rentalContract(FOUND);
+		ProcessReturn ret = new ProcessReturn();
+		ret.setPOH(true);
+		ProcessFindDocument find = ret.getFindProcess();
+		find.setCustomer(Customer.findbyLocationCust(depot, CUST));
+		find.setPlantDesc(PlantDesc.findbyPK(PDESC));
+		find.setProductType(ProductType.findbyPlu(PLU));
+		find.loadDocumentTable();
+		boolean listed = false;
+		for (int r = 0; r < find.getDocumentTM().getRowCount(); r++)
+			listed |= Integer.valueOf(contract).equals(find.getDocumentTM().getValueAt(r, 1));
+		assertTrue("the contract is listed", listed);
 	}
 
 	/** The return's find run before a customer or number is given lists no lines. */
