@@ -549,6 +549,7 @@ public class DocumentTableManager
 
         editable = new Boolean(true);
         shadowRow[1] = editable;
+        shadowRow[2] = thisDetailLine.getPriceItem();
         shadowRow[3] = originalLine;
 
         if (updating)
