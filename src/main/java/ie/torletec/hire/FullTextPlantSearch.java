@@ -353,7 +353,6 @@ public class FullTextPlantSearch extends FullTextSearch{
                     		consolidatePlantSearchResults.addTableModel(aTM);
                     	}
     		       		
-        				consolidatePlantSearchResults.addTableModel(aTM);
     					
     			} catch (JDataNotFoundException e) {
     			}
