@@ -252,7 +252,7 @@ public class HireCalculation implements Calculation
 				flexiDay.setTime( toDate );
 				System.out.println("Due1   Date: " + flexiDay.getTime());
 				
-				flexiDay.set( Calendar.HOUR, fromDate.getHours());
+				flexiDay.set( Calendar.HOUR_OF_DAY, fromDate.getHours());
 				flexiDay.set( Calendar.MINUTE, fromDate.getMinutes() );
 				flexiDay.set( Calendar.SECOND, 0 );
 				
@@ -284,7 +284,7 @@ public class HireCalculation implements Calculation
 		
 		// The result is always at least one day. A range that comes to zero or below zero after
 		// the deduction, such as a same-day hire, still charges one day.
-		if( noOfDays == 0 )
+		if( noOfDays <= 0 )
 			noOfDays = 1;
 		
 		return noOfDays;
@@ -310,6 +310,8 @@ public class HireCalculation implements Calculation
 	public int howManyDaysComplex( RentalLine thisRentalLine, Date toDate )
 	{
 		creditDays = 0;
+		noOfDaysTotal = 0;
+		noOfDaysThisWeek = 0;
 		alreadyCharged = thisRentalLine.getAlreadyCharged();
 
 		Date startTime = thisRentalLine.getTimeOut();
@@ -328,12 +330,12 @@ public class HireCalculation implements Calculation
 		currentDay.clear();
 		// The calendar starts at midnight of the from date, so every day touched by the range is
 		// visited once, including the return day.
-		currentDay.set(fromDate.getYear(), fromDate.getMonth(), fromDate.getDay(), 0, 0 );
+		currentDay.set(fromDate.getYear() + 1900, fromDate.getMonth(), fromDate.getDate(), 0, 0 );
 		endDay = new GregorianCalendar();
-		endDay.set(toDate.getYear(), toDate.getMonth(), toDate.getDay(), toDate.getHours(), toDate.getMinutes() );
+		endDay.set(toDate.getYear() + 1900, toDate.getMonth(), toDate.getDate(), toDate.getHours(), toDate.getMinutes() );
 		
 		startDay = new GregorianCalendar();
-		startDay.set(startDate.getYear(), startDate.getMonth(), startDate.getDay(), startDate.getHours(), startDate.getMinutes() );
+		startDay.set(startDate.getYear() + 1900, startDate.getMonth(), startDate.getDate(), startDate.getHours(), startDate.getMinutes() );
 		
 		
 		while( !currentDay.after( endDay ) )
@@ -356,10 +358,9 @@ public class HireCalculation implements Calculation
 				}
 				else if( myCurrDay == Calendar.SATURDAY )
 				{
-					// This compares Date references, not values, so the test is true for any
-					// Saturday that is not the same Date object; only a chargeable Saturday on
-					// which both hold is ever counted.
-					if( !currentPolicy.chargeSaturdays() || currentDay.getTime() != startDay.getTime() )
+					// This compares the calendar dates, so a Saturday is counted only when the
+					// policy charges Saturdays and it is the start date.
+					if( !currentPolicy.chargeSaturdays() || currentDay.get( Calendar.YEAR ) != startDay.get( Calendar.YEAR ) || currentDay.get( Calendar.DAY_OF_YEAR ) != startDay.get( Calendar.DAY_OF_YEAR ) )
 					{
 						lastDayCharged = false;
 						if( creditDays > -7 )
@@ -381,7 +382,7 @@ public class HireCalculation implements Calculation
 						
 						noOfDaysTotal++;
 						noOfDaysThisWeek++;
-						lastDateCharged = currentDay;	
+						lastDateCharged = (GregorianCalendar) currentDay.clone();	
 						lastDayCharged = true;
 						
 						// now, if we go over the maximum charge per week
@@ -420,8 +421,8 @@ public class HireCalculation implements Calculation
 			// then don't charge for return day
 			if( !currentPolicy.chargeReturnDay() && lastDayCharged && noOfDaysTotal > 1 )
 			{
-				returnDay.set(toDate.getYear(), toDate.getMonth(), toDate.getDay(), toDate.getHours(), toDate.getMinutes() );
-				flexiDay.set(toDate.getYear(), toDate.getMonth(), toDate.getDay(), fromDate.getHours(), fromDate.getMinutes() );
+				returnDay.set(toDate.getYear() + 1900, toDate.getMonth(), toDate.getDate(), toDate.getHours(), toDate.getMinutes() );
+				flexiDay.set(toDate.getYear() + 1900, toDate.getMonth(), toDate.getDate(), fromDate.getHours(), fromDate.getMinutes() );
 				flexiDay.add( Calendar.HOUR, currentPolicy.getFlexiTime().getHours() );
 				flexiDay.add( Calendar.MINUTE, currentPolicy.getFlexiTime().getMinutes() );
 

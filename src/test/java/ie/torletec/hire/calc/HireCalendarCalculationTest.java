@@ -7,6 +7,7 @@ import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.hire.HirePolicy;
 import ie.torletec.hire.ContractRental;
+import ie.torletec.hire.HireCalculation;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -33,6 +34,8 @@ public class HireCalendarCalculationTest
 			+ " values ('HHWEEKDAYS', 'N', 'N', 'Y', 5, 1, 5)");
 		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day)"
 			+ " values ('HHCAP3', 'Y', 'Y', 'N', 3, 1, 5)");
+		Helper.executeUpdate("insert into policy (nam, sat, sun, return_day, max_charge, invoice_weeks, invoice_day, flexi_time)"
+			+ " values ('HHFLEXI', 'N', 'N', 'N', 5, 1, 5, '1970-01-01 01:00')");
 		// Wednesday 6 May 2026 is a free day of calendar HHCAL
 		Helper.executeUpdate("insert into calendar (dat, nam, typ) values ('2026-05-06', 'HHCAL', null)");
 		HireCalendarCalculation.initialiseSiteCache();
@@ -41,7 +44,7 @@ public class HireCalendarCalculationTest
 	@AfterClass
 	public static void clean()
 	{
-		Helper.executeUpdate("delete from policy where nam in ('HHWEEKDAYS', 'HHCAP3')");
+		Helper.executeUpdate("delete from policy where nam in ('HHWEEKDAYS', 'HHCAP3', 'HHFLEXI')");
 		Helper.executeUpdate("delete from calendar where nam = 'HHCAL'");
 	}
 
@@ -98,5 +101,16 @@ public class HireCalendarCalculationTest
 		ContractRental l = line(day(4, 9));
 		c.calculate(l, day(5, 9), true);
 		assertEquals(2, c.getDaysCharged(l));
+	}
+
+	@Test
+	public void hireCalculationChargesAnAfternoonReturnDay()
+	{
+		// HireCalculation: out Monday 4 May 9:00, back Wednesday 6 May 14:00, after the 9:00
+		// start plus the hour of flexi time, so the return day is charged too
+		HireCalculation c = new HireCalculation();
+		c.setPolicy(HirePolicy.findbyPK("HHFLEXI"));
+		c.setReturn(true);
+		assertEquals(3, c.getDaysCharged(line(day(4, 9)), day(4, 9), day(4, 9), day(6, 14)));
 	}
 }
