@@ -155,6 +155,15 @@ public class HirePeriod implements BusinessObject
     }
     
     //
+    // hashCode - Consistent with equals, based on the wrapped row.
+    //
+    @Override
+    public int hashCode()
+    {
+        return this.myRow.hashCode();
+    }
+    
+    //
     // Reverts this object to its original state.
     //
     public void revert()
