@@ -121,9 +121,10 @@ final public boolean isDeleted()
 
 public void setRow(JDataRow row)
 {
-   // Replaces the backing row outright; the cached description is kept, so it may belong to the
-   // previous row.
+   // Replaces the backing row outright; the cached description is cleared so it is looked up again
+   // for the new row.
    myRow = row;
+   myDescription = null;
 }
 public JDataRow getRow()
 {return myRow;
