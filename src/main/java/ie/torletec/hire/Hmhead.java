@@ -1476,6 +1476,7 @@ public class Hmhead implements BusinessObject, DocumentHeader
 		
 		if (isNew && SystemConfiguration.isPOHImagingActive()){
 			handleCreateBarcode();
+			myRow.save();
 		}
 	}
 	
@@ -1698,13 +1699,14 @@ public class Hmhead implements BusinessObject, DocumentHeader
 	
 		// Setup the table model.
 		DCSTableModel obj_Model = new DCSTableModel(ls_Columns, lcl_DataTypes, ls_ShadowColumns, lcl_ShadowDataTypes);
+		ResultSet rs = null;
 		try
 		{
 			// Get all data returned from query.
 			Connection conn = ConnectDB.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(sql);
 			pstmt.setString(1, customer);
-			ResultSet rs = pstmt.executeQuery();
+			rs = pstmt.executeQuery();
 			
 			// Setup all data bearing objects.			
 			while (rs.next())
@@ -1793,6 +1795,7 @@ public class Hmhead implements BusinessObject, DocumentHeader
 					li_Type = new Integer(0);
 				}
 
+				ResultSet rs2 = null;
 				try
 				{
 					// SQL to get the contract used for the site lookup.
@@ -1801,10 +1804,11 @@ public class Hmhead implements BusinessObject, DocumentHeader
 					conn = ConnectDB.getConnection();
 					Statement stmt = conn.createStatement();
 					stmt.executeQuery(sqlHmdetail);
-					ResultSet rs2 = stmt.getResultSet();
-					rs2.next();
+					rs2 = stmt.getResultSet();
+					boolean hasDetail = rs2.next();
 
 					ls_SiteName = "";
+					if (hasDetail)
 					switch (li_Type)
 					{
 						case 2:
@@ -1819,6 +1823,10 @@ public class Hmhead implements BusinessObject, DocumentHeader
 				catch (DCException dce)
 				{
 					ls_SiteName = "";
+				}
+				finally
+				{
+					Helper.killResultSetandStatement(rs2);
 				}
 				if (rs.getString(1) != null)
 				{
@@ -1840,6 +1848,10 @@ public class Hmhead implements BusinessObject, DocumentHeader
 		catch (SQLException e)
 		{
 			System.out.println (e.getMessage());
+		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
 		}
 		
 		// Release resources. 
