@@ -174,7 +174,7 @@ public abstract class AbstractDetailLine implements DetailLine{
 	}
 
 	public String getNoteText(){
-		if (myNoteText == null || myNoteText.isEmpty() )
+		if (myNoteText == null)
 		{
 			if ( getNote() != 0 )
 				myNoteText = NoteDB.GetNote(getNote());

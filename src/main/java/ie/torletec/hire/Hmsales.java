@@ -614,9 +614,8 @@ public class Hmsales implements BusinessObject, DocketDetailLine, DocumentSalesL
 	public final String getNoteText()
 	{
 
-		// An empty cached text is treated as not loaded, so a line with notes 0 re-enters this
-		// branch on every call.
-		if (mynoteText == null || mynoteText.isEmpty() )
+		// Only a null cached text is treated as not loaded, so text set to empty is kept.
+		if (mynoteText == null)
 		{
 			if (getNotes() != 0)
 			{
