@@ -914,8 +914,11 @@ public class Hrates implements BusinessObject, RentalRate, Parentable{
     			if (aPriceList == null){
     				throw e;
     			}
-    			// Unlike the lookup without a package, this one has no self-parent check, so a
-    			// list whose parent is itself would loop between it and STANDARD.
+    			// A list that is its own parent marks the top of the chain, and stopping there
+    			// prevents an endless loop.
+    			if(pricelist == aPriceList.getParent()){ // no match at top as well get out
+    				throw e;
+    			}
     			pricelist = aPriceList.getParent();
     			aPriceList = getStandardTender();
     			tendername = "STANDARD";
