@@ -295,7 +295,7 @@ public class InvoiceTableManager extends Observable implements TableModelListene
 			dataRow[COL_INVOICED] = thisRentalLine.getAlreadyInvoiced();
 			dataRow[COL_STATUS] = thisRentalLine.getStatusDescription();	
 			dataRow[COL_FUELTEXT] = thisRentalLine.getFuelText();	
-			if(thisRentalLine instanceof Chdetail)
+			if(_includeSite && thisRentalLine instanceof Chdetail)
 				dataRow[COL_GROUP] = getHireDeptDescription((Chdetail)thisRentalLine);
 		}
 
@@ -579,7 +579,7 @@ public class InvoiceTableManager extends Observable implements TableModelListene
 		// The new price is spread across lines by scaling each one by new/old. For example, 150
 		// against an old total of 100 gives a ratio of 1.50000, so a line at 40 becomes 60.
 		// totalPriceItem must already be set by getPriceItem.
-		BigDecimal ldRatio = thisPriceItem.getSellPriceExVat().divide(totalPriceItem.getSellPriceExVat(),5);
+		BigDecimal ldRatio = thisPriceItem.getSellPriceExVat().divide(totalPriceItem.getSellPriceExVat(),5, BigDecimal.ROUND_HALF_UP);
 		BigDecimal ldAdjustment = new BigDecimal(0);
 		ldAdjustment = thisPriceItem.getSellPriceExVat().subtract(totalPriceItem.getSellPriceExVat());
 		BigDecimal ldNewPrice = new BigDecimal(0);
@@ -602,7 +602,7 @@ public class InvoiceTableManager extends Observable implements TableModelListene
 		{
 			// We need to do some fix up...
 			PriceItem detailPriceItem = (PriceItem)thisDetailTM.getShadowValueAt(0, 2);
-			detailPriceItem.setSellPriceExVat(detailPriceItem.getSellPriceExVat().add(newTotal.getSellPriceExVat().subtract(thisPriceItem.getSellPriceExVat())));
+			detailPriceItem.setSellPriceExVat(detailPriceItem.getSellPriceExVat().add(thisPriceItem.getSellPriceExVat().subtract(newTotal.getSellPriceExVat())));
 			DetailLine thisDetailLine = (DetailLine)thisDetailTM.getShadowValueAt(0, 0);
 			thisDetailLine.setPriceItem(detailPriceItem);
 			addDetailLine(thisDetailLine.getDocumentNumber(), thisDetailLine);
@@ -715,9 +715,10 @@ public class InvoiceTableManager extends Observable implements TableModelListene
 	public void loadDocumentDetails(BusinessDocument theDocument)
 	{
 		DetailLine aDetailLine;
-		// Rebuilding the model clears all rows, but the new model is not given this listener,
-		// unlike the one setDetailTM adds.
+		// Rebuilding the model clears all rows, so the new model is given this listener,
+		// as setDetailTM does.
 		buildDetailTM();
+		thisDetailTM.addTableModelListener(this);
 		Iterator i = theDocument.getRentalLines().iterator();
 
 		// Rental lines are added before sale lines, and this fixes the row order.
@@ -938,7 +939,7 @@ public class InvoiceTableManager extends Observable implements TableModelListene
 
 		// Each line's margin is scaled by new/old. For example, a current margin of 50 and a
 		// target of 60 gives a ratio of 1.2000.
-		ldRatio = newValue.divide(margin, 4);
+		ldRatio = newValue.divide(margin, 4, BigDecimal.ROUND_HALF_UP);
 		if (ldRatio.compareTo(BigDecimal.ONE) == 0)
 		{
 			return;
