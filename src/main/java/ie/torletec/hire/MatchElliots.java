@@ -21,6 +21,8 @@ public class MatchElliots
 	private static final String MS_UNMATCHED_NO_REG   = "matchelliots.getUnmatchedNoReg";
 	private static final String MS_PCOST_WITH_REG     = "matchelliots.getPcostWithReg";
 	private static final String MS_PCOST_NO_REG       = "matchelliots.getPcostNoReg";
+	private static final String MS_SOLD_WITH_REG      = "matchelliots.getSoldWithReg";
+	private static final String MS_SOLD_NO_REG        = "matchelliots.getSoldNoReg";
 
 	public void completeProcess()
 	{
@@ -100,7 +102,7 @@ public class MatchElliots
 				if (!currentPCost.isnullReg())
 					reg = currentPCost.getReg();
 				
-				ResultSet rs = executeUnmatchedQuery(assetReg, reg, pDesc);
+				ResultSet rs = executeSoldQuery(assetReg, reg, pDesc);
 				
 				while (quantityToMatch > 0 && rs.next())
 				{
@@ -206,6 +208,13 @@ public class MatchElliots
 	{
 		String msName = (reg != null) ? MS_UNMATCHED_WITH_REG : MS_UNMATCHED_NO_REG;
 		return executeBoundQuery(msName, generateUnmatchedQuery(assetReg, reg, pdesc), assetReg, reg, pdesc);
+	}
+
+	private ResultSet executeSoldQuery(String assetReg, String reg, String pdesc)
+	{
+		String msName = (reg != null) ? MS_SOLD_WITH_REG : MS_SOLD_NO_REG;
+		String sql = generateUnmatchedQuery(assetReg, reg, pdesc).replace("UM.qty_left > UM.qty_sold", "UM.qty_sold > 0");
+		return executeBoundQuery(msName, sql, assetReg, reg, pdesc);
 	}
 
 	private ResultSet executePCostQuery(String assetReg, String reg, String pdesc)
