@@ -346,6 +346,10 @@ public class PlantAvailability implements BusinessObject
 		{
 			throw new JDataRuntimeException("Error finding available quantity of plant item", exc);
 		}
+		finally
+		{
+			Helper.killResultSetandStatement(rs);
+		}
 	}
 
 	/**
