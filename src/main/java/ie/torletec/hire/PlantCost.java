@@ -770,9 +770,8 @@ public class PlantCost implements BusinessObject {
 				
 			}
 			
-			// getReg() is dereferenced here, so a null reg on this row throws; an empty reg is
-			// stored as null on the new row.
-			if(this.getReg().isEmpty()){
+			// A null or empty reg on this row is stored as null on the new row.
+			if(this.getReg() == null || this.getReg().isEmpty()){
 				newpc.setReg((String) null);
 			} else {
 				newpc.setReg(this.getReg());
@@ -866,7 +865,7 @@ public class PlantCost implements BusinessObject {
 			// the new row below, so the total quantity across both rows is unchanged.
 			correcting.setQty(0 - correctingQty);
 			correcting.setQtyLeft(this.getQty());
-			if(this.getReg().isEmpty()){
+			if(this.getReg() == null || this.getReg().isEmpty()){
 				correcting.setReg((String) null);
 			} else {
 				correcting.setReg(this.getReg());
@@ -905,7 +904,7 @@ public class PlantCost implements BusinessObject {
 			// qty_left is this row's remaining qty after step 3, the same as on the correcting
 			// entry, not the new row's qty.
 			newPcostAddition.setQtyLeft(this.getQty());
-			if(this.getReg().isEmpty()){
+			if(this.getReg() == null || this.getReg().isEmpty()){
 				newPcostAddition.setReg((String) null);
 			} else {
 				newPcostAddition.setReg(this.getReg());
