@@ -242,6 +242,7 @@ public class PlantDescExt implements BusinessObject {
 			String sql = "select dept from dept_group where nsuk = "  + this.getDeptGroup();
 			ResultSet rs = Helper.executeQuery(sql);
 			try {
+				rs.next();
 				d = rs.getInt(1);
 			} catch(Exception w) {
 				d = -1;
