@@ -235,7 +235,7 @@ public abstract class AbstractDisposalLine extends AbstractDetailLine implements
 	public final void setMySingleItem(SingleItem aSingleItem){
 		if (aSingleItem == null)
 			return;
-		else if (mySingleItem != null && mySingleItem.getCod().equals( aSingleItem .getCod()) )
+		else if (mySingleItem != null && mySingleItem.equals( aSingleItem ) )
 			return;
 		else
 		{

@@ -1029,7 +1029,9 @@ public class PlantHistory
 		}
 		//	Update required?
 		if(mySingleItem != null
-				&& mySingleItem.getCod().equals(aSingleItem.getCod()))
+				&& mySingleItem.getCod().equals(aSingleItem.getCod())
+				&& java.util.Objects.equals(mySingleItem.getAssetReg(), aSingleItem.getAssetReg())
+				&& java.util.Objects.equals(mySingleItem.getPdesc(), aSingleItem.getPdesc()))
 		{
 			return;
 		}
