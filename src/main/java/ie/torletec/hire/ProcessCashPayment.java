@@ -525,10 +525,16 @@ public class ProcessCashPayment extends AbstractPayment
 		{		
 			this.thisSledgerRefund = new Sledger(SalesType.REFUND);
 			createSledgerRefund(this.thisSledgerRefund);
+			this.thisSledgerRefund.save();
 
 			this.getCustomer().setBalance(this.getCustomer().getBalance().add(this.thisSledgerRefund.getAmount().abs()));
+			this.getCustomer().save();
 			
 			success = true;
+		}
+		catch (JDataUserException jd)
+		{
+			throw new WrappedException(jd);
 		}
 		finally
 		{						
@@ -618,7 +624,7 @@ public class ProcessCashPayment extends AbstractPayment
 					allocatorTotal = allocatorTotal.add(sledgerPayment.getAmount().negate());
 				}
 			}
-			else if(this.getAmount().compareTo(Helper.ZERO) != 0)
+			else if(amount.compareTo(Helper.ZERO) != 0)
 			{
 				sledgerRefund = new Sledger(SalesType.REFUND);
 				this.createSledgerRefund(sledgerRefund);
@@ -648,7 +654,7 @@ public class ProcessCashPayment extends AbstractPayment
 						firstInvoiceRef = anInvoiceSledger.getRef();
 					
 					// Invoices with no sledger are skipped by catching the null pointer.
-					allocateeTotal = allocateeTotal.add(anInvoiceSledger.getAmount());
+					allocateeTotal = allocateeTotal.add(anInvoiceSledger.getOs());
 				}
 				catch (NullPointerException e)
 				{}
@@ -685,6 +691,8 @@ public class ProcessCashPayment extends AbstractPayment
 
 					// Invoices are settled in list order, and the last one reached may only be
 					// part paid.
+					if (anInvoiceSledger == null)
+						continue;
 					if (remaining.compareTo(Helper.ZERO) == 0)
 							break;  // we can't get down lower than 0 left over
 					
@@ -839,6 +847,8 @@ public class ProcessCashPayment extends AbstractPayment
 					ProcessInvoiceSimple anInvoiceProcess = (ProcessInvoiceSimple)iInv.next();
 					Sledger anInvoiceSledger = anInvoiceProcess.getSledger();
 					
+					if (anInvoiceSledger == null)
+						continue;
 					if (remaining.compareTo(Helper.ZERO) == 0)
 							break;	// we can't get down lower than 0 left over
 					
