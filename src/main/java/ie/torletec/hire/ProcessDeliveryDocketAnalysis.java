@@ -81,12 +81,16 @@ public class ProcessDeliveryDocketAnalysis  extends AbstractEnquiryProcess {
 			result += " and (p.cod = \"" + quote(product) + "\") ";
 		}
 		
-		// Only the from date is tested; the to date is read and used in the between clause whether
-		// or not it was set.
+		// Only the from date is tested; the to date is used in the between clause when it is set,
+		// otherwise only a lower bound is applied.
 		if (isValueSet(PROPERTY_DELIVERY_FROM)) {
 			Date deliveryFrom = getDate(PROPERTY_DELIVERY_FROM);
-			Date deliveryTo = getDate(PROPERTY_DELIVERY_TO);
-			result += " and (ch.dat between \"" + Helper.formatUKDate(deliveryFrom) + "\" and \"" + Helper.formatUKDate(deliveryTo) + "\") ";
+			if (isValueSet(PROPERTY_DELIVERY_TO)) {
+				Date deliveryTo = getDate(PROPERTY_DELIVERY_TO);
+				result += " and (ch.dat between \"" + Helper.formatUKDate(deliveryFrom) + "\" and \"" + Helper.formatUKDate(deliveryTo) + "\") ";
+			} else {
+				result += " and (ch.dat >= \"" + Helper.formatUKDate(deliveryFrom) + "\") ";
+			}
 		}
 		
 		// The customer code is read with the depot, and the site filter is only considered when a

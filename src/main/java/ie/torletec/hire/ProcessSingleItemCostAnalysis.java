@@ -82,7 +82,10 @@ public class ProcessSingleItemCostAnalysis extends AbstractEnquiryProcess
 
 		if (deliveryFrom != null)
 		{
-			sql1 += " and ihead.dat between \"" + Helper.formatUKDate(deliveryFrom)+"\""+ " and \"" + Helper.formatUKDate(deliveryTo)+"\" ";
+			if (deliveryTo != null)
+				sql1 += " and ihead.dat between \"" + Helper.formatUKDate(deliveryFrom)+"\""+ " and \"" + Helper.formatUKDate(deliveryTo)+"\" ";
+			else
+				sql1 += " and ihead.dat >= \"" + Helper.formatUKDate(deliveryFrom)+"\" ";
 		}
 		sql1 += " group by 1,2,3 ";
 		
@@ -112,7 +115,10 @@ public class ProcessSingleItemCostAnalysis extends AbstractEnquiryProcess
 
 		if (deliveryFrom != null)
 		{
-			sql2 += " and po_head.date_ordered between \"" + Helper.formatUKDate(deliveryFrom)+"\""+ " and \"" + Helper.formatUKDate(deliveryTo)+"\" ";
+			if (deliveryTo != null)
+				sql2 += " and po_head.date_ordered between \"" + Helper.formatUKDate(deliveryFrom)+"\""+ " and \"" + Helper.formatUKDate(deliveryTo)+"\" ";
+			else
+				sql2 += " and po_head.date_ordered >= \"" + Helper.formatUKDate(deliveryFrom)+"\" ";
 		}		
 		
 		
