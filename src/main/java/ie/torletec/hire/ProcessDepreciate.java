@@ -329,12 +329,14 @@ public class ProcessDepreciate extends MonitoredProcess {
 						" where (( sales_period " + "> ? and typ = 3 ) " +
 						" or ( sales_period " +">= ? and typ = 7 )) " +
 						"  and   pcost = ? ";
+		PreparedStatement stat = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement stat = DBConnection.getConnection().prepareStatement(sql);
+			stat = DBConnection.getConnection().prepareStatement(sql);
 			stat.setDate(1, new Date(myPeriod.getDate().getTime()));
 			stat.setDate(2, new Date(myPeriod.getDate().getTime()));
 			stat.setInt(3, pcost);
-			ResultSet rs = stat.executeQuery();
+			rs = stat.executeQuery();
 			while(rs.next()){
 				PlantHistory row = PlantHistory.findbyPK(rs.getInt("ser"));
 				row.setUnitDepn(row.getUnitDepn().add(currentDepn));
@@ -344,6 +346,17 @@ public class ProcessDepreciate extends MonitoredProcess {
 			throw new RuntimeException(serr);
 		} catch (JDataUserException e) {
 			throw new RuntimeException(e);
+		} finally {
+			try {
+				if(rs != null)
+					rs.close();
+			} catch(SQLException ignore) {
+			}
+			try {
+				if(stat != null)
+					stat.close();
+			} catch(SQLException ignore) {
+			}
 		}					
 	}
 
