@@ -1024,7 +1024,7 @@ public class ProcessDisposal {
 	    	// and 0.1 goes as one unit here.
 	    	if (thisIddetail != null && thisIddetail.getGoods().compareTo(totalGoods) != 0) {
 	    		
-	    		createNTrans(nBatch, costCentre, cost, depn, thisIddetail.getGoods().subtract(totalGoods), 1, "Disposal(U)", "");
+	    		updateNominalProceeds(nBatch, costCentre, BigDecimal.ZERO, BigDecimal.ZERO, thisIddetail.getGoods().subtract(totalGoods), 1, "Disposal(U)", "");
 	    	}
 	    	success = true;
 		}
