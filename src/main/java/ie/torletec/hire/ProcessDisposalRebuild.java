@@ -166,14 +166,17 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 			// if plant is matched against unmatched transactions
 			while(unmatchedSet.next() && qtyRemaining > 0)
 			{
-				// currentAvail is worked out but the quantity below does not use it.
+				// currentAvail is the quantity still free on this unmatched transaction.
 				int currentAvail = unmatchedSet.getInt("qty_left") - unmatchedSet.getInt("qty_sold");
 				if (thisDisposal == null)
 				{
 					thisDisposal = createDisposal();
 				}
 				int currentQty = 0;
-				// the whole remaining quantity is taken from this unmatched transaction
+				// take no more than is still free on this unmatched transaction
+				if(currentAvail < qtyRemaining)
+					currentQty = currentAvail;
+				else
 					currentQty = qtyRemaining;
 				
 				unit_cost = unmatchedSet.getBigDecimal("cost_per_unit");
