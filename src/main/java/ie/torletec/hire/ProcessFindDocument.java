@@ -479,7 +479,7 @@ public class ProcessFindDocument implements PropertyChangeListener{
 
 		//The Column headings
 		Vector types = new Vector();
-		Class[] dataTypes = { Integer.class, String.class, String.class, String.class, Date.class };
+		Class[] dataTypes = { Integer.class, String.class, String.class, String.class, String.class, Date.class };
 		String[] headings = { "Location", "Document", "Customer", "Site", "Contact", "Date" };
 		Class[] shadowDataTypes = { BusinessDocument.class, Boolean.class };
 		//The Invoice and edit column names(not displayed as columns need to be added seperately)
@@ -492,7 +492,7 @@ public class ProcessFindDocument implements PropertyChangeListener{
 	 * getDocument
 	 */
 	public BusinessDocument getDocument( ){
-		return thisContract;
+		return currentContract;
 	}
 
 	/**
