@@ -138,8 +138,8 @@ public class ProcessMatchPlantItem
 	}
 	
 	/**
-	 * Runs in its own named transaction. Only JDataUserException is swallowed, and it leads to a
-	 * rollback. Any other exception rolls back and propagates. A null unmatched record, or a null
+	 * Runs in its own named transaction. A JDataUserException rolls back and is rethrown as a
+	 * JDataRuntimeException. Any other exception rolls back and propagates. A null unmatched record, or a null
 	 * qty when checkProcess has passed, never happens before the transaction starts.
 	 */
 	public void completeProcess(NominalBatch nBatch, UnmatchedPlant unmatched) 
@@ -334,6 +334,7 @@ public class ProcessMatchPlantItem
 				
 			} catch (JDataUserException e) {
 				// rolled back below
+				throw new JDataRuntimeException(e.getMessage());
 			}
 			finally 
 			{
