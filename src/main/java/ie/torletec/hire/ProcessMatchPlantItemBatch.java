@@ -131,6 +131,11 @@ public class ProcessMatchPlantItemBatch
 		DBConnection.startTransaction(transaction);
 		try 
 		{
+			if (nBatch == null)
+			{
+				nBatch = new NominalBatch("PR", "P", 1);
+				nBatch.setDat(SystemInfo.getOperatingDate());
+			}
 			for(int row=0;row < thisTableModel.getRowCount();row++)
 			{
 				Object quantity = thisTableModel.getValueAt(row,6);
