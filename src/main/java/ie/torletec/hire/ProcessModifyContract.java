@@ -16,6 +16,7 @@ import ie.torletec.hire.docket.data.UsedDocket;
 import ie.torletec.hire.imaging.ScannedDocketType;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -206,6 +207,10 @@ public class ProcessModifyContract extends ProcessNewContract
 		{
 			try
 			{
+				// IOH rows of deleted lines are saved once the adjustment docket has its number
+				List<RentalLine> iohRentalLines = new ArrayList<RentalLine>();
+				List<Codetail> iohSaleLines = new ArrayList<Codetail>();
+
 				// if we delete the Chead we handle the SOToDD row only.. and the sale lines are added back to the CustOrder.. 
 				if (thisDocument instanceof Chead)
 				{
@@ -281,7 +286,8 @@ public class ProcessModifyContract extends ProcessNewContract
 							// we do not delete the row, its created on save.. 
 							
 							// we do not negate rental line qty.. its total qty
-							saveIOH(rentalLine, getAdjustmentDocket(), rentalLine.getQty());
+							getAdjustmentDocket();
+							iohRentalLines.add(rentalLine);
 							continue;
 						}
 						else if (rentalLine.isEquipmentChanged())
@@ -404,7 +410,8 @@ public class ProcessModifyContract extends ProcessNewContract
 									sotodd.save();
 									cos.save();
 								}
-								saveIOH(cod, getAdjustmentDocket(), cod.getQty());
+								getAdjustmentDocket();
+								iohSaleLines.add(cod);
 							}
 							continue;
 						}
@@ -562,6 +569,10 @@ public class ProcessModifyContract extends ProcessNewContract
 					saveDocket(thisDeliveryDocket);
 				if (thisAdjustmentDocket != null)
 					saveDocket(thisAdjustmentDocket);
+				for (RentalLine iohRental : iohRentalLines)
+					saveIOH(iohRental, thisAdjustmentDocket, iohRental.getQty());
+				for (Codetail iohSale : iohSaleLines)
+					saveIOH(iohSale, thisAdjustmentDocket, iohSale.getQty());
 				if (thisExchangeDocket != null)
 					saveDocket(thisExchangeDocket);
 
