@@ -1211,9 +1211,9 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 					{
 						continue;
 					}
-					// With the "no zero-qty lines" option on, a zero-quantity rental line is never
-					// saved, whether new or existing.
-					if (hireLine.getQty() == 0 && SystemConfiguration.isNoZeroQtyContractLinesAdded())
+					// With the "no zero-qty lines" option on, a new zero-quantity rental line is
+					// never saved.
+					if (hireLine.isPersistent() == false && hireLine.getQty() == 0 && SystemConfiguration.isNoZeroQtyContractLinesAdded())
 					{
 						continue;
 					}

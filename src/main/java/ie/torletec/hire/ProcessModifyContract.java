@@ -240,9 +240,9 @@ public class ProcessModifyContract extends ProcessNewContract
 						if(!rentalLine.isPersistent() && rentalLine.isDeleted())
 							continue;
 						
-						// With this setting on, zero-quantity lines are left out, so they produce
-						// no movement and no docket line.
-						if(rentalLine.getQty() == 0 && SystemConfiguration.isNoZeroQtyContractLinesAdded())
+						// With this setting on, new zero-quantity lines are left out, so they
+						// produce no movement and no docket line.
+						if(!rentalLine.isPersistent() && rentalLine.getQty() == 0 && SystemConfiguration.isNoZeroQtyContractLinesAdded())
 							continue;
 						
 						if (!rentalLine.isPersistent())
@@ -394,7 +394,7 @@ public class ProcessModifyContract extends ProcessNewContract
 							if (aSaleLine instanceof Codetail)
 							{
 								Codetail cod = (Codetail) aSaleLine;
-								if (cod.getSourceDetail() != null)
+								if (cod.getSourceDetail() != null && cod.getSourceDetailLinkTable() != null)
 								{
 									SOToDDSale sotodd = cod.getSourceDetailLinkTable();
 									

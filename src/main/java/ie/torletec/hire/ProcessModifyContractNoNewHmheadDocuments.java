@@ -81,9 +81,9 @@ public class ProcessModifyContractNoNewHmheadDocuments extends ProcessModifyCont
 					{
 						continue;
 					}	
-					// When the configuration forbids zero-quantity lines, such lines are skipped
-					// entirely, whether new or existing.
-					if(rentalLine.getQty() == 0 && SystemConfiguration.isNoZeroQtyContractLinesAdded())
+					// When the configuration forbids zero-quantity lines, new lines with zero
+					// quantity are skipped.
+					if(!rentalLine.isPersistent() && rentalLine.getQty() == 0 && SystemConfiguration.isNoZeroQtyContractLinesAdded())
 					{
 						continue;
 					}
@@ -192,7 +192,7 @@ public class ProcessModifyContractNoNewHmheadDocuments extends ProcessModifyCont
 							if(aSaleLine instanceof Codetail)
 							{
 								Codetail cod = (Codetail) aSaleLine;
-								if ( cod.getSourceDetail() != null)
+								if ( cod.getSourceDetail() != null && cod.getSourceDetailLinkTable() != null)
 								{
 									SOToDDSale sotodd = cod.getSourceDetailLinkTable();
 									CustOrderSale cos = (CustOrderSale) cod.getSourceDetail();
