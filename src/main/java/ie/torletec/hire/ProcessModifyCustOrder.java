@@ -69,7 +69,7 @@ public class ProcessModifyCustOrder extends ProcessNewCustOrder
 							}
 							else
 							{
-								if(rentalLine.isEquipmentChanged())
+								if(!rentalLine.isDeleted() && rentalLine.isEquipmentChanged())
 								{
 									// Swapping equipment removes the old item from the order
 									// before booking the new one.
