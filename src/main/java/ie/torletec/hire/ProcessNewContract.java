@@ -679,7 +679,7 @@ public class ProcessNewContract extends AbstractBusinessProcess {
 			if (SystemConfiguration.usingJobCertificates()) {
 				// one job per single item in each line
 				if (thisInvoiceRental.getMySingleItem() != null) {
-					if (!thisInvoiceRental.getMySingleItem().getCod().equals('9')) {
+					if (!thisInvoiceRental.getMySingleItem().getCod().equals("9")) {
 						ProcessWsJobSpecial jobProcess = new ProcessWsJobSpecial();
 						jobProcess.setCustomer(getCustomer());
 						jobProcess.setCustomerContact(getMyCustomerContact());
@@ -787,11 +787,11 @@ public class ProcessNewContract extends AbstractBusinessProcess {
 	        cust.setLastPaid(SystemInfo.getOperatingDate());
 	        // Update the new balance
 	        cust.setBalance(cust.getBalance().add(diff));
-	        // If new deposit is greater then old deposit then unallocated reduces
+	        // If new deposit is less then old deposit then unallocated reduces
 	        if (a_chead.getDeposit().compareTo(original_deposit) == -1)
 	            cust.setUnallocated(cust.getUnallocated().add(diff.negate()));
 	        else
-	            cust.setUnallocated(cust.getUnallocated().add(diff));
+	            cust.setUnallocated(cust.getUnallocated().add(diff.negate()));
 
 	        System.out.println("After");
 	        System.out.println("Cust Balance " + cust.getBalance().toString());
@@ -1142,7 +1142,7 @@ public class ProcessNewContract extends AbstractBusinessProcess {
 		if (SystemConfiguration.usingJobCertificates()) {
 			// one job per single item in each line
 			if (thisInvoiceDisposal.getMySingleItem() != null) {
-				if (!thisInvoiceDisposal.getMySingleItem().getCod().equals('9')) {
+				if (!thisInvoiceDisposal.getMySingleItem().getCod().equals("9")) {
 					ProcessWsJobSpecial jobProcess = new ProcessWsJobSpecial();
 					jobProcess.setCustomer(getCustomer());
 					jobProcess.setCustomerContact(getMyCustomerContact());
