@@ -159,8 +159,8 @@ public void completeProcess()
 			pDeposit.complete();
 		}
 	
-		// Skipped once a direct-ship order was made, so the same sale lines are not ordered twice.
-		if (!directShipCreated && SystemConfiguration.isBackToBackPO() && !SystemConfiguration.usingManualPONumbers()){
+		// Skipped once a direct-ship or back-to-back order was made, so the same sale lines are not ordered twice.
+		if (!directShipCreated && fulFillmentMethod != 2 && SystemConfiguration.isBackToBackPO() && !SystemConfiguration.usingManualPONumbers()){
 			createPurchaseOrders(false, false);
 		}
 		if (SystemConfiguration.isBookingEquipmentOnCustOrder())
