@@ -89,6 +89,7 @@ public void completeProcess()
 {
 	final String transaction = "ProcessNewCustOrder";
 	boolean success = false;
+	boolean wasDirectShipCreated = directShipCreated;
 	
 	// All steps below share one transaction; success is only set at the end, so any thrown
 	// exception rolls back every save.
@@ -194,6 +195,8 @@ public void completeProcess()
 	}catch (JDataUserException a){
 		throw new WrappedException(a);
 	}finally{
+		if (!success)
+			directShipCreated = wasDirectShipCreated;
 		DBConnection.commitOrRollback(transaction, success);
 	}
 }

@@ -29,6 +29,7 @@ public class ProcessNewDirectShipOrder extends ProcessNewCustOrder
 		String transaction = "ProcessNewCustOrder";
 		DBConnection.startTransaction( transaction );
 		boolean success = false;
+		boolean wasDirectShipCreated = directShipCreated;
 		try 
 		{
 			createDirectShipOrder();
@@ -57,6 +58,8 @@ public class ProcessNewDirectShipOrder extends ProcessNewCustOrder
 			throw new RuntimeException(ex);
 		} finally
 		{
+			if (!success)
+				directShipCreated = wasDirectShipCreated;
 			DBConnection.commitOrRollback( transaction, success);
 		}
 	}
