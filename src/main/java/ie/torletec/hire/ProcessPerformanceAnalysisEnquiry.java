@@ -144,9 +144,9 @@ public class ProcessPerformanceAnalysisEnquiry extends AbstractEnquiryProcess
 			multipleSQL = multipleSQL + deptClause;
 		}
 
-		// Ordering by register description then code keeps each item's periods together, which the
-		// break detection below needs.
-		String sql = singleSQL + " union " + multipleSQL + " order  by 1,2";
+		// Ordering by register description, code then register number keeps each item's periods
+		// together, which the break detection below needs.
+		String sql = singleSQL + " union " + multipleSQL + " order  by 1,2,7";
 
 		ResultSet rs = Helper.executeQuery(sql);
 
