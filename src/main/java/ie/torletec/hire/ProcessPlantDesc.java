@@ -679,12 +679,12 @@ public class ProcessPlantDesc
 		List myUnmatchedList = thisPlantDesc.getUnmatchedPlantList();
 		Iterator it1 = myUnmatchedList.iterator();
 			
-		// Unmatched rows use a nine-cell layout, with no status cell and a zero second amount;
+		// Unmatched rows have a blank status and a zero unit depreciation;
 		// their shadow sits in column 1 rather than 0.
 		while (it1.hasNext())
 		{
 			UnmatchedPlant thisUnmatched = (UnmatchedPlant) it1.next();
-			Object[] dataRow = new Object[9];
+			Object[] dataRow = new Object[10];
 			Object[] shadowRow = new Object[3];
 			SingleItem thisSingleItem = null;
 			if (!thisUnmatched.isnullReg())
@@ -700,21 +700,22 @@ public class ProcessPlantDesc
 				
 				dataRow[0] = new String(AssetRegister.getRegisterName(thisUnmatched.getAssetReg()));
 				dataRow[1] = thisUnmatched.getReg();
-				dataRow[2] = new Integer(thisUnmatched.getQtyLeft());
+				dataRow[2] = new String("");
+				dataRow[3] = new Integer(thisUnmatched.getQtyLeft());
 				if (thisSingleItem != null)
 				{
-					dataRow[3] = thisSingleItem.getSerialNo();
-					dataRow[7] = new String(Depot.getDescription(new Short(thisSingleItem.getLocation())));
+					dataRow[4] = thisSingleItem.getSerialNo();
+					dataRow[8] = new String(Depot.getDescription(new Short(thisSingleItem.getLocation())));
 				}
 				else
 				{
-					dataRow[3] = new String("");
-					dataRow[7] = new String("");	
+					dataRow[4] = new String("");
+					dataRow[8] = new String("");	
 				}
-				dataRow[4] = thisUnmatched.getDat();
-				dataRow[5] = thisUnmatched.getCostPerUnit();
-				dataRow[6] = new BigDecimal(0);
-				dataRow[8] = new Boolean(false);
+				dataRow[5] = thisUnmatched.getDat();
+				dataRow[6] = thisUnmatched.getCostPerUnit();
+				dataRow[7] = new BigDecimal(0);
+				dataRow[9] = new Boolean(false);
 				
 				shadowRow[1] = thisUnmatched;
 				if (thisSingleItem != null)
