@@ -187,7 +187,7 @@ public class ProcessPlantRegisterEnquiryElliots extends AbstractEnquiryProcess
 		{
 			Date soldFrom = (Date) getDate(PROPERTY_SOLD_FROM);
 			String operator = comparisonOperator(getString(PROPERTY_OPERATOR));
-			String unitCostClause = " and PC.unit_cost " + operator + " " + getBigDecimal(PROPERTY_UNIT_COST);
+			String unitCostClause = " and PH.unit_cost " + operator + " " + getBigDecimal(PROPERTY_UNIT_COST);
 			String unitCostClauseUnmatched = " and UN.cost_per_unit " + operator + " " + getBigDecimal(PROPERTY_UNIT_COST);
 			where1 += unitCostClause;
 			where2 += unitCostClause;
