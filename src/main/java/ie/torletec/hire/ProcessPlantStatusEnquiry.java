@@ -516,6 +516,9 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess
 
                 singleWhereBuf2.append(" and S.stat = " + status);
                 multipleWhereBuf2.append(" and PA.stat = " + status);
+                if ((status == 5) || (status == 20)) {
+                    singleWhereBuf3.append(" and 1 = 0 ");
+                }
                 if (status == 4) {
                     singleWhereBuf2.append(" and CHDX.status = 9 ");
                     singleWhereBuf3.append(" and CHDX.status = 9 ");

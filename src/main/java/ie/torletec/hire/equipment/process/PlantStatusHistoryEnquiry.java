@@ -613,6 +613,9 @@ public class PlantStatusHistoryEnquiry extends AbstractEnquiry<PlantStatusHistor
 			} else {
 				singleWhereBuf2.append(" and S.stat = " + status);
 				multipleWhereBuf2.append(" and PA.stat = " + status);
+				if (status == 5){
+					singleWhereBuf3.append(" and 1 = 0 ");
+				}
 				
 				// Status 4 additionally requires a chdetailext row with status 9. That turns the
 				// left join on CHDX into a match-only filter for these branches.
