@@ -92,7 +92,7 @@ public class ProcessSingleItemCostAnalysis extends AbstractEnquiryProcess
 		
 		
 		if (DBConnection.getDBType() != 4 ){
-			sql1+=" into temp table ca_revenue";
+			sql1+=" into temp ca_revenue";
 		}
 		
 		Helper.executeUpdate(sql1);
