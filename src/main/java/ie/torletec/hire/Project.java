@@ -282,8 +282,8 @@ public class Project implements BusinessObject, Describable
 	 */
 	public static DCSComboBoxModel getCBM()
 	{
-		// Combo entries come from the description column of the project table.
-		return thisTable.getComboModel("description", true);
+		// Combo entries come from the nam column of the project table.
+		return thisTable.getComboModel("nam", true);
 	}
 	
 	public final String getNoteText()
