@@ -45,8 +45,8 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     /**
      * Quotation being creating
      */
-    public static final int BEING_CREATED = 0;
-    public static final int ACTIVE = 1;
+    public static final int BEING_CREATED = 1;
+    public static final int ACTIVE = 2;
     public static final int ACCEPTED = 3;
     public static final int REJECTED = 4;
     public static final int OUT_OF_DATE = 5;

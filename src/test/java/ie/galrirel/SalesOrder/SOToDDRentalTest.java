@@ -241,6 +241,7 @@ public class SOToDDRentalTest
 		assertFalse(sale.isShowing());
 		assertEquals("", SalesGui.complete(quote));
 		assertEquals("1", string("select count(*) from quote where customer = '" + CUST + "'"));
+		assertEquals("the quotation is kept as Active", "2", string("select status from quote where customer = '" + CUST + "'"));
 
 		ifrmBusinessDocumentEditor order = SalesGui.editor(quote);
 		// the customer's order number the order is kept under
