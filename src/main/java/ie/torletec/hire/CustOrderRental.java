@@ -545,7 +545,7 @@ public class CustOrderRental extends AbstractRentalLine {
 	
 	/**
 	 * Lazily resolves the header. A persistent line loads its order by the order column, and an
-	 * unsaved line gets a fresh CustOrder. getCust, setCust, setAcLocation, getLocation and
+	 * unsaved line gets a fresh CustOrder. setCust, setAcLocation, getLocation and
 	 * getHeadNsuk read myHead directly, so they need this or setHead to have run first.
 	 */
 	public BusinessDocument getHead() {
@@ -609,6 +609,7 @@ public class CustOrderRental extends AbstractRentalLine {
 	}
 	
 	public String getCust() {
+		getHead();
 		return myHead.getCustomer();
 	}
 	

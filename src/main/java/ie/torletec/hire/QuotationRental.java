@@ -1077,8 +1077,8 @@ public class QuotationRental extends AbstractRentalLine
 
 	public String getCust()
 	{
-		// This uses myHead without loading it, unlike getHead(). The same applies to
-		// setAcLocation, setCust and getLocation.
+		// setAcLocation, setCust and getLocation use myHead without loading it, unlike getHead().
+		getHead();
 		return myHead.getCustomer();
 	}
 
