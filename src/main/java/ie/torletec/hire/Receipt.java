@@ -182,6 +182,7 @@ public class Receipt
 		if (cash == null)
 		{
 			cash = BigDecimal.ZERO;
+			this.cash = cash;
 		}
 		
 		line = String.format(FOOT_FORMAT, "Cash: ", cash.setScale(2, BigDecimal.ROUND_HALF_UP));
@@ -190,6 +191,7 @@ public class Receipt
 		if (change == null)
 		{
 			change = BigDecimal.ZERO;
+			this.change = change;
 		}
 		
 		line = String.format(FOOT_FORMAT, "Change: ", change.setScale(2, BigDecimal.ROUND_HALF_UP));
