@@ -244,13 +244,12 @@ public class RentalLineManager extends Observable implements Observer
 		origDescription = thisRentalLine.getDescription();
 		if(origDescription == null)
 			origDescription = "";
-		// Concatenation with an empty string makes a null note or order number into the text
-		// "null".
+		// A null note or order number is taken as empty text.
 		thisDescription = "" +origDescription;
 		origNoteText	= thisRentalLine.getNoteText();
-		thisNoteText	= "" + origNoteText;
+		thisNoteText	= (origNoteText == null) ? "" : origNoteText;
 		origOrderNo 		= origDetailLine.getOrderNo();
-		thisOrderNo 		= "" + origOrderNo;
+		thisOrderNo 		= (origOrderNo == null) ? "" : origOrderNo;
 		thisDays		= thisRentalLine.getDayes();
 		thisQuantity	= thisRentalLine.getQty();
 		origLength		= thisRentalLine.getLength();
@@ -767,6 +766,7 @@ public class RentalLineManager extends Observable implements Observer
 			else
 			{
 				// no package
+				isPackage = false;
 				thisBusinessProcess.setChargeLine(thisPlantDesc.getCod(), thisChargeLines, null, thisRentalLine);
 				editRate = true;
 			}
@@ -823,7 +823,7 @@ public class RentalLineManager extends Observable implements Observer
 				defaultHirePeriod = hp ;
 			}
 			
-			setPeriodCBM(thisPlantDesc.getHireperiod());
+			setPeriodCBM(defaultHirePeriod);
 			handlePeriodChange(newline);
 			// has to be last thing, to ensure calculation has changed chargelines
 			announce(DESC_CHANGED);
@@ -1218,6 +1218,10 @@ public class RentalLineManager extends Observable implements Observer
 						thisTimeCharged = dayes.divide(daysPerWeek,2,BigDecimal.ROUND_HALF_UP);
 						handleAutoPeriodChange("W");
 					}
+					else
+					{
+						thisTimeCharged = dayes;
+					}
 				}
 				else
 				{
@@ -1252,6 +1256,10 @@ public class RentalLineManager extends Observable implements Observer
 						{
 							thisTimeCharged = dayes.divide(daysPerWeek,2,BigDecimal.ROUND_HALF_UP);
 							handleAutoPeriodChange("W");
+						}
+						else
+						{
+							thisTimeCharged = dayes;
 						}
 					}
 					else
