@@ -196,9 +196,13 @@ public class SaleLineManager extends Observable implements Observer {
 			origDescription = "";
 		thisDescription = "" + origDescription;
 		origNoteText = thisSaleLine.getNoteText();
+		if (origNoteText == null)
+			origNoteText = "";
 		thisNoteText = "" + origNoteText;
 
 		origOrderNo = origDetailLine.getOrderNo();
+		if (origOrderNo == null)
+			origOrderNo = "";
 		thisOrderNo = "" + origOrderNo;
 
 		// get the quantity from the DetailLine
