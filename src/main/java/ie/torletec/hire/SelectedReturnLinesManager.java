@@ -70,6 +70,7 @@ public class SelectedReturnLinesManager {
 			// 1.005 gives 2.02.
 			sellExVat = sellExVat.add(detailPriceItem
 					.getTotalSellPriceExVat().setScale(2, RoundingMode.HALF_UP));
+			currentIndex++;
 		}
 		// Margin is sell ex VAT less total cost, e.g. 100.00 - 60.00 = 40.00.
 		margin = sellExVat.subtract(costPrice);
