@@ -762,7 +762,7 @@ public static SingleItem findbyHashMap(HashMap key, String mappedstatement)
 		
 		String sql = "SELECT J.work_list, J.job_number, JT.description, TS.description status_desc, J.scheduled_date," + 
 		" J.start_date, J.completed_date, 0 cost, J.nsuk, J.status " + 
-		" FROM ws_job J, ws_job_type JT, ws_task_status TS, ws_equipment_type ET, ws_equip_category EC" +
+		" FROM ws_job J, ws_job_type JT, ws_task_status TS, ws_equipment_type ET" +
 		" WHERE J.job_type = JT.nsuk  "+
 		" AND J.status = TS.nsuk " +
 		" AND J.equipment_type = ET.nsuk " +
@@ -790,9 +790,8 @@ public static SingleItem findbyHashMap(HashMap key, String mappedstatement)
 			myStatement = Helper.prepareSP("{call getjobcost(?)}");
 			for (int i = 0; i < aModel.getRowCount(); i++)
 			{
-				// Shadow column 0 is "status", the only shadow column in this model, and is read
-				// as the job serial passed to getjobcost.
-				Short mySerial = (Short)aModel.getShadowValueAt(i, 0);
+				// Column 8 is "nsuk", the job serial passed to getjobcost.
+				Short mySerial = ((Number)aModel.getValueAt(i, 8)).shortValue();
 				myStatement.setShort(1, mySerial.shortValue());
 				ResultSet rsCost = myStatement.executeQuery();
 				rsCost.next();
@@ -854,8 +853,8 @@ public static SingleItem findbyHashMap(HashMap key, String mappedstatement)
 		for (i = 0; i < aModel.getRowCount(); i++)
 		{
 			java.util.Date aDate = (java.util.Date)aModel.getValueAt(i, 3);
-			// A row with no last read date passes null to format here.
-			String strDate = Helper.UK_DATE_TIME_FORMAT.format(aDate);
+			// A row with no last read date shows an empty string.
+			String strDate = aDate == null ? "" : Helper.UK_DATE_TIME_FORMAT.format(aDate);
 			aModel.setValueAt(strDate, i, 3);
 		}
 		
