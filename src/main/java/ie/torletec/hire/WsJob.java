@@ -784,10 +784,10 @@ public class WsJob implements BusinessObject
 	 */
 	public SingleItem getSingleItem()
 	{
-		if ( isnullPdesc() || isnullCod() )
+		if ( isnullPdesc() || isnullCod() || getAssetReg() == null )
 			return null;
 		
-		// asset_reg has no null check before trim, so a null asset_reg throws here.
+		// A blank pdesc, cod or asset_reg gives null.
 		if ( "".equals( getPdesc().trim() ) || "".equals( getCod().trim() ) || "".equals( getAssetReg().trim() ) )
 		{
 			return null;

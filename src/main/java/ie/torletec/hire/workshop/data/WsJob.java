@@ -1352,13 +1352,13 @@ public class WsJob implements BusinessObject, Comparator
 
 	/**
 	 * Found from asset reg, pdesc and cod, and kept after the first lookup. Null is returned when
-	 * pdesc or cod is null, or when any of the three is blank after trimming.
+	 * pdesc, cod or asset reg is null, or when any of the three is blank after trimming.
 	 */
 	public SingleItem getSingleItem()
 	{
 		if (mySingleItem == null)
 		{
-			if (isnullPdesc() || isnullCod())
+			if (isnullPdesc() || isnullCod() || isnullAssetReg())
 			{
 				return null;
 			}
