@@ -760,7 +760,7 @@ public class PlantHistory
 
 	public final void setLocationDesc(String desc)
 	{
-		myRow.setLookupCol("location", desc);
+		myRow.setLookupCol("location_descr", desc);
 	}
 
 	public final String getTypDesc()

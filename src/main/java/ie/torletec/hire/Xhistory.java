@@ -928,9 +928,8 @@ public class Xhistory implements BusinessObject
 	 */
 	public final void setLocationDesc(String desc)
 	{
-		// Writes the lookup value under "location", not under the "location_descr" key that
-		// getLocationDesc reads, so a value set here is not returned by getLocationDesc.
-		myRow.setLookupCol("location",desc);
+		// Writes the lookup value under the "location_descr" key that getLocationDesc reads.
+		myRow.setLookupCol("location_descr",desc);
 	}
 	
 	public final String getTypDesc()
@@ -1129,9 +1128,10 @@ public class Xhistory implements BusinessObject
 		if(aSingleItem == null){
 			return;
 		}
-		// Only a change of cod counts as a new item; an item with the same cod but a different
-		// asset reg or pdesc is ignored and the columns are left as they were.
-		if(mySingleItem == null || !mySingleItem.getCod().equals(aSingleItem.getCod())){
+		// A change of cod, asset reg or pdesc counts as a new item.
+		if(mySingleItem == null || !mySingleItem.getCod().equals(aSingleItem.getCod())
+				|| !sameText(mySingleItem.getAssetReg(), aSingleItem.getAssetReg())
+				|| !sameText(mySingleItem.getPdesc(), aSingleItem.getPdesc())){
 			// The previous item is kept in origSingleItem so callers can tell what the row pointed
 			// at before the change.
 			origSingleItem = mySingleItem;
@@ -1143,6 +1143,11 @@ public class Xhistory implements BusinessObject
 			
 		}		
 		
+	}
+
+	private static boolean sameText(String a, String b)
+	{
+		return a == null ? b == null : a.equals(b);
 	}
 
 	/**
