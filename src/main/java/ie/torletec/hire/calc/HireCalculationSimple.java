@@ -261,7 +261,8 @@ public final class HireCalculationSimple implements Calculation
 	@Override
 	public GregorianCalendar getNextInvoiceDate(RentalLine aRentalLine, Date aDate){
 		BusinessDocument aHead = aRentalLine.getHead();
-		setPolicy(aHead);
+		if(aHead.getPolicy() != null && !aHead.getPolicy().isEmpty())
+			setPolicy(aHead);
 		nextInvoiceDate.setTime(aDate);
 		
 		// More than four invoice weeks is read as yearly invoicing, so the week and invoice-day
@@ -373,7 +374,7 @@ public final class HireCalculationSimple implements Calculation
 		if(customer == null)
 		{
 			customer = Customer.findbyLocationCust(key.getDepot(), key.getCod());	
-			customerMap.put(key, customer);
+			customerMap.put(new CustomerKey(key.getDepot(), key.getCod()), customer);
 		}
 		return customer;
 	}
