@@ -113,4 +113,14 @@ public class HireCalendarCalculationTest
 		c.setReturn(true);
 		assertEquals(3, c.getDaysCharged(line(day(4, 9)), day(4, 9), day(4, 9), day(6, 14)));
 	}
+
+	@Test
+	public void theSameLineAndEndFromALaterDayIsCountedAgain()
+	{
+		// Monday 4 May to Friday 8 May: 4 weekdays less the free Wednesday; from Thursday 7 May, 2
+		HireCalendarCalculation c = calc("HHWEEKDAYS");
+		ContractRental l = line(day(4, 9));
+		assertEquals(4, c.getDaysCharged(l, day(4, 9), day(4, 9), day(8, 9)));
+		assertEquals(2, c.getDaysCharged(l, day(4, 9), day(7, 9), day(8, 9)));
+	}
 }
