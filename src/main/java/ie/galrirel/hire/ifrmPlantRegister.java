@@ -146,6 +146,7 @@ public class ifrmPlantRegister extends DCSInternalFrame implements Cancellable
 		try
 		{
 			cmdPRCreate.setEnabled(false);
+			setupToolbar();
 			rptPlantReg = new rptPlantRegister2();
 			rptUnposted = new rptUnpostedNominals();
 			rptPlantReg.generateReport(depot,assetReg,false);
