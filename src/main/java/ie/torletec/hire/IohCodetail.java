@@ -191,10 +191,6 @@ public class IohCodetail extends AbstractSaleLine implements BusinessObject, Det
 		{
 			myHead = Chead.findbyPK(getLocation(), getContract());
 		}
-		else
-		{
-			myHead = new Chead();
-		}
 		
 		return myHead;
 	}
