@@ -101,7 +101,7 @@ public final String getDescription()
 
 	public int getHeadNsuk()
 	{
-		return myHead.getNsuk();
+		return getHead().getNsuk();
 	}
 
 	public BigDecimal getBDQty()

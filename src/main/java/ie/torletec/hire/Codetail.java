@@ -616,9 +616,8 @@ public class Codetail
     
 	@Override
 	public int getHeadNsuk() {
-		// Reads the head field directly without loading it, so getHead() must have been called or
-		// setHead used first.
-		return myHead.getNsuk();
+		// Loads the head first if it has not been loaded or set yet.
+		return getHead().getNsuk();
 	}    
 	
 	@Override
