@@ -403,7 +403,7 @@ public class HireEmailReportHandler {
                     hmap = new HashMap();
                     hmap.put("report", new Integer(mEmailStruct.getReport()));
                     hmap.put("depot", new Integer(mEmailStruct.getDepot()));
-                    hmap.put("cod", mEmailStruct.getAccountCode());
+                    hmap.put("cod", mEmailStruct.getAccountCode().trim());
                     HDist = new HireReportDistribution();
                     try {
                         HDist = new HireReportDistribution(hmap);
@@ -490,7 +490,9 @@ public class HireEmailReportHandler {
                         l_XSLSent = true;
                         switch (mEmailStruct.getReport()) {
                         case 1:
-                        	JMail.addAttachment(mFilename + ".xls");
+                        	if (HelperFiles.fileExists(mFilename + ".xls")) {
+                        		JMail.addAttachment(mFilename + ".xls");
+                        	}
                             break;
                         case 3:
                         	JMail.addAttachment(mFilename + ".xls");

@@ -169,16 +169,15 @@ public class rptPlantUtil extends DCSReportJfree8
 			sql = "select * from pdesc where asset_reg = 'H'";
 			List pdescParams = new ArrayList();
 			
-			// The between clause is split over two appends, so the range works only when both
-			// bounds are given.
+			// Each bound filters on its own, so either or both may be given.
 			if (!fromPdesc.equals(""))
 			{
-				sql += " and cod between ?";
+				sql += " and cod >= ?";
 				pdescParams.add(fromPdesc.trim());
 			}
 			if (! toPdesc.equals(""))
 			{
-				sql += " and  ?";
+				sql += " and cod <= ?";
 				pdescParams.add(toPdesc.trim());
 			}
 			if (filter.equals("S"))
@@ -388,9 +387,10 @@ public class rptPlantUtil extends DCSReportJfree8
 				{
 					data[6] = new Double(rsHanal.getDouble(1));
 				}
+				DCSUtils.killResultSet(rsHanal);
 	
-				//This section for the revenue of the 12 periods up to the given period
-				String fromPeriod = DCSUtils.derivePeriod(period, -11);
+				//This section for the revenue from the beginning of the year up to the given period
+				String fromPeriod = boyPeriod;
 				sql = "SELECT SUM(cm_sales) FROM hanal WHERE cod = ?";
 				sql += " AND period BETWEEN ? AND ?  AND cross_hire = \"N\" " + sqlAddOn;
 				rsHanal = getRecords(sql, location.equals(new Integer(0))

@@ -58,6 +58,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 	private boolean 						mb_DiscountAllowed;	
 	
 	private java.util.List 							mobj_DetailVector = new Vector();
+	private int 								mi_TopLoadedLine = 0;
 	
 	private	DCSComboBoxModel 				mcbo_Status 						= null;
 	private	DCSComboBoxModel 				mcbo_QuoteSearchStatus 				= null;
@@ -74,6 +75,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 	private boolean							mb_RunActionListener				= false;
 	private boolean 						mb_QuotationCreatedSalesOrder		= false;
 	private boolean 						mb_ExternallyLoaded		= false;
+	private boolean 						mb_PhaseOneLoaded		= false;
     
 	public ObserveChanges observeChanges;
 	
@@ -2414,7 +2416,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 					// New lines take one above the highest existing line number, so numbers stay
 					// unique even after deletions leave gaps.
 					obj_QDList.setDocumentLine(getNextQDetailLineNumber());
-					mobj_DetailVector.add(defModelQuoteDetail.getRowCount(), obj_QDList);
+					mobj_DetailVector.add(obj_QDList);
 				}
 				else
 					lbContinueLooping = false;
@@ -2553,7 +2555,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 				lsValidLines += lI_Line.toString() + ",";
 				// Each line is first updated by its (order_number, location, lin) key; the
 				// no-rows error from the lookup is treated as "line not found" and the line is inserted
-				// instead. Any other DCException is swallowed here and the loop carries on.
+				// instead. Any other DCException is rethrown so the whole save rolls back.
 				try
 				{
 					SalesOrderDetail obj_SODetail = new SalesOrderDetail(map);
@@ -2588,6 +2590,8 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 						obj_SODetail.setInteger("qty_delivered", 0);
 						obj_SODetail.insert();
 					}
+					else
+						throw dcx;
 				}
 				obj_PriceItem = null;
 				lBD_CPValue = null;
@@ -2649,12 +2653,12 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 	}
 
 	/**
-	 * Returns the highest document line number in the list plus one, e.g. lines 1, 2 and 5 give 6;
-	 * an empty list gives 1.
+	 * Returns the highest document line number in the list or loaded from the database plus one,
+	 * e.g. lines 1, 2 and 5 give 6; an empty list gives 1.
 	 */
 	private int getNextQDetailLineNumber()
 	{
-		int liTopLine = 0;	
+		int liTopLine = mi_TopLoadedLine;	
 		
 		for(int i = 0; i < mobj_DetailVector.size(); i ++)
 		{
@@ -2762,17 +2766,20 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 
 	/**
 	 * In phase 1 the choice of table sets whether a cancel later deletes the order. A failed load
-	 * in phase 1 still advances the phase, while a note failure in phase 2 stops it.
+	 * in phase 1 or a note failure in phase 2 stops the phase from advancing.
 	 */
 	private void runNextAction(boolean abQuotationSelected)
 	{
 		if(mi_Phase == 1)
 		{			
 			mb_QuotationCreatedSalesOrder = abQuotationSelected;
+			mb_PhaseOneLoaded = false;
 			if(abQuotationSelected)
 				handleQuotationPhaseOne();
 			else	
 				handleSalesOrderPhaseOne();
+			if(!mb_PhaseOneLoaded)
+				return;
 		}
 		else if(mi_Phase == 2)
 		{
@@ -2833,6 +2840,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 			catch(DCException dce)
 			{
 				JOptionPane.showMessageDialog(this,"Error converting Qutoation to Sales Order.\n" + dce.getOriginalDescription());	
+				mb_QuotationCreatedSalesOrder = false;
 				return;
 			}
 			
@@ -2845,8 +2853,11 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 		try
 		{
 			mobj_DetailVector = obj_Detail.LoadPricingItemStruct(mi_LoadedDocument, SystemInfo.DEPOT_LOGGED_IN);
+			mi_TopLoadedLine = 0;
+			mi_TopLoadedLine = getNextQDetailLineNumber() - 1;
 			mi_OriginalRowCount = mobj_DetailVector.size();
 			setPricingDetailTableData();
+			mb_PhaseOneLoaded = true;
 		}
 		catch(java.sql.SQLException e)
 		{
@@ -2898,8 +2909,11 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 		try
 		{
 			mobj_DetailVector = obj_Detail.LoadPricingItemStruct(aI_Number, SystemInfo.DEPOT_LOGGED_IN);
+			mi_TopLoadedLine = 0;
+			mi_TopLoadedLine = getNextQDetailLineNumber() - 1;
 			mi_OriginalRowCount = mobj_DetailVector.size();
 			setPricingDetailTableData();
+			mb_PhaseOneLoaded = true;
 		}
 		catch(java.sql.SQLException e)
 		{

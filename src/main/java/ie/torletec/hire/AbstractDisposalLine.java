@@ -169,6 +169,8 @@ public abstract class AbstractDisposalLine extends AbstractDetailLine implements
 	{
 		if (aPriceItem != null)
 		{
+			if (isPersistent())
+				getOrigPriceItem();
 			setListPrice(aPriceItem.getListPrice());
 			setUnitCost(aPriceItem.getCostPrice());
 			setUnitSell(aPriceItem.getSellPriceExVat());
@@ -184,7 +186,7 @@ public abstract class AbstractDisposalLine extends AbstractDetailLine implements
 	
 	public final SingleItem getOrigSingleItem()
 	{
-		if (origSingleItem == null && isPersistent() && !this.getReg().equals(""))
+		if (origSingleItem == null && isPersistent() && this.getReg() != null && !this.getReg().equals(""))
 		{
 			if ( !"9".equals( getReg() ) )
 			{
@@ -207,7 +209,7 @@ public abstract class AbstractDisposalLine extends AbstractDetailLine implements
 	}
 
 	public SingleItem getMySingleItem(){
-		if (mySingleItem == null  && !this.getReg().equals(""))
+		if (mySingleItem == null  && this.getReg() != null && !this.getReg().equals(""))
 		{
 			if ( !"9".equals( getReg() ) )
 			{
@@ -233,7 +235,7 @@ public abstract class AbstractDisposalLine extends AbstractDetailLine implements
 	public final void setMySingleItem(SingleItem aSingleItem){
 		if (aSingleItem == null)
 			return;
-		else if (mySingleItem != null && mySingleItem.getCod().equals( aSingleItem .getCod()) )
+		else if (mySingleItem != null && mySingleItem.equals( aSingleItem ) )
 			return;
 		else
 		{

@@ -750,9 +750,9 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 				while(iter.hasNext())
 				{
 					CustOrderRental rentalLine = (CustOrderRental) iter.next();
-					// When the system is set to skip zero-qty contract lines, such rental lines
-					// are never saved, so they stay unsaved and unkeyed.
-					if ((rentalLine.getQty() == 0) && (SystemConfiguration.isNoZeroQtyContractLinesAdded() == true) )
+					// When the system is set to skip zero-qty contract lines, such new rental lines
+					// are not saved, so they stay unsaved and unkeyed.
+					if ((rentalLine.isPersistent() == false) && (rentalLine.getQty() == 0) && (SystemConfiguration.isNoZeroQtyContractLinesAdded() == true) )
 						continue;
 					// A new rental line is stamped with the order key, pending status and the
 					// order's operator, cast to short.
@@ -785,11 +785,11 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 					}
 
 					//if the line has been deleted undo any related stock movements
-					if(saleLine.isDeleted())
+					if(saleLine.isDeleted() && saleLine.isPersistent())
 					{
 						StockDB.custOrderStock(saleLine.getProductType(),
 								this.getStockLocation(),
-								saleLine.getQty().negate(),
+								saleLine.getRow().getOrigBigDecimal("qty").negate(),
 								saleLine.getUnitSell(),
 								this.getDateFrom(),
 								(short)this.getDepot(),
@@ -816,7 +816,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 						}
 					}
 					//if the sale line is new just insert a stock movement
-					else
+					else if(!saleLine.isDeleted())
 					{
 						StockDB.custOrderStock(saleLine.getProductType(),
 								this.getStockLocation(),
@@ -1450,7 +1450,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 					}
 					
 					//mark the document as not fully delivered if thers an open qty on any line
-					if(someDelivered && rentalLine.getBDQty().compareTo(Helper.ZERO) != 0)
+					if(rentalLine.getBDQty().compareTo(Helper.ZERO) != 0)
 					{
 						allDelivered = false;
 					}
@@ -1473,7 +1473,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 					}
 					
 					//mark the document as not fully delivered if thers an open qty on any line
-					if(someDelivered && saleLine.getBDQty().compareTo(Helper.ZERO) != 0)
+					if(saleLine.getBDQty().compareTo(Helper.ZERO) != 0)
 					{
 						allDelivered = false;
 					}

@@ -16,6 +16,7 @@ import ie.torletec.hire.docket.data.UsedDocket;
 import ie.torletec.hire.imaging.ScannedDocketType;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -206,6 +207,10 @@ public class ProcessModifyContract extends ProcessNewContract
 		{
 			try
 			{
+				// IOH rows of deleted lines are saved once the adjustment docket has its number
+				List<RentalLine> iohRentalLines = new ArrayList<RentalLine>();
+				List<Codetail> iohSaleLines = new ArrayList<Codetail>();
+
 				// if we delete the Chead we handle the SOToDD row only.. and the sale lines are added back to the CustOrder.. 
 				if (thisDocument instanceof Chead)
 				{
@@ -235,9 +240,9 @@ public class ProcessModifyContract extends ProcessNewContract
 						if(!rentalLine.isPersistent() && rentalLine.isDeleted())
 							continue;
 						
-						// With this setting on, zero-quantity lines are left out, so they produce
-						// no movement and no docket line.
-						if(rentalLine.getQty() == 0 && SystemConfiguration.isNoZeroQtyContractLinesAdded())
+						// With this setting on, new zero-quantity lines are left out, so they
+						// produce no movement and no docket line.
+						if(!rentalLine.isPersistent() && rentalLine.getQty() == 0 && SystemConfiguration.isNoZeroQtyContractLinesAdded())
 							continue;
 						
 						if (!rentalLine.isPersistent())
@@ -281,7 +286,8 @@ public class ProcessModifyContract extends ProcessNewContract
 							// we do not delete the row, its created on save.. 
 							
 							// we do not negate rental line qty.. its total qty
-							saveIOH(rentalLine, getAdjustmentDocket(), rentalLine.getQty());
+							getAdjustmentDocket();
+							iohRentalLines.add(rentalLine);
 							continue;
 						}
 						else if (rentalLine.isEquipmentChanged())
@@ -388,7 +394,7 @@ public class ProcessModifyContract extends ProcessNewContract
 							if (aSaleLine instanceof Codetail)
 							{
 								Codetail cod = (Codetail) aSaleLine;
-								if (cod.getSourceDetail() != null)
+								if (cod.getSourceDetail() != null && cod.getSourceDetailLinkTable() != null)
 								{
 									SOToDDSale sotodd = cod.getSourceDetailLinkTable();
 									
@@ -404,7 +410,8 @@ public class ProcessModifyContract extends ProcessNewContract
 									sotodd.save();
 									cos.save();
 								}
-								saveIOH(cod, getAdjustmentDocket(), cod.getQty());
+								getAdjustmentDocket();
+								iohSaleLines.add(cod);
 							}
 							continue;
 						}
@@ -562,6 +569,10 @@ public class ProcessModifyContract extends ProcessNewContract
 					saveDocket(thisDeliveryDocket);
 				if (thisAdjustmentDocket != null)
 					saveDocket(thisAdjustmentDocket);
+				for (RentalLine iohRental : iohRentalLines)
+					saveIOH(iohRental, thisAdjustmentDocket, iohRental.getQty());
+				for (Codetail iohSale : iohSaleLines)
+					saveIOH(iohSale, thisAdjustmentDocket, iohSale.getQty());
 				if (thisExchangeDocket != null)
 					saveDocket(thisExchangeDocket);
 

@@ -89,6 +89,7 @@ public void completeProcess()
 {
 	final String transaction = "ProcessNewCustOrder";
 	boolean success = false;
+	boolean wasDirectShipCreated = directShipCreated;
 	
 	// All steps below share one transaction; success is only set at the end, so any thrown
 	// exception rolls back every save.
@@ -159,8 +160,8 @@ public void completeProcess()
 			pDeposit.complete();
 		}
 	
-		// Skipped once a direct-ship order was made, so the same sale lines are not ordered twice.
-		if (!directShipCreated && SystemConfiguration.isBackToBackPO() && !SystemConfiguration.usingManualPONumbers()){
+		// Skipped once a direct-ship or back-to-back order was made, so the same sale lines are not ordered twice.
+		if (!directShipCreated && fulFillmentMethod != 2 && SystemConfiguration.isBackToBackPO() && !SystemConfiguration.usingManualPONumbers()){
 			createPurchaseOrders(false, false);
 		}
 		if (SystemConfiguration.isBookingEquipmentOnCustOrder())
@@ -194,6 +195,8 @@ public void completeProcess()
 	}catch (JDataUserException a){
 		throw new WrappedException(a);
 	}finally{
+		if (!success)
+			directShipCreated = wasDirectShipCreated;
 		DBConnection.commitOrRollback(transaction, success);
 	}
 }
