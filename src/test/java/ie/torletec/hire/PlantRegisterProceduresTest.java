@@ -209,6 +209,10 @@ public class PlantRegisterProceduresTest
 		assertEquals("the cost is kept again", 1, await("select count(*) from pcost where pdesc = '" + PDESC + "' and reg = 'PW003'", 1, 30));
 		assertEquals("and posted to the register's cost account, as is the one disposed of", 2,
 			await("select count(*) from nltrans where cod = 'PWCOST' and amount = 600", 2, 30));
+		// the rebuild goes on with the disposal under its "Working..." window; the tidy waits for its end
+		for (int i = 0; i < 120 && java.util.Arrays.stream(Window.getWindows())
+			.anyMatch(w -> w.isVisible() && w instanceof java.awt.Dialog && "Working...".equals(((java.awt.Dialog) w).getTitle())); i++)
+			Thread.sleep(250);
 	}
 
 	@Test
