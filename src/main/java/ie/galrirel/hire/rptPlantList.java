@@ -308,18 +308,8 @@ public class rptPlantList extends DCSReportJasper {
 		} catch (SQLException e) {
 			throw new JDataRuntimeException("Error in 'rptPlantList.PopulateTable'", e);
 		} finally {
-			if (rsTransaction != null) {
-				try {
-					rsTransaction.close();
-				} catch (SQLException ex) {
-				}
-			}
-			if (obj_ST != null) {
-				try {
-					obj_ST.close();
-				} catch (SQLException ex) {
-				}
-			}
+			Helper.close(rsTransaction);
+			Helper.close(obj_ST);
 		}
 	}
 
