@@ -1,5 +1,6 @@
 package ie.galrirel.hire;
 
+import ie.galrirel.JData.Helper;
 import ie.galrirel.common.ConnectDB;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.common.DCSTableModel;
@@ -206,7 +207,7 @@ public class rptHireMovement extends DCSReportJfree8
 		}
 		finally
 		{
-			if (ps != null) { try { ps.close(); } catch (SQLException e) { } }
+			Helper.close(ps);
 		}
 		return r;
 	}
