@@ -7,6 +7,7 @@ import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.common.ConnectDB;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.common.DCSTableModel;
+import ie.galrirel.common.DCSUtils;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -141,7 +142,7 @@ public class rptQuotation2 extends DCSReportJfree8
 			vrate2 = "N/A";
 			vrate3 = "N/A";
 		}
-		closeRecords(rsVat);
+		DCSUtils.killResultSet(rsVat);
 		rsVat = null;
 
 		/** Build the SQL string */
@@ -301,36 +302,17 @@ public class rptQuotation2 extends DCSReportJfree8
 					/** add details to report set */
 					addItemToReport(plantItem, desc, qty, goods, vat, note, fromDate, toDate, discount, discGoods.doubleValue());
 				}
-				closeRecords(rsItems);
+				DCSUtils.killResultSet(rsItems);
 				rsItems = null;
 			} // while
 		} // try
 		catch (SQLException e)
 		{
 		}
-		closeRecords(rsQHead);
+		DCSUtils.killResultSet(rsQHead);
 
 		setTableModel(transTable);
 	} // method
-
-	/**
-	 * Method closeRecords.
-	 * Closes the statement behind a record set, which also closes the record set.
-	 * 
-	 * @param r
-	 */
-	private void closeRecords(ResultSet r)
-	{
-		if (r == null)
-			return;
-		try
-		{
-			r.getStatement().close();
-		}
-		catch (SQLException e)
-		{
-		}
-	}
 
 	/**
 	 * Method getVatAmt.
