@@ -8,6 +8,7 @@ import ie.galrirel.common.ConnectDB;
 import ie.galrirel.common.DCSJavaMail;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.common.DCSTableModel;
+import ie.galrirel.common.DCSUtils;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -107,7 +108,6 @@ public class rptSalesOrder extends DCSReportJfree8
 		
 		try
 		{
-			Statement stVat = rsVat.getStatement();
 			while (rsVat.next())
 			{
 				// Rates are rounded half-up to 2 places for display, for example 23 becomes
@@ -116,7 +116,7 @@ public class rptSalesOrder extends DCSReportJfree8
 				vrate2 = (new BigDecimal(rsVat.getDouble("b"))).setScale(2, 4).toString() + "%";
 				vrate3 = (new BigDecimal(rsVat.getDouble("c"))).setScale(2, 4).toString() + "%";
 			}
-			stVat.close();
+			DCSUtils.killResultSet(rsVat);
 		}
 		catch (SQLException s)
 		{
@@ -163,7 +163,6 @@ public class rptSalesOrder extends DCSReportJfree8
 		
 		try
 		{
-			Statement stQHead = rsQHead.getStatement();
 			while (rsQHead.next())
 			{
 				int loc = rsQHead.getInt("location");
@@ -225,7 +224,6 @@ public class rptSalesOrder extends DCSReportJfree8
 				//get the items associated with the Sales Order
 				String sql = "SELECT plu, qty, unit_sell, descr, lin, so_detail.vcode AS vcode, discount FROM so_detail, product_type, product WHERE so_detail.location = " + loc + " AND so_detail.order_number = " + sorder + " AND so_detail.product_type = product_type.nsuk AND product_type.product = product.nsuk ORDER BY lin";
 				ResultSet rsItems = getRecords(sql);
-				Statement stItems = rsItems.getStatement();
 				
 				//loop through the items
 				while (rsItems.next())
@@ -284,10 +282,10 @@ public class rptSalesOrder extends DCSReportJfree8
 					addItemToReport(plantItem, desc, qty, goods, vat, note, fromDate, toDate, discount, discGoods.doubleValue());
 				}
 				
-				stItems.close();
+				DCSUtils.killResultSet(rsItems);
 				rsItems = null;
 			}
-			stQHead.close();
+			DCSUtils.killResultSet(rsQHead);
 		}
 		catch (SQLException e)
 		{
