@@ -625,8 +625,7 @@ public class OpportunityRental extends AbstractRentalLine {
 	 */
 	public int getHeadNsuk()
 	{
-		getHead();
-		return myHead.getNsuk();
+		return getHead().getNsuk();
 	}
 
 	
