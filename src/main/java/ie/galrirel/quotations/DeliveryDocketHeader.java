@@ -758,16 +758,7 @@ public class DeliveryDocketHeader extends DBTable
 		}
 		finally
 		{
-			if( obj_ST != null )
-			{
-				try
-				{
-					obj_ST.close();
-				}
-				catch( SQLException ce )
-				{
-				}
-			}
+			Helper.close(obj_ST);
 		}
 	}
 
@@ -856,26 +847,8 @@ public class DeliveryDocketHeader extends DBTable
 		}
 		finally
 		{
-			if( obj_ST != null )
-			{
-				try
-				{
-					obj_ST.close();
-				}
-				catch( SQLException ce )
-				{
-				}
-			}
-			if( obj_ST2 != null )
-			{
-				try
-				{
-					obj_ST2.close();
-				}
-				catch( SQLException ce )
-				{
-				}
-			}
+			Helper.close(obj_ST);
+			Helper.close(obj_ST2);
 		}
 
 		rsDetails = null;
