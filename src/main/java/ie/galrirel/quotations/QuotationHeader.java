@@ -1014,13 +1014,8 @@ public class QuotationHeader extends DBTable {
 				throw exc;
 			}
 			finally {
-				try {
-					if (rsQuotation != null)
-						rsQuotation.close();
-					if (obj_ST != null)
-						obj_ST.close();
-				} catch (java.sql.SQLException e) {
-				}
+				Helper.close(rsQuotation);
+				Helper.close(obj_ST);
 			}
 			
 			rsQuotation = null;
