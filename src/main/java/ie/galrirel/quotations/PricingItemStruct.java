@@ -134,9 +134,7 @@ public class PricingItemStruct
 		    				setScale(4,BigDecimal.ROUND_HALF_UP).
 		    				doubleValue();
 		    // The order matters here: the markup needs the new margin, the discount needs the sell
-		    // price, and each later value reads the one assigned just before it. If cost is zero,
-		    // the markup division gives infinity or NaN, and new BigDecimal throws
-		    // NumberFormatException.
+		    // price, and each later value reads the one assigned just before it.
 		    md_MarkupPercent=calculateMarkupPercentage();
 		    md_DiscValue=calculateDiscount();
 			md_DiscSellPrice=calculateDiscountSellPrice();
