@@ -799,7 +799,7 @@ public class DeliveryDocketDetail extends DBTable
 		
 		List obj_Vector = new Vector();
 		Statement obj_ST = null;
-        ResultSet rsSODetailList = null;
+        ResultSet rsSODetailList;
 		
 		try
 		{
@@ -858,16 +858,8 @@ public class DeliveryDocketDetail extends DBTable
 		}
 		finally
 		{
-			try
-			{
-				if (rsSODetailList != null)
-					rsSODetailList.close();
-			}
-			finally
-			{
-				if (obj_ST != null)
-					obj_ST.close();
-			}
+			if (obj_ST != null)
+				obj_ST.close();
 		}
 		rsSODetailList=null;
 		obj_ST=null;
