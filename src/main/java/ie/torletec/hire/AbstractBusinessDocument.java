@@ -1814,36 +1814,12 @@ public abstract class AbstractBusinessDocument  implements BusinessDocument
 	
 	public void setDatePromised(Date aDate)
 	{
-		if (datePromised == null)
-		{
-			datePromised = aDate;
-		}
-		else
-		{
-			if (datePromised.equals(aDate))
-			{
-				return;
-			}
-			
-			datePromised = aDate;
-		}
+		datePromised = aDate;
 	}
 	
 	public void setDateClosed(Date aDate)
 	{
-		if (dateClosed == null)
-		{
-			dateClosed = aDate;
-		}
-		else
-		{
-			if (dateClosed.equals(aDate))
-			{
-				return;
-			}
-			
-			dateClosed = aDate;
-		}
+		dateClosed = aDate;
 	}
 	
 	
