@@ -656,7 +656,7 @@ public class ContractRental extends AbstractRentalLine
 	{
 		// myHead is only filled by getHead(), so this, getCust, setCust and getHeadNsuk go
 		// through getHead() to load it first.
-		((Contract)getHead()).setDepot(i);
+		getHead().setDepot(i);
 	}
 
 	@Override
@@ -686,13 +686,13 @@ public class ContractRental extends AbstractRentalLine
 	@Override
 	public String getCust()
 	{
-		return ((Contract)getHead()).getCustomer();
+		return getHead().getCustomer();
 	}
 
 	@Override
 	public void setCust(String i) 
 	{
-		((Contract)getHead()).setCustomer(i);
+		getHead().setCustomer(i);
 	}
 
 	@Override
@@ -709,7 +709,7 @@ public class ContractRental extends AbstractRentalLine
 	public int getHeadNsuk()
 	{
 		// Loads the head through getHead(), like getDocumentNumber and getDocumentNo.
-		return ((Contract)getHead()).getNsuk();
+		return getHead().getNsuk();
 	}
 
 	@Override
