@@ -535,8 +535,7 @@ public class CustOrderRental extends AbstractRentalLine {
 	private BigDecimal dayes = Helper.ZERO;
 	
 	public int getHeadNsuk() {
-		getHead();
-		return myHead.getNsuk();
+		return getHead().getNsuk();
 	}
 
 	public final void setQty( Integer qty ) {
@@ -545,8 +544,8 @@ public class CustOrderRental extends AbstractRentalLine {
 	
 	/**
 	 * Lazily resolves the header. A persistent line loads its order by the order column, and an
-	 * unsaved line gets a fresh CustOrder. setCust, setAcLocation, getLocation and
-	 * getHeadNsuk read myHead directly, so they need this or setHead to have run first.
+	 * unsaved line gets a fresh CustOrder. setCust, setAcLocation and getLocation read myHead
+	 * directly, so they need this or setHead to have run first.
 	 */
 	public BusinessDocument getHead() {
 		if ( myHead == null ) {
@@ -609,8 +608,7 @@ public class CustOrderRental extends AbstractRentalLine {
 	}
 	
 	public String getCust() {
-		getHead();
-		return myHead.getCustomer();
+		return getHead().getCustomer();
 	}
 	
 	public void setAcLocation(short location) {
