@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 public class Xhistory implements BusinessObject
 {
@@ -1130,8 +1131,8 @@ public class Xhistory implements BusinessObject
 		}
 		// A change of cod, asset reg or pdesc counts as a new item.
 		if(mySingleItem == null || !mySingleItem.getCod().equals(aSingleItem.getCod())
-				|| !sameText(mySingleItem.getAssetReg(), aSingleItem.getAssetReg())
-				|| !sameText(mySingleItem.getPdesc(), aSingleItem.getPdesc())){
+				|| !Objects.equals(mySingleItem.getAssetReg(), aSingleItem.getAssetReg())
+				|| !Objects.equals(mySingleItem.getPdesc(), aSingleItem.getPdesc())){
 			// The previous item is kept in origSingleItem so callers can tell what the row pointed
 			// at before the change.
 			origSingleItem = mySingleItem;
@@ -1143,11 +1144,6 @@ public class Xhistory implements BusinessObject
 			
 		}		
 		
-	}
-
-	private static boolean sameText(String a, String b)
-	{
-		return a == null ? b == null : a.equals(b);
 	}
 
 	/**
