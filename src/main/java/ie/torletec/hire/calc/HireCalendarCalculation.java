@@ -37,7 +37,6 @@ public class HireCalendarCalculation implements Calculation
 	private static Map<SiteKey, String> siteCalendarMap = new HashMap<SiteKey, String>();
 	private static Map<String, HolidayCalendar> holidayMap = new HashMap<String, HolidayCalendar>();
 	private static Map<ResultKey, Integer> resultMap = new HashMap<ResultKey, Integer>();
-	private static Map<ResultKey, String> resultDatesMap = new HashMap<ResultKey, String>();
 	private static final int MAX_RESULTS = 200;
 
 	private BusinessDocument contract;
@@ -82,7 +81,6 @@ public class HireCalendarCalculation implements Calculation
 		siteCalendarMap = new HashMap<SiteKey, String>();
 		holidayMap = new HashMap<String, HolidayCalendar>();
 		resultMap = new HashMap<ResultKey, Integer>();
-		resultDatesMap = new HashMap<ResultKey, String>();
 	}
 
 	private static synchronized HolidayCalendar getHolidays(String calendarName)
@@ -263,15 +261,13 @@ public class HireCalendarCalculation implements Calculation
 		HirePolicy pol = getPolicy();
 		boolean cacheable = !updateAlreadyCharged && !returning && calendar != null;
 		ResultKey key = null;
-		String dates = null;
 		if (cacheable)
 		{
-			key = new ResultKey(calendar, pol, to, line);
-			dates = start.getTime() + "/" + from.getTime();
+			key = new ResultKey(calendar, pol, start, from, to, line);
 			synchronized (HireCalendarCalculation.class)
 			{
 				Integer cached = resultMap.get(key);
-				if (cached != null && dates.equals(resultDatesMap.get(key)))
+				if (cached != null)
 					return cached.intValue();
 			}
 		}
@@ -317,12 +313,8 @@ public class HireCalendarCalculation implements Calculation
 			synchronized (HireCalendarCalculation.class)
 			{
 				if (resultMap.size() > MAX_RESULTS)
-				{
 					resultMap.clear();
-					resultDatesMap.clear();
-				}
 				resultMap.put(key, Integer.valueOf(result));
-				resultDatesMap.put(key, dates);
 			}
 		}
 		return result;

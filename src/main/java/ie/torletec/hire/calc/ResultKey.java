@@ -6,14 +6,15 @@ import ie.torletec.hire.RentalLine;
 import java.util.Date;
 
 /**
- * Key built from a calendar name, a hire policy, a start and end date and a line's credit and
- * already-charged counts; two keys are equal only when all six match.
+ * Key built from a calendar name, a hire policy, a start, from and end date and a line's credit
+ * and already-charged counts; two keys are equal only when all seven match.
  */
 public class ResultKey
 {
 	private String calendar;
 	private HirePolicy policy;
 	private Date start;
+	private Date from;
 	private Date end;
 	private int credit;
 	private int alreadyCharged;
@@ -21,14 +22,15 @@ public class ResultKey
 	
 	
 	/**
-	 * Start, credit and already-charged are copied out of the line at construction, so later
-	 * changes to the line do not alter the key; line must not be null.
+	 * Credit and already-charged are copied out of the line at construction, so later changes to
+	 * the line do not alter the key; line must not be null.
 	 */
-	public ResultKey(String calendar, HirePolicy policy, Date end, RentalLine line)
+	public ResultKey(String calendar, HirePolicy policy, Date start, Date from, Date end, RentalLine line)
 	{
 		this.policy = policy;
 		this.setCalendar(calendar);
-		this.setStart(line.getDateFrom());
+		this.setStart(start);
+		this.from = from;
 		this.setEnd(end);
 		this.setCredit(line.getCredit());
 		this.setAlreadyCharged(line.getAlreadyCharged());
@@ -45,11 +47,12 @@ public class ResultKey
 			ResultKey key = (ResultKey) object;
 			
 			// Dates are compared with compareTo, so only the millisecond instant counts, not the
-			// Date subclass; a null calendar, policy, start or end on either key throws
+			// Date subclass; a null calendar, policy, start, from or end on either key throws
 			// NullPointerException here.
 			if (key.getCalendar().equals(this.getCalendar()) &&
 					key.getPolicy().equals(this.getPolicy()) &&
 					key.getStart().compareTo(this.getStart()) == 0 &&
+					key.from.compareTo(this.from) == 0 &&
 					key.getEnd().compareTo(this.getEnd()) == 0 &&
 					key.getCredit() == this.getCredit() &&
 					key.getAlreadyCharged() == this.getAlreadyCharged())
