@@ -60,15 +60,12 @@ public class QuotationRental extends AbstractRentalLine
 		setTimeOut(header.getTimeFrom());
 		setTimeIn(header.getTimeTo());
 
-		setChargePeriod("D");
-		setVcode((short) 1);
-
 		myHead = header;
 	}
 
 
 	/**
-	 * These are the defaults for a line built with no header. Quantity is zero, asset_reg is "H",
+	 * These are the defaults of every new line. Quantity is zero, asset_reg is "H",
 	 * the charge is daily, vcode is 1, and the charge lines are empty.
 	 */
 	private void initialise()
