@@ -173,6 +173,8 @@ public class PlantRegisterProceduresTest
 		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.DepreciationAction");
 		assertEquals("a tenth of the cost is depreciated", 1,
 			await("select count(*) from pcost where pdesc = '" + PDESC + "' and reg = 'PW002' and unit_depn = 70", 1, 30));
+		// the run posts the item's two lines only after its cost row is updated
+		await("select count(*) from nltrans where cod in ('PWDEPX', 'PWACC')", 2, 30);
 		assertEquals("and posted to depreciation", "60.00", string("select sum(amount) from nltrans where cod = 'PWDEPX'"));
 		assertEquals("against the accumulated depreciation", "-60.00", string("select sum(amount) from nltrans where cod = 'PWACC'"));
 		assertEquals("the run's history is of the current period", 1, single("select count(*) from phistory where typ = 4 and pdesc = '" + PDESC
