@@ -3,6 +3,7 @@ package ie.torletec.hire;
 import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.MappedStatement;
@@ -564,7 +565,8 @@ public class Disposals implements BusinessObject
 		}catch (SQLException sqlerr){
 			throw new WrappedException(sqlerr);
 		}finally{
-			closeQuery(rs, psql);
+			Helper.close(rs);
+			Helper.close(psql);
 		}
 	}
 
@@ -602,19 +604,8 @@ public class Disposals implements BusinessObject
 		}catch (SQLException sqlerr){
 			throw new WrappedException(sqlerr);
 		}finally{
-			closeQuery(rs, psql);
-		}
-	}
-
-	private static void closeQuery(ResultSet rs, PreparedStatement psql)
-	{
-		try {
-			if (rs != null) rs.close();
-		}catch (SQLException ignored){
-		}
-		try {
-			if (psql != null) psql.close();
-		}catch (SQLException ignored){
+			Helper.close(rs);
+			Helper.close(psql);
 		}
 	}
 
