@@ -347,16 +347,8 @@ public class ProcessDepreciate extends MonitoredProcess {
 		} catch (JDataUserException e) {
 			throw new RuntimeException(e);
 		} finally {
-			try {
-				if(rs != null)
-					rs.close();
-			} catch(SQLException ignore) {
-			}
-			try {
-				if(stat != null)
-					stat.close();
-			} catch(SQLException ignore) {
-			}
+			Helper.close(rs);
+			Helper.close(stat);
 		}					
 	}
 
