@@ -787,11 +787,9 @@ public class ProcessNewContract extends AbstractBusinessProcess {
 	        cust.setLastPaid(SystemInfo.getOperatingDate());
 	        // Update the new balance
 	        cust.setBalance(cust.getBalance().add(diff));
-	        // If new deposit is less then old deposit then unallocated reduces
-	        if (a_chead.getDeposit().compareTo(original_deposit) == -1)
-	            cust.setUnallocated(cust.getUnallocated().add(diff.negate()));
-	        else
-	            cust.setUnallocated(cust.getUnallocated().add(diff.negate()));
+	        // Unallocated moves against the balance: it reduces when the new deposit is less than
+	        // the old one, and grows when it is more
+	        cust.setUnallocated(cust.getUnallocated().add(diff.negate()));
 
 	        System.out.println("After");
 	        System.out.println("Cust Balance " + cust.getBalance().toString());
