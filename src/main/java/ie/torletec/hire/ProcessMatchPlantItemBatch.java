@@ -131,6 +131,8 @@ public class ProcessMatchPlantItemBatch
 		DBConnection.startTransaction(transaction);
 		try 
 		{
+			// A batch is created here only if none was supplied through setBatch. It is created
+			// even when no row is ticked, so the batch is always non-null at the save step.
 			if (nBatch == null)
 			{
 				nBatch = new NominalBatch("PR", "P", 1);
@@ -164,15 +166,6 @@ public class ProcessMatchPlantItemBatch
 				
 					
 								
-				// A batch is created lazily only if none was supplied through setBatch. It is
-				// created even when no row is ticked, so the batch is always non-null at the save
-				// step.
-				if (nBatch == null && nBatch == null )
-				{
-					nBatch = new NominalBatch("PR", "P", 1);
-					nBatch.setDat(SystemInfo.getOperatingDate());
-				}
-				
 				if (match.booleanValue() == true)
 				{
 					if(reversing)
