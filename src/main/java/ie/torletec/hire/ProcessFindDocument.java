@@ -39,7 +39,6 @@ public class ProcessFindDocument implements PropertyChangeListener{
 	private BusinessDocument thisDocument = null;
 	private QueryHelper thisQueryHelper = null;
 	
-	private Contract thisContract = null; 
 	private Customer thisCustomer = null;
 	private Project thisProject = null;
     private CustomerSite thisCustomerSite = null;
