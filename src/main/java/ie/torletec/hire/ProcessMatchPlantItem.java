@@ -334,7 +334,7 @@ public class ProcessMatchPlantItem
 				
 			} catch (JDataUserException e) {
 				// rolled back below
-				throw new JDataRuntimeException(e.getMessage());
+				throw new JDataRuntimeException(e.getMessage(), e);
 			}
 			finally 
 			{
