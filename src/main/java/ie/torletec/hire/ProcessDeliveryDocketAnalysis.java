@@ -81,8 +81,8 @@ public class ProcessDeliveryDocketAnalysis  extends AbstractEnquiryProcess {
 			result += " and (p.cod = \"" + quote(product) + "\") ";
 		}
 		
-		// Only the from date is tested; the to date is used in the between clause when it is set,
-		// otherwise only a lower bound is applied.
+		// The dates filter only when the from date is set; the to date is then used in the between
+		// clause when it is set, otherwise only a lower bound is applied.
 		if (isValueSet(PROPERTY_DELIVERY_FROM)) {
 			Date deliveryFrom = getDate(PROPERTY_DELIVERY_FROM);
 			if (isValueSet(PROPERTY_DELIVERY_TO)) {
