@@ -148,11 +148,17 @@ public class DetailViewerFrame extends JFrame implements PropertyChangeListener
 			{
 				// Empties the shared list in place rather than replacing it, because the table
 				// model was built around this same list instance.
-				for (Iterator iter = list.iterator(); iter.hasNext();)
-	            {
-		            iter.next();
-		            iter.remove();
-	            }
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						for (Iterator iter = list.iterator(); iter.hasNext();)
+			            {
+				            iter.next();
+				            iter.remove();
+			            }
+					}
+				});
 				
 				new SimpleDateFormat("dd/MM/yyyy HH:mm");
 				
@@ -180,11 +186,17 @@ public class DetailViewerFrame extends JFrame implements PropertyChangeListener
 				
 				HireCalendarCalculation calc = new HireCalendarCalculation(head);
 				
-				List<RentalLine> details = calc.getContract().getRentalLines();
+				final List<RentalLine> details = calc.getContract().getRentalLines();
 				
-				// Lines are added to the table before the calculation runs on them, so the table
-				// shows the same objects that calculate is then given.
-				list.addAll(details);
+				// Lines are added to the table on the event thread, so the table shows the same
+				// objects that calculate is given.
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						list.addAll(details);
+					}
+				});
 				
 				for(RentalLine line : details)
 				{					
