@@ -202,8 +202,10 @@ public class HireCalcParamPanel extends JPanel
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
         jPanel2.add(contract, gridBagConstraints);
 
-        // End time defaults to now, but params only gets it when the picker fires a "Date" change.
-        end.setDate(new Date());
+        // End time defaults to now; params gets the same default, then follows the picker's "Date" changes.
+        Date now = new Date();
+        end.setDate(now);
+        params.setEnd(now);
         end.addPropertyChangeListener(new PropertyChangeListener()
         {
             public void propertyChange(PropertyChangeEvent evt)
