@@ -174,6 +174,7 @@ public class ContinuingHireStep1 extends Step
 		{
 			process.setExclude(false);
 			process.setCustomerList( null );
+			this.list = null;
 		}
 		else if (name == "customer_type")
 		{
