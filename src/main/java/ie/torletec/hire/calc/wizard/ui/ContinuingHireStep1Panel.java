@@ -123,6 +123,11 @@ public class ContinuingHireStep1Panel extends JPanel
         {
             depot.setEnabled(enable);
         }
+        else if (enable)
+        {
+            depot.setSelectedItem(ApplicationProperties.DEPOT.getValue());
+            firePropertyChange("depot", null, depot.getSelectedItem());
+        }
         jComboBox1.setEnabled(enable);
         jLabel3.setEnabled(enable);
         noneLists.setEnabled(enable);
@@ -435,10 +440,9 @@ public class ContinuingHireStep1Panel extends JPanel
     {//GEN-HEADEREND:event_custListItemStateChanged
         if (evt.getStateChange() == evt.SELECTED)
         {
-            // This is reported under the same list name as the exclude combo, so listeners cannot
-            // tell which combo the value came from. The cust_list name is fired only from
-            // enableCustomerList.
-            firePropertyChange("list", null, (String)custList.getSelectedItem());
+            // This is reported under the cust_list name, apart from the list name that the
+            // exclude combo uses.
+            firePropertyChange("cust_list", null, (String)custList.getSelectedItem());
         }
     }//GEN-LAST:event_custListItemStateChanged
 

@@ -116,6 +116,9 @@ public class ConsolidationStep1Panel extends javax.swing.JPanel
 		if (! ConfigurationManager.isRestrictDepotInCalculationToWorkstationDepot()) {
             depot.setEnabled(enable);
 		}
+		else if (enable) {
+            firePropertyChange("depot", null, depot.getSelectedItem());
+		}
     	// Always fired. The step uses only the true value to switch to depot mode.
     	firePropertyChange("depot_type", !enable, enable);
     }
