@@ -21,12 +21,14 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.TooManyListenersException;
 
+import javax.print.PrintService;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
@@ -353,10 +355,21 @@ public class ContinuingHireStep5Panel extends javax.swing.JPanel
     }
     
     DCSReportJasper report = new DCSReportJasper();
-    report.getPrintService(true);
+    PrintService service = report.getPrintService(true);
     
     // A single printer job is shared across every selected invoice.
     PrinterJob pj = PrinterJob.getPrinterJob();
+    if (service != null)
+    {
+      try
+      {
+        pj.setPrintService(service);
+      }
+      catch (PrinterException ex)
+      {
+        throw new RuntimeException("Failed to set print service", ex);
+      }
+    }
     
     for (int i = 0; i < selectedRows.length; i++)
     {
