@@ -40,21 +40,10 @@ public class ConsolidationKey
       return false;
     }
 
-    // A null customer code is replaced by "" and its depot set to 0, on both this key and the
-    // other. This means equals changes the keys it compares.
-    if(customerCode == null)
-    {
-      setDepot(0);
-      customerCode = "";
-    }
-    if(ck.getCustomerCode() == null) 
-    {
-      ck.setDepot(0);
-      ck.setCustomerCode("");
-    }
+    // A null customer code equals only another null customer code. Neither key is changed.
     // orderNo is compared with equals on this key's value, so this key's order number must be
     // non-null.
-    return customerCode.equals(ck.getCustomerCode())
+    return (customerCode == null ? ck.getCustomerCode() == null : customerCode.equals(ck.getCustomerCode()))
       && site == ck.getSite()
       && location == ck.getLocation()
       && contract == ck.getContract()
@@ -163,8 +152,8 @@ public class ConsolidationKey
     if(result != 0)
       return result;
 
-    // The customer code and order number must be non-null here, because compareTo does not apply
-    // the "" replacement that equals does.
+    // The customer code and order number must be non-null here, because compareTo does not
+    // handle a null customer code as equals does.
     result = customerCode.compareTo(that.customerCode);
     if(result != 0)
       return result;
