@@ -679,19 +679,7 @@ public class HireJobsTest
 	@Test
 	public void heldInvoiceIsConsolidated() throws Exception
 	{
-		int contract = rentalContract(CONS, HELD);
-		Customer cust = Customer.findbyLocationCust(depot, CONS);
-		ProcessReturn ret = new ProcessReturn();
-		ret.setPOH(true);
-		ret.setCustomer(cust);
-		ProcessFindDocument find = ret.getFindProcess();
-		find.setCustomer(cust);
-		find.setDocumentNumber(Integer.valueOf(contract));
-		find.loadDocumentTable();
-		find.loadDetailTable();
-		ret.addDetailLine((DetailLine) find.getDetailTM().getShadowValueAt(0, 0));
-		deliveredBy(ret);
-		ret.completeProcess();
+		Customer cust = heldReturn();
 		assertTrue("the return's hire waits to be consolidated", count("select count(*) from ioh_hire where cust = '" + CONS + "'") > 0);
 		int invoices = count("select count(*) from ihead where cust = '" + CONS + "'");
 
@@ -705,6 +693,63 @@ public class HireJobsTest
 		process.process();
 		assertEquals("the invoice is made", invoices + 1, count("select count(*) from ihead where cust = '" + CONS + "'"));
 		assertEquals("the held lines are cleared", 0, count("select count(*) from ioh_hire where cust = '" + CONS + "'"));
+	}
+
+	/** The consolidating customer's rental contract, returned: its hire waits in ioh_hire. */
+	private static Customer heldReturn() throws Exception
+	{
+		int contract = rentalContract(CONS, HELD);
+		Customer cust = Customer.findbyLocationCust(depot, CONS);
+		ProcessReturn ret = new ProcessReturn();
+		ret.setPOH(true);
+		ret.setCustomer(cust);
+		ProcessFindDocument find = ret.getFindProcess();
+		find.setCustomer(cust);
+		find.setDocumentNumber(Integer.valueOf(contract));
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		ret.addDetailLine((DetailLine) find.getDetailTM().getShadowValueAt(0, 0));
+		deliveredBy(ret);
+		ret.completeProcess();
+		return cust;
+	}
+
+	/**
+	 * Invoice Consolidation of a depot's held lines: customers of two depots with the same code
+	 * get an invoice each, under their own depot.
+	 */
+	@Test
+	public void sameCodeOfTwoDepotsIsConsolidatedApart() throws Exception
+	{
+		short other = (short) (depot + 1);
+		Helper.executeUpdate("insert into depot select (jsonb_populate_record(null::depot, to_jsonb(d) || jsonb_build_object('cod', " + other + "))).* from depot d where cod = " + depot);
+		Helper.executeUpdate("insert into cust select (jsonb_populate_record(null::cust, to_jsonb(c) || jsonb_build_object('depot', " + other + "))).* from cust c"
+			+ " where cod = '" + CONS + "' and depot = " + depot);
+		try
+		{
+			heldReturn();
+			// the same held hire for the other depot's customer of that code
+			Helper.executeUpdate("insert into ioh_hire select (jsonb_populate_record(null::ioh_hire, to_jsonb(h)"
+				+ " || jsonb_build_object('ac_location', " + other + ", 'nsuk', nextval(pg_get_serial_sequence('ioh_hire', 'nsuk'))))).* from ioh_hire h"
+				+ " where cust = '" + CONS + "' and ac_location = " + depot);
+
+			ie.torletec.hire.consolidate.process.InvoiceConsolidationProcess process = new ie.torletec.hire.consolidate.process.InvoiceConsolidationProcess();
+			process.setDepot(ie.galrirel.accounts.common.Depot.findbyPK(depot));
+			process.setDate(new java.util.Date());
+			process.initialise();
+			process.generateInvoices(false);
+			java.util.Set<Short> depots = new java.util.TreeSet<Short>();
+			for (ie.galrirel.accounts.sales.Ihead invoice : process.getInvoices())
+				if (CONS.equals(invoice.getCust()))
+					depots.add(Short.valueOf(invoice.getAcLocation()));
+			assertEquals("an invoice for each depot's customer", "[" + depot + ", " + other + "]", depots.toString());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ioh_hire where cust = '" + CONS + "'");
+			Helper.executeUpdate("delete from cust where cod = '" + CONS + "' and depot = " + other);
+			Helper.executeUpdate("delete from depot where cod = " + other);
+		}
 	}
 
 	/**

@@ -218,13 +218,12 @@ public class InvoiceConsolidationProcess extends Progressable
 	 */
 	private Customer getCustomer(short depot, String cod)
 	{
-		// Entries are keyed on the customer code alone, so the depot is used only when the code is
-		// not yet cached.
-		Customer cust = (Customer)customerCache.get(cod);
+		// Entries are keyed on the depot and the customer code together.
+		Customer cust = (Customer)customerCache.get(depot + "|" + cod);
 		if (cust == null)
 		{
 			cust = Customer.findbyLocationCust(depot, cod);
-			customerCache.put(cod, cust);
+			customerCache.put(depot + "|" + cod, cust);
 		}
 		return cust;
 	}
@@ -609,7 +608,7 @@ public class InvoiceConsolidationProcess extends Progressable
 		// The customer must not be null, since its code is read for the cache.
 		this.customer = customer;
 		// cache the customer
-		customerCache.put(customer.getCod(), customer);
+		customerCache.put(customer.getDepot() + "|" + customer.getCod(), customer);
 	}
 
 	/**
