@@ -74,8 +74,8 @@ public class contractDetailBean
                 contractDetailBean bean = (contractDetailBean) o;
 
 
-                // When this bean's reg is null, reg is ignored entirely, so a null-reg bean
-                // matches any bean with the same contract, location and pdesc.
+                // When this bean's reg is null, the other bean's reg must also be null
+                // for the beans to match on the same contract, location and pdesc.
                 if(reg != null)
                 {
                     if(
@@ -92,7 +92,8 @@ public class contractDetailBean
                     if(
                             this.contract == bean.getContract()
                             && this.location == bean.getLocation()
-                            && this.pdesc.equals(bean.getPdesc()))
+                            && this.pdesc.equals(bean.getPdesc())
+                            && bean.getReg() == null)
                             return true;
                     else
                             return false;
