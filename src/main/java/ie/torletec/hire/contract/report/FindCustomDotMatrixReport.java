@@ -53,10 +53,10 @@ public class FindCustomDotMatrixReport
 	 */
 	public String getReportName(String baseReportName)
 	{
-		// Example: base "x/y/docket" with prefix "P" returns "Px/y/docket" when the custom file
-		// exists; the prefix goes at the front of the whole name, not the file part.
+		// Example: base "x/y/docket" with prefix "P" returns "x/y/Pdocket" when the custom file
+		// exists; the prefix goes at the front of the file part, not the whole name.
 		if(usesCustomXML(baseReportName))
-			return customReportPrefix + baseReportName;
+			return baseReportName.substring(0, loc + 1) + customReportPrefix + baseReportName.substring(loc + 1);
 		else
 			return baseReportName;
 	}
