@@ -69,6 +69,7 @@ public class HireJobsTest
 	private static final String NOTED = "HL014";
 	private static final String BOOKED = "HL015";
 	private static final String FOUND = "HL016";
+	private static final String WEEKLY = "HL019";
 	private static short depot;
 	private static boolean vatAdded;
 
@@ -99,7 +100,7 @@ public class HireJobsTest
 			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'HL Saws'");
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED, FOUND })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED, FOUND, WEEKLY })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		// the cost kept for the item as new plant keeps it (the plant register lists costed items)
@@ -130,7 +131,7 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "', '" + FOUND + "')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "', '" + FOUND + "', '" + WEEKLY + "')");
 		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
@@ -944,19 +945,49 @@ public class HireJobsTest
 	public void deliveryDocketPrints() throws Exception
 	{
 		int contract = rentalContract(DELIVERED);
-		ResultSet rs = Helper.executeQuery("select h.doc_type, h.doc_number, h.location from hmhead h join hmdetail d"
-			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location)"
-			+ " where d.contract = " + contract + " and h.doc_type = 1");
-		assertTrue("the contract has its delivery docket", rs.next());
+		int[] found = deliveryDocket(contract);
 		ie.torletec.hire.contract.report.ui.IfrmDocketReview.DocketDescriptor dd = new ie.torletec.hire.contract.report.ui.IfrmDocketReview.DocketDescriptor(
-			rs.getInt(2), rs.getInt(1), rs.getInt(3));
-		Helper.killResultSetandStatement(rs);
+			found[1], found[0], found[2]);
 		Hmhead docket = new ie.torletec.hire.contract.report.ui.IfrmDocketReview().getHmhead(dd);
 		ie.torletec.hire.jobcard.report.DocumentReport report = new ie.torletec.hire.jobcard.report.DocumentReport(docket, 1);
 		java.io.File pdf = java.io.File.createTempFile("docket", ".pdf");
 		report.savePDF(pdf.getPath(), 0);
 		assertTrue("the delivery docket prints to PDF", pdf.length() > 0);
 		pdf.delete();
+	}
+
+	/** The type, number and location of the contract's delivery docket (its hire movement docket). */
+	private static int[] deliveryDocket(int contract) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery("select h.doc_type, h.doc_number, h.location from hmhead h join hmdetail d"
+			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location)"
+			+ " where d.contract = " + contract + " and h.doc_type = 1");
+		assertTrue("the contract has its delivery docket", rs.next());
+		int[] found = { rs.getInt(1), rs.getInt(2), rs.getInt(3) };
+		Helper.killResultSetandStatement(rs);
+		return found;
+	}
+
+	/**
+	 * The delivery docket built with the rates shown, on VAT-inclusive prices (option 79): the
+	 * week rate carries the VAT of the week rate.
+	 */
+	@Test
+	public void deliveryDocketShowsWeekRateWithItsVat() throws Exception
+	{
+		int contract = rentalContract(WEEKLY);
+		int[] found = deliveryDocket(contract);
+		int type = found[0], number = found[1], location = found[2];
+		Helper.executeUpdate("update sys_config set set = 1 where num = 79");
+		try
+		{
+			ie.galrirel.common.DCSTableModel model = new ie.torletec.hire.contract.report.HireDocket(location, type, number, 1).getModel();
+			assertEquals(" EU147.6000 per week", model.getValueAt(0, 76));
+		}
+		finally
+		{
+			Helper.executeUpdate("update sys_config set set = 0 where num = 79");
+		}
 	}
 
 	/**

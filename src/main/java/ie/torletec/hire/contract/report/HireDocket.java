@@ -161,6 +161,11 @@ public class HireDocket extends DCSReportJasper {
 			Connection c = DBConnection.getConnection();
 			// The prepared statements are static fields, so every HireDocket shares them and each
 			// build replaces the ones made by the previous build.
+			Helper.close(statement);
+			Helper.close(noteStatement);
+			Helper.close(codetailStatement);
+			Helper.close(cdisposalStatement);
+			Helper.close(hmdetailStatement);
 			statement = c.prepareStatement(sql);
 			noteStatement = c.prepareStatement(sql2);
 			codetailStatement = c.prepareStatement(sqlCodetail);
@@ -637,6 +642,8 @@ public class HireDocket extends DCSReportJasper {
 
 			int hireLineDocType= (new Short(detail.getDocType())).intValue();
 			String hirePeriodStr = "";
+			row[41] = null;
+			row[50] = null;
 			try {
 				hmdetailStatement.setInt(1, new Short(detail.getDetailLocation()).intValue());
 				hmdetailStatement.setInt(2, detail.getContract());
@@ -656,20 +663,22 @@ public class HireDocket extends DCSReportJasper {
 			}
 
 			// Only type 2 lines build the hire period text. It formats row[41] and row[50], which
-			// come from the query above; if that query found no row, those columns hold values
-			// left over from an earlier line or are null, and null makes format throw.
+			// come from the query above; if that query found no row, those columns are null and
+			// no hire period text is built.
 			switch (hireLineDocType) {
 			case 2 :
 				row[42] = detail.getDat();
 				row[51] = detail.getTim();
 				SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 				SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-				hirePeriodStr = "Hire Period : "
-						+ dateFormat.format((Date)row[41])
-						+ " @ " + timeFormat.format((Date)row[50])
-						+ " to "
-						+ dateFormat.format((Date)row[42])
-						+ " @ "+ timeFormat.format((Date)row[51]);
+				if(row[41] != null && row[50] != null){
+					hirePeriodStr = "Hire Period : "
+							+ dateFormat.format((Date)row[41])
+							+ " @ " + timeFormat.format((Date)row[50])
+							+ " to "
+							+ dateFormat.format((Date)row[42])
+							+ " @ "+ timeFormat.format((Date)row[51]);
+				}
 				break;
 			}
 
@@ -795,7 +804,7 @@ public class HireDocket extends DCSReportJasper {
 							if(SystemConfiguration.isVatIncPricesOnContractsShown()){
 								//So if vat inc prices is enable lets add vat on to the rate
 								wRate = wRate.add(gRate);
-								weekRate = weekRate.add(gRate);
+								weekRate = weekRate.add(weekRate.multiply(vRate).divide(BigDecimal.valueOf(100)).setScale(2, BigDecimal.ROUND_HALF_UP));
 							}
 
 							wString = " EU" + wRate + " per " + wPer;
@@ -1189,11 +1198,15 @@ public class HireDocket extends DCSReportJasper {
 
 			row[58] = "";
 			if(detail.getReg() != null && !detail.getReg().trim().isEmpty() && !detail.getReg().trim().equals("")){
-				// Unlike the rental loop, a "9" registration is looked up here too, and no
-				// not-found handling surrounds this lookup.
-				SingleItem single = SingleItem.findbyPdescCod(detail.getPdesc(), detail.getReg());
-				if(single != null){
-					row[58] = single.getSerialNo();
+				// Unlike the rental loop, a "9" registration is looked up here too; a not-found
+				// item leaves the serial column empty.
+				try {
+					SingleItem single = SingleItem.findbyPdescCod(detail.getPdesc(), detail.getReg());
+					if(single != null){
+						row[58] = single.getSerialNo();
+					}
+				} catch (JDataNotFoundException e1) {
+					row[58] = "";
 				}
 			}
 
