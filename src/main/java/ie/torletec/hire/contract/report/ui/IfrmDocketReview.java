@@ -391,6 +391,7 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 	}
 
 	private void previewDocket(DocketDescriptor dd) {
+		_barcode = null;
 		if(SystemConfiguration.isUsingPromptForRates())
 		{
 			printCounterDocket(dd, null, getPromptStatus());
@@ -451,9 +452,14 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 			docNumber++;
 			// saveDocket switches the mode to SAVE, which appends the new file to attachments, so
 			// the last entry belongs to this docket.
+			int savedBefore = attachments.size();
+			_barcode = null;
 			saveDocket(dd);
-			// attach the file just saved for this docket
-			emailDocket.addAttachment(attachments.get(attachments.size() - 1));
+			printMode = PRINT;
+			// attach the file just saved for this docket, if one was saved
+			if (attachments.size() > savedBefore) {
+				emailDocket.addAttachment(attachments.get(attachments.size() - 1));
+			}
 		}
 		if(emailDocket != null){
 			emailDocket.email();
@@ -742,6 +748,7 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 	}
 
 	private void printDockets(DocketDescriptor dd) {
+		_barcode = null;
 		assignBarcodeIfPresent(dd);
 
 		if(SystemConfiguration.isUsingPromptForRates())
@@ -1070,8 +1077,9 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 			props.addReportDesc(repName, dd._docNo);
 			try
 			{
-				// The barcode is kept in a field between calls. Menu Print clears it first, but
-				// other paths can reuse a barcode from an earlier docket.
+				// The barcode is kept in a field between calls. Each docket of a selection
+				// clears it first; the public print, preview and save methods keep the one the
+				// frame was built with.
 				if (_barcode != null)
 				{
 					props.addBarcode(_barcode.getReference());
@@ -1093,10 +1101,10 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 
 		switch (printMode) {
 		case PREVIEW:
-			// Only the LASER model uses PDF reports. Any other model renders the text template,
-			// which exists only on the non-invoice path.
+			// Only the LASER model uses PDF reports for dockets. Invoices always use PDF reports,
+			// and any other model renders the text template for dockets.
 			if (printer != null) {
-				if (printer.getModel().equals("LASER"))
+				if (printer.getModel().equals("LASER") || rpt != null)
 				{
 					if (rpt == null)
 					{
@@ -1156,7 +1164,7 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 			// the configured printer. With no printer, PRINT falls back to a PDF preview.
 			if (prn != null)
 			{
-				if (!prn.getModel().equals("LASER")) {
+				if (!prn.getModel().equals("LASER") && rpt == null) {
 					log.info("Printing to printer '" + prn.getDevice() + "'");
 					FileWriter prnOut = null;
 					try {
@@ -1230,7 +1238,7 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 		case SAVE:
 			String filename = getFilenameFromDocketDescriptor(dd);
 			if (printer != null) {
-				if (printer.getModel().equals("LASER"))
+				if (printer.getModel().equals("LASER") || rpt != null)
 				{
 					if (rpt == null)
 					{
