@@ -165,12 +165,14 @@ public class DisposalPanel extends JPanel implements IEnquiry {
 	 */
 	@Override
 	public void prepareProcess() {
-		// Index 1 "Costed" maps to costed=0 and index 2 "Uncosted" to costed=1. "Select Both" sets
-		// nothing, so a value set on an earlier run stays on the process.
+		// Index 1 "Costed" maps to costed=0 and index 2 "Uncosted" to costed=1. "Select Both"
+		// clears the value, so a value set on an earlier run does not stay on the process.
 		if(cboCosted.getSelectedIndex() == 1){
 			getEnquiryProcess().setInt("costed", 0);
 		}else if(cboCosted.getSelectedIndex() == 2){
 			getEnquiryProcess().setInt("costed", 1);
+		}else{
+			getEnquiryProcess().setObject("costed", null);
 		}
 		// The periods are read again here because item listeners only fire on a change, and the
 		// default selection made in init never reaches the process.
@@ -415,10 +417,12 @@ public class DisposalPanel extends JPanel implements IEnquiry {
 	}                                                              
 
 	private void cboTypeItemStateChanged(ItemEvent evt) {
-		// Deselect events are ignored. Choosing the null "Select All" entry passes null as the
-		// Type, which clears the filter.
+		// Deselect events are ignored unless nothing is left selected. Choosing the null
+		// "Select All" entry passes null as the Type, which clears the filter.
 		if(evt.getStateChange() == ItemEvent.SELECTED){
 			getEnquiryProcess().setObject("Type", evt.getItem());
+		}else if(cboType.getSelectedItem() == null){
+			getEnquiryProcess().setObject("Type", null);
 		}
 	}
 
