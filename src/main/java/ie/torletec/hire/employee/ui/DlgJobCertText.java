@@ -93,36 +93,35 @@ public class DlgJobCertText extends DCSDialog
 
 	private void handleOK() 
 	{
-		// Checks run only for columns the row reports as changed, and stop at the first failure,
-		// focusing the field.
-		if((dao.getRow().isColChanged("text_body")) && txpNotes.getText().equals("")) 
+		// Checks stop at the first failure, focusing the field.
+		if(txpNotes.getText().equals("")) 
 		{
 			Helper.msgBoxI(this,"Certificate required","Missing Info");
 			txpNotes.requestFocus();
 			return;
 		}
-		if((dao.getRow().isColChanged("nam")) && txtCertName.getText().equals("")) 
+		if(txtCertName.getText().equals("")) 
 		{
 			Helper.msgBoxI(this,"Name required","Missing Info");
 			txtCertName.requestFocus();
 			return;
 		}
-		if((dao.getRow().isColChanged("next_calibration_period")) && txtCertName.getText().equals("")) 
+		if(txtCalibrationPeriod.getText().equals("")) 
 		{
 			Helper.msgBoxI(this,"Calibration Period required","Missing Info");
-			txtCertName.requestFocus();
+			txtCalibrationPeriod.requestFocus();
 			return;
 		}
-		if((dao.getRow().isColChanged("title")) && txtCertName.getText().equals("")) 
+		if(txtTitle.getText().equals("")) 
 		{
 			Helper.msgBoxI(this,"Title required","Missing Info");
-			txtCertName.requestFocus();
+			txtTitle.requestFocus();
 			return;
 		}
-		if((dao.getRow().isColChanged("equipment_used")) && txtCertName.getText().equals("")) 
+		if(txtEquipmentUsed.getText().equals("")) 
 		{
 			Helper.msgBoxI(this,"Equipment Used required","Missing Info");
-			txtCertName.requestFocus();
+			txtEquipmentUsed.requestFocus();
 			return;
 		}
 		// Values are written only once every check has passed; text is trimmed, but the

@@ -23,6 +23,9 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
@@ -121,6 +124,44 @@ public class WorkshopTablesScreensTest
 		assertEquals("Y", rs.getString(5));
 		rs.close();
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	/** A job certificate edited with its title cleared is not saved: the editor asks for the title. */
+	@Test
+	public void jobCertificateKeepsItsTitle() throws Exception
+	{
+		Helper.executeUpdate("insert into job_certificate_text (nam, title, text_body, equipment_used, next_calibration_period, active)"
+			+ " values ('" + CERT + "', 'Certificate of thorough examination', 'Examined and found safe', 'Load cell', 6, 'Y')");
+		final ifrmJobCertContents frame = onEdt(() -> ifrmJobCertContents.newIFrame());
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = all(frame.getContentPane(), JTable.class).get(0);
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (CERT.equals(String.valueOf(table.getValueAt(r, 0)).trim()))
+					table.setRowSelectionInterval(r, r);
+		});
+		press(frame, "Edit");
+		Window editor = waitForWindow(DlgJobCertText.class, 20);
+		// body, name, months to the next calibration, title, equipment used
+		SwingUtilities.invokeAndWait(() -> all(editor, JTextComponent.class).get(3).setText(""));
+		press(editor, "OK");
+		String asked = null;
+		for (int i = 0; i < 40 && asked == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog)
+					for (JOptionPane box : all(((JDialog) w).getContentPane(), JOptionPane.class))
+					{
+						asked = String.valueOf(box.getMessage());
+						SwingUtilities.invokeLater(() -> box.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
+					}
+		}
+		assertEquals("Title required", asked);
+		assertEquals(1, count("select count(*) from job_certificate_text where nam = '" + CERT + "' and title = 'Certificate of thorough examination'"));
+		SwingUtilities.invokeAndWait(() -> {
+			editor.dispose();
+			frame.dispose();
+		});
 	}
 
 	/**
