@@ -148,8 +148,7 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 				"Delete");
 
 		// The keystrokes are always bound, but a disallowed action is never put in the action map,
-		// so its key does nothing. The flags are read only once, from the constructor, so later
-		// setters do not change the bindings.
+		// so its key does nothing. The allow setters update these entries later.
 		if (nwAllowed)
 			am.put("New", nw);
 		if (editAllowed)
@@ -199,6 +198,10 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 	 */
 	public void setNewAllowed(boolean val) {
 		this.nwAllowed = val;
+		if (val)
+			getActionMap().put("New", nw);
+		else
+			getActionMap().remove("New");
 
 		if (!nwAllowed) {
 			menu = new RightClickMenu();
@@ -207,6 +210,10 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 
 	public void setEditAllowed(boolean val) {
 		this.editAllowed = val;
+		if (val)
+			getActionMap().put("Edit", edit);
+		else
+			getActionMap().remove("Edit");
 
 		if (!editAllowed) {
 			menu = new RightClickMenu();
@@ -215,6 +222,10 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 
 	public void setDeleteAllowed(boolean val) {
 		this.deleteAllowed = val;
+		if (val)
+			getActionMap().put("Delete", delete);
+		else
+			getActionMap().remove("Delete");
 
 		if (!deleteAllowed) {
 			menu = new RightClickMenu();
