@@ -590,6 +590,30 @@ public class HireJobsTest
 		throw new AssertionError(cls.getSimpleName() + " did not open: " + boxes);
 	}
 
+	/** Cross Hire with one depot chosen lists the depot's cross-hired line (reg 9). */
+	@Test
+	public void crossHireOfOneDepot() throws Exception
+	{
+		Helper.executeUpdate("insert into chead (contract, location, cust, depot) values (99041, " + depot + ", '" + CUST + "', " + depot + ")");
+		Helper.executeUpdate("insert into chdetail (contract, lin, location, pdesc, reg, date_from) values (99041, 1, " + depot + ", '" + PDESC + "', '9', current_date)");
+		try
+		{
+			ie.torletec.hire.equipment.XHireReportEnquiry enquiry = new ie.torletec.hire.equipment.XHireReportEnquiry();
+			enquiry.setInt(ie.torletec.hire.equipment.XHireReportEnquiry.DEPOT, Integer.valueOf(depot));
+			enquiry.getTM();
+			enquiry.runEnquiry(false);
+			boolean listed = false;
+			for (Object line : enquiry.getList())
+				listed |= ((ie.torletec.hire.equipment.XHireReportBean) line).getContract() == 99041;
+			assertTrue("the cross-hired line is listed", listed);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from chdetail where contract = 99041");
+			Helper.executeUpdate("delete from chead where contract = 99041");
+		}
+	}
+
 	/**
 	 * Transport (the Point of Hire menu's): New asks for the stock item charged as transport,
 	 * which is saved and listed; Delete removes it.

@@ -64,7 +64,7 @@ public class XHireReportEnquiry extends AbstractEnquiry<XHireReportBean> {
 		stat.addParameter(new DCSParameter(" and ", "l.reg", "=", "9"));
 
 		if (isValueSet(DEPOT))
-			stat.addParameter(new DCSParameter(" and ", "dept.nsuk", "=",
+			stat.addParameter(new DCSParameter(" and ", "l.location", "=",
 					getInt(DEPOT)));
 
 		try {
