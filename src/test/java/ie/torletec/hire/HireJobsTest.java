@@ -614,6 +614,41 @@ public class HireJobsTest
 		}
 	}
 
+	/** Plant Booking shows a plant type of multiple items on one row, whatever the number of its rentals. */
+	@Test
+	public void plantBookingOfMultipleItems() throws Exception
+	{
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('HLMULTI', 'Props', 'H', 'M', 'D', 1, 0, 0)");
+		Helper.executeUpdate("insert into chead (contract, location, cust, depot) values (99042, " + depot + ", '" + CUST + "', " + depot + ")");
+		for (int lin = 1; lin <= 2; lin++)
+			Helper.executeUpdate("insert into chdetail (contract, lin, location, pdesc, date_from, date_due_back) values (99042, " + lin + ", " + depot
+				+ ", 'HLMULTI', current_date, current_date + " + lin + ")");
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		try
+		{
+			ie.galrirel.accounts.common.IfrmEnquiry booking = opened(desktop, new ie.galrirel.action.equipment.reports.PlantBookingAction(),
+				ie.torletec.hire.equipment.booking.ui.IfrmPlantBookingEnquiry.class);
+			SwingUtilities.invokeAndWait(() -> {
+				field(booking.getThisEnquiry(), "beanPlantDesc", ie.galrirel.beans.beanPlantDescSearch.class).setPlantDesc(PlantDesc.findbyPK("HLMULTI"));
+				booking.runQuery();
+			});
+			String row = waitForRow(booking.getTable(), "XXXXXXXXX");
+			assertEquals(row, 1, booking.getTable().getRowCount());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from chdetail where contract = 99042");
+			Helper.executeUpdate("delete from chead where contract = 99042");
+			Helper.executeUpdate("delete from pdesc where cod = 'HLMULTI'");
+			SwingUtilities.invokeAndWait(() -> {
+				for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+					f.dispose();
+			});
+		}
+	}
+
 	/**
 	 * Transport (the Point of Hire menu's): New asks for the stock item charged as transport,
 	 * which is saved and listed; Delete removes it.

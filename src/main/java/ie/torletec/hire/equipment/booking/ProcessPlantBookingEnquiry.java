@@ -330,7 +330,7 @@ public class ProcessPlantBookingEnquiry extends AbstractEnquiryProcess {
                       if(bean.getFrom() != null) {         
                           currentPlantBookingRowBean.addFromToInterval(bean.getFrom(), bean.getTo());
                       }
-            } else if(currentReg == null) {
+            } else if(currentReg == null && (bean.getReg() != null || !currentPdesc.equals(bean.getPdesc()))) {
                   bookingBeans.add(currentPlantBookingRowBean);
                   currentPdesc = bean.getPdesc();
                   currentReg = bean.getReg();
@@ -342,9 +342,7 @@ public class ProcessPlantBookingEnquiry extends AbstractEnquiryProcess {
                   }
             } else {
                   
-                  // Throws NullPointerException if a single item's row follows with a null reg.
-                  // Only the ordering keeps this from happening.
-                  if(currentPdesc.equals(bean.getPdesc()) && currentReg.equals(bean.getReg())) {
+                  if(currentPdesc.equals(bean.getPdesc()) && (currentReg == null || currentReg.equals(bean.getReg()))) {
                       if(bean.getFrom() != null) {         
                           currentPlantBookingRowBean.addFromToInterval(bean.getFrom(), bean.getTo());
                       }
