@@ -299,7 +299,7 @@ public class PlantRegisterUpgrade implements IMonitorableTask
 		NominalTransaction nTrans = new NominalTransaction();
 		// Only the plondi entry takes the depot cost centre.
 		nTrans.setCod(AssetRegister.findbyPK(unmatched.getAssetReg()).getNominalPlondi());
-		nTrans.setCc(Depot.findbyPK(unmatched.getLocation()).getCostCentre());
+		nTrans.setCc(Depot.findbyPK(Math.max(1, unmatched.getLocation())).getCostCentre());
 		nTrans.setDat(matchBatch.getDat()); // Use the batch date
 		nTrans.setSource(matchBatch.getSource());
 		nTrans.setBatch(matchBatch.getBatchNumber());
@@ -410,7 +410,14 @@ public class PlantRegisterUpgrade implements IMonitorableTask
 		{
 			// Insert this record
 			PreparedStatement stat = DBConnection.getConnection().prepareStatement(sqlMatchXRef);			
-			stat.execute();
+			try
+			{
+				stat.execute();
+			}
+			finally
+			{
+				stat.close();
+			}
 		}
 		catch (SQLException serr)
 		{
