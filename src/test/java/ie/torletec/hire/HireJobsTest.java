@@ -649,6 +649,18 @@ public class HireJobsTest
 		}
 	}
 
+	/** Customer Plant Status History for a status of the stock at the depot lists nothing for the customer. */
+	@Test
+	public void customerStatusHistoryOfStockStatus() throws Exception
+	{
+		ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry enquiry = new ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry();
+		enquiry.setObject(ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry.PROPERTY_CUST, Customer.findbyLocationCust(depot, CUST));
+		enquiry.setShort(ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry.PROPERTY_STATUS, (short) 1);
+		enquiry.getTM();
+		enquiry.runEnquiry(false);
+		assertEquals(0, enquiry.getList().size());
+	}
+
 	/**
 	 * Transport (the Point of Hire menu's): New asks for the stock item charged as transport,
 	 * which is saved and listed; Delete removes it.

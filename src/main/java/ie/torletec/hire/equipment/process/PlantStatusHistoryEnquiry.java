@@ -609,6 +609,11 @@ public class PlantStatusHistoryEnquiry extends AbstractEnquiry<PlantStatusHistor
 							appendWhere(resultBuffer, params, whereParams, singleWhereBuf1);
 						}
 					}
+				} else {
+					resultBuffer.append(singleSQLselect1);
+					resultBuffer.append(singleSQLfrom1);
+					appendWhere(resultBuffer, params, whereParams, singleWhereBuf1);
+					resultBuffer.append(" and 1 = 0");
 				}
 			} else {
 				singleWhereBuf2.append(" and S.stat = " + status);
