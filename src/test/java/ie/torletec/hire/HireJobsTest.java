@@ -662,6 +662,48 @@ public class HireJobsTest
 	}
 
 	/**
+	 * Plant Utilisation with the items of no activity and Do not show sold: an item sold is left
+	 * out, and an item's net is its revenue less its workshop costs in the dates.
+	 */
+	@Test
+	public void utilisationOfItemsWithNoActivity() throws Exception
+	{
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('HL017', 'H', '" + PDESC + "', 1, " + depot + ")");
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('HL018', 'H', '" + PDESC + "', 7, " + depot + ")");
+		for (String reg : new String[] { "HL017", "HL018" })
+			Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
+				+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + reg + "', 1)");
+		Helper.executeUpdate("insert into ws_job (pdesc, cod, cost, completed_date) values ('" + PDESC + "', 'HL017', 50, current_date)");
+		try
+		{
+			ie.torletec.hire.equipment.process.PlantUtilisationEnquiry enquiry = new ie.torletec.hire.equipment.process.PlantUtilisationEnquiry();
+			enquiry.setObject(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.INACTIVE, Boolean.TRUE);
+			enquiry.setObject(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.DONOTSHOWSOLD, Boolean.TRUE);
+			enquiry.setObject(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.CODE, PlantDesc.findbyPK(PDESC));
+			enquiry.setDate(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.FROM_DATE, java.sql.Date.valueOf(java.time.LocalDate.now().withDayOfMonth(1)));
+			enquiry.setDate(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.TO_DATE, java.sql.Date.valueOf(java.time.LocalDate.now()));
+			enquiry.prepare();
+			enquiry.getTM();
+			enquiry.runEnquiry(false);
+			String net = null;
+			for (Object o : enquiry.getList())
+			{
+				ie.torletec.hire.equipment.beans.PlantUtilisationBean bean = (ie.torletec.hire.equipment.beans.PlantUtilisationBean) o;
+				assertTrue("the sold item is left out", !"HL018".equals(bean.getNumber()));
+				if ("HL017".equals(bean.getNumber()))
+					net = String.valueOf(bean.getNet().intValue());
+			}
+			assertEquals("-50", net);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ws_job where cod = 'HL017'");
+			Helper.executeUpdate("delete from pcost where reg in ('HL017', 'HL018')");
+			Helper.executeUpdate("delete from singles where cod in ('HL017', 'HL018')");
+		}
+	}
+
+	/**
 	 * Transport (the Point of Hire menu's): New asks for the stock item charged as transport,
 	 * which is saved and listed; Delete removes it.
 	 */

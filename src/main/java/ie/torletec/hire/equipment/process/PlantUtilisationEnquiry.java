@@ -352,6 +352,7 @@ public class PlantUtilisationEnquiry extends AbstractEnquiry<PlantUtilisationBea
 		// "possible" is worked out once per query from the date range and shared by every row.
 		// Example: fromDate 15 March gives lastDayLastMonth as the last day of February, unless
 		// the normal policy says to count from fromDate itself.
+		this.possible = BigDecimal.valueOf(0L);
 		if(fromDate != null && toDate != null){
 			Date lastDayLastMonth = (new Period(fromDate)).subtractMonths(1).getLastDayofMonth();
 			HirePolicy normalPolicy = HirePolicy.getNormal();
@@ -426,9 +427,6 @@ public class PlantUtilisationEnquiry extends AbstractEnquiry<PlantUtilisationBea
 				+ "  where i.plant_desc is not null"
 				+ "  and i.plant_ref is not null  ");
 
-		if(doNotShowSold){
-			sqlString.append(" and (s.stat not in (7,9) )");
-		}
 		Period fromPeriod = (Period) getObject(FROM_PERIOD);
 		Period toPeriod = (Period) getObject(TO_PERIOD);
 		if(fromPeriod != null){
@@ -459,6 +457,10 @@ public class PlantUtilisationEnquiry extends AbstractEnquiry<PlantUtilisationBea
 		// The register, group, sub group, type and code filters after this bracket apply to the
 		// outer select, not to the activity subquery.
 		sqlString.append(" )  ");
+
+		if(doNotShowSold){
+			sqlString.append(" and (s.stat not in (7,9) )");
+		}
 
 		AssetRegister register = (AssetRegister) getObject(REGISTER);
 		if(register != null){
@@ -612,6 +614,9 @@ public class PlantUtilisationEnquiry extends AbstractEnquiry<PlantUtilisationBea
 				while (rs.next()) {
 					BigDecimal sum = rs.getBigDecimal("expenditure");
 					bean.setExpenditure(sum);
+					if(sum != null){
+						bean.setNet(revenue.subtract(sum));
+					}
 				}
 			}catch (SQLException err) {
 				throw new RuntimeException("Failed to get Expenditure figure of Utilisation", err);
