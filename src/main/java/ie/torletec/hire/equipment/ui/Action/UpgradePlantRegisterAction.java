@@ -34,6 +34,8 @@ public class UpgradePlantRegisterAction extends AbstractAction
 		}
 		catch (SQLException ex)
 		{
+			Helper.msgBoxI(Helper.getMasterFrame(), "Unable to check whether the plant register Upgrade has been run: " + ex.getMessage(), "Error");
+			return;
 		}
 		
 		if (runUpgrade)
