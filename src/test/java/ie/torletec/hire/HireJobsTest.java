@@ -703,6 +703,24 @@ public class HireJobsTest
 		}
 	}
 
+	/** Plant Utilisation: choosing a type and a location, then Select All again, clears their filters. */
+	@Test
+	public void utilisationSelectAllClearsTheFilters() throws Exception
+	{
+		final ie.torletec.hire.equipment.ui.PlantUtilisationPanel[] panel = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new ie.torletec.hire.equipment.ui.PlantUtilisationPanel();
+			for (String name : new String[] { "cboType", "location" })
+			{
+				JComboBox combo = field(panel[0], name, JComboBox.class);
+				combo.setSelectedIndex(1);
+				combo.setSelectedIndex(0);
+			}
+		});
+		assertEquals("no type filter", null, panel[0].getEnquiryProcess().getObject(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.ITEM_TYPE));
+		assertEquals("no location filter", null, panel[0].getEnquiryProcess().getObject(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.LOCATION));
+	}
+
 	/**
 	 * Transport (the Point of Hire menu's): New asks for the stock item charged as transport,
 	 * which is saved and listed; Delete removes it.

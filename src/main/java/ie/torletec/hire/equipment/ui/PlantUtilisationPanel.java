@@ -642,9 +642,9 @@ public class PlantUtilisationPanel extends JPanel implements IEnquiry
      */
     private void locationItemStateChanged(java.awt.event.ItemEvent evt)
     {
-        if (evt.getStateChange() == evt.SELECTED)
+        if (evt.getStateChange() == evt.SELECTED || location.getSelectedItem() == null)
         {
-            getEnquiryProcess().setObject("Location", (Depot) evt.getItem());
+            getEnquiryProcess().setObject("Location", (Depot) location.getSelectedItem());
         }
     }
 
@@ -691,9 +691,9 @@ public class PlantUtilisationPanel extends JPanel implements IEnquiry
      */
     private void cboTypeItemStateChanged(java.awt.event.ItemEvent evt)
     {
-        if (evt.getStateChange() == evt.SELECTED)
+        if (evt.getStateChange() == evt.SELECTED || cboType.getSelectedItem() == null)
         {
-            PlantItemType type = (PlantItemType) evt.getItem();
+            PlantItemType type = (PlantItemType) cboType.getSelectedItem();
             // a null item is the "Select All" entry
             getEnquiryProcess().setObject("Item type", type == null ? null : type
                     .getSingleLetterRepresentation());
@@ -727,9 +727,9 @@ public class PlantUtilisationPanel extends JPanel implements IEnquiry
      */
     private void toPeriodItemStateChanged(java.awt.event.ItemEvent evt)
     {
-        if (evt.getStateChange() == evt.SELECTED)
+        if (evt.getStateChange() == evt.SELECTED || toPeriod.getSelectedItem() == null)
         {
-            Period p = (Period) evt.getItem();
+            Period p = (Period) toPeriod.getSelectedItem();
             getEnquiryProcess().setObject("To period", p);
         }
     }
@@ -739,9 +739,9 @@ public class PlantUtilisationPanel extends JPanel implements IEnquiry
      */
     private void fromPeriodItemStateChanged(java.awt.event.ItemEvent evt)
     {
-        if (evt.getStateChange() == evt.SELECTED)
+        if (evt.getStateChange() == evt.SELECTED || fromPeriod.getSelectedItem() == null)
         {
-            Period p = (Period) evt.getItem();
+            Period p = (Period) fromPeriod.getSelectedItem();
             getEnquiryProcess().setObject("From period", p);
         }
     }
