@@ -157,12 +157,12 @@ public class DocumentReport extends DCSReportJasper {
 
 					// If we don't find it, let's try the contract report
 
-					if (this.getReportFilename().equals("/ie/galrirel/report/DocumentSalesOnlyContract.jasper")) {
+					if (getClass().getResource(this.getReportFilename()) == null) {
 						this.setReportFilename("/ie/galrirel/report/DocumentContract.jasper");
 
 						// if still not found, let's go with the original issuance report
 
-						if (this.getReportFilename().equals("/ie/galrirel/report/DocumentContract.jasper"))
+						if (getClass().getResource(this.getReportFilename()) == null)
 
 						{
 							this.setReportFilename("/ie/galrirel/report/DocumentView.jasper");
@@ -192,7 +192,7 @@ public class DocumentReport extends DCSReportJasper {
 
 				// If we don't find it, let's go with the original issuance report
 
-				if (this.getReportFilename().equals("/ie/galrirel/report/DocumentReturn.jasper")) {
+				if (getClass().getResource(this.getReportFilename()) == null) {
 					this.setReportFilename("/ie/galrirel/report/DocumentView.jasper");
 				}
 
@@ -268,8 +268,8 @@ public class DocumentReport extends DCSReportJasper {
 
 
 
-		// A missing customer is only logged here, but the cash check and the site lookups below
-		// call customer without a null check.
+		// A missing customer is only logged here; the cash check and the site lookups below
+		// skip it.
 		if (customer != null) {
 
 			parameters.put("cust_name", customer.getNam());
@@ -284,7 +284,7 @@ public class DocumentReport extends DCSReportJasper {
 
 
 		String cashCustomer = "";
-		if  (customer.isCashCustomer()) {
+		if  (customer != null && customer.isCashCustomer()) {
 			// The spaced-out text is printed as-is when the customer is a cash customer; otherwise
 			// cash_cust is an empty string.
 			cashCustomer = "C A S H  ";
@@ -355,8 +355,10 @@ public class DocumentReport extends DCSReportJasper {
 		// Get the name of the site
 		try {
 
-			parameters.put("location_name", CustomerSite.findbyDepotCustSite(customer.getDepot(), cod,
-					(short) head.getDocumentLocation()).getName());
+			if (customer != null) {
+				parameters.put("location_name", CustomerSite.findbyDepotCustSite(customer.getDepot(), cod,
+						(short) head.getDocumentLocation()).getName());
+			}
 
 		} catch (JDataNotFoundException jd) {
 			logger.debug(jd);
@@ -568,7 +570,9 @@ public class DocumentReport extends DCSReportJasper {
 
 				// With site still 0, when no contract and no procedure row supplied one, this
 				// looks up site 0.
-				custsite = CustomerSite.findbyDepotCustSite(customer.getDepot(), customer.getCod(), site);
+				if (customer != null) {
+					custsite = CustomerSite.findbyDepotCustSite(customer.getDepot(), customer.getCod(), site);
+				}
 
 			} catch (JDataNotFoundException jd) {
 				logger.debug(jd);
@@ -905,6 +909,8 @@ public class DocumentReport extends DCSReportJasper {
 					service.exportReport();
 				}
 
+				printed = true;
+
 			}
 
 			catch (JRException ex) {
@@ -927,8 +933,8 @@ public class DocumentReport extends DCSReportJasper {
 
 			}
 
-			// printed is never set on this path, so this method returns false even after a
-			// successful export.
+			// printed is set only once the export completes, so a caught exception returns
+			// false.
 			return printed;
 		} else {
 
