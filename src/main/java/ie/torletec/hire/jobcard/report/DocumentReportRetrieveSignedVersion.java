@@ -57,6 +57,7 @@ public class DocumentReportRetrieveSignedVersion extends DocumentReport{
 			try {
 				
 				service=prepareJRPrintServiceExporter(logoPrintingMode, ps);
+				printed = true;
 				if (SystemConfiguration.isPODInUse() || SystemConfiguration.retrievePODSignedDocument() == true){
 					generatePODManagerAndPrintRequest();
 				}
@@ -75,7 +76,7 @@ public class DocumentReportRetrieveSignedVersion extends DocumentReport{
 		}else{
 			return super.printPDF(showPrintDialog);
 		}
-    	// The Jasper path here never sets printed, so it always returns false after exporting or
+    	// The Jasper path sets printed once the exporter is prepared, so it returns true after exporting or
     	// sending the POD request.
     	return printed;
     }
