@@ -120,14 +120,13 @@ public class ContractMovementHeaderPanel extends JPanel {
 			contract.setText("" + head.getDocNumber());
 			date.setDate(head.getDat());
 
-			// If no matching site is found, the exception is swallowed and the site field keeps
-			// whatever it showed before.
+			// If no matching site is found, the site field shows the placeholder text from setSite.
 			try {
 				CustomerSite customerSite = CustomerSite.findbyDepotCustSite(head.getDepot(), head.getCust(),
 						head.getLocation());
 				site.setValue(customerSite.getDescription());
 			} catch (JDataNotFoundException e) {
-
+				setSite(null);
 			}
 		}
 	}
@@ -148,7 +147,7 @@ public class ContractMovementHeaderPanel extends JPanel {
 
 				site.setValue(customerSite.getDescription());
 			} catch (JDataNotFoundException e) {
-
+				setSite(null);
 			}
 		}
 	}
