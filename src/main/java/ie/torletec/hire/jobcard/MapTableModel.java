@@ -62,7 +62,7 @@ public class MapTableModel<T1, T2, V> extends AbstractTableModel {
             // Throws if the first row's value in this column is null.
             return getValueAt(0, column).getClass();
         } else {
-            throw new RuntimeException("No data in model!");
+            return Object.class;
         }
     }
 

@@ -156,6 +156,16 @@ public class ContractMovementIFrame extends DCSManagementIFrame implements Prope
 		setMaximizable(true);
 		
 		initTable();
+		// Added once here: initTable runs again with each model that is set.
+		getTable().addMouseListener(new MouseAdapter (){
+			public void mouseClicked(MouseEvent event)
+			{
+				if(event.getClickCount() == 2)
+				{
+					preview();
+				}
+			}
+		});
 		// Size
 		setSize(700,500);
 		setMinimumSize(getSize());
@@ -199,16 +209,6 @@ public class ContractMovementIFrame extends DCSManagementIFrame implements Prope
 		getTable().setRowSelectionAllowed(false);
 		getTable().setColumnSelectionAllowed(true);
 		
-		getTable().addMouseListener(new MouseAdapter (){
-			public void mouseClicked(MouseEvent event)
-			{
-				if(event.getClickCount() == 2)
-				{
-					preview();
-				}
-			}
-		});
-		
 		// The report source is set only when the model has columns, so an empty table gets no
 		// report.
 		if(getTable().getModel().getColumnCount() > 0)
@@ -241,8 +241,8 @@ public class ContractMovementIFrame extends DCSManagementIFrame implements Prope
 			initHead();
 			header.setHead( chead );
 			header.showStuff(true);
-			// The model returned here is discarded and is not passed to setModel.
-			loadModel();
+			// The model returned here is passed to setModel.
+			setModel(loadModel());
 		}
 		else if(name == "model")
 		{
@@ -578,7 +578,7 @@ public class ContractMovementIFrame extends DCSManagementIFrame implements Prope
 	{
 	  public int compare( Hmdetail detail1, Hmdetail detail2 )
 	  {
-		// Order: date, then doc type, then pdesc, then contract or doc number.
+		// Order: date, then doc type, then pdesc, then contract, then doc number.
 		int dat = detail1.getDat().compareTo(detail2.getDat());
 		if(dat != 0)
 		  return dat;
@@ -591,6 +591,10 @@ public class ContractMovementIFrame extends DCSManagementIFrame implements Prope
 		  return pde;
 		if(detail1.getContract() < detail2.getContract())
 		  return -1;
+		if(detail1.getContract() > detail2.getContract())
+		  return 1;
+		if(detail1.getDocNumber() < detail2.getDocNumber())
+			return -1;
 		if(detail1.getDocNumber() > detail2.getDocNumber())
 			return 1;
 		return 0;

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
+import ie.torletec.hire.Chead;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -39,6 +41,8 @@ public class ContractMovementSearchTest
 {
 	private static final String CUST = "CMCUST";
 	private static final int CONTRACT = 990031;
+	/** A contract of the customer's with one movement (a delivery) and no line on hire. */
+	private static final int MOVED = 990032;
 	private static JDesktopPane previous;
 
 	@BeforeClass
@@ -57,6 +61,11 @@ public class ContractMovementSearchTest
 		// a line on hire: the search lists live contracts (those with lines) by default
 		Helper.executeUpdate("insert into chdetail (contract, lin, location, cust, depot, qty) values (" + CONTRACT + ", 1, " + depot
 			+ ", '" + CUST + "', " + depot + ", 1)");
+		Helper.executeUpdate("insert into chead (contract, location, cust, depot, site, dat, operator) values (" + MOVED + ", " + depot
+			+ ", '" + CUST + "', " + depot + ", 1, current_date, 1)");
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ) values ('CMDRILL', 'Movement Drill', 'H', 'S')");
+		Helper.executeUpdate("insert into hmdetail (doc_type, doc_number, location, contract_line, contract_location, contract, pdesc, qty, dat)"
+			+ " values (1, " + MOVED + ", " + depot + ", 1, " + depot + ", " + MOVED + ", 'CMDRILL', 1, current_date)");
 		previous = HelperSwing.getDesktop();
 	}
 
@@ -67,6 +76,9 @@ public class ContractMovementSearchTest
 			HelperSwing.setDesktop(previous);
 		Helper.executeUpdate("delete from chdetail where contract = " + CONTRACT);
 		Helper.executeUpdate("delete from chead where contract = " + CONTRACT);
+		Helper.executeUpdate("delete from hmdetail where contract = " + MOVED);
+		Helper.executeUpdate("delete from chead where contract = " + MOVED);
+		Helper.executeUpdate("delete from pdesc where cod = 'CMDRILL'");
 		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
 	}
@@ -120,6 +132,26 @@ public class ContractMovementSearchTest
 				f.dispose();
 			search.dispose();
 		});
+	}
+
+	/** A contract number typed into the movements' heading (Enter) shows that contract's movements. */
+	@Test
+	public void contractTypedShowsItsMovements() throws Exception
+	{
+		short depot = (short) SystemInfo.getDepot().getCod();
+		final List<ContractMovementIFrame> made = new ArrayList<ContractMovementIFrame>();
+		SwingUtilities.invokeAndWait(() -> made.add(new ContractMovementIFrame(Chead.findbyLocationContract(depot, CONTRACT))));
+		ContractMovementIFrame view = made.get(0);
+		assertEquals("the contract has no movements", 0, view.getTable().getRowCount());
+		final JTextField contract = ScreenDriver.field(ScreenDriver.field(view, "header"), "contract");
+		SwingUtilities.invokeAndWait(() -> {
+			contract.setText(String.valueOf(MOVED));
+			KeyEvent enter = new KeyEvent(contract, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener k : contract.getKeyListeners())
+				k.keyPressed(enter);
+		});
+		assertEquals("the movements of the contract typed", 1, view.getTable().getRowCount());
+		SwingUtilities.invokeAndWait(() -> view.dispose());
 	}
 
 	private static void press(Container c, String text) throws Exception
