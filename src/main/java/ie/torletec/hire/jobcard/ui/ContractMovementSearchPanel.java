@@ -390,8 +390,9 @@ public class ContractMovementSearchPanel extends JPanel
 				beanNameAddress.setNameText(customer.getName());
 				beanNameAddress.setAddress(customer.getAddress());
 			}
-			// The site list is reloaded for the new customer. A site chosen earlier is not cleared
-			// here, so the frame's site filter may still hold the previous customer's site.
+			// The site list is reloaded for the new customer. A site chosen earlier is cleared
+			// first, so the frame's site filter does not hold the previous customer's site.
+			firePropertyChange("site", siteCombo.getSelectedItem(), null);
 			siteCombo.setCustomer(customer);
 		}
 	}
