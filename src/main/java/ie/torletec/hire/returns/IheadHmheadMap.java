@@ -3,6 +3,7 @@ package ie.torletec.hire.returns;
 import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.WrappedException;
@@ -356,10 +357,11 @@ public class IheadHmheadMap implements BusinessObject
 				+ " and   a.invoice_id = ? "
 				+ " and   b.contract_line = ? ";
 		 
+		PreparedStatement prep = null;
 		try
 		{
 			// The first parameter is the invoice id and the second is the contract line.
-			PreparedStatement prep = DBConnection.getConnection().prepareStatement(sql);
+			prep = DBConnection.getConnection().prepareStatement(sql);
 			prep.setInt(1, invoiceNsuk);
 			prep.setInt(2, linenumber);
 			ResultSet rs = prep.executeQuery();
@@ -374,6 +376,11 @@ public class IheadHmheadMap implements BusinessObject
 		catch (SQLException serr)
 		{
 			throw new WrappedException(serr);
+		}
+		finally
+		{
+			// Closing the statement also closes its result set.
+			Helper.close(prep);
 		}
 		
 		return returnedQty;
