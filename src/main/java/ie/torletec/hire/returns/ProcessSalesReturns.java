@@ -160,12 +160,8 @@ public class ProcessSalesReturns extends Progressable
 		for (int i = generatedSales.size() - 1; i > -1; i--)
 		{
 			RestockDetailBean line = generatedSales.get(i);
-			if (!line.isApply())
-			{
-				DetailLine detail = creditNoteLines.get(line);
-				generatedSales.remove(line);
-				addLine(line, i);
-			}
+			generatedSales.remove(line);
+			addLine(line, i);
 		}
 	}
 
@@ -234,6 +230,7 @@ public class ProcessSalesReturns extends Progressable
 					creditNote.getInvTM().addDetailLine(product);
 					creditNote.saveNewSale(product);
 					productLines.put(product, line);
+					hash.put(detail.getProductType(), map);
 				}
 				customerCreditNotes.put(cust, creditNote);
 			}
