@@ -96,7 +96,7 @@ public class RestockCharge
 			p.setSellPriceExVat(_RESTOCK_MINIMUM.getCurrSellPrice());
 			p.setTotalSellPriceExVat(_RESTOCK_MINIMUM.getCurrSellPrice());
 			line.setPriceItem(p);
-			totalCharge = totalCharge.add(_RESTOCK_MINIMUM.getCurrSellPrice());
+			totalCharge = _RESTOCK_MINIMUM.getCurrSellPrice();
 			process.addDetailLine(line);
 			process.saveNewSale(line);
 			

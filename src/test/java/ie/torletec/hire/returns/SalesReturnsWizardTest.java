@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.PriceItem;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.InvoiceProductDetail;
+import ie.galrirel.accounts.sales.ProcessCreditNoteSimple;
 import ie.galrirel.accounts.sales.ProcessQueueCreditNoteSimple;
 import ie.galrirel.accounts.sales.SalesTestData;
 import ie.galrirel.accounts.sales.Sledger;
+import ie.galrirel.accounts.stock.ProductType;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -92,6 +97,19 @@ public class SalesReturnsWizardTest
 	{
 		// 10% of the 20.00 returned is under the minimum: the minimum product's line (-1 x 5.00) is added
 		assertEquals("of the goods less the minimum charge, with VAT", 0, new java.math.BigDecimal("16.50").compareTo(credited(CHARGED, "Restocked Customer")));
+	}
+
+	@Test
+	public void chargeUnderTheMinimumIsTheMinimum() throws Exception
+	{
+		// the charge shown on a charged return of 2 x 10.00: 10% is 2.00, under the minimum, so the minimum's 5.00 alone
+		ProcessCreditNoteSimple creditNote = new ProcessCreditNoteSimple();
+		creditNote.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, CHARGED));
+		InvoiceProductDetail goods = (InvoiceProductDetail) creditNote.addNewSale();
+		goods.setProductType(ProductType.findbyPK(SalesTestData.PT));
+		goods.setPriceItem(new PriceItem(new java.math.BigDecimal("6"), new java.math.BigDecimal("10"), java.math.BigDecimal.ZERO, (short) SalesTestData.VAT,
+			new java.math.BigDecimal("2")));
+		assertEquals("the minimum charge", 0, new java.math.BigDecimal("5.00").compareTo(RestockCharge.applyCharges(creditNote, goods)));
 	}
 
 	/** Queues the return of 2 of an invoice's goods for the customer, credits it through the wizard; the credit's amount. */
