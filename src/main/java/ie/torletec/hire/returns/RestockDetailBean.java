@@ -30,6 +30,7 @@ public class RestockDetailBean extends Hmsales
 		{
 			Hmhead head = detail.getMyHead();
 			Customer c = Customer.findbyLocationCust(head.getDepot(), head.getCust());
+			customer = c;
 			// Apply defaults to the customer's restock-charge setting.
 			apply = c.isRestockChargeApplicable();
 		}
