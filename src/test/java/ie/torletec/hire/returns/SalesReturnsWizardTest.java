@@ -152,6 +152,24 @@ public class SalesReturnsWizardTest
 		assertNotNull("the return is listed", returns);
 		assertTrue(cells(returns), cells(returns).contains(COD));
 		press(frame, "Next >");
+		// the postpone step's Preview lays the returns out with their totals (an error box if it fails)
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : all(frame.getContentPane(), JButton.class))
+				if ("Preview".equals(b.getText()) && b.isShowing())
+					b.doClick();
+		});
+		JInternalFrame preview = null;
+		for (int i = 0; i < 40 && preview == null && boxes.isEmpty(); i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : ie.galrirel.accounts.salesUI.SalesGui.desktop().getAllFrames())
+				if (!all(f.getContentPane(), net.sf.jasperreports.swing.JRViewer.class).isEmpty())
+					preview = f;
+		}
+		assertEquals("[]", boxes.toString());
+		assertNotNull("the returns are previewed", preview);
+		final JInternalFrame shown = preview;
+		SwingUtilities.invokeAndWait(() -> shown.dispose());
 		press(frame, "Next >");
 		JTable notes = null;
 		for (int i = 0; i < 40 && notes == null; i++)

@@ -128,7 +128,7 @@ public class SalesReturnsStep1a
 			// removes it first.
 			reportable.setWidths(new int[]{40,50,125,150,125,125,30,30,40});
 			reportable.removeColumns(new int[]{8});
-			reportable.setColumnTotals(new int[]{5,6,7});
+			reportable.setColumnTotals(new int[]{4,6,7});
 
 			Group group = new Group();
 			group.groupBy("ReportTotal");
