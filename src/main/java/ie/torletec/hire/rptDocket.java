@@ -119,7 +119,7 @@ public class rptDocket extends DCSReportJfree8 {
 				" AND h.location 	= " + location + " " + 
 				" AND p.cod 		= h.pdesc " + 
 				
-				"UNION " + 
+				"UNION ALL " + 
 				
 				"SELECT  " + 
 				" h.pdesc || h.reg as cod, " + 
@@ -133,8 +133,9 @@ public class rptDocket extends DCSReportJfree8 {
 				" AND h.location 	= " + location + " " + 
 				" AND p.cod 		= h.pdesc ";
 
+		ResultSet rs = null;
 		try {
-			ResultSet rs = Helper.executeQuery(sql);
+			rs = Helper.executeQuery(sql);
 
 			while (rs.next()) {
 				// A null product, description or quantity throws NullPointerException; quantities
@@ -143,16 +144,17 @@ public class rptDocket extends DCSReportJfree8 {
 						rs.getBigDecimal(3).setScale(2,BigDecimal.ROUND_HALF_UP) });
 
 			}
+			Helper.killResultSet(rs);
 			rs = Helper.executeQuery(sql2);
 			while (rs.next()) {
 				myModel.addDataRow(new Object[] { rs.getString(1).trim(), rs.getString(2).trim(),
 						rs.getBigDecimal(3).setScale(2,BigDecimal.ROUND_HALF_UP) });
 			}
-			// Only the second result set is released; the first is replaced at the reassignment
-			// above.
-			Helper.killResultSet(rs);
 		} catch (SQLException sex) {
 			throw new JDataRuntimeException("Error gathering details for Docket", sex);
+		} finally {
+			// Releases whichever result set is still open.
+			Helper.killResultSet(rs);
 		}
 
 		setTableModel(myModel);
