@@ -323,8 +323,8 @@ public class rptQuotation extends DCSReportJasper
 	    
 	    addFeaturesToTableModel(myModel);
 		
-		// These locals live outside the loop, so a value set for one line (custLocation, serial,
-		// url, desc2, desc3) carries over to later lines that do not set it.
+		// These locals live outside the loop; custLocation, serial, url, desc2 and desc3 are
+		// cleared for each line, while the others carry over to later lines that do not set them.
 		String code = "";
 		String desc = "";
 		String desc2 = "";
@@ -352,6 +352,11 @@ public class rptQuotation extends DCSReportJasper
 		for(int i = 0; i < mySource.getRowCount(); i++)
 		{
 			Object myItem = mySource.getShadowValueAt(i, 0);
+			custLocation = "";
+			desc2 = "";
+			desc3 = "";
+			serial = null;
+			url = null;
 			
 			if (myItem instanceof SaleLine)
 			{
