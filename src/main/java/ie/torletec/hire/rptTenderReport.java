@@ -128,8 +128,7 @@ public class rptTenderReport extends DCSReportJasper {
 
 	public boolean printPDFReceipt(boolean showPrintDialog, int logoPrintingMode) {
         if (isJasperUsed()) {
-            // Never set to true, so when the Jasper branch reaches the end it returns false, even
-            // after exportReport has run.
+            // Set to true once exportReport has run.
             boolean printed = false;
             // The result of this call is discarded; the next line calls getTableModel again for
             // the data source.
@@ -164,6 +163,7 @@ public class rptTenderReport extends DCSReportJasper {
                 exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE_ATTRIBUTE_SET, serviceAttributeSet);
                 
                 exporter.exportReport();
+                printed = true;
                 
             	return printed;	
             	

@@ -103,8 +103,7 @@ public class rptPlantUtilExt extends DCSReportJasper{
     }
 
     /**
-     * Returns false when no print service is chosen, and also after a successful export, since
-     * printed is never set to true.
+     * Returns false when no print service is chosen, and true after a successful export.
      */
     public boolean printPDFReceipt(boolean showPrintDialog, int logoPrintingMode){
 
@@ -137,6 +136,7 @@ public class rptPlantUtilExt extends DCSReportJasper{
 				
 				
 				exporter.exportReport(); 
+				printed = true;
           	}
           	
 	       catch( JRException ex ) {
