@@ -96,14 +96,14 @@ public class ProcessPickingList
 			sql = "SELECT co.customer, co.number, pt.plu, pts.supplier_ref, pt.descr, os.qty, (s.qty_physical - s.qty_onhire) as qty_free, v_ptb.bin_location, co.date_from, pt.nsuk as ptnsuk "
 		        + "FROM cust_order co join o_sale as os on (co.nsuk = os.order) "
 		        + " join product_type as pt on (os.product_type = pt.nsuk) "
-		        + " left outer join pt_supplier as pts on (os.product_type = pts.product_type and pts.active='Y') "
+		        + " left outer join (select product_type, min(supplier_ref) as supplier_ref from pt_supplier where active='Y' group by product_type) as pts on (os.product_type = pts.product_type) "
 		        + " left outer join v_pt_bin_location as v_ptb on (v_ptb.product_type = pt.nsuk and v_ptb.location = co.location) "
 		        + " left outer join stock as s on (s.product_type = pt.nsuk and co.location = s.location) ";
 		else
 		    sql = "SELECT co.cust as customer, co.contract as number, pt.plu, pts.supplier_ref, pt.descr, os.qty, (s.qty_physical - s.qty_onhire) as qty_free, v_ptb.bin_location, co.dat as date_from, pt.nsuk as ptnsuk "
              + " FROM chead as co join codetail as os on (co.location = os.location and co.contract = os.contract) "
              + "join product_type as pt on (os.product_type = pt.nsuk) "
-             + "left outer join pt_supplier as pts on (os.product_type = pts.product_type and pts.active = 'Y') "
+             + "left outer join (select product_type, min(supplier_ref) as supplier_ref from pt_supplier where active = 'Y' group by product_type) as pts on (os.product_type = pts.product_type) "
              + "left outer join v_pt_bin_location as v_ptb on (v_ptb.location = co.location and v_ptb.product_type = pt.nsuk) "
              + "left outer join stock as s on (s.product_type = pt.nsuk and co.location=s.location ) ";
 	}

@@ -128,6 +128,8 @@ public class HireJobsTest
 		for (String t : new String[] { "hmhead", "pmoves", "inv_details", "ihdetail", "ihead", "sledger" })
 			Helper.executeUpdate("delete from " + t + " where " + (t.equals("sledger") ? "cod" : "cust") + " in ('" + CUST + "', '" + CONS + "')");
 		Helper.executeUpdate("delete from chead where cust in ('" + CUST + "', '" + CONS + "')");
+		Helper.executeUpdate("delete from o_sale where \"order\" in (select nsuk from cust_order where customer = '" + CUST + "')");
+		Helper.executeUpdate("delete from cust_order where customer = '" + CUST + "'");
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
@@ -148,7 +150,7 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from sys_config where num = 323");
 		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
 		Helper.executeUpdate("delete from transport where cod = '" + PLU + "'");
-		for (String t : new String[] { "stock_movement", "stock" })
+		for (String t : new String[] { "stock_movement", "stock", "pt_supplier" })
 			Helper.executeUpdate("delete from " + t + " where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
@@ -498,6 +500,26 @@ public class HireJobsTest
 			pdf.delete();
 			SwingUtilities.invokeAndWait(() -> enquiry.dispose());
 		}
+	}
+
+	/**
+	 * The sales order report lists an open order's sale line once, though its product has two
+	 * active suppliers.
+	 */
+	@Test
+	public void salesOrderReportListsLineOnce() throws Exception
+	{
+		String pt = "(select nsuk from product_type where plu = '" + PLU + "')";
+		Helper.executeUpdate("insert into pt_supplier (product_type, supplier, supplier_ref, active) select nsuk, 'HLSUP1', 'HL-A', 'Y' from product_type where plu = '" + PLU + "'");
+		Helper.executeUpdate("insert into pt_supplier (product_type, supplier, supplier_ref, active) select nsuk, 'HLSUP2', 'HL-B', 'Y' from product_type where plu = '" + PLU + "'");
+		Helper.executeUpdate("insert into cust_order (customer, depot, location, number, status, date_entered) values ('" + CUST + "', " + depot + ", " + depot + ", 9001, 1, current_date)");
+		Helper.executeUpdate("insert into o_sale (\"order\", product_type, qty, original_qty, unit_sell, line_number)"
+			+ " select max(o.nsuk), " + pt + ", 2, 2, 5, 1 from cust_order o where o.customer = '" + CUST + "'");
+		ie.torletec.hire.salesorder.SalesOrderReportEnquiry enquiry = new ie.torletec.hire.salesorder.SalesOrderReportEnquiry();
+		enquiry.getTM();
+		enquiry.setObject(ie.torletec.hire.salesorder.SalesOrderReportEnquiry.CUSTOMER, Customer.findbyLocationCust(depot, CUST));
+		enquiry.runEnquiry(false);
+		assertEquals(1, enquiry.getTM().getRowCount());
 	}
 
 	/**

@@ -60,14 +60,14 @@ public class SalesOrderReportEnquiry extends AbstractEnquiry<SalesOrderReportBea
 	protected PreparedStatement prepareSQL()
 	{
 		DCSPreparedStatement stat = new DCSPreparedStatement();
-		// Distinct guards against repeated lines where a product type has more than one active
-		// supplier row.
+		// Active supplier rows are reduced to one per product type, so a product type with more
+		// than one active supplier row does not repeat lines.
 		stat
 				.addColumns("distinct l.*, o.customer as cust_code, c.nam as cname, s.description as site_name, pt.descr as product_name, o.order_no as order_no, o.number as number, sr.supplier_ref as supp_ref, o.status as order_status, o.date_entered as sale_date");
 		// Every join is outer, so a sale line is kept even when its order, customer, site or
 		// product rows are missing; those fields then come back null.
 		stat
-				.addTables("o_sale as l left outer join cust_order as o on (o.nsuk=l.order) left outer join cust as c on (o.customer=c.cod and o.depot=c.depot) left outer join custsite as s on (o.customer=s.cust and o.depot=s.depot and o.site=s.site) left outer join product_type as pt on (l.product_type=pt.nsuk)left outer join product as prod on (pt.product=prod.nsuk)left outer join dept_group as dg on (prod.dept_group=dg.nsuk)left outer join dept as dept on (dg.dept=dept.nsuk)  left outer join pt_supplier as sr on (sr.product_type=pt.nsuk and sr.active='Y')");
+				.addTables("o_sale as l left outer join cust_order as o on (o.nsuk=l.order) left outer join cust as c on (o.customer=c.cod and o.depot=c.depot) left outer join custsite as s on (o.customer=s.cust and o.depot=s.depot and o.site=s.site) left outer join product_type as pt on (l.product_type=pt.nsuk)left outer join product as prod on (pt.product=prod.nsuk)left outer join dept_group as dg on (prod.dept_group=dg.nsuk)left outer join dept as dept on (dg.dept=dept.nsuk)  left outer join (select product_type, min(supplier_ref) as supplier_ref from pt_supplier where active='Y' group by product_type) as sr on (sr.product_type=pt.nsuk)");
 
 		stat.addOrderBys("cname");
 
