@@ -72,6 +72,7 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 	private DCSComboBoxModel _cbmLocation = null;
 	private DCSComboBoxModel _cbmDept = null;
 	private DCSComboBoxModel _cbmDeptGroup = null;
+	private SwingWorker<DCSComboBoxModel,Object> deptGroupWorker = null;
 	private beanCustomerSearch beanCustomerCode;
 	private beanNameAddress beanCustomerNameAddress;
 	private beanDescription beanDescription;
@@ -756,6 +757,9 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 	
 			protected void done()
 			{
+				// Only the most recent lookup may update the group combo.
+				if(this != deptGroupWorker)
+					return;
 				try
 				{
 					_cbmDeptGroup = get();
@@ -771,6 +775,7 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 				}
 			}
 		};
+		deptGroupWorker = worker;
 		worker.execute();
 	}
 	

@@ -44,6 +44,7 @@ public class QuotationReportPanel extends JPanel implements IEnquiry
     private QuotationReportEnquiry enquiry = null;
 
     private  DCSComboBoxModel _cbmDept,_cbmDeptGrp,_cbmSalesRep,_cbmLocation,_cbmStatus ;
+    private SwingWorker<DCSComboBoxModel, Object> deptGroupWorker;
 
     private ButtonGroup buttonGroup1;
     private ButtonGroup buttonGroup2;
@@ -559,6 +560,11 @@ public class QuotationReportPanel extends JPanel implements IEnquiry
             @Override
             protected void done()
             {
+                // Only the most recent lookup may update the group combo.
+                if (this != deptGroupWorker)
+                {
+                    return;
+                }
                 try
                 {
                     _cbmDeptGrp = get();
@@ -582,6 +588,7 @@ public class QuotationReportPanel extends JPanel implements IEnquiry
                 cboDeptGrp.setEnabled(enable);
             }
         };
+        deptGroupWorker = worker;
         worker.execute();
     }
 

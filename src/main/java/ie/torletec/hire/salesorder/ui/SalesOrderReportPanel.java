@@ -48,6 +48,7 @@ public class SalesOrderReportPanel extends JPanel implements IEnquiry {
 	private DCSComboBoxModel _cbmSalesRep;
 	private DCSComboBoxModel _cbmLocation;
 	private DCSComboBoxModel _cbmStatus;
+	private SwingWorker<DCSComboBoxModel,Object> deptGroupWorker;
 
 	private beanCustomerSearch beanCust;
 	private beanNameAddress beanNameAddress1;
@@ -563,6 +564,9 @@ public class SalesOrderReportPanel extends JPanel implements IEnquiry {
 
 			@Override
 			protected void done() {
+				// Only the most recent lookup may update the group combo.
+				if ( this != deptGroupWorker )
+					return;
 				
 				try {
 					// get rethrows any failure from doInBackground. It is logged here and the
@@ -586,6 +590,7 @@ public class SalesOrderReportPanel extends JPanel implements IEnquiry {
 			}
 		};
 		
+		deptGroupWorker = worker;
 		worker.execute();
 	}
 
