@@ -619,7 +619,7 @@ public class ScaffoldingDocketLine implements BusinessObject {
 							? calculateWeeksOnHire()
 							: Helper.ONE;
 		return getHireRateValue()
-				.multiply(getChargeMultiplier()).multiply(weeks)
+				.multiply(getHireMultiplier()).multiply(weeks)
 				.setScale(2, BigDecimal.ROUND_HALF_UP); 
 	}
 	
@@ -741,7 +741,7 @@ public class ScaffoldingDocketLine implements BusinessObject {
 			}
 		} else {
 			PriceListHistory plh = getPriceListDetail(getChargeType());
-			val = (plh == null ? getContractRate() : plh.getSellPrice());
+			val = (plh == null ? (isnullContractRate() ? Helper.ZERO : getContractRate()) : plh.getSellPrice());
 		}
 		
 		return val.setScale(2, RoundingMode.HALF_UP);
@@ -758,7 +758,7 @@ public class ScaffoldingDocketLine implements BusinessObject {
 			}
 		} else {
 			PriceListHistory plh = getPriceListDetail(getScaffoldingType());
-			val = (plh == null ? getHireRate() : plh.getSellPrice());
+			val = (plh == null ? (isnullHireRate() ? Helper.ZERO : getHireRate()) : plh.getSellPrice());
 		}
 		return val.setScale(2, RoundingMode.HALF_UP);
 	}
@@ -1162,7 +1162,7 @@ public class ScaffoldingDocketLine implements BusinessObject {
 			newLine.setDescription(this.isnullDescription() ? null : this.getDescription());
 			newLine.setGridRefId(this.isnullGridRefId() ? null : new Integer(this.getGridRefId()));
 			newLine.setQty(getQty().subtract(strLine.getQty()));
-			strLine.setQty(getQty());
+			setQty(strLine.getQty());
 			newLine.setLength(getLength());
 			newLine.setWidth(getWidth());
 			newLine.setHeight(getHeight());
@@ -1181,12 +1181,12 @@ public class ScaffoldingDocketLine implements BusinessObject {
 			
 			_assocLines.add(newLine);
 			// The off-hire flag is cleared so a later save does not repeat the off hire.
-			this._offHireReqd = false;
+			strLine.setOffhireRequired(false);
 			return newLine;
 		}
 		strLine.setLinkedTo(this);
-		_linkedStrike = this;
-		_offHireReqd = false;
+		_linkedStrike = strLine;
+		strLine.setOffhireRequired(false);
 		return null;
 	}
 	

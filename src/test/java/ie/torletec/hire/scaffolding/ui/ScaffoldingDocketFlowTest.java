@@ -11,6 +11,9 @@ import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.common.TestDatabase;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.employee.data.WorkerRole;
+import ie.torletec.hire.scaffolding.data.SDLineStatus;
+import ie.torletec.hire.scaffolding.data.ScaffoldingDocket;
+import ie.torletec.hire.scaffolding.data.ScaffoldingDocketLine;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -51,6 +54,8 @@ public class ScaffoldingDocketFlowTest
 	private static final String CUST = "SDCUST";
 	private static final String LEADER = "SD Test Leader";
 	private static final int DOCKET = 99041;
+	private static final int HANDOVER = 99042;
+	private static final int STRIKE = 99043;
 	private static int worker;
 
 	@BeforeClass
@@ -87,6 +92,8 @@ public class ScaffoldingDocketFlowTest
 			});
 		Helper.executeUpdate("delete from sd_line where docket_id in (select nsuk from scaff_docket where docket_no = " + DOCKET + ")");
 		Helper.executeUpdate("delete from scaff_docket where docket_no = " + DOCKET);
+		Helper.executeUpdate("delete from sd_line where docket_id in (select nsuk from scaff_docket where docket_no in (" + HANDOVER + ", " + STRIKE + "))");
+		Helper.executeUpdate("delete from scaff_docket where docket_no in (" + HANDOVER + ", " + STRIKE + ")");
 		Helper.executeUpdate("delete from scaff_time_rec where job_id in (select nsuk from scaffolding_job where cod = '" + CUST + "')");
 		Helper.executeUpdate("delete from scaffolding_job where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from worker_role_map where worker_id in (select nsuk from worker where name = '" + LEADER + "')");
@@ -199,6 +206,37 @@ public class ScaffoldingDocketFlowTest
 		assertEquals(Integer.valueOf(DOCKET), lines.getValueAt(0, 1));
 		assertEquals("Front elevation", lines.getValueAt(0, 3));
 		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) lines.getValueAt(0, 10)));
+	}
+
+	/**
+	 * A strike docket's line takes 4 of a handover line's 10 off hire (as Receive Dockets saves
+	 * it): the handover line is completed with the 4, a new open line carries the 6 left and the
+	 * strike keeps its 4.
+	 */
+	@Test
+	public void partialStrikeLeavesTheRestOnHire() throws Exception
+	{
+		short depot = (short) SystemInfo.getDepot().getCod();
+		for (int[] d : new int[][] {{HANDOVER, 1}, {STRIKE, 2}})
+			Helper.executeUpdate("insert into scaff_docket (docket_type_id, docket_date, status_id, deleted, depot, docket_no)"
+				+ " select " + d[1] + ", current_date - 14, nsuk, 'N', " + depot + ", " + d[0] + " from sd_status where status = 'Received'");
+		ScaffoldingDocketLine handover = new ScaffoldingDocketLine();
+		handover.setDocket(ScaffoldingDocket.findbyPK(TestDatabase.single("select nsuk from scaff_docket where docket_no = " + HANDOVER)));
+		handover.setStatus(SDLineStatus.getByStatus("Open"));
+		handover.setQty(new BigDecimal("10"));
+		handover.save();
+		ScaffoldingDocketLine strike = new ScaffoldingDocketLine();
+		strike.setDocket(ScaffoldingDocket.findbyPK(TestDatabase.single("select nsuk from scaff_docket where docket_no = " + STRIKE)));
+		strike.setQty(new BigDecimal("4"));
+		handover.setDateIn(new java.util.Date());
+		strike.setLinkedTo(handover);
+		strike.setOffhireRequired(true);
+		strike.save();
+		String lines = " and d.docket_no = ";
+		String from = "select coalesce(sum(l.qty), 0) from sd_line l join scaff_docket d on d.nsuk = l.docket_id join sd_line_status s on s.nsuk = l.status_id where s.status = ";
+		assertEquals("the strike keeps its 4", 0, new BigDecimal("4").compareTo(decimal("select l.qty from sd_line l join scaff_docket d on d.nsuk = l.docket_id where d.docket_no = " + STRIKE)));
+		assertEquals("the handover line is completed with the 4 struck", 0, new BigDecimal("4").compareTo(decimal(from + "'Complete'" + lines + HANDOVER)));
+		assertEquals("the 6 left stay on hire", 0, new BigDecimal("6").compareTo(decimal(from + "'Open'" + lines + HANDOVER)));
 	}
 
 	private interface Make<T>
