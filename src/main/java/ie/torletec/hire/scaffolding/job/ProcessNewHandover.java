@@ -136,8 +136,7 @@ public class ProcessNewHandover extends ProcessNewContract
 					
 					DetailLine thisDetailLine = (DetailLine) thisInvoiceRental;
 					thisSaleLine.setMyCustomerLocationDAO(thisDetailLine.getMyCustomerLocationDAO());
-					// The sale line takes a new document-wide package sequence, while the rental
-					// uses its own line number as its sequence.
+					// The sale line and the rental share a new document-wide package sequence.
 					packageSeq =(short) thisDocument.nextPackageSeqNo();
 					thisSaleLine.setPackageName(thisInvoiceRental.getPdesc());
 					thisSaleLine.setPackageSeq(packageSeq);
@@ -145,7 +144,7 @@ public class ProcessNewHandover extends ProcessNewContract
 							thisPriceItem.getDimensionsByQuantity(),
 							false);
 					thisInvoiceRental.setPackageName(thisInvoiceRental.getPdesc());
-					thisInvoiceRental.setPackageSeq(thisInvoiceRental.getLineNumber());
+					thisInvoiceRental.setPackageSeq(packageSeq);
 					thisInvoiceRental.setLoaded(true);
 				}
 
