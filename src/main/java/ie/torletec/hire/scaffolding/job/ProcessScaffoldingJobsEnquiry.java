@@ -22,7 +22,7 @@ public class ProcessScaffoldingJobsEnquiry extends AbstractEnquiryProcess
 	{
 		StringBuffer sql = new StringBuffer()
 				.append("select j.cod, t.short_code, j.description, s.name, ")
-				.append(" j.start_date, j.end_date, d.docket_no ")
+				.append(" j.start_date, j.end_date, d.docket_no, j.nsuk ")
 				.append(" from scaffolding_job j, scaffolding_jt t, worker s, outer scaff_docket d ")
 				.append(" where j.type_id=t.nsuk ")
 				.append(" and j.leader_id=s.nsuk")
@@ -82,8 +82,8 @@ public class ProcessScaffoldingJobsEnquiry extends AbstractEnquiryProcess
 			Class integerClass = java.lang.Integer.class;
 			
 			String[] columns = {"Status", "Customer", "Type", "Description", "Leader", "Start Date", "End Date", "Docket"};
-			// The model has eight columns, but the query selects seven, starting with the job
-			// code.
+			// The model has eight columns, but the query selects seven display values, starting
+			// with the job code, followed by the nsuk.
 			Class[] classes = {TimeStatus.class, stringClass, stringClass, stringClass, stringClass, dateClass, dateClass, integerClass};
 
 			String[] shadowColumns = {"nsuk"};
@@ -107,10 +107,10 @@ public class ProcessScaffoldingJobsEnquiry extends AbstractEnquiryProcess
 		Object [] shadowData = new Object[1];
 
 		// Result columns are copied from index 1 onward, so column 0 (Status) stays null. The copy
-		// reads colCnt values from the row, then the shadow nsuk is read from index colCnt, which
-		// needs at least colCnt+1 result columns.
-		System.arraycopy(resultSetRowData , 0, data, 1, colCnt);
-		int ndx = colCnt;
+		// reads colCnt-1 values from the row, then the shadow nsuk is read from index colCnt-1,
+		// which needs at least colCnt result columns.
+		System.arraycopy(resultSetRowData , 0, data, 1, colCnt - 1);
+		int ndx = colCnt - 1;
 		shadowData[0] = (Integer)resultSetRowData[ndx++];
 
 		thisTM.addDataRow(data, shadowData);
