@@ -68,8 +68,7 @@ public class ScaffoldingDocumentQueryHelper extends DocumentQueryHelper
 	      else
 	        whereClause = rentalWhereClause + " and r." + joinColumn1 + " = h." + joinColumn1 + " and r." + joinColumn2 + " = h." + joinColumn2;
 	    
-	    // documentQuery is reset and never filled from dc, so the query built in dc is thrown away
-	    // and an empty string is printed.
+	    // documentQuery is reset and then filled from the query built in dc before it is printed.
 	    documentQuery = "";
 	    StringBuffer dc = new StringBuffer();
 	    
@@ -89,6 +88,7 @@ public class ScaffoldingDocumentQueryHelper extends DocumentQueryHelper
 	    		.append(" and h.").append(joinColumn2).append(" = r.").append(joinColumn2);
 	    }
 	    
+	    documentQuery = dc.toString();
 	    System.out.println( documentQuery );
 	}
 }
