@@ -960,7 +960,10 @@ public class CallDetailsDlg extends DCSDialog implements PropertyChangeListener
 
   private void btnSearchActionPerformed(ActionEvent evt)//GEN-FIRST:event_btnSearchActionPerformed
   {//GEN-HEADEREND:event_btnSearchActionPerformed
-	handlePopulate();
+	if (handleDirty())
+	{
+	  handlePopulate();
+	}
   }//GEN-LAST:event_btnSearchActionPerformed
 
   private void btnEditActionPerformed(ActionEvent evt)//GEN-FIRST:event_btnEditActionPerformed
