@@ -662,7 +662,7 @@ public class ScaffoldingDocketLine implements BusinessObject {
 	 * Rounds a width to the nearest half after dividing by 1.2, e.g. 3.0 gives 3.0/1.2 = 2.5,
 	 * doubled 5, halved 2.5; 1.0 gives 0.8 (one decimal), doubled 1.6, rounded 2, halved 1.0.
 	 */
-	private BigDecimal roundWidth(BigDecimal w) {
+	public static BigDecimal roundWidth(BigDecimal w) {
 		return w.divide(ONE_TWO, 1,RoundingMode.HALF_UP).multiply(TWO).setScale(0, RoundingMode.HALF_UP).divide(TWO, 1, RoundingMode.HALF_UP);
 	}
 

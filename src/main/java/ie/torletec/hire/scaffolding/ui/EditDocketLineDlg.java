@@ -933,7 +933,7 @@ private void ftxtEffChargeVolPropertyChange(PropertyChangeEvent evt) {//GEN-FIRS
 		// The override holds only while the typed value differs from the calculated total volume.
 		// Typing the calculated value back turns it off, so the field follows the dimensions
 		// again.
-		_overrideEffChargeVolume = newVal.compareTo(vol) != 0;	
+		_overrideEffChargeVolume = (newVal != null) && (newVal.compareTo(vol) != 0);
 		setDirty(true);
 		handleUpdateRates();
 	}
@@ -943,7 +943,7 @@ private void ftxtEffHireVolPropertyChange(PropertyChangeEvent evt) {//GEN-FIRST:
 	if ("value".equals(evt.getPropertyName())) {
 		final BigDecimal newVal = (BigDecimal) evt.getNewValue();
 		final BigDecimal vol = (BigDecimal) ftxtQtyVol.getValue();
-		_overrideEffHireVolume = newVal.compareTo(vol) != 0;	
+		_overrideEffHireVolume = (newVal != null) && (newVal.compareTo(vol) != 0);
 		setDirty(true);
 		handleUpdateRates();
 	}
@@ -1019,8 +1019,8 @@ private void btnNewSiteActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnNe
 }//GEN-LAST:event_btnNewSiteActionPerformed
 
 private void btnCancelActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnCancelActionPerformed
+	isSaved = false;
 	if (handleDirty()) {
-		isSaved = false;
 		handleClose();
 	}
 }//GEN-LAST:event_btnCancelActionPerformed
@@ -1034,7 +1034,7 @@ private void btnSaveActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnSaveA
 private void setDirty(final boolean dirty) {
 	// The enabled state of Save doubles as the dirty flag that handleDirty reads.
 	btnSave.setEnabled(dirty);
-	isSaved = !dirty;
+	isSaved = isSaved && !dirty;
 }
 
 public boolean isSaved() {
@@ -1127,9 +1127,9 @@ private boolean handleSave() {
 			_line.setLinkedTo(_linkedTo);
 			if (_line.isStrike()) {
 				_line.setOffHireDate(beanHireDate.getDate());
-				// The remaining quantity is the line's stored quantity less the entered quantity.
-				// It is computed before setQty, so the stored value is the old one.
-				final BigDecimal remaining = _line.getQty().subtract(qty);
+				// The remaining quantity is the handover's quantity less the entered quantity.
+				// It is taken from the handover line, not from this line's stored quantity.
+				final BigDecimal remaining = _linkedTo.getQty().subtract(qty);
 				if (Helper.ZERO.compareTo(remaining) != 0) {
 					_line.setOffhireRequired(true);
 					// Overridden volumes on the handover only apply to the whole quantity. When
@@ -1358,11 +1358,11 @@ private JLabel lblLength;
 						ftxtLength.setValueNF(line.getLength());
 						ftxtWidth.setValueNF(line.getWidth());
 						ftxtHeight.setValueNF(line.getHeight());
-						beanScaffoldingType.setProductType(line.getScaffoldingType());
-						// The hire rate is zeroed after the handover's type is copied. The zero
+						// The hire rate is zeroed before the handover's type is copied. The zero
 						// rate also makes handleSetScaffoldingType fill in the price-list rate
 						// without asking.
 						ftxtHrate.setValueNF(Helper.ZERO);
+						beanScaffoldingType.setProductType(line.getScaffoldingType());
 						handleUpdateRates();
 					}
 					_linkedTo = line;
@@ -1404,11 +1404,11 @@ private JLabel lblLength;
 			// x 1.9 x 3 = 14.25.
 			vol = l.multiply(w).multiply(h);
 			if (qty != null) {
-				// Width is cut to a whole number before multiplying, so a fractional width adds
-				// nothing. For example qty 2, length 2.5, width 1.9 and height 3 gives 2 x 2.5 x 1
-				// x 3 = 15, not 28.5.
+				// Total volume is quantity x length x rounded width x height, as the line bills it.
+				// For example qty 2, length 2.5, width 1.9 (rounded 1.5) and height 3 gives 2 x 2.5
+				// x 1.5 x 3 = 22.5.
 				qtyVol = qty.multiply(l).multiply(
-						w.setScale(0, RoundingMode.DOWN)).multiply(h);
+						ScaffoldingDocketLine.roundWidth(w)).multiply(h);
 				// Unless the user has overridden the effective volumes, both follow the calculated
 				// total volume.
 				if (!_overrideEffHireVolume) {
@@ -1432,7 +1432,7 @@ private JLabel lblLength;
 		ftxtHval.setValueNF(hval);
 		// Line value is contract value plus hire value, less the discount taken as a flat amount.
 		// For example 10.00 + 25.00 - 5.00 = 30.00.
-		ftxtLineVal.setValueNF(cval.add(hval).subtract((BigDecimal)ftxtDiscount.getValue()));
+		ftxtLineVal.setValueNF(cval.add(hval).subtract(ftxtDiscount.getValue() != null ? (BigDecimal)ftxtDiscount.getValue() : Helper.ZERO));
 	}
 	
 	private Integer _handoverId = null;
@@ -1579,8 +1579,8 @@ private JLabel lblLength;
 	}
 	
 	/**
-	 * Looks up a product type's selling price excluding VAT. The lookup always uses the customer's
-	 * price list, not the list selected in the combo. Any failure is thrown as a runtime
+	 * Looks up a product type's selling price excluding VAT. The lookup uses the
+	 * price list selected in the combo. Any failure is thrown as a runtime
 	 * exception.
 	 */
 	private BigDecimal getRate(final ProductType pt) {
@@ -1589,7 +1589,7 @@ private JLabel lblLength;
 		try {
 			stmt = Helper.prepareSP("{call getpluprices(?,?,?)}");
 			pt.getNsuk();
-			final PriceList pl = getCustPriceList();
+			final PriceList pl = (PriceList) _usePLModel.getSelectedShadow();
 			if (pl == null) {
 				throw new JDataRuntimeException("No pricelist defined for " + _cust.getName());
 			}		

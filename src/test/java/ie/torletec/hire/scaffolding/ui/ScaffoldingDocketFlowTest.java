@@ -4,6 +4,7 @@ import static ie.galrirel.common.ScreenDriver.all;
 import static ie.galrirel.common.ScreenDriver.waitForWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
@@ -23,6 +24,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowEvent;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -56,6 +58,7 @@ public class ScaffoldingDocketFlowTest
 	private static final int DOCKET = 99041;
 	private static final int HANDOVER = 99042;
 	private static final int STRIKE = 99043;
+	private static final int CLOSED = 99044;
 	private static int worker;
 
 	@BeforeClass
@@ -94,6 +97,7 @@ public class ScaffoldingDocketFlowTest
 		Helper.executeUpdate("delete from scaff_docket where docket_no = " + DOCKET);
 		Helper.executeUpdate("delete from sd_line where docket_id in (select nsuk from scaff_docket where docket_no in (" + HANDOVER + ", " + STRIKE + "))");
 		Helper.executeUpdate("delete from scaff_docket where docket_no in (" + HANDOVER + ", " + STRIKE + ")");
+		Helper.executeUpdate("delete from scaff_docket where docket_no = " + CLOSED);
 		Helper.executeUpdate("delete from scaff_time_rec where job_id in (select nsuk from scaffolding_job where cod = '" + CUST + "')");
 		Helper.executeUpdate("delete from scaffolding_job where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from worker_role_map where worker_id in (select nsuk from worker where name = '" + LEADER + "')");
@@ -151,19 +155,7 @@ public class ScaffoldingDocketFlowTest
 		press(receive, "Receive", false);
 		Window docket = waitForWindow(EditDocketDlg.class, 20);
 		press(docket, "New", false);
-		// the scaffolding equipment and charge product codes are not configured: two messages
-		Window line = null;
-		for (int i = 0; i < 80 && line == null; i++)
-		{
-			Thread.sleep(250);
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && !all(w, JOptionPane.class).isEmpty())
-					SwingUtilities.invokeAndWait(() -> w.dispose());
-				else if (w.isShowing() && w instanceof EditDocketLineDlg)
-					line = w;
-		}
-		assertNotNull("the docket line editor opens", line);
-		final Window lineDlg = line;
+		final Window lineDlg = lineEditor();
 		SwingUtilities.invokeAndWait(() -> {
 			all(lineDlg, JComboBox.class).get(0).setSelectedIndex(1);
 			all(lineDlg, JTextArea.class).get(0).setText("Front elevation");
@@ -237,6 +229,47 @@ public class ScaffoldingDocketFlowTest
 		assertEquals("the strike keeps its 4", 0, new BigDecimal("4").compareTo(decimal("select l.qty from sd_line l join scaff_docket d on d.nsuk = l.docket_id where d.docket_no = " + STRIKE)));
 		assertEquals("the handover line is completed with the 4 struck", 0, new BigDecimal("4").compareTo(decimal(from + "'Complete'" + lines + HANDOVER)));
 		assertEquals("the 6 left stay on hire", 0, new BigDecimal("6").compareTo(decimal(from + "'Open'" + lines + HANDOVER)));
+	}
+
+	/** The docket line editor once shown; the scaffolding equipment and charge product codes are not configured: two messages. */
+	private static Window lineEditor() throws Exception
+	{
+		Window line = null;
+		for (int i = 0; i < 80 && line == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && !all(w, JOptionPane.class).isEmpty())
+					SwingUtilities.invokeAndWait(() -> w.dispose());
+				else if (w.isShowing() && w instanceof EditDocketLineDlg)
+					line = w;
+		}
+		assertNotNull("the docket line editor opens", line);
+		return line;
+	}
+
+	/**
+	 * A docket's New line editor closed by its window's close button, nothing saved: the editor
+	 * gives back no line, so none is added to the docket.
+	 */
+	@Test
+	public void lineEditorClosedUnsavedGivesNoLine() throws Exception
+	{
+		short depot = (short) SystemInfo.getDepot().getCod();
+		Helper.executeUpdate("insert into scaff_docket (docket_type_id, docket_date, status_id, deleted, depot, docket_no, cod)"
+			+ " select 1, current_date, nsuk, 'N', " + depot + ", " + CLOSED + ", '" + CUST + "' from sd_status where status = 'Used'");
+		ScaffoldingDocket docket = ScaffoldingDocket.findbyPK(TestDatabase.single("select nsuk from scaff_docket where docket_no = " + CLOSED));
+		final List<EditDocketLineDlg> made = new ArrayList<EditDocketLineDlg>();
+		SwingUtilities.invokeLater(() -> {
+			EditDocketLineDlg dlg = new EditDocketLineDlg(docket);
+			made.add(dlg);
+			dlg.showMe();
+		});
+		final Window lineDlg = lineEditor();
+		SwingUtilities.invokeAndWait(() -> lineDlg.dispatchEvent(new WindowEvent(lineDlg, WindowEvent.WINDOW_CLOSING)));
+		for (int i = 0; i < 40 && lineDlg.isShowing(); i++)
+			Thread.sleep(250);
+		assertNull(made.get(0).getLine());
 	}
 
 	private interface Make<T>
