@@ -1387,7 +1387,7 @@ public class EditJobDialog extends DCSDialog {
                 Connection c = DBConnection.getConnection();
 
                 // Finds recorded positive hours for this job that fall before the new start date
-                // or, when the job has a stored end date, after it. Any match blocks the save, and
+                // or, when an end date is set, after it. Any match blocks the save, and
                 // the user sees those records.
                 StringBuffer sql = new StringBuffer(
                         "select s.name, t.job_date, t.hours from worker s, " +
@@ -1395,24 +1395,26 @@ public class EditJobDialog extends DCSDialog {
                         "s.nsuk=t.scaffolder_id and t.hours is not null and t.hours>0 " +
                         "and t.job_id=? and (t.job_date<? ");
 
-                // The upper bound uses the end date already stored on the job, not the one in the
-                // picker, because the picker's value is only copied onto the job further down.
-                if (!job.isnullEndDate()) {
+                // The upper bound uses the end date in the picker, which is the one this save
+                // will store on the job further down.
+                Date newEndDate = beanEndDate.getDate();
+
+                if (newEndDate != null) {
                     sql.append("or t.job_date>?");
                 }
 
                 sql.append(')');
 
                 System.out.println("SQL = " + sql.toString() + " start=" +
-                                   startDate + "; end=" + job.getEndDate());
+                                   startDate + "; end=" + newEndDate);
 
                 s = c.prepareStatement(sql.toString());
 
                 s.setInt(1, job.getNsuk());
                 s.setDate(2, new java.sql.Date(startDate.getTime()));
 
-                if (!job.isnullEndDate()) {
-                    s.setDate(3, new java.sql.Date(job.getEndDate().getTime()));
+                if (newEndDate != null) {
+                    s.setDate(3, new java.sql.Date(newEndDate.getTime()));
                 }
 
                 r = s.executeQuery();
