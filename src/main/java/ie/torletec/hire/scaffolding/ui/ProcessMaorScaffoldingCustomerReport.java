@@ -54,9 +54,12 @@ public class ProcessMaorScaffoldingCustomerReport
             _tm = new ie.galrirel.common.DCSTableModel(headings, classes);
         }
 
-        // A new builder is bound to the model on every getTM call. prepareSQL calls setInvoiceDate
-        // on this builder, so getTM must run before prepareSQL or that call meets a null builder.
-        customerReportBuilder = new MaorCustomerReportBuilder(_tm);
+        // A builder is bound to the model on the first getTM call; runEnquiry_ binds a fresh one
+        // per run. prepareSQL calls setInvoiceDate on this builder, so getTM must run before
+        // prepareSQL or that call meets a null builder.
+        if (customerReportBuilder == null) {
+            customerReportBuilder = new MaorCustomerReportBuilder(_tm);
+        }
 
         return _tm;
     }
@@ -145,9 +148,9 @@ public class ProcessMaorScaffoldingCustomerReport
 
         customerReportBuilder.createDataRows(location, docType, docNumber);
 
-        // The builder's total for this document is added to the running sum, so getSumTotals
-        // reflects every row processed since the enquiry started.
-        sumtotals = sumtotals.add(customerReportBuilder.getSumTotals());
+        // The builder's total is cumulative for the run, so getSumTotals reflects every row
+        // processed since the enquiry started.
+        sumtotals = customerReportBuilder.getSumTotals();
 
         return obj;
     }
@@ -157,6 +160,8 @@ public class ProcessMaorScaffoldingCustomerReport
 
         // The running total is reset so a second run does not add onto the first.
         sumtotals = BigDecimal.ZERO;
+        getTM();
+        customerReportBuilder = new MaorCustomerReportBuilder(_tm);
 
         ResultSet rs = getResultSet();
 
