@@ -26,6 +26,7 @@ import ie.torletec.hire.RentalLineManager;
 
 import ie.galrirel.beans.PanelReportIcons;
 import ie.galrirel.common.ScreenDriver;
+import ie.torletec.hire.scaffolding.ui.ProcessScaffoldingCustomerReport;
 import ie.torletec.hire.scaffolding.ui.ifrmMaorExcelSpreadSheetForCustomer;
 
 import java.awt.GraphicsEnvironment;
@@ -68,6 +69,7 @@ import org.junit.Test;
 public class HandoverStrikeTest
 {
 	private static final String CUST = "SFCUST";
+	private static final String OTHER = "SFOTHER";
 	private static final String PDESC = "SFTUBE";
 	private static short depot;
 
@@ -81,6 +83,8 @@ public class HandoverStrikeTest
 			+ " values ('" + CUST + "', " + depot + ", 'Scaffold Test Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active)"
 			+ " values ('" + CUST + "', 1, " + depot + ", 'Scaffold Site', 'Site Road', 'Y')");
+		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
+			+ " values ('" + OTHER + "', " + depot + ", 'Other Scaffold Customer', 'Back Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");
 		// a bulk (multiple) plant type: no single items, hired by quantity
 		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
 			+ " values ('" + PDESC + "', 'Scaffold tube', 'H', 'M', 'D', 1, 0, 0)");
@@ -109,6 +113,7 @@ public class HandoverStrikeTest
 		Helper.executeUpdate("delete from pdesc where cod = '" + PDESC + "'");
 		Helper.executeUpdate("delete from custsite where cust = '" + CUST + "'");
 		Helper.executeUpdate("delete from cust where cod = '" + CUST + "'");
+		Helper.executeUpdate("delete from cust where cod = '" + OTHER + "'");
 	}
 
 	private static Map<Integer, Integer> docketQuantities(int contract) throws Exception
@@ -264,6 +269,22 @@ public class HandoverStrikeTest
 			+ " on x.contract = d.contract and x.lin = d.lin and x.location = d.location where d.contract = " + contract + " and x.status = 9"));
 		assertEquals("the strike docket records them", Integer.valueOf(100), docketQuantities(contract).get(Integer.valueOf(12)));
 		closeEditors();
+	}
+
+	/**
+	 * Scaffolding > New Customer Report, run for a customer who has no handovers, lists none of
+	 * another customer's handovers.
+	 */
+	@Test
+	public void customerReportListsOnlyTheCustomersDockets() throws Exception
+	{
+		handover(Customer.findbyLocationCust(depot, CUST), 20);
+		ProcessScaffoldingCustomerReport report = new ProcessScaffoldingCustomerReport();
+		report.setPrepared(true);
+		report.setShort("depot", depot);
+		report.setString("customer", OTHER);
+		report.runEnquiry(false);
+		assertEquals(0, report.getTM().getRowCount());
 	}
 
 	private static void enterCustomer(ifrmBusinessDocumentEditor editor) throws Exception
