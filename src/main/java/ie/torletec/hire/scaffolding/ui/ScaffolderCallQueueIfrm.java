@@ -479,7 +479,7 @@ public class ScaffolderCallQueueIfrm extends DCSInternalFrame
 			if (!isEdit)
 			{
 				// A pending call that was marked successful moves to the completed table as three
-				// visible columns (column 0, time, user) plus its key. Any other outcome stays
+				// visible columns (column 0, time, user) plus its key and team leader id. Any other outcome stays
 				// pending with only its time and user cells updated.
 				if ("Y".equals(call.getCallSuccess()))
 				{
@@ -490,6 +490,7 @@ public class ScaffolderCallQueueIfrm extends DCSInternalFrame
 					compData.add(o.getUsername());
 					Vector shadow = new Vector();
 					shadow.add(_tmPending.getShadowValueAt(selected, 0));
+					shadow.add(_tmPending.getShadowValueAt(selected, 1));
 					_tmCompleted.addDataRow(compData, shadow);
 					// The row is removed after it is copied, because the copy reads from the
 					// pending row at this same index.
