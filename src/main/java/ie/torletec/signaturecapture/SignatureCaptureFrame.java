@@ -42,7 +42,7 @@ public class SignatureCaptureFrame extends DCSInternalFrame implements Observer 
         btnSaveSignature = new javax.swing.JButton();
         btnClearSignature = new javax.swing.JButton();
 
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
         btnSaveSignature.setText("Save Signature");
         btnSaveSignature.addActionListener(new java.awt.event.ActionListener() {

@@ -164,7 +164,7 @@ public class ViewDaybookIfrm extends DCSInternalFrame {
 
         getContentPane().setLayout(new java.awt.GridBagLayout());
 
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         pnl_BottomNavigation.setBorder(javax.swing.BorderFactory.createEtchedBorder());
         pnl_BottomNavigation.setMinimumSize(new java.awt.Dimension(100, 34));
         pnl_BottomNavigation.setPreferredSize(new java.awt.Dimension(400, 34));
@@ -416,9 +416,10 @@ public class ViewDaybookIfrm extends DCSInternalFrame {
 			}
 			int rowNdx = row.intValue();
 			
-			// A second record for the same row and column replaces the cell value. The total still
-			// adds both records' hours.
-			_tmJobs.setValueAt(tr.getHours(), rowNdx, col.intValue());
+			// A second record for the same row and column adds its hours to the cell value. The
+			// total also adds both records' hours.
+			BigDecimal cell = (BigDecimal)_tmJobs.getValueAt(rowNdx, col.intValue());
+			_tmJobs.setValueAt(cell == null ? tr.getHours() : cell.add(tr.getHours()), rowNdx, col.intValue());
 			
 			// The running total is kept in column 0. For example, 3.5 hours and then 4 hours give
 			// a total of 7.5.
