@@ -287,6 +287,7 @@ public class WsJobTemplate implements BusinessObject
 		if (myNoteText != null)
 		{
 			setNote(ie.galrirel.accounts.common.NoteDB.CreateNote(myNoteText));
+			myNoteText = null;
 		}
 		
 		// On delete the extension row goes first, before this row is removed.
@@ -461,10 +462,10 @@ public class WsJobTemplate implements BusinessObject
  	// Note
 	public final String getNoteText()
  	{
-		// Reads the stored note once and keeps it, so later calls don't reread it.
+		// Reads the stored note when no new text has been set; it is not kept, so only set text is saved.
 		if (myNoteText == null && !isnullNote())
 		{
-			myNoteText = ie.galrirel.accounts.common.NoteDB.GetNote(getNote());
+			return( ie.galrirel.accounts.common.NoteDB.GetNote(getNote()));
 		}
 		return( myNoteText);
  	}
