@@ -350,9 +350,9 @@ public class WsSparesUsed implements BusinessObject
 
 	public void setProductType( ProductType pt )
 	{
-		// Only the PLU is stored; the cached product is not replaced, so getProductType may still
-		// return the earlier product.
+		// The PLU is stored and the cached product is replaced with the given one.
 		setPlu( pt.getPlu() );
+		myItem = pt;
 	}
 	
 	public String getNoteText()
