@@ -283,6 +283,7 @@ public class JobCertficateReport extends DCSReportJasper {
                 }else{
                     service.exportReport();
                 }
+                printed = true;
             } catch (JRException ex) {
                 // Printer faults come back as ApplicationException for the user. Every other
                 // Jasper failure is wrapped unchecked.
