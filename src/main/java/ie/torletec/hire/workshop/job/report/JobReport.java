@@ -505,6 +505,7 @@ public class JobReport extends DCSReportJasper
     		try
 			{
  				service = prepareJRPrintServiceExporter(logoPrintingMode, ps);
+ 				printed = true;
  				
  				if ( SystemConfiguration.isPODInUse() )
  				{
