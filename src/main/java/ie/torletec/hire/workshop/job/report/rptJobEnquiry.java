@@ -119,8 +119,7 @@ public class rptJobEnquiry extends DCSReportJasper
 	}
 
 	/**
-	 * Returns false both when printing is cancelled and after a successful Jasper export, since
-	 * only the non-Jasper path sets the result.
+	 * Returns false when printing is cancelled and true after a successful Jasper export.
 	 */
 	public boolean printPDFReceipt(boolean showPrintDialog, int logoPrintingMode)
 	{
@@ -153,6 +152,7 @@ public class rptJobEnquiry extends DCSReportJasper
 					exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE_ATTRIBUTE_SET, serviceAttributeSet);
 
 					exporter.exportReport();
+					printed = true;
 
 				}
 				catch (JRException ex)
