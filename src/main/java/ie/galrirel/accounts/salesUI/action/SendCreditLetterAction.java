@@ -282,8 +282,7 @@ public class SendCreditLetterAction extends DCSAction
       return verified;
     }
     /**
-     * Returns true if any listed character appears. The list includes "-", "_" and "+", which
-     * rejects many real addresses.
+     * Returns true if any listed character appears.
      */
     protected boolean containsIllegarChars(String email)
     {
@@ -296,13 +295,10 @@ public class SendCreditLetterAction extends DCSAction
     	illegalCharCount += StringUtils.countMatches(email, "&");
     	illegalCharCount += StringUtils.countMatches(email, "'");
     	illegalCharCount += StringUtils.countMatches(email, "*");
-    	illegalCharCount += StringUtils.countMatches(email, "+");
-    	illegalCharCount += StringUtils.countMatches(email, "-");
     	illegalCharCount += StringUtils.countMatches(email, "/");
     	illegalCharCount += StringUtils.countMatches(email, "=");
     	illegalCharCount += StringUtils.countMatches(email, "?");
     	illegalCharCount += StringUtils.countMatches(email, "^");
-    	illegalCharCount += StringUtils.countMatches(email, "_");
     	illegalCharCount += StringUtils.countMatches(email, "`");
     	illegalCharCount += StringUtils.countMatches(email, "{");
     	illegalCharCount += StringUtils.countMatches(email, "}");

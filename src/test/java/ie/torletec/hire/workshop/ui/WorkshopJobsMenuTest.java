@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.SalesTestData;
 import ie.galrirel.accounts.salesUI.SalesGui;
@@ -15,6 +17,7 @@ import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.beans.beanPlantSearch;
 import ie.galrirel.common.DCSInternalFrame;
+import ie.galrirel.common.EmailJobsTest;
 import ie.galrirel.common.ScreenDriver;
 import ie.galrirel.common.TestDatabase;
 import ie.torletec.hire.HireTestData;
@@ -26,6 +29,7 @@ import ie.torletec.hire.imaging.ImagingService;
 import ie.torletec.hire.imaging.ui.DIPrintBarcodeDlg;
 import ie.torletec.hire.workshop.data.WsJobType;
 import ie.torletec.hire.workshop.data.WsTask;
+import ie.torletec.hire.workshop.job.ui.DlgJobCertificateEmailDetails;
 import ie.torletec.hire.workshop.job.ui.DlgWsJobEditor;
 import ie.torletec.hire.workshop.job.ui.JobEnquiryIFrame;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
@@ -43,6 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -55,6 +60,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
+import mail.standin.MailServerStandIn;
+
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -64,7 +71,8 @@ import org.junit.Test;
  * Workshop > Jobs from frmMain_1's menus: New Job finds the item by the serial number typed in its
  * Item field and left and, completed with an engineer's hours, costs them at the engineer's rate;
  * Open Job's Print Selected prints the selected job's sheet, and its Edit and Complete cost a
- * saved job's hours once; New Invoice From Job puts a picked job's labour on the invoice and
+ * saved job's hours once, and its Email Cert mails a completed job's certificate to the customer's
+ * accounts address; New Invoice From Job puts a picked job's labour on the invoice and
  * ; Open Project makes a project with a cost category and an
  * engineer's day at the engineer's rate. Runs under Xvfb.
  */
@@ -324,6 +332,72 @@ public class WorkshopJobsMenuTest
 			FilePrinterLookup.remove();
 			printed.delete();
 			ImagingService.stop();
+		}
+	}
+
+	/**
+	 * Job certificates on (option 344): Open Job's Email Cert of a completed job, the certificate
+	 * chosen and the e-mail details' Ok, mails the certificate to the customer's accounts address,
+	 * one with a hyphen and an underscore (the mail stand-in on config.ini's port).
+	 */
+	@Test
+	public void emailCertMailsTheCertificateToTheAccountsAddress() throws Exception
+	{
+		int job = jobWithHours("1");
+		ProcessWsJob process = new ProcessWsJob(Integer.valueOf(job));
+		process.getJob().setCompletedDate(new Date());
+		process.completeJob();
+		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email) values ('" + CUST + "', 1, 'A', 'Accounts', 'hw_accounts@hw-customer.test')");
+		Helper.executeUpdate("insert into job_certificate_text (nam, title, text_body, next_calibration_period, active) values ('" + TYPE + " cert', 'Examination', 'Examined', 12, 'Y')");
+		// the certificate number's sequence
+		boolean sequence = TestDatabase.string("select seq_name from seqno where seq_name = 'NEXT CERT'") == null;
+		if (sequence)
+			Helper.executeUpdate("insert into seqno (seq_name, next_seq) values ('NEXT CERT', 1)");
+		int[] options = { 344 };
+		String[] before = TestDatabase.options(options, new int[] { 1 });
+		SystemConfiguration.getET().clearCache();
+		MailServerStandIn server = new MailServerStandIn();
+		server.start(Integer.parseInt(Configuration.get("mail.smtp.port")));
+		// the certificate is saved to the spooler folder of the directory the program runs from
+		File spooler = new File(Configuration.DCS_CONFIG_DEFAULTDIR, "spooler");
+		boolean made = spooler.mkdir();
+		try
+		{
+			JobEnquiryIFrame frame = openJob(job);
+			SalesGui.press(frame.getContentPane(), "Email Cert");
+			Window choose = waitWindow(ie.torletec.hire.workshop.ui.DlgChooseJobCertificate.class);
+			SalesGui.run(() -> {
+				JComboBox certs = all((Container) choose, JComboBox.class).get(0);
+				for (int i = 0; i < certs.getItemCount(); i++)
+					if ((TYPE + " cert").equals(((ie.torletec.dao.JobCertificateTextDAO) certs.getItemAt(i)).getNam()))
+						certs.setSelectedIndex(i);
+				assertTrue(SalesGui.click((Container) choose, "OK"));
+			});
+			Window details = waitWindow(DlgJobCertificateEmailDetails.class);
+			JTextField from = field(details, "txtEmailFrom");
+			SalesGui.run(() -> {
+				from.setText("workshop@galrirel.test");
+				assertTrue(SalesGui.click((Container) details, "Ok"));
+			});
+			assertTrue("the certificate is mailed: " + SalesGui.answer("OK", 2), server.waitFor(1, 10000));
+			jakarta.mail.internet.MimeMessage m = server.received().get(0);
+			assertEquals("hw_accounts@hw-customer.test", EmailJobsTest.only(m.getAllRecipients()));
+			assertTrue(EmailJobsTest.attachments(m).toString(), EmailJobsTest.attachments(m).get(0).startsWith(CUST + "_JOB_CERTIFICATE_"));
+			SalesGui.close(frame);
+		}
+		finally
+		{
+			server.stop();
+			TestDatabase.restoreOptions(options, before);
+			SystemConfiguration.getET().clearCache();
+			Helper.executeUpdate("delete from contact where cod = '" + CUST + "'");
+			Helper.executeUpdate("delete from job_certificate_text where nam = '" + TYPE + " cert'");
+			if (sequence)
+				Helper.executeUpdate("delete from seqno where seq_name = 'NEXT CERT'");
+			for (File f : spooler.listFiles((d, name) -> name.startsWith(CUST + "_JOB_CERTIFICATE_")))
+				f.delete();
+			if (made)
+				spooler.delete();
 		}
 	}
 

@@ -57,8 +57,7 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 	private Reportable reportable = new MyJasperReportable();
 	
 	public JobEnquiryIFrame(){
-		super(new JobEnquiryPanel());
-		init();
+		this(new JobEnquiryPanel());
 	}
 
 	public JobEnquiryIFrame(JobEnquiryPanel panel){
@@ -488,13 +487,10 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "&");
 			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "'");
 			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "*");
-			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "+");
-			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "-");
 			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "/");
 			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "=");
 			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "?");
 			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "^");
-			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "_");
 			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "`");
 			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "{");
 			illegalCharCount = illegalCharCount + org.apache.commons.lang.StringUtils.countMatches(email, "}");
