@@ -187,6 +187,11 @@ public class PanelWsJobSearch extends JPanel
 		// This runs before the attachTo calls and before userInControl is set, so selection events
 		// raised while the models are filled are not treated as user input.
 		fillCombos();
+		cboDepot.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
+				handleLocationLoad();
+			}
+		});
 		
 		/**
 		 * Customer combo-bean
@@ -279,6 +284,12 @@ public class PanelWsJobSearch extends JPanel
 			{ "description" }, 
 			new DescriptionComparator(), true);
 			cboStatus.setNullText("Select All");
+
+			// Job types
+			cboJobType.init(WsJobType.class, new String[]
+			{ "description" }, 
+			new DescriptionComparator(), true);
+			cboJobType.setNullText("Select All");
 
 			// Product Group
 			thisDeptCBM = Department.getComboModel();
@@ -1005,8 +1016,9 @@ public class PanelWsJobSearch extends JPanel
         Integer i = (Integer)thisDeptCBM.getSelectedShadow();
         if ( i == null )
         {
-            // Only the combo is reset here; thisDeptGroupCBM and thisDeptGroup keep their earlier
-            // values until the sub group combo fires again.
+            // The combo, thisDeptGroupCBM and thisDeptGroup are all reset here.
+            thisDeptGroupCBM = emptyDeptGrpModel;
+            thisDeptGroup = null;
             cboDeptGroup.setModel(emptyDeptGrpModel);
             return;
         }
@@ -1097,6 +1109,7 @@ public class PanelWsJobSearch extends JPanel
 		{
 			// set empty site combo
 			thisCustSiteCBM = new DCSComboBoxModel();
+			thisCustomerSite = null;
 			// thisCustSiteCBM is replaced by an empty model, but cboSite keeps its old model with
 			// the items removed. The two then differ until a customer is chosen.
 			cboSite.removeAllItems();
@@ -1139,8 +1152,7 @@ public class PanelWsJobSearch extends JPanel
 		
 	private void handleLocationLoad( )
 	{
-		// Nothing calls this in the shown code, so thisLocation stays at the SystemInfo depot
-		// unless it is called from elsewhere.
+		// Called when the location combo changes, so thisLocation follows the chosen depot.
 		thisLocation = (Depot)thisDepotCBM.getSelectedShadow();
 	}
 	
@@ -1424,8 +1436,7 @@ public class PanelWsJobSearch extends JPanel
 			return null;
 		}
 
-		// This returns the raw selected item. With "Select All" chosen, the item can be the
-		// null-text entry instead of a Worker.
+		// The selected item is the Worker itself, or null when "Select All" is chosen.
 		return (Worker)cboEngineer.getSelectedItem();
 	}	
 
@@ -1491,10 +1502,9 @@ public class PanelWsJobSearch extends JPanel
 	public void prepareProcess( )
 	{
 		// Category
-		DCSComboBoxModel cbm = (DCSComboBoxModel)cboCategory.getModel();
-		// Each criterion is passed to the process only when something is selected; a null shadow
-		// from "Select All" adds no filter.
-		WsEquipCategory cat = (WsEquipCategory)cbm.getSelectedShadow();
+		// Each criterion is passed to the process only when something is selected; a null
+		// selection ("Select All") adds no filter.
+		WsEquipCategory cat = (WsEquipCategory)cboCategory.getSelectedItem();
 		String cl = null;
 		if (cat != null)
 		{				
@@ -1507,20 +1517,20 @@ public class PanelWsJobSearch extends JPanel
 			thisProcess.setObject("location", d);
 		}
 		// Engineer
-		Worker eng = (Worker)((DCSComboBoxModel)cboEngineer.getModel()).getSelectedShadow();				
+		Worker eng = (Worker)cboEngineer.getSelectedItem();				
 		if (eng != null)
 		{				
 			thisProcess.setObject("worker", eng);
 		}			
 		// Job type
-		WsJobType	type = (WsJobType)((DCSComboBoxModel)cboJobType.getModel()).getSelectedShadow();
+		WsJobType	type = (WsJobType)cboJobType.getSelectedItem();
 		if ( type != null)
 		{
 			thisProcess.setObject("job type", type);
 		}			
 
 		// Status			
-		TaskStatus st = (TaskStatus)((DCSComboBoxModel)cboStatus.getModel()).getSelectedShadow();			
+		TaskStatus st = (TaskStatus)cboStatus.getSelectedItem();			
 		if ( st != null)
 		{
 			thisProcess.setObject("status", st);
