@@ -130,17 +130,19 @@ public class MeterTableBean implements Comparable<MeterTableBean> {
     }
 
     /**
-     * Orders by job number only: returns 0 when this job number is greater and 1 otherwise, so it
-     * never returns a negative value, and two beans with equal job numbers each report themselves
-     * as greater.
+     * Orders by job number only, highest job number first: returns -1 when this job number is
+     * greater, 1 when it is smaller, and 0 when the job numbers are equal.
      */
     @Override
     public int compareTo(MeterTableBean o) {
-        // For job numbers 5 and 3, compare(5,3) gives 0 and compare(3,5) gives 1.
+        // For job numbers 5 and 3, compare(5,3) gives -1 and compare(3,5) gives 1.
         if(this.jobNumber > o.jobNumber){
-            return 0;
+            return -1;
         }
-        return 1;
+        if(this.jobNumber < o.jobNumber){
+            return 1;
+        }
+        return 0;
     }
 
 }
