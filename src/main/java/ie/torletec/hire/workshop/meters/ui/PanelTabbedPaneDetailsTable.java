@@ -480,8 +480,8 @@ public class PanelTabbedPaneDetailsTable extends JPanel implements ListSelection
     }
 
     /**
-     * New and its compact twin follow the editable flag. Edit and Delete are always enabled here,
-     * whatever the selection or the flag.
+     * New and its compact twin follow the editable flag. Edit and Delete are enabled only for a
+     * valid selection in editable mode, and Edit only while it is visible.
      */
     private void updateButtonStatus()
     {
@@ -497,8 +497,8 @@ public class PanelTabbedPaneDetailsTable extends JPanel implements ListSelection
         {
             enableIt = true;
         }
-      boolean editEnableIt = true;
-      boolean deleteEnableIt=true;
+      boolean editEnableIt = enableIt && btnEdit.isVisible();
+      boolean deleteEnableIt=enableIt;
         
         btnEdit.setEnabled(editEnableIt);
         btnEditIcon.setEnabled(editEnableIt);
