@@ -224,11 +224,14 @@ public abstract class AbstractWorkshopEnquiry extends AbstractEnquiryProcess
 		
 		ProductType pt = (ProductType) getObject(PROPERTY_PRODUCT_TYPE);
 	
+		String ptClause2 = "";
+		String ptClause3 = "";
 		if (pt != null)
 		{
-			// This is added to clause2, which is also used for the third query, so that query must
-			// expose a table alias ser with a pt_id column.
-			clause2.append(" AND ser.pt_id=").append(pt.getNsuk());
+			// The serial tables name the product type column differently, so each serial query
+			// gets its own product type filter.
+			ptClause2 = " AND ser.pt_id=" + pt.getNsuk();
+			ptClause3 = " AND ser.product_type=" + pt.getNsuk();
 		}		
 
 		// Union also drops duplicate rows across the three parts, as well as the distinct within
@@ -239,9 +242,11 @@ public abstract class AbstractWorkshopEnquiry extends AbstractEnquiryProcess
 			.append(" union ")
 			.append(sel2)
 			.append(clause2.toString())
+			.append(ptClause2)
 			.append(" union ")
 			.append(sel3)
-			.append(clause2.toString())			
+			.append(clause2.toString())
+			.append(ptClause3)			
 			.toString();
 	
 	
