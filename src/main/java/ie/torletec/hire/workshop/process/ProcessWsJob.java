@@ -1450,8 +1450,8 @@ public class ProcessWsJob implements ServiceProcedure {
 					aBusinessProcess.addSaleLine(elem.getProductType(), elem.getQuantity(), elem.getNote());
 				}
 			}
-			WsEngineerTime time;
-			for (Iterator<WsEngineerTime> iterator = getLabourList().iterator(); iterator.hasNext();) {
+			InterfaceEngineerTime time;
+			for (Iterator<InterfaceEngineerTime> iterator = getLabourList().iterator(); iterator.hasNext();) {
 				time = iterator.next();
 				aBusinessProcess.addSaleLine(time.getMyProductType(), time.getHoursWorked());
 			}
