@@ -239,6 +239,7 @@ public class ProcessWsWorkList
 		{
 			thisTask = (WsTask)iter.next(); 
 			thisJobTask = new WsJobTasks();
+			thisJobTask.setJob(thisJob.getNsuk());
 			thisJobTask.setTask(thisTask.getNsuk());
 			thisJobTask.setSequence(seq++);
 			try
