@@ -79,10 +79,11 @@ public class DlgAddTrigger extends DCSDialog
     
     private void init()
     {
-        // Fills the meter type combo with WsJobType records, sorted by their "description"
+        // Fills both job type combos with WsJobType records, sorted by their "description"
         // property using DescriptionComparator. This runs after initComponents, which only
-        // constructs the combo.
-        cmbMeterTypeOnMeterTrigger.init(WsJobType.class, new String[]{"description"}, new DescriptionComparator(), false);
+        // constructs the combos.
+        cmbMeterTriggerJobType1.init(WsJobType.class, new String[]{"description"}, new DescriptionComparator(), false);
+        cmbDateTriggerJobType.init(WsJobType.class, new String[]{"description"}, new DescriptionComparator(), false);
         // Replaces the designer's placeholder interval list with the model's
         cboDateInterval.setModel(model.getDateIntervalComboBoxModel());
     }
