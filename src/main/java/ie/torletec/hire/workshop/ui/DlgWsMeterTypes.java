@@ -7,7 +7,6 @@ import ie.galrirel.beans.PanelDetailsTable;
 import ie.galrirel.common.DCSDialog;
 import ie.galrirel.common.DCSTableModel;
 import ie.torletec.hire.workshop.data.WsMeterType;
-import ie.torletec.hire.workshop.data.WsMeterUnits;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -148,9 +147,8 @@ public class DlgWsMeterTypes extends DCSDialog
 		String[] headings =
 		{"Description"};
 		 
-		// The description column is read through WsMeterUnits.getET() although the rows are meter
-		// types.
-		DCSTableModel result = Helper.buildTM(items, cols, headings, WsMeterUnits.getET());
+		// The description column is read through WsMeterType.getET(), matching the meter type rows.
+		DCSTableModel result = Helper.buildTM(items, cols, headings, WsMeterType.getET());
 		thisModel = result;
 
 		panelSerials.setModel(thisModel);
@@ -189,9 +187,9 @@ public class DlgWsMeterTypes extends DCSDialog
 		WsMeterType anItem = (WsMeterType) thisModel.getShadowValueAt(row, 0);
 		
 		int result = Helper.msgBoxYesNo(this, "Do you wish to delete this meter type?", "Confirmation");
-		// Only an explicit No stops here; any other result, such as closing the box, goes on with
-		// the delete.
-		if(result == JOptionPane.NO_OPTION)
+		// Only an explicit Yes goes on with the delete; any other result, such as closing the box,
+		// stops here.
+		if(result != JOptionPane.YES_OPTION)
 		{
 			return;
 		}
