@@ -185,8 +185,8 @@ public class DlgWsMeterUnits extends DCSDialog
 		WsMeterUnits anItem = (WsMeterUnits) thisModel.getShadowValueAt(row, 0);
 		
 		int result = Helper.msgBoxYesNo(this, "Do you wish to delete this meter unit?", "Confirmation");
-		// Only an explicit No cancels; closing the confirmation box does not.
-		if(result == JOptionPane.NO_OPTION)
+		// Anything other than an explicit Yes cancels, including closing the confirmation box.
+		if(result != JOptionPane.YES_OPTION)
 		{
 			return;
 		}

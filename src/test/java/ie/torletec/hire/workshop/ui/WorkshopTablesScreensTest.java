@@ -17,6 +17,7 @@ import ie.torletec.hire.workshop.process.ProcessWsJobTemplate;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,37 @@ public class WorkshopTablesScreensTest
 		waitClosed(typeEditor);
 		assertEquals(1, count("select count(*) from ws_meter_type t join ws_meter_units u on u.nsuk = t.meter_units"
 			+ " where t.description = '" + TYPE + "' and u.description = '" + UNIT + "'"));
+	}
+
+	/** A meter unit's Delete asks first; closing that question, neither Yes nor No, keeps the unit. */
+	@Test
+	public void meterUnitIsKeptWhenTheDeleteQuestionIsClosed() throws Exception
+	{
+		Helper.executeUpdate("insert into ws_meter_units (description) values ('" + UNIT + "')");
+		final DlgWsMeterUnits units = onEdt(() -> new DlgWsMeterUnits());
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = all(units, JTable.class).get(0);
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (UNIT.equals(String.valueOf(table.getValueAt(r, 0)).trim()))
+					table.setRowSelectionInterval(r, r);
+		});
+		press(units, "Delete");
+		JDialog question = null;
+		for (int i = 0; i < 80 && question == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && !all((Container) w, JOptionPane.class).isEmpty())
+					question = (JDialog) w;
+		}
+		assertTrue("Delete asks first", question != null);
+		final JDialog q = question;
+		SwingUtilities.invokeAndWait(() -> q.dispatchEvent(new WindowEvent(q, WindowEvent.WINDOW_CLOSING)));
+		for (int i = 0; i < 40 && q.isShowing(); i++)
+			Thread.sleep(250);
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(1, count("select count(*) from ws_meter_units where description = '" + UNIT + "'"));
 	}
 
 	@Test
