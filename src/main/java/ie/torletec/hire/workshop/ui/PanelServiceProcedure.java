@@ -89,6 +89,10 @@ public class PanelServiceProcedure extends javax.swing.JPanel implements java.be
     	{
     		this.txtProcedure.setEditable(false);
     	}
+    	else
+    	{
+    		this.txtProcedure.setEditable(true);
+    	}
     	
     	
        }
