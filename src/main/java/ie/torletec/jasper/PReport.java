@@ -103,7 +103,7 @@ public class PReport
 	private static String fieldName(TableModel model, int c)
 	{
 		String n = model.getColumnName(c);
-		return (n == null || n.trim().length() == 0) ? "column" + c : n;
+		return (n == null || n.trim().length() == 0) ? "COLUMN_" + c : n;
 	}
 
 	private static boolean isNumeric(TableModel model, int c)

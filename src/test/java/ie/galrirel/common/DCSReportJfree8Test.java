@@ -80,6 +80,23 @@ public class DCSReportJfree8Test
 		assertPdf(pdf);
 	}
 
+	/** A column with a blank heading is still filled and saved as PDF. */
+	@Test
+	public void builtReportWithBlankHeadingToPdf() throws Exception
+	{
+		DefaultTableModel model = new DefaultTableModel(new Object[] { "Plant", "" }, 0);
+		model.addRow(new Object[] { "A", "on hire" });
+		DefaultReportProperties p = new DefaultReportProperties();
+		p.put("ReportTitle", "Plant");
+		DCSReportJfree8 report = new DCSReportJfree8();
+		report.setJasperReport(PReport.build(model, new HashMap(), p, null, new int[] { 100, 60 }, null, null));
+		report.setTableModel(model);
+		File pdf = File.createTempFile("blank", ".pdf");
+		pdf.deleteOnExit();
+		report.savePDF(pdf.getAbsolutePath());
+		assertPdf(pdf);
+	}
+
 	/** A design name with no compiled design is reported, not filled. */
 	@Test
 	public void missingDesignIsAnError()
