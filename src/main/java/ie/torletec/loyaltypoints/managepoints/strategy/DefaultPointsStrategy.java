@@ -1,6 +1,7 @@
 package ie.torletec.loyaltypoints.managepoints.strategy;
 
 import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.PriceItem;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.SalesType;
@@ -117,6 +118,8 @@ class DefaultPointsStrategy implements PointsStrategy{
 			return rs.getBigDecimal("amount");
 		} catch (SQLException ex) {
 			throw new RuntimeException("Failed to get amount result", ex);
+		} finally {
+			Helper.killResultSetandStatement(rs);
 		}
 	}
 
@@ -193,6 +196,8 @@ class DefaultPointsStrategy implements PointsStrategy{
 			return rs.getBigDecimal("redeemed");
 		} catch (SQLException ex) {
 			throw new RuntimeException("Failed to get redeemed result", ex);
+		} finally {
+			Helper.killResultSetandStatement(rs);
 		}
 	}
 
