@@ -200,7 +200,7 @@ public class DlgActionDetails extends DCSDialog {
 		txaComments.setLineWrap(true);
 		txaComments.setRows(5);
 		txaComments.setMinimumSize(new Dimension(200, 94));
-		txaComments.setPreferredSize(new Dimension(200, 94));
+		jScrollPane1.setPreferredSize(new Dimension(200, 94));
 		jScrollPane1.setViewportView(txaComments);
 
 		gridBagConstraints = new GridBagConstraints();

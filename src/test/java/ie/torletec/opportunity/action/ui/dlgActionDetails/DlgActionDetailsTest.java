@@ -23,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -100,6 +101,24 @@ public class DlgActionDetailsTest
 		assertFalse(dlg[0].isNextActionRequired());
 		assertNull(ActionDAO.findbyPK(saved.getId()).getDateCompleted());
 		assertEquals(1, ActionDAO.findActionsForCust(CUST).size());
+	}
+
+	/** A comment longer than its box scrolls, so the whole of it can be read. */
+	@Test
+	public void longCommentScrolls() throws Exception
+	{
+		final JViewport[] port = new JViewport[1];
+		final int[] tenLines = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			DlgActionDetails dlg = new DlgActionDetails(new ModelActionDetailsFactory(new ActionDAO(), CUST).getModelCustActionDetails());
+			JTextArea comments = all(dlg.getContentPane(), JTextArea.class).get(0);
+			comments.setText("one\ntwo\nthree\nfour\nfive\nsix\nseven\neight\nnine\nten");
+			dlg.validate();
+			port[0] = (JViewport) comments.getParent();
+			tenLines[0] = 10 * comments.getFontMetrics(comments.getFont()).getHeight();
+			dlg.dispose();
+		});
+		assertTrue(port[0].getViewSize().height >= tenLines[0]);
 	}
 
 	private static void select(DlgActionDetails dlg, String text)
