@@ -150,7 +150,7 @@ public class ProjectPanel extends TablePanel
 			BeanTableModel model = (BeanTableModel) getModel( );
 			// Stops at the first row equal to the new site; if none matches, i ends at the row
 			// count and nothing is selected.
-			while( i < model.getRowCount( ) && !((CustomerSite) model.getBean( i )).equals( site ) )
+			while( i < model.getRowCount( ) && !model.getBean( i ).equals( site ) )
 			{
 				i++;
 			}
