@@ -175,7 +175,7 @@ public class JcifsUtilities {
 		if (username == null || username.isEmpty()) {
 			authentication = null;
 		} else {
-			authentication = new NtlmPasswordAuthentication(repository,
+			authentication = new NtlmPasswordAuthentication(null,
 					username, password);
 		}
 
