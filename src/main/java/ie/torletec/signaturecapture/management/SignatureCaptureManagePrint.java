@@ -138,7 +138,7 @@ public class SignatureCaptureManagePrint extends SignatureCaptureManagementAbstr
 		
 		PDDocument doc = null;
 		try {
-			// The loaded document and the input stream are not closed here.
+			// The loaded document and the input stream are closed once printing ends.
 			doc = PDDocument.load(input);
 			doc.silentPrint(pj);
 		} 
@@ -147,6 +147,22 @@ public class SignatureCaptureManagePrint extends SignatureCaptureManagementAbstr
 		} 
 		catch (PrinterException ex) {
 			throw new RuntimeException("Failed to print file", ex);
+		}
+		finally {
+			try {
+				if (doc != null) {
+					doc.close();
+				}
+			} catch (IOException ex) {
+				// nothing further to release
+			}
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (IOException ex) {
+				// nothing further to release
+			}
 		}
 		
 	}

@@ -34,7 +34,6 @@ public class PdfBoxUtilities
 		
 		try 
 		{
-			// The document is never closed after printing.
 			doc = PDDocument.load(input);
 			doc.silentPrint(pj);
 		} 
@@ -45,6 +44,18 @@ public class PdfBoxUtilities
 		catch (PrinterException ex)
 		{
 			throw new RuntimeException("Failed to print file", ex);
+		}
+		finally
+		{
+			try
+			{
+				if (doc != null)
+					doc.close();
+			}
+			catch (IOException ex)
+			{
+				// nothing further to release
+			}
 		}
 		
 	}
