@@ -19,6 +19,7 @@ public class CustomerSignedDocketsAndroidModel extends AbstractSignedDocketsMode
     private CustomerDocketsStrategy customerDocketsStrategy = new CustomerDocketsAndroidStrategy();
     PrintDocument printDocument;
     private String repoFileName;
+    private static long lastFileTime;
 
     public CustomerSignedDocketsAndroidModel( Sledger sledger ) {
         customerDocketsStrategy.setSledger(sledger);
@@ -70,9 +71,14 @@ public class CustomerSignedDocketsAndroidModel extends AbstractSignedDocketsMode
 
     private void setupLocalFileName() {
         Date date = new Date();
-        // The name is the current time in milliseconds, so two copies made in the same millisecond
-        // get the same file name.
-        String extension = "" + date.getTime() + ".pdf";
+        // The name is the current time in milliseconds, moved forward when needed so that copies
+        // made in the same millisecond still get distinct file names.
+        long time;
+        synchronized (CustomerSignedDocketsAndroidModel.class) {
+            time = Math.max(date.getTime(), lastFileTime + 1);
+            lastFileTime = time;
+        }
+        String extension = "" + time + ".pdf";
         localFileName = "c:\\dcs-java\\spooler\\" + extension;
     }
 

@@ -14,6 +14,7 @@ public class CustomerSignedDocketsModel extends AbstractSignedDocketsModel {
 
     private CustomerDocketsStrategy customerDocketsStrategy = new CustomerDocketsStrategy();
     private String repoFileName;
+    private static long lastFileTime;
 
     public CustomerSignedDocketsModel( Sledger sledger ) {
         customerDocketsStrategy.setSledger(sledger);
@@ -42,7 +43,13 @@ public class CustomerSignedDocketsModel extends AbstractSignedDocketsModel {
 
     private void setupLocalFileName() {
         Date date = new Date();
-        String extension = "" + date.getTime() + ".pdf";
+        // Moved forward when needed so that copies made in the same millisecond get distinct names.
+        long time;
+        synchronized (CustomerSignedDocketsModel.class) {
+            time = Math.max(date.getTime(), lastFileTime + 1);
+            lastFileTime = time;
+        }
+        String extension = "" + time + ".pdf";
         // For example, at time 1700000000000 this gives c:\dcs-java\spooler\1700000000000.pdf.
         localFileName = "c:\\dcs-java\\spooler\\" + extension;
     }
