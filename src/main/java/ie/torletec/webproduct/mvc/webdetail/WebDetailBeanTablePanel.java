@@ -353,8 +353,11 @@ public class WebDetailBeanTablePanel extends JPanel implements Observer
      */
     private void handleAssociateImagesWithProductType()
     {
-        // Requires a selected row; with none, getSelectedRow returns -1 and the conversion below
-        // is called with that value.
+        // Requires a selected row; with none, getSelectedRow returns -1 and nothing is done.
+        if (webDetailTable.getSelectedRow() < 0)
+        {
+            return;
+        }
         ProductType productType = getSelectedProductType();
         ImageChooserDlg dialog = new ImageChooserDlg(productType);
         dialog.showMe();
@@ -371,6 +374,11 @@ public class WebDetailBeanTablePanel extends JPanel implements Observer
 
     public WebDetailBean getSelectedWebDetailBean()
     {
+        // null when no row is selected
+        if (webDetailTable.getSelectedRow() < 0)
+        {
+            return null;
+        }
         // Get the selected row from the object
         int selectedRow = webDetailTable.convertRowIndexToModel(webDetailTable.getSelectedRow());
         WebDetailBean bean = (WebDetailBean) model.getBeanTableModel().getBean(selectedRow);

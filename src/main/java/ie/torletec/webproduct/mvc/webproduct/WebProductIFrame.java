@@ -346,6 +346,11 @@ public class WebProductIFrame extends DCSInternalFrame implements Observer, Prop
 			return false;
 		}
 		
+		// With no row selected (a ctrl-click clears the selection) there is no product to show.
+		if (webDetailBeanTablePanel.getSelectedWebDetailBean() == null){
+			return false;
+		}
+		
 		// A press on a row already shown is ignored, so clicking the current row again does not
 		// reload images or overwrite the long description pane with the stored text. When
 		// currentProductType is still null, the first selection always populates.

@@ -1,6 +1,8 @@
 package ie.torletec.webproduct.mvc.imagechooser;
 
 import static ie.galrirel.common.ScreenDriver.all;
+import static ie.galrirel.common.ScreenDriver.button;
+import static ie.galrirel.common.ScreenDriver.field;
 import static ie.galrirel.common.TestDatabase.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +12,7 @@ import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.stock.ProductType;
+import ie.torletec.webproduct.mvc.webdetail.WebDetailBeanTablePanel;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -18,11 +21,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -35,7 +41,8 @@ import org.junit.Test;
  * The web product screen's image chooser for a product type: it opens at the folder of the
  * product's stored image, showing that folder's images (the stored one ticked, other files
  * left out); ticking another image and unticking the stored one, then Save, links the new image
- * and unlinks the old one. Runs under Xvfb.
+ * and unlinks the old one. The web detail table's Associate Images With Product, with no row
+ * selected, opens nothing. Runs under Xvfb.
  */
 public class ImageChooserDlgTest
 {
@@ -106,5 +113,24 @@ public class ImageChooserDlgTest
 		}
 		assertEquals(1, linked.size());
 		assertTrue(linked.contains("side.png"));
+	}
+
+	@Test
+	public void associateImagesWithNoRowSelectedDoesNothing() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			WebDetailBeanTablePanel panel = new WebDetailBeanTablePanel();
+			panel.setProductTypeList(Collections.singletonList(ProductType.findbyPK(type)));
+			assertEquals(1, all(panel, JTable.class).get(0).getRowCount());
+			try
+			{
+				JPopupMenu popup = field(panel, "webDetailPopup");
+				button(popup, "Associate Images With Product").doClick();
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new AssertionError(e);
+			}
+		});
 	}
 }
