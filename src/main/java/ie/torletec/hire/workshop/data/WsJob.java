@@ -1259,6 +1259,7 @@ public class WsJob implements BusinessObject, Comparator
 		    // For a stored job, the job-to-serial links in both map tables are deleted first, so
 		    // the save below can write a single fresh mapping from the current serviceable without
 		    // leaving a stale one in the other table.
+		    getServiceable();
 		    if (isPersistent())
 		    {
 		    	Connection c = DBConnection.getConnection();
@@ -1305,8 +1306,8 @@ public class WsJob implements BusinessObject, Comparator
 				link.save();
 			}
 			
-			// The serial mapping is only written when a serviceable has been set or loaded. With
-			// none, the job has no serial link after the deletes above.
+			// The serial mapping is only written when a serviceable has been set or loaded (a stored
+			// one is loaded before the deletes above). With none, the job has no serial link.
 			if (_serviceable != null)
 			{
 				JobSerialMap map = _serviceable.mapToJob(this);
@@ -2310,7 +2311,7 @@ public class WsJob implements BusinessObject, Comparator
 		}
 		else
 		{
-			setLocation((Short)null);
+			myRow.setShort("location",(Short)null);
 		}
 	}
 	
