@@ -69,6 +69,7 @@ public class HireJobsTest
 	private static final String NOTED = "HL014";
 	private static final String BOOKED = "HL015";
 	private static final String FOUND = "HL016";
+	private static final String WEEKLY = "HL019";
 	private static short depot;
 	private static boolean vatAdded;
 
@@ -99,7 +100,7 @@ public class HireJobsTest
 			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'HL Saws'");
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED, FOUND })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED, FOUND, WEEKLY })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		// the cost kept for the item as new plant keeps it (the plant register lists costed items)
@@ -127,10 +128,12 @@ public class HireJobsTest
 		for (String t : new String[] { "hmhead", "pmoves", "inv_details", "ihdetail", "ihead", "sledger" })
 			Helper.executeUpdate("delete from " + t + " where " + (t.equals("sledger") ? "cod" : "cust") + " in ('" + CUST + "', '" + CONS + "')");
 		Helper.executeUpdate("delete from chead where cust in ('" + CUST + "', '" + CONS + "')");
+		Helper.executeUpdate("delete from o_sale where \"order\" in (select nsuk from cust_order where customer = '" + CUST + "')");
+		Helper.executeUpdate("delete from cust_order where customer = '" + CUST + "'");
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "', '" + FOUND + "')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "', '" + FOUND + "', '" + WEEKLY + "')");
 		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
@@ -147,7 +150,7 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from sys_config where num = 323");
 		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
 		Helper.executeUpdate("delete from transport where cod = '" + PLU + "'");
-		for (String t : new String[] { "stock_movement", "stock" })
+		for (String t : new String[] { "stock_movement", "stock", "pt_supplier" })
 			Helper.executeUpdate("delete from " + t + " where product_type in (select nsuk from product_type where plu = '" + PLU + "')");
 		Helper.executeUpdate("delete from product_type where plu = '" + PLU + "'");
 		Helper.executeUpdate("delete from product where cod = '" + PLU + "'");
@@ -500,6 +503,26 @@ public class HireJobsTest
 	}
 
 	/**
+	 * The sales order report lists an open order's sale line once, though its product has two
+	 * active suppliers.
+	 */
+	@Test
+	public void salesOrderReportListsLineOnce() throws Exception
+	{
+		String pt = "(select nsuk from product_type where plu = '" + PLU + "')";
+		Helper.executeUpdate("insert into pt_supplier (product_type, supplier, supplier_ref, active) select nsuk, 'HLSUP1', 'HL-A', 'Y' from product_type where plu = '" + PLU + "'");
+		Helper.executeUpdate("insert into pt_supplier (product_type, supplier, supplier_ref, active) select nsuk, 'HLSUP2', 'HL-B', 'Y' from product_type where plu = '" + PLU + "'");
+		Helper.executeUpdate("insert into cust_order (customer, depot, location, number, status, date_entered) values ('" + CUST + "', " + depot + ", " + depot + ", 9001, 1, current_date)");
+		Helper.executeUpdate("insert into o_sale (\"order\", product_type, qty, original_qty, unit_sell, line_number)"
+			+ " select max(o.nsuk), " + pt + ", 2, 2, 5, 1 from cust_order o where o.customer = '" + CUST + "'");
+		ie.torletec.hire.salesorder.SalesOrderReportEnquiry enquiry = new ie.torletec.hire.salesorder.SalesOrderReportEnquiry();
+		enquiry.getTM();
+		enquiry.setObject(ie.torletec.hire.salesorder.SalesOrderReportEnquiry.CUSTOMER, Customer.findbyLocationCust(depot, CUST));
+		enquiry.runEnquiry(false);
+		assertEquals(1, enquiry.getTM().getRowCount());
+	}
+
+	/**
 	 * Plant Booking (the Hire menu's) shows the item on hire booked from the start of its
 	 * contract, the same rows however often it is run, and nothing for a plant type with no items; its
 	 * preview says the enquiry has no report. Plant Status (the plant hire one the schema's
@@ -587,6 +610,137 @@ public class HireJobsTest
 			Thread.sleep(250);
 		}
 		throw new AssertionError(cls.getSimpleName() + " did not open: " + boxes);
+	}
+
+	/** Cross Hire with one depot chosen lists the depot's cross-hired line (reg 9). */
+	@Test
+	public void crossHireOfOneDepot() throws Exception
+	{
+		Helper.executeUpdate("insert into chead (contract, location, cust, depot) values (99041, " + depot + ", '" + CUST + "', " + depot + ")");
+		Helper.executeUpdate("insert into chdetail (contract, lin, location, pdesc, reg, date_from) values (99041, 1, " + depot + ", '" + PDESC + "', '9', current_date)");
+		try
+		{
+			ie.torletec.hire.equipment.XHireReportEnquiry enquiry = new ie.torletec.hire.equipment.XHireReportEnquiry();
+			enquiry.setInt(ie.torletec.hire.equipment.XHireReportEnquiry.DEPOT, Integer.valueOf(depot));
+			enquiry.getTM();
+			enquiry.runEnquiry(false);
+			boolean listed = false;
+			for (Object line : enquiry.getList())
+				listed |= ((ie.torletec.hire.equipment.XHireReportBean) line).getContract() == 99041;
+			assertTrue("the cross-hired line is listed", listed);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from chdetail where contract = 99041");
+			Helper.executeUpdate("delete from chead where contract = 99041");
+		}
+	}
+
+	/** Plant Booking shows a plant type of multiple items on one row, whatever the number of its rentals. */
+	@Test
+	public void plantBookingOfMultipleItems() throws Exception
+	{
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('HLMULTI', 'Props', 'H', 'M', 'D', 1, 0, 0)");
+		Helper.executeUpdate("insert into chead (contract, location, cust, depot) values (99042, " + depot + ", '" + CUST + "', " + depot + ")");
+		for (int lin = 1; lin <= 2; lin++)
+			Helper.executeUpdate("insert into chdetail (contract, lin, location, pdesc, date_from, date_due_back) values (99042, " + lin + ", " + depot
+				+ ", 'HLMULTI', current_date, current_date + " + lin + ")");
+		javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+		ie.galrirel.JData.HelperSwing.setDesktop(desktop);
+		try
+		{
+			ie.galrirel.accounts.common.IfrmEnquiry booking = opened(desktop, new ie.galrirel.action.equipment.reports.PlantBookingAction(),
+				ie.torletec.hire.equipment.booking.ui.IfrmPlantBookingEnquiry.class);
+			SwingUtilities.invokeAndWait(() -> {
+				field(booking.getThisEnquiry(), "beanPlantDesc", ie.galrirel.beans.beanPlantDescSearch.class).setPlantDesc(PlantDesc.findbyPK("HLMULTI"));
+				booking.runQuery();
+			});
+			String row = waitForRow(booking.getTable(), "XXXXXXXXX");
+			assertEquals(row, 1, booking.getTable().getRowCount());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from chdetail where contract = 99042");
+			Helper.executeUpdate("delete from chead where contract = 99042");
+			Helper.executeUpdate("delete from pdesc where cod = 'HLMULTI'");
+			SwingUtilities.invokeAndWait(() -> {
+				for (javax.swing.JInternalFrame f : desktop.getAllFrames())
+					f.dispose();
+			});
+		}
+	}
+
+	/** Customer Plant Status History for a status of the stock at the depot lists nothing for the customer. */
+	@Test
+	public void customerStatusHistoryOfStockStatus() throws Exception
+	{
+		ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry enquiry = new ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry();
+		enquiry.setObject(ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry.PROPERTY_CUST, Customer.findbyLocationCust(depot, CUST));
+		enquiry.setShort(ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry.PROPERTY_STATUS, (short) 1);
+		enquiry.getTM();
+		enquiry.runEnquiry(false);
+		assertEquals(0, enquiry.getList().size());
+	}
+
+	/**
+	 * Plant Utilisation with the items of no activity and Do not show sold: an item sold is left
+	 * out, and an item's net is its revenue less its workshop costs in the dates.
+	 */
+	@Test
+	public void utilisationOfItemsWithNoActivity() throws Exception
+	{
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('HL017', 'H', '" + PDESC + "', 1, " + depot + ")");
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('HL018', 'H', '" + PDESC + "', 7, " + depot + ")");
+		for (String reg : new String[] { "HL017", "HL018" })
+			Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
+				+ " values ('HL', 400, 1, 'P', current_date, 0, '" + PDESC + "', 1, 'H', '" + reg + "', 1)");
+		Helper.executeUpdate("insert into ws_job (pdesc, cod, cost, completed_date) values ('" + PDESC + "', 'HL017', 50, current_date)");
+		try
+		{
+			ie.torletec.hire.equipment.process.PlantUtilisationEnquiry enquiry = new ie.torletec.hire.equipment.process.PlantUtilisationEnquiry();
+			enquiry.setObject(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.INACTIVE, Boolean.TRUE);
+			enquiry.setObject(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.DONOTSHOWSOLD, Boolean.TRUE);
+			enquiry.setObject(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.CODE, PlantDesc.findbyPK(PDESC));
+			enquiry.setDate(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.FROM_DATE, java.sql.Date.valueOf(java.time.LocalDate.now().withDayOfMonth(1)));
+			enquiry.setDate(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.TO_DATE, java.sql.Date.valueOf(java.time.LocalDate.now()));
+			enquiry.prepare();
+			enquiry.getTM();
+			enquiry.runEnquiry(false);
+			String net = null;
+			for (Object o : enquiry.getList())
+			{
+				ie.torletec.hire.equipment.beans.PlantUtilisationBean bean = (ie.torletec.hire.equipment.beans.PlantUtilisationBean) o;
+				assertTrue("the sold item is left out", !"HL018".equals(bean.getNumber()));
+				if ("HL017".equals(bean.getNumber()))
+					net = String.valueOf(bean.getNet().intValue());
+			}
+			assertEquals("-50", net);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ws_job where cod = 'HL017'");
+			Helper.executeUpdate("delete from pcost where reg in ('HL017', 'HL018')");
+			Helper.executeUpdate("delete from singles where cod in ('HL017', 'HL018')");
+		}
+	}
+
+	/** Plant Utilisation: choosing a type and a location, then Select All again, clears their filters. */
+	@Test
+	public void utilisationSelectAllClearsTheFilters() throws Exception
+	{
+		final ie.torletec.hire.equipment.ui.PlantUtilisationPanel[] panel = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new ie.torletec.hire.equipment.ui.PlantUtilisationPanel();
+			for (String name : new String[] { "cboType", "location" })
+			{
+				JComboBox combo = field(panel[0], name, JComboBox.class);
+				combo.setSelectedIndex(1);
+				combo.setSelectedIndex(0);
+			}
+		});
+		assertEquals("no type filter", null, panel[0].getEnquiryProcess().getObject(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.ITEM_TYPE));
+		assertEquals("no location filter", null, panel[0].getEnquiryProcess().getObject(ie.torletec.hire.equipment.process.PlantUtilisationEnquiry.LOCATION));
 	}
 
 	/**
@@ -679,19 +833,7 @@ public class HireJobsTest
 	@Test
 	public void heldInvoiceIsConsolidated() throws Exception
 	{
-		int contract = rentalContract(CONS, HELD);
-		Customer cust = Customer.findbyLocationCust(depot, CONS);
-		ProcessReturn ret = new ProcessReturn();
-		ret.setPOH(true);
-		ret.setCustomer(cust);
-		ProcessFindDocument find = ret.getFindProcess();
-		find.setCustomer(cust);
-		find.setDocumentNumber(Integer.valueOf(contract));
-		find.loadDocumentTable();
-		find.loadDetailTable();
-		ret.addDetailLine((DetailLine) find.getDetailTM().getShadowValueAt(0, 0));
-		deliveredBy(ret);
-		ret.completeProcess();
+		Customer cust = heldReturn();
 		assertTrue("the return's hire waits to be consolidated", count("select count(*) from ioh_hire where cust = '" + CONS + "'") > 0);
 		int invoices = count("select count(*) from ihead where cust = '" + CONS + "'");
 
@@ -705,6 +847,63 @@ public class HireJobsTest
 		process.process();
 		assertEquals("the invoice is made", invoices + 1, count("select count(*) from ihead where cust = '" + CONS + "'"));
 		assertEquals("the held lines are cleared", 0, count("select count(*) from ioh_hire where cust = '" + CONS + "'"));
+	}
+
+	/** The consolidating customer's rental contract, returned: its hire waits in ioh_hire. */
+	private static Customer heldReturn() throws Exception
+	{
+		int contract = rentalContract(CONS, HELD);
+		Customer cust = Customer.findbyLocationCust(depot, CONS);
+		ProcessReturn ret = new ProcessReturn();
+		ret.setPOH(true);
+		ret.setCustomer(cust);
+		ProcessFindDocument find = ret.getFindProcess();
+		find.setCustomer(cust);
+		find.setDocumentNumber(Integer.valueOf(contract));
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		ret.addDetailLine((DetailLine) find.getDetailTM().getShadowValueAt(0, 0));
+		deliveredBy(ret);
+		ret.completeProcess();
+		return cust;
+	}
+
+	/**
+	 * Invoice Consolidation of a depot's held lines: customers of two depots with the same code
+	 * get an invoice each, under their own depot.
+	 */
+	@Test
+	public void sameCodeOfTwoDepotsIsConsolidatedApart() throws Exception
+	{
+		short other = (short) (depot + 1);
+		Helper.executeUpdate("insert into depot select (jsonb_populate_record(null::depot, to_jsonb(d) || jsonb_build_object('cod', " + other + "))).* from depot d where cod = " + depot);
+		Helper.executeUpdate("insert into cust select (jsonb_populate_record(null::cust, to_jsonb(c) || jsonb_build_object('depot', " + other + "))).* from cust c"
+			+ " where cod = '" + CONS + "' and depot = " + depot);
+		try
+		{
+			heldReturn();
+			// the same held hire for the other depot's customer of that code
+			Helper.executeUpdate("insert into ioh_hire select (jsonb_populate_record(null::ioh_hire, to_jsonb(h)"
+				+ " || jsonb_build_object('ac_location', " + other + ", 'nsuk', nextval(pg_get_serial_sequence('ioh_hire', 'nsuk'))))).* from ioh_hire h"
+				+ " where cust = '" + CONS + "' and ac_location = " + depot);
+
+			ie.torletec.hire.consolidate.process.InvoiceConsolidationProcess process = new ie.torletec.hire.consolidate.process.InvoiceConsolidationProcess();
+			process.setDepot(ie.galrirel.accounts.common.Depot.findbyPK(depot));
+			process.setDate(new java.util.Date());
+			process.initialise();
+			process.generateInvoices(false);
+			java.util.Set<Short> depots = new java.util.TreeSet<Short>();
+			for (ie.galrirel.accounts.sales.Ihead invoice : process.getInvoices())
+				if (CONS.equals(invoice.getCust()))
+					depots.add(Short.valueOf(invoice.getAcLocation()));
+			assertEquals("an invoice for each depot's customer", "[" + depot + ", " + other + "]", depots.toString());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ioh_hire where cust = '" + CONS + "'");
+			Helper.executeUpdate("delete from cust where cod = '" + CONS + "' and depot = " + other);
+			Helper.executeUpdate("delete from depot where cod = " + other);
+		}
 	}
 
 	/**
@@ -899,19 +1098,49 @@ public class HireJobsTest
 	public void deliveryDocketPrints() throws Exception
 	{
 		int contract = rentalContract(DELIVERED);
-		ResultSet rs = Helper.executeQuery("select h.doc_type, h.doc_number, h.location from hmhead h join hmdetail d"
-			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location)"
-			+ " where d.contract = " + contract + " and h.doc_type = 1");
-		assertTrue("the contract has its delivery docket", rs.next());
+		int[] found = deliveryDocket(contract);
 		ie.torletec.hire.contract.report.ui.IfrmDocketReview.DocketDescriptor dd = new ie.torletec.hire.contract.report.ui.IfrmDocketReview.DocketDescriptor(
-			rs.getInt(2), rs.getInt(1), rs.getInt(3));
-		Helper.killResultSetandStatement(rs);
+			found[1], found[0], found[2]);
 		Hmhead docket = new ie.torletec.hire.contract.report.ui.IfrmDocketReview().getHmhead(dd);
 		ie.torletec.hire.jobcard.report.DocumentReport report = new ie.torletec.hire.jobcard.report.DocumentReport(docket, 1);
 		java.io.File pdf = java.io.File.createTempFile("docket", ".pdf");
 		report.savePDF(pdf.getPath(), 0);
 		assertTrue("the delivery docket prints to PDF", pdf.length() > 0);
 		pdf.delete();
+	}
+
+	/** The type, number and location of the contract's delivery docket (its hire movement docket). */
+	private static int[] deliveryDocket(int contract) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery("select h.doc_type, h.doc_number, h.location from hmhead h join hmdetail d"
+			+ " on (d.doc_type = h.doc_type and d.doc_number = h.doc_number and d.location = h.location)"
+			+ " where d.contract = " + contract + " and h.doc_type = 1");
+		assertTrue("the contract has its delivery docket", rs.next());
+		int[] found = { rs.getInt(1), rs.getInt(2), rs.getInt(3) };
+		Helper.killResultSetandStatement(rs);
+		return found;
+	}
+
+	/**
+	 * The delivery docket built with the rates shown, on VAT-inclusive prices (option 79): the
+	 * week rate carries the VAT of the week rate.
+	 */
+	@Test
+	public void deliveryDocketShowsWeekRateWithItsVat() throws Exception
+	{
+		int contract = rentalContract(WEEKLY);
+		int[] found = deliveryDocket(contract);
+		int type = found[0], number = found[1], location = found[2];
+		Helper.executeUpdate("update sys_config set set = 1 where num = 79");
+		try
+		{
+			ie.galrirel.common.DCSTableModel model = new ie.torletec.hire.contract.report.HireDocket(location, type, number, 1).getModel();
+			assertEquals(" EU147.6000 per week", model.getValueAt(0, 76));
+		}
+		finally
+		{
+			Helper.executeUpdate("update sys_config set set = 0 where num = 79");
+		}
 	}
 
 	/**

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.PriceItem;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.InvoiceProductDetail;
+import ie.galrirel.accounts.sales.ProcessCreditNoteSimple;
 import ie.galrirel.accounts.sales.ProcessQueueCreditNoteSimple;
 import ie.galrirel.accounts.sales.SalesTestData;
 import ie.galrirel.accounts.sales.Sledger;
+import ie.galrirel.accounts.stock.ProductType;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -94,6 +99,19 @@ public class SalesReturnsWizardTest
 		assertEquals("of the goods less the minimum charge, with VAT", 0, new java.math.BigDecimal("16.50").compareTo(credited(CHARGED, "Restocked Customer")));
 	}
 
+	@Test
+	public void chargeUnderTheMinimumIsTheMinimum() throws Exception
+	{
+		// the charge shown on a charged return of 2 x 10.00: 10% is 2.00, under the minimum, so the minimum's 5.00 alone
+		ProcessCreditNoteSimple creditNote = new ProcessCreditNoteSimple();
+		creditNote.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, CHARGED));
+		InvoiceProductDetail goods = (InvoiceProductDetail) creditNote.addNewSale();
+		goods.setProductType(ProductType.findbyPK(SalesTestData.PT));
+		goods.setPriceItem(new PriceItem(new java.math.BigDecimal("6"), new java.math.BigDecimal("10"), java.math.BigDecimal.ZERO, (short) SalesTestData.VAT,
+			new java.math.BigDecimal("2")));
+		assertEquals("the minimum charge", 0, new java.math.BigDecimal("5.00").compareTo(RestockCharge.applyCharges(creditNote, goods)));
+	}
+
 	/** Queues the return of 2 of an invoice's goods for the customer, credits it through the wizard; the credit's amount. */
 	private static java.math.BigDecimal credited(String COD, String name) throws Exception
 	{
@@ -134,6 +152,24 @@ public class SalesReturnsWizardTest
 		assertNotNull("the return is listed", returns);
 		assertTrue(cells(returns), cells(returns).contains(COD));
 		press(frame, "Next >");
+		// the postpone step's Preview lays the returns out with their totals (an error box if it fails)
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : all(frame.getContentPane(), JButton.class))
+				if ("Preview".equals(b.getText()) && b.isShowing())
+					b.doClick();
+		});
+		JInternalFrame preview = null;
+		for (int i = 0; i < 40 && preview == null && boxes.isEmpty(); i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : ie.galrirel.accounts.salesUI.SalesGui.desktop().getAllFrames())
+				if (!all(f.getContentPane(), net.sf.jasperreports.swing.JRViewer.class).isEmpty())
+					preview = f;
+		}
+		assertEquals("[]", boxes.toString());
+		assertNotNull("the returns are previewed", preview);
+		final JInternalFrame shown = preview;
+		SwingUtilities.invokeAndWait(() -> shown.dispose());
 		press(frame, "Next >");
 		JTable notes = null;
 		for (int i = 0; i < 40 && notes == null; i++)
