@@ -8,6 +8,7 @@ import ie.torletec.signaturecapture.mvc.signeddockets.model.strategy.DocketStrat
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Observable;
 
@@ -23,6 +24,16 @@ public abstract class AbstractSignedDocketsModel extends Observable implements S
     DocumentReport report = new DocumentReport();
     protected List<File> localDocketFiles = new ArrayList<>();
     protected String localFileName;
+    private static long lastFileTime;
+
+    /**
+     * A spooler file name from the current time in milliseconds, moved forward when needed so that
+     * copies made in the same millisecond get distinct names; e.g. c:\dcs-java\spooler\1700000000000.pdf.
+     */
+    protected static synchronized String nextLocalFileName() {
+        lastFileTime = Math.max(new Date().getTime(), lastFileTime + 1);
+        return "c:\\dcs-java\\spooler\\" + lastFileTime + ".pdf";
+    }
 
     @Override
     public void setDocketStrategy( DocketStrategy docketStrategy ) {

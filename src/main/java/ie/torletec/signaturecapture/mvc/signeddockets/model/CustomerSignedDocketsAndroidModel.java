@@ -8,7 +8,6 @@ import ie.torletec.hire.contract.report.ui.EmailDocket;
 import ie.torletec.signaturecapture.mvc.signeddockets.model.strategy.CustomerDocketsAndroidStrategy;
 import ie.torletec.signaturecapture.mvc.signeddockets.model.strategy.CustomerDocketsStrategy;
 
-import java.util.Date;
 
 /**
  * Customer docket model that loads dockets through a PrintDocument built for each bean's queue
@@ -19,7 +18,6 @@ public class CustomerSignedDocketsAndroidModel extends AbstractSignedDocketsMode
     private CustomerDocketsStrategy customerDocketsStrategy = new CustomerDocketsAndroidStrategy();
     PrintDocument printDocument;
     private String repoFileName;
-    private static long lastFileTime;
 
     public CustomerSignedDocketsAndroidModel( Sledger sledger ) {
         customerDocketsStrategy.setSledger(sledger);
@@ -70,16 +68,7 @@ public class CustomerSignedDocketsAndroidModel extends AbstractSignedDocketsMode
     }
 
     private void setupLocalFileName() {
-        Date date = new Date();
-        // The name is the current time in milliseconds, moved forward when needed so that copies
-        // made in the same millisecond still get distinct file names.
-        long time;
-        synchronized (CustomerSignedDocketsAndroidModel.class) {
-            time = Math.max(date.getTime(), lastFileTime + 1);
-            lastFileTime = time;
-        }
-        String extension = "" + time + ".pdf";
-        localFileName = "c:\\dcs-java\\spooler\\" + extension;
+        localFileName = nextLocalFileName();
     }
 
     private void setupEmailAndShowDialog() {

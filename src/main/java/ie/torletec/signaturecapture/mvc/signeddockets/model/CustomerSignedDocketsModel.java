@@ -5,7 +5,6 @@ import ie.galrirel.accounts.sales.Sledger;
 import ie.torletec.hire.contract.report.ui.EmailDocket;
 import ie.torletec.signaturecapture.mvc.signeddockets.model.strategy.CustomerDocketsStrategy;
 
-import java.util.Date;
 
 /**
  * Customer docket model whose dockets are PDFs held in a repository under each bean's file name.
@@ -14,7 +13,6 @@ public class CustomerSignedDocketsModel extends AbstractSignedDocketsModel {
 
     private CustomerDocketsStrategy customerDocketsStrategy = new CustomerDocketsStrategy();
     private String repoFileName;
-    private static long lastFileTime;
 
     public CustomerSignedDocketsModel( Sledger sledger ) {
         customerDocketsStrategy.setSledger(sledger);
@@ -42,16 +40,7 @@ public class CustomerSignedDocketsModel extends AbstractSignedDocketsModel {
     }
 
     private void setupLocalFileName() {
-        Date date = new Date();
-        // Moved forward when needed so that copies made in the same millisecond get distinct names.
-        long time;
-        synchronized (CustomerSignedDocketsModel.class) {
-            time = Math.max(date.getTime(), lastFileTime + 1);
-            lastFileTime = time;
-        }
-        String extension = "" + time + ".pdf";
-        // For example, at time 1700000000000 this gives c:\dcs-java\spooler\1700000000000.pdf.
-        localFileName = "c:\\dcs-java\\spooler\\" + extension;
+        localFileName = nextLocalFileName();
     }
 
     private void setupEmailAndShowDialog() {
