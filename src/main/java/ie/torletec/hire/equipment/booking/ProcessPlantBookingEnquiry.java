@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.table.TableModel;
@@ -330,19 +331,9 @@ public class ProcessPlantBookingEnquiry extends AbstractEnquiryProcess {
                       if(bean.getFrom() != null) {         
                           currentPlantBookingRowBean.addFromToInterval(bean.getFrom(), bean.getTo());
                       }
-            } else if(currentReg == null && (bean.getReg() != null || !currentPdesc.equals(bean.getPdesc()))) {
-                  bookingBeans.add(currentPlantBookingRowBean);
-                  currentPdesc = bean.getPdesc();
-                  currentReg = bean.getReg();
-                  currentPlantBookingRowBean = new PlantBookingRowBean();
-                  currentPlantBookingRowBean.setPdesc(currentPdesc);
-                  currentPlantBookingRowBean.setReg(currentReg);
-                  if(bean.getFrom() != null) {         
-                        currentPlantBookingRowBean.addFromToInterval(bean.getFrom(), bean.getTo());
-                  }
             } else {
                   
-                  if(currentPdesc.equals(bean.getPdesc()) && (currentReg == null || currentReg.equals(bean.getReg()))) {
+                  if(currentPdesc.equals(bean.getPdesc()) && Objects.equals(currentReg, bean.getReg())) {
                       if(bean.getFrom() != null) {         
                           currentPlantBookingRowBean.addFromToInterval(bean.getFrom(), bean.getTo());
                       }
