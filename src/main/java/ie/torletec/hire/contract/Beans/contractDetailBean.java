@@ -1,5 +1,7 @@
 package ie.torletec.hire.contract.Beans;
 
+import java.util.Objects;
+
 /**
  * Identifies a contract line by contract, location, product description and reg; equals and
  * hashCode must agree on these fields.
@@ -76,28 +78,10 @@ public class contractDetailBean
 
                 // When this bean's reg is null, the other bean's reg must also be null
                 // for the beans to match on the same contract, location and pdesc.
-                if(reg != null)
-                {
-                    if(
-                            this.contract == bean.getContract()
-                            && this.location == bean.getLocation()
-                            && this.pdesc.equals(bean.getPdesc())
-                            && this.reg.equals(bean.getReg()))
-                            return true;
-                    else
-                            return false;
-                }
-                else
-                {
-                    if(
-                            this.contract == bean.getContract()
-                            && this.location == bean.getLocation()
-                            && this.pdesc.equals(bean.getPdesc())
-                            && bean.getReg() == null)
-                            return true;
-                    else
-                            return false;
-                }
+                return this.contract == bean.getContract()
+                        && this.location == bean.getLocation()
+                        && this.pdesc.equals(bean.getPdesc())
+                        && Objects.equals(this.reg, bean.getReg());
             }
 
             return false;
