@@ -3,6 +3,8 @@ package ie.torletec.hire.consolidate.process;
 import ie.galrirel.HashCodeUtil;
 import ie.galrirel.JData.JDataRuntimeException;
 
+import java.util.Objects;
+
 /**
  * Keys sort by depot, then customer code, site, location, contract, order number and patient.
  * equals and hashCode use the same seven fields.
@@ -43,7 +45,7 @@ public class ConsolidationKey
     // A null customer code equals only another null customer code. Neither key is changed.
     // orderNo is compared with equals on this key's value, so this key's order number must be
     // non-null.
-    return (customerCode == null ? ck.getCustomerCode() == null : customerCode.equals(ck.getCustomerCode()))
+    return Objects.equals(customerCode, ck.getCustomerCode())
       && site == ck.getSite()
       && location == ck.getLocation()
       && contract == ck.getContract()
