@@ -21,7 +21,6 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 
 import javax.swing.Action;
-import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.JInternalFrame;
 import javax.swing.JPopupMenu;
@@ -138,7 +137,6 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 
 		// These bindings fire while focus is anywhere inside this frame, not only on the table.
 		InputMap im = this.getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		ActionMap am = this.getActionMap();
 
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK),
 				"New");
@@ -149,12 +147,19 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 
 		// The keystrokes are always bound, but a disallowed action is never put in the action map,
 		// so its key does nothing. The allow setters update these entries later.
-		if (nwAllowed)
-			am.put("New", nw);
-		if (editAllowed)
-			am.put("Edit", edit);
-		if (deleteAllowed)
-			am.put("Delete", delete);
+		bindAction("New", nw, nwAllowed);
+		bindAction("Edit", edit, editAllowed);
+		bindAction("Delete", delete, deleteAllowed);
+	}
+
+	/**
+	 * Puts the action in the action map under key when allowed, and removes it otherwise.
+	 */
+	private void bindAction(String key, Action action, boolean allowed) {
+		if (allowed)
+			getActionMap().put(key, action);
+		else
+			getActionMap().remove(key);
 	}
 
 	protected void doubleClick() {
@@ -198,10 +203,7 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 	 */
 	public void setNewAllowed(boolean val) {
 		this.nwAllowed = val;
-		if (val)
-			getActionMap().put("New", nw);
-		else
-			getActionMap().remove("New");
+		bindAction("New", nw, val);
 
 		if (!nwAllowed) {
 			menu = new RightClickMenu();
@@ -210,10 +212,7 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 
 	public void setEditAllowed(boolean val) {
 		this.editAllowed = val;
-		if (val)
-			getActionMap().put("Edit", edit);
-		else
-			getActionMap().remove("Edit");
+		bindAction("Edit", edit, val);
 
 		if (!editAllowed) {
 			menu = new RightClickMenu();
@@ -222,10 +221,7 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 
 	public void setDeleteAllowed(boolean val) {
 		this.deleteAllowed = val;
-		if (val)
-			getActionMap().put("Delete", delete);
-		else
-			getActionMap().remove("Delete");
+		bindAction("Delete", delete, val);
 
 		if (!deleteAllowed) {
 			menu = new RightClickMenu();
