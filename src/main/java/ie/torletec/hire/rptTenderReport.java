@@ -128,8 +128,6 @@ public class rptTenderReport extends DCSReportJasper {
 
 	public boolean printPDFReceipt(boolean showPrintDialog, int logoPrintingMode) {
         if (isJasperUsed()) {
-            // Set to true once exportReport has run.
-            boolean printed = false;
             // The result of this call is discarded; the next line calls getTableModel again for
             // the data source.
             getTableModel();
@@ -163,9 +161,8 @@ public class rptTenderReport extends DCSReportJasper {
                 exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE_ATTRIBUTE_SET, serviceAttributeSet);
                 
                 exporter.exportReport();
-                printed = true;
                 
-            	return printed;	
+            	return true;	
             	
             } catch (JRException ex) {
                 // Printer faults become an ApplicationException carrying only the message; other
