@@ -29,10 +29,9 @@ public class RestockDetailBean extends Hmsales
 		if(detail!=null)
 		{
 			Hmhead head = detail.getMyHead();
-			Customer c = Customer.findbyLocationCust(head.getDepot(), head.getCust());
-			customer = c;
+			customer = Customer.findbyLocationCust(head.getDepot(), head.getCust());
 			// Apply defaults to the customer's restock-charge setting.
-			apply = c.isRestockChargeApplicable();
+			apply = customer.isRestockChargeApplicable();
 		}
 	}
 
