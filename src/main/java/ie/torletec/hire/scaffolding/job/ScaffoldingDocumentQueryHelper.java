@@ -68,8 +68,6 @@ public class ScaffoldingDocumentQueryHelper extends DocumentQueryHelper
 	      else
 	        whereClause = rentalWhereClause + " and r." + joinColumn1 + " = h." + joinColumn1 + " and r." + joinColumn2 + " = h." + joinColumn2;
 	    
-	    // documentQuery is reset and then filled from the query built in dc before it is printed.
-	    documentQuery = "";
 	    StringBuffer dc = new StringBuffer();
 	    
 	    if ( tables.containsKey(rentalTable) )
@@ -88,6 +86,7 @@ public class ScaffoldingDocumentQueryHelper extends DocumentQueryHelper
 	    		.append(" and h.").append(joinColumn2).append(" = r.").append(joinColumn2);
 	    }
 	    
+	    // documentQuery is the query built in dc, empty without a rental table.
 	    documentQuery = dc.toString();
 	    System.out.println( documentQuery );
 	}
