@@ -734,14 +734,12 @@ public class ScaffoldingDocketLine implements BusinessObject {
 	 * for the docket date.
 	 */
 	public BigDecimal getContractRateValue() {
-		BigDecimal val = Helper.ZERO;
-		if (isnullPricelistId()) {
-			if (!isnullContractRate()) {
-				val = getContractRate();
-			}
-		} else {
+		BigDecimal val = isnullContractRate() ? Helper.ZERO : getContractRate();
+		if (!isnullPricelistId()) {
 			PriceListHistory plh = getPriceListDetail(getChargeType());
-			val = (plh == null ? (isnullContractRate() ? Helper.ZERO : getContractRate()) : plh.getSellPrice());
+			if (plh != null) {
+				val = plh.getSellPrice();
+			}
 		}
 		
 		return val.setScale(2, RoundingMode.HALF_UP);
@@ -751,14 +749,12 @@ public class ScaffoldingDocketLine implements BusinessObject {
 	 * Same rule as the contract rate, using the scaffolding type and the stored hire rate.
 	 */
 	public BigDecimal getHireRateValue() {
-		BigDecimal val = Helper.ZERO;
-		if (isnullPricelistId()) {
-			if (!isnullHireRate()) {
-				val = getHireRate();
-			}
-		} else {
+		BigDecimal val = isnullHireRate() ? Helper.ZERO : getHireRate();
+		if (!isnullPricelistId()) {
 			PriceListHistory plh = getPriceListDetail(getScaffoldingType());
-			val = (plh == null ? (isnullHireRate() ? Helper.ZERO : getHireRate()) : plh.getSellPrice());
+			if (plh != null) {
+				val = plh.getSellPrice();
+			}
 		}
 		return val.setScale(2, RoundingMode.HALF_UP);
 	}
