@@ -111,31 +111,20 @@ public class ProcessScaffoldingCustomerReport
       }
 
 
+      // The depot and customer conditions are appended after each select's where clause.
+      // prepareSQL binds four parameters in this case, two per select.
+      String custFilter = isValueSet(PROPERTY_CUST_DEPOT) ? " and depot = ?  and cust = ? " : "";
+
       StringBuilder queryString = new StringBuilder(
            "select h1.location,h1.doc_type,h1.doc_number,hmd.contract as contractNumber\n"
             +"from hmhead as h1\n"
             +"left join hmdetail as hmd on ( h1.location = hmd.location and h1.doc_type = hmd.doc_type and h1.doc_number = hmd.doc_number )\n"
-            +"where h1.doc_type in ( 11,12 ) ");
-
-        // The depot and customer conditions are appended after each select's where clause.
-        // prepareSQL binds four parameters in this case, two per select.
-        if (isValueSet(PROPERTY_CUST_DEPOT)) {
-            queryString.append(" and depot = ? ")
-                       .append(" and cust = ? ");
-
-        }
-
-        queryString.append("\nunion\n"
+            +"where h1.doc_type in ( 11,12 ) " + custFilter
+            + "\nunion\n"
             + "select h2.location,h2.doc_type,h2.doc_number,hms.contract as contractNumber\n"
             + "from hmhead as h2\n"
             + "left join hmsales as hms on ( h2.location = hms.location and h2.doc_type = hms.doc_type and h2.doc_number = hms.doc_number )\n"
-            +"where h2.doc_type in ( 11,12 ) ");
-
-        if (isValueSet(PROPERTY_CUST_DEPOT)) {
-            queryString.append(" and depot = ? ")
-                       .append(" and cust = ? ");
-
-        }
+            +"where h2.doc_type in ( 11,12 ) " + custFilter);
 
         queryString.append("order by contractNumber,1  " );
        return queryString.toString();
