@@ -136,13 +136,7 @@ public class MeterTableBean implements Comparable<MeterTableBean> {
     @Override
     public int compareTo(MeterTableBean o) {
         // For job numbers 5 and 3, compare(5,3) gives -1 and compare(3,5) gives 1.
-        if(this.jobNumber > o.jobNumber){
-            return -1;
-        }
-        if(this.jobNumber < o.jobNumber){
-            return 1;
-        }
-        return 0;
+        return Integer.compare(o.jobNumber, this.jobNumber);
     }
 
 }
