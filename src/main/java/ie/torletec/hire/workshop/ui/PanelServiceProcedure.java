@@ -85,14 +85,7 @@ public class PanelServiceProcedure extends javax.swing.JPanel implements java.be
     	setTasks(procedure.getMyTasks());
     	
     	// For a ProcessWsJob the note text cannot be edited.
-    	if (procedure instanceof ProcessWsJob)
-    	{
-    		this.txtProcedure.setEditable(false);
-    	}
-    	else
-    	{
-    		this.txtProcedure.setEditable(true);
-    	}
+    	this.txtProcedure.setEditable(!(procedure instanceof ProcessWsJob));
     	
     	
        }
