@@ -5030,7 +5030,7 @@ $$ LANGUAGE plpgsql IMMUTABLE;
 -- ---------------------------------------------------------------------------------------------
 -- Nominal ledger
 -- ---------------------------------------------------------------------------------------------
--- hN (issue 8, nominal ledger) additions
+-- Nominal ledger additions
 
 -- nparams: the single row of nominal ledger parameters (ie.galrirel.accounts.nominal.Nparams).
 -- Periods are dates (first day of the month): Nominal compares nparams.current_period with nlbatch.period.
@@ -5432,7 +5432,7 @@ $$ LANGUAGE plpgsql;
 -- ---------------------------------------------------------------------------------------------
 -- Purchase ledger and purchase orders
 -- ---------------------------------------------------------------------------------------------
--- hP (issue 7: purchase ledger and purchase orders) additions
+-- Purchase ledger and purchase order additions
 
 -- pparams (Pparams): the single row of purchase ledger parameters; period and eoy are dates (first
 -- day of the month), as ProcessPurchaseEOM joins pledger.period = pparams.period
@@ -5640,7 +5640,7 @@ CREATE TABLE IF NOT EXISTS audit_pledger (
 -- ---------------------------------------------------------------------------------------------
 -- Workshop, scaffolding, employees and work lists
 -- ---------------------------------------------------------------------------------------------
--- hW (issue 11): additions for workshop / worklist
+-- Workshop and worklist additions
 -- seqno.next_seq is a counter: Sequences.getNext runs "update seqno set next_seq = next_seq + 1 ...
 -- returning next_seq - 1" and Seqno reads it with getInt, so it must be an integer (text fails).
 -- Needed by ProcessCreateWorklist (worklist numbers) and by WorklistProcessTest.
@@ -5690,7 +5690,7 @@ INSERT INTO worker_role (role, "desc") SELECT r, d FROM (VALUES ('Scaffolder', '
 -- ---------------------------------------------------------------------------------------------
 -- Start path: currencies, notes, VAT summary and the rest of accounts.common
 -- ---------------------------------------------------------------------------------------------
--- hF2 (issue 5, rest of ie.galrirel.accounts.common): tables and columns its classes need.
+-- ie.galrirel.accounts.common: tables and columns its classes need.
 
 -- ForeignExchange: currencies (rate = units of the currency per unit of the home currency) and
 -- their dated rates; the home currency (sys_config row 93, SystemConfiguration.getHomeCurrency)
@@ -5755,7 +5755,7 @@ ALTER TABLE dept_group ALTER COLUMN nsuk SET DEFAULT nextval('dept_group_nsuk_se
 ALTER TABLE dept_group ALTER COLUMN nsuk SET NOT NULL;
 ALTER TABLE dept_group ADD PRIMARY KEY (nsuk);
 
--- Seqno / Sequences: next_seq is a counter (same as hW's line)
+-- Seqno / Sequences: next_seq is a counter (as in the workshop additions)
 ALTER TABLE seqno ALTER COLUMN next_seq TYPE integer USING next_seq::integer;
 
 -- LineStatus / LineType: the values the code names (LS_PENDING, LS_CONFIRMED, LT_DELIVER)
@@ -5791,7 +5791,7 @@ INSERT INTO contact_type (cod, description) VALUES ('A', 'Accounts'), ('P', 'Pla
 -- ---------------------------------------------------------------------------------------------
 -- Hire
 -- ---------------------------------------------------------------------------------------------
--- hH (issue 10, hire) schema additions
+-- Hire schema additions
 
 -- class ie.galrirel.hire.Fuel: the fuel (stock item PLU) and tank capacity of an equipment type
 CREATE TABLE IF NOT EXISTS fuel (
@@ -5838,7 +5838,7 @@ ALTER TABLE rpt_dist_detail ALTER COLUMN contact TYPE integer USING nullif(trim(
 -- ---------------------------------------------------------------------------------------------
 -- Smaller modules: locks, web product categories, listings, bin locations
 -- ---------------------------------------------------------------------------------------------
--- ie.galrirel.lockmanagement.LockRows (hM): one row per locked record, keyed by the record's key
+-- ie.galrirel.lockmanagement.LockRows: one row per locked record, keyed by the record's key
 CREATE TABLE IF NOT EXISTS lockrows (
 	lockkey varchar(100) NOT NULL,
 	sessionid integer,
@@ -5846,19 +5846,19 @@ CREATE TABLE IF NOT EXISTS lockrows (
 );
 
 -- The web product category tree (ie.torletec.dao.CategoryTreeDAO) hangs from one root row that
--- points to itself (parent = id); the category editor only adds children, so the root ships (hM).
+-- points to itself (parent = id); the category editor only adds children, so the root ships.
 INSERT INTO category_tree (id, parent, descr) SELECT 1, 1, 'All Categories'
 	WHERE NOT EXISTS (SELECT 1 FROM category_tree WHERE parent = id);
 SELECT setval(pg_get_serial_sequence('category_tree', 'id'), GREATEST((SELECT max(id) FROM category_tree), 1));
 
 -- Product listings (ie.torletec.dao.ProductTypeListingDAO): the code names ids 1 to 3 as constants
--- (WEB_AND_LOCAL, WEB_ONLY, LOCAL_ONLY) and the web detail screen picks from them (hM).
+-- (WEB_AND_LOCAL, WEB_ONLY, LOCAL_ONLY) and the web detail screen picks from them.
 INSERT INTO pt_listing (id, descr) VALUES (1, 'Web and Local'), (2, 'Web Only'), (3, 'Local Only') ON CONFLICT (id) DO NOTHING;
 SELECT setval(pg_get_serial_sequence('pt_listing', 'id'), GREATEST((SELECT max(id) FROM pt_listing), 1));
 
 -- ie.galrirel.accounts.stock.BinLocation (table bin_location): the product export enquiry
 -- (ie.torletec.editor.ProductEditorEnquiry) joins it; location is a depot number, location_tag
--- the bin's label (hM).
+-- the bin's label.
 CREATE TABLE IF NOT EXISTS bin_location (
 	nsuk serial,
 	location integer,
@@ -5869,7 +5869,7 @@ CREATE TABLE IF NOT EXISTS bin_location (
 -- ---------------------------------------------------------------------------------------------
 -- Stock, price lists, quotations and sales orders
 -- ---------------------------------------------------------------------------------------------
--- hK (issue 9: stock, price lists, sales orders, quotations): tables, columns and rows the new
+-- Stock, price lists, sales orders, quotations: tables, columns and rows the
 -- classes of these packages need. Safe to load again.
 
 -- ---------------------------------------------------------------- stock movements
@@ -6252,7 +6252,7 @@ $$ LANGUAGE plpgsql;
 -- ---------------------------------------------------------------------------------------------
 -- Sales ledger
 -- ---------------------------------------------------------------------------------------------
--- hS (sales ledger) additions
+-- Sales ledger additions
 
 -- dparams: the single row of sales ledger parameters (ie.galrirel.accounts.sales.Dparams).
 -- The period columns are dates (first day of the month), as Sledger and the EOM compare them with dates.
@@ -6512,7 +6512,7 @@ CREATE TABLE IF NOT EXISTS ageing_touched (
 -- ---------------------------------------------------------------------------------------------
 -- Sales analysis tables and views
 -- ---------------------------------------------------------------------------------------------
--- hS2: sales analysis tables kept by ie.galrirel.accounts.sales.Turnover/Hanal/Sanal/Siteha
+-- Sales analysis tables kept by ie.galrirel.accounts.sales.Turnover/Hanal/Sanal/Siteha
 
 -- turnover: period is the period's first day (rptCustomerTurnover compares it with dparams.period),
 -- typ 1 hire, 2 sales, 3 disposals
@@ -6571,7 +6571,7 @@ CREATE OR REPLACE VIEW v_cust_p_danal AS
 -- ---------------------------------------------------------------------------------------------
 -- Sales ledger: functions, audit tables, sources
 -- ---------------------------------------------------------------------------------------------
--- hS3 (sales ledger, runtime round): stored functions the sales jobs call.
+-- Sales ledger: stored functions the sales jobs call.
 
 -- Prices of a product type for a document (ProductType.getPriceItem, dlgSalesLineEditor,
 -- EditDocketLineDlg): 1 error code (0 ok, 1 no such product type), 2 message, 8 cost price,
@@ -6991,13 +6991,13 @@ UPDATE cust SET cr_limit = 0 WHERE cr_limit IS NULL;
 -- ---------------------------------------------------------------------------------------------
 -- Hire: reference rows, return log, column types
 -- ---------------------------------------------------------------------------------------------
--- hH3 (hire runtime): the hire periods the charge code switches on (RentalPriceItem: S, D, W, M, E, F, H).
+-- Hire: the hire periods the charge code switches on (RentalPriceItem: S, D, W, M, E, F, H).
 -- No screen maintains them; the rental line editor and the equipment type editor list them and
 -- RentalLineManager looks each line's period up by code.
 INSERT INTO hireperiod (cod, description) SELECT v.cod, v.description FROM (VALUES
 	('D', 'Day'), ('W', 'Week'), ('M', 'Month'), ('E', 'Weekend'), ('F', 'Half Day'), ('H', 'Hour'), ('S', 'Same'))
 	AS v(cod, description) WHERE NOT EXISTS (SELECT 1 FROM hireperiod h WHERE h.cod = v.cod);
--- hH3: the contract docket (HireDocket) reads sys_config rows 37 (print rates on contract) and 79
+-- the contract docket (HireDocket) reads sys_config rows 37 (print rates on contract) and 79
 -- (VAT-inclusive prices on contracts) directly; both off, as SystemConfiguration.setupConfiguration makes them.
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (37, 'Print Rates on Contract', 0, '', 0) ON CONFLICT DO NOTHING;
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (79, 'Show Vat. Inc. prices on Contracts', 0, '', 0) ON CONFLICT DO NOTHING;
@@ -7005,7 +7005,7 @@ INSERT INTO sys_config (num, nam, set, value, editable) VALUES (79, 'Show Vat. I
 -- ProcessPlantStatusEnquiryOld (items by register, status, contract and customer); off, the
 -- healthcare one (orders, patient, ward) is used.
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (121, 'Use Old Plant Status Enquiry', 1, '', 0) ON CONFLICT DO NOTHING;
--- hH3: ProcessReturn.logDaysChanged inserts by position: return docket, contract, line, plant
+-- ProcessReturn.logDaysChanged inserts by position: return docket, contract, line, plant
 -- description, registration, days calculated, days accepted.
 CREATE TABLE IF NOT EXISTS return_log (
 	return integer,
@@ -7016,7 +7016,7 @@ CREATE TABLE IF NOT EXISTS return_log (
 	days_calculated integer,
 	days_accepted integer
 );
--- hH3: plant movements are a log: an invoice's movement (Ihead.saveAllDetails, types 11/12) has no
+-- plant movements are a log: an invoice's movement (Ihead.saveAllDetails, types 11/12) has no
 -- status change, and the same line can make the same movement more than once (hired again, invoiced
 -- each period), so the columns PlantMovement names as its keys are not unique and may be empty.
 ALTER TABLE pmoves DROP CONSTRAINT IF EXISTS pmoves_pkey;
@@ -7026,21 +7026,21 @@ ALTER TABLE pmoves ALTER COLUMN from_stat DROP NOT NULL;
 ALTER TABLE pmoves ALTER COLUMN contract DROP NOT NULL;
 ALTER TABLE pmoves ALTER COLUMN contract_line DROP NOT NULL;
 ALTER TABLE pmoves ALTER COLUMN typ DROP NOT NULL;
--- hH3: Ihead.saveIOH copies every column of a chdetail row into ioh_chdetail.
+-- Ihead.saveIOH copies every column of a chdetail row into ioh_chdetail.
 ALTER TABLE ioh_chdetail ADD COLUMN IF NOT EXISTS cnt integer;
--- hH3: the plant statuses (PlantStatus looks up 1..11 as it loads; ProcessPlantMovement also uses
+-- the plant statuses (PlantStatus looks up 1..11 as it loads; ProcessPlantMovement also uses
 -- 12 on order and 20 overbooked). Reference rows: no screen maintains them.
 INSERT INTO plant_status (nsuk, description) SELECT v.nsuk, v.description FROM (VALUES
 	(1, 'Available'), (2, 'On Hire'), (3, 'In Repair'), (4, 'Collection'), (5, 'Broken Down'), (6, 'Unavailable'),
 	(7, 'Sold'), (8, 'In Transfer'), (9, 'Mid Disposal'), (10, 'Plant Code Change'), (11, 'Not Ready For Hire'),
 	(12, 'On Order'), (20, 'Overbooked'))
 	AS v(nsuk, description) WHERE NOT EXISTS (SELECT 1 FROM plant_status p WHERE p.nsuk = v.nsuk);
--- hH3: a contract line's time out is a time of day (the plant status enquiry unions it with
+-- a contract line's time out is a time of day (the plant status enquiry unions it with
 -- "cast(null as time)"; the date is date_from); its copies in ioh_chdetail and audit_chdetail follow.
 ALTER TABLE chdetail ALTER COLUMN time_out TYPE time USING time_out::time;
 ALTER TABLE ioh_chdetail ALTER COLUMN time_out TYPE time USING time_out::time;
 ALTER TABLE audit_chdetail ALTER COLUMN time_out TYPE time USING time_out::time;
--- hH3: PlantDesc.createSearchWords indexes each single item by position as (word, pdesc,
+-- PlantDesc.createSearchWords indexes each single item by position as (word, pdesc,
 -- asset_reg, reg): the index table is made again in that column order (it is rebuilt as plant is saved).
 DO $$
 BEGIN
@@ -7050,11 +7050,11 @@ BEGIN
 		CREATE TABLE plant_search (word text, pdesc text, asset_reg text, reg text);
 	END IF;
 END $$;
--- hH3: every new plant description reads sys_config row 48's value (isDefaultWeeklyChargePeriod:
+-- every new plant description reads sys_config row 48's value (isDefaultWeeklyChargePeriod:
 -- "weekly" makes new plant charge by the week) and fails when the row is missing; daily, and not a
 -- scaffolding system (its set flag).
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (48, 'Scaffolding System', 0, '', 0) ON CONFLICT DO NOTHING;
--- hH3: a customer order's rental line points at its order by number (CustOrderRental getInt("order");
+-- a customer order's rental line points at its order by number (CustOrderRental getInt("order");
 -- the plant status report joins orr.order = o.nsuk).
 DO $$
 BEGIN
@@ -7062,16 +7062,16 @@ BEGIN
 		ALTER TABLE o_rental ALTER COLUMN "order" TYPE integer USING nullif(trim("order"), '')::integer;
 	END IF;
 END $$;
--- hH3: the nominal batches of the plant register (new plant, revaluation, disposals and
+-- the nominal batches of the plant register (new plant, revaluation, disposals and
 -- depreciation: ProcessPlantMovement.getBatch makes them with source "PR").
 INSERT INTO source (cod, description, ledger, nxt)
 	SELECT 'PR', 'Plant Register', 'N', 1 WHERE NOT EXISTS (SELECT 1 FROM source WHERE cod = 'PR');
--- hH3: continuing hire (Chead.listContracts) clears the work table calc_chead beside full_chead.
+-- continuing hire (Chead.listContracts) clears the work table calc_chead beside full_chead.
 CREATE TABLE IF NOT EXISTS calc_chead (
 	contract integer,
 	location integer
 );
--- hH3: a return docket takes lines of several contracts (each can be line 1), so a docket line is
+-- a return docket takes lines of several contracts (each can be line 1), so a docket line is
 -- unique only with its contract.
 ALTER TABLE hmdetail DROP CONSTRAINT IF EXISTS hmdetail_pkey;
 CREATE UNIQUE INDEX IF NOT EXISTS hmdetail_docket_contract_line_key
@@ -7080,7 +7080,7 @@ CREATE UNIQUE INDEX IF NOT EXISTS hmdetail_docket_contract_line_key
 -- ---------------------------------------------------------------------------------------------
 -- Stock: supplier links, stock columns, quotation ageing
 -- ---------------------------------------------------------------------------------------------
--- hK3 (issue 9, runtime round): schema fixes met when running the stock screens.
+-- Stock: what the stock screens need when they run.
 
 -- ProductTypeDB.createPTSupplierLink inserts by position:
 --   INSERT INTO pt_supplier VALUES ( 0, <product type>, ?supplier, null, <unit cost>, null, null, null, 0 )
@@ -7230,7 +7230,7 @@ UPDATE pt_supplier SET supplier_ref = '' WHERE supplier_ref IS NULL;
 -- ---------------------------------------------------------------------------------------------
 -- Nominal: batch columns in the order the code reads them
 -- ---------------------------------------------------------------------------------------------
--- hN3 (nominal): NominalBatch.batches reads "select * from nlbatch" by position: column 1 is the
+-- Nominal: NominalBatch.batches reads "select * from nlbatch" by position: column 1 is the
 -- source, column 2 the batch number (seq). Put the key columns in that order.
 ALTER TABLE nlbatch RENAME TO nlbatch_by_seq;
 ALTER TABLE nlbatch_by_seq RENAME CONSTRAINT nlbatch_pkey TO nlbatch_by_seq_pkey;
@@ -7250,7 +7250,7 @@ INSERT INTO nlbatch (source, seq, period, journal_ref, dat, stat, location, ledg
 	SELECT source, seq, period, journal_ref, dat, stat, location, ledger, nxt FROM nlbatch_by_seq;
 DROP TABLE nlbatch_by_seq;
 
--- Tables added by part 6 (sales).
+-- Sales tables.
 -- nltrans_disp links a disposal's cost transaction (nltrans.trans_no, an integer) to the disposal
 -- (ProcessDisposal writes both values; NominalBatch deletes by the number).
 ALTER TABLE nltrans_disp ALTER COLUMN trans_no TYPE integer USING trans_no::integer;
@@ -7418,7 +7418,7 @@ BEGIN
 END;
 $$;
 
--- Tables added by part 9 (stock).
+-- Stock tables.
 -- A dispatched delivery docket made into a hire contract (DeliveryDocketHeader.createContractFromDeliveryDocket
 -- calls {call ddoc_to_contract(docket, operator, location, site)}): the next contract number of the
 -- location's depot, the customer's hire terms, one sale line per docket line, and the items counted on
@@ -7511,7 +7511,7 @@ ALTER TABLE o_rental ADD COLUMN IF NOT EXISTS asset_reg text, ADD COLUMN IF NOT 
 	ADD COLUMN IF NOT EXISTS vat numeric(15,2), ADD COLUMN IF NOT EXISTS vcode smallint, ADD COLUMN IF NOT EXISTS vrate numeric(15,4),
 	ADD COLUMN IF NOT EXISTS worklist integer;
 
--- Tables added by part 10 (hire).
+-- Hire tables.
 -- an equipment type's accessories (hire and sale) are listed in the order they were added
 ALTER TABLE haccess ADD COLUMN IF NOT EXISTS id serial;
 ALTER TABLE saccess ADD COLUMN IF NOT EXISTS id serial;
@@ -7586,15 +7586,15 @@ ALTER TABLE hmhead ALTER COLUMN id SET DEFAULT nextval('hmhead_id_seq');
 CREATE OR REPLACE FUNCTION fixdiscounts() RETURNS void
 LANGUAGE sql AS $$ UPDATE chdetail SET discount = 0 WHERE discount IS NULL $$;
 
--- Tables added by part 11 (workshop).
--- (haccess and saccess take their id column with part 10: PlantDesc's package lists order by it,
+-- Workshop tables.
+-- (haccess and saccess take their id column with the hire tables: PlantDesc's package lists order by it,
 -- and the scaffolding handover reads the sale packages.)
 -- A single item's id is the key its workshop triggers (workshop_trigger.singles_id) and web links
 -- (singles_url) refer to: the database numbers each new item.
 CREATE SEQUENCE IF NOT EXISTS singles_id_seq OWNED BY singles.id;
 ALTER TABLE singles ALTER COLUMN id SET DEFAULT nextval('singles_id_seq');
 
--- Tables added by part 7 (purchases).
+-- Purchase tables.
 -- audit_pdetails (PurchaseTxDetail.handleAudit): a copy of a purchase ledger detail row before each
 -- change (audit_type 1) or delete (2), when an invoice from orders is changed; the columns are in
 -- the order of the INSERT ... VALUES the class uses
@@ -7787,12 +7787,12 @@ SELECT setval(pg_get_serial_sequence('action_type', 'id'), (SELECT max(id) FROM 
 SELECT setval(pg_get_serial_sequence('valid_procedure_action', 'id'), (SELECT max(id) FROM valid_procedure_action));
 SELECT setval(pg_get_serial_sequence('action_priority', 'id'), (SELECT max(id) FROM action_priority));
 
--- Reference rows added by part 7.
+-- Purchase reference rows.
 -- The cheque print control, record 1 (ChequePrintControl: the next cheque number; the remittance
 -- run stores it at its bank file step and the cheque wizard numbers its cheques from it).
 INSERT INTO cheque_print_ctl (nsuk, next_cheque_number) VALUES (1, 1) ON CONFLICT DO NOTHING;
 
--- Reference rows added by part 8.
+-- Nominal reference rows.
 -- The discount allowed and received accounts (reserved disc_allowed, disc_received: NominalControl,
 -- the Sage export's external nominal codes) under the profit and loss account.
 INSERT INTO nominal (cod, parent, description, currency_id, cc_req, trading, leafs) VALUES
@@ -7806,20 +7806,20 @@ INSERT INTO reserved_account (key_name, account_code, description) VALUES
 	ON CONFLICT DO NOTHING;
 UPDATE nparams SET disc_allowed = coalesce(disc_allowed, '4900'), disc_received = coalesce(disc_received, '5900');
 
--- Reference rows added by part 11.
+-- Scaffolding reference rows.
 -- Scaffolding docket line statuses (SDLineStatus.OPEN, PARTIAL, COMPLETE, looked up by name):
 -- every new docket line starts Open; no screen enters them.
 INSERT INTO sd_line_status (status) SELECT s FROM (VALUES ('Open'), ('Partial'), ('Complete')) AS v(s)
 	WHERE NOT EXISTS (SELECT 1 FROM sd_line_status WHERE status = v.s);
 
--- Reference rows added by part 12.
+-- Operator reference rows.
 -- The operator codes that the Operators screen hands out (seqno 'OPERATOR', Operator.nextOperatorCode)
 -- continue after the shipped operator.
 INSERT INTO seqno (seq_name, next_seq) SELECT 'OPERATOR', (SELECT max(cod) + 1 FROM operator)
 	WHERE NOT EXISTS (SELECT 1 FROM seqno WHERE seq_name = 'OPERATOR');
 
 
--- Reference rows added by part 13.
+-- Delivery reference rows.
 -- One delivery driver with his truck (Driver: the driver list that New Contract and New Invoice
 -- From Job require; Driver.getSingle finds the truck, a plant item of the hire register, by its
 -- register, description and code).
@@ -7829,18 +7829,18 @@ INSERT INTO singles (cod, asset_reg, pdesc, stat, location) VALUES ('TRUCK1', 'H
 INSERT INTO driver (cod, pdesc, asset_reg, name) SELECT 'TRUCK1', 'TRUCK', 'H', 'Driver'
 	WHERE NOT EXISTS (SELECT 1 FROM driver WHERE cod = 'TRUCK1');
 
--- Added for issue 26: stock in use (sys_config option 23, SystemConfiguration.isStockInUse): the
+-- Stock in use (sys_config option 23, SystemConfiguration.isStockInUse): the
 -- suite has a stock module, so the sales end of month takes its stock snapshot (the Stock
 -- Movements Report's snapshots) and sales post their stock movements.
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (23, 'Stock in use', 1, '', 0) ON CONFLICT DO NOTHING;
 
--- Added for issue 29: the document imaging options (SystemConfiguration, read from these rows,
+-- The document imaging options (SystemConfiguration, read from these rows,
 -- which no screen keeps): 139 purchase ledger imaging, 140 hire counter (POH) imaging, 273 service
 -- job scanned dockets; off (set 0) until the imaging service runs (README: set = 1 turns each on).
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (139, 'Purchase Ledger Imaging', 0, '', 0) ON CONFLICT DO NOTHING;
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (140, 'POH Imaging', 0, '', 0) ON CONFLICT DO NOTHING;
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (273, 'Service Job Scanned Docket Imaging', 0, '', 0) ON CONFLICT DO NOTHING;
 
--- Added for issue 33: proof of delivery (sys_config option 231, SystemConfiguration.isPODInUse,
+-- Proof of delivery (sys_config option 231, SystemConfiguration.isPODInUse,
 -- read when the program starts); off (set 0) until the PDF service runs (README: set = 1 turns it on).
 INSERT INTO sys_config (num, nam, set, value, editable) VALUES (231, 'Proof of Delivery', 0, '', 0) ON CONFLICT DO NOTHING;
