@@ -253,7 +253,7 @@ public class PickingListAndDiscountReportTest
 	public void pickingListOfACustomerOrder() throws Exception
 	{
 		tidy();
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		Helper.executeUpdate("insert into vat (cod, rate) values (1, 23) on conflict (cod) do nothing");
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"
 			+ " values ('HK9PKO', " + depot + ", 'Picking order customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A')");

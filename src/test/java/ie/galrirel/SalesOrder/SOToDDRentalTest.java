@@ -61,7 +61,7 @@ public class SOToDDRentalTest
 		DBConnection.newConnection("jtest");
 		SystemInfo.setOperatorOnly(Operator.findbyPK(new Short((short) 1)));
 		SystemInfo.setDepotOnly(Depot.findbyPK(new Short((short) 1)));
-		depot = (short) SystemInfo.getDepot().getCod();
+		depot = SystemInfo.getDepot().getCod();
 		clean();
 		sopWas = string("select set from sys_config where num = 50");
 		Helper.executeUpdate("delete from sys_config where num = 50");

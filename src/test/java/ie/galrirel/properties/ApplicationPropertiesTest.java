@@ -65,7 +65,7 @@ public class ApplicationPropertiesTest
 		}
 
 		ApplicationProperties.reload();
-		assertEquals(depot.getCod(), ((Depot) ApplicationProperties.DEPOT.getValue()).getCod());
+		assertEquals(depot.getCod(), ApplicationProperties.DEPOT.getValue().getCod());
 
 		ApplicationProperties.saveProperties();
 		Properties read = new Properties();

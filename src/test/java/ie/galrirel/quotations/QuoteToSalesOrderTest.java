@@ -192,7 +192,7 @@ public class QuoteToSalesOrderTest
 	private static short screenCustomer(String cust, String name) throws Exception
 	{
 		SalesGui.start();
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, policy, sales_disc, order_req)"
 				+ " values ('" + cust + "', " + depot + ", '" + name + "', 'Main Street', 'NORMAL', 0, 'N')");
 		return depot;

@@ -35,7 +35,7 @@ public class TenderReportTest
 	public static void start() throws Exception
 	{
 		SalesGui.start();
-		depot = (short) SystemInfo.getDepot().getCod();
+		depot = SystemInfo.getDepot().getCod();
 	}
 
 	@After

@@ -8,7 +8,6 @@ import ie.galrirel.accounts.sales.SalesTestData;
 import ie.galrirel.accounts.salesUI.SalesGui;
 import ie.galrirel.verify.ui.FromToReportDialog;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
@@ -72,7 +71,7 @@ public class CostOfSalesReportTest
 		final FromToReportDialog d = dlg;
 		String current = Dparams.getCurrentPeriod().toString();
 		SalesGui.run(() -> {
-			for (JComboBox combo : SalesGui.all((Container) d.getContentPane(), JComboBox.class))
+			for (JComboBox combo : SalesGui.all(d.getContentPane(), JComboBox.class))
 				for (int i = 0; i < combo.getItemCount(); i++)
 					if (current.equals(String.valueOf(combo.getItemAt(i))))
 						combo.setSelectedIndex(i);
@@ -85,7 +84,7 @@ public class CostOfSalesReportTest
 			Thread.sleep(250);
 			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
 				if (!before.contains(f))
-					for (JTable t : SalesGui.all((Container) f.getContentPane(), JTable.class))
+					for (JTable t : SalesGui.all(f.getContentPane(), JTable.class))
 						for (int r = 0; r < t.getModel().getRowCount(); r++)
 							if ("Cost of sales test".equals(String.valueOf(t.getModel().getValueAt(r, 0)).trim()))
 								found = t.getModel();

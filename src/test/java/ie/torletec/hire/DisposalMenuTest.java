@@ -53,7 +53,7 @@ public class DisposalMenuTest
 		Helper.executeUpdate("delete from sys_config where num = 35");
 		Helper.executeUpdate("insert into sys_config (num, set, nam) values (35, 1, 'Allow disposal on contract')");
 		SystemConfiguration.getET().clearCache();
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
 			+ " values ('" + CUST + "', " + depot + ", 'Disposal Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active) values ('" + CUST + "', 1, " + depot + ", 'Yard', 'Site Road', 'Y')");

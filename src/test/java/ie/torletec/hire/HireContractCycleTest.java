@@ -49,7 +49,7 @@ public class HireContractCycleTest
 	{
 		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		TestDatabase.connectAsOperatorAtDepot();
-		depot = (short) SystemInfo.getDepot().getCod();
+		depot = SystemInfo.getDepot().getCod();
 		tidy();
 		HireTestData.policyAndVat();
 		// as a new customer is made: located at its depot
@@ -342,7 +342,7 @@ public class HireContractCycleTest
 				net.sf.jasperreports.engine.JasperExportManager.exportReportToPdfFile(print, pdf.getPath());
 				String text = pdfText(pdf);
 				pdf.delete();
-				java.awt.Container shown = (java.awt.Container) javax.swing.SwingUtilities.getAncestorOfClass(JInternalFrame.class, viewer);
+				java.awt.Container shown = javax.swing.SwingUtilities.getAncestorOfClass(JInternalFrame.class, viewer);
 				final java.awt.Container close = shown != null ? shown : w;
 				SalesGui.run(() -> {
 					if (close instanceof JInternalFrame)

@@ -78,7 +78,7 @@ public class HireJobsTest
 	{
 		Assume.assumeFalse("the line editors need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		TestDatabase.connectAsOperatorAtDepot();
-		depot = (short) SystemInfo.getDepot().getCod();
+		depot = SystemInfo.getDepot().getCod();
 		watchBoxes();
 		clean();
 		vatAdded = HireTestData.policyAndVat();

@@ -67,7 +67,7 @@ public class PohImagingTest
 	@Test
 	public void docketBarcodeIsPrintedReprintedAndItsScanShown() throws Exception
 	{
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		ProcessNewContract process = ProcessNewContractTest.newContract(Customer.findbyLocationCust(depot, CUST), new Driver[1]);
 		Hmhead docket = process.getDeliveryDocket();
 		ImagingBarcode bc = docket.getBarcode();

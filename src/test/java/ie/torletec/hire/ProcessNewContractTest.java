@@ -47,7 +47,7 @@ public class ProcessNewContractTest
 	public static void connect()
 	{
 		TestDatabase.connectAsOperatorAtDepot();
-		depot = (short) SystemInfo.getDepot().getCod();
+		depot = SystemInfo.getDepot().getCod();
 		clean();
 		vatAdded = HireTestData.policyAndVat();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type)"

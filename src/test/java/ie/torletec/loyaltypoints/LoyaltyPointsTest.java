@@ -213,7 +213,7 @@ public class LoyaltyPointsTest
 	public void pointsRedeemedOnReturn() throws Exception
 	{
 		SalesGui.start();
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		vatAdded = HireTestData.policyAndVat();
 		// a policy not invoiced weekly: the return charges the whole hire on its own invoice (under
 		// NORMAL a weekly invoice day between the start and today splits it off the return's total)
@@ -386,7 +386,7 @@ public class LoyaltyPointsTest
 		Window prompt = ScreenDriver.waitForWindow(DlgChooseLoyaltyoption.class, 20);
 		SalesGui.press(prompt, "Join Loyalty Scheme");
 		assertFalse(prompt.isShowing());
-		assertTrue("the customer is a member", new LoyaltyManager(Customer.findbyLocationCust((short) SystemInfo.getDepot().getCod(), CUST)).isLoyaltyCustomer());
+		assertTrue("the customer is a member", new LoyaltyManager(Customer.findbyLocationCust(SystemInfo.getDepot().getCod(), CUST)).isLoyaltyCustomer());
 		SalesGui.close(editor);
 	}
 }

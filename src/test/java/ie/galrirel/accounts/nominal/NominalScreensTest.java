@@ -390,7 +390,7 @@ public class NominalScreensTest
 		waitUntil(() -> treeRow(tree, "T9NEWA") > treeRow(tree, "T9BAL"), "the new account shows under T9BAL");
 		addSubsidiary(screen, "T9BANK", "T9NEWB", "Test bank sub-account");
 		onEdt(() -> {
-			((javax.swing.JTree) ((ie.galrirel.common.treetable.JTreeTable) tree).getTree()).expandRow(treeRow(tree, "T9BANK"));
+			((ie.galrirel.common.treetable.JTreeTable) tree).getTree().expandRow(treeRow(tree, "T9BANK"));
 			return null;
 		});
 		waitUntil(() -> treeRow(tree, "T9NEWB") == treeRow(tree, "T9BANK") + 1, "the new account shows under the former leaf T9BANK");

@@ -155,7 +155,7 @@ public class ReturnsAndClaimsScreenTest
 		beanSupplierSearch supplier = PurchaseScreens.field(report, "beanSupp");
 		SwingUtilities.invokeAndWait(() -> supplier.setSupplier((Object) SUPPLIER));
 		Reportable reportable = PurchaseScreens.field(report, "reportable");
-		DCSReportJfree8 rpt = (DCSReportJfree8) reportable.getReport();
+		DCSReportJfree8 rpt = reportable.getReport();
 		TableModel rows = rpt.getTableModel();
 		assertEquals(1, rows.getRowCount());
 		assertEquals("Returns test", rows.getValueAt(0, 0));

@@ -73,7 +73,7 @@ public class SupplierImagingTest
 		click(SalesGui.field(screen, "mniGenerateBarcode"));
 		DIPrintBarcodeDlg label = ScreenDriver.waitFor(DIPrintBarcodeDlg.class, null);
 		assertNotNull("Generate Barcode shows the label", label);
-		String reference = ((JLabel) ScreenDriver.all(label.getContentPane(), JLabel.class).get(3)).getText();
+		String reference = ScreenDriver.all(label.getContentPane(), JLabel.class).get(3).getText();
 		assertEquals(13, reference.length());
 		SalesGui.run(() -> label.dispose());
 		String id = PurchaseScreens.string("select image_ref_id from pledger where ser = " + pl.getSer());

@@ -7,7 +7,6 @@ import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.SalesTestData;
 import ie.galrirel.beans.beanCustomerSearch;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JInternalFrame;
@@ -62,7 +61,7 @@ public class SalesEnquiriesScreenTest
 		for (int i = 0; i < 80; i++)
 		{
 			Thread.sleep(250);
-			for (JTable t : SalesGui.all((Container) f.getContentPane(), JTable.class))
+			for (JTable t : SalesGui.all(f.getContentPane(), JTable.class))
 				if (SalesReportsScreenTest.rowsOf(t.getModel(), text) > 0)
 					return t.getModel();
 		}

@@ -11,7 +11,6 @@ import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.common.DCSTableModel;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
@@ -142,7 +141,7 @@ public class TransactionQueryScreenTest
 		assertNotNull("the note list opens", notes);
 		final JInternalFrame n = notes;
 		SalesGui.run(() -> {
-			SalesGui.find((Container) n.getContentPane(), JTextArea.class).setText("Customer disputes the price");
+			SalesGui.find(n.getContentPane(), JTextArea.class).setText("Customer disputes the price");
 			SalesGui.click(n.getContentPane(), "Add Note");
 		});
 		assertEquals("the query is open on the invoice", Long.valueOf(1),

@@ -51,7 +51,7 @@ public class ContractMovementSearchTest
 		Assume.assumeFalse("the screen needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		TestDatabase.connectAsOperatorAtDepot();
 		clean();
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, add2, add3, add4, account_type, suspend, bad_debt) values ('" + CUST + "', "
 			+ depot + ", 'Movement Customer', 'Dock Road', '', '', '', 'A', 'N', 'N')");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active) values ('" + CUST + "', 1, " + depot
@@ -138,7 +138,7 @@ public class ContractMovementSearchTest
 	@Test
 	public void contractTypedShowsItsMovements() throws Exception
 	{
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		final List<ContractMovementIFrame> made = new ArrayList<ContractMovementIFrame>();
 		SwingUtilities.invokeAndWait(() -> made.add(new ContractMovementIFrame(Chead.findbyLocationContract(depot, CONTRACT))));
 		ContractMovementIFrame view = made.get(0);

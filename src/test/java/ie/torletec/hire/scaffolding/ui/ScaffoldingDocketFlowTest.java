@@ -67,7 +67,7 @@ public class ScaffoldingDocketFlowTest
 		Assume.assumeFalse("the screens need a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
 		TestDatabase.connectAsOperatorAtDepot();
 		clean();
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, add2, add3, add4, account_type, suspend, bad_debt) values ('" + CUST + "', "
 			+ depot + ", 'Docket Customer', 'Quay Road', '', '', '', 'A', 'N', 'N')");
 		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active) values ('" + CUST + "', 1, " + depot
@@ -208,7 +208,7 @@ public class ScaffoldingDocketFlowTest
 	@Test
 	public void partialStrikeLeavesTheRestOnHire() throws Exception
 	{
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		for (int[] d : new int[][] {{HANDOVER, 1}, {STRIKE, 2}})
 			Helper.executeUpdate("insert into scaff_docket (docket_type_id, docket_date, status_id, deleted, depot, docket_no)"
 				+ " select " + d[1] + ", current_date - 14, nsuk, 'N', " + depot + ", " + d[0] + " from sd_status where status = 'Received'");
@@ -255,7 +255,7 @@ public class ScaffoldingDocketFlowTest
 	@Test
 	public void lineEditorClosedUnsavedGivesNoLine() throws Exception
 	{
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		Helper.executeUpdate("insert into scaff_docket (docket_type_id, docket_date, status_id, deleted, depot, docket_no, cod)"
 			+ " select 1, current_date, nsuk, 'N', " + depot + ", " + CLOSED + ", '" + CUST + "' from sd_status where status = 'Used'");
 		ScaffoldingDocket docket = ScaffoldingDocket.findbyPK(TestDatabase.single("select nsuk from scaff_docket where docket_no = " + CLOSED));

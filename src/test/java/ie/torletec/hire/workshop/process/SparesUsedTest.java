@@ -139,7 +139,7 @@ public class SparesUsedTest
 	public void spareOfACustomerJobInvoicedFromTheWorkshopMenu() throws Exception
 	{
 		Assume.assumeFalse("the editor needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-		short depot = (short) SystemInfo.getDepot().getCod();
+		short depot = SystemInfo.getDepot().getCod();
 		HireTestData.policyAndVat();
 		Helper.executeUpdate("insert into cust (cod, depot, nam, add1, tender, policy, credit_days, hire_disc, sales_disc, cr_limit, balance, vat_exempt, suspend, order_req, bad_debt, charge_deliv, charge_fuel, account_type, unallocated)"
 			+ " values ('" + CUST + "', " + depot + ", 'Job Invoice Customer', 'Main Street', 'STANDARD', 'NORMAL', 30, 0, 0, 10000, 0, 'N', 'N', 'N', 'N', 'N', 'N', 'A', 0)");

@@ -202,7 +202,7 @@ public class ProjectEngineerTimeTest
 		ProcessWsJob project = new ProcessWsJob();
 		project.setProject(1);
 		project.setJobType(WsJobType.findbyPK(Integer.valueOf(TYPE)));
-		project.setCustomer(Customer.findbyLocationCust((short) SystemInfo.getDepot().getCod(), CUST));
+		project.setCustomer(Customer.findbyLocationCust(SystemInfo.getDepot().getCod(), CUST));
 		project.saveJob();
 		return project;
 	}

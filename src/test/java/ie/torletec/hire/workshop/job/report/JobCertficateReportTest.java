@@ -57,7 +57,7 @@ public class JobCertficateReportTest
 	{
 		ProcessWsJob process = new ProcessWsJob();
 		process.setJobType(WsJobType.findbyPK(Integer.valueOf(TYPE)));
-		process.setCustomer(Customer.findbyLocationCust((short) SystemInfo.getDepot().getCod(), CUST));
+		process.setCustomer(Customer.findbyLocationCust(SystemInfo.getDepot().getCod(), CUST));
 		process.getJob().setChargeable("N");
 		process.saveJob();
 		process.getJob().setCompletedDate(new Date());
