@@ -276,7 +276,7 @@ public class ChdetailDtwr implements BusinessObject
 		try
 		{
 			// Only one row is returned even if several share the chdetail_id.
-			return (ChdetailDtwr)findbyHashMap(map, FINDBYChdetailId);
+			return findbyHashMap(map, FINDBYChdetailId);
 		}
 		catch(JDataNotFoundException e)
 		{

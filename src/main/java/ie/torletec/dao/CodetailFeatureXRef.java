@@ -141,13 +141,13 @@ public class CodetailFeatureXRef implements BusinessObject,FeatureXRefInterface
 	 */
 	public final int getId()
 	{
-		return (int)myRow.getInt("id");
+		return myRow.getInt("id");
 	}
 
 	
 	public final int getContract()
 	{
-		return (int)myRow.getInt("contract");
+		return myRow.getInt("contract");
 	}
 
 	public final void setContract(int contract)
@@ -171,7 +171,7 @@ public class CodetailFeatureXRef implements BusinessObject,FeatureXRefInterface
 	
 	public final int getLocation()
 	{
-		return (int)myRow.getInt("location");
+		return myRow.getInt("location");
 	}
 
 	public final void setLocation(int location)
@@ -195,7 +195,7 @@ public class CodetailFeatureXRef implements BusinessObject,FeatureXRefInterface
 	
 	public final int getLin()
 	{
-		return (int)myRow.getInt("lin");
+		return myRow.getInt("lin");
 	}
 
 	public final void setLin(int lin)
@@ -219,7 +219,7 @@ public class CodetailFeatureXRef implements BusinessObject,FeatureXRefInterface
 	
 	public final int getSaleLineFeatureId()
 	{
-		return (int)myRow.getInt("sale_line_feature_id");
+		return myRow.getInt("sale_line_feature_id");
 	}
 
 	public final void setSaleLineFeatureId(int saleLineFeatureId)

@@ -123,7 +123,7 @@ public class CodetailLocationDAO implements BusinessObject
 	 */
 	public final int getCustomerLocationId()
 	{
-		return (int)myRow.getInt("customer_location_id");
+		return myRow.getInt("customer_location_id");
 	}
 
 	public final void setCustomerLocationId(int customerLocationId)
@@ -150,7 +150,7 @@ public class CodetailLocationDAO implements BusinessObject
 	 */
 	public final int getContract()
 	{
-		return (int)myRow.getInt("contract");
+		return myRow.getInt("contract");
 	}
 
 	public final void setContract(int contract)
@@ -161,7 +161,7 @@ public class CodetailLocationDAO implements BusinessObject
 	
 	public final int getLocation()
 	{
-		return (int)myRow.getInt("location");
+		return myRow.getInt("location");
 	}
 
 	public final void setLocation(int location)
@@ -172,7 +172,7 @@ public class CodetailLocationDAO implements BusinessObject
 	
 	public final int getLin()
 	{
-		return (int)myRow.getInt("lin");
+		return myRow.getInt("lin");
 	}
 
 	public final void setLin(int lin)

@@ -127,7 +127,7 @@ public class CodetailPackageLinkDAO implements BusinessObject
 	}
 	public final int getContract()
 	{
-		return (int)myRow.getInt("contract");
+		return myRow.getInt("contract");
 	}
 
 	public final void setContract(int contract)
@@ -138,7 +138,7 @@ public class CodetailPackageLinkDAO implements BusinessObject
 	
 	public final int getLocation()
 	{
-		return (int)myRow.getInt("location");
+		return myRow.getInt("location");
 	}
 
 	public final void setLocation(int location)
@@ -149,7 +149,7 @@ public class CodetailPackageLinkDAO implements BusinessObject
 	
 	public final int getLin()
 	{
-		return (int)myRow.getInt("lin");
+		return myRow.getInt("lin");
 	}
 
 	public final void setLin(int lin)
@@ -160,7 +160,7 @@ public class CodetailPackageLinkDAO implements BusinessObject
 	
 	public final String getPackageName()
 	{
-		return (String)myRow.getString("package_name");
+		return myRow.getString("package_name");
 	}
 
 	public final void setPackageName(String packageName)
@@ -183,7 +183,7 @@ public class CodetailPackageLinkDAO implements BusinessObject
 	 */
 	public final short getPackageSeq()
 	{
-		return (short)myRow.getshort("package_seq");
+		return myRow.getshort("package_seq");
 	}
 
 	public final void setPackageSeq(short packageSeq)

@@ -118,7 +118,7 @@ public class CreditLetterTextDAO implements BusinessObject
 	}
 	public final String getTextBody()
 	{
-		return (String)myRow.getString("text_body");
+		return myRow.getString("text_body");
 	}
 
 	public final void setTextBody(String textBody)
@@ -140,7 +140,7 @@ public class CreditLetterTextDAO implements BusinessObject
 	 */
 	public final String getActive()
 	{
-		return (String)myRow.getString("active");
+		return myRow.getString("active");
 	}
 
 	public final void setActive(String active)
@@ -159,7 +159,7 @@ public class CreditLetterTextDAO implements BusinessObject
 	
 	public final int getNsuk()
 	{
-		return (int)myRow.getInt("nsuk");
+		return myRow.getInt("nsuk");
 	}
 
 	
@@ -168,7 +168,7 @@ public class CreditLetterTextDAO implements BusinessObject
 	 */
 	public final String getLetterName()
 	{
-		return (String)myRow.getString("nam");
+		return myRow.getString("nam");
 	}
 
 	public final void setLetterName(String letterName)

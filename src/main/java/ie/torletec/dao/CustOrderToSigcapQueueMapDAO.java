@@ -23,7 +23,7 @@ public class CustOrderToSigcapQueueMapDAO implements BusinessObject {
         // The key must match the ":custOrderId" parameter in the registered SQL.
         hashMap.put("custOrderId", custOrderId);
 
-        return (CustOrderToSigcapQueueMapDAO) findbyHashMap(hashMap, CUSTORDERTOSIGCAPQUEUEMAP_FIND_BY_CUST_ORDER_ID);
+        return findbyHashMap(hashMap, CUSTORDERTOSIGCAPQUEUEMAP_FIND_BY_CUST_ORDER_ID);
     }
     /**
      * Shared by the static block and findByCustOrderId so the registered name and the lookup name

@@ -266,7 +266,7 @@ public class IodBundleItem extends AbstractBundleItem
 		Iterator<IodBundleItem> iterator = iohBundle.iterator();
 		while(iterator.hasNext())
 		{
-			IodBundleItem item = (IodBundleItem)iterator.next();
+			IodBundleItem item = iterator.next();
 			ProductType type = item.getMyProductType();
 			products.add(type);
 		}

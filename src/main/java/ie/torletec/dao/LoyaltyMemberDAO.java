@@ -83,7 +83,7 @@ public class LoyaltyMemberDAO implements BusinessObject
 		map.put("depot", depot);
 		map.put("customerCode", customerCode);
 		
-		return (LoyaltyMemberDAO) LoyaltyMemberDAO.findbyHashMap(map, FINDBY_DEPOT_COD);
+		return LoyaltyMemberDAO.findbyHashMap(map, FINDBY_DEPOT_COD);
 	}
 
 

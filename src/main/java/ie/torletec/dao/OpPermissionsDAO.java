@@ -94,7 +94,7 @@ public class OpPermissionsDAO implements BusinessObject
 		
 		// Hands back whatever the table loader returns for this operator and option; no check is
 		// made here on how many rows matched.
-		return (OpPermissionsDAO)findbyHashMap(key, "OP_PERMISSIONS.FINDBY_ID_OPT");
+		return findbyHashMap(key, "OP_PERMISSIONS.FINDBY_ID_OPT");
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class OverrideDocumentAddressDAO extends AbstractNameAndAddressable imple
         hmap.put("doc_type", doc_type);
         // The int is autoboxed to Integer in the raw map.
         hmap.put("doc_id",  doc_id);      
-        return (OverrideDocumentAddressDAO) findbyHashMap(hmap, FIND_BY_DOCUMENT_NSUK);
+        return findbyHashMap(hmap, FIND_BY_DOCUMENT_NSUK);
    }
 
    /**

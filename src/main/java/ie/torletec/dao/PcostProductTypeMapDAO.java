@@ -253,7 +253,7 @@ public class PcostProductTypeMapDAO implements BusinessObject
         // rows, but a single object is returned.
         HashMap map = new HashMap();
         map.put("pcost_id", new Integer(pcostSer));
-        return (PcostProductTypeMapDAO) findbyHashMap(map, "pcost_product_type_map.SELECT_BY_PCOST_ID");
+        return findbyHashMap(map, "pcost_product_type_map.SELECT_BY_PCOST_ID");
     }
 
 }

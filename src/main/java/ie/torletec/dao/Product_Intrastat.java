@@ -229,7 +229,7 @@ public class Product_Intrastat implements BusinessObject
 	{
 		HashMap key = new HashMap();
 		key.put("pt_id", pt_id );
-		return (Product_Intrastat) findbyHashMap(key, "pt_intrastat.FIND_BY_PTID");
+		return findbyHashMap(key, "pt_intrastat.FIND_BY_PTID");
 	}
 
 }

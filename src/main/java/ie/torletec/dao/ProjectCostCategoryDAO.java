@@ -217,7 +217,7 @@ public class ProjectCostCategoryDAO implements BusinessObject
 	{
 		HashMap key = new HashMap();
 		key.put("description", aName);
-		return (ProjectCostCategoryDAO) findbyHashMap(key, "project_cost_category.SELECT_BY_DESCRIPTION");
+		return findbyHashMap(key, "project_cost_category.SELECT_BY_DESCRIPTION");
 	}
 	
 }

@@ -231,7 +231,7 @@ public class PtLastStockCheckDAO implements BusinessObject
         hmap.put("productType", productType);
         try
         {
-            PtLastStockCheckDAO dao = (PtLastStockCheckDAO) PtLastStockCheckDAO.findbyHashMap(hmap, PtLastStockCheckDAO.FIND_BY_PRODUCT_TYPE);
+            PtLastStockCheckDAO dao = PtLastStockCheckDAO.findbyHashMap(hmap, PtLastStockCheckDAO.FIND_BY_PRODUCT_TYPE);
             return dao;
         }
         catch (JDataNotFoundException ex)

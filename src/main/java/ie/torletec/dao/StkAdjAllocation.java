@@ -301,7 +301,7 @@ public class StkAdjAllocation implements BusinessObject {
 		HashMap map = new HashMap();
 		// The key "iodetailId" must equal the :iodetailId placeholder in the registered SQL.
 		map.put("iodetailId", iodetailId);
-		return (List) StkAdjAllocation.getET().buildList(map, FINDBYIODETAIL);
+		return StkAdjAllocation.getET().buildList(map, FINDBYIODETAIL);
 	}
 
 }

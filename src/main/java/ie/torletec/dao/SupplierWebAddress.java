@@ -226,7 +226,7 @@ public class SupplierWebAddress implements BusinessObject, WebAddressLink {
 		HashMap map = new HashMap();
 		// The key "supplierId" must equal the placeholder name in the registered SQL.
 		map.put("supplierId", supplierId);
-		return (List)thisTable.buildList(map, FINDBYSUPPLIERID);
+		return thisTable.buildList(map, FINDBYSUPPLIERID);
 	}
 
 

@@ -316,7 +316,7 @@ public class TenderDtwrDAO implements BusinessObject
 
 		try
 		{
-			return (TenderDtwrDAO) findbyHashMap(map, FINDBYTENDER);
+			return findbyHashMap(map, FINDBYTENDER);
 
 		}
 		catch (JDataNotFoundException ex)

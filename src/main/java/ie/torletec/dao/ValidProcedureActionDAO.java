@@ -404,7 +404,7 @@ public class ValidProcedureActionDAO implements BusinessObject
     	// the registered statement.
     	map.put("actionTypeId", actionTypeId);
     	map.put("procedureDescriptionId", procedureDescriptionId);
-    	return (ValidProcedureActionDAO)findbyHashMap(map, "valid_procedure_action.findByActionTypeIdAndProcedure");
+    	return findbyHashMap(map, "valid_procedure_action.findByActionTypeIdAndProcedure");
     }	
 
 }

@@ -57,7 +57,7 @@ public class LookupResultsHandler<T extends BusinessObject> {
 				setObject(o);
 				// Stays null when there was exactly one result, because that path sets only the
 				// combo box.
-				selected = (T)o;
+				selected = o;
 			}
 		});
 		frame.showMe(false);

@@ -115,8 +115,7 @@ public class PdfBoxUtilities
 	              try 
 	              {
 	            	  //Draw single pdfpage on current point
-	            	  g.drawImage(((org.apache.pdfbox.pdmodel.PDPage)
-	      	                           pdfPages.get(page)).convertToImage(), 
+	            	  g.drawImage(pdfPages.get(page).convertToImage(), 
 	      	                           (int)pageFormat.getImageableX(), 
 	      	                           (int)pageFormat.getImageableY(), 
 	      	                           (int)pageFormat.getImageableWidth(), 

@@ -16,7 +16,7 @@ public class DocumentActionBeanTableModelFactory extends AbstractActionBeanTable
 	
 	@Override
 	protected void buildActionBeanList(BusinessDocument aDocument) {
-		List<ActionDAO> actions = ActionDAO.findActionsForDocument((BusinessDocument)aDocument);
+		List<ActionDAO> actions = ActionDAO.findActionsForDocument(aDocument);
 		for (ActionDAO action : actions) {
 			buildActionBeanAndAddToList(action);
 		}		
