@@ -10,8 +10,7 @@ public class ConfigurationManager extends AbstractConfigurationManager {
 	 * Returns 0 when the option is unset or not a whole number.
 	 */
 	public static int getWebProductUploadBatchDelayInMinutes() {
-		Integer option = getIntegerOption(ConfigurationConstants.webproductUploadBatchDelayInMinutes);
-		return option;
+		return getIntegerOption(ConfigurationConstants.webproductUploadBatchDelayInMinutes);
 	}
 
 	public static boolean isRestrictDepotInCalculationToWorkstationDepot() {

@@ -240,8 +240,7 @@ public class PtBundleItem extends AbstractBundleItem implements BusinessObject, 
         // With no match, null is returned.
         if (list.isEmpty())
             return null;
-        PtBundleItem thisItem = list.get(0);
-        return thisItem;
+        return list.get(0);
     }
     
     

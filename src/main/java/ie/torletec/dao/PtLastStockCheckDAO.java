@@ -231,8 +231,7 @@ public class PtLastStockCheckDAO implements BusinessObject
         hmap.put("productType", productType);
         try
         {
-            PtLastStockCheckDAO dao = PtLastStockCheckDAO.findbyHashMap(hmap, PtLastStockCheckDAO.FIND_BY_PRODUCT_TYPE);
-            return dao;
+            return PtLastStockCheckDAO.findbyHashMap(hmap, PtLastStockCheckDAO.FIND_BY_PRODUCT_TYPE);
         }
         catch (JDataNotFoundException ex)
         {

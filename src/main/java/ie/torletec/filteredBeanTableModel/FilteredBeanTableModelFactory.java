@@ -12,12 +12,10 @@ public class FilteredBeanTableModelFactory {
     }
 
     public FilteredBeanTableModel createFilteredCustomerSiteBeanTableModel() {
-        CustomerSiteFilteredBeanTableModel filteredModel = new CustomerSiteFilteredBeanTableModel(beanTableModel);
-        return filteredModel;
+        return new CustomerSiteFilteredBeanTableModel(beanTableModel);
     }
 
     public FilteredBeanTableModel createFilteredCustomerJobBeanTableModel() {
-        CustomerJobFilteredBeanTableModel filteredModel = new CustomerJobFilteredBeanTableModel(beanTableModel);
-        return filteredModel;
+        return new CustomerJobFilteredBeanTableModel(beanTableModel);
     }
 }

@@ -137,8 +137,7 @@ public class ServiceEnquiryManager {
     }
 
     private Hmhead getHmhead(BusinessDocument businessDocument) {
-        Hmhead hmhead = Hmhead.findbyTypeNumberLocation(Integer.valueOf(1), Integer.valueOf(businessDocument.getNumber()), Integer.valueOf(businessDocument.getLocation()));
-        return hmhead;
+        return Hmhead.findbyTypeNumberLocation(Integer.valueOf(1), Integer.valueOf(businessDocument.getNumber()), Integer.valueOf(businessDocument.getLocation()));
     }
 
     private ServiceEnquiryWorklistDAO buildServiceEnquiryWorklistDAO(BusinessDocument businessDocument) {

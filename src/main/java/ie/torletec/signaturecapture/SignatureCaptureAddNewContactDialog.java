@@ -83,8 +83,7 @@ public class SignatureCaptureAddNewContactDialog extends DCSDialog
 
 	private static Customer loadTestCustomer()
 	{
-		Customer test = Customer.findbyLocationCust((short) 1, "AB 0001");
-		return test;
+		return Customer.findbyLocationCust((short) 1, "AB 0001");
 	}
 
 	private PanelContacts panelContacts;

@@ -51,13 +51,11 @@ public class SortCodeXMLParser extends AbstractXMLParser {
 	 */
 	public String getBankNameFromSortCode(String sortCode){
 		
-		String code = (String)sortCodeHashMap.get(sortCode);
-		return code;
+		return (String)sortCodeHashMap.get(sortCode);
 	}
 	
 	public String getBICFromSortCode(String sortCode){
 		
-		String bic = (String)sortCodeBICHashMap.get(sortCode);
-		return bic;
+		return (String)sortCodeBICHashMap.get(sortCode);
 	}
 }

@@ -74,8 +74,7 @@ public class ChargeLinesDtwrManager {
 	 */
 	public DayToWeekRatioHdrDAO getDayToWeekRatioForChargeLines(Integer chargeLinesId) {
 		ChargeLinesDtwrMapDAO dao = ChargeLinesDtwrMapDAO.findByChargeLinesId(chargeLinesId);
-		DayToWeekRatioHdrDAO hratesDayToWeekRatio = getDayToWeekRatio(dao);
-		return hratesDayToWeekRatio;
+		return getDayToWeekRatio(dao);
 	}
 	
 	/**

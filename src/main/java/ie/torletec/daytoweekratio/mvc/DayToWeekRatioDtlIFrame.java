@@ -74,8 +74,7 @@ public class DayToWeekRatioDtlIFrame  extends DCSManagementIFrame {
 	}
 	
 	public DayToWeekRatioHdrDAO getRow(int row) {
-		DayToWeekRatioHdrDAO dayToWeekRatioHdr = (DayToWeekRatioHdrDAO)model.getBean(row);
-		return dayToWeekRatioHdr;
+		return (DayToWeekRatioHdrDAO)model.getBean(row);
 	}
 	
 	/**

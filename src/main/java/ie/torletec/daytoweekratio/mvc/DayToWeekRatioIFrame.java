@@ -75,8 +75,7 @@ public class DayToWeekRatioIFrame  extends DCSManagementIFrame {
 	}
 	
 	public DayToWeekRatioHdrDAO getRow(int row) {
-		DayToWeekRatioHdrDAO dayToWeekRatioHdr = (DayToWeekRatioHdrDAO)model.getBean(row);
-		return dayToWeekRatioHdr;
+		return (DayToWeekRatioHdrDAO)model.getBean(row);
 	}
 	
 	/**

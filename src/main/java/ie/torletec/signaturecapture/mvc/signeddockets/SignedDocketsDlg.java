@@ -326,8 +326,7 @@ public class SignedDocketsDlg extends DCSDialog implements Observer {
     }
     
     private static Sledger getSledgerTest(){
-        Sledger sledger = Sledger.findbyPK(270203);
-        return sledger;
+        return Sledger.findbyPK(270203);
     }
     
 }

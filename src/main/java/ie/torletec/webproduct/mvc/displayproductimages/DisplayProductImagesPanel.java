@@ -96,7 +96,6 @@ public class DisplayProductImagesPanel extends javax.swing.JPanel implements Obs
 	}
 	private static ProductType getTestProductType(){
 		// The fixed key 7516 points to a product type that exists in the test database.
-		ProductType pt = ProductType.findbyPK(7516); 
-		return pt;
+		return ProductType.findbyPK(7516);
 	}
 }

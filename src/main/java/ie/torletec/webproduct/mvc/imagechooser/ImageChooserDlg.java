@@ -257,8 +257,7 @@ public class ImageChooserDlg extends DCSDialog implements Observer
     
     private static ProductType getTestProductType()
     {
-        ProductType pt = ProductType.findbyPK(7516);
-        return pt;
+        return ProductType.findbyPK(7516);
     }
 
     /**

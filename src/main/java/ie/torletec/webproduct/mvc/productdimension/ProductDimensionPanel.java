@@ -265,8 +265,7 @@ public class ProductDimensionPanel extends JPanel implements Observer {
     }
     
     private static ProductType getTestProductType() {
-        ProductType pt = ProductType.findbyPK(7516);
-        return pt;
+        return ProductType.findbyPK(7516);
     }
     
     /**

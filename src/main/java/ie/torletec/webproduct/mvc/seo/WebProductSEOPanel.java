@@ -212,8 +212,7 @@ public class WebProductSEOPanel extends JPanel implements Observer {
     }
 
     private static ProductType getTestProductType() {
-        ProductType pt = ProductType.findbyPK(7516);
-        return pt;
+        return ProductType.findbyPK(7516);
     }
 
     @Override

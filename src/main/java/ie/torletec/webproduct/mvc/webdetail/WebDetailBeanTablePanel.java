@@ -322,8 +322,7 @@ public class WebDetailBeanTablePanel extends JPanel implements Observer
     private List<Integer> getSelectedRows()
     {
         int[] selectedRows = webDetailTable.getSelectedRows();
-        List<Integer> convertedRows = getConvertedRows(selectedRows);
-        return convertedRows;
+        return getConvertedRows(selectedRows);
     }
 
     /**

@@ -82,8 +82,7 @@ public class CustomerSignedDocketsAndroidModel extends AbstractSignedDocketsMode
         Sledger sledger = customerDocketsStrategy.getSledger();
         // The customer is looked up by the sledger's depot and cod values each time an email is
         // sent.
-        Customer customer = Customer.findbyLocationCust(sledger.getDepot(), sledger.getCod());
-        return customer;
+        return Customer.findbyLocationCust(sledger.getDepot(), sledger.getCod());
     }
 
     @Override
