@@ -224,11 +224,11 @@ public class AndroidClientQueueManager implements QueueManager {
 	 */
 	protected int getQueueStatus() {
 		switch (queueType) {
-		case 0:
+		case PLINTH:
 			return SigcapQueueDao.AWAITING_SIGNING;
-		case 1:
+		case MOBILE:
 			return SigcapQueueDao.AWAITING_SIGNING;
-		case 2:
+		case MANUAL:
 			return SigcapQueueDao.MANUAL;
 		default:
 			// signed

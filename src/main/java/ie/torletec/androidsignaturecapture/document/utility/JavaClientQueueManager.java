@@ -17,11 +17,11 @@ public class JavaClientQueueManager extends AndroidClientQueueManager implements
 	@Override
 	protected int getQueueStatus() {
 		switch (queueType) {
-		case 0:
+		case PLINTH:
 			return SigcapQueueDao.SIGNED;
-		case 1:
+		case MOBILE:
 			return SigcapQueueDao.AWAITING_SIGNING;
-		case 2:
+		case MANUAL:
 			return SigcapQueueDao.MANUAL;
 		default:
 			// signed

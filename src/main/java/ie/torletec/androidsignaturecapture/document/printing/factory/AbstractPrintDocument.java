@@ -47,15 +47,15 @@ public abstract class AbstractPrintDocument implements PrintDocument
 	/**
 	 * 0 means plinth; showPrompt may set other values from the dialog's signing mode.
 	 */
-	protected int plinthOrMobile = 0; //Plinth=0
+	protected int plinthOrMobile = QueueManager.PLINTH;
 	protected JasperReport jasperReport;
 	protected Map parameters = new HashMap();
 	protected JRDataSource jrRS;
 	protected Customer customer;
 	/**
-	 * While this is -2, the simple store loop keeps prompting.
+	 * While this is BACK, the simple store loop keeps prompting.
 	 */
-	protected int mobileDeviceId = -2; //-2 until a device id has been assigned
+	protected int mobileDeviceId = DeviceId.BACK; //BACK until a device id has been assigned
 	protected boolean allowCopies = false;
 	
 	Logger logger = Logger.getLogger("AbstractPrintDocument");
@@ -126,7 +126,7 @@ public abstract class AbstractPrintDocument implements PrintDocument
 		}
 		else
 		{
-			plinthOrMobile = 0;
+			plinthOrMobile = QueueManager.PLINTH;
 		}
 	}
 

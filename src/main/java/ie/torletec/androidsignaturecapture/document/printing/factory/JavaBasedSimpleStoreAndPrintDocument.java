@@ -5,6 +5,7 @@ import ie.galrirel.accounts.sales.Customer;
 import ie.torletec.androidsignaturecapture.document.storage.StoreDocumentUsingService;
 import ie.torletec.androidsignaturecapture.document.utility.QueueFilename;
 import ie.torletec.androidsignaturecapture.document.utility.QueueManager;
+import ie.torletec.androidsignaturecapture.document.utility.factory.DeviceId;
 import ie.torletec.signaturecapture.management.SignatureCaptureManagePrint;
 import ie.torletec.signaturecapture.management.SignatureCaptureManagement;
 
@@ -37,10 +38,10 @@ public class JavaBasedSimpleStoreAndPrintDocument extends AbstractPrintDocument 
 	void storePrintDocument() 
 	{
 		// If captureSimpleSignature returns -2, for example on Cancel, the prompt is shown again.
-		while ( mobileDeviceId == -2 ) //Repeat until a device id has been assigned
+		while ( mobileDeviceId == DeviceId.BACK ) //Repeat until a device id has been assigned
 		{
 			handleNowOrLaterPromptAndDeviceID();
-			if (mobileDeviceId != -2) //Dont attempt document capture if user selected Cancel
+			if (mobileDeviceId != DeviceId.BACK) //Dont attempt document capture if user selected Cancel
 			{
 				captureSimpleSignature();
 			}
@@ -77,7 +78,7 @@ public class JavaBasedSimpleStoreAndPrintDocument extends AbstractPrintDocument 
 	{
 		// With any mode other than 0 no capture happens here, and mobileDeviceId keeps the value
 		// from the device lookup.
-		if (plinthOrMobile != 0) //Only the plinth captures here
+		if (plinthOrMobile != QueueManager.PLINTH) //Only the plinth captures here
 			return;
 		SignatureCaptureManagement signatureCapture = new SignatureCaptureManagePrint();
 		assignSignatures( signatureCapture );
@@ -87,7 +88,7 @@ public class JavaBasedSimpleStoreAndPrintDocument extends AbstractPrintDocument 
 	{
 		signatureCapture.clearSignatures();
 		mobileDeviceId = signatureCapture.getSignatures( customer );
-		if (mobileDeviceId == -2)
+		if (mobileDeviceId == DeviceId.BACK)
 			return;
 		setSignatureParameterValues( signatureCapture );
 	}
@@ -132,7 +133,7 @@ public class JavaBasedSimpleStoreAndPrintDocument extends AbstractPrintDocument 
 		storeDocumentClientSide();
 		// Mode 0 or mode 2 prints locally; other modes print only if the configuration asks for a
 		// local copy.
-		if ((plinthOrMobile == 0) || (super.printLocalCopyAsWellAsQueuing() || ( plinthOrMobile == 2)))
+		if ((plinthOrMobile == QueueManager.PLINTH) || (super.printLocalCopyAsWellAsQueuing() || ( plinthOrMobile == QueueManager.MANUAL)))
 			super.printDocument();
 	}
 	
@@ -140,7 +141,7 @@ public class JavaBasedSimpleStoreAndPrintDocument extends AbstractPrintDocument 
 	{
 		storeDocumentClientSide();
 		// Preview still stores and queues the document each time, even in modes that show nothing.
-		if ((plinthOrMobile == 0) || ( plinthOrMobile == 2))
+		if ((plinthOrMobile == QueueManager.PLINTH) || ( plinthOrMobile == QueueManager.MANUAL))
 			super.previewDocument();
 	}
 	

@@ -4,6 +4,7 @@ import ie.galrirel.JData.JDataUserException;
 import ie.torletec.androidsignaturecapture.document.storage.StoreDocumentUsingService;
 import ie.torletec.androidsignaturecapture.document.utility.QueueFilename;
 import ie.torletec.androidsignaturecapture.document.utility.QueueManager;
+import ie.torletec.androidsignaturecapture.document.utility.factory.DeviceId;
 import ie.torletec.androidsignaturecapture.ui.signedunsigneddialog.SignedUnsignedDialog;
 
 import net.sf.jasperreports.engine.export.JRPrintServiceExporter;
@@ -23,9 +24,9 @@ public class StoreAndPrintDocument extends AbstractPrintDocument implements Prin
      @Override
     void storePrintDocument() {
        // keep prompting while the user goes back from the signed/unsigned dialog
-       while(mobileDeviceId == -2){
+       while(mobileDeviceId == DeviceId.BACK){
            handleNowOrLaterPromptAndDeviceID();
-           if (mobileDeviceId != -2){
+           if (mobileDeviceId != DeviceId.BACK){
                handleStoringAndSigning();
            }
        }
@@ -61,12 +62,12 @@ public class StoreAndPrintDocument extends AbstractPrintDocument implements Prin
 
     private void showSignedUnsignedPrompt() {
         // The signed/unsigned dialog is shown only for counter signing (mode 0).
-        if (plinthOrMobile != 0){ return;}
+        if (plinthOrMobile != QueueManager.PLINTH){ return;}
         SignedUnsignedDialog dlg = new SignedUnsignedDialog(queueManager.getHmheadId());
         dlg.showMe(false);
         if (dlg.isBack()){
             // Choosing back resets the device id, so storePrintDocument loops and prompts again.
-            mobileDeviceId = -2;
+            mobileDeviceId = DeviceId.BACK;
         }
         this.signed = dlg.getModel().isSigned();
         this.printPhysicalCopy = dlg.getModel().isPrintPhysicalCopy();
@@ -79,7 +80,7 @@ public class StoreAndPrintDocument extends AbstractPrintDocument implements Prin
     public void printDocument() {
         // Printing happens at the counter (0), for manual signing (2), or when a local copy is
         // requested alongside queuing. Mobile signing alone prints nothing.
-        if ( (plinthOrMobile == 0) || super.printLocalCopyAsWellAsQueuing() || (plinthOrMobile == 2)){
+        if ( (plinthOrMobile == QueueManager.PLINTH) || super.printLocalCopyAsWellAsQueuing() || (plinthOrMobile == QueueManager.MANUAL)){
             super.printDocument();
         }
     }
@@ -90,7 +91,7 @@ public class StoreAndPrintDocument extends AbstractPrintDocument implements Prin
     @Override
     public void previewDocument() {
         // Preview is available only for counter (0) and manual (2) signing.
-        if ((plinthOrMobile == 0) || (plinthOrMobile == 2)){
+        if ((plinthOrMobile == QueueManager.PLINTH) || (plinthOrMobile == QueueManager.MANUAL)){
             super.previewDocument();
         }
     }

@@ -2,6 +2,7 @@ package ie.torletec.androidsignaturecapture.document.printing.factory.ui;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.common.DCSDialog;
+import ie.torletec.androidsignaturecapture.document.utility.QueueManager;
 import ie.torletec.androidsignaturecapture.document.utility.SigningRulesManager;
 
 import java.awt.Dimension;
@@ -26,7 +27,7 @@ public class SigningPromptDialog extends DCSDialog {
      * 0 means signed at the counter, 1 means signed in the Pocket Hire App, 2 means signed by
      * courier or other. It stays 0 if the dialog is closed without choosing.
      */
-    int signingMode = 0;
+    int signingMode = QueueManager.PLINTH;
     private JButton btnManualSigning;
     private JButton btnMobileSigning;
     private JButton btnSigningNow;
@@ -92,12 +93,12 @@ public class SigningPromptDialog extends DCSDialog {
 private void btnSigningNowActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnSigningNowActionPerformed
     // Each button stores its mode and closes the dialog. The caller reads the mode afterwards with
     // getSigningMode.
-    signingMode = 0;
+    signingMode = QueueManager.PLINTH;
     this.dispose();
 }//GEN-LAST:event_btnSigningNowActionPerformed
 
 private void btnMobileSigningActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnMobileSigningActionPerformed
-    signingMode = 1;
+    signingMode = QueueManager.MOBILE;
     this.dispose();
 }//GEN-LAST:event_btnMobileSigningActionPerformed
 
@@ -105,7 +106,7 @@ private void btnManualSigningActionPerformed(ActionEvent evt) {//GEN-FIRST:event
     // Manual signing needs confirmation. Answering no leaves the dialog open and the mode
     // unchanged.
     if (Helper.msgBoxYesNo(Helper.getMasterFrame(), "Are you sure you want to Manually sign this Document", "Manually Sign Document") == JOptionPane.YES_OPTION){
-        signingMode = 2;
+        signingMode = QueueManager.MANUAL;
         this.dispose();
     }
 }//GEN-LAST:event_btnManualSigningActionPerformed
