@@ -8,6 +8,8 @@ import ie.torletec.cheque.wizard.ui.ChequeWizardStep2Panel;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Second step: sets the starting cheque number, then builds the cheque run for the chosen
  * payments.
@@ -49,15 +51,15 @@ public class ChequeWizardStep2 extends Step implements PropertyChangeListener{
 		ChequeWizard wizard = (ChequeWizard) this.getWizard();
 		if(wizard.getNextCheque() != wizard.getOriginalNextCheque())
 		{
-			// A reply of 1 to either question returns the empty string instead of null.
+			// A No reply to either question returns the empty string instead of null.
 			answer = Messages.question("Changing the next cheque number will permanently update the control information.\nAre you sure you want to do this?");
-			if (answer == 1) {
+			if (answer == JOptionPane.NO_OPTION) {
 				return "";
 			}
 		}
 
 		answer = Messages.question("The system will now generate the data for the cheque run...\nYou will not be able to reverse this step!\nAre you sure you want to continue?");
-		return answer == 1 ? "" : null;
+		return answer == JOptionPane.NO_OPTION ? "" : null;
 	}
 
 	public void propertyChange(PropertyChangeEvent event) {
