@@ -77,7 +77,7 @@ public class CreateActionClient {
 		}
 		ActionDAO mostRecentAction = ActionDAO.findMostRecentActionForServiceEnquiry(serviceEnquiryDAO.getId());
 		if ((actionDAO.getActionTypeId() == mostRecentAction.getActionTypeId()) 
-			&& ((actionDAO.getActionTypeId() == 109) || (actionDAO.getActionTypeId() == 107) || (actionDAO.getActionTypeId() == 110))){
+			&& ((actionDAO.getActionTypeId() == ActionTypeDAO.JOB) || (actionDAO.getActionTypeId() == ActionTypeDAO.QUOTE_COMPLETE) || (actionDAO.getActionTypeId() == ActionTypeDAO.JOB_COMPLETE))){
 			return true;
 		}
 		return false;
@@ -97,19 +97,19 @@ public class CreateActionClient {
 	 */
 	private void handleAnyActionSpecificTasks() {
 		switch (actionDAO.getActionTypeId()) {
-		case 105:
+		case ActionTypeDAO.QUOTE_REJECTED:
 			updateJobStatusToQuoteRejected();
 			break;
-		case 106:
+		case ActionTypeDAO.QUOTE_ACCEPTED:
 			updateJobStatusToQuoteAccepted();
 			break;
-		case 109:
+		case ActionTypeDAO.JOB:
 			updateJobStatusToJob();
 			break;
-		case 113:
+		case ActionTypeDAO.AUTHORIZATION_NEEDED:
 			updateJobStatusToAuthorizationNeeded();
 			break;
-		case 114:
+		case ActionTypeDAO.AUTHORISED:
 			updateJobStatusToAuthorized();
 			break;
 		}
@@ -217,7 +217,7 @@ public class CreateActionClient {
 	 * get another.
 	 */
 	private void updateAnyQuoteSentActionToComplete(){
-		List<ActionDAO> actions = ActionDAO.findActionByType(serviceEnquiryDAO.getId(), 108);
+		List<ActionDAO> actions = ActionDAO.findActionByType(serviceEnquiryDAO.getId(), ActionTypeDAO.QUOTE_SENT);
 		for (ActionDAO action : actions) {
 			saveActionResultForAction(action.getId());
 		}
