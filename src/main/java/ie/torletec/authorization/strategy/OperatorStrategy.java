@@ -39,8 +39,8 @@ public class OperatorStrategy implements AuthorizationManager {
 			// Any value other than 1, including unexpected codes, is treated as no authority.
 			switch(dao.getAuth()){
 			
-			case 0: return false;
-			case 1: return true;
+			case NOTAUTHORIZED: return false;
+			case AUTHORIZED: return true;
 			default: return false;
 			}
 		}

@@ -6,6 +6,7 @@ import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.common.TableModelEditorManager;
 import ie.galrirel.common.list.WrappedList;
 import ie.galrirel.common.map.LinkedMap;
+import ie.torletec.authorization.AuthorizationManager;
 import ie.torletec.authorization.AuthorizationManagerType;
 import ie.torletec.authorization.model.bean.OperatorAuthorizationBean;
 import ie.torletec.dao.OpPermissionsDAO;
@@ -35,7 +36,7 @@ public class OperatorAuthorizationManagerModel extends AbstractAuthorizationMana
 				// An option with no permission row falls to the catch below and is shown as not
 				// authorized.
 				dao = OpPermissionsDAO.findbyIdOpt(primaryKey, each.getOptionNumber());
-				OperatorAuthorizationBean bean = new OperatorAuthorizationBean(each.getOptionNumber(), each.getDescription(), dao.getAuth() == 1);
+				OperatorAuthorizationBean bean = new OperatorAuthorizationBean(each.getOptionNumber(), each.getDescription(), dao.getAuth() == AuthorizationManager.AUTHORIZED);
 				beanList.add(bean);
 			} catch (JDataNotFoundException jerr) {
 				OperatorAuthorizationBean bean = new OperatorAuthorizationBean(each.getOptionNumber(), each.getDescription(), false);
@@ -73,7 +74,7 @@ public class OperatorAuthorizationManagerModel extends AbstractAuthorizationMana
 				try {
 					dao = OpPermissionsDAO.findbyIdOpt(primaryKey, each.getOption());
 					each.isAuthorized();
-					dao.setAuth(each.isAuthorized() ? 1 : 0);
+					dao.setAuth(each.isAuthorized() ? AuthorizationManager.AUTHORIZED : AuthorizationManager.NOTAUTHORIZED);
 					dao.save();
 					
 				} catch (JDataNotFoundException jerr) {
@@ -81,7 +82,7 @@ public class OperatorAuthorizationManagerModel extends AbstractAuthorizationMana
 					// the description shown in the table.
 					dao = new OpPermissionsDAO();
 					boolean auth = each.isAuthorized();
-					dao.setAuth(auth ? 1 : 0);
+					dao.setAuth(auth ? AuthorizationManager.AUTHORIZED : AuthorizationManager.NOTAUTHORIZED);
 					dao.setDescription(each.getDescription());
 					dao.setOperatorId(primaryKey);
 					dao.setOpt(each.getOption());
