@@ -137,7 +137,7 @@ public class ServiceEnquiryManager {
     }
 
     private Hmhead getHmhead(BusinessDocument businessDocument) {
-        return Hmhead.findbyTypeNumberLocation(Integer.valueOf(1), Integer.valueOf(businessDocument.getNumber()), Integer.valueOf(businessDocument.getLocation()));
+        return Hmhead.findbyTypeNumberLocation(Integer.valueOf(Hmhead.DOCTYPE_CONTRACT), Integer.valueOf(businessDocument.getNumber()), Integer.valueOf(businessDocument.getLocation()));
     }
 
     private ServiceEnquiryWorklistDAO buildServiceEnquiryWorklistDAO(BusinessDocument businessDocument) {

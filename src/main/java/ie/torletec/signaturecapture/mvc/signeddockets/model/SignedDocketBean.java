@@ -1,6 +1,7 @@
 package ie.torletec.signaturecapture.mvc.signeddockets.model;
 
 import ie.torletec.androidsignaturecapture.document.utility.QueueManager;
+import ie.torletec.hire.Hmhead;
 
 import java.util.Date;
 
@@ -41,13 +42,13 @@ public class SignedDocketBean {
      * Codes not listed here, including 6, show as Unknown instead of throwing an error.
      */
     public String getDocketTypeDescription() {
-        if (this.getDocketType()==1){ return "Contract";};
-        if (this.getDocketType()==2){ return "Return";};
-        if (this.getDocketType()==3){ return "Delivery";};
-        if (this.getDocketType()==4){ return "Changeover";};
-        if (this.getDocketType()==5){ return "Adjustment";};
-        if (this.getDocketType()==7){ return "Off Hire";};
-        if (this.getDocketType()==17){ return "Rev Offhire";};
+        if (this.getDocketType()==Hmhead.DOCTYPE_CONTRACT){ return "Contract";};
+        if (this.getDocketType()==Hmhead.DOCTYPE_RETURN){ return "Return";};
+        if (this.getDocketType()==Hmhead.DOCTYPE_DELIVERY){ return "Delivery";};
+        if (this.getDocketType()==Hmhead.DOCTYPE_CHANGEOVER){ return "Changeover";};
+        if (this.getDocketType()==Hmhead.DOCTYPE_ADJUSTMENT){ return "Adjustment";};
+        if (this.getDocketType()==Hmhead.DOCTYPE_OFFHIRE){ return "Off Hire";};
+        if (this.getDocketType()==Hmhead.DOCTYPE_REV_OFFHIRE){ return "Rev Offhire";};
 
         return "Unknown";
     }
