@@ -929,7 +929,7 @@ public class Opportunity extends AbstractBusinessDocument implements BusinessObj
 
 			if (!isPersistent())
 			{
-				this.setStatus(1);
+				this.setStatus(ACTIVE);
 			}
 			if (!isDeleted())
 			{

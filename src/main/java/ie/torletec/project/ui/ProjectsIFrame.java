@@ -27,8 +27,8 @@ public class ProjectsIFrame extends DCSManagementIFrame
 	{	
 		setTitle( "Projects" );
 		this.setPreferredSize( 600, 560 );		
-		// Mode 1 is set before the top panel is added and the default table is hidden.
-		setMode( 1 );
+		// Select mode is set before the top panel is added and the default table is hidden.
+		setMode( MODE_SELECT );
 		this.setMinimumSize( new Dimension( 600, 560 ) );
 
 		setTopPanel(projectsPanel);

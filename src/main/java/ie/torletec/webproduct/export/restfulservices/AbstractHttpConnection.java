@@ -74,7 +74,7 @@ public abstract class AbstractHttpConnection {
             try {
                 // For a non-200 status, the server's error body is added to the message. "\\Z"
                 // makes the Scanner read the whole body as a single token.
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     java.util.Scanner s = new java.util.Scanner(connection.getErrorStream());
                     s.useDelimiter("\\Z");
                     throw new RuntimeException("Failed to processHttpRequest : " + s.next(), io);
