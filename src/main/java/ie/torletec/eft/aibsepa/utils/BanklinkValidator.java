@@ -61,16 +61,16 @@ public class BanklinkValidator
 		// check.
 		switch (type)
 		{
-			case 0: 
+			case NUMERIC: 
 				validateNumeric(); 
 				break;
-			case 1: 
+			case ALPHA: 
 				validateAlpha(); 
 				break;
-			case 2:
+			case ALPHANUMERIC:
 				validateAlphaNumeric(); 
 				break;
-			case 3: 
+			case AMOUNT: 
 				validateAmount(); 
 				break;
 		} 

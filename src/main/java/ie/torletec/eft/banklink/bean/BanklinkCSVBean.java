@@ -189,7 +189,7 @@ public class BanklinkCSVBean {
     public void setT022(String accountWithBankIdentifier) {
         // Checked against a length of 16 before being stored, so a rejected value leaves the old
         // one in place if the validator throws.
-        BanklinkValidator.validate(accountWithBankIdentifier, 16, 2);
+        BanklinkValidator.validate(accountWithBankIdentifier, 16, BanklinkValidator.ALPHANUMERIC);
         this.T022 = accountWithBankIdentifier;
     }
 
@@ -210,7 +210,7 @@ public class BanklinkCSVBean {
      */
     public void setT028(String accountNumberToBePaidTo) {
         // Beneficiary account number is limited to 34 characters, the IBAN maximum.
-        BanklinkValidator.validate(accountNumberToBePaidTo, 34, 2);
+        BanklinkValidator.validate(accountNumberToBePaidTo, 34, BanklinkValidator.ALPHANUMERIC);
         this.T028 = accountNumberToBePaidTo;
     }
 
@@ -231,7 +231,7 @@ public class BanklinkCSVBean {
      */
     public void setT030(String benef) {
         // Name and address share one 35 character field.
-        BanklinkValidator.validate(benef, 35, 2);
+        BanklinkValidator.validate(benef, 35, BanklinkValidator.ALPHANUMERIC);
         this.T030 = benef;
     }
 
@@ -252,7 +252,7 @@ public class BanklinkCSVBean {
      */
     public void setT034(String benefRef) {
         // Reference shares the 35 character limit with the name field.
-        BanklinkValidator.validate(benefRef, 35, 2);
+        BanklinkValidator.validate(benefRef, 35, BanklinkValidator.ALPHANUMERIC);
         this.T034 = benefRef;
     }
 
@@ -273,7 +273,7 @@ public class BanklinkCSVBean {
      */
     public void setT001(String t001) {
         // Transaction type code is limited to 2 characters, as in "01".
-        BanklinkValidator.validate(t001, 2, 0);
+        BanklinkValidator.validate(t001, 2, BanklinkValidator.NUMERIC);
         this.T001 = t001;
     }
 
@@ -507,7 +507,7 @@ public class BanklinkCSVBean {
      */
     public void setT010(String t010) {
         // Validated with a 34 character limit rather than the 17 listed beside the field.
-        BanklinkValidator.validate(t010, 34, 0);
+        BanklinkValidator.validate(t010, 34, BanklinkValidator.NUMERIC);
         this.T010 = t010;
     }
 
