@@ -30,7 +30,7 @@ public class WebProductXMLGenerator extends AbstractXMLGenerator
 	 * Defaults to 0, and the strategy constructor sets it to 1. The value is passed to each
 	 * generator the factory makes.
 	 */
-	int mode = 0;
+	int mode = XMLGenerator.UPLOAD;
 	
 	public WebProductXMLGenerator()
 	{
@@ -46,7 +46,7 @@ public class WebProductXMLGenerator extends AbstractXMLGenerator
 	public WebProductXMLGenerator( GeneratedWebProductsListStrategy productXMLStrategy )
 	{
 		rootNode = createRootNode( "dataimport");
-		this.mode= 1;
+		this.mode= XMLGenerator.UPDATE;
 		this.productXMLStrategy = productXMLStrategy;
 	}
 	

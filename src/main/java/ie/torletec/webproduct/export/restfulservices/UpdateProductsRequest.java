@@ -3,6 +3,7 @@ package ie.torletec.webproduct.export.restfulservices;
 import ie.galrirel.JData.Configuration;
 import ie.torletec.webproduct.xmlgenerator.WebProductXMLGenerator;
 import ie.torletec.webproduct.xmlgenerator.WebProductXMLGeneratorFactory;
+import ie.torletec.webproduct.xmlgenerator.factory.xmlfactories.XMLGenerator;
 import ie.torletec.webproduct.xmlgenerator.factory.xmlfactories.uploadproduct.xmlwebproduct.strategy.GeneratedWebProductsListStrategy;
 
 /**
@@ -20,7 +21,7 @@ public class UpdateProductsRequest extends AbstractHttpConnection {
     public UpdateProductsRequest(String targetUrl, AuthenticationRequest authenticationRequest) {
         super(targetUrl + Configuration.retrieve().getValue("UpdateProductEndPoint"), "POST");
         setAuthentication(authenticationRequest);
-        webProductXMLGenerator = new WebProductXMLGenerator(1);
+        webProductXMLGenerator = new WebProductXMLGenerator(XMLGenerator.UPDATE);
     }
 
     public void setProductXMLStrategy(GeneratedWebProductsListStrategy strategy) {
