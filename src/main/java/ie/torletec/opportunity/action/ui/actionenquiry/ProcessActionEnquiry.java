@@ -79,9 +79,9 @@ public class ProcessActionEnquiry extends AbstractEnquiryProcess
 			// With no procedure chosen, both branches are run and UNIONed: procedure 2 rows linked
 			// to a customer, then procedure 1 rows linked to an opportunity. UNION also drops
 			// duplicate rows.
-			generatePS(2);
+			generatePS(ProcedureDescriptionDAO.CUST);
 			simple.addSql(" UNION ");
-			generatePS(1);
+			generatePS(ProcedureDescriptionDAO.OPPORTUNITY);
 		}
 
 		return simple.getPs();
@@ -103,7 +103,7 @@ public class ProcessActionEnquiry extends AbstractEnquiryProcess
 
 		simple.addSql(sql);
 
-		if (mode == 2)
+		if (mode == ProcedureDescriptionDAO.CUST)
 		{
 			simple.addSql("join action_cust_opportunity_map as acom on ( a.id = acom.action_id and acom.cust_id is not null )");
 		}
