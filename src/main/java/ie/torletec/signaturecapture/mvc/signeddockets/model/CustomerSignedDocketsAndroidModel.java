@@ -33,9 +33,9 @@ public class CustomerSignedDocketsAndroidModel extends AbstractSignedDocketsMode
 
     private PrintDocument getPrintDocument( SignedDocketBean bean ) {
         // A new PrintDocument is built on every call, using the bean's queue manager and an empty
-        // Customer; document type 2 is always requested.
+        // Customer; RETRIEVEDOCUMENTONLY is always requested.
         PrintDocumentFactory printDocumentFactory = new PrintDocumentFactory(null, bean.getQueueManager(),new Customer());
-        return printDocumentFactory.createPrintDocument(2);
+        return printDocumentFactory.createPrintDocument(PrintDocumentFactory.RETRIEVEDOCUMENTONLY);
     }
 
     private void emailDocket() {
