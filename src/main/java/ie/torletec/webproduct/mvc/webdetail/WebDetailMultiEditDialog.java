@@ -126,7 +126,7 @@ public class WebDetailMultiEditDialog extends DCSDialog
     {
         // The category panel must be initialised here, after construction, before its model is
         // read in assignDTOValues.
-        categoryTreePanelAssignment.init(2);
+        categoryTreePanelAssignment.init(CategoryTreePanel.SEARCH_SELECTION_MODE);
         categoryTreePanelAssignment.setSearchSelectionPopupText("Add Category");
     }
     

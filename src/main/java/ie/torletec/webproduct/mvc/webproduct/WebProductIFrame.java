@@ -270,9 +270,9 @@ public class WebProductIFrame extends DCSInternalFrame implements Observer, Prop
     	// attached before any row can be selected.
     	setupSearchPanel();
     	setupListeners();
-    	// The category tree is given 0 here before any product type is set; setProductType later
-    	// changes it per row.
-    	categoryTreePanel.init(0);
+    	// The category tree is put in product assignment mode here before any product type is set;
+    	// setProductType later changes it per row.
+    	categoryTreePanel.init(CategoryTreePanel.PRODUCT_ASSIGNMENT_MODE);
     	webProductSEOPanel.init();
     }
     

@@ -103,7 +103,7 @@ public class WebProductSearchPanel extends JPanel implements Observer{
     public void init(){
     	model.addObserver(this);
     	setupComboBoxes();
-    	categoryTreePanel.init(2);
+    	categoryTreePanel.init(CategoryTreePanel.SEARCH_SELECTION_MODE);
     }
     
     @SuppressWarnings("unchecked")
