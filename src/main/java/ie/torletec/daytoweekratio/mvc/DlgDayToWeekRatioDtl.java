@@ -64,7 +64,7 @@ public class DlgDayToWeekRatioDtl extends DCSDialog
         setTitle("Charge Rate Editor");
         getContentPane().setLayout(new GridBagLayout());
 
-        panelTop.setLayout(new FlowLayout(0));
+        panelTop.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jLabel2.setText("Day To Week Ratio Name");
         panelTop.add(jLabel2);
