@@ -78,7 +78,7 @@ public class PrintDocumentFactory {
         if (archivedReportExists) {
             return new PrintDocumentOnly(service, queueManager);
         }else{
-            return javaOrAndriodBasedSignatureCapture();
+            return javaOrAndroidBasedSignatureCapture();
         }
     }
 
@@ -86,11 +86,11 @@ public class PrintDocumentFactory {
         if (archivedReportExists) {
             return new PrintCurrentDocument(service, queueManager);
         }else{
-            return javaOrAndriodBasedSignatureCapture();
+            return javaOrAndroidBasedSignatureCapture();
         }
     }
 
-    private PrintDocument javaOrAndriodBasedSignatureCapture() {
+    private PrintDocument javaOrAndroidBasedSignatureCapture() {
         // The Java-based path needs the customer. The plain store-and-print path does not.
         if (SignatureCaptureManagementAbstract.usingSignatureCapture()) {
             return new JavaBasedSimpleStoreAndPrintDocument(service, queueManager, customer);
