@@ -397,7 +397,7 @@ public class ValidProcedureActionDAO implements BusinessObject
      * Unlike the tender finder, this catches nothing, so whatever the table load does when no row
      * matches reaches the caller.
      */
-    public static ValidProcedureActionDAO findByActionTpyeIdAndProcedure(int actionTypeId, int procedureDescriptionId)
+    public static ValidProcedureActionDAO findByActionTypeIdAndProcedure(int actionTypeId, int procedureDescriptionId)
     {
     	HashMap map = new HashMap();
     	// The int arguments are autoboxed into the map; the keys must match the placeholders in

@@ -7909,7 +7909,7 @@ private void deleteSlave()
 		// When no valid procedure matches, the next action type id stays unset and the dialog
 		// opens blank.
 		try {
-			pdao = ValidProcedureActionDAO.findByActionTpyeIdAndProcedure(previousAction.getActionTypeId(), 
+			pdao = ValidProcedureActionDAO.findByActionTypeIdAndProcedure(previousAction.getActionTypeId(), 
 				1);
 			actionDAO.setActionTypeId(pdao.getNextActionTypeId());
 		} catch (JDataNotFoundException e) {

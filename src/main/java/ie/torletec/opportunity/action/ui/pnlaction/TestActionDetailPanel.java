@@ -182,7 +182,7 @@ public class TestActionDetailPanel extends DCSDialog {
 	private ActionDAO buildNextActionDAO(ActionDAO previousAction) {
 		ActionDAO actionDAO = new ActionDAO();
 		try {
-			ValidProcedureActionDAO dao = ValidProcedureActionDAO.findByActionTpyeIdAndProcedure(previousAction.getActionTypeId(), 1);
+			ValidProcedureActionDAO dao = ValidProcedureActionDAO.findByActionTypeIdAndProcedure(previousAction.getActionTypeId(), 1);
 			actionDAO.setActionTypeId(dao.getNextActionTypeId());
 		} catch (JDataNotFoundException e) {
 			
