@@ -65,7 +65,7 @@ class WebDetailMultiUpdate implements Observer
             public void run()
             {
 
-                procedeWithUpdateProducts();
+                proceedWithUpdateProducts();
 
             }
 
@@ -75,7 +75,7 @@ class WebDetailMultiUpdate implements Observer
         
     
     
-    private void procedeWithUpdateProducts()
+    private void proceedWithUpdateProducts()
     {
         createStrategyForUpdate();
         executeProductUpdateRequestHandler();

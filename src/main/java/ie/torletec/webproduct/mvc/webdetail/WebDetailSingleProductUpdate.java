@@ -35,7 +35,7 @@ public class WebDetailSingleProductUpdate
 
 		Thread t = new Thread() {
 			public void run() {
-				procedeWithUpdateProducts();
+				proceedWithUpdateProducts();
 			}
 		};
 
@@ -46,7 +46,7 @@ public class WebDetailSingleProductUpdate
 	 * The strategy must be built before the export model runs, since runProductUpdate reads
 	 * listFromProductTypeList.
 	 */
-	private void procedeWithUpdateProducts() {
+	private void proceedWithUpdateProducts() {
 		createStrategyForUpdate();
 		executeProductUpdateRequestHandler();
 	}
