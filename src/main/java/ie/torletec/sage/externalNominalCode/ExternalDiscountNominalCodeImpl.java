@@ -20,14 +20,14 @@ class ExternalDiscountNominalCodeImpl extends ExternalNominalCodeAbstract {
 	private String correctExternalDiscountAccountCode(ExportBean bean) {
 		// Only a strictly positive net redirects; zero and negative keep discount-allowed.
 		if (bean.getNetAmount().signum() == 1) {
-			setBeanNominalCodeToDiscountRecieved();
+			setBeanNominalCodeToDiscountReceived();
 		}
 		return super.getExtNominal();
 	}
 	
-	private void setBeanNominalCodeToDiscountRecieved() {
-		String reservedDiscountRecievedNominalCode = ReservedAccount.getReservedAccount("disc_received");
+	private void setBeanNominalCodeToDiscountReceived() {
+		String reservedDiscountReceivedNominalCode = ReservedAccount.getReservedAccount("disc_received");
 		// Mutates the shared bean, so later reads of its nominal see discount-received.
-		bean.setNominal(reservedDiscountRecievedNominalCode);
+		bean.setNominal(reservedDiscountReceivedNominalCode);
 	}
 }
