@@ -114,17 +114,17 @@ public CategoryNode(String nodeName)
 	/**
 	 * Pre-order walk, so a parent is added to the list before its descendants.
 	 */
-	public void populateListOfAssignedCategories(List<CategoryNode> assocatedCategories) {
+	public void populateListOfAssignedCategories(List<CategoryNode> associatedCategories) {
 		if(isNodeAssociatedWithProduct()) {
-			assocatedCategories.add(this);
+			associatedCategories.add(this);
 		}
-		checkChildrenAssignedCategories(assocatedCategories);
+		checkChildrenAssignedCategories(associatedCategories);
 	}
 
-	private void checkChildrenAssignedCategories(List<CategoryNode> assocatedCategories) {
+	private void checkChildrenAssignedCategories(List<CategoryNode> associatedCategories) {
 		for(int i = 0; i < getChildCount();i++) {
-			CategoryNode assocatedCategoryNode = (CategoryNode) getChildAt(i);
-			assocatedCategoryNode.populateListOfAssignedCategories(assocatedCategories);
+			CategoryNode associatedCategoryNode = (CategoryNode) getChildAt(i);
+			associatedCategoryNode.populateListOfAssignedCategories(associatedCategories);
 		}
 	}
 
