@@ -31,14 +31,14 @@ public class ListenForSignedDocument extends Observable implements Observer {
         setupTimer(2000);
     }
 
-    private void setupTimer(int milleseconds) {
+    private void setupTimer(int milliseconds) {
         // A second timer is never created, so repeated calls cannot stack up pollers. A stopped
         // timer is not restarted by a later call.
         if (documentSignedTimer == null) {
             DocumentSignedActionListener documentSignedListener = new DocumentSignedActionListener();
             documentSignedListener.addObserver(this);
 
-            documentSignedTimer = new Timer(milleseconds, documentSignedListener);
+            documentSignedTimer = new Timer(milliseconds, documentSignedListener);
             documentSignedTimer.start();
         }
     }
