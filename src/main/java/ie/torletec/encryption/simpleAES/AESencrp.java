@@ -83,8 +83,8 @@ public class AESencrp{
 	 */
 	private static void getDecryptedValue(String data) throws Exception {
 		//Decode the String to its byte format
-		byte[] decordedValue = Base64.getMimeDecoder().decode(data);
-		byte[] decValue = cipher.doFinal(decordedValue);
+		byte[] decodedValue = Base64.getMimeDecoder().decode(data);
+		byte[] decValue = cipher.doFinal(decodedValue);
 		decryptedValue = new String(decValue);
 	}
 
