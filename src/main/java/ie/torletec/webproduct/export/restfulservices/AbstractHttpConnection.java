@@ -95,7 +95,7 @@ public abstract class AbstractHttpConnection {
     private void handleProcessHttpRequest() throws IOException {
         createConnection();
         sendRequest();
-        receiveReponse();
+        receiveResponse();
     }
 
     private void createConnection() throws IOException {
@@ -123,14 +123,14 @@ public abstract class AbstractHttpConnection {
         new SendRequestOutputStream().sendRequest(connection, buildUrlParameters.getUrlParameters());
     }
 
-    private void receiveReponse() throws IOException {
+    private void receiveResponse() throws IOException {
         response = new GetHttpResponse(connection).getResponseString();
         // Listeners are told only after a successful response. totalCountOfProducts is sent so a
         // progress bar can set its maximum.
         serverResponsePropertyChange.firePropertyChange(SERVER_RESPONSE, null, new ServerResponseDTO(response.toString(), totalCountOfProducts));
     }
 
-    public StringBuilder getReponse() {
+    public StringBuilder getResponse() {
         return response;
     }
 

@@ -34,7 +34,7 @@ public class AuthenticationRequest extends AbstractHttpConnection {
 
         executeHttpRequest();
         System.out.println("auth parameters = " + buildUrlParameters.getUrlParameters());
-        authenticationString = getAuthenticationKeyFromResponse(getReponse());
+        authenticationString = getAuthenticationKeyFromResponse(getResponse());
     }
 
     @Override

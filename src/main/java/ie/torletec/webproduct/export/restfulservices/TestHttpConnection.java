@@ -22,7 +22,7 @@ public class TestHttpConnection {
 
         UploadProductsRequest uploadProductsRequest = new UploadProductsRequest(targetURL, authenticationRequest);
         uploadProductsRequest.executeUploadProductsRequest();
-        System.out.println("Response from uploadProducts service = " + uploadProductsRequest.getReponse());
+        System.out.println("Response from uploadProducts service = " + uploadProductsRequest.getResponse());
     }
 
     private static void setupTest() {

@@ -47,7 +47,7 @@ public class ProductExportModel extends Observable implements PropertyChangeList
       uploadProductsRequest.addPropertyChangeLister(this);
 
       uploadProductsRequest.executeUploadProductsRequest();
-      return uploadProductsRequest.getReponse().toString();
+      return uploadProductsRequest.getResponse().toString();
    }
 
    public String runFullProductUpdate()
@@ -60,7 +60,7 @@ public class ProductExportModel extends Observable implements PropertyChangeList
             this.authenticationRequest);
       updateProductsRequest.addPropertyChangeLister(this);
       updateProductsRequest.executeUpdateProductsRequest();
-      return updateProductsRequest.getReponse().toString();
+      return updateProductsRequest.getResponse().toString();
    }
 
    public String runProductUpdate(GeneratedWebProductsListStrategy strategy)
@@ -74,7 +74,7 @@ public class ProductExportModel extends Observable implements PropertyChangeList
       updateProductsRequest.setProductXMLStrategy(strategy);
       updateProductsRequest.addPropertyChangeLister(this);
       updateProductsRequest.executeUpdateProductsRequest();
-      return updateProductsRequest.getReponse().toString();
+      return updateProductsRequest.getResponse().toString();
    }
 
    private boolean populateAuthenticationRequest()
