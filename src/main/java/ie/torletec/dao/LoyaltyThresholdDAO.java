@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class LoyaltyThresholdDAO implements BusinessObject  {
 
   /**
-   * Key under which the level-one query is registered with MappedStatement; findLevelOneTreshold
+   * Key under which the level-one query is registered with MappedStatement; findLevelOneThreshold
    * must pass this exact string or the lookup finds no statement.
    */
   private static String GET_LEVEL_ONE_THRESHOLD = "loyalty_threshold.get_level_one_threshold";
@@ -28,7 +28,7 @@ public class LoyaltyThresholdDAO implements BusinessObject  {
          // The id column is the primary key that findbyPK loads by.
          String pks[] = {"id"};
          thisTable = new EntityTable("loyalty_threshold", LoyaltyThresholdDAO.class, pks);
-         // The query takes no bind parameters, which is why findLevelOneTreshold passes an empty
+         // The query takes no bind parameters, which is why findLevelOneThreshold passes an empty
          // map.
          String sql = "select * from loyalty_threshold where threshold_level = 1 ";
          // Registration happens once, when the class loads, so the statement exists before any
@@ -89,7 +89,7 @@ public class LoyaltyThresholdDAO implements BusinessObject  {
   /**
    * Takes no arguments because the registered SQL fixes threshold_level at 1.
    */
-  public static LoyaltyThresholdDAO findLevelOneTreshold() {
+  public static LoyaltyThresholdDAO findLevelOneThreshold() {
     return (LoyaltyThresholdDAO) thisTable.loadbyHashMap(
 		    new HashMap(),GET_LEVEL_ONE_THRESHOLD);
   }

@@ -131,7 +131,7 @@ public class LoyaltyManager {
 		if (loyaltyThresholdDAO != null) {
 			return;
 		}
-		loyaltyThresholdDAO = LoyaltyThresholdDAO.findLevelOneTreshold();
+		loyaltyThresholdDAO = LoyaltyThresholdDAO.findLevelOneThreshold();
 	}
 
 }

@@ -53,7 +53,7 @@ public class LoyaltyControlMaintenanceModel
     
     private void populateLoyaltyThresholdDAO()
     {
-        loyaltyThresholdDAO = LoyaltyThresholdDAO.findLevelOneTreshold();
+        loyaltyThresholdDAO = LoyaltyThresholdDAO.findLevelOneThreshold();
     }
     
     private void assignValues()
