@@ -145,12 +145,12 @@ public class ProcessRemittanceBanklink extends ProcessRemittance implements Proc
 					bean.setDebitAccountIdentifier(rsEft.getString("bank_sort_code") + rsEft.getString("bank_ac_num"));
 					bean.setPaymentAmount(newPayment.getCurrentPayment());
 					bean.setAccountWithBankIdentifier(newPayment.getCurrentSupplier().getTerms().getBankSortingCode());
-					bean.setBenificiaryAccountNumber(newPayment.getCurrentSupplier().getTerms().getBankAcNum());
-					bean.setBenificiaryNameAddress(newPayment.getCurrentSupplier().getNam());	
+					bean.setBeneficiaryAccountNumber(newPayment.getCurrentSupplier().getTerms().getBankAcNum());
+					bean.setBeneficiaryNameAddress(newPayment.getCurrentSupplier().getNam());	
 					// The payment is due to arrive on the date of the ledger entry held in the
 					// row's shadow column 5.
 					bean.setDatePaymentToArrive(purchaseLedger.getDat());
-					bean.setBenificiaryReference(newPayment.getRef());
+					bean.setBeneficiaryReference(newPayment.getRef());
 					
 					csvRows.add(bean);
 					
@@ -326,12 +326,12 @@ public class ProcessRemittanceBanklink extends ProcessRemittance implements Proc
 				// amount.
 				bean.setPaymentAmount(currentPayment.abs());
 				bean.setAccountWithBankIdentifier(newPayment.getCurrentSupplier().getTerms().getBankSortingCode());
-				bean.setBenificiaryAccountNumber(newPayment.getCurrentSupplier().getTerms().getBankAcNum());
-				bean.setBenificiaryNameAddress(newPayment.getCurrentSupplier().getNam());	
+				bean.setBeneficiaryAccountNumber(newPayment.getCurrentSupplier().getTerms().getBankAcNum());
+				bean.setBeneficiaryNameAddress(newPayment.getCurrentSupplier().getNam());	
 				bean.setDatePaymentToArrive(purchaseLedger.getDat());
 				// The beneficiary sees the ledger entry's own ref, not the EFT file reference used
 				// by processRemittance.
-				bean.setBenificiaryReference(purchaseLedger.getRef());
+				bean.setBeneficiaryReference(purchaseLedger.getRef());
 				
 				csvRows.add(bean);
 				

@@ -100,7 +100,7 @@ public class StandardDomesticPaymentBean implements BanklinkBean {
      *
      * @param accountNumber Benif Account Num
      */
-    public void setBenificiaryAccountNumber(String accountNumber) {
+    public void setBeneficiaryAccountNumber(String accountNumber) {
         bean.setT028(accountNumber);
     }
 
@@ -109,7 +109,7 @@ public class StandardDomesticPaymentBean implements BanklinkBean {
      *
      * @param nameAddress Benif Name Address.
      */
-    public void setBenificiaryNameAddress(String nameAddress) {
+    public void setBeneficiaryNameAddress(String nameAddress) {
         // Upper-cased before validation, so a null name throws NullPointerException here rather
         // than in the validator.
         bean.setT030(nameAddress.toUpperCase());
@@ -120,7 +120,7 @@ public class StandardDomesticPaymentBean implements BanklinkBean {
      *
      * @param reference Benefiicary Reference
      */
-    public void setBenificiaryReference(String reference) {
+    public void setBeneficiaryReference(String reference) {
         // Upper-cased like the name; a null reference throws NullPointerException.
         bean.setT034(reference.toUpperCase());
     }

@@ -22,9 +22,9 @@ public class TestCVSGenerator {
     // The arrival date is the date at run time.
     bean.setDatePaymentToArrive( new Date() );
     bean.setAccountWithBankIdentifier( "985000" );
-    bean.setBenificiaryAccountNumber( "44298801" );
-    bean.setBenificiaryNameAddress( "MR JOHN SMITH" );
-    bean.setBenificiaryReference( "INVOICE 1234" );
+    bean.setBeneficiaryAccountNumber( "44298801" );
+    bean.setBeneficiaryNameAddress( "MR JOHN SMITH" );
+    bean.setBeneficiaryReference( "INVOICE 1234" );
 
     // The same bean instance is added twenty times, so every row carries identical values.
     for( int i = 0; i < 20; i++ ) {
