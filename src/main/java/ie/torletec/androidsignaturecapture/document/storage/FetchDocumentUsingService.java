@@ -32,7 +32,6 @@ public class FetchDocumentUsingService {
 	 * The filename is read from the dao on each call, so later changes to the entry are used.
 	 */
 	private InputStream fetchDocument(boolean signed) {
-		RetrievePdf retrievePdf = new RetrievePdf(dao.getFilename(), signed);
-		return retrievePdf.getPdfInputStream();
+		return new RetrievePdf(dao.getFilename(), signed).getPdfInputStream();
 	}
 }

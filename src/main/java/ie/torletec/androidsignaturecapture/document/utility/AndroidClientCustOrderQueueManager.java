@@ -79,8 +79,7 @@ public class AndroidClientCustOrderQueueManager extends AndroidClientQueueManage
 
 	@Override
 	public SigcapQueueDao getSigCaptureQueue() throws JDataNotFoundException {
-		CustOrderToSigcapQueueMapDAO dao = getCustOrderToSigcapQueue(custOrderId);
-		return SigcapQueueDao.findbyPK(dao.getSigcapQueueId());
+		return SigcapQueueDao.findbyPK(getCustOrderToSigcapQueue(custOrderId).getSigcapQueueId());
 	}
 
 	public int getSigcapQueueId() {

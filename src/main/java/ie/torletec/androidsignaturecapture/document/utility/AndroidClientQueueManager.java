@@ -199,8 +199,7 @@ public class AndroidClientQueueManager implements QueueManager {
 	protected int getDeviceId() {
 		// Which device is chosen depends on the queue type, so queueType must be set before this
 		// call.
-		DeviceId deviceId = DeviceIdFactory.createDeviceId(queueType);
-		return deviceId.getDeviceId();
+		return DeviceIdFactory.createDeviceId(queueType).getDeviceId();
 	}
 
 	@Override

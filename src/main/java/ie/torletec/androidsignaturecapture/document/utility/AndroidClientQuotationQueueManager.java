@@ -74,8 +74,7 @@ public class AndroidClientQuotationQueueManager extends AndroidClientQueueManage
 
 	@Override
 	public SigcapQueueDao getSigCaptureQueue() throws JDataNotFoundException {
-		QuotationToSigcapQueueMapDAO dao = getQuotationToSigcapQueue(quotationId);
-		return SigcapQueueDao.findbyPK(dao.getSigcapQueueId());
+		return SigcapQueueDao.findbyPK(getQuotationToSigcapQueue(quotationId).getSigcapQueueId());
 	}
 
 	public int getSigcapQueueId() {

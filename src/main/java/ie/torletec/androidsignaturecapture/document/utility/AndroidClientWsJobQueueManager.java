@@ -71,8 +71,7 @@ public class AndroidClientWsJobQueueManager extends AndroidClientQueueManager {
 
 	@Override
 	public SigcapQueueDao getSigCaptureQueue() throws JDataNotFoundException {
-		WsJobToSigcapQueueMapDAO dao = getWsJobToSigcapQueue(wsJobId);
-		return SigcapQueueDao.findbyPK(dao.getSigcapQueueId());
+		return SigcapQueueDao.findbyPK(getWsJobToSigcapQueue(wsJobId).getSigcapQueueId());
 	}
 
 	public int getSigcapQueueId() {

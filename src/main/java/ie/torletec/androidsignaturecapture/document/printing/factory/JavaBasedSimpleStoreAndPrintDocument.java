@@ -147,8 +147,7 @@ public class JavaBasedSimpleStoreAndPrintDocument extends AbstractPrintDocument 
 	
 	private  String getUniqueFilename()
 	{
-		QueueFilename queueFilename = new QueueFilename( getSubDirectory() );
-		return queueFilename.getFilename();
+		return new QueueFilename( getSubDirectory() ).getFilename();
 	}
 
 	/**

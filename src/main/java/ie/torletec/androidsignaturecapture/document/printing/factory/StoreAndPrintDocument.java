@@ -97,8 +97,7 @@ public class StoreAndPrintDocument extends AbstractPrintDocument implements Prin
     }
 
     private String getUniqueFilename() {
-        QueueFilename queueFilename = new QueueFilename(getSubDirectory());
-        return queueFilename.getFilename();
+        return new QueueFilename(getSubDirectory()).getFilename();
     }
 
 
