@@ -345,7 +345,6 @@ implements BusinessObject
 	 */
 	public static List<CategoryTreeDAO> getUnusedCategories( )
 	{
-		HashMap hmap = new HashMap();
-		return thisTable.buildList(hmap, CategoryTreeDAO.SELECT_UNUSED_CATEGORIES );
+		return thisTable.buildList(new HashMap(), CategoryTreeDAO.SELECT_UNUSED_CATEGORIES );
 	}	
 }
