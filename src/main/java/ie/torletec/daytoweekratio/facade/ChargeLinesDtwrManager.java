@@ -73,8 +73,7 @@ public class ChargeLinesDtwrManager {
 	 * @param chargeLinesId
 	 */
 	public DayToWeekRatioHdrDAO getDayToWeekRatioForChargeLines(Integer chargeLinesId) {
-		ChargeLinesDtwrMapDAO dao = ChargeLinesDtwrMapDAO.findByChargeLinesId(chargeLinesId);
-		return getDayToWeekRatio(dao);
+		return getDayToWeekRatio(ChargeLinesDtwrMapDAO.findByChargeLinesId(chargeLinesId));
 	}
 	
 	/**

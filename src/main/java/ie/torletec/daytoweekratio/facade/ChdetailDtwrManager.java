@@ -66,8 +66,7 @@ public class ChdetailDtwrManager {
 	 * @param chdetailId
 	 */
 	public DayToWeekRatioHdrDAO getDayToWeekRatioForChargeLines(Integer chdetailId) {
-		ChdetailDtwr dao = ChdetailDtwr.findbyChdetailId(chdetailId);
-		return getDayToWeekRatio(dao);
+		return getDayToWeekRatio(ChdetailDtwr.findbyChdetailId(chdetailId));
 	}
 
 	/**

@@ -93,8 +93,7 @@ public class HratesDtwrManager {
 	private DayToWeekRatioHdrDAO getDayToWeekRatioFromTender(Integer hratesId) {
 		Hrates hrates = getHrates(hratesId);
 		if(hrates == null) return null;
-		TenderDtwrManager tenderDtwrManager = new TenderDtwrManager();
-		return tenderDtwrManager.getDayToWeekRatioForTender(hrates.getTender());
+		return new TenderDtwrManager().getDayToWeekRatioForTender(hrates.getTender());
 	}
 	
 

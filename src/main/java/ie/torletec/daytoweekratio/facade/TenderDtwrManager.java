@@ -54,8 +54,7 @@ public class TenderDtwrManager {
 	 * @param tenderCode
 	 */
 	public DayToWeekRatioHdrDAO getDayToWeekRatioForTender(String tenderCode) {
-		TenderDtwrDAO dao = TenderDtwrDAO.findByTender(tenderCode);
-		return getDayToWeekRatio(dao);
+		return getDayToWeekRatio(TenderDtwrDAO.findByTender(tenderCode));
 	}
 	
 	
