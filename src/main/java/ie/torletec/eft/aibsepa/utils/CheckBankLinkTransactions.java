@@ -99,8 +99,7 @@ public class CheckBankLinkTransactions {
 	private Day getDateFromBanklinkBean(BanklinkBean bean) {
 		// The cast fails for any BanklinkBean that is not a StandardDomesticPaymentBean.
 		String dateOfTransferString = ((StandardDomesticPaymentBean) bean).getDatePaymentToArrive();
-		Date dateOfTransfer = getDateFromString(dateOfTransferString);
-		return new Day(dateOfTransfer);
+		return new Day(getDateFromString(dateOfTransferString));
 	}
 
 	private Date getDateFromString(String dateOfTransferString) {
@@ -112,8 +111,7 @@ public class CheckBankLinkTransactions {
 	}
 
 	private boolean isItATransferToDifferentBank(BanklinkBean bean) {
-		StandardDomesticPaymentBean standardDomesticPaymentBean = (StandardDomesticPaymentBean) bean;
-		return checkSortCodesUsingXMLFile(standardDomesticPaymentBean);
+		return checkSortCodesUsingXMLFile((StandardDomesticPaymentBean) bean);
 	}
 
 	private boolean checkSortCodesUsingXMLFile(StandardDomesticPaymentBean bean) {
