@@ -55,8 +55,7 @@ public class CustomerLoyaltyPointsModel {
      * Any fraction in the line quantity is dropped by intValue, e.g. 12.9 gives 12.
      */
     public int getDetailLinePoints() {
-        BigDecimal decimalPoints = getLoyaltyPointsLine().getQty();
-        return decimalPoints.intValue();
+        return getLoyaltyPointsLine().getQty().intValue();
     }
 
     /**
