@@ -81,13 +81,11 @@ public abstract class AbstractActionBeanTableModelFactory {
 	}
 
 	protected String getActionPriorityDescription(int actionPriorityId) {
-		ActionPriorityDAO dao = ActionPriorityDAO.findbyPK(actionPriorityId);
-		return dao.getDescription();
+		return ActionPriorityDAO.findbyPK(actionPriorityId).getDescription();
 	}
 
 	protected String getActionTypeDescription(int actionTypeId) {
-		ActionTypeDAO dao = ActionTypeDAO.findbyPK(actionTypeId);
-		return dao.getDescription();
+		return ActionTypeDAO.findbyPK(actionTypeId).getDescription();
 	}
 
 	/**
