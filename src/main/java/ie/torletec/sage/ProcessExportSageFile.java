@@ -304,7 +304,6 @@ public class ProcessExportSageFile extends Progressable
 	private String getExternalNominalCode(ExportBean bean)
 	{
 		ExternalNominalCodeFactory factory = new ExternalNominalCodeFactory(bean);
-		ExternalNominalCode external = factory.constructExternalNominalCode();
-		return external.getExtNominalCode();
+		return factory.constructExternalNominalCode().getExtNominalCode();
 	}
 }
