@@ -276,8 +276,7 @@ public class SignedDocketsDlg extends DCSDialog implements Observer {
      * docket after sorting. If no row is selected, the view row is -1.
      */
     private int getSelectedModelRow(){
-        int viewRow = tblDockets.getSelectedRow();
-        return tblDockets.convertRowIndexToModel(viewRow);
+        return tblDockets.convertRowIndexToModel(tblDockets.getSelectedRow());
     }
 
     @Override

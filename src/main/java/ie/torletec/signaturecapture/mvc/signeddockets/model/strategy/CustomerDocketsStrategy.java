@@ -75,8 +75,7 @@ public class CustomerDocketsStrategy extends AbstractDocketStrategy implements D
 	}
 
 	private List<Hmhead> getHmheadsAssociatedWithTheContracts() {
-		HmheadsFactory hmheadsFromInvDetails = new HmheadsFactory(invDetails);
-		return hmheadsFromInvDetails.getHmheads();
+		return new HmheadsFactory(invDetails).getHmheads();
 	}
 
 	protected void getSigCapHeadFromHmheadAndAddToBeanList(Hmhead hmhead) {
