@@ -164,8 +164,7 @@ public class ImagingServiceStandIn
 			case "createPurchaseInvoiceBarcode":
 			case "createPurchaseCreditNoteBarcode":
 				PurchaseLedger pl = PurchaseLedger.findbyPK(Integer.valueOf(arg(args, 0)));
-				Properties issued = issue(operation.contains("Invoice") ? "PIN" : "PCN", pl.getSupplierName(), pl.getRef(), pl.getYourRef());
-				return barcode(issued);
+				return barcode(issue(operation.contains("Invoice") ? "PIN" : "PCN", pl.getSupplierName(), pl.getRef(), pl.getYourRef()));
 			case "getBarcodeById":
 				return barcode(barcodes.get(Integer.valueOf(arg(args, 0))));
 			case "getScannedDocketByID":
