@@ -54,8 +54,7 @@ public class CategoryTreeCellRenderer extends DefaultTreeCellRenderer {
 	}
 
     private boolean isTheNodeIWantDifferentColor(Object value) {
-    	CategoryNode node = ((CategoryNode) value);
-		return node.isNodeAssociatedWithProduct();
+		return ((CategoryNode) value).isNodeAssociatedWithProduct();
 	}
 
 	private void setColor(Color color) {

@@ -70,8 +70,7 @@ public class CategoryTreeModel extends Observable
 	
 	public CategoryNode createNewCategory(CategoryNode parent, String categoryName) 
 	{
-		HandleAddNewCategory addCategory = new HandleAddNewCategory(parent, categoryName);
-		return addCategory.handleCreateNewCategory();
+		return new HandleAddNewCategory(parent, categoryName).handleCreateNewCategory();
 	}
 
 	public void deleteCategory(CategoryNode currentNode) 

@@ -102,8 +102,7 @@ public class ImageCheckBoxPanel extends JPanel implements ImagePanel
     private ImageIcon resizedImageIcon()
     {
         Image img = new ImageIcon(imageURL).getImage();
-        Image resize = img.getScaledInstance(150, 150, Image.SCALE_SMOOTH);
-        return new ImageIcon(resize);
+        return new ImageIcon(img.getScaledInstance(150, 150, Image.SCALE_SMOOTH));
     }
     
     /**
@@ -111,8 +110,7 @@ public class ImageCheckBoxPanel extends JPanel implements ImagePanel
      */
     private String getfilename()
     {
-        File f = new File(imageURL);
-        return f.getName();
+        return new File(imageURL).getName();
     }
     
     /*

@@ -35,8 +35,7 @@ public class ImageChooserModel extends Observable
     {
         // Filtering happens only while the grid is built; the images list itself always holds
         // every image in the directory.
-        AssembleImagesPanelFactory factory = new AssembleImagesPanelFactory(images, imageNameFilter);
-        return factory.createGridOfImagesPanel();
+        return new AssembleImagesPanelFactory(images, imageNameFilter).createGridOfImagesPanel();
     }
 
     void initialize(ProductType productType)

@@ -35,8 +35,7 @@ class ProductTypeImageUtils
     
     private File defaultImageBaseDirectory(String imageAbsolutePath)
     {
-        File absolute = new File(imageAbsolutePath);
-        return absolute.getParentFile();
+        return new File(imageAbsolutePath).getParentFile();
     }
     
     void associateImagesWithProduct(List<ImagePanel> images)

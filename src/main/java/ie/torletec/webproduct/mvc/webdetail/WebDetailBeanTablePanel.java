@@ -321,8 +321,7 @@ public class WebDetailBeanTablePanel extends JPanel implements Observer
      */
     private List<Integer> getSelectedRows()
     {
-        int[] selectedRows = webDetailTable.getSelectedRows();
-        return getConvertedRows(selectedRows);
+        return getConvertedRows(webDetailTable.getSelectedRows());
     }
 
     /**

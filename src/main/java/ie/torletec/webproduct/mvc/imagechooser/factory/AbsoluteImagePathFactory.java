@@ -46,8 +46,7 @@ public class AbsoluteImagePathFactory {
   */
  public static String getBaseRepositoryPath() {
   Configuration conf = Configuration.retrieve();
-  String repository = conf.getValue(WEB_PRODUCT_IMAGE_REPOSITORY);
-  return getRepositoryOrDefaultToSystemDefault(repository);
+  return getRepositoryOrDefaultToSystemDefault(conf.getValue(WEB_PRODUCT_IMAGE_REPOSITORY));
  }
 
  private static String getRepositoryOrDefaultToSystemDefault(String repository) {

@@ -108,8 +108,7 @@ public class CreateListOfImagesFactory {
    * check can miss subdirectories.
    */
   private static boolean isDirectory(String name) {
-    File check = new File(name);
-    return check.isDirectory();
+    return new File(name).isDirectory();
   }
 
   private static boolean extensionNotAnImageExtension(String filename) {

@@ -19,8 +19,7 @@ public class XMLDocumentFactory {
 	 */
 	public static Document createInitialXMLDocument() {
 		// A fresh factory is made on each call, with default (non-namespace-aware) settings.
-		DocumentBuilderFactory dbfac = DocumentBuilderFactory.newInstance();
-		return generateXMLDocument(dbfac);
+		return generateXMLDocument(DocumentBuilderFactory.newInstance());
 	}
 	
 	
@@ -52,8 +51,7 @@ public class XMLDocumentFactory {
 	private static Document handleGenerateXMLDocument(DocumentBuilderFactory dbfac) throws ParserConfigurationException {
 		// A new builder is made for every document; the returned document is empty, with no root
 		// element.
-		DocumentBuilder docBuilder = dbfac.newDocumentBuilder();
-		return docBuilder.newDocument();	
+		return dbfac.newDocumentBuilder().newDocument();	
 	}
 	
 }

@@ -166,8 +166,7 @@ public abstract class AbstractXMLGenerator {
 	 */
 	public String getXmlString(Document doc) {
 		// A new outputter is built per call, so repeated calls do not share writer output.
-		XMLOutput xmlOutput = XMLOutputFactory.getDefaultXMLOutput(doc);
-		return xmlOutput.produceXMLStringFromXMLDocument();
+		return XMLOutputFactory.getDefaultXMLOutput(doc).produceXMLStringFromXMLDocument();
 	}
 	
 	

@@ -10,7 +10,6 @@ import java.util.List;
 public class TestProductsListStrategy implements GeneratedWebProductsListStrategy{
     @Override
     public List<ProductTypeWebDetailDAO> getWebProductList() {
-        DeliveryProductsListStrategy strat = new DeliveryProductsListStrategy();
-        return strat.getWebProductList();
+        return new DeliveryProductsListStrategy().getWebProductList();
     }
 }
