@@ -73,9 +73,7 @@ public class ChargeLinesDtwrManager {
 	 * @param chargeLinesId
 	 */
 	public DayToWeekRatioHdrDAO getDayToWeekRatioForChargeLines(Integer chargeLinesId) {
-		ChargeLinesDtwrMapDAO dao = ChargeLinesDtwrMapDAO.findByChargeLinesId(chargeLinesId);
-		DayToWeekRatioHdrDAO hratesDayToWeekRatio = getDayToWeekRatio(dao);
-		return hratesDayToWeekRatio;
+		return getDayToWeekRatio(ChargeLinesDtwrMapDAO.findByChargeLinesId(chargeLinesId));
 	}
 	
 	/**

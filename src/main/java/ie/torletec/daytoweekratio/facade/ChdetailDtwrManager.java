@@ -66,9 +66,7 @@ public class ChdetailDtwrManager {
 	 * @param chdetailId
 	 */
 	public DayToWeekRatioHdrDAO getDayToWeekRatioForChargeLines(Integer chdetailId) {
-		ChdetailDtwr dao = ChdetailDtwr.findbyChdetailId(chdetailId);
-		DayToWeekRatioHdrDAO hratesDayToWeekRatio = getDayToWeekRatio(dao);
-		return hratesDayToWeekRatio;
+		return getDayToWeekRatio(ChdetailDtwr.findbyChdetailId(chdetailId));
 	}
 
 	/**

@@ -199,8 +199,7 @@ public class AndroidClientQueueManager implements QueueManager {
 	protected int getDeviceId() {
 		// Which device is chosen depends on the queue type, so queueType must be set before this
 		// call.
-		DeviceId deviceId = DeviceIdFactory.createDeviceId(queueType);
-		return deviceId.getDeviceId();
+		return DeviceIdFactory.createDeviceId(queueType).getDeviceId();
 	}
 
 	@Override
@@ -224,11 +223,11 @@ public class AndroidClientQueueManager implements QueueManager {
 	 */
 	protected int getQueueStatus() {
 		switch (queueType) {
-		case 0:
+		case PLINTH:
 			return SigcapQueueDao.AWAITING_SIGNING;
-		case 1:
+		case MOBILE:
 			return SigcapQueueDao.AWAITING_SIGNING;
-		case 2:
+		case MANUAL:
 			return SigcapQueueDao.MANUAL;
 		default:
 			// signed

@@ -276,8 +276,7 @@ public class SignedDocketsDlg extends DCSDialog implements Observer {
      * docket after sorting. If no row is selected, the view row is -1.
      */
     private int getSelectedModelRow(){
-        int viewRow = tblDockets.getSelectedRow();
-        return tblDockets.convertRowIndexToModel(viewRow);
+        return tblDockets.convertRowIndexToModel(tblDockets.getSelectedRow());
     }
 
     @Override
@@ -326,8 +325,7 @@ public class SignedDocketsDlg extends DCSDialog implements Observer {
     }
     
     private static Sledger getSledgerTest(){
-        Sledger sledger = Sledger.findbyPK(270203);
-        return sledger;
+        return Sledger.findbyPK(270203);
     }
     
 }

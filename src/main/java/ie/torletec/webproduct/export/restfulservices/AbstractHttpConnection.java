@@ -74,7 +74,7 @@ public abstract class AbstractHttpConnection {
             try {
                 // For a non-200 status, the server's error body is added to the message. "\\Z"
                 // makes the Scanner read the whole body as a single token.
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     java.util.Scanner s = new java.util.Scanner(connection.getErrorStream());
                     s.useDelimiter("\\Z");
                     throw new RuntimeException("Failed to processHttpRequest : " + s.next(), io);
@@ -95,7 +95,7 @@ public abstract class AbstractHttpConnection {
     private void handleProcessHttpRequest() throws IOException {
         createConnection();
         sendRequest();
-        receiveReponse();
+        receiveResponse();
     }
 
     private void createConnection() throws IOException {
@@ -123,14 +123,14 @@ public abstract class AbstractHttpConnection {
         new SendRequestOutputStream().sendRequest(connection, buildUrlParameters.getUrlParameters());
     }
 
-    private void receiveReponse() throws IOException {
+    private void receiveResponse() throws IOException {
         response = new GetHttpResponse(connection).getResponseString();
         // Listeners are told only after a successful response. totalCountOfProducts is sent so a
         // progress bar can set its maximum.
         serverResponsePropertyChange.firePropertyChange(SERVER_RESPONSE, null, new ServerResponseDTO(response.toString(), totalCountOfProducts));
     }
 
-    public StringBuilder getReponse() {
+    public StringBuilder getResponse() {
         return response;
     }
 
