@@ -118,7 +118,7 @@ public class CustomerSerial
 	* Link to associated entityTable class
 	*/
 	public static EntityTable getET() {
-		return (EntityTable)thisTable;
+		return thisTable;
 	}
 
 	/**

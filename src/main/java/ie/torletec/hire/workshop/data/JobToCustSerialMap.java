@@ -110,7 +110,7 @@ public class JobToCustSerialMap
 	* Link to associated entityTable class
 	*/
 	public static EntityTable getET() {
-		return (EntityTable)thisTable;
+		return thisTable;
 	}
 
 	/**

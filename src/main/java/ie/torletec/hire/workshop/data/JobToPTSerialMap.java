@@ -105,7 +105,7 @@ public class JobToPTSerialMap
 	* Link to associated entityTable class
 	*/
 	public static EntityTable getET() {
-		return (EntityTable)thisTable;
+		return thisTable;
 	}
 
 	/**

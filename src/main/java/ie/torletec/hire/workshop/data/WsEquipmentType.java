@@ -194,7 +194,7 @@ public final boolean isnullEquipCategory()
 
 public final String getPdesc()
 {
-	return (String) myRow.getString("pdesc");
+	return myRow.getString("pdesc");
 }
 
 public final void setPdesc(String value)
@@ -272,7 +272,7 @@ public final List getJobTypeList()
 	
 	for(Iterator<WsJobTemplate> it = getJobTemplateList().iterator(); it.hasNext();)
 	{
-		WsJobTemplate thisJobTemplate = (WsJobTemplate)it.next();
+		WsJobTemplate thisJobTemplate = it.next();
 		WsJobType thisJobType = thisJobTemplate.getMyJobType();
 		if (thisJobType!=null) jobTypeList.add(thisJobType);
 	}

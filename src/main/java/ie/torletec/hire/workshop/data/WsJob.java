@@ -1875,7 +1875,7 @@ public class WsJob implements BusinessObject, Comparator
 				myQuotations = (Vector)Quotation.listbyJobNumber(getNsuk());
 			}
 		}
-		return (List<Quotation>)myQuotations;
+		return myQuotations;
 	}
 	
 	public final List<PoHead> listPurchaseOrders()
@@ -1891,7 +1891,7 @@ public class WsJob implements BusinessObject, Comparator
 				myPurchaseOrders = (Vector)PoHead.listbyJobNumber(this);
 			}
 		}
-		return (List<PoHead>)myPurchaseOrders;
+		return myPurchaseOrders;
 	}
 	
 	public final List<NominalTransaction> listNominalTransactions()
@@ -1907,7 +1907,7 @@ public class WsJob implements BusinessObject, Comparator
 				myNominalTransactions = (Vector)NominalTransaction.listbyJobNumber(getNsuk());
 			}
 		}
-		return (List<NominalTransaction>)myNominalTransactions;
+		return myNominalTransactions;
 	}
 	
 	public final List<Ihead> listInvoices()
@@ -1923,7 +1923,7 @@ public class WsJob implements BusinessObject, Comparator
 				myInvoices = (Vector)Ihead.listbyJobNumber(getNsuk());
 			}
 		}
-		return (List<Ihead>)myInvoices;
+		return myInvoices;
 	}
 	
 	
@@ -2027,7 +2027,7 @@ public class WsJob implements BusinessObject, Comparator
 				}
 			}
 		}
-		return (List<WsJobProjectCostCategoryDAO>)myCostCategories;
+		return myCostCategories;
 	}
 	
 	public final List<WsJobProjectCostCategoryDAO> listDefaultCostCategories()
@@ -2046,7 +2046,7 @@ public class WsJob implements BusinessObject, Comparator
 			myCostCategories.add(anElem);
 		}
 		
-		return (List<WsJobProjectCostCategoryDAO>)myCostCategories;
+		return myCostCategories;
 	}
 	
 	BigDecimal actualHours = null;

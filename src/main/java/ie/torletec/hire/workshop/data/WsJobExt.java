@@ -202,7 +202,7 @@ public final boolean isnullContactId()
  */
 public final BigDecimal getEstimatedJobTime()
 {
-	return (BigDecimal)myRow.getBigDecimal("estimated_job_time");
+	return myRow.getBigDecimal("estimated_job_time");
 }
 
 public final void setEstimatedJobTime(BigDecimal value)

@@ -211,7 +211,7 @@ public class WsJobQuotation implements BusinessObject
 		map.put("quotation_id", new Integer(nsuk));
 		// Loads a single object, so when several rows share the quotation id the caller gets just
 		// one.
-		return (WsJobQuotation) findbyHashMap(map, "ws_job_quotation.SELECT_BY_QUOTATION");
+		return findbyHashMap(map, "ws_job_quotation.SELECT_BY_QUOTATION");
 	}
 	
 	/**
@@ -221,7 +221,7 @@ public class WsJobQuotation implements BusinessObject
 	{
 		HashMap map = new HashMap();
 		map.put("job_id", new Integer(nsuk));
-		return (WsJobQuotation) findbyHashMap(map, "ws_job_quotation.SELECT_BY_JOB");
+		return findbyHashMap(map, "ws_job_quotation.SELECT_BY_JOB");
 	}
 	
 }

@@ -133,7 +133,7 @@ public class RetrieveScannedJob
             {
                 try
                 {
-                    File pdf = (File)get();
+                    File pdf = get();
                     if(pdf == null)
                         return;
                     PDFDocumentWrapper.print(pdf, pj);

@@ -334,7 +334,7 @@ public class ProcessWsJob implements ServiceProcedure {
 		WsEngineerTime anItem;
 		for (Iterator it = deletedEngineers.iterator(); it.hasNext();) {
 			elem = (Worker) it.next();
-			anItem = (WsEngineerTime) myEngineers.get(elem);
+			anItem = myEngineers.get(elem);
 			if (anItem != null) {
 				delete((BusinessObject) anItem);
 				myEngineers.remove(elem);
@@ -812,7 +812,7 @@ public class ProcessWsJob implements ServiceProcedure {
 							if (elem instanceof WsSparesUsed) {
 								releaseStock((WsSparesUsed) elem);
 								for (Iterator<WsJobTasks> itXX = getMyJobTasks().iterator(); itXX.hasNext();) {
-									WsJobTasks thisJobTask = (WsJobTasks) itXX.next();
+									WsJobTasks thisJobTask = itXX.next();
 									if (thisJobTask == null) {
 										continue;
 									}
@@ -872,7 +872,7 @@ public class ProcessWsJob implements ServiceProcedure {
 				int sequence = 1;
 				WsJobTasks thisJobTask;
 				for (Iterator<WsJobTasks> it = getMyJobTasks().iterator(); it.hasNext();) {
-					thisJobTask = (WsJobTasks) it.next();
+					thisJobTask = it.next();
 					if (thisJobTask == null) {
 						continue;
 					}
@@ -921,7 +921,7 @@ public class ProcessWsJob implements ServiceProcedure {
 	private void releaseStock(WsSparesUsed thisSparesUsed) {
 		// The quantity as first read from the row, negated, undoes exactly what was booked earlier
 		// even if the quantity has since been edited.
-		BigDecimal oldQty = (BigDecimal) thisSparesUsed.getRow().getOrigBigDecimal("quantity");
+		BigDecimal oldQty = thisSparesUsed.getRow().getOrigBigDecimal("quantity");
 		Stock.onJob(thisSparesUsed.getProductType().getNsuk(),
 				thisJob.getLocation(),
 				oldQty.negate(),
@@ -941,7 +941,7 @@ public class ProcessWsJob implements ServiceProcedure {
 					SystemInfo.getOperatingDate(),
 					"Job:" + thisJob.getJobNumber());
 		} else {
-			BigDecimal oldQty = (BigDecimal) thisSparesUsed.getRow().getOrigBigDecimal("quantity");
+			BigDecimal oldQty = thisSparesUsed.getRow().getOrigBigDecimal("quantity");
 			BigDecimal diff = thisSparesUsed.getQuantity().subtract(oldQty);
 
 			if (diff.compareTo(BigDecimal.ZERO) != 0) {
@@ -970,7 +970,7 @@ public class ProcessWsJob implements ServiceProcedure {
 
 		WsJobTasks thisJobTask;
 		for (Iterator<WsJobTasks> it = getMyJobTasks().iterator(); it.hasNext();) {
-			thisJobTask = (WsJobTasks) it.next();
+			thisJobTask = it.next();
 			if (thisJobTask == null) {
 				continue;
 			}
@@ -1046,7 +1046,7 @@ public class ProcessWsJob implements ServiceProcedure {
 						if (dlg.getReturnStatus() == 0)
 							continue;
 						else
-							mySupplier = (Supplier) dlg.getSelectedSupplier();
+							mySupplier = dlg.getSelectedSupplier();
 					} else if (lstSuppliers.size() == 1) {
 						mySupplier = (Supplier) lstSuppliers.get(0);
 					} else {
@@ -1586,7 +1586,7 @@ public class ProcessWsJob implements ServiceProcedure {
 		WsTask task;
 		WsJobTasks jobTask;
 		for (Iterator<WsTask> iterator = getMyTaskMap().keySet().iterator(); iterator.hasNext();) {
-			task = (WsTask) iterator.next();
+			task = iterator.next();
 			jobTask = map.get(task);
 
 			// The map is emptied so re-adding from aList sets the new task order.
@@ -1594,8 +1594,8 @@ public class ProcessWsJob implements ServiceProcedure {
 		}
 
 		for (Iterator<WsTask> it = aList.iterator(); it.hasNext();) {
-			WsTask key = (WsTask) it.next();
-			addTask(key, (WsJobTasks) map.get(key));
+			WsTask key = it.next();
+			addTask(key, map.get(key));
 
 		}
 	}
@@ -1691,7 +1691,7 @@ public class ProcessWsJob implements ServiceProcedure {
 					if (dlg.getReturnStatus() == 0)
 						continue;
 					else
-						mySupplier = (Supplier) dlg.getSelectedSupplier();
+						mySupplier = dlg.getSelectedSupplier();
 				} else if (lstSuppliers.size() == 1) {
 					mySupplier = (Supplier) lstSuppliers.get(0);
 				} else {

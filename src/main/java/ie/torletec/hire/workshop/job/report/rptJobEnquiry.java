@@ -70,7 +70,7 @@ public class rptJobEnquiry extends DCSReportJasper
 	 */
 	public String printText()
 	{
-		Prynter prn = (Prynter) ApplicationProperties.PRINTER.getValue();
+		Prynter prn = ApplicationProperties.PRINTER.getValue();
 
 		if (prn != null)
 		{
@@ -227,7 +227,7 @@ public class rptJobEnquiry extends DCSReportJasper
 
 	private static Prynter getPrinterDevice()
 	{
-		return (Prynter) ApplicationProperties.PRINTER.getValue();
+		return ApplicationProperties.PRINTER.getValue();
 	}
 	
 	

@@ -166,7 +166,7 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 
 				ProcessCreateWorklist process = new ProcessCreateWorklist(worker, jobs);
 				process.addPropertyChangeListener(this);
-				worklist = (WsWorkList)process.runProcess();
+				worklist = process.runProcess();
 			}
 		}
 
