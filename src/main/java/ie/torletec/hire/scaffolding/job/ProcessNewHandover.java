@@ -110,7 +110,7 @@ public class ProcessNewHandover extends ProcessNewContract
 				try
 				{
 					// try see if joined to a fuel product
-					 Fuel fuel = Fuel.findbyPK( ( (RentalLine) thisInvoiceRental).getMyPlantDesc().getCod());
+					 Fuel fuel = Fuel.findbyPK( thisInvoiceRental.getMyPlantDesc().getCod());
 					 // A fuel product takes priority; the package list is used only when no Fuel
 					 // row matches the plant code.
 					 sedPT = ProductType.findbyPlu(fuel.getFuelType());
@@ -118,7 +118,7 @@ public class ProcessNewHandover extends ProcessNewContract
 				catch ( JDataNotFoundException e )
 				{
 					// otherwise use the first product of the package sale list
-					Iterator iter = ((RentalLine) thisInvoiceRental)
+					Iterator iter = thisInvoiceRental
 							.getMyPlantDesc().getPackageSaleList().iterator();
 					// An empty package list leaves sedPT null, and then no sale line is added.
 					if (iter.hasNext()) {

@@ -37,7 +37,7 @@ public class ProcessScaffolderEnquiry extends AbstractEnquiryProcess {
 		if(isValueSet(PROPERTY_EXCLUDE ))//list of scaffolders to exclude 
 		{ 
 			// The value must be an Integer array; an empty array adds no filter.
-			Integer[] excl = (Integer[])((Integer[])getObject(PROPERTY_EXCLUDE));
+			Integer[] excl = (Integer[])getObject(PROPERTY_EXCLUDE);
 			if(excl != null && excl.length >0){ 
 				buff.append(" and  not w.nsuk in (");  
 				for(int i=0; i<excl.length; i++ ){

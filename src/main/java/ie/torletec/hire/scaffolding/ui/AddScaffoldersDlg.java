@@ -278,7 +278,7 @@ public class AddScaffoldersDlg extends DCSDialog
 			{
 				// The data row and shadow row at the same index are copied together so that shadow
 				// column 0 stays aligned with each visible row.
-				tmScaffolders.addDataRow((java.util.Vector)tmMaster.getDataVector().elementAt(i), (java.util.Vector)tmMaster.getShadowTable().getDataVector().elementAt(i));
+				tmScaffolders.addDataRow(tmMaster.getDataVector().elementAt(i), tmMaster.getShadowTable().getDataVector().elementAt(i));
 			}
 		}
 		

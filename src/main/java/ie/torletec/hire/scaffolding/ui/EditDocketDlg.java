@@ -1066,7 +1066,7 @@ public class EditDocketDlg extends DCSDialog
 			key.put("issuedTo", new Integer(_docket.getIssuedToId()));
 			try
 			{
-				ScaffoldingDocket docket = (ScaffoldingDocket)ScaffoldingDocket.findbyHashMap(key, "scaff_docket.FIND_BY_DOC_NO");
+				ScaffoldingDocket docket = ScaffoldingDocket.findbyHashMap(key, "scaff_docket.FIND_BY_DOC_NO");
 	
 				// A docket found with a different issued to person is rejected
 				if (docket != null)
@@ -1301,7 +1301,7 @@ public class EditDocketDlg extends DCSDialog
 				// A cancelled edit may have changed the line object in memory, so a stored line is
 				// reloaded by key before the row is redrawn; a line never saved keeps whatever the
 				// dialog left on it.
-				line = (ScaffoldingDocketLine)ScaffoldingDocketLine.findbyPK(line.getNsuk());
+				line = ScaffoldingDocketLine.findbyPK(line.getNsuk());
 			}
 
 			_lines.setValueAt(buildRefs(line), row, 0);

@@ -1651,7 +1651,7 @@ public class EditJobDialog extends DCSDialog {
                 data.add(tmAvail.getValueAt(rowNdx, 0));
                 data.add(hours == null ? ZERO : hours);
 
-                Vector shadowData = (Vector) shadowTable.getDataVector().
+                Vector shadowData = shadowTable.getDataVector().
                                     elementAt(rowNdx);
 
                 //Populate gang table
@@ -1698,7 +1698,7 @@ public class EditJobDialog extends DCSDialog {
                 Vector data = new Vector();
                 data.add(tmTeam.getValueAt(rowNdx, 0));
 
-                Vector shadowData = (Vector) shadowTable.getDataVector().
+                Vector shadowData = shadowTable.getDataVector().
                                     elementAt(rowNdx);
 
                 //Populate Scaffolder Available table
@@ -1885,7 +1885,7 @@ public class EditJobDialog extends DCSDialog {
                                             new String[]{"worker"}, new Class[]{Integer.class}
                 );
 
-                HashMap<Integer, BigDecimal> _dateRecs = (HashMap) _timeRecords.
+                HashMap<Integer, BigDecimal> _dateRecs = _timeRecords.
                         get(d);
 
                 // A first visit seeds the map in this order: the leader and gang members with null
@@ -1954,7 +1954,7 @@ public class EditJobDialog extends DCSDialog {
 
                             // The map is looked up again by the date picker's current value, not
                             // by d. Edits land in whichever date is shown when the table fires.
-                            HashMap _dateRecs = (HashMap) _timeRecords.
+                            HashMap _dateRecs = _timeRecords.
                                     get(beanJobDate.getDate());
 
                             for (int row = e.getFirstRow(); row <= e.getLastRow();

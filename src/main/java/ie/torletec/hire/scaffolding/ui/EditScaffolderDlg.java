@@ -614,12 +614,12 @@ public class EditScaffolderDlg extends DCSDialog {
 				// The display row and its shadow row are taken at the same index and passed
 				// together, so each moved row keeps its key in shadow column 0, which handleSave
 				// reads back with findbyPK.
-				Vector shadowRow = (Vector) shadowTable.getDataVector()
+				Vector shadowRow = shadowTable.getDataVector()
 						.elementAt(rowNdx);
 				System.out.println("Adding selected : " + rowNdx);
 
 				destTm.addDataRow(
-						(Vector) srcTm.getDataVector()
+						srcTm.getDataVector()
 								.elementAt(rowNdx),
 						shadowRow);
 			}

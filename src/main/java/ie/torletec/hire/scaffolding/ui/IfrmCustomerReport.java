@@ -520,7 +520,7 @@ public class IfrmCustomerReport extends DCSInternalFrame {
     				// invoice of 120.00 give 100.00, 140.00 and 20.00. So this must run after all
     				// rows are inserted in date order.
     				for(int i=0 ; i < _tm.getRowCount() ; i++){
-						Vector data = (Vector)_tm.getDataVector().get(i);
+						Vector data = _tm.getDataVector().get(i);
 						// Contract Value is idx 12
 						BigDecimal cval = (BigDecimal)data.get(12);
 						if (cval != null){
