@@ -1672,8 +1672,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1698,8 +1697,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1725,8 +1723,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1751,8 +1748,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1777,8 +1773,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1803,8 +1798,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {

@@ -65,8 +65,7 @@ public class WsJobNumber implements BusinessObject
 	 */
 	public final static WsJobNumber findbyPK(Integer key)
 	{
-		WsJobNumber temp = (WsJobNumber) thisTable.loadbyPK(key);
-		return temp;
+		return (WsJobNumber) thisTable.loadbyPK(key);
 	}
 
 	public static WsJobNumber findbyHashMap(HashMap key, String mappedstatement)

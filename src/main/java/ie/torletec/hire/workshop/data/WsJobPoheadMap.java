@@ -45,8 +45,7 @@ public class WsJobPoheadMap implements BusinessObject
 
 	public final static WsJobPoheadMap findbyPK(Integer key)
 	{
-		WsJobPoheadMap temp = (WsJobPoheadMap) thisTable.loadbyPK(key);
-		return temp;
+		return (WsJobPoheadMap) thisTable.loadbyPK(key);
 	}
 
 	public static WsJobPoheadMap findbyHashMap(HashMap key, String mappedstatement)

@@ -53,8 +53,7 @@ public class WsJobQuotation implements BusinessObject
 
 	public final static WsJobQuotation findbyPK(Integer key)
 	{
-		WsJobQuotation temp = (WsJobQuotation) thisTable.loadbyPK(key);
-		return temp;
+		return (WsJobQuotation) thisTable.loadbyPK(key);
 	}
 
 	public static WsJobQuotation findbyHashMap(HashMap key, String mappedstatement)

@@ -66,8 +66,7 @@ public class WsJobTasks implements BusinessObject
 
 	public final static WsJobTasks findbyPK(Integer key)
 	{
-		WsJobTasks temp = (WsJobTasks) thisTable.loadbyPK(key);
-		return temp;
+		return (WsJobTasks) thisTable.loadbyPK(key);
 	}
 
 	public static WsJobTasks findbyHashMap(HashMap key, String mappedstatement)

@@ -292,8 +292,7 @@ public class WsTask implements BusinessObject
 		// The shared registered statement is given a new parameter on each call, so two calls at
 		// once could clash.
 		ms.setInt("job", job);		
-		List result = thisTable.buildListFromPS(ms.getPS());
-		return result;		
+		return thisTable.buildListFromPS(ms.getPS());
 	}
 
 	
@@ -317,8 +316,7 @@ public class WsTask implements BusinessObject
 		// once could clash.
 		ms.setInt("template", template);
 		
-		List result = thisTable.buildListFromPS(ms.getPS());
-		return result;
+		return thisTable.buildListFromPS(ms.getPS());
 	}
 	
 	// Status held in memory only; not stored in the row

@@ -215,8 +215,7 @@ public class JobCertficateReport extends DCSReportJasper {
             updateJobRef();
         }
 
-        int ref = myJob.getManualRef();
-        return ref;
+        return myJob.getManualRef();
     }
 
     /**
@@ -370,8 +369,7 @@ public class JobCertficateReport extends DCSReportJasper {
 
     public JasperPrint getJasperPrint(int logoPrintingMode) {
         try {
-            JasperPrint jasperPrint = prepareJasperReport(logoPrintingMode);
-            return jasperPrint;
+            return prepareJasperReport(logoPrintingMode);
         } catch (JRException ex) {
             throw new RuntimeException("Failed to prepare jasperPrint", ex);
         }
@@ -398,8 +396,7 @@ public class JobCertficateReport extends DCSReportJasper {
     protected JasperPrint prepareJasperReport( int logoPrintingMode) throws JRException{
         jrRS = new JRTableModelDataSource(getTableModel());
         setCompileMode(logoPrintingMode);
-        JasperPrint print = JasperFillManager.fillReport(_jasperReport, parameters, jrRS);
-        return print;
+        return JasperFillManager.fillReport(_jasperReport, parameters, jrRS);
     }
     
     // 0: default logo handling, 1: no logo, 2: logo as configured
@@ -482,8 +479,7 @@ public class JobCertficateReport extends DCSReportJasper {
         } else {
             if (showPrintDialog) {
                 if (getJob().printDialog()) {
-                    PrintService ps = getJob().getPrintService();
-                    return ps;
+                    return getJob().getPrintService();
                 } else {
                     return null;
                 }
@@ -521,7 +517,6 @@ public class JobCertficateReport extends DCSReportJasper {
         Calendar c = Calendar.getInstance();
         c.setTime(completedDate);
         c.add(Calendar.MONTH, 6);
-        Date returnDate = c.getTime();
-        return returnDate;
+        return c.getTime();
     }
 }

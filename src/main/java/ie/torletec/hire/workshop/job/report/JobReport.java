@@ -745,8 +745,7 @@ public class JobReport extends DCSReportJasper
 				
 				// A cancelled dialog returns null, which the callers treat as a cancelled print.
 				if(getJob().printDialog()){
-					PrintService ps = getJob().getPrintService();					 
-					return ps;
+					return getJob().getPrintService();
 				} else return null;
 			}
 			else
@@ -780,8 +779,7 @@ public class JobReport extends DCSReportJasper
 	{
 		try
 		{
-			JasperPrint jasperPrint = prepareJasperReport(logoPrintingMode);
-			return jasperPrint;
+			return prepareJasperReport(logoPrintingMode);
 		}
 		catch (JRException ex)
 		{

@@ -109,8 +109,7 @@ public class rptJobEnquiry extends DCSReportJasper
 	{
 		String cols[] = {"Customer Name"};
 		Class cls[] = {String.class};
-		DCSTableModel model = new DCSTableModel(cols, cls);
-		return model;
+		return new DCSTableModel(cols, cls);
 	}
 
 	public String getReportName()
@@ -203,8 +202,7 @@ public class rptJobEnquiry extends DCSReportJasper
 			// Closing the dialog without confirming returns null, which callers treat as a cancel.
 			if (job.printDialog())
 			{
-				PrintService ps = job.getPrintService();
-				return ps;
+				return job.getPrintService();
 			}
 			else
 			{

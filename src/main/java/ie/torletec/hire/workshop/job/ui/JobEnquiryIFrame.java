@@ -511,8 +511,7 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 		
 		@Override
 		public DCSReportJfree8 getReport() {
-			DCSReportJasper result = (DCSReportJasper)	thisEnquiry.getReport();
-			return result;
+			return (DCSReportJasper)	thisEnquiry.getReport();
 		}
 	}
 	

@@ -323,8 +323,7 @@ public class DlgServiceHistory extends DCSDialog
 		// fetched. With no row selected, getSelectedRow gives -1 and this conversion is made on
 		// it.
 		int selectedRow = panelTriggers.getTable().convertRowIndexToModel(panelTriggers.getTable().getSelectedRow());
-		TriggerTableBean bean = (TriggerTableBean)beanTableModel.getBean(selectedRow);
-		return bean;
+		return (TriggerTableBean)beanTableModel.getBean(selectedRow);
 	}
 
 	private void handleEditDateTrigger(WorkshopTriggerDAO dao) 

@@ -184,8 +184,7 @@ public class MetersBeanTableModelFactory {
         // Reset so only this job's readings appear in the returned table.
         meterTableBeans = new ArrayList<MeterTableBean>();
         buildTableBeanModelForJob();
-        BeanTableModel beanTableModel = new BeanTableModel(meterTableBeans, getColumns());
-        return beanTableModel;                        
+        return new BeanTableModel(meterTableBeans, getColumns());
     }
 
     /**
