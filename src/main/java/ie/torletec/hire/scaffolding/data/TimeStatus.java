@@ -209,7 +209,6 @@ public class TimeStatus implements BusinessObject
 	public static DCSComboBoxModel getCBM()
 	{
 		// Combo model keyed on the description column, which is the same text toString() returns.
-		DCSComboBoxModel cbm = thisTable.getComboModel("description", true);
-		return cbm;
+		return thisTable.getComboModel("description", true);
 	}
 }

@@ -55,8 +55,7 @@ public class ProcessScaffoldingApplication extends AbstractEnquiry<ScaffoldingAp
     @Override
     public BusinessObject processRow(BusinessObject currentRowBo, ResultSet resultSet){
     	// Every result row yields a new, empty bean; the row and current object are ignored.
-    	ScaffoldingApplicationBean bean = new ScaffoldingApplicationBean();
-        return bean;
+    	return new ScaffoldingApplicationBean();
     }
 
     @Override
@@ -90,7 +89,6 @@ public class ProcessScaffoldingApplication extends AbstractEnquiry<ScaffoldingAp
 
         // The base map is read but not used, so the returned map is always empty.
         getMap();
-        LinkedMap map = new LinkedMap();
-        return map;
+        return new LinkedMap();
     }
 }

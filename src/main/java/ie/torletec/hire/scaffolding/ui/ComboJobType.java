@@ -64,8 +64,7 @@ public class ComboJobType extends JComboBox
 	{
 		if (model != null && getSelectedIndex() != -1)
 		{
-			JobType item = (JobType)model.getSelectedShadow();
-			return item;
+			return (JobType)model.getSelectedShadow();
 		}
 
 		return null;

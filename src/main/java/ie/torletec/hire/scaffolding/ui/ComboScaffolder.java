@@ -105,8 +105,7 @@ public class ComboScaffolder extends JComboBox implements ItemListener
 	{
 		if (model != null && getSelectedIndex() != -1)
 		{
-			Worker item = (Worker)model.getSelectedShadow();
-			return item;
+			return (Worker)model.getSelectedShadow();
 		}
 
 		return null;

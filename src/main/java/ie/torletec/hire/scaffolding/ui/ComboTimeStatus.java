@@ -58,8 +58,7 @@ public class ComboTimeStatus extends JComboBox
 	{
 		if (model != null && getSelectedIndex() != -1)
 		{
-			TimeStatus item = (TimeStatus)model.getSelectedShadow();
-			return item;
+			return (TimeStatus)model.getSelectedShadow();
 		}
 
 		return null;
