@@ -39,6 +39,7 @@ import ie.torletec.dao.WsJobURLDAO;
 import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.Chead;
+import ie.torletec.hire.PlantStatus;
 import ie.torletec.hire.ProcessModifyContract;
 import ie.torletec.hire.ProcessNewContract;
 import ie.torletec.hire.ProcessNewQuotation;
@@ -835,10 +836,10 @@ public class ProcessWsJob implements ServiceProcedure {
 						SingleItem item = thisJob.getSingleItem();
 						// The single item moves to status 3, or to 5 when it is currently at 2;
 						// completeJob later moves 11 back to 1 and 5 back to 2.
-						if (item.getStat() != 2) {
-							new ProcessPlantMovement().processStatusChange(item, (short) 3, true);
+						if (item.getStat() != PlantStatus.ON_HIRE) {
+							new ProcessPlantMovement().processStatusChange(item, PlantStatus.IN_REPAIR, true);
 						} else {
-							new ProcessPlantMovement().processStatusChange(item, (short) 5, true);
+							new ProcessPlantMovement().processStatusChange(item, PlantStatus.BROKEN_DOWN, true);
 						}
 					}
 				}
@@ -1043,7 +1044,7 @@ public class ProcessWsJob implements ServiceProcedure {
 					if (lstSuppliers.size() > 1) {
 						DlgSelectSupplier dlg = new DlgSelectSupplier(lstSuppliers, pt);
 						dlg.showMe();
-						if (dlg.getReturnStatus() == 0)
+						if (dlg.getReturnStatus() == DlgSelectSupplier.RET_CANCEL)
 							continue;
 						else
 							mySupplier = dlg.getSelectedSupplier();
@@ -1110,11 +1111,11 @@ public class ProcessWsJob implements ServiceProcedure {
 				if (SystemConfiguration.autoUpdateSingleItemStatusInJob()) {
 					// Single item status 11 returns to 1 and 5 returns to 2, reversing the moves
 					// made when the job was created.
-					if (item.getStat() == 11) {
-						new ProcessPlantMovement().processStatusChange(item, (short) 1, true);
+					if (item.getStat() == PlantStatus.NOTREADYFORHIRE) {
+						new ProcessPlantMovement().processStatusChange(item, PlantStatus.AVAILABLE, true);
 					}
-					if (item.getStat() == 5) {
-						new ProcessPlantMovement().processStatusChange(item, (short) 2, true);
+					if (item.getStat() == PlantStatus.BROKEN_DOWN) {
+						new ProcessPlantMovement().processStatusChange(item, PlantStatus.ON_HIRE, true);
 					}
 				}
 			}
@@ -1688,7 +1689,7 @@ public class ProcessWsJob implements ServiceProcedure {
 				if (lstSuppliers.size() > 1) {
 					DlgSelectSupplier dlg = new DlgSelectSupplier(lstSuppliers, pt);
 					dlg.showMe();
-					if (dlg.getReturnStatus() == 0)
+					if (dlg.getReturnStatus() == DlgSelectSupplier.RET_CANCEL)
 						continue;
 					else
 						mySupplier = dlg.getSelectedSupplier();

@@ -52,7 +52,7 @@ public class JobsIFrame extends DCSManagementIFrame {
 	public void init() {
 		setTitle("Jobs");
 		setPreferredSize(600, 560);
-		setMode(1);
+		setMode(MODE_SELECT);
 		setMinimumSize(new Dimension(600, 560));
 		// The job panel's own table is used, and the frame's built-in table is hidden.
 		setTopPanel(jobPanel);

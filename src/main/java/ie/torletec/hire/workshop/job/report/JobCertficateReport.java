@@ -335,7 +335,7 @@ public class JobCertficateReport extends DCSReportJasper {
         QueueManager queueManager = QueueManagerFactory.createWsJobQueueManager(myJob.getNsuk());
         PrintDocumentFactory printDocumentFactory = new PrintDocumentFactory(service,queueManager,null);
         // The value 5 selects the document kind in PrintDocumentFactory.
-        PrintDocument printDocument = printDocumentFactory.createPrintDocument(5);
+        PrintDocument printDocument = printDocumentFactory.createPrintDocument(PrintDocumentFactory.PRINTWSJOBCERTIFICATEONLY);
         printDocument.printDocument();
 
     }
@@ -403,9 +403,9 @@ public class JobCertficateReport extends DCSReportJasper {
     protected void setCompileMode( int logoPrintingMode ){
         // Any other mode value skips compiling and uses the report as it was last compiled.
         switch( logoPrintingMode){
-            case 0: compileReport(); break;
-            case 1: compileReport(false); break;
-            case 2: compileReport(isLogoPrinted());break;
+            case ALWAYS_LOGO: compileReport(); break;
+            case NO_LOGO: compileReport(false); break;
+            case USE_LOGO_RULES: compileReport(isLogoPrinted());break;
         }
     }
     

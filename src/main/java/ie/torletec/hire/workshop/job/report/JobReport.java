@@ -594,7 +594,7 @@ public class JobReport extends DCSReportJasper
     	PrintDocumentFactory printDocumentFactory 
     		= new PrintDocumentFactory(service, queueManager, null);
 
-    	PrintDocument printDocument = printDocumentFactory.createPrintDocument(4);		
+    	PrintDocument printDocument = printDocumentFactory.createPrintDocument(PrintDocumentFactory.PRINTWSJOBONLY);		
     	printDocument.printDocument();
 	}
     
@@ -626,13 +626,13 @@ public class JobReport extends DCSReportJasper
 	{
 		switch (logoPrintingMode)
 		{
-			case 0: 
+			case ALWAYS_LOGO: 
 				compileReport();
 				break;
-			case 1:
+			case NO_LOGO:
 				compileReport(false);
 				break;
-			case 2:
+			case USE_LOGO_RULES:
 				compileReport(isLogoPrinted());
 				break;
 		}		
@@ -687,7 +687,7 @@ public class JobReport extends DCSReportJasper
     	PrintDocumentFactory printDocumentFactory 
 		= new PrintDocumentFactory(service, queueManager, null);
 		
-		PrintDocument printDocument = printDocumentFactory.createPrintDocument(4);		
+		PrintDocument printDocument = printDocumentFactory.createPrintDocument(PrintDocumentFactory.PRINTWSJOBONLY);		
 		printDocument.previewDocument();
 		
 		
@@ -802,7 +802,7 @@ public class JobReport extends DCSReportJasper
     	PrintDocumentFactory printDocumentFactory 
     		= new PrintDocumentFactory(service, queueManager, null);
 
-    	PrintDocument printDocument = printDocumentFactory.createPrintDocument(4);		
+    	PrintDocument printDocument = printDocumentFactory.createPrintDocument(PrintDocumentFactory.PRINTWSJOBONLY);		
     	printDocument.saveDocument(filename);
 	}
 
