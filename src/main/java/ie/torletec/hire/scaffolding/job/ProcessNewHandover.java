@@ -54,7 +54,7 @@ public class ProcessNewHandover extends ProcessNewContract
     	{
     		hmhead = new Hmhead();
     		// Delivery dockets for handovers use doc type 11; strikes use 12 in ProcessNewStrike.
-    		hmhead.setDocType((short)11);
+    		hmhead.setDocType((short) Hmhead.DOCTYPE_HANDOVER);
     	}
     	return hmhead;
     }

@@ -70,7 +70,7 @@ public class ProcessNewStrike extends ProcessOffHire
 			hmhead.setCust(getCustomer().getCod());
 			hmhead.setDat(getDate());			
 			hmhead.setDepot((short) thisDocument.getDepot());
-			hmhead.setDocType((short) 12);
+			hmhead.setDocType((short) Hmhead.DOCTYPE_STRIKE);
 			hmhead.setLocation((short) getDocument().getLocation());
 			hmhead.setManualRef(getDocument().getManualDocket());
 			hmhead.setNotes(getDocument().getNote());
@@ -121,7 +121,7 @@ public class ProcessNewStrike extends ProcessOffHire
 								
 								// Status 9 marks a line off hire; addDetailLine rejects rental
 								// lines that already have it.
-								cloneChdetail.setStatus(9);
+								cloneChdetail.setStatus(Chdetail.STATUS_OFFHIRE);
 								
 								// in scaffolding we now allow 'simultaneous' strike of items on the handover
 								cloneChdetail.setDateDueBack(getDate());
@@ -135,7 +135,7 @@ public class ProcessNewStrike extends ProcessOffHire
 						else
 						{
 							// off hire qty = on hire qty
-							thisChdetail.setStatus(9);
+							thisChdetail.setStatus(Chdetail.STATUS_OFFHIRE);
 							
 							// in scaffolding we now allow 'simultaneous' strike of items on the handover
 							thisChdetail.setDateDueBack(getDate());
@@ -186,7 +186,7 @@ public class ProcessNewStrike extends ProcessOffHire
 		if(hmhead == null)
 		{
 			hmhead = new Hmhead();
-			hmhead.setDocType((short)12);
+			hmhead.setDocType((short) Hmhead.DOCTYPE_STRIKE);
 		}
 		return hmhead;
 	}
@@ -203,7 +203,7 @@ public class ProcessNewStrike extends ProcessOffHire
 	      RentalLine aRentalLine = (RentalLine) thisDetailLine;
 	      // A line already off hire with status 9 is ignored, so the same rental cannot be struck
 	      // twice.
-	      if ( aRentalLine.getStatus() == 9 )
+	      if ( aRentalLine.getStatus() == Chdetail.STATUS_OFFHIRE )
 	      {
 	        // NO - cannot allow a duplicate off hire
 	        return;

@@ -126,7 +126,7 @@ public class IfrmCustomerReport extends DCSInternalFrame {
         setTitle("Customer Report");
         pnlSearch.setLayout(new java.awt.GridBagLayout());
 
-        pnlSearch.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        pnlSearch.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         lblGroup.setText("Customer");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -257,9 +257,8 @@ public class ManageScaffoldersIfrm extends DCSInternalFrame
 
     private void chkOnlyLeadersItemStateChanged(ItemEvent evt)//GEN-FIRST:event_chkOnlyLeadersItemStateChanged
     {//GEN-HEADEREND:event_chkOnlyLeadersItemStateChanged
-        // A state change of 1 is ItemEvent.SELECTED, so the list is filtered to leaders only while
-        // the box is ticked.
-        handleDisplayList(evt.getStateChange() == 1);
+        // The list is filtered to leaders only while the box is ticked.
+        handleDisplayList(evt.getStateChange() == ItemEvent.SELECTED);
     }//GEN-LAST:event_chkOnlyLeadersItemStateChanged
 
     private void cmdFinishedActionPerformed(ActionEvent evt)//GEN-FIRST:event_cmdFinishedActionPerformed

@@ -113,7 +113,7 @@ public class MaorCustomerReportBuilder
         setRentalLineManager(chead);
         // Status 9 lines are charged up to their date in; all other lines are charged from the
         // date out up to the invoice date.
-        if (chdetail.getStatus() != 9)
+        if (chdetail.getStatus() != Chdetail.STATUS_OFFHIRE)
         {
             calcTimeCharged(chdetail, chdetail.getDateFrom(), invoiceDate, chdetail.getDateStarted());
         } else
