@@ -509,7 +509,7 @@ public class ScaffoldingDocketLine implements BusinessObject {
 	       // line's date in and queues it to be saved in this same transaction.
 	       if (!deleted && isStrike() && isOffHireRequired()) {
 	    	   ScaffoldingDocketLine lt = getLinkedTo();
-	    	   lt.handleOfffHire(this, lt.getDateIn());
+	    	   lt.handleOffHire(this, lt.getDateIn());
 	    	   _assocLines.add(lt);
 	       }
 	       // This row is written before the associated lines, so they are saved after it within
@@ -1136,7 +1136,7 @@ public class ScaffoldingDocketLine implements BusinessObject {
 	 * linked and null is returned; otherwise this line is completed and a new open handover line
 	 * carrying the remaining quantity is returned and queued for saving with this line.
 	 */
-	public ScaffoldingDocketLine handleOfffHire(ScaffoldingDocketLine strLine, Date dateIn) {
+	public ScaffoldingDocketLine handleOffHire(ScaffoldingDocketLine strLine, Date dateIn) {
 		
 		// Only valid when this line is on a handover docket and the given line is on a strike
 		// docket.
