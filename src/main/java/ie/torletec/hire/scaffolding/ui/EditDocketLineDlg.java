@@ -191,7 +191,7 @@ public class EditDocketLineDlg extends DCSDialog {
 		});
 	// Any change to a dimension, rate or discount marks the dialog dirty and recomputes the
 	// values. The rate fields also have their own price-list listeners, added in initComponents.
-	final PropertyChangeListener qtyChangeListenter = new PropertyChangeListener() {
+	final PropertyChangeListener qtyChangeListener = new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				if ("value".equals(evt.getPropertyName())) {
@@ -200,13 +200,13 @@ public class EditDocketLineDlg extends DCSDialog {
 				}
 			}
 		};
-		ftxtQty.addPropertyChangeListener(qtyChangeListenter);
-		ftxtLength.addPropertyChangeListener(qtyChangeListenter);
-		ftxtWidth.addPropertyChangeListener(qtyChangeListenter);
-		ftxtHeight.addPropertyChangeListener(qtyChangeListenter);
-		ftxtCrate.addPropertyChangeListener(qtyChangeListenter);
-		ftxtHrate.addPropertyChangeListener(qtyChangeListenter);
-		ftxtDiscount.addPropertyChangeListener(qtyChangeListenter);
+		ftxtQty.addPropertyChangeListener(qtyChangeListener);
+		ftxtLength.addPropertyChangeListener(qtyChangeListener);
+		ftxtWidth.addPropertyChangeListener(qtyChangeListener);
+		ftxtHeight.addPropertyChangeListener(qtyChangeListener);
+		ftxtCrate.addPropertyChangeListener(qtyChangeListener);
+		ftxtHrate.addPropertyChangeListener(qtyChangeListener);
+		ftxtDiscount.addPropertyChangeListener(qtyChangeListener);
 		final DocumentListener dirtyText = new DocumentListener() {			
 			@Override
 			public void changedUpdate(DocumentEvent e) {
