@@ -46,7 +46,7 @@ public class EditScaffolderDlg extends DCSDialog {
 	private Worker _scaffolder;
 	private ProcessSimpleScaffolderEnquiry availableEnq;
 	private ProcessGangEnquiry gangEnq;
-	private boolean enquriesRun;
+	private boolean enquiriesRun;
 	private boolean wasGangLeader;
 	private boolean _programInControl = false;
 
@@ -98,7 +98,7 @@ public class EditScaffolderDlg extends DCSDialog {
 		txtContactNo2.getDocument().addDocumentListener(dirtyListener);
 		availableEnq = new ProcessSimpleScaffolderEnquiry();
 		gangEnq = new ProcessGangEnquiry();
-		enquriesRun = false;
+		enquiriesRun = false;
 		tblList1.setModel(availableEnq.getTM());
 		tblList2.setModel(gangEnq.getTM());
 		wasGangLeader = _scaffolder.hasRole("TeamLeader");
@@ -553,7 +553,7 @@ public class EditScaffolderDlg extends DCSDialog {
 		// The two enquiries run at most once per dialog, the first time the team-leader box is
 		// ticked. Unticking and ticking again keeps whatever moves the user has already made in
 		// the tables.
-		if (isGangLeader && !enquriesRun) {
+		if (isGangLeader && !enquiriesRun) {
 			gangEnq.reset();
 			availableEnq.reset();
 			List excl = new ArrayList();
@@ -575,7 +575,7 @@ public class EditScaffolderDlg extends DCSDialog {
 			availableEnq
 					.setObject("excludeScaffolder", (Integer[]) excl.toArray(new Integer[rows]));
 			availableEnq.runEnquiry();
-			enquriesRun = true;
+			enquiriesRun = true;
 		}
 		// Hiding the gang panel and then calling pack shrinks the dialog to fit. The minimum size
 		// is then set to the packed size, so the user cannot resize the dialog smaller than its
