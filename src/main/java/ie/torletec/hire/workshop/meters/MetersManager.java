@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MetersManager {
 
-	private MeterMaintenance meterMantenance;
+	private MeterMaintenance meterMaintenance;
 	private MetersBeanTableModelFactory meterBeanTableModelFactory;
 	private ProductType productType;
 	private String pdesc;
@@ -37,7 +37,7 @@ public class MetersManager {
 	public MetersManager(ProductType productType) {
 		// Meter maintenance comes from the product type, and no single item is tied to this
 		// manager.
-		meterMantenance = MeterMaintenanceFactory.createMeterMaintenance(productType);
+		meterMaintenance = MeterMaintenanceFactory.createMeterMaintenance(productType);
 		setProductType(productType);
 		setSingleItem(null);
 	}
@@ -54,7 +54,7 @@ public class MetersManager {
 		// The single item is looked up from pdesc and cod, and the product type is left null. The
 		// pdesc and cod fields themselves are not set by this constructor, so getPdesc and getCod
 		// return null until their setters are called.
-		meterMantenance = MeterMaintenanceFactory.createMeterMaintenance(pdesc, cod);
+		meterMaintenance = MeterMaintenanceFactory.createMeterMaintenance(pdesc, cod);
 		setSingleItem(pdesc, cod);
 		setProductType(null);
 	}
@@ -64,7 +64,7 @@ public class MetersManager {
 	 *  @return List<WsMeterDAO> - meters for this product
 	 */
 	public List<WsMeterDAO> getMeters() {
-		return meterMantenance.getMeters();
+		return meterMaintenance.getMeters();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class MetersManager {
 	 * @param wsMeterDAO add the meter dao
 	 */
 	public void addMeterDAO(WsMeterDAO wsMeterDAO) {
-		meterMantenance.addMeter(wsMeterDAO);
+		meterMaintenance.addMeter(wsMeterDAO);
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class MetersManager {
 	 * @param wsMeterDAO delete/remove a meter dao
 	 */
 	public void deleteMeterDAO(WsMeterDAO wsMeterDAO) {
-		meterMantenance.deleteMeter(wsMeterDAO);
+		meterMaintenance.deleteMeter(wsMeterDAO);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class MetersManager {
 	 * 
 	 */
 	public WsMeterDAO findWsMeterDAOForThisNamedMeter(int namedMeter) {
-		return meterMantenance.findWsMeterDAOForThisNamedMeter(namedMeter);
+		return meterMaintenance.findWsMeterDAOForThisNamedMeter(namedMeter);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class MetersManager {
 	public List<MeterTabbedPaneBean> getMeterTabbedPaneBeans() {
 		// A new factory is built from the current meter list on each call, so the beans reflect
 		// any meters added or deleted since the last call.
-		this.meterBeanTableModelFactory = new MetersBeanTableModelFactory(this.meterMantenance.getMeters());
+		this.meterBeanTableModelFactory = new MetersBeanTableModelFactory(this.meterMaintenance.getMeters());
 		return this.meterBeanTableModelFactory.buildMeterTabbedPaneBeans();
 	}
 
@@ -122,7 +122,7 @@ public class MetersManager {
 	public MeterTabbedPaneBean getAllMetersTabbedBean() {
 		// The factory is rebuilt here for the same reason, and it replaces the one kept by
 		// getMeterTabbedPaneBeans.
-		this.meterBeanTableModelFactory = new MetersBeanTableModelFactory(this.meterMantenance.getMeters());
+		this.meterBeanTableModelFactory = new MetersBeanTableModelFactory(this.meterMaintenance.getMeters());
 		return this.meterBeanTableModelFactory.buildAllMeterTabbedPaneBean();
 	}
 	
@@ -135,11 +135,11 @@ public class MetersManager {
 	}
 
 	public void refresh() {
-		this.meterMantenance.refresh();
+		this.meterMaintenance.refresh();
 	}
 
 	public WsMeterDAO createNewWsMeterDAOWithoutNamedMeterAssigned() {
-		return this.meterMantenance.createNewWsMeterDAOWithoutNamedMeterAssigned();
+		return this.meterMaintenance.createNewWsMeterDAOWithoutNamedMeterAssigned();
 	}
 
 	public ProductType getProductType() {
