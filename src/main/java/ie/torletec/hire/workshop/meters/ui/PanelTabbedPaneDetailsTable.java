@@ -170,7 +170,7 @@ public class PanelTabbedPaneDetailsTable extends JPanel implements ListSelection
         jScrollPane1.setViewportView(tblDetails);
 
         // Placeholder tab; its title "No Meters" is the text that
-        // handleRemovingNoMeterTabIfNessecary checks for.
+        // handleRemovingNoMeterTabIfNecessary checks for.
         tabbedDetailPane.addTab("No Meters", jScrollPane1);
 
         jPanel1.add(tabbedDetailPane, BorderLayout.CENTER);
@@ -711,7 +711,7 @@ public class PanelTabbedPaneDetailsTable extends JPanel implements ListSelection
         tabbedDetailPane.addTab(meterTabbedPaneBean.getTabbedPaneHeader(), newScrollPane);
     }
 
-    private void handleRemovingNoMeterTabIfNessecary() {
+    private void handleRemovingNoMeterTabIfNecessary() {
         if(tabbedDetailPane.getTabCount() == 0)
         {
             return;
