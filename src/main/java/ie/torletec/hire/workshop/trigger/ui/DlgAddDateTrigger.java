@@ -56,7 +56,7 @@ public class DlgAddDateTrigger extends DCSDialog {
         assignWorkshopTriggerDetails();
         // Runs after the stored reoccur flag is applied, so an existing reoccurring trigger opens
         // with the interval row showing.
-        setReoccuranceLabelsAndTextVisible();
+        setReoccurrenceLabelsAndTextVisible();
         beanDate.setMode(3);
     }
 
@@ -275,22 +275,22 @@ public class DlgAddDateTrigger extends DCSDialog {
 }
 
     private void rbtnDateOnceOffActionPerformed(ActionEvent evt) {
-        handleReOccurence();
+        handleReOccurrence();
 }
 
     private void rbtnReOccurActionPerformed(ActionEvent evt) {
-        handleReOccurence();
+        handleReOccurrence();
 }
 
-    private void handleReOccurence() {
-        setReoccuranceLabelsAndTextVisible();
+    private void handleReOccurrence() {
+        setReoccurrenceLabelsAndTextVisible();
     }
 
     /**
      * The interval label and combo box are visible only while Re Occur is selected. This method
      * runs both at startup and from either radio button.
      */
-    private void setReoccuranceLabelsAndTextVisible() {
+    private void setReoccurrenceLabelsAndTextVisible() {
         lblTriggerReoccur.setVisible(rbtnReOccur.isSelected());
         cboDateInterval.setVisible(rbtnReOccur.isSelected());
     }

@@ -77,7 +77,7 @@ public class DlgAddMeterTrigger extends DCSDialog{
         // selection once init has run. With no selection, getMeterType would be called on null.
         setMeterUnitsLabelText();
         assignWorkshopTriggerDetails();
-        setReoccuranceLabelsAndTextVisible();
+        setReoccurrenceLabelsAndTextVisible();
     }
     
     /**
@@ -119,7 +119,7 @@ public class DlgAddMeterTrigger extends DCSDialog{
     
     /**
      * Setting the radio button in code does not fire its ActionListener. That is why init calls
-     * setReoccuranceLabelsAndTextVisible afterwards. The recurrence level is loaded even for a
+     * setReoccurrenceLabelsAndTextVisible afterwards. The recurrence level is loaded even for a
      * once-off trigger; it stays in the hidden field.
      */
     private void setReoccurDetails(){
@@ -294,7 +294,7 @@ public class DlgAddMeterTrigger extends DCSDialog{
     }                                         
 
     private void rbtnMeterOnceOffActionPerformed(ActionEvent evt) {                                                 
-        handleReOccurence();
+        handleReOccurrence();
     }                                                
 
     private void cmbMeterTypeOnMeterTriggerActionPerformed(ActionEvent evt) {                                                           
@@ -302,7 +302,7 @@ public class DlgAddMeterTrigger extends DCSDialog{
     }                                                          
 
     private void rbtnMeterReOccurActionPerformed(ActionEvent evt) {                                                 
-        handleReOccurence();
+        handleReOccurrence();
     }                                                
 
 
@@ -368,15 +368,15 @@ public class DlgAddMeterTrigger extends DCSDialog{
         lblMeterUnits.setText(wsMeterUnits.getDescription());
     }
 
-    private void handleReOccurence(){
-        setReoccuranceLabelsAndTextVisible();
+    private void handleReOccurrence(){
+        setReoccurrenceLabelsAndTextVisible();
     }
 
     /**
      * All three recurrence controls follow the Re Occur radio together, so the level and its units
      * never show for a once-off trigger.
      */
-    private void setReoccuranceLabelsAndTextVisible(){
+    private void setReoccurrenceLabelsAndTextVisible(){
         lblTriggerReoccur.setVisible(rbtnMeterReOccur.isSelected());
         ftxtReoccurLevel.setVisible(rbtnMeterReOccur.isSelected());
         lblMeterUnits.setVisible(rbtnMeterReOccur.isSelected());
