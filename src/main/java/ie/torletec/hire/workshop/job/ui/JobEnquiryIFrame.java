@@ -464,12 +464,12 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 		protected boolean validateEmail(String email)
 		{
 			boolean verified = true;
-			boolean illegalChars = containsIllegarChars(email);
+			boolean illegalChars = containsIllegalChars(email);
 			// countMatches returns 0 for a null or empty string, so the count is safe to take
 			// before the null check below.
 			int atCount = org.apache.commons.lang.StringUtils.countMatches(email, "@");
 			// An address passes only with exactly one "@", at least one ".", more than two
-			// characters and none of the characters listed in containsIllegarChars.
+			// characters and none of the characters listed in containsIllegalChars.
 			if(email == null || email.isEmpty() || !email.contains("@") || !email.contains(".") || email.length() <=2 || atCount > 1 || illegalChars)
 			{
 				verified = false;
@@ -477,7 +477,7 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 			return verified;
 		}
 		
-		protected boolean containsIllegarChars(String email)
+		protected boolean containsIllegalChars(String email)
 		{
 			int illegalCharCount = 0;
 			illegalCharCount = org.apache.commons.lang.StringUtils.countMatches(email, "!");
