@@ -53,7 +53,7 @@ public class WsJob implements BusinessObject, Comparator
 
 	public static final short JOB_UNASSIGNED = 1;
 	public static final short JOB_ASSIGNED = 2;
-	public static final short JOB_INPROGESS = 3;
+	public static final short JOB_INPROGRESS = 3;
 	public static final short JOB_COMPLETE = 4;
 	public static final short JOB_CANCELLED = 5;
 
@@ -1456,7 +1456,7 @@ public class WsJob implements BusinessObject, Comparator
 		DCSComboBoxModel myModel = new DCSComboBoxModel();
 		myModel.addElement("Unassigned",new Short(JOB_UNASSIGNED));
 		myModel.addElement("Assigned",new Short(JOB_ASSIGNED));
-		myModel.addElement("In Progress",new Short(JOB_INPROGESS));
+		myModel.addElement("In Progress",new Short(JOB_INPROGRESS));
 		myModel.addElement("Complete",new Short(JOB_COMPLETE));
 		myModel.addElement("Cancelled",new Short(JOB_CANCELLED));
 		return myModel;
