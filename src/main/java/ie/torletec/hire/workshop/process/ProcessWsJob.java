@@ -149,7 +149,7 @@ public class ProcessWsJob implements ServiceProcedure {
 		if (thisJob.getMyEngineer() != null) {
 			List myList = new Vector();
 			myList.add(thisJob.getMyEngineer());
-			setMyEngineers((Collection) myList);
+			setMyEngineers(myList);
 		}
 		newJob = true;
 	}
@@ -337,7 +337,7 @@ public class ProcessWsJob implements ServiceProcedure {
 			elem = (Worker) it.next();
 			anItem = myEngineers.get(elem);
 			if (anItem != null) {
-				delete((BusinessObject) anItem);
+				delete(anItem);
 				myEngineers.remove(elem);
 			}
 		}
@@ -720,10 +720,10 @@ public class ProcessWsJob implements ServiceProcedure {
 		for (Iterator it = mySparesUsed.iterator(); it.hasNext();) {
 			elem = (WsSparesUsed) it.next();
 			Object[] anItem = new Object[4];
-			anItem[0] = (Object) elem.getPlu();
-			anItem[1] = (Object) elem.getProductType().getDescription();
-			anItem[2] = (Object) elem.getQuantity().setScale(2);
-			anItem[3] = (Object) elem.getUnitCost().setScale(2, BigDecimal.ROUND_HALF_UP);
+			anItem[0] = elem.getPlu();
+			anItem[1] = elem.getProductType().getDescription();
+			anItem[2] = elem.getQuantity().setScale(2);
+			anItem[3] = elem.getUnitCost().setScale(2, BigDecimal.ROUND_HALF_UP);
 			mySparesUsedTM.addDataRow(anItem, new Object[] { elem });
 		}
 		return mySparesUsedTM;
@@ -1576,7 +1576,7 @@ public class ProcessWsJob implements ServiceProcedure {
 			WsTask elem = (WsTask) it.next();
 			anItem = (WsJobTasks) getMyTaskMap().get(elem);
 			if (anItem != null) {
-				delete((BusinessObject) anItem);
+				delete(anItem);
 				myTaskMap.remove(elem);
 			}
 		}
