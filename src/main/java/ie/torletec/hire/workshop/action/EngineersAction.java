@@ -15,8 +15,7 @@ public class EngineersAction extends BaseAction
 	public void doAction(ActionEvent e)
 	{
 		// Opens the worker manager with "Engineer" passed as its argument.
-		ManageWorkersFrm frm = new ManageWorkersFrm("Engineer");
-		frm.showMe();
+		new ManageWorkersFrm("Engineer").showMe();
 	}
 
 }

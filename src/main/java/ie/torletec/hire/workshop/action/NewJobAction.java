@@ -13,7 +13,6 @@ public class NewJobAction extends BaseAction
 		// Each call makes a new job process, and the editor works on that process object.
 		ProcessWsJob thisJobProcess = new ProcessWsJob();
 		
-		DlgWsJobEditor dlg = new DlgWsJobEditor(thisJobProcess);
-		dlg.showMe(false);
+		new DlgWsJobEditor(thisJobProcess).showMe(false);
 	}
 }

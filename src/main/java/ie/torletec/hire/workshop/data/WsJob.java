@@ -115,8 +115,7 @@ public class WsJob implements BusinessObject, Comparator
 	        	}
 	    	}
     		if (nameList.size() > 0){
-    			Worker myWorker = nameList.get(0);
-        		setMyEngineer(myWorker);
+        		setMyEngineer(nameList.get(0));
     	        setStatus((short)WsTaskStatus.ASSIGNED.getNsuk());
     		}
 	    }
@@ -2453,8 +2452,7 @@ public class WsJob implements BusinessObject, Comparator
 		if(!jobName.isEmpty()){
 			List<WsJobType> jobList = WsJobType.getJobTypeByDescription(jobName);
 			if (jobList.size() > 0){
-				WsJobType myJobType = jobList.get(0);
-				setMyJobType(myJobType);
+				setMyJobType(jobList.get(0));
 			}
 		}
 	}

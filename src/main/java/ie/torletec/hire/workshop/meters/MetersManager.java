@@ -129,8 +129,7 @@ public class MetersManager {
 
 	public BeanTableModel getTriggerBeanTableModel() {
 		// The trigger factory is given this whole manager rather than just the meter list.
-		TriggerBeanTableModelFactory triggerBeanTableModelFactory = new TriggerBeanTableModelFactory(this);
-		return triggerBeanTableModelFactory.buildTriggerBeanTableModel();
+		return new TriggerBeanTableModelFactory(this).buildTriggerBeanTableModel();
 		
 	}
 

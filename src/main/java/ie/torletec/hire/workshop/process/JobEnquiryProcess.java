@@ -185,8 +185,7 @@ public class JobEnquiryProcess extends AbstractEnquiry
 		stat.addColumns("distinct j.*");
 		String tableList = "ws_job as j inner join ws_task_status as ts on (ts.nsuk = j.status) inner join ws_job_type as jt on (jt.nsuk = j.job_type) inner join depot as d on (j.location = d.cod) ";
 		// The always-true clause lets every later filter start with " and ".
-		String whereString = " 1=1 ";
-		stat.addWheres(whereString);
+		stat.addWheres(" 1=1 ");
 		
 		Depot d = (Depot) getObject(LOCATION);
 		if(d != null)

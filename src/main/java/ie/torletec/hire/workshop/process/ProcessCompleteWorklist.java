@@ -7,7 +7,6 @@ import ie.torletec.hire.workshop.data.WsWorkList;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public class ProcessCompleteWorklist extends AbstractProcess {
 
@@ -27,8 +26,7 @@ public class ProcessCompleteWorklist extends AbstractProcess {
 		Collection<ProcessWsJob> jobProcesses = new ArrayList<ProcessWsJob>();
 		
 		try {
-			List<WsJob> jobs=worklist.getJobs();
-			for(WsJob job: jobs) {
+			for(WsJob job: worklist.getJobs()) {
 				// Every process is built before any job is completed, so a failure while building
 				// changes nothing.
 				jobProcesses.add(new ProcessWsJob(job.getNsuk()));

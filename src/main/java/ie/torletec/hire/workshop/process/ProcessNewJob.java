@@ -27,8 +27,7 @@ public class ProcessNewJob extends ProcessNewContract
 		for (SaleLine saleline : (List<SaleLine>) getDocument().getSaleLines())
 		{
 			System.out.println("Description " + saleline.getDescription() + " " + saleline.getMyProductType().getPlu());
-			Chead chead = buildChead(getDocument());
-			ProcessNewContractNoCompleteJob jobContract = new ProcessNewContractNoCompleteJob(chead);
+			ProcessNewContractNoCompleteJob jobContract = new ProcessNewContractNoCompleteJob(buildChead(getDocument()));
 
 			jobContract.getDocument().setCustomerContact(getDocument().getCustomerContact());
 			// Each sale line must already carry a ProcessWsJobSpecial, because it is used here

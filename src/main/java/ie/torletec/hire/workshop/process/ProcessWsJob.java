@@ -195,8 +195,7 @@ public class ProcessWsJob implements ServiceProcedure {
 	}
 
 	private void checkIfEngineerTimeByDateRecorded() {
-		Collection timeByDate = WsEngineerTimeByDateDAO.listTimeByJob(thisJob);
-		setEngineerTimeByDateRecorded(!timeByDate.isEmpty());
+		setEngineerTimeByDateRecorded(!WsEngineerTimeByDateDAO.listTimeByJob(thisJob).isEmpty());
 	}
 
 	public ProcessWsJob(SingleItem mySingle) {
@@ -390,8 +389,7 @@ public class ProcessWsJob implements ServiceProcedure {
 	}
 
 	public void addProjectEngineer(Worker aWorker) {
-		WsEngineerTimeByDateDAO wsEngineerTimeByDateDao = createWsEngineerTimeByDateDAO(aWorker, thisJob);
-		myEngineersByDate.put(aWorker, wsEngineerTimeByDateDao);
+		myEngineersByDate.put(aWorker, createWsEngineerTimeByDateDAO(aWorker, thisJob));
 	}
 
 	/**
@@ -1162,8 +1160,7 @@ public class ProcessWsJob implements ServiceProcedure {
 	}
 
 	public void handleUpdatingRecurringWorkshopDateTrigger() throws JDataUserException {
-		RecurringWorkshopDateTriggerManager manager = new RecurringWorkshopDateTriggerManager();
-		manager.updateTrigger(getJob());
+		new RecurringWorkshopDateTriggerManager().updateTrigger(getJob());
 	}
 
 	/**
@@ -1175,8 +1172,7 @@ public class ProcessWsJob implements ServiceProcedure {
 			return null;
 		}
 
-		int type = SystemConfiguration.getCompleteServiceBusinessProcess();
-		switch (type) {
+		switch (SystemConfiguration.getCompleteServiceBusinessProcess()) {
 			case 1:
 				thisBusinessProcess = getContractProcess();
 				break;

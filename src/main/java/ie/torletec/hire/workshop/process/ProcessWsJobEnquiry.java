@@ -120,8 +120,7 @@ public class ProcessWsJobEnquiry extends AbstractWorkshopEnquiry
 	{
 		DCSTableModel tm = (DCSTableModel) getTM();
 		// The row is located through the shadow key in column 0, which holds the job nsuk.
-		int rowNdx = tm.findShadowRow(0, line.getNsuk());
-		tm.removeDataRow(rowNdx);
+		tm.removeDataRow(tm.findShadowRow(0, line.getNsuk()));
 	}
 
 	public void runEnquiry()

@@ -148,8 +148,7 @@ public class JobsIFrame extends DCSManagementIFrame {
 	public void handleOk() {
 		// Runs only when a business process is set and at least one new job was picked.
 		if (thisBusinessProcess != null && selectedProjects.size() > 0) {
-			AddDetailLinesFromJobsToBusinessProcess addDetailLinesFromJobsToBusinessProcess = new AddDetailLinesFromJobsToBusinessProcess();
-			addDetailLinesFromJobsToBusinessProcess.addDetailLinesToProcess(selectedProjects, thisBusinessProcess);
+			new AddDetailLinesFromJobsToBusinessProcess().addDetailLinesToProcess(selectedProjects, thisBusinessProcess);
 		}
 
 	}

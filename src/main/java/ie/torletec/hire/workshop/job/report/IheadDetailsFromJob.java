@@ -67,16 +67,14 @@ public class IheadDetailsFromJob{
     }
 
     protected void getWSJobIDFromWSJobChead() throws JDataNotFoundException {
-        WsJobChead wsJobChead = WsJobChead.findByLocationContract(location, contract);
-        wsJobId = wsJobChead.getWsJob();
+        wsJobId = WsJobChead.findByLocationContract(location, contract).getWsJob();
     }
 
     protected void getWSJobIDFromWSJobIhead() throws JDataNotFoundException{
         // The location is narrowed to short and ref is turned into a string to fit the
         // invoice-header key.
         Ihead ihead = Ihead.findbyPK((short) location, new Integer(ref).toString(),docType);
-        WsJobIhead wsJobIhead = WsJobIhead.findByIheadId(ihead.getNsuk());
-        wsJobId = wsJobIhead.getJobId();
+        wsJobId = WsJobIhead.findByIheadId(ihead.getNsuk()).getJobId();
      }
 
     /**
@@ -84,7 +82,6 @@ public class IheadDetailsFromJob{
      * job was found.
      */
     protected void populateAddedProperties() {
-        PopulateInvoiceProperties populateInvoiceProperties = new PopulateInvoiceProperties(addedProperties, wsJob);
-        populateInvoiceProperties.populateProperties();
+        new PopulateInvoiceProperties(addedProperties, wsJob).populateProperties();
     }
 }

@@ -385,8 +385,7 @@ public class JobCertficateReport extends DCSReportJasper {
 
     private void saveJasperPDFProcess(String fPath,int logoPrintingMode) throws JRException {
 
-        JasperPrint print = prepareJasperReport(logoPrintingMode);
-        JasperExportManager.exportReportToPdfFile(print, fPath);
+        JasperExportManager.exportReportToPdfFile(prepareJasperReport(logoPrintingMode), fPath);
     }
 
     /**

@@ -404,8 +404,7 @@ public class JobReport extends DCSReportJasper
 		
 		////////////////////////////////////////////////////////////////////////
 		// Meter Readings
-		ie.torletec.hire.workshop.meters.factory.beantablemodel.MetersBeanTableModelFactory aFactory = new ie.torletec.hire.workshop.meters.factory.beantablemodel.MetersBeanTableModelFactory(myJob);
-		List<MeterTableBean> meterTableBeans = aFactory.getMeterTableBeansForJob();
+		List<MeterTableBean> meterTableBeans = new ie.torletec.hire.workshop.meters.factory.beantablemodel.MetersBeanTableModelFactory(myJob).getMeterTableBeansForJob();
 		modelObject = new ModelObject();
 		if (meterTableBeans.size() == 0){
 			modelObject.setColumn1("No meter readings.");
@@ -830,8 +829,7 @@ public class JobReport extends DCSReportJasper
 		 }
 		else
 		{
-            JasperPrint print = prepareJasperReport(logoPrintingMode);
-            JasperExportManager.exportReportToPdfFile(print, fPath);
+            JasperExportManager.exportReportToPdfFile(prepareJasperReport(logoPrintingMode), fPath);
 			}
 		
 		

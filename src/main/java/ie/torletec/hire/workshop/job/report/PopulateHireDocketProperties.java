@@ -38,14 +38,12 @@ public class PopulateHireDocketProperties
 
     private void setItemSerialNumber()
     {
-        String serialNo = wsJob.getSerialNo();
-        ROW[80] = serialNo;
+        ROW[80] = wsJob.getSerialNo();
     }
 
     private void setProductTypeDescription()
     {
-        String productTypeDescription = wsJob.getItemDescription();
-        ROW[81] = productTypeDescription;
+        ROW[81] = wsJob.getItemDescription();
     }
 
 }

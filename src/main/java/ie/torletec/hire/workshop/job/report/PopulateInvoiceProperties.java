@@ -45,12 +45,10 @@ public class PopulateInvoiceProperties
 
 	private void setItemSerialNumber()
 	{
-		String serialNo = wsJob.getSerialNo();
-		addedProperties.put("wsjob_service_serialno", serialNo);
+		addedProperties.put("wsjob_service_serialno", wsJob.getSerialNo());
 	}
 	
 	private void setProductTypeDescription(){
-		String productTypeDescription = wsJob.getItemDescription();
-		addedProperties.put("wsjob_plantdescription", productTypeDescription);
+		addedProperties.put("wsjob_plantdescription", wsJob.getItemDescription());
 	}
 }

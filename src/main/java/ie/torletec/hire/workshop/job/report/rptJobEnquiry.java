@@ -78,8 +78,7 @@ public class rptJobEnquiry extends DCSReportJasper
 			try
 			{
 				prnOut = new FileWriter(prn.getDevice());
-				String wtf = super.printText();
-				prnOut.write(wtf);
+				prnOut.write(super.printText());
 			}
 			catch (IOException e)
 			{

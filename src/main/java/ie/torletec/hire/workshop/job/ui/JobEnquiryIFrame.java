@@ -101,11 +101,9 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 		// system configuration.
 		if(SystemConfiguration.usingJobCertificates())
 		{
-			PrintCerts certPrint = new PrintCerts();
-			addRightClickOption(certPrint);
+			addRightClickOption(new PrintCerts());
 			
-			EmailCerts certEmail = new EmailCerts();
-			addRightClickOption(certEmail);
+			addRightClickOption(new EmailCerts());
 		}
 		
 		// The service job's barcode label and its scanned job sheet, when service jobs are imaged.
@@ -391,8 +389,7 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 				// The PDF is saved under a name built from the customer code and that path is
 				// attached, in addition to any global attachment added when the mail job was
 				// created.
-				String dname = JobCertficateReport.savePDF(customer.getCod(), rpt);
-				mailJob.addAttachment(dname);
+				mailJob.addAttachment(JobCertficateReport.savePDF(customer.getCod(), rpt));
 			}
 		}
 

@@ -565,8 +565,7 @@ public class PanelTabbedPaneDetailsTable extends JPanel implements ListSelection
                 }
             }
         }
-        ActionEvent e = new ActionEvent(source, ActionEvent.ACTION_PERFORMED, Button);
-        fireActionEvent(e);
+        fireActionEvent(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, Button));
     }
 
     /** Fires an action event to the registered listener */

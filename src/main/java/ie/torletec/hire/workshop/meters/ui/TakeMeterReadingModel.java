@@ -38,8 +38,7 @@ public class TakeMeterReadingModel extends Observable{
         if(! wsMeterDAO.isPersistent()) {
             return;
         }
-        WsNamedMeter namedMeter = WsNamedMeter.findbyPK(wsMeterDAO.getNamedMeter());
-        meterCombo.setSelectedItem(namedMeter);
+        meterCombo.setSelectedItem(WsNamedMeter.findbyPK(wsMeterDAO.getNamedMeter()));
     }
 
     /**

@@ -110,14 +110,12 @@ public class TriggerBeanTableModelFactory {
             bean.setMeterType("Date");
             return;
         } else {
-            WsNamedMeter wsNamedMeter = WsNamedMeter.findbyPK(dao.getNamedMeterId());
-            bean.setMeterType(wsNamedMeter.getMeterName());
+            bean.setMeterType(WsNamedMeter.findbyPK(dao.getNamedMeterId()).getMeterName());
         }
     }
 
     private void setJobType(TriggerTableBean bean, WorkshopTriggerDAO dao) {
-        WsJobType wsJobType = WsJobType.findbyPK(dao.getWsJobTypeId());
-        bean.setJobType(wsJobType.getDescription());
+        bean.setJobType(WsJobType.findbyPK(dao.getWsJobTypeId()).getDescription());
     }
 
     private void setTriggerValue(TriggerTableBean bean, WorkshopTriggerDAO dao) {

@@ -80,8 +80,7 @@ public class DlgAddDateTrigger extends DCSDialog {
     }
 
     private void setSelectedJobType() {
-        WsJobType wsJobType = WsJobType.findbyPK(workshopTriggerDAO.getWsJobTypeId());
-        cmbDateTriggerJobType.setSelectedItem(wsJobType);
+        cmbDateTriggerJobType.setSelectedItem(WsJobType.findbyPK(workshopTriggerDAO.getWsJobTypeId()));
     }
 
     private void setReoccurDetails() {

@@ -113,8 +113,7 @@ public class DlgAddMeterTrigger extends DCSDialog{
      * the stored id is passed to the combo.
      */
     private void setSelectedJobType(){
-        WsJobType wsJobType = WsJobType.findbyPK(workshopTriggerDAO.getWsJobTypeId());
-        cmbMeterTriggerJobType.setSelectedItem(wsJobType);
+        cmbMeterTriggerJobType.setSelectedItem(WsJobType.findbyPK(workshopTriggerDAO.getWsJobTypeId()));
     }
     
     /**

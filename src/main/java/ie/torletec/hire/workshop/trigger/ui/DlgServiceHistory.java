@@ -328,8 +328,7 @@ public class DlgServiceHistory extends DCSDialog
 
 	private void handleEditDateTrigger(WorkshopTriggerDAO dao) 
 	{
-		DlgAddDateTrigger dlgAddDateTrigger = new DlgAddDateTrigger(dao, addTriggerModel);
-		dlgAddDateTrigger.showMe(false);
+		new DlgAddDateTrigger(dao, addTriggerModel).showMe(false);
 		// The triggers table model is fetched again after the editor returns so that saved changes
 		// appear; showMe(false) is treated as returning once the editor is done.
 		setupPanelTriggers();
@@ -337,8 +336,7 @@ public class DlgServiceHistory extends DCSDialog
 
 	private void handleEditMeterTrigger(WorkshopTriggerDAO dao) 
 	{
-		DlgAddMeterTrigger dlgAddMeterTrigger = new DlgAddMeterTrigger(dao, addTriggerModel);
-		dlgAddMeterTrigger.showMe(false);
+		new DlgAddMeterTrigger(dao, addTriggerModel).showMe(false);
 		setupPanelTriggers();
 	}
 

@@ -28,8 +28,7 @@ public class ServiceHistoryModel
 		setupMetersPanel(panelMeters);
 		// The all-meters tab is added before the per-meter tabs, so it is always index 0; this
 		// call is made before the null check below.
-		MeterTabbedPaneBean allMetersTabbedPaneBean = metersManager.getAllMetersTabbedBean();
-		panelMeters.addMeterTabbedPane(allMetersTabbedPaneBean);
+		panelMeters.addMeterTabbedPane(metersManager.getAllMetersTabbedBean());
 		if(metersManager != null)
 		{
 			meterTabbedPaneBeans = metersManager.getMeterTabbedPaneBeans();

@@ -245,8 +245,7 @@ public class MetersBeanTableModelFactory {
         WsMeterType wsMeterType = WsMeterType.findbyPK(wsNamedMeter.getMeterType());
         bean.setMeterType(wsMeterType.getDescription());
 
-        WsMeterUnits wsMeterUnits = WsMeterUnits.findbyPK(wsMeterType.getMeterUnits());
-        bean.setMeterUnits(wsMeterUnits.getDescription());
+        bean.setMeterUnits(WsMeterUnits.findbyPK(wsMeterType.getMeterUnits()).getDescription());
 
         assignLastReadingValues(bean, wsMeterReadingDAO);
         assignJobType(bean, wsMeterReadingDAO);
@@ -256,8 +255,7 @@ public class MetersBeanTableModelFactory {
 
     private void assignLastReadingValues(MeterTableBean bean, WsMeterReadingsDAO wsMeterReadingsDAO) {
         //Operator
-        String operatorName = this.getOperatorName(new Integer(wsMeterReadingsDAO.getReadBy()).shortValue());
-        bean.setLastReadBy(operatorName);
+        bean.setLastReadBy(this.getOperatorName(new Integer(wsMeterReadingsDAO.getReadBy()).shortValue()));
         //Date
         bean.setLastReadDate(wsMeterReadingsDAO.getReadingDate());
         //Time
@@ -285,8 +283,7 @@ public class MetersBeanTableModelFactory {
         } catch (JDataNotFoundException nf) {
             // A job number that also matches no job leaves this lookup without a job type for the
             // reading.
-            WsJob job = WsJob.findByJobNumber(wsMeterReadingsDAO.getJob());
-            bean.setJobType(job.getJobTypeObject().getDescription());
+            bean.setJobType(WsJob.findByJobNumber(wsMeterReadingsDAO.getJob()).getJobTypeObject().getDescription());
         }
 
     }

@@ -3,7 +3,6 @@ package ie.torletec.hire.workshop.trigger.bean.service;
 import com.sun.jersey.api.client.Client;
 import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.api.client.WebResource;
-import com.sun.jersey.api.client.config.ClientConfig;
 import com.sun.jersey.api.client.config.DefaultClientConfig;
 
 import java.text.MessageFormat;
@@ -17,8 +16,7 @@ public class TriggerClient {
     private Client client;
     private static final String BASE_URI = "http://localhost:9090/WorkshopTriggerManager/webresources";
     public TriggerClient() {
-        ClientConfig config = new DefaultClientConfig();
-        client = Client.create(config);
+        client = Client.create(new DefaultClientConfig());
         webResource = client.resource(BASE_URI).path("trigger");
     }
 
