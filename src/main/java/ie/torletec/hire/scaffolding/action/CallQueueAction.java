@@ -12,8 +12,7 @@ public class CallQueueAction extends BaseAction
 {
 	public void doAction(ActionEvent e)
 	{												   
-			ScaffolderCallQueueIfrm newFrame = new ScaffolderCallQueueIfrm();
-			newFrame.showMe();
+			new ScaffolderCallQueueIfrm().showMe();
 	  
 	}	
 

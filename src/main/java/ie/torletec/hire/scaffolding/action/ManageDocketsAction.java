@@ -12,8 +12,7 @@ public class ManageDocketsAction extends BaseAction
 {
 	public void doAction(ActionEvent e)
 	{												   
-			IfrmManagesDockets newFrame = new IfrmManagesDockets();
-			newFrame.showMe();
+			new IfrmManagesDockets().showMe();
 	  
 	}
 }

@@ -12,8 +12,7 @@ public class ManageReceiveDocketsAction extends BaseAction
 {
 	public void doAction(ActionEvent e)
 	{												   
-			IfrmManagesDockets newFrame = new IfrmManagesDockets(2);
-			newFrame.showMe();
+			new IfrmManagesDockets(2).showMe();
 	  
 	}	
 

@@ -24,8 +24,7 @@ public class NewHandoverAction extends BaseAction
 		 */
 		public Object construct()
 		{						
-			ProcessNewHandover thisSession = new ProcessNewHandover();
-			frame = ifrmBusinessDocumentEditor.newIFrame(thisSession);
+			frame = ifrmBusinessDocumentEditor.newIFrame(new ProcessNewHandover());
 			frame.setRepeat(true);
 			return null;
 		}

@@ -13,7 +13,6 @@ public class NewJobAction extends BaseAction
 	public void doAction(ActionEvent e)
 	{
 				
-			EditJobDialog dlg = new EditJobDialog();
-			dlg.showMe();
+			new EditJobDialog().showMe();
 	}
 }

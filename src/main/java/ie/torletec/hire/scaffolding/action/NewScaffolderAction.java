@@ -12,8 +12,7 @@ public class NewScaffolderAction extends BaseAction
 {
 	public void doAction(ActionEvent e)
 	{				
-			EditScaffolderDlg dlg = new EditScaffolderDlg();
-			dlg.showMe();
+			new EditScaffolderDlg().showMe();
 	}
 
 

@@ -16,8 +16,7 @@ public class NewStrikeAction extends BaseAction
 	 */
 	public void doAction(ActionEvent e)
 	{		
-		ProcessNewStrike thisSession = new ProcessNewStrike();
-		ifrmBusinessDocumentEditor newFrame = ifrmBusinessDocumentEditor.newIFrame(thisSession);
+		ifrmBusinessDocumentEditor newFrame = ifrmBusinessDocumentEditor.newIFrame(new ProcessNewStrike());
 		// Repeat mode keeps the editor open for entering further strikes after a save.
 		newFrame.setRepeat(true);
 		newFrame.showMe();

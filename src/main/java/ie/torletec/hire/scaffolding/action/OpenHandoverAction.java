@@ -4,7 +4,6 @@ import ie.galrirel.PointOfHireUI.ifrmFindDocument;
 import ie.galrirel.action.BaseAction;
 import ie.galrirel.common.Icons;
 import ie.galrirel.common.SwingWorker;
-import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.scaffolding.job.ProcessModifyHandover;
 
 import java.awt.event.ActionEvent;
@@ -49,8 +48,7 @@ public class OpenHandoverAction extends BaseAction
 		 */
 		public Object construct()
 		{						
-			BusinessProcess thisSession = new ProcessModifyHandover();
-			ifrm = ifrmFindDocument.newIFrame(thisSession);
+			ifrm = ifrmFindDocument.newIFrame(new ProcessModifyHandover());
 			return null;
 		}
 		

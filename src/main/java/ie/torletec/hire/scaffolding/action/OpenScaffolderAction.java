@@ -12,8 +12,7 @@ public class OpenScaffolderAction extends BaseAction
 {
 	public void doAction(ActionEvent e)
 	{												   
-			ManageScaffoldersIfrm newFrame = new ManageScaffoldersIfrm();
-			newFrame.showMe();
+			new ManageScaffoldersIfrm().showMe();
 	  
 	}
 }

@@ -12,7 +12,6 @@ public class ScaffoldCustomerReport extends BaseAction
 {
 	public void doAction(ActionEvent e)
 	{
-		IfrmCustomerReport frm = new IfrmCustomerReport();
-		frm.showMe();
+		new IfrmCustomerReport().showMe();
 	}
 }

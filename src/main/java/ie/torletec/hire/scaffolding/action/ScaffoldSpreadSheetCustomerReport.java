@@ -10,7 +10,6 @@ public class ScaffoldSpreadSheetCustomerReport extends BaseAction
 	public void doAction(ActionEvent e)
 	{
 		// This frame comes from a factory method rather than a constructor.
-		ifrmMaorExcelSpreadSheetForCustomer frm = ifrmMaorExcelSpreadSheetForCustomer.newIFrame();
-		frm.showMe();
+		ifrmMaorExcelSpreadSheetForCustomer.newIFrame().showMe();
 	}
 }

@@ -10,8 +10,7 @@ public class ViewDaybookAction extends BaseAction
 	public void doAction(ActionEvent e)
 	{												   
 			// Opens the daybook view frame.
-			ViewDaybookIfrm newFrame = new ViewDaybookIfrm();
-			newFrame.showMe();
+			new ViewDaybookIfrm().showMe();
 	  
 	}	
 

@@ -1,6 +1,5 @@
 package ie.torletec.hire.scaffolding.job;
 
-import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.Chead;
 import ie.torletec.hire.ProcessModifyContract;
 import ie.torletec.hire.RentalLine;
@@ -51,8 +50,7 @@ public class ProcessModifyHandover extends ProcessModifyContract
 	
 	public void saveNewRental(RentalLine thisInvoiceRental)
 	{
-		BusinessDocument document = getDocument();
-		List rentalLines = document.getRentalLines();
+		List rentalLines = getDocument().getRentalLines();
 		// The contains check stops a rental line that is saved twice from being added, and its
 		// price item counted, a second time.
 		if(!rentalLines.contains(thisInvoiceRental))

@@ -6,7 +6,6 @@ import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.accounts.common.RentalPriceItem;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.hire.Fuel;
-import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.Chead;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.Hmhead;
@@ -160,8 +159,7 @@ public class ProcessNewHandover extends ProcessNewContract
 	 */
 	public void superSaveNewRental(RentalLine thisInvoiceRental)
 	{
-		BusinessDocument document = getDocument();
-		List rentalLines = document.getRentalLines();
+		List rentalLines = getDocument().getRentalLines();
 		if(!rentalLines.contains(thisInvoiceRental))
 		{
 			rentalLines.add(thisInvoiceRental);

@@ -5,7 +5,6 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.RentalPriceItem;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.stock.ProductType;
-import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.Chdetail;
 import ie.torletec.hire.Chead;
 import ie.torletec.hire.Codetail;
@@ -268,8 +267,7 @@ public class ProcessNewStrike extends ProcessOffHire
 	 */
 	public void superSaveNewRental(RentalLine thisInvoiceRental)
 	{
-		BusinessDocument document = getDocument();
-		List rentalLines = document.getRentalLines();
+		List rentalLines = getDocument().getRentalLines();
 		if(!rentalLines.contains(thisInvoiceRental))
 		{
 			rentalLines.add(thisInvoiceRental);

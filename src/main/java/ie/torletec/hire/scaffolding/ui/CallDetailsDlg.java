@@ -62,14 +62,12 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.ListSelectionModel;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingConstants;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
-import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 public class CallDetailsDlg extends DCSDialog implements PropertyChangeListener
@@ -109,8 +107,7 @@ public class CallDetailsDlg extends DCSDialog implements PropertyChangeListener
     jobList = new ArrayList();
     jobMap = new HashMap();
     statusList = new ArrayList();
-    List statuses = TimeStatus.getET().listAll();
-    Iterator i = statuses.iterator();
+    Iterator i = TimeStatus.getET().listAll().iterator();
     while (i.hasNext())
 	{
 	  TimeStatus st = (TimeStatus) i.next();
@@ -910,8 +907,7 @@ public class CallDetailsDlg extends DCSDialog implements PropertyChangeListener
   {//GEN-HEADEREND:event_btnNextDayActionPerformed
   	if (handleDirty())
 	{
-      Date d = getWorkingDay(beanDateFrom.getDate(), 1);
-      beanDateFrom.setDate(d);
+      beanDateFrom.setDate(getWorkingDay(beanDateFrom.getDate(), 1));
 	  handlePopulate();
 	}
   }//GEN-LAST:event_btnNextDayActionPerformed
@@ -1147,8 +1143,7 @@ public class CallDetailsDlg extends DCSDialog implements PropertyChangeListener
     _tips.setToolTip(colNdx, tip.append("</html>").toString());
 
     jobsTm.setColumnEditable(colNdx);
-    TableColumn col = tblJobs.getColumnModel().getColumn(colNdx);
-    col.setPreferredWidth(JOB_DISP_WIDTH);
+    tblJobs.getColumnModel().getColumn(colNdx).setPreferredWidth(JOB_DISP_WIDTH);
     HashMap jobTeam = new HashMap();
     Integer jobPK = new Integer(job.getNsuk());
     jobMap.put(jobPK, jobTeam);
@@ -1275,8 +1270,7 @@ public class CallDetailsDlg extends DCSDialog implements PropertyChangeListener
       {
 		int jobId = r.getInt(1);
         Integer jobPK = new Integer(jobId);
-        ScaffoldingJob j = ScaffoldingJob.findbyPK(jobPK);
-        int colNdx = handleAddJob(j);
+        int colNdx = handleAddJob(ScaffoldingJob.findbyPK(jobPK));
         // s1 is prepared again for each job because it is closed and set to null at the end of
         // each pass.
         if (s1 == null)
@@ -1733,8 +1727,7 @@ public class CallDetailsDlg extends DCSDialog implements PropertyChangeListener
 	  {
         tblJobs.setRowSelectionInterval(0, count - 1);
 	  }
-      ListSelectionModel selection = columns.getSelectionModel();
-      selection.setSelectionInterval(column, column);
+      columns.getSelectionModel().setSelectionInterval(column, column);
 	}
     // This also runs when column is -1. Negative values go to the branch that clears the panel.
     if (column >= jobsCol1)

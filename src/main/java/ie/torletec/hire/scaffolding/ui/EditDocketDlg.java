@@ -299,8 +299,7 @@ public class EditDocketDlg extends DCSDialog
 		beanDocketDate = new beanDatePicker();
 		NumberFormat format = NumberFormat.getIntegerInstance();
 		format.setParseIntegerOnly(true);
-		NumberFormatter formatter = new NumberFormatter(format);
-		ftxDocketNo = new JFormattedTextField(formatter);
+		ftxDocketNo = new JFormattedTextField(new NumberFormatter(format));
 		beanRecvDate = new beanDatePicker();
 		jLabel8 = new JLabel();
 		cboIssuedTo = new JComboBox<>();

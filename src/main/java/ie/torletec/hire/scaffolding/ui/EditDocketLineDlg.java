@@ -1698,8 +1698,7 @@ private JLabel lblLength;
 			// Set charge rate
 			pt = beanChargeType.getProductType();
 			if (pt != null) {
-				final BigDecimal rate = getRate(pt);
-				ftxtCrate.setValueNF(rate);
+				ftxtCrate.setValueNF(getRate(pt));
 				updateRates = true;
 			}
 			if (updateRates) {

@@ -13,7 +13,6 @@ import ie.galrirel.accounts.sales.CustomerSite;
 import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.beans.beanDatePicker;
 import ie.galrirel.beans.beanNameAddress;
-import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSDialog;
 import ie.galrirel.common.DCSSwingWorker;
 import ie.galrirel.common.DCSTableModel;
@@ -360,8 +359,7 @@ public class EditJobDialog extends DCSDialog {
         jScrollPane1 = new JScrollPane();
         txtDescription = new JTextArea();
 
-        DCSComboBoxModel cbm = Worker.getCBM(true, null);
-        cboTeamLeader = new ComboScaffolder(cbm);
+        cboTeamLeader = new ComboScaffolder(Worker.getCBM(true, null));
 
         pnlDocketNo = new JPanel();
         btnDocketSearch = new SearchButton();

@@ -410,8 +410,7 @@ public class IfrmCustomerReport extends DCSInternalFrame {
     							
     					} else if (d.getDocketTypeId() == ScaffoldingDocketType.STRIKE_DOCKET.getNsuk()){
     						// Strike docket. Only want to add if not already in the list... (ie no linked handover for it)
-    						List<ScaffoldingDocketLine> lines = d.getLines();
-    						for(ScaffoldingDocketLine line : lines){
+    						for(ScaffoldingDocketLine line : d.getLines()){
     							if (linkedStrikeMap.containsKey(new Integer(line.getNsuk()))){
     								continue;
     							}

@@ -285,8 +285,7 @@ public class ManageScaffoldersIfrm extends DCSInternalFrame
             // Column 0's shadow value holds the Worker object behind the row, not the displayed
             // text.
             Worker scaffolder = (Worker) _tmScaffolders.getShadowValueAt(selected, 0);
-            EditScaffolderDlg dlg = new EditScaffolderDlg(scaffolder);
-            dlg.showMe();
+            new EditScaffolderDlg(scaffolder).showMe();
             // Reloads with the current filter so edits show up under the same view.
             handleDisplayList(chkOnlyLeaders.isSelected());
         }

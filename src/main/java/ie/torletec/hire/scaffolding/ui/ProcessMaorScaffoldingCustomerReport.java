@@ -118,8 +118,7 @@ public class ProcessMaorScaffoldingCustomerReport
         }
         // The invoice date goes only to the builder; it never becomes a query parameter.
         if (isValueSet(PROPERTY_INVOICE_DATE)) {
-            Date invoiceDate = getDate(PROPERTY_INVOICE_DATE);
-            customerReportBuilder.setInvoiceDate(invoiceDate);
+            customerReportBuilder.setInvoiceDate(getDate(PROPERTY_INVOICE_DATE));
 
         }
         return simpleStatement.getPs();
@@ -203,8 +202,7 @@ public class ProcessMaorScaffoldingCustomerReport
                     BusinessObject bo = getBusinessObject();
                     if (bo != null) {
                         BusinessObject result = bo.getRow().getEntityTable().generateBOfromRS(rs);
-                        BusinessObject object = processRow(result, rs);
-                        collection.add(object);
+                        collection.add(processRow(result, rs));
                     }
                 } else {
                     Object[] currentRow = new Object[colCount];
@@ -219,8 +217,7 @@ public class ProcessMaorScaffoldingCustomerReport
                         // java.sql.Date values are converted to plain java.util.Date to match the
                         // Date column class in the model.
                         if (currentObject instanceof java.sql.Date) {
-                            Date date = new Date(((java.sql.Date) currentObject).getTime());
-                            currentObject = date;
+                            currentObject = new Date(((java.sql.Date) currentObject).getTime());
                         }
 
                         currentRow[col - 1] = currentObject;

@@ -261,8 +261,7 @@ public class ProcessScaffoldingCustomerReport
                BusinessObject bo = getBusinessObject();
                if (bo != null){
                   BusinessObject result = bo.getRow().getEntityTable().generateBOfromRS(rs);
-                  BusinessObject object = processRow(result, rs);
-                  collection.add(object);
+                  collection.add(processRow(result, rs));
                }
             }
             else{
@@ -278,8 +277,7 @@ public class ProcessScaffoldingCustomerReport
                   // java.sql.Date values are converted to java.util.Date to match the model's Date
                   // columns.
                   if (currentObject instanceof java.sql.Date){
-                     Date date = new Date(((java.sql.Date) currentObject).getTime());
-                     currentObject = date;
+                     currentObject = new Date(((java.sql.Date) currentObject).getTime());
                   }
 
                   currentRow[col-1] = currentObject;

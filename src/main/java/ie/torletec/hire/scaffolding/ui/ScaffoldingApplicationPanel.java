@@ -126,8 +126,7 @@ public class ScaffoldingApplicationPanel extends javax.swing.JPanel implements I
 	 * Returns the company name
 	 */
 	private String getCompanyName() {
-		Company company = Company.loadCompany();	
-		return company.getNam();
+		return Company.loadCompany().getNam();
     }
 	
 

@@ -23,7 +23,6 @@ import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.LookAndFeel;
-import javax.swing.table.JTableHeader;
 
 /**
  * Daybook grid for one working date. Rows are scaffolders, held in a separate row-header table.
@@ -119,8 +118,7 @@ public class ViewDaybookIfrm extends DCSInternalFrame {
 		}
 		
 		_tips = new ColumnHeaderToolTips();
-		JTableHeader header = tblJobs.getTableHeader();
-		header.addMouseMotionListener(_tips);
+		tblJobs.getTableHeader().addMouseMotionListener(_tips);
 		
 			
 		// Setting the date here fires the picker's "Date" property change, which can run
@@ -303,8 +301,7 @@ public class ViewDaybookIfrm extends DCSInternalFrame {
 
 	private void btnPrevDayActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnPrevDayActionPerformed
 	{//GEN-HEADEREND:event_btnPrevDayActionPerformed
-		Date d = getWorkingDay(beanCurrentDate.getDate(), -1);
-		beanCurrentDate.setDate(d);
+		beanCurrentDate.setDate(getWorkingDay(beanCurrentDate.getDate(), -1));
 		handlePopulate();
 	}//GEN-LAST:event_btnPrevDayActionPerformed
 

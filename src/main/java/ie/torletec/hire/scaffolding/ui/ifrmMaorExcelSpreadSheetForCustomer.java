@@ -323,8 +323,7 @@ public class ifrmMaorExcelSpreadSheetForCustomer extends DCSInternalFrame
         public DCSReportJfree8 getReport()
         {
            
-            RptMaorExcelSpreedSheetForCustomer rpt = new RptMaorExcelSpreedSheetForCustomer(myCustomer, beanToDate.getDate());
-            rpt.view();
+            new RptMaorExcelSpreedSheetForCustomer(myCustomer, beanToDate.getDate()).view();
             
             return null;
         }
