@@ -6,13 +6,13 @@ import ie.torletec.hire.scaffolding.ui.IfrmManagesDockets;
 import java.awt.event.ActionEvent;
 
 /**
- * Same frame as ManageDocketsAction, but constructed with mode 2 for receiving dockets.
+ * Same frame as ManageDocketsAction, but constructed in MODE_RECEIVE_ONLY for receiving dockets.
  */
 public class ManageReceiveDocketsAction extends BaseAction 
 {
 	public void doAction(ActionEvent e)
 	{												   
-			new IfrmManagesDockets(2).showMe();
+			new IfrmManagesDockets(IfrmManagesDockets.MODE_RECEIVE_ONLY).showMe();
 	  
 	}	
 
