@@ -810,8 +810,8 @@ public class ProcessWsJob implements ServiceProcedure {
 							// task, so the later task save does not re-add it.
 							if (elem instanceof WsSparesUsed) {
 								releaseStock((WsSparesUsed) elem);
-								for (Iterator<WsJobTasks> itXX = getMyJobTasks().iterator(); itXX.hasNext();) {
-									WsJobTasks thisJobTask = itXX.next();
+								for (Iterator<WsJobTasks> taskIt = getMyJobTasks().iterator(); taskIt.hasNext();) {
+									WsJobTasks thisJobTask = taskIt.next();
 									if (thisJobTask == null) {
 										continue;
 									}
