@@ -6,7 +6,6 @@ import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.accounts.common.RentalPriceItem;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.hire.Fuel;
-import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.Chead;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.Hmhead;
@@ -54,7 +53,7 @@ public class ProcessNewHandover extends ProcessNewContract
     	{
     		hmhead = new Hmhead();
     		// Delivery dockets for handovers use doc type 11; strikes use 12 in ProcessNewStrike.
-    		hmhead.setDocType((short)11);
+    		hmhead.setDocType((short) Hmhead.DOCTYPE_HANDOVER);
     	}
     	return hmhead;
     }
@@ -110,7 +109,7 @@ public class ProcessNewHandover extends ProcessNewContract
 				try
 				{
 					// try see if joined to a fuel product
-					 Fuel fuel = Fuel.findbyPK( ( (RentalLine) thisInvoiceRental).getMyPlantDesc().getCod());
+					 Fuel fuel = Fuel.findbyPK( thisInvoiceRental.getMyPlantDesc().getCod());
 					 // A fuel product takes priority; the package list is used only when no Fuel
 					 // row matches the plant code.
 					 sedPT = ProductType.findbyPlu(fuel.getFuelType());
@@ -118,7 +117,7 @@ public class ProcessNewHandover extends ProcessNewContract
 				catch ( JDataNotFoundException e )
 				{
 					// otherwise use the first product of the package sale list
-					Iterator iter = ((RentalLine) thisInvoiceRental)
+					Iterator iter = thisInvoiceRental
 							.getMyPlantDesc().getPackageSaleList().iterator();
 					// An empty package list leaves sedPT null, and then no sale line is added.
 					if (iter.hasNext()) {
@@ -160,8 +159,7 @@ public class ProcessNewHandover extends ProcessNewContract
 	 */
 	public void superSaveNewRental(RentalLine thisInvoiceRental)
 	{
-		BusinessDocument document = getDocument();
-		List rentalLines = document.getRentalLines();
+		List rentalLines = getDocument().getRentalLines();
 		if(!rentalLines.contains(thisInvoiceRental))
 		{
 			rentalLines.add(thisInvoiceRental);

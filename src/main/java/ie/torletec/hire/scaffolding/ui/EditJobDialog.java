@@ -13,7 +13,6 @@ import ie.galrirel.accounts.sales.CustomerSite;
 import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.beans.beanDatePicker;
 import ie.galrirel.beans.beanNameAddress;
-import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSDialog;
 import ie.galrirel.common.DCSSwingWorker;
 import ie.galrirel.common.DCSTableModel;
@@ -360,8 +359,7 @@ public class EditJobDialog extends DCSDialog {
         jScrollPane1 = new JScrollPane();
         txtDescription = new JTextArea();
 
-        DCSComboBoxModel cbm = Worker.getCBM(true, null);
-        cboTeamLeader = new ComboScaffolder(cbm);
+        cboTeamLeader = new ComboScaffolder(Worker.getCBM(true, null));
 
         pnlDocketNo = new JPanel();
         btnDocketSearch = new SearchButton();
@@ -1651,7 +1649,7 @@ public class EditJobDialog extends DCSDialog {
                 data.add(tmAvail.getValueAt(rowNdx, 0));
                 data.add(hours == null ? ZERO : hours);
 
-                Vector shadowData = (Vector) shadowTable.getDataVector().
+                Vector shadowData = shadowTable.getDataVector().
                                     elementAt(rowNdx);
 
                 //Populate gang table
@@ -1698,7 +1696,7 @@ public class EditJobDialog extends DCSDialog {
                 Vector data = new Vector();
                 data.add(tmTeam.getValueAt(rowNdx, 0));
 
-                Vector shadowData = (Vector) shadowTable.getDataVector().
+                Vector shadowData = shadowTable.getDataVector().
                                     elementAt(rowNdx);
 
                 //Populate Scaffolder Available table
@@ -1885,7 +1883,7 @@ public class EditJobDialog extends DCSDialog {
                                             new String[]{"worker"}, new Class[]{Integer.class}
                 );
 
-                HashMap<Integer, BigDecimal> _dateRecs = (HashMap) _timeRecords.
+                HashMap<Integer, BigDecimal> _dateRecs = _timeRecords.
                         get(d);
 
                 // A first visit seeds the map in this order: the leader and gang members with null
@@ -1954,7 +1952,7 @@ public class EditJobDialog extends DCSDialog {
 
                             // The map is looked up again by the date picker's current value, not
                             // by d. Edits land in whichever date is shown when the table fires.
-                            HashMap _dateRecs = (HashMap) _timeRecords.
+                            HashMap _dateRecs = _timeRecords.
                                     get(beanJobDate.getDate());
 
                             for (int row = e.getFirstRow(); row <= e.getLastRow();

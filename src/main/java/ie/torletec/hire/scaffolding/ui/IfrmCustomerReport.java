@@ -126,7 +126,7 @@ public class IfrmCustomerReport extends DCSInternalFrame {
         setTitle("Customer Report");
         pnlSearch.setLayout(new java.awt.GridBagLayout());
 
-        pnlSearch.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        pnlSearch.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         lblGroup.setText("Customer");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -410,8 +410,7 @@ public class IfrmCustomerReport extends DCSInternalFrame {
     							
     					} else if (d.getDocketTypeId() == ScaffoldingDocketType.STRIKE_DOCKET.getNsuk()){
     						// Strike docket. Only want to add if not already in the list... (ie no linked handover for it)
-    						List<ScaffoldingDocketLine> lines = d.getLines();
-    						for(ScaffoldingDocketLine line : lines){
+    						for(ScaffoldingDocketLine line : d.getLines()){
     							if (linkedStrikeMap.containsKey(new Integer(line.getNsuk()))){
     								continue;
     							}
@@ -520,7 +519,7 @@ public class IfrmCustomerReport extends DCSInternalFrame {
     				// invoice of 120.00 give 100.00, 140.00 and 20.00. So this must run after all
     				// rows are inserted in date order.
     				for(int i=0 ; i < _tm.getRowCount() ; i++){
-						Vector data = (Vector)_tm.getDataVector().get(i);
+						Vector data = _tm.getDataVector().get(i);
 						// Contract Value is idx 12
 						BigDecimal cval = (BigDecimal)data.get(12);
 						if (cval != null){

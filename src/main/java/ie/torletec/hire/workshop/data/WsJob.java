@@ -53,7 +53,7 @@ public class WsJob implements BusinessObject, Comparator
 
 	public static final short JOB_UNASSIGNED = 1;
 	public static final short JOB_ASSIGNED = 2;
-	public static final short JOB_INPROGESS = 3;
+	public static final short JOB_INPROGRESS = 3;
 	public static final short JOB_COMPLETE = 4;
 	public static final short JOB_CANCELLED = 5;
 
@@ -115,8 +115,7 @@ public class WsJob implements BusinessObject, Comparator
 	        	}
 	    	}
     		if (nameList.size() > 0){
-    			Worker myWorker = nameList.get(0);
-        		setMyEngineer(myWorker);
+        		setMyEngineer(nameList.get(0));
     	        setStatus((short)WsTaskStatus.ASSIGNED.getNsuk());
     		}
 	    }
@@ -1456,7 +1455,7 @@ public class WsJob implements BusinessObject, Comparator
 		DCSComboBoxModel myModel = new DCSComboBoxModel();
 		myModel.addElement("Unassigned",new Short(JOB_UNASSIGNED));
 		myModel.addElement("Assigned",new Short(JOB_ASSIGNED));
-		myModel.addElement("In Progress",new Short(JOB_INPROGESS));
+		myModel.addElement("In Progress",new Short(JOB_INPROGRESS));
 		myModel.addElement("Complete",new Short(JOB_COMPLETE));
 		myModel.addElement("Cancelled",new Short(JOB_CANCELLED));
 		return myModel;
@@ -1672,8 +1671,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1698,8 +1696,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1725,8 +1722,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1751,8 +1747,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1777,8 +1772,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1803,8 +1797,7 @@ public class WsJob implements BusinessObject, Comparator
 	    }
 	    catch (JDataNotFoundException notFound)
 	    {
-	      description = "";
-	      return description;
+	      return "";
 	    }
 	    catch (Throwable e)
 	    {
@@ -1875,7 +1868,7 @@ public class WsJob implements BusinessObject, Comparator
 				myQuotations = (Vector)Quotation.listbyJobNumber(getNsuk());
 			}
 		}
-		return (List<Quotation>)myQuotations;
+		return myQuotations;
 	}
 	
 	public final List<PoHead> listPurchaseOrders()
@@ -1891,7 +1884,7 @@ public class WsJob implements BusinessObject, Comparator
 				myPurchaseOrders = (Vector)PoHead.listbyJobNumber(this);
 			}
 		}
-		return (List<PoHead>)myPurchaseOrders;
+		return myPurchaseOrders;
 	}
 	
 	public final List<NominalTransaction> listNominalTransactions()
@@ -1907,7 +1900,7 @@ public class WsJob implements BusinessObject, Comparator
 				myNominalTransactions = (Vector)NominalTransaction.listbyJobNumber(getNsuk());
 			}
 		}
-		return (List<NominalTransaction>)myNominalTransactions;
+		return myNominalTransactions;
 	}
 	
 	public final List<Ihead> listInvoices()
@@ -1923,7 +1916,7 @@ public class WsJob implements BusinessObject, Comparator
 				myInvoices = (Vector)Ihead.listbyJobNumber(getNsuk());
 			}
 		}
-		return (List<Ihead>)myInvoices;
+		return myInvoices;
 	}
 	
 	
@@ -2027,7 +2020,7 @@ public class WsJob implements BusinessObject, Comparator
 				}
 			}
 		}
-		return (List<WsJobProjectCostCategoryDAO>)myCostCategories;
+		return myCostCategories;
 	}
 	
 	public final List<WsJobProjectCostCategoryDAO> listDefaultCostCategories()
@@ -2046,7 +2039,7 @@ public class WsJob implements BusinessObject, Comparator
 			myCostCategories.add(anElem);
 		}
 		
-		return (List<WsJobProjectCostCategoryDAO>)myCostCategories;
+		return myCostCategories;
 	}
 	
 	BigDecimal actualHours = null;
@@ -2459,8 +2452,7 @@ public class WsJob implements BusinessObject, Comparator
 		if(!jobName.isEmpty()){
 			List<WsJobType> jobList = WsJobType.getJobTypeByDescription(jobName);
 			if (jobList.size() > 0){
-				WsJobType myJobType = jobList.get(0);
-				setMyJobType(myJobType);
+				setMyJobType(jobList.get(0));
 			}
 		}
 	}

@@ -53,8 +53,7 @@ public class WsJobQuotation implements BusinessObject
 
 	public final static WsJobQuotation findbyPK(Integer key)
 	{
-		WsJobQuotation temp = (WsJobQuotation) thisTable.loadbyPK(key);
-		return temp;
+		return (WsJobQuotation) thisTable.loadbyPK(key);
 	}
 
 	public static WsJobQuotation findbyHashMap(HashMap key, String mappedstatement)
@@ -211,7 +210,7 @@ public class WsJobQuotation implements BusinessObject
 		map.put("quotation_id", new Integer(nsuk));
 		// Loads a single object, so when several rows share the quotation id the caller gets just
 		// one.
-		return (WsJobQuotation) findbyHashMap(map, "ws_job_quotation.SELECT_BY_QUOTATION");
+		return findbyHashMap(map, "ws_job_quotation.SELECT_BY_QUOTATION");
 	}
 	
 	/**
@@ -221,7 +220,7 @@ public class WsJobQuotation implements BusinessObject
 	{
 		HashMap map = new HashMap();
 		map.put("job_id", new Integer(nsuk));
-		return (WsJobQuotation) findbyHashMap(map, "ws_job_quotation.SELECT_BY_JOB");
+		return findbyHashMap(map, "ws_job_quotation.SELECT_BY_JOB");
 	}
 	
 }

@@ -39,6 +39,7 @@ import ie.torletec.dao.WsJobURLDAO;
 import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.Chead;
+import ie.torletec.hire.PlantStatus;
 import ie.torletec.hire.ProcessModifyContract;
 import ie.torletec.hire.ProcessNewContract;
 import ie.torletec.hire.ProcessNewQuotation;
@@ -148,7 +149,7 @@ public class ProcessWsJob implements ServiceProcedure {
 		if (thisJob.getMyEngineer() != null) {
 			List myList = new Vector();
 			myList.add(thisJob.getMyEngineer());
-			setMyEngineers((Collection) myList);
+			setMyEngineers(myList);
 		}
 		newJob = true;
 	}
@@ -194,8 +195,7 @@ public class ProcessWsJob implements ServiceProcedure {
 	}
 
 	private void checkIfEngineerTimeByDateRecorded() {
-		Collection timeByDate = WsEngineerTimeByDateDAO.listTimeByJob(thisJob);
-		setEngineerTimeByDateRecorded(!timeByDate.isEmpty());
+		setEngineerTimeByDateRecorded(!WsEngineerTimeByDateDAO.listTimeByJob(thisJob).isEmpty());
 	}
 
 	public ProcessWsJob(SingleItem mySingle) {
@@ -334,9 +334,9 @@ public class ProcessWsJob implements ServiceProcedure {
 		WsEngineerTime anItem;
 		for (Iterator it = deletedEngineers.iterator(); it.hasNext();) {
 			elem = (Worker) it.next();
-			anItem = (WsEngineerTime) myEngineers.get(elem);
+			anItem = myEngineers.get(elem);
 			if (anItem != null) {
-				delete((BusinessObject) anItem);
+				delete(anItem);
 				myEngineers.remove(elem);
 			}
 		}
@@ -389,8 +389,7 @@ public class ProcessWsJob implements ServiceProcedure {
 	}
 
 	public void addProjectEngineer(Worker aWorker) {
-		WsEngineerTimeByDateDAO wsEngineerTimeByDateDao = createWsEngineerTimeByDateDAO(aWorker, thisJob);
-		myEngineersByDate.put(aWorker, wsEngineerTimeByDateDao);
+		myEngineersByDate.put(aWorker, createWsEngineerTimeByDateDAO(aWorker, thisJob));
 	}
 
 	/**
@@ -719,10 +718,10 @@ public class ProcessWsJob implements ServiceProcedure {
 		for (Iterator it = mySparesUsed.iterator(); it.hasNext();) {
 			elem = (WsSparesUsed) it.next();
 			Object[] anItem = new Object[4];
-			anItem[0] = (Object) elem.getPlu();
-			anItem[1] = (Object) elem.getProductType().getDescription();
-			anItem[2] = (Object) elem.getQuantity().setScale(2);
-			anItem[3] = (Object) elem.getUnitCost().setScale(2, BigDecimal.ROUND_HALF_UP);
+			anItem[0] = elem.getPlu();
+			anItem[1] = elem.getProductType().getDescription();
+			anItem[2] = elem.getQuantity().setScale(2);
+			anItem[3] = elem.getUnitCost().setScale(2, BigDecimal.ROUND_HALF_UP);
 			mySparesUsedTM.addDataRow(anItem, new Object[] { elem });
 		}
 		return mySparesUsedTM;
@@ -811,8 +810,8 @@ public class ProcessWsJob implements ServiceProcedure {
 							// task, so the later task save does not re-add it.
 							if (elem instanceof WsSparesUsed) {
 								releaseStock((WsSparesUsed) elem);
-								for (Iterator<WsJobTasks> itXX = getMyJobTasks().iterator(); itXX.hasNext();) {
-									WsJobTasks thisJobTask = (WsJobTasks) itXX.next();
+								for (Iterator<WsJobTasks> taskIt = getMyJobTasks().iterator(); taskIt.hasNext();) {
+									WsJobTasks thisJobTask = taskIt.next();
 									if (thisJobTask == null) {
 										continue;
 									}
@@ -835,10 +834,10 @@ public class ProcessWsJob implements ServiceProcedure {
 						SingleItem item = thisJob.getSingleItem();
 						// The single item moves to status 3, or to 5 when it is currently at 2;
 						// completeJob later moves 11 back to 1 and 5 back to 2.
-						if (item.getStat() != 2) {
-							new ProcessPlantMovement().processStatusChange(item, (short) 3, true);
+						if (item.getStat() != PlantStatus.ON_HIRE) {
+							new ProcessPlantMovement().processStatusChange(item, PlantStatus.IN_REPAIR, true);
 						} else {
-							new ProcessPlantMovement().processStatusChange(item, (short) 5, true);
+							new ProcessPlantMovement().processStatusChange(item, PlantStatus.BROKEN_DOWN, true);
 						}
 					}
 				}
@@ -872,7 +871,7 @@ public class ProcessWsJob implements ServiceProcedure {
 				int sequence = 1;
 				WsJobTasks thisJobTask;
 				for (Iterator<WsJobTasks> it = getMyJobTasks().iterator(); it.hasNext();) {
-					thisJobTask = (WsJobTasks) it.next();
+					thisJobTask = it.next();
 					if (thisJobTask == null) {
 						continue;
 					}
@@ -921,7 +920,7 @@ public class ProcessWsJob implements ServiceProcedure {
 	private void releaseStock(WsSparesUsed thisSparesUsed) {
 		// The quantity as first read from the row, negated, undoes exactly what was booked earlier
 		// even if the quantity has since been edited.
-		BigDecimal oldQty = (BigDecimal) thisSparesUsed.getRow().getOrigBigDecimal("quantity");
+		BigDecimal oldQty = thisSparesUsed.getRow().getOrigBigDecimal("quantity");
 		Stock.onJob(thisSparesUsed.getProductType().getNsuk(),
 				thisJob.getLocation(),
 				oldQty.negate(),
@@ -941,7 +940,7 @@ public class ProcessWsJob implements ServiceProcedure {
 					SystemInfo.getOperatingDate(),
 					"Job:" + thisJob.getJobNumber());
 		} else {
-			BigDecimal oldQty = (BigDecimal) thisSparesUsed.getRow().getOrigBigDecimal("quantity");
+			BigDecimal oldQty = thisSparesUsed.getRow().getOrigBigDecimal("quantity");
 			BigDecimal diff = thisSparesUsed.getQuantity().subtract(oldQty);
 
 			if (diff.compareTo(BigDecimal.ZERO) != 0) {
@@ -970,7 +969,7 @@ public class ProcessWsJob implements ServiceProcedure {
 
 		WsJobTasks thisJobTask;
 		for (Iterator<WsJobTasks> it = getMyJobTasks().iterator(); it.hasNext();) {
-			thisJobTask = (WsJobTasks) it.next();
+			thisJobTask = it.next();
 			if (thisJobTask == null) {
 				continue;
 			}
@@ -1043,10 +1042,10 @@ public class ProcessWsJob implements ServiceProcedure {
 					if (lstSuppliers.size() > 1) {
 						DlgSelectSupplier dlg = new DlgSelectSupplier(lstSuppliers, pt);
 						dlg.showMe();
-						if (dlg.getReturnStatus() == 0)
+						if (dlg.getReturnStatus() == DlgSelectSupplier.RET_CANCEL)
 							continue;
 						else
-							mySupplier = (Supplier) dlg.getSelectedSupplier();
+							mySupplier = dlg.getSelectedSupplier();
 					} else if (lstSuppliers.size() == 1) {
 						mySupplier = (Supplier) lstSuppliers.get(0);
 					} else {
@@ -1110,11 +1109,11 @@ public class ProcessWsJob implements ServiceProcedure {
 				if (SystemConfiguration.autoUpdateSingleItemStatusInJob()) {
 					// Single item status 11 returns to 1 and 5 returns to 2, reversing the moves
 					// made when the job was created.
-					if (item.getStat() == 11) {
-						new ProcessPlantMovement().processStatusChange(item, (short) 1, true);
+					if (item.getStat() == PlantStatus.NOTREADYFORHIRE) {
+						new ProcessPlantMovement().processStatusChange(item, PlantStatus.AVAILABLE, true);
 					}
-					if (item.getStat() == 5) {
-						new ProcessPlantMovement().processStatusChange(item, (short) 2, true);
+					if (item.getStat() == PlantStatus.BROKEN_DOWN) {
+						new ProcessPlantMovement().processStatusChange(item, PlantStatus.ON_HIRE, true);
 					}
 				}
 			}
@@ -1161,8 +1160,7 @@ public class ProcessWsJob implements ServiceProcedure {
 	}
 
 	public void handleUpdatingRecurringWorkshopDateTrigger() throws JDataUserException {
-		RecurringWorkshopDateTriggerManager manager = new RecurringWorkshopDateTriggerManager();
-		manager.updateTrigger(getJob());
+		new RecurringWorkshopDateTriggerManager().updateTrigger(getJob());
 	}
 
 	/**
@@ -1174,8 +1172,7 @@ public class ProcessWsJob implements ServiceProcedure {
 			return null;
 		}
 
-		int type = SystemConfiguration.getCompleteServiceBusinessProcess();
-		switch (type) {
+		switch (SystemConfiguration.getCompleteServiceBusinessProcess()) {
 			case 1:
 				thisBusinessProcess = getContractProcess();
 				break;
@@ -1575,7 +1572,7 @@ public class ProcessWsJob implements ServiceProcedure {
 			WsTask elem = (WsTask) it.next();
 			anItem = (WsJobTasks) getMyTaskMap().get(elem);
 			if (anItem != null) {
-				delete((BusinessObject) anItem);
+				delete(anItem);
 				myTaskMap.remove(elem);
 			}
 		}
@@ -1586,7 +1583,7 @@ public class ProcessWsJob implements ServiceProcedure {
 		WsTask task;
 		WsJobTasks jobTask;
 		for (Iterator<WsTask> iterator = getMyTaskMap().keySet().iterator(); iterator.hasNext();) {
-			task = (WsTask) iterator.next();
+			task = iterator.next();
 			jobTask = map.get(task);
 
 			// The map is emptied so re-adding from aList sets the new task order.
@@ -1594,8 +1591,8 @@ public class ProcessWsJob implements ServiceProcedure {
 		}
 
 		for (Iterator<WsTask> it = aList.iterator(); it.hasNext();) {
-			WsTask key = (WsTask) it.next();
-			addTask(key, (WsJobTasks) map.get(key));
+			WsTask key = it.next();
+			addTask(key, map.get(key));
 
 		}
 	}
@@ -1688,10 +1685,10 @@ public class ProcessWsJob implements ServiceProcedure {
 				if (lstSuppliers.size() > 1) {
 					DlgSelectSupplier dlg = new DlgSelectSupplier(lstSuppliers, pt);
 					dlg.showMe();
-					if (dlg.getReturnStatus() == 0)
+					if (dlg.getReturnStatus() == DlgSelectSupplier.RET_CANCEL)
 						continue;
 					else
-						mySupplier = (Supplier) dlg.getSelectedSupplier();
+						mySupplier = dlg.getSelectedSupplier();
 				} else if (lstSuppliers.size() == 1) {
 					mySupplier = (Supplier) lstSuppliers.get(0);
 				} else {

@@ -52,7 +52,7 @@ public class JobsIFrame extends DCSManagementIFrame {
 	public void init() {
 		setTitle("Jobs");
 		setPreferredSize(600, 560);
-		setMode(1);
+		setMode(MODE_SELECT);
 		setMinimumSize(new Dimension(600, 560));
 		// The job panel's own table is used, and the frame's built-in table is hidden.
 		setTopPanel(jobPanel);
@@ -148,8 +148,7 @@ public class JobsIFrame extends DCSManagementIFrame {
 	public void handleOk() {
 		// Runs only when a business process is set and at least one new job was picked.
 		if (thisBusinessProcess != null && selectedProjects.size() > 0) {
-			AddDetailLinesFromJobsToBusinessProcess addDetailLinesFromJobsToBusinessProcess = new AddDetailLinesFromJobsToBusinessProcess();
-			addDetailLinesFromJobsToBusinessProcess.addDetailLinesToProcess(selectedProjects, thisBusinessProcess);
+			new AddDetailLinesFromJobsToBusinessProcess().addDetailLinesToProcess(selectedProjects, thisBusinessProcess);
 		}
 
 	}

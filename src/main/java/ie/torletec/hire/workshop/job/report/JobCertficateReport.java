@@ -215,8 +215,7 @@ public class JobCertficateReport extends DCSReportJasper {
             updateJobRef();
         }
 
-        int ref = myJob.getManualRef();
-        return ref;
+        return myJob.getManualRef();
     }
 
     /**
@@ -336,7 +335,7 @@ public class JobCertficateReport extends DCSReportJasper {
         QueueManager queueManager = QueueManagerFactory.createWsJobQueueManager(myJob.getNsuk());
         PrintDocumentFactory printDocumentFactory = new PrintDocumentFactory(service,queueManager,null);
         // The value 5 selects the document kind in PrintDocumentFactory.
-        PrintDocument printDocument = printDocumentFactory.createPrintDocument(5);
+        PrintDocument printDocument = printDocumentFactory.createPrintDocument(PrintDocumentFactory.PRINTWSJOBCERTIFICATEONLY);
         printDocument.printDocument();
 
     }
@@ -370,8 +369,7 @@ public class JobCertficateReport extends DCSReportJasper {
 
     public JasperPrint getJasperPrint(int logoPrintingMode) {
         try {
-            JasperPrint jasperPrint = prepareJasperReport(logoPrintingMode);
-            return jasperPrint;
+            return prepareJasperReport(logoPrintingMode);
         } catch (JRException ex) {
             throw new RuntimeException("Failed to prepare jasperPrint", ex);
         }
@@ -387,8 +385,7 @@ public class JobCertficateReport extends DCSReportJasper {
 
     private void saveJasperPDFProcess(String fPath,int logoPrintingMode) throws JRException {
 
-        JasperPrint print = prepareJasperReport(logoPrintingMode);
-        JasperExportManager.exportReportToPdfFile(print, fPath);
+        JasperExportManager.exportReportToPdfFile(prepareJasperReport(logoPrintingMode), fPath);
     }
 
     /**
@@ -398,17 +395,16 @@ public class JobCertficateReport extends DCSReportJasper {
     protected JasperPrint prepareJasperReport( int logoPrintingMode) throws JRException{
         jrRS = new JRTableModelDataSource(getTableModel());
         setCompileMode(logoPrintingMode);
-        JasperPrint print = JasperFillManager.fillReport(_jasperReport, parameters, jrRS);
-        return print;
+        return JasperFillManager.fillReport(_jasperReport, parameters, jrRS);
     }
     
     // 0: default logo handling, 1: no logo, 2: logo as configured
     protected void setCompileMode( int logoPrintingMode ){
         // Any other mode value skips compiling and uses the report as it was last compiled.
         switch( logoPrintingMode){
-            case 0: compileReport(); break;
-            case 1: compileReport(false); break;
-            case 2: compileReport(isLogoPrinted());break;
+            case ALWAYS_LOGO: compileReport(); break;
+            case NO_LOGO: compileReport(false); break;
+            case USE_LOGO_RULES: compileReport(isLogoPrinted());break;
         }
     }
     
@@ -482,8 +478,7 @@ public class JobCertficateReport extends DCSReportJasper {
         } else {
             if (showPrintDialog) {
                 if (getJob().printDialog()) {
-                    PrintService ps = getJob().getPrintService();
-                    return ps;
+                    return getJob().getPrintService();
                 } else {
                     return null;
                 }
@@ -521,7 +516,6 @@ public class JobCertficateReport extends DCSReportJasper {
         Calendar c = Calendar.getInstance();
         c.setTime(completedDate);
         c.add(Calendar.MONTH, 6);
-        Date returnDate = c.getTime();
-        return returnDate;
+        return c.getTime();
     }
 }

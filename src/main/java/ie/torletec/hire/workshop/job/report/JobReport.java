@@ -404,8 +404,7 @@ public class JobReport extends DCSReportJasper
 		
 		////////////////////////////////////////////////////////////////////////
 		// Meter Readings
-		ie.torletec.hire.workshop.meters.factory.beantablemodel.MetersBeanTableModelFactory aFactory = new ie.torletec.hire.workshop.meters.factory.beantablemodel.MetersBeanTableModelFactory(myJob);
-		List<MeterTableBean> meterTableBeans = aFactory.getMeterTableBeansForJob();
+		List<MeterTableBean> meterTableBeans = new ie.torletec.hire.workshop.meters.factory.beantablemodel.MetersBeanTableModelFactory(myJob).getMeterTableBeansForJob();
 		modelObject = new ModelObject();
 		if (meterTableBeans.size() == 0){
 			modelObject.setColumn1("No meter readings.");
@@ -594,7 +593,7 @@ public class JobReport extends DCSReportJasper
     	PrintDocumentFactory printDocumentFactory 
     		= new PrintDocumentFactory(service, queueManager, null);
 
-    	PrintDocument printDocument = printDocumentFactory.createPrintDocument(4);		
+    	PrintDocument printDocument = printDocumentFactory.createPrintDocument(PrintDocumentFactory.PRINTWSJOBONLY);		
     	printDocument.printDocument();
 	}
     
@@ -626,13 +625,13 @@ public class JobReport extends DCSReportJasper
 	{
 		switch (logoPrintingMode)
 		{
-			case 0: 
+			case ALWAYS_LOGO: 
 				compileReport();
 				break;
-			case 1:
+			case NO_LOGO:
 				compileReport(false);
 				break;
-			case 2:
+			case USE_LOGO_RULES:
 				compileReport(isLogoPrinted());
 				break;
 		}		
@@ -687,7 +686,7 @@ public class JobReport extends DCSReportJasper
     	PrintDocumentFactory printDocumentFactory 
 		= new PrintDocumentFactory(service, queueManager, null);
 		
-		PrintDocument printDocument = printDocumentFactory.createPrintDocument(4);		
+		PrintDocument printDocument = printDocumentFactory.createPrintDocument(PrintDocumentFactory.PRINTWSJOBONLY);		
 		printDocument.previewDocument();
 		
 		
@@ -745,8 +744,7 @@ public class JobReport extends DCSReportJasper
 				
 				// A cancelled dialog returns null, which the callers treat as a cancelled print.
 				if(getJob().printDialog()){
-					PrintService ps = getJob().getPrintService();					 
-					return ps;
+					return getJob().getPrintService();
 				} else return null;
 			}
 			else
@@ -780,8 +778,7 @@ public class JobReport extends DCSReportJasper
 	{
 		try
 		{
-			JasperPrint jasperPrint = prepareJasperReport(logoPrintingMode);
-			return jasperPrint;
+			return prepareJasperReport(logoPrintingMode);
 		}
 		catch (JRException ex)
 		{
@@ -804,7 +801,7 @@ public class JobReport extends DCSReportJasper
     	PrintDocumentFactory printDocumentFactory 
     		= new PrintDocumentFactory(service, queueManager, null);
 
-    	PrintDocument printDocument = printDocumentFactory.createPrintDocument(4);		
+    	PrintDocument printDocument = printDocumentFactory.createPrintDocument(PrintDocumentFactory.PRINTWSJOBONLY);		
     	printDocument.saveDocument(filename);
 	}
 
@@ -832,8 +829,7 @@ public class JobReport extends DCSReportJasper
 		 }
 		else
 		{
-            JasperPrint print = prepareJasperReport(logoPrintingMode);
-            JasperExportManager.exportReportToPdfFile(print, fPath);
+            JasperExportManager.exportReportToPdfFile(prepareJasperReport(logoPrintingMode), fPath);
 			}
 		
 		

@@ -70,7 +70,7 @@ public class rptJobEnquiry extends DCSReportJasper
 	 */
 	public String printText()
 	{
-		Prynter prn = (Prynter) ApplicationProperties.PRINTER.getValue();
+		Prynter prn = ApplicationProperties.PRINTER.getValue();
 
 		if (prn != null)
 		{
@@ -78,8 +78,7 @@ public class rptJobEnquiry extends DCSReportJasper
 			try
 			{
 				prnOut = new FileWriter(prn.getDevice());
-				String wtf = super.printText();
-				prnOut.write(wtf);
+				prnOut.write(super.printText());
 			}
 			catch (IOException e)
 			{
@@ -109,8 +108,7 @@ public class rptJobEnquiry extends DCSReportJasper
 	{
 		String cols[] = {"Customer Name"};
 		Class cls[] = {String.class};
-		DCSTableModel model = new DCSTableModel(cols, cls);
-		return model;
+		return new DCSTableModel(cols, cls);
 	}
 
 	public String getReportName()
@@ -203,8 +201,7 @@ public class rptJobEnquiry extends DCSReportJasper
 			// Closing the dialog without confirming returns null, which callers treat as a cancel.
 			if (job.printDialog())
 			{
-				PrintService ps = job.getPrintService();
-				return ps;
+				return job.getPrintService();
 			}
 			else
 			{
@@ -227,7 +224,7 @@ public class rptJobEnquiry extends DCSReportJasper
 
 	private static Prynter getPrinterDevice()
 	{
-		return (Prynter) ApplicationProperties.PRINTER.getValue();
+		return ApplicationProperties.PRINTER.getValue();
 	}
 	
 	

@@ -101,11 +101,9 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 		// system configuration.
 		if(SystemConfiguration.usingJobCertificates())
 		{
-			PrintCerts certPrint = new PrintCerts();
-			addRightClickOption(certPrint);
+			addRightClickOption(new PrintCerts());
 			
-			EmailCerts certEmail = new EmailCerts();
-			addRightClickOption(certEmail);
+			addRightClickOption(new EmailCerts());
 		}
 		
 		// The service job's barcode label and its scanned job sheet, when service jobs are imaged.
@@ -166,7 +164,7 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 
 				ProcessCreateWorklist process = new ProcessCreateWorklist(worker, jobs);
 				process.addPropertyChangeListener(this);
-				worklist = (WsWorkList)process.runProcess();
+				worklist = process.runProcess();
 			}
 		}
 
@@ -391,8 +389,7 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 				// The PDF is saved under a name built from the customer code and that path is
 				// attached, in addition to any global attachment added when the mail job was
 				// created.
-				String dname = JobCertficateReport.savePDF(customer.getCod(), rpt);
-				mailJob.addAttachment(dname);
+				mailJob.addAttachment(JobCertficateReport.savePDF(customer.getCod(), rpt));
 			}
 		}
 
@@ -464,12 +461,12 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 		protected boolean validateEmail(String email)
 		{
 			boolean verified = true;
-			boolean illegalChars = containsIllegarChars(email);
+			boolean illegalChars = containsIllegalChars(email);
 			// countMatches returns 0 for a null or empty string, so the count is safe to take
 			// before the null check below.
 			int atCount = org.apache.commons.lang.StringUtils.countMatches(email, "@");
 			// An address passes only with exactly one "@", at least one ".", more than two
-			// characters and none of the characters listed in containsIllegarChars.
+			// characters and none of the characters listed in containsIllegalChars.
 			if(email == null || email.isEmpty() || !email.contains("@") || !email.contains(".") || email.length() <=2 || atCount > 1 || illegalChars)
 			{
 				verified = false;
@@ -477,7 +474,7 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 			return verified;
 		}
 		
-		protected boolean containsIllegarChars(String email)
+		protected boolean containsIllegalChars(String email)
 		{
 			int illegalCharCount = 0;
 			illegalCharCount = org.apache.commons.lang.StringUtils.countMatches(email, "!");
@@ -511,8 +508,7 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob>{
 		
 		@Override
 		public DCSReportJfree8 getReport() {
-			DCSReportJasper result = (DCSReportJasper)	thisEnquiry.getReport();
-			return result;
+			return (DCSReportJasper)	thisEnquiry.getReport();
 		}
 	}
 	

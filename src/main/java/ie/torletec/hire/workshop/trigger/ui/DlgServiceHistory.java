@@ -323,14 +323,12 @@ public class DlgServiceHistory extends DCSDialog
 		// fetched. With no row selected, getSelectedRow gives -1 and this conversion is made on
 		// it.
 		int selectedRow = panelTriggers.getTable().convertRowIndexToModel(panelTriggers.getTable().getSelectedRow());
-		TriggerTableBean bean = (TriggerTableBean)beanTableModel.getBean(selectedRow);
-		return bean;
+		return (TriggerTableBean)beanTableModel.getBean(selectedRow);
 	}
 
 	private void handleEditDateTrigger(WorkshopTriggerDAO dao) 
 	{
-		DlgAddDateTrigger dlgAddDateTrigger = new DlgAddDateTrigger(dao, addTriggerModel);
-		dlgAddDateTrigger.showMe(false);
+		new DlgAddDateTrigger(dao, addTriggerModel).showMe(false);
 		// The triggers table model is fetched again after the editor returns so that saved changes
 		// appear; showMe(false) is treated as returning once the editor is done.
 		setupPanelTriggers();
@@ -338,8 +336,7 @@ public class DlgServiceHistory extends DCSDialog
 
 	private void handleEditMeterTrigger(WorkshopTriggerDAO dao) 
 	{
-		DlgAddMeterTrigger dlgAddMeterTrigger = new DlgAddMeterTrigger(dao, addTriggerModel);
-		dlgAddMeterTrigger.showMe(false);
+		new DlgAddMeterTrigger(dao, addTriggerModel).showMe(false);
 		setupPanelTriggers();
 	}
 
