@@ -354,7 +354,7 @@ public class Department implements BusinessObject, IDeptDeptGroup, Describable
     {
         HashMap key = new HashMap();
         key.put("cod", cod);
-        return (Department) Department.findbyHashMap(key,"dept.SELECTCOD");
+        return Department.findbyHashMap(key,"dept.SELECTCOD");
     }
     
     /*

@@ -759,7 +759,7 @@ public class Depot
 				try
 				{
 					// Each row is loaded again by key, giving one extra query per depot.
-					Depot obj_Depot = (Depot) findbyPK (new Short(rsDepot.getShort("cod")));
+					Depot obj_Depot = findbyPK (new Short(rsDepot.getShort("cod")));
 					obj_VectorList.add(obj_Depot);
 				}
 				catch(ie.galrirel.JData.JDataNotFoundException jnf)
@@ -968,7 +968,7 @@ public class Depot
 	 public static Depot createDepot(int cod, String name, String ccentre) {
 			Depot D = null;
 			try {
-				D = (Depot)findbyPK((short) cod);
+				D = findbyPK((short) cod);
 				D.setDeleted();
 				try {
 					D.save();
@@ -1047,7 +1047,7 @@ public class Depot
 	                // The customer is matched on acdepot, not on this depot's cod.
 	                key.put("depot", this.getAcdepot());
 	                key.put("defCash", getDefaultCash());
-	                _dcc = (Customer) Customer.findbyHashMap(key, STMT_FIND_DEFAULT_CASH_CUSTOMER);
+	                _dcc = Customer.findbyHashMap(key, STMT_FIND_DEFAULT_CASH_CUSTOMER);
 	            } catch (JDataNotFoundException e) {
 	                log.error(e.getLocalizedMessage(), e);
 	                // A configured but unknown cash customer is logged and raised as an

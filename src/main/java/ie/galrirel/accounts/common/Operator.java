@@ -361,7 +361,7 @@ public class Operator implements BusinessObject, Describable{
 	}
 
 	public static final String getOperatorName(int accountId){
-		return ((Operator)findbyPK(new Short((short)accountId))).getUsername();
+		return findbyPK(new Short((short)accountId)).getUsername();
 	}
 
 	public final static Operator findbyPassword(int operator, String password){
@@ -384,11 +384,11 @@ public class Operator implements BusinessObject, Describable{
         thisTable = new EntityTable("operator", Operator.class, pks);
         thisTable.setCacheLevel(caching);
 
-        return (Operator)findbyPK(new Short(operator));
+        return findbyPK(new Short(operator));
     }
 	
 	public static Operator findbyPK(short operator){
-        return (Operator)findbyPK(new Short(operator));
+        return findbyPK(new Short(operator));
     }
 	
 	public static boolean exists(int operator){
@@ -574,7 +574,7 @@ public class Operator implements BusinessObject, Describable{
 		HashMap key = new HashMap();
 		key.put("pswd",password);
 		try{
-			return (Operator)findbyHashMap(key, "operator.SELECT_BY_PASSWD");
+			return findbyHashMap(key, "operator.SELECT_BY_PASSWD");
 		}catch(JDataNotFoundException jnf){
 			return null; // Do Nothing.
 		}		

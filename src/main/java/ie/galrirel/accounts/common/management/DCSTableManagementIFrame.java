@@ -190,7 +190,7 @@ public class DCSTableManagementIFrame extends DCSManagementIFrame implements Lis
 						DefaultTableModel model = entry.getModel();
 						// Each model row holds the business object itself in column zero, as built
 						// by buildModel.
-						BusinessObject o = (BusinessObject) ((Vector) model.getDataVector().get(entry.getIdentifier())).get(0);
+						BusinessObject o = (BusinessObject) model.getDataVector().get(entry.getIdentifier()).get(0);
 						String descr = (String) o.getRow().getColumnValue(column);
 						// Matching is case-sensitive substring on the configured column.
 						if ((descr).contains((String) event.getNewValue()) == true)
@@ -247,7 +247,7 @@ public class DCSTableManagementIFrame extends DCSManagementIFrame implements Lis
 
 	private BusinessObject getRow(int selectedRow)
 	{
-		Vector rowData = (Vector) ((DefaultTableModel) getModel()).getDataVector().get(selectedRow);
+		Vector rowData = ((DefaultTableModel) getModel()).getDataVector().get(selectedRow);
 		return (BusinessObject) rowData.get(0);
 	}
 
