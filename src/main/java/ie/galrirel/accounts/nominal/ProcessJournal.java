@@ -152,7 +152,7 @@ public class ProcessJournal {
 	}
 	
 	public JournalDetailEntry getLine( int row ) {
-		return (JournalDetailEntry )(JournalDetailEntry )thisDetailTM.getShadowValueAt(row, 0);
+		return (JournalDetailEntry )thisDetailTM.getShadowValueAt(row, 0);
 	}
 	
 	public void removeLine( int row ) {

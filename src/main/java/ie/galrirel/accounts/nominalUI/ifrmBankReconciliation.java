@@ -936,7 +936,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 				public void run()
 				{
 					txtCurrency.setText(nom.getCurrency().getCod());
-					transModel = (DCSTableModel) bankrec.getTableModel();
+					transModel = bankrec.getTableModel();
 					tableRecTransactions.setModel(transModel);
 					tableRecTransactions.setRowSorter(new TableRowSorter<TableModel>(transModel));
 					

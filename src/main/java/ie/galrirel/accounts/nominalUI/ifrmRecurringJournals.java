@@ -147,7 +147,7 @@ public class ifrmRecurringJournals extends DCSInternalFrame
 		// Setting the date fires the date property listener, which recalculates the period and
 		// rebuilds the table; the constructor then calls buildTM once more.
 		beanNextDate.setDate(SystemInfo.getOperatingDate());
-		ftxtCurrentPeriod.setValue(new Period((Date)beanNextDate.getDate()).toString());
+		ftxtCurrentPeriod.setValue(new Period(beanNextDate.getDate()).toString());
     }
 
     
@@ -272,7 +272,7 @@ public class ifrmRecurringJournals extends DCSInternalFrame
     {
         if (evt.getPropertyName().equalsIgnoreCase("Date"))
         {
-            ftxtCurrentPeriod.setValue(new Period((Date)beanNextDate.getDate()).toString());
+            ftxtCurrentPeriod.setValue(new Period(beanNextDate.getDate()).toString());
             buildTM();
         }
     }//GEN-LAST:event_beanNextDatePropertyChange
