@@ -1110,7 +1110,7 @@ public class ProcessPurchasePayment
 		catch(JDataUserException a)
 		{
 			if (a instanceof JDataUserException)
-				throw (JDataUserException)a;
+				throw a;
 			else
 				throw new JDataRuntimeException(a.getLocalizedMessage(),a);			
 		}

@@ -168,8 +168,8 @@ public class ProcessRemittance implements ProcessRemittanceInterface
 		// exclusion edits show in both.
 		for(int ix = 0 ; ix < masterTransactionsTM.getRowCount() ; ix++)
 		{
-			Vector addRow = (Vector)(masterTransactionsTM.getDataVector().elementAt(ix));
-			Vector shadow = (Vector) ((masterTransactionsTM.getShadowTable()).getDataVector().elementAt(ix)) ;
+			Vector addRow = masterTransactionsTM.getDataVector().elementAt(ix);
+			Vector shadow = (masterTransactionsTM.getShadowTable()).getDataVector().elementAt(ix) ;
 			thisFilteredTM.addDataRow(addRow, shadow);
 		}
 		
@@ -241,8 +241,8 @@ public class ProcessRemittance implements ProcessRemittanceInterface
 		
 		for(int ix = 0 ; ix < masterTransactionsTM.getRowCount() ; ix++)
 		{
-			Vector addRow = (Vector)(masterTransactionsTM.getDataVector().elementAt(ix));
-			Vector shadow = (Vector) ((masterTransactionsTM.getShadowTable()).getDataVector().elementAt(ix)) ;
+			Vector addRow = masterTransactionsTM.getDataVector().elementAt(ix);
+			Vector shadow = (masterTransactionsTM.getShadowTable()).getDataVector().elementAt(ix) ;
 			thisFilteredTM.addDataRow(addRow, shadow);
 		}
 		
@@ -411,7 +411,7 @@ public class ProcessRemittance implements ProcessRemittanceInterface
 			
 			// Unboxing: a null Excluded cell throws.
 			if(selected == false)
-				model.addDataRow((Vector)thisFilteredTM.getDataVector().get(actualRow));
+				model.addDataRow(thisFilteredTM.getDataVector().get(actualRow));
 			
 		}
 		
@@ -431,8 +431,8 @@ public class ProcessRemittance implements ProcessRemittanceInterface
 			// code is null.
 			if(thisPaymentMethod.equals(paymentFilter) || paymentFilter == null)
 			{
-				Vector addRow = (Vector)(masterTransactionsTM.getDataVector().elementAt(ix));
-				Vector shadow = (Vector) ((masterTransactionsTM.getShadowTable()).getDataVector().elementAt(ix)) ;
+				Vector addRow = masterTransactionsTM.getDataVector().elementAt(ix);
+				Vector shadow = (masterTransactionsTM.getShadowTable()).getDataVector().elementAt(ix) ;
 				thisFilteredTM.addDataRow(addRow, shadow);
 			}
 		}
@@ -647,7 +647,7 @@ public class ProcessRemittance implements ProcessRemittanceInterface
 				
 				// Get the current supplier
 				
-				System.out.println(((String)(thisPaymentTM.getShadowValueAt(i,0).toString())));
+				System.out.println(thisPaymentTM.getShadowValueAt(i,0).toString());
 				Supplier sup = Supplier.findbyPK(thisPaymentTM.getShadowValueAt(i,0).toString());
 				newPayment.setCurrentSupplier(sup);
 				
@@ -695,8 +695,8 @@ public class ProcessRemittance implements ProcessRemittanceInterface
 					// Each field is padded and then cut to its fixed width by append(char[], 0,
 					// n); a value longer than the width is cut on the right, and a shorter one is
 					// padded with zeros on the left.
-					linebuf.append(DCSUtils.leftPadding(((String)thisPaymentTM.getShadowValueAt(i,3).toString()), "0", 6).toCharArray(), 0, 6);
-					linebuf.append(DCSUtils.leftPadding(((String)thisPaymentTM.getShadowValueAt(i,2).toString()), "0", 8).toCharArray(), 0, 8);
+					linebuf.append(DCSUtils.leftPadding(thisPaymentTM.getShadowValueAt(i,3).toString(), "0", 6).toCharArray(), 0, 6);
+					linebuf.append(DCSUtils.leftPadding(thisPaymentTM.getShadowValueAt(i,2).toString(), "0", 8).toCharArray(), 0, 8);
 					linebuf.append("099".toCharArray(), 0, 3);
 					linebuf.append(DCSUtils.leftPadding(rsEft.getString("bank_sort_code"), "0", 6).toCharArray(), 0, 6);
 					linebuf.append(DCSUtils.leftPadding(rsEft.getString("bank_ac_num"), "0", 8).toCharArray(), 0, 8);
@@ -1061,8 +1061,8 @@ public class ProcessRemittance implements ProcessRemittanceInterface
 				//	Add a bank credit line to the bacs eft file
 				
 				linebuf.setLength(0);
-				linebuf.append(DCSUtils.leftPadding(((String)thisPaymentTM.getShadowValueAt(i,3).toString()), "0", 6).toCharArray(), 0, 6);
-				linebuf.append(DCSUtils.leftPadding(((String)thisPaymentTM.getShadowValueAt(i,2).toString()), "0", 8).toCharArray(), 0, 8);
+				linebuf.append(DCSUtils.leftPadding(thisPaymentTM.getShadowValueAt(i,3).toString(), "0", 6).toCharArray(), 0, 6);
+				linebuf.append(DCSUtils.leftPadding(thisPaymentTM.getShadowValueAt(i,2).toString(), "0", 8).toCharArray(), 0, 8);
 				linebuf.append("099".toCharArray(), 0, 3);
 				linebuf.append(DCSUtils.leftPadding(rsEft.getString("bank_sort_code"), "0", 6).toCharArray(), 0, 6);
 				linebuf.append(DCSUtils.leftPadding(rsEft.getString("bank_ac_num"), "0", 8).toCharArray(), 0, 8);

@@ -151,7 +151,7 @@ public class ProcessRemittanceAIBSEPA extends ProcessRemittance implements Proce
         			cdtTrfIxInf.getCdtrAgt().getFinstnld().setBic(suppBankExt.getSwiftCode());
         			cdtTrfIxInf.getCdtr().setNm(newPayment.getCurrentSupplier().getNam());
         			cdtTrfIxInf.getCdtrAcct().getId().setIban(suppBankExt.getIban());
-        	        ((PmtInf) document.getCstmrCdtTrfInitn().getPmtInfs().get(0)).getCdtTrfTxInf().add(cdtTrfIxInf);
+        	        document.getCstmrCdtTrfInitn().getPmtInfs().get(0).getCdtTrfTxInf().add(cdtTrfIxInf);
 
         	        totalPayment = totalPayment.add(newPayment.getCurrentPayment());
                     creditCount += 1;
@@ -196,8 +196,8 @@ public class ProcessRemittanceAIBSEPA extends ProcessRemittance implements Proce
     		// The header and payment-info control sums and transaction counts cover only the EFT
     		// credits, never the cheques. They must match the credits added above.
     		document.getCstmrCdtTrfInitn().getGrpHdr().setCtrlSum(totalPayment.setScale(2));
-        	((PmtInf) document.getCstmrCdtTrfInitn().getPmtInfs().get(0)).setCtrlSum(totalPayment.setScale(2));
-        	((PmtInf) document.getCstmrCdtTrfInitn().getPmtInfs().get(0)).setNbOfTxs(creditCount);
+        	document.getCstmrCdtTrfInitn().getPmtInfs().get(0).setCtrlSum(totalPayment.setScale(2));
+        	document.getCstmrCdtTrfInitn().getPmtInfs().get(0).setNbOfTxs(creditCount);
         	document.getCstmrCdtTrfInitn().getGrpHdr().setNbOfTxs(creditCount);
     		
 			GenerateAIBSEPAXML generateAIBSEPAXML = new GenerateAIBSEPAXML(document, bankFileName);
@@ -319,7 +319,7 @@ public class ProcessRemittanceAIBSEPA extends ProcessRemittance implements Proce
 				cdtTrfIxInf.getCdtrAgt().getFinstnld().setBic(suppBankExt.getSwiftCode());
 				cdtTrfIxInf.getCdtr().setNm(newPayment.getCurrentSupplier().getNam());
 				cdtTrfIxInf.getCdtrAcct().getId().setIban(suppBankExt.getIban());
-				((PmtInf) document.getCstmrCdtTrfInitn().getPmtInfs().get(0)).getCdtTrfTxInf().add(cdtTrfIxInf);
+				document.getCstmrCdtTrfInitn().getPmtInfs().get(0).getCdtTrfTxInf().add(cdtTrfIxInf);
 
 				totalPayment = totalPayment.add(currentPayment.abs());
 				creditCount += 1;
@@ -340,7 +340,7 @@ public class ProcessRemittanceAIBSEPA extends ProcessRemittance implements Proce
 			}
 			
 			document.getCstmrCdtTrfInitn().getGrpHdr().setCtrlSum(totalPayment.setScale(2));
-			((PmtInf) document.getCstmrCdtTrfInitn().getPmtInfs().get(0)).setCtrlSum(totalPayment.setScale(2));
+			document.getCstmrCdtTrfInitn().getPmtInfs().get(0).setCtrlSum(totalPayment.setScale(2));
 
 			GenerateAIBSEPAXML generateAIBSEPAXML = new GenerateAIBSEPAXML(document, bankFileName);
 			try {

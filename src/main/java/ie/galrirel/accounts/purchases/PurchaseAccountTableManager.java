@@ -368,8 +368,8 @@ public class PurchaseAccountTableManager implements TableModelListener {
 
             // The master's own row and shadow vectors are passed to the filtered model, so both
             // models may end up holding the same row objects.
-            Vector addRow = (Vector) masterTransactionsTM.getDataVector().elementAt(ix);
-            Vector shadow = (Vector) masterTransactionsTM.getShadowTable().getDataVector().elementAt(
+            Vector addRow = masterTransactionsTM.getDataVector().elementAt(ix);
+            Vector shadow = masterTransactionsTM.getShadowTable().getDataVector().elementAt(
                 ix);
             thisPledgerTransactionsTM.addDataRow(addRow, shadow);
         }
@@ -389,8 +389,8 @@ public class PurchaseAccountTableManager implements TableModelListener {
         masterTransactionsTM.setValueAt(new Boolean(true), ix, VISIBLE_COLUMN);
         masterTransactionsTM.setValueAt(new Integer(ix), ix, INDEX_COLUMN);
 
-        Vector addRow = (Vector) masterTransactionsTM.getDataVector().elementAt(ix);
-        Vector shadow = (Vector) masterTransactionsTM.getShadowTable().getDataVector().elementAt(ix);
+        Vector addRow = masterTransactionsTM.getDataVector().elementAt(ix);
+        Vector shadow = masterTransactionsTM.getShadowTable().getDataVector().elementAt(ix);
         thisPledgerTransactionsTM.addDataRow(addRow, shadow);
     }
 

@@ -2191,7 +2191,7 @@ public final BigDecimal getAgedDebtOlderThan(int year, int month)
 	}    
 	
     public static List listAll(){
-    	return (List) thisTable.buildList(null, "supplier.SELECT_ALL");
+    	return thisTable.buildList(null, "supplier.SELECT_ALL");
     }
 
     /* 
@@ -2262,7 +2262,7 @@ public final BigDecimal getAgedDebtOlderThan(int year, int month)
      */
     private void loadSupplierExt(){
 		try {
-			mySupplierExt = (SupplierExtension) SupplierExtension.findbyPK(getCod());
+			mySupplierExt = SupplierExtension.findbyPK(getCod());
 		} catch (JDataNotFoundException jdfe) {
 			mySupplierExt = new SupplierExtension();
 		}

@@ -2215,7 +2215,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		for (int i = 0; i < source.getRowCount(); i++)
 		{
 			if (!((Boolean) source.getValueAt(i, source.getColumnCount() - 1)).booleanValue())
-				copy.addRow((Vector) source.getDataVector().get(i));
+				copy.addRow(source.getDataVector().get(i));
 		}
 		return copy;
 	}

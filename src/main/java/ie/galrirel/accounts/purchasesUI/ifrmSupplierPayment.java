@@ -1766,7 +1766,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 			// configured and the supplier to be set up for EFT.
 			if (beanPaymentMethod.getSelectedPaymentType().equals(PLPaymentType.EFT))
 			{
-				Supplier su = (Supplier)beanSupplierCode.getSupplier();
+				Supplier su = beanSupplierCode.getSupplier();
 				String bankAccount = su.getTerms().getBankAcNum();
 				String sortCode = su.getTerms().getBankSortingCode();
 				
@@ -1870,7 +1870,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 	{
 		// Loads the supplier chosen in the search bean into the form. A null supplier clears the
 		// whole form and stops here.
-		thisSupplier = (Supplier)beanSupplierCode.getSupplier();
+		thisSupplier = beanSupplierCode.getSupplier();
 
 		Nominal acc = null;
 
@@ -2245,7 +2245,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		}
 		// The remaining figure is taken from the payment, not from the local running total, so it
 		// reflects whatever the model updates did.
-		ftxUnallocated.setValue((BigDecimal)thisPayment.getCurrentRemaining());
+		ftxUnallocated.setValue(thisPayment.getCurrentRemaining());
 	}
 
 	/**

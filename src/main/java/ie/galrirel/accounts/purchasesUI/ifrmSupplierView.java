@@ -4143,7 +4143,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
 	 */
 	private void formatTransactionTable()
 	{
-		tblTransactions.setModel((DCSTableModel)thisLedgerTransactionsTM);
+		tblTransactions.setModel(thisLedgerTransactionsTM);
 		
 		// A fresh sorter is created for every model, so view rows must be converted with
 		// convertRowIndexToModel before reading the model.
