@@ -354,7 +354,7 @@ public class ProductTypeSession {
      * Refreshes the EAN text of row i in place without firing a table change event.
      */
     public void updateBarcodeTM(int i) {
-        ((Vector)thisBarcodeTM.getDataVector().get(i)).set(0, _barcodeList.get(i).getEan());
+        thisBarcodeTM.getDataVector().get(i).set(0, _barcodeList.get(i).getEan());
     }
 
     private void fillSerialTM() {

@@ -296,10 +296,10 @@ public class StockTransfer
 						stk.setInteger("nsuk",0);
 						stk.setInteger("product_type",stwDetail.getProductTypeNsuk());
 						stk.setInteger("location",stwDetail.getDepotFrom());
-						stk.setDouble("qty_physical",(double)0.00);
-						stk.setDouble("qty_allocated",(double)0.00);
-						stk.setDouble("qty_onorder",(double)0.00);
-						stk.setDouble("qty_onhire",(double)0.00);
+						stk.setDouble("qty_physical",0.00);
+						stk.setDouble("qty_allocated",0.00);
+						stk.setDouble("qty_onorder",0.00);
+						stk.setDouble("qty_onhire",0.00);
 						try
 						{
 							stk.insert();
@@ -345,10 +345,10 @@ public class StockTransfer
 						stk.setInteger("nsuk",0);
 						stk.setInteger("product_type",stwDetail.getProductTypeNsuk());
 						stk.setInteger("location",stwDetail.getDepotTo());
-						stk.setDouble("qty_physical",(double)0.00);
-						stk.setDouble("qty_allocated",(double)0.00);
-						stk.setDouble("qty_onorder",(double)0.00);
-						stk.setDouble("qty_onhire",(double)0.00);
+						stk.setDouble("qty_physical",0.00);
+						stk.setDouble("qty_allocated",0.00);
+						stk.setDouble("qty_onorder",0.00);
+						stk.setDouble("qty_onhire",0.00);
 						try
 						{
 							stk.insert();
@@ -414,9 +414,9 @@ public class StockTransfer
 				stockmov.setDouble("qty_onhire", 0);
 				stockmov.setInteger("depot_before", stwDetail.getDepotFrom());
 				stockmov.setInteger("depot_after", stwDetail.getDepotTo());
-				stockmov.setDouble("unitcost",(double)0.00);
-				stockmov.setDouble("unitcost_before",(double)0.00);
-				stockmov.setDouble("unitcost_after",(double)0.00);
+				stockmov.setDouble("unitcost",0.00);
+				stockmov.setDouble("unitcost_before",0.00);
+				stockmov.setDouble("unitcost_after",0.00);
 				stockmov.setColumn("period",Dparams.getCurrentPeriod().getSQLDate());
 				
 				stockmov.setInteger("stk_header", stkHeadNusk);				

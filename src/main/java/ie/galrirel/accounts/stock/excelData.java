@@ -228,10 +228,10 @@ public class excelData {
 					// 1 = price includes VAT, 2 = price excludes VAT
 					switch(obj_IMap.getCostVat()) {
 						case 1:
-							lD_costPrice = ie.galrirel.accounts.common.Vat.vatInclusive ((short)obj_IMap.getVatCode(), new BigDecimal(lD_costPrice.doubleValue()));
+							lD_costPrice = ie.galrirel.accounts.common.Vat.vatInclusive (obj_IMap.getVatCode(), new BigDecimal(lD_costPrice.doubleValue()));
 							break;
 						case 2: 
-							lD_costPrice = ie.galrirel.accounts.common.Vat.vatExclusive ((short)obj_IMap.getVatCode(), new BigDecimal(lD_costPrice.doubleValue()));
+							lD_costPrice = ie.galrirel.accounts.common.Vat.vatExclusive (obj_IMap.getVatCode(), new BigDecimal(lD_costPrice.doubleValue()));
 							break;
 					}
 					// Cost is rounded half-even to two places, while cell values were rounded
@@ -244,10 +244,10 @@ public class excelData {
 		
 					switch(obj_IMap.getSellVat()) {
 						case 1:
-							lD_sellPrice = new Double(ie.galrirel.accounts.common.Vat.vatInclusive ((short)obj_IMap.getVatCode(), new BigDecimal(lD_sellPrice.doubleValue())).doubleValue());
+							lD_sellPrice = new Double(ie.galrirel.accounts.common.Vat.vatInclusive (obj_IMap.getVatCode(), new BigDecimal(lD_sellPrice.doubleValue())).doubleValue());
 							break;
 						case 2: 
-							lD_sellPrice = new Double(ie.galrirel.accounts.common.Vat.vatExclusive ((short)obj_IMap.getVatCode(), new BigDecimal(lD_sellPrice.doubleValue())).doubleValue());
+							lD_sellPrice = new Double(ie.galrirel.accounts.common.Vat.vatExclusive (obj_IMap.getVatCode(), new BigDecimal(lD_sellPrice.doubleValue())).doubleValue());
 							break;
 					}
 					obj_Item.setSellPrice(new BigDecimal(lD_sellPrice.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_EVEN));
