@@ -657,8 +657,7 @@ public class MenuBuilder_1
 			// Any failure, including no operator or no team member, is treated as no team.
 			TeamMember member = TeamMember.findbyOperator(SystemInfo.getOperator().getCod());
 			int i = member.getTeam(); 
-			Team t = Team.findbyPK(i);
-			return t;
+			return Team.findbyPK(i);
 		} catch(Throwable e)	{
 			return null;	
 		}
