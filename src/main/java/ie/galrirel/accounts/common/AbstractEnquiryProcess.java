@@ -138,8 +138,7 @@ public abstract class AbstractEnquiryProcess extends Progressable {
 	 */
 	private Object setValue(Object key, Object value) {
 		if (value == null) {
-			Object oldVal = map.remove(key);
-			return oldVal;
+			return map.remove(key);
 		}
 		return map.put(key, value);
 	}
@@ -183,8 +182,7 @@ public abstract class AbstractEnquiryProcess extends Progressable {
 
 	public Object valueToObject(Object key) {
 		if (map.containsKey(key)) {
-			Object obj = map.get(key);
-			return obj;
+			return map.get(key);
 		} else {
 			return null;
 		}

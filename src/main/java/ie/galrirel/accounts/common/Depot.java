@@ -784,8 +784,7 @@ public class Depot
 		PreparedStatement ps = null;
 		try {
 			ps = DBConnection.getConnection().prepareStatement(sql);
-			List results = thisTable.buildListFromPS(ps);
-			return results;
+			return thisTable.buildListFromPS(ps);
 		} catch (SQLException e) {
 			throw new RuntimeException("SQL", e);
 		} finally {
@@ -928,8 +927,7 @@ public class Depot
 
 	public static String getDepotCostCentre(short depotNumber) {
 		Depot thisDepot = findbyPK(depotNumber);
-		String costCentre = thisDepot.getCostCentre();
-		return costCentre;
+		return thisDepot.getCostCentre();
 	}
 
 	 /**

@@ -234,9 +234,7 @@ public class DlgOperatorEditor extends DCSDialog {
 			int op = operator.getCod();
 			TeamMember member = TeamMember.findbyOperator(operator.getCod());
 			int i = member.getTeam();
-			Team t = Team.findbyPK(i);
-			
-			return t;
+			return Team.findbyPK(i);
 			
 		} catch (Throwable e) {
 			
@@ -353,8 +351,7 @@ public class DlgOperatorEditor extends DCSDialog {
 		// already in place for the lookup.
 		mail.checkForSpecificEmailProperties();
 		Properties lpProps = System.getProperties();
-		String authentication = lpProps.getProperty("mail.smtp.auth");
-		return authentication;
+		return lpProps.getProperty("mail.smtp.auth");
 	}
 
 	private void updateOperator() {

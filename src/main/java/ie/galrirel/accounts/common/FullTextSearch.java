@@ -241,9 +241,7 @@ public class FullTextSearch
 
 	public DCSTableModel buildTM(Collection aList, String[] cols, String[] heads)
 	{
-		DCSTableModel tm = Helper.buildTM(aList, cols, heads, base);
-		
-		return tm;
+		return Helper.buildTM(aList, cols, heads, base);
 	}
 
 	public DCSTableModel search(String words)
@@ -281,9 +279,7 @@ public class FullTextSearch
 			return null;
 		}
 
-		BusinessObject obj = (BusinessObject)model.getShadowValueAt(0, 0);
-
-		return obj;
+		return (BusinessObject)model.getShadowValueAt(0, 0);
 	}
 	
 	public BusinessObject singleSearch(String words, Map clauseValues)
@@ -298,9 +294,7 @@ public class FullTextSearch
 			return null;
 		}
 
-		BusinessObject obj = (BusinessObject)model.getShadowValueAt(0, 0);
-
-		return obj;
+		return (BusinessObject)model.getShadowValueAt(0, 0);
 	}
 
 	public void addRelatedTable(RelatedTable table)

@@ -356,8 +356,7 @@ public class Operator implements BusinessObject, Describable{
 	}
 
 	public static DCSComboBoxModel getCBMpkAll(){
-		DCSComboBoxModel tm = thisTable.getComboModel("username", false);
-		return tm;
+		return thisTable.getComboModel("username", false);
 	}
 
 	public static final String getOperatorName(int accountId){

@@ -387,8 +387,7 @@ public class SystemConfiguration implements BusinessObject
 		{
 			// Non-numeric or null text returns null instead of throwing. For example, "12" gives
 			// 12, "1.5" gives null, and " 3" with a leading space gives null.
-			Integer val = new Integer(value);
-			return val;
+			return new Integer(value);
 		}
 		catch (NumberFormatException e)
 		{
@@ -404,8 +403,7 @@ public class SystemConfiguration implements BusinessObject
 		{
 			// Non-numeric or null text returns null. For example, "2.50" gives 2.50 and "" gives
 			// null.
-			BigDecimal val = new BigDecimal(value);
-			return val;
+			return new BigDecimal(value);
 		}
 		catch (NumberFormatException e)
 		{
@@ -1325,8 +1323,7 @@ public class SystemConfiguration implements BusinessObject
 				return null;
 			}
 			// For example, the value "12.50" becomes BigDecimal 12.50.
-			BigDecimal d = new BigDecimal(value);
-			return d;
+			return new BigDecimal(value);
 		}
 		catch (NumberFormatException num)
 		{

@@ -386,9 +386,7 @@ public static BigDecimal vatExclusive(short vcode, BigDecimal amt)
 	// Strips VAT from a gross amount: amt * 100 / (100 + rate). At rate 21, 121.00 * (100/121
 	// rounded up to 10 places) gives just over 100.00. A code with no row makes thisVat null and
 	// throws here.
-	BigDecimal bd = amt.multiply(new BigDecimal(100).divide(new BigDecimal(100).add(thisVat.getRate()),10,BigDecimal.ROUND_UP));
-	
-	return bd;
+	return amt.multiply(new BigDecimal(100).divide(new BigDecimal(100).add(thisVat.getRate()),10,BigDecimal.ROUND_UP));
 	}
 	
 public BigDecimal vatExclusive(BigDecimal amt)
@@ -397,9 +395,7 @@ public BigDecimal vatExclusive(BigDecimal amt)
 		loadRates();
 	
 	// Same formula as the static version, using this object's own rate; a null rate throws.
-	BigDecimal bd = amt.multiply(new BigDecimal(100).divide(new BigDecimal(100).add(getRate()),10,BigDecimal.ROUND_UP));
-	
-	return bd;
+	return amt.multiply(new BigDecimal(100).divide(new BigDecimal(100).add(getRate()),10,BigDecimal.ROUND_UP));
 	}
 
 
@@ -412,9 +408,7 @@ public static BigDecimal vatInclusive(short vcode, BigDecimal amt)
 	thisVat = findbyPK( vcode);
 
 	// Adds VAT to a net amount: amt * (100 + rate) / 100. At rate 21, 100.00 * 1.21 gives 121.00.
-	BigDecimal bd = amt.multiply( (new BigDecimal(100).add(thisVat.getRate()).divide( new BigDecimal(100), 10, BigDecimal.ROUND_UP)));
-	
-	return bd;
+	return amt.multiply( (new BigDecimal(100).add(thisVat.getRate()).divide( new BigDecimal(100), 10, BigDecimal.ROUND_UP)));
 	}
 
 public BigDecimal vatInclusive(BigDecimal amt)
@@ -422,9 +416,7 @@ public BigDecimal vatInclusive(BigDecimal amt)
 	if ( ! ratesLoaded )
 		loadRates();
 	
-	BigDecimal bd = amt.multiply(	(BigDecimal.valueOf(100L).add(getRate()).divide(BigDecimal.valueOf(100L),10, BigDecimal.ROUND_UP)));
-	
-	return bd;
+	return amt.multiply(	(BigDecimal.valueOf(100L).add(getRate()).divide(BigDecimal.valueOf(100L),10, BigDecimal.ROUND_UP)));
 }
 
 	/**
@@ -774,8 +766,7 @@ public BigDecimal vatInclusive(BigDecimal amt)
             rs.next();
             // An empty table gives max(cod) as SQL null, which getShort reads as 0, so the first
             // code is 1. The short cast wraps past 32767.
-            short cod = (short)(rs.getShort(1)+1);
-            return cod;
+            return (short)(rs.getShort(1)+1);
         }
         catch(SQLException ex)
         {

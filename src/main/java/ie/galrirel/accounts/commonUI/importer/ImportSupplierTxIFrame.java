@@ -1362,8 +1362,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 	 */
 	private Integer objectToInteger(Object obj) {
 		if (obj instanceof Integer) {
-			Integer i = (Integer) obj;
-			return i;
+			return (Integer) obj;
 		} else if (obj instanceof Number) {
 			Number n = (Number) obj;
 			return n.intValue();

@@ -100,8 +100,7 @@ public class AllocationHeaderModel extends AbstractAllocationModel
 			stat.setInt(1, transactionSerial);
 			// The statement and result set are not closed here; the caller iterates the open
 			// result set.
-			final ResultSet rs = stat.executeQuery();
-			return rs;
+			return stat.executeQuery();
 		}
 		catch (SQLException serr)
 		{
