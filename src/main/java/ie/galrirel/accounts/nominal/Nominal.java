@@ -1321,8 +1321,7 @@ public class Nominal implements BusinessObject, Describable
 	{
 		accounts_progress = 0;
 		DefaultMutableTreeNode balanceNode = createNominalTree(progress);
-		DefaultTreeModel model = new DefaultTreeModel(balanceNode);
-		return model;
+		return new DefaultTreeModel(balanceNode);
 	}
 
 	private static DefaultMutableTreeNode createNominalTree(PleaseWait progress)
@@ -2023,8 +2022,7 @@ public class Nominal implements BusinessObject, Describable
 	{
 		try
 		{
-			Nominal thisNominal = findbyPK(ReservedAccount.findByKeyName(name).getAccountCode());
-			return thisNominal;
+			return findbyPK(ReservedAccount.findByKeyName(name).getAccountCode());
 		}
 		catch (JDataNotFoundException e)
 		{
@@ -2097,8 +2095,7 @@ public class Nominal implements BusinessObject, Describable
 			{
 				try
 				{
-					Nominal thisNominal = Nominal.findbyPK(words);
-					return thisNominal;
+					return Nominal.findbyPK(words);
 				}
 				catch (JDataNotFoundException e1)
 				{

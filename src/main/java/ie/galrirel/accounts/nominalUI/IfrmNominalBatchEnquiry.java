@@ -17,9 +17,7 @@ public class IfrmNominalBatchEnquiry extends IfrmEnquiry
 	
 	public static IfrmNominalBatchEnquiry newIFrame()
 	{
-		IfrmNominalBatchEnquiry w = new IfrmNominalBatchEnquiry();
-		
-		return w;
+		return new IfrmNominalBatchEnquiry();
 	}
 
 	
