@@ -206,8 +206,7 @@ public class Supplier extends AbstractNameAndAddressable
 	            	try 
 	            	{ 
 	            		// Attempt to see if this Supplier exists
-						Supplier thisSupplier = Supplier.findbyPK(words);
-						return thisSupplier;
+						return Supplier.findbyPK(words);
 	            	}
 	            	catch(JDataNotFoundException e)
 	            	{

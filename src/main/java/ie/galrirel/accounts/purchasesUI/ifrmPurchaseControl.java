@@ -76,8 +76,7 @@ public class ifrmPurchaseControl extends DCSInternalFrame
 
    public String getMenuName()
    {
-      String menuname = "PLedger Control";
-      return menuname;
+      return "PLedger Control";
    }
 
    private void initComponents() {

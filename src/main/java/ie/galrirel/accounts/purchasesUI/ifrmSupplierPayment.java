@@ -1616,8 +1616,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		// A supplier counts as EFT only when its terms have on-remittance "Y" and payment method
 		// "E", in either case. The supplier is read again by code, so the stored terms are used,
 		// not those on the passed object.
-		boolean eft = (sup.getTerms().getOnRemittance().equals("Y") && sup.getTerms().getPaymentMethod().equalsIgnoreCase("E"));
-		return eft;
+		return sup.getTerms().getOnRemittance().equals("Y") && sup.getTerms().getPaymentMethod().equalsIgnoreCase("E");
 	}
 
 	/**
