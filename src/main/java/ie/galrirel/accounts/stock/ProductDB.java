@@ -558,8 +558,7 @@ public class ProductDB extends DBTable
     public BigDecimal getMargin() {
 
         // Money margin is ex-VAT sell minus cost. Sell 12.50 and cost 10.00 give 2.50.
-        BigDecimal bd = getSellPrice().subtract(getCostPrice());
-        return bd;
+        return getSellPrice().subtract(getCostPrice());
 
     }
 

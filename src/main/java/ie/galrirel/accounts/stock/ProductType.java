@@ -1513,8 +1513,7 @@ public class ProductType implements BusinessObject, Describable
 		String sql = "select DISTINCT GI.location, L.descr from gi_detail GI, pt_serial PTS, depot L "+
 		"where GI.nsuk = PTS.gi_detail and   PTS.stat = 0 and   GI.location = L.cod and   PTS.product_type = " +
 		getNsuk();
-		DCSComboBoxModel result = Helper.buildDCSComboFromSQL(sql, "descr", "location");
-		return result;
+		return Helper.buildDCSComboFromSQL(sql, "descr", "location");
 	}
 
 	public final List getMyUsedGIDs()
@@ -1560,8 +1559,7 @@ public class ProductType implements BusinessObject, Describable
 
 	public Money getUnitCostAsMoney()
 	{
-		Money result = new Money(getUnitCost());
-		return result;
+		return new Money(getUnitCost());
 	}
 
 	/**

@@ -895,8 +895,7 @@ public class ProductTypeDB extends DBTable
 			   
 			   	if (!r.next() || r.getString(1) == null)
 			   		return 0;
-			   	Double total = new Double(r.getString(1));
-		  	   	return total;
+			   	return new Double(r.getString(1));
 			}
 
 			catch(SQLException e)
@@ -943,8 +942,7 @@ public class ProductTypeDB extends DBTable
 		   
 		   	if (!r.next() || r.getString(1) == null)
 		   		return 0;
-		   	Double total = new Double(r.getString(1));
-	  	   	return total;
+		   	return new Double(r.getString(1));
 		}
 
 		catch(SQLException e)

@@ -370,8 +370,7 @@ public class ProductTypeSupplier implements BusinessObject
     }
     
     public Money getUnitCostAsMoney() {
-    	Money result = new Money(getCurrency(), getUnitCost());
-    	return result;
+    	return new Money(getCurrency(), getUnitCost());
     }
     
     /**
@@ -464,8 +463,7 @@ public class ProductTypeSupplier implements BusinessObject
 		MappedStatement ms = MappedStatement.getRegisteredMS(MS_SELECT_SUPPLIER_REFS);
 		ms.setString("Supplier",supplier);
 	  	ms.setInt("productType",productType);
-		List result = ProductTypeSupplier.getET().buildListFromPS(ms.getPS());
-		return result;
+		return ProductTypeSupplier.getET().buildListFromPS(ms.getPS());
 	}
     
     /** 
@@ -491,8 +489,7 @@ public class ProductTypeSupplier implements BusinessObject
 		}
 		// The statement is built by hand on each call rather than registered, and it selects only
 		// rows with active = 'N'.
-		List result = ProductTypeSupplier.getET().buildListFromPS(stat);
-		return result;
+		return ProductTypeSupplier.getET().buildListFromPS(stat);
 	}
     /**
      * Get the supplier (pt_supplier) rows for the given supplier ref and supplier code.
@@ -506,8 +503,7 @@ public class ProductTypeSupplier implements BusinessObject
 		MappedStatement ms = MappedStatement.getRegisteredMS(MS_SELECT_PTSUPPLIERS_FOR_REF);
 		ms.setString("supp_ref",suppRef);
 		ms.setString("supplier_code",supplierCode);
-		List result = ProductTypeSupplier.getET().buildListFromPS(ms.getPS());
-		return result;
+		return ProductTypeSupplier.getET().buildListFromPS(ms.getPS());
 	}
 	/**
 	 * Get the ProductTypeSuppliers for the given product type.
@@ -520,8 +516,7 @@ public class ProductTypeSupplier implements BusinessObject
 		}
 		MappedStatement ms = MappedStatement.getRegisteredMS(MS_SELECT_SUPPLIERS_FOR_PT);
 		ms.setInt("productType",productType);
-		List result = ProductTypeSupplier.getET().buildListFromPS(ms.getPS());
-		return result;
+		return ProductTypeSupplier.getET().buildListFromPS(ms.getPS());
 	}
 	/**
 	 * Returns the number of active supplier refs for the given product type.

@@ -597,8 +597,7 @@ public class PtSerial implements BusinessObject, Serviceable, Comparable
 				return null;
 			}
 			EntityTable et = PtSerial.getET();
-			PtSerial aPtSerial = (PtSerial) et.generateBOfromRS(rs);
-			return aPtSerial;
+			return (PtSerial) et.generateBOfromRS(rs);
 		}
 		catch (SQLException exc)
 		{
@@ -625,8 +624,7 @@ public class PtSerial implements BusinessObject, Serviceable, Comparable
 		MappedStatement ms = MappedStatement.getRegisteredMS(MS_SELECT_SERIALS_BY_GIDETAIL);
 		ms.setInt("giDetail", gid.getNsuk());
 		ms.setInt("productType", gid.getProductType());
-		List result = thisTable.buildListFromPS(ms.getPS());
-		return result;
+		return thisTable.buildListFromPS(ms.getPS());
 	}
 
 	/**
@@ -733,8 +731,7 @@ public class PtSerial implements BusinessObject, Serviceable, Comparable
 		ms.setShort("location", cust.getDepot());
 		ms.setString("customer", cust.getCod());
 
-		List result = thisTable.buildListFromPS(ms.getPS());
-		return result;
+		return thisTable.buildListFromPS(ms.getPS());
 	}
 
 	/**
@@ -759,8 +756,7 @@ public class PtSerial implements BusinessObject, Serviceable, Comparable
 		ms.setShort("location", cust.getDepot());
 		ms.setString("customer", cust.getCod());
 
-		List result = thisTable.buildListFromPS(ms.getPS());
-		return result;
+		return thisTable.buildListFromPS(ms.getPS());
 	}
 
 	/**
@@ -786,8 +782,7 @@ public class PtSerial implements BusinessObject, Serviceable, Comparable
 		MappedStatement ms = MappedStatement.getRegisteredMS(MS_SERIALS_FOR_INVOICE);
 		ms.setInt("detail", nsuk);
 
-		List result = thisTable.buildListFromPS(ms.getPS());
-		return result;
+		return thisTable.buildListFromPS(ms.getPS());
 	}
 	@SuppressWarnings("unchecked")
 	public final static List listPTSerialsForContract(int location, int contract, int lin)
@@ -810,8 +805,7 @@ public class PtSerial implements BusinessObject, Serviceable, Comparable
 		ms.setInt("contract", contract);
 		ms.setInt("lin", lin);
 
-		List result = thisTable.buildListFromPS(ms.getPS());
-		return result;
+		return thisTable.buildListFromPS(ms.getPS());
 	}
 
 

@@ -629,7 +629,6 @@ public class StockAdjustment
 	
 	private ProductType getMyProductType(int productTypeId)
 	{
-		ProductType pt = ProductType.findbyPK(productTypeId);
-		return pt;
+		return ProductType.findbyPK(productTypeId);
 	}
 }

@@ -1111,8 +1111,7 @@ public class jifEnquiryStockMovement extends DCSInternalFrame
 			//		Get an original non GUI (model) row number
 			lineSelected = tbl_Display.convertRowIndexToModel(lineSelected);
 			// find the hdr for that selected line
-			StockHeader stk_header = getStockHeaderFromShadowValue(lineSelected);
-			return stk_header;
+			return getStockHeaderFromShadowValue(lineSelected);
 		}
 		
 		private StockHeader getStockHeaderFromShadowValue(int lineSelected)

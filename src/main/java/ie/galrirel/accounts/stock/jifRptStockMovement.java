@@ -641,8 +641,7 @@ public class jifRptStockMovement extends DCSDialog implements ActionListener
 		// This relies on the combo's model being a DCSComboBoxModel, which
 		// initialiseSnapshotCombos sets up; any other model fails the cast.
 		DCSComboBoxModel model = (DCSComboBoxModel)combo.getModel();
-		ie.galrirel.accounts.stocktake.StockFreeze stockFreeze = (ie.galrirel.accounts.stocktake.StockFreeze)model.getSelectedShadow();
-		return stockFreeze; 
+		return (ie.galrirel.accounts.stocktake.StockFreeze)model.getSelectedShadow();
     }
     
     private rptStockMovement prepareReport()
