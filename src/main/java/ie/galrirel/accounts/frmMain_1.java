@@ -535,7 +535,7 @@ public class frmMain_1 extends DcsFormMain implements Observer {
 
                     // ---- txtUser ----
                     txtUser.setEditable( false );
-                    txtUser.setBorder( BorderFactory.createBevelBorder( 1 ) );
+                    txtUser.setBorder( BorderFactory.createBevelBorder( javax.swing.border.BevelBorder.LOWERED ) );
                     txtUser.setDragEnabled( true );
                     txtUser.setMaximumSize( new Dimension( 100, 20 ) );
                     txtUser.setMinimumSize( new Dimension( 100, 20 ) );
@@ -549,7 +549,7 @@ public class frmMain_1 extends DcsFormMain implements Observer {
 
                     // ---- txtTeam ----
                     txtTeam.setEditable( false );
-                    txtTeam.setBorder( BorderFactory.createBevelBorder( 1 ) );
+                    txtTeam.setBorder( BorderFactory.createBevelBorder( javax.swing.border.BevelBorder.LOWERED ) );
                     txtTeam.setDragEnabled( true );
                     txtTeam.setMaximumSize( new Dimension( 150, 20 ) );
                     txtTeam.setMinimumSize( new Dimension( 150, 20 ) );
@@ -563,7 +563,7 @@ public class frmMain_1 extends DcsFormMain implements Observer {
 
                     // ---- txtDepot ----
                     txtDepot.setEditable( false );
-                    txtDepot.setBorder( BorderFactory.createBevelBorder( 1 ) );
+                    txtDepot.setBorder( BorderFactory.createBevelBorder( javax.swing.border.BevelBorder.LOWERED ) );
                     txtDepot.setDragEnabled( true );
                     txtDepot.setMaximumSize( new Dimension( 150, 20 ) );
                     txtDepot.setMinimumSize( new Dimension( 150, 20 ) );
@@ -577,7 +577,7 @@ public class frmMain_1 extends DcsFormMain implements Observer {
 
                     // ---- txtCompany ----
                     txtCompany.setEditable( false );
-                    txtCompany.setBorder( BorderFactory.createBevelBorder( 1 ) );
+                    txtCompany.setBorder( BorderFactory.createBevelBorder( javax.swing.border.BevelBorder.LOWERED ) );
                     txtCompany.setMaximumSize( new Dimension( 150, 20 ) );
                     txtCompany.setMinimumSize( new Dimension( 150, 20 ) );
                     txtCompany.setPreferredSize( new Dimension( 150, 20 ) );

@@ -310,7 +310,7 @@ public class ifrmPlantlistEmailDetails extends DCSInternalFrame implements Obser
 
 		cmdUpdateRD.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/save.png")));
 		cmdUpdateRD.setText("Update");
-		cmdUpdateRD.setBorder(javax.swing.BorderFactory.createBevelBorder(0, Color.white, Color.gray, null, null));
+		cmdUpdateRD.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, Color.white, Color.gray, null, null));
 		cmdUpdateRD.setMaximumSize(new java.awt.Dimension(80, 22));
 		cmdUpdateRD.setMinimumSize(new java.awt.Dimension(80, 22));
 		cmdUpdateRD.setPreferredSize(new java.awt.Dimension(80, 22));
@@ -329,7 +329,7 @@ public class ifrmPlantlistEmailDetails extends DCSInternalFrame implements Obser
 
 		cmdCloselRD.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete2.png")));
 		cmdCloselRD.setText("Close");
-		cmdCloselRD.setBorder(javax.swing.BorderFactory.createBevelBorder(0, Color.white, Color.gray, null, null));
+		cmdCloselRD.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, Color.white, Color.gray, null, null));
 		cmdCloselRD.setMaximumSize(new java.awt.Dimension(80, 22));
 		cmdCloselRD.setMinimumSize(new java.awt.Dimension(80, 22));
 		cmdCloselRD.setPreferredSize(new java.awt.Dimension(80, 22));
