@@ -151,7 +151,7 @@ public class DlgProfileEditor extends DCSDialog {
 		dlg.setVisible(true);
 
 		// 1 is compared as the property editor's OK code; only then is the row redrawn.
-		if (dlg.getReturnStatus() == 1) {
+		if (dlg.getReturnStatus() == DlgProfilePropertyEditor.RET_OK) {
 			Helper.refreshDCSTableModelRow(model, row);
 		}
 	}

@@ -148,7 +148,7 @@ public class DlgSequencesEditor extends DCSDialog {
 
 		// The new sequence is only added to the table; it is written to the database when Save
 		// runs updateSequences.
-		if (dlg.getReturnStatus() == 1) {
+		if (dlg.getReturnStatus() == DlgSeqnoEditor.RET_OK) {
 			Helper.addShadowObject2TM(model, seqno);
 		}
 	}
@@ -165,7 +165,7 @@ public class DlgSequencesEditor extends DCSDialog {
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
 
-		if (dlg.getReturnStatus() == 1) {
+		if (dlg.getReturnStatus() == DlgSeqnoEditor.RET_OK) {
 			Helper.refreshDCSTableModelRow(model, row);
 		}
 	}

@@ -181,7 +181,7 @@ public class DlgTeamsEditor extends DCSDialog
 		
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
-		if(dlg.getReturnStatus() == 1) {
+		if(dlg.getReturnStatus() == DlgTeamEditor.RET_OK) {
 			Helper.addShadowObject2TM(model, team);
 		}
 	}
@@ -198,7 +198,7 @@ public class DlgTeamsEditor extends DCSDialog
 		
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
-		if(dlg.getReturnStatus() == 1) {
+		if(dlg.getReturnStatus() == DlgTeamEditor.RET_OK) {
 			Helper.refreshDCSTableModelRow(model, row);
 		}
 	}

@@ -259,7 +259,7 @@ public class PanelContacts extends JPanel implements TableModelListener
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
 		CustomerContact cc = (CustomerContact)newContact;
-		if (dlg.getReturnStatus() == 1)
+		if (dlg.getReturnStatus() == DialogCustomerContact.RET_OK)
 		{
             try
             {
@@ -294,7 +294,7 @@ public class PanelContacts extends JPanel implements TableModelListener
         dlg.setLocationRelativeTo(this);
         dlg.setVisible(true);
 
-        if (dlg.getReturnStatus() == 1)
+        if (dlg.getReturnStatus() == DialogSupplierContact.RET_OK)
         {
             try
             {
@@ -318,7 +318,7 @@ public class PanelContacts extends JPanel implements TableModelListener
         dlg.setLocationRelativeTo(this);
         dlg.setVisible(true);
 
-        if (dlg.getReturnStatus() == 1)
+        if (dlg.getReturnStatus() == DialogContact.RET_OK)
         {
             try
             {
@@ -356,7 +356,7 @@ public class PanelContacts extends JPanel implements TableModelListener
 		dlg.setLocationRelativeTo(this);
 		dlg.removeTypes(contactTypes);
 		dlg.setVisible(true);
-		if (dlg.getReturnStatus() == 1)
+		if (dlg.getReturnStatus() == DialogCustomerContact.RET_OK)
 		{
             try
             {
@@ -450,7 +450,7 @@ public class PanelContacts extends JPanel implements TableModelListener
 		DialogSupplierContact dlg = new DialogSupplierContact(editdetail);
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
-		if (dlg.getReturnStatus() == 1)
+		if (dlg.getReturnStatus() == DialogSupplierContact.RET_OK)
 		{
             try
             {
@@ -471,7 +471,7 @@ public class PanelContacts extends JPanel implements TableModelListener
 		DialogContact dlg = new DialogContact(editdetail);
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
-		if (dlg.getReturnStatus() == 1)
+		if (dlg.getReturnStatus() == DialogContact.RET_OK)
 		{
             try
             {

@@ -25,7 +25,7 @@ public class PanelTransactionStatus extends JPanel
 	public PanelTransactionStatus()
 	{
 		super(new FlowLayout(FlowLayout.LEFT, 2, 0));
-		lblStatus.setBorder(BorderFactory.createBevelBorder(1));
+		lblStatus.setBorder(BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
 		add(lblStatus);
 	}
 

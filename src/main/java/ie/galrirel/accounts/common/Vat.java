@@ -525,13 +525,13 @@ public BigDecimal vatInclusive(BigDecimal amt)
 		//If sale type is less then 11 - credit sales else the trans and vat need to removed from VatSum
 		if(stype.transTypeNumber() < 11)
 		{
-			vatsum.setColumn("goods", originalGoods.add(goods).setScale(2,4));
-			vatsum.setColumn("vat", originalVat.add(vat).setScale(2,4));
+			vatsum.setColumn("goods", originalGoods.add(goods).setScale(2,BigDecimal.ROUND_HALF_UP));
+			vatsum.setColumn("vat", originalVat.add(vat).setScale(2,BigDecimal.ROUND_HALF_UP));
 		}
 		else
 		{
-			vatsum.setColumn("goods", originalGoods.subtract(goods).setScale(2,4));
-			vatsum.setColumn("vat", originalVat.subtract(vat).setScale(2,4));
+			vatsum.setColumn("goods", originalGoods.subtract(goods).setScale(2,BigDecimal.ROUND_HALF_UP));
+			vatsum.setColumn("vat", originalVat.subtract(vat).setScale(2,BigDecimal.ROUND_HALF_UP));
 		}
 		try
 		{

@@ -80,7 +80,7 @@ public class DCSTableManagementIFrame extends DCSManagementIFrame implements Lis
 	{
 		// Initialise the frame
 		setTitle(description);
-		setMode(0);
+		setMode(MODE_MANAGE);
 		setTableTitle(description);
 
 		// Search Criteria

@@ -1534,10 +1534,10 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 	}
 
 	/**
-	 * Starts the credit-note batch only if none exists yet, then processes a ledger in mode 2.
+	 * Starts the credit-note batch only if none exists yet, then processes a ledger in credit-note mode.
 	 */
 	private void newCrNote() {
-		ProcessPLedger ledger = new ProcessPLedger(2);
+		ProcessPLedger ledger = new ProcessPLedger(ProcessPLedger.MODE_CREDITNOTE);
 		ledger.setBatch(getCrnoteBatch().getBatch());
 		if (getCrnoteBatch().getBatch() == null) {
 			getCrnoteBatch().startBatch();
