@@ -366,9 +366,9 @@ public class dlgNominal extends DCSDialog {
 															"Nominal Code Change",
 															JOptionPane.YES_NO_CANCEL_OPTION);
 
-					// Only Yes (0) goes on to save; No, Cancel or closing the prompt leaves the
+					// Only Yes goes on to save; No, Cancel or closing the prompt leaves the
 					// account unchanged.
-					if (option != 0)
+					if (option != JOptionPane.YES_OPTION)
 						return;
 				}
 

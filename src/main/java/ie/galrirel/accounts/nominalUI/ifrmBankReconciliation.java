@@ -363,7 +363,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 				formInternalFrameOpened(evt);
 			}
 		});
-		jToolBar1.setBorder(BorderFactory.createBevelBorder(0));
+		jToolBar1.setBorder(BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
 		btnPrint.setIcon(new ImageIcon(getClass().getResource(
 				"/toolbarButtonGraphics/general/Print16.gif")));
 		btnPrint.setToolTipText("Print Report");
@@ -872,7 +872,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 				.getCurrency());
 
 		newDialog.showMe(false);
-		if (newDialog.getReturnStatus() == 1)
+		if (newDialog.getReturnStatus() == dlgJournalNLDetail.RET_OK)
 		{
 			bankrec.newTransactionFromJournalDetailEntry(newEntry);
 		}

@@ -314,7 +314,7 @@ public class ifrmCostCentres
 		dlg.setVisible(true);
 		// A return status of 1 means the dialog was confirmed. Any other value discards the new
 		// object unsaved.
-		if(dlg.getReturnStatus() == 1)
+		if(dlg.getReturnStatus() == DlgCostCentreEditor.RET_OK)
 			try 
 				{
 					cc.save ();	
@@ -344,7 +344,7 @@ public class ifrmCostCentres
 		DlgCostCentreEditor dlg = new DlgCostCentreEditor(editdetail);
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
-		if(dlg.getReturnStatus() == 1)
+		if(dlg.getReturnStatus() == DlgCostCentreEditor.RET_OK)
 		try 
 			{
 				editdetail.save ();

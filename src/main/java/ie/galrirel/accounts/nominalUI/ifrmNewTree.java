@@ -1072,7 +1072,7 @@ public class ifrmNewTree extends DCSInternalFrame
 			DCSUtils.centreMe(this.getDesktopPane(), nominalFM);
 			nominalFM.setVisible(true);
 			// Now reload the subsidiary nodes
-			if (nominalFM.getReturnStatus() == 1) {
+			if (nominalFM.getReturnStatus() == dlgNominal.RET_OK) {
 				model.nominalAdded(node);
 			}
 			treetableNominal.invalidate();
@@ -1116,7 +1116,7 @@ public class ifrmNewTree extends DCSInternalFrame
 		DCSUtils.centreMe(this.getDesktopPane(), nominalFM);
 		nominalFM.setVisible(true);
 		// Now reload the edited node
-		if (nominalFM.getReturnStatus() == 1) {
+		if (nominalFM.getReturnStatus() == dlgNominal.RET_OK) {
 			model.reload(node);
 		}
 		treetableNominal.invalidate();

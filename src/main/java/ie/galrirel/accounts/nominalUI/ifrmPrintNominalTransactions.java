@@ -502,7 +502,7 @@ public class ifrmPrintNominalTransactions extends DCSInternalFrame {
 		nsearch.setLocationRelativeTo(this);
 		nsearch.setVisible(true);
 		// 1 means the search dialog was confirmed
-		if (nsearch.getReturnStatus() == 1) {
+		if (nsearch.getReturnStatus() == nominalSearch.RET_OK) {
 			selectedNominal = nsearch.getAccountCode();
 			txtDescription.setText(nsearch.getDescription());
 			txtCode.setText(nsearch.getAccountCode());

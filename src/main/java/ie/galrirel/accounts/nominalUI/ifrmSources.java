@@ -267,7 +267,7 @@ public class ifrmSources extends DCSInternalFrame
         dlg.setLocationRelativeTo(this);
         dlg.setVisible(true);
         // 1 means the dialog was confirmed
-        if (dlg.getReturnStatus() == 1) 
+        if (dlg.getReturnStatus() == DlgSources.RET_OK) 
         {
         	try
         	{
