@@ -74,7 +74,7 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 			monitor.changeMessage("Searching for invoices");
 			// Ledger type 2 with source PI feeds the invoice batch; type 11 with PC feeds the
 			// credit note batch.
-			incompletePledger = PurchaseLedger.listIncomplete(2, "PI");
+			incompletePledger = PurchaseLedger.listIncomplete(PurchaseLedger.INVOICE, "PI");
 			progress += workToDoQuery;
 			monitor.setWorkDone(progress);
 			if (incompletePledger.size() > 0) {
@@ -102,7 +102,7 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 
 			// Get the Credit Note Stuff
 			monitor.changeMessage("Searching for credit notes");
-			incompletePledger = PurchaseLedger.listIncomplete(11, "PC");
+			incompletePledger = PurchaseLedger.listIncomplete(PurchaseLedger.CREDIT_NOTE, "PC");
 			progress += workToDoQuery;
 			monitor.setWorkDone(progress);
 			if (incompletePledger.size() > 0) {
@@ -226,15 +226,15 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 					currentPledger.getSupplier();
 					monitor.changeMessage("Checking " + (++i) + " of "
 							+ incompletePledger.size());
-					if (currentPledger.getTyp() == 2
-							|| currentPledger.getTyp() == 11) {
+					if (currentPledger.getTyp() == PurchaseLedger.INVOICE
+							|| currentPledger.getTyp() == PurchaseLedger.CREDIT_NOTE) {
 						int mode = 0;
 						// Sources PI and EX post as invoices (mode 1); any other source as credit
 						// notes (mode 2).
 						if (source.equals("PI") || source.equals("EX"))
-							mode = 1;
+							mode = ProcessPLedger.MODE_INVOICE;
 						else
-							mode = 2;
+							mode = ProcessPLedger.MODE_CREDITNOTE;
 						ProcessPLedger pl = new ProcessPLedger(currentPledger,
 								mode);
 					}
@@ -269,8 +269,8 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 					monitor.changeMessage("Completing " + (++i) + " of "
 							+ incompletePledger.size());
 					
-					if (currentPledger.getTyp() == 2
-							|| currentPledger.getTyp() == 11) {
+					if (currentPledger.getTyp() == PurchaseLedger.INVOICE
+							|| currentPledger.getTyp() == PurchaseLedger.CREDIT_NOTE) {
 						int mode = 0;
 						if (source.equals("PI") || source.equals("EX"))
 							mode = 1;
@@ -295,8 +295,8 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 								currentPledger, mode), 1);
 						invoiceBatch = null;
 						nBatch = null;
-					} else if (currentPledger.getTyp() == 12
-							|| currentPledger.getTyp() == 16) {
+					} else if (currentPledger.getTyp() == PurchaseLedger.PAYMENT_CHEQUE
+							|| currentPledger.getTyp() == PurchaseLedger.PAYMENT_EFT) {
 						ProcessPurchasePayment paymentProcess = new ProcessPurchasePayment(
 								currentPledger);
 						NominalBatch nBatch = getNominalBatch(currentPledger
@@ -311,8 +311,8 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 
 						paymentProcess = null;
 						nBatch = null;
-					} else if (currentPledger.getTyp() == 15
-							|| currentPledger.getTyp() == 4) {
+					} else if (currentPledger.getTyp() == PurchaseLedger.GAIN_ON_EXCHANGE
+							|| currentPledger.getTyp() == PurchaseLedger.LOSS_ON_EXCHANGE) {
 						ProcessPurchasePayment paymentProcess = new ProcessPurchasePayment(
 								currentPledger);
 						NominalBatch nBatch = getNominalBatch(currentPledger
@@ -327,7 +327,7 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 
 						paymentProcess = null;
 						nBatch = null;
-					} else if (currentPledger.getTyp() == 14) {
+					} else if (currentPledger.getTyp() == PurchaseLedger.DISCOUNT) {
 						
 						ProcessPurchasePayment paymentProcess = new ProcessPurchasePayment(
 								currentPledger);

@@ -259,8 +259,8 @@ public class ProcessPurchasePayment
 		originalSupplier = currentSupplier;
 		
 		// Only payment types have a bank transaction cross referenced
-		if (pledger.getTyp() == 12
-		   || pledger.getTyp() == 16)
+		if (pledger.getTyp() == PurchaseLedger.PAYMENT_CHEQUE
+		   || pledger.getTyp() == PurchaseLedger.PAYMENT_EFT)
 		{
 			thisXref = Plnlxref.findbyPledger(pledger.getSer());
 			nltransBank = NominalTransaction.findbyPK(thisXref.getNltrans());	
@@ -1227,9 +1227,9 @@ public class ProcessPurchasePayment
 			pledger.setOs(paymentAmtConv);
 			pledger.setCurrencyOs(paymentAmt);
 			pledger.setPaymentMethod(getPaymentMethod());
-			// Payment method 1 is recorded as processed straight away; every other method starts
+			// A manual payment is recorded as processed straight away; every other method starts
 			// as not processed.
-			if (getPaymentMethod() == 1)
+			if (getPaymentMethod() == PurchaseLedger.PAYMENT_METHOD_MANUAL)
 				pledger.setPaymentProcessed((short)1);
 			else
 				pledger.setPaymentProcessed((short)0);
@@ -1398,7 +1398,7 @@ public class ProcessPurchasePayment
 
 			pledgerDiscount.setPaymentMethod(getPaymentMethod());
 
-			if (getPaymentMethod() == 1)
+			if (getPaymentMethod() == PurchaseLedger.PAYMENT_METHOD_MANUAL)
 				pledgerDiscount.setPaymentProcessed((short)1);
 			else
 				pledgerDiscount.setPaymentProcessed((short)0);
@@ -1539,7 +1539,7 @@ public class ProcessPurchasePayment
 
 			pledger.setPaymentMethod(getPaymentMethod());
 
-			if (getPaymentMethod() == 1)
+			if (getPaymentMethod() == PurchaseLedger.PAYMENT_METHOD_MANUAL)
 				pledger.setPaymentProcessed((short)1);
 			else
 				pledger.setPaymentProcessed((short)0);

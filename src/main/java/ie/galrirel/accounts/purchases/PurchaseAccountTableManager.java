@@ -738,7 +738,7 @@ public class PurchaseAccountTableManager implements TableModelListener {
                     		return false;
                     	}
                     } else 
-	                    if (pl.getTyp() == 2) {
+	                    if (pl.getTyp() == PurchaseLedger.INVOICE) {
 	                    	// if passed editing is allowed
 	                    	if(col == PASSED_COLUMN) {
 	                    		return true;

@@ -40,7 +40,7 @@ public class DlgInvoice extends DCSDialog
 	{
 		this.process = process;
 		this.passed = passed;
-		setTitle(process.getMode() == 2 ? "Purchase Credit Note" : "Purchase Invoice");
+		setTitle(process.getMode() == ProcessPLedger.MODE_CREDITNOTE ? "Purchase Credit Note" : "Purchase Invoice");
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(panel, BorderLayout.CENTER);
 		JPanel south = new JPanel();

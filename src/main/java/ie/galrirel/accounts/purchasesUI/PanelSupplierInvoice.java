@@ -490,7 +490,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         ftxtUnallocated.setBackground(new Color(255, 255, 204));
         ftxtUnallocated.setColumns(10);
         ftxtUnallocated.setEditable(false);
-        ftxtUnallocated.setHorizontalAlignment(4);
+        ftxtUnallocated.setHorizontalAlignment(JTextField.RIGHT);
         ftxtUnallocated.setFont(new Font("Dialog", 0, 11));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -714,7 +714,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
 			// In mode 2 the stored amounts are shown negated, so the user sees positive figures.
 			// The same mode skips the due-date checks in checkPanel and marks plant matching as
 			// reversing.
-			if(pledgerProcess.getMode() == 2)
+			if(pledgerProcess.getMode() == ProcessPLedger.MODE_CREDITNOTE)
 			{
 				pledgerAmount = pledgerAmount.negate();
 				pledgerOriginal =  pledger.getOriginal().negate();
@@ -818,7 +818,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
 			}
 		}
 
-		if (pledgerProcess.getMode() != 2)
+		if (pledgerProcess.getMode() != ProcessPLedger.MODE_CREDITNOTE)
 		{
 			if (beanPaymentDueDate.getDate() == null)
 				throw new JDataUserException("You must enter the Payment Due date");
@@ -848,10 +848,10 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
 			// The transaction type passed to the duplicate check is 2 in mode 1 and 11 in any
 			// other mode. Duplicates are only checked for entries that are not yet persistent.
 			int type;
-			if( pledgerProcess.getMode() == 1 )
-				type = 2;
+			if( pledgerProcess.getMode() == ProcessPLedger.MODE_INVOICE )
+				type = PurchaseLedger.INVOICE;
 			else
-				type = 11;
+				type = PurchaseLedger.CREDIT_NOTE;
 	
 			if(pledgerProcess.getPurchaseLedger().isPersistent() == false)
 			{
@@ -923,14 +923,14 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
 			AssetRegister entry = (AssetRegister) h.get("register");
 
 			boolean reversing = false;
-			if(pledgerProcess.getMode() == 2)
+			if(pledgerProcess.getMode() == ProcessPLedger.MODE_CREDITNOTE)
 				reversing = true;
 			
 			DlgMatchPlantItems dlg = new DlgMatchPlantItems(entry, supplier , total, this.pledgerProcess.getBatch(),reversing, pledger.getRef());
 			dlg.showMe(false);
-			// A return status of 0 is treated as cancel and aborts the whole save. Otherwise the
+			// A cancel return status aborts the whole save. Otherwise the
 			// resulting process is stored back into the same match map for later use.
-			if(dlg.getReturnStatus() == 0)
+			if(dlg.getReturnStatus() == DlgMatchPlantItems.RET_CANCEL)
 				throw new JDataUserException("Plant Matching Cancelled");
 
 			h.put("process", dlg.getProcess());

@@ -331,7 +331,7 @@ public class PanelSupplierPayment extends JPanel
 						{
 							if (acc.getCurrencyId().equals(homeCode))
 							{
-								pnlPayment.setMode(2);
+								pnlPayment.setMode(ie.galrirel.accounts.nominalUI.CurrencyCalculatorPanel.MODE_CONVERTED);
 								revert = false;
 								return;// leave this case
 							}
@@ -353,7 +353,7 @@ public class PanelSupplierPayment extends JPanel
 					// This is reached for a foreign account when the supplier has no agreed rate,
 					// for any account when no supplier is set, and for a home account when the
 					// supplier has an agreed rate.
-					pnlPayment.setMode(1);
+					pnlPayment.setMode(ie.galrirel.accounts.nominalUI.CurrencyCalculatorPanel.MODE_RATE);
 				}
 				revert = false;
 			}
@@ -432,7 +432,7 @@ public class PanelSupplierPayment extends JPanel
 		// in home currency. Otherwise the calculator mode is left as it was.
 		if (s == null || homeCode.equals(s.getCurrency()))
 		{
-			pnlPayment.setMode(1);
+			pnlPayment.setMode(ie.galrirel.accounts.nominalUI.CurrencyCalculatorPanel.MODE_RATE);
 			pnlPayment.setConversionRate(payment.getConversionRate());
 		}
 		else
@@ -450,7 +450,7 @@ public class PanelSupplierPayment extends JPanel
 			// is this payment in home currency
 			if (bankAcc.getCurrencyId().equals(ForeignExchange.HOME_CURRENCY.getCod()))
 			{
-				pnlPayment.setMode(2);
+				pnlPayment.setMode(ie.galrirel.accounts.nominalUI.CurrencyCalculatorPanel.MODE_CONVERTED);
 				// In mode 2 the stored home-currency amount is shown as the converted figure
 				// instead of setting a rate.
 				pnlPayment.setConverted(payment.getCurrentPaymentHomeCurrency());

@@ -1443,7 +1443,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		if (tblTransactions.getSelectedRowCount() > 0 && !SystemConfiguration.disableManualPurchaseAllocation())
 		{
 			// Right button only, and only with rows selected while manual allocation is allowed.
-			if(evt.getButton() == 3) // 1 == left, 3 == right
+			if(evt.getButton() == MouseEvent.BUTTON3)
 				popupTxAlloc.show(tblTransactions, evt.getX(), evt.getY() );
 		}
 	}
@@ -1522,7 +1522,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 	 */
 	private void tblAgedDebtMouseClicked(MouseEvent evt)
 	{
-		if (evt.getButton() == 1)	// 1 == left, 2 == middle, 3 == right
+		if (evt.getButton() == MouseEvent.BUTTON1)
 			handleAgingClick();
 		else
 			popup.show(tblAgedDebt, evt.getX(), evt.getY());

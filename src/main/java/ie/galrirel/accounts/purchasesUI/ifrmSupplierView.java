@@ -2026,7 +2026,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
         // Type 2 is an invoice and 11 a credit note. Those raised through purchase orders are
         // removed through the PO invoice batch process, and others through ProcessPLedger in
         // delete mode.
-        if(pl.getTyp() == 2 || pl.getTyp() == 11)
+        if(pl.getTyp() == PurchaseLedger.INVOICE || pl.getTyp() == PurchaseLedger.CREDIT_NOTE)
         {
             if(pl.isPoInvoice())
             {
@@ -2055,11 +2055,11 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
             {
                 // ProcessPLedger mode 1 is used for invoices and 2 for credit notes. viewing uses
                 // the same mapping.
-                final int mode = pl.getTyp() == 2 ? 1 : 2;
+                final int mode = pl.getTyp() == PurchaseLedger.INVOICE ? ProcessPLedger.MODE_INVOICE : ProcessPLedger.MODE_CREDITNOTE;
                 ProcessPLedger ppl_i = new ProcessPLedger(pl, mode);
     
                 // Cancelling the confirmation returns before anything is deleted.
-                if(!Helper.msgBoxOKCancel(this, "Are you sure you wish to delete this " + (pl.getTyp() == 2 ? "Invoice" : "Credit Note") + "?","Confirm Delete"))
+                if(!Helper.msgBoxOKCancel(this, "Are you sure you wish to delete this " + (pl.getTyp() == PurchaseLedger.INVOICE ? "Invoice" : "Credit Note") + "?","Confirm Delete"))
                 {
                     return;
                 }
@@ -2075,7 +2075,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
             removePLFromSupplier(beanSupplier.getSupplier(),pl);
             reloadAccountTab();
         }
-        else if (pl.getTyp() == 12)
+        else if (pl.getTyp() == PurchaseLedger.PAYMENT_CHEQUE)
         {//Payment
             // Payments (type 12) are deleted only when editing is allowed, the batch is open and
             // the transaction can be edited. Otherwise the menu action does nothing.
@@ -2111,7 +2111,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
 
     private boolean isAthreeWayMatchCreditNote(final PurchaseLedger pl)
     {
-        if(pl.getTyp() == 11)
+        if(pl.getTyp() == PurchaseLedger.CREDIT_NOTE)
         {
             if(hasEntryOnCreditNoteHead(pl))
             {
@@ -2209,7 +2209,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
         // status of 1 writes the changed ledger and batch. PO credit notes are shown read-only.
         if(pl.isPoInvoice())
         {
-            if(pl.getTyp() == 2)
+            if(pl.getTyp() == PurchaseLedger.INVOICE)
             {
                 PiHead pih = PiHead.findByPLedgerSer(pl.getSer());
                 pih.setMySupplier(supplier);
@@ -2219,7 +2219,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
                 dlgInv.setEditable(true);
                 dlgInv.setLocationRelativeTo(this);
                 dlgInv.show();
-                if(dlgInv.getReturnStatus() == 1)
+                if(dlgInv.getReturnStatus() == ie.galrirel.PurchaseOrderUI.DlgInvoice.RET_OK)
                 {
                     ppi.updatePledger();
 
@@ -2228,7 +2228,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
                     reloadAccountTab();
                 }
             }
-            else if(pl.getTyp() == 11)
+            else if(pl.getTyp() == PurchaseLedger.CREDIT_NOTE)
             {
                 CnHead cnh = CnHead.findByPLedgerSer(pl.getSer());
                 ProcessCreditNote pcn = new ProcessCreditNote(cnh);
@@ -2239,7 +2239,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
                 dlgCN.show();
             }
         }
-        else if(pl.getTyp() == 2 || pl.getTyp() == 11)
+        else if(pl.getTyp() == PurchaseLedger.INVOICE || pl.getTyp() == PurchaseLedger.CREDIT_NOTE)
         {
             // Non-PO invoices and credit notes are editable only with ledger editing enabled,
             // operator authority "Y", and a ledger row that allows editing.
@@ -2249,7 +2249,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
                 editable = "Y".equals(SystemInfo.getOperator().getAuthority()) &&
                            pl.canEdit(true);
             }            
-            int mode = pl.getTyp() == 2 ? 1 : 2;
+            int mode = pl.getTyp() == PurchaseLedger.INVOICE ? ProcessPLedger.MODE_INVOICE : ProcessPLedger.MODE_CREDITNOTE;
             ProcessPLedger ppl_i = new ProcessPLedger(pl, mode);
             List passed = new ArrayList();
             DlgInvoice dlg_i = new DlgInvoice(ppl_i, passed);
@@ -2272,7 +2272,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
                     reloadAccountTab();
             }                 
         }
-        else if(pl.getTyp() == 12 || pl.getTyp() == 16)
+        else if(pl.getTyp() == PurchaseLedger.PAYMENT_CHEQUE || pl.getTyp() == PurchaseLedger.PAYMENT_EFT)
         {
             // edit only if the transaction allows it and the operator has authority
             if (pl.canEdit(true) && "Y".equals(SystemInfo.getOperator().getAuthority()))
@@ -2316,7 +2316,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
         dlg.setSupplierVisible(true);
         dlg.pack();
         dlg.showMe(false);
-        if(dlg.getReturnStatus() == 1)
+        if(dlg.getReturnStatus() == DlgEditPayment.RET_OK)
         {
             modPayment.modifyPayment();
 

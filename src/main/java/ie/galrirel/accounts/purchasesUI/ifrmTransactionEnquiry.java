@@ -911,9 +911,8 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
     }//GEN-LAST:event_cboPeriodFromActionPerformed
 
     private void butLoadKeyPressed(KeyEvent evt) {//GEN-FIRST:event_butLoadKeyPressed
-        // Key code 10 is the Enter key, so pressing Enter on the focused Load button runs the same
-        // load as a click.
-        if (evt.getKeyCode() == 10)
+        // Pressing Enter on the focused Load button runs the same load as a click.
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER)
         {
             handleFillTable();
         }
@@ -921,7 +920,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
 
     private void butCloseKeyPressed(KeyEvent evt) {//GEN-FIRST:event_butCloseKeyPressed
         // Enter on the focused Close button closes the frame, matching a click.
-        if (evt.getKeyCode() == 10)
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER)
         {
             dispose();
         }
