@@ -186,9 +186,9 @@ public class ProcessReturnToSupplier
 						for (Iterator serIter = currentReturnSerials.iterator(); serIter.hasNext();)
 						{
 							PtSerial currentPtSerial = (PtSerial) serIter.next();
-							// Status 2 marks the serial as returned, as the method comment states;
+							// The serial is marked as returned, as the method comment states;
 							// it is saved in the same transaction as the stock movement.
-							currentPtSerial.setStat(2);
+							currentPtSerial.setStat(PtSerial.RETURNED);
 							currentPtSerial.save();
 						}
 					}

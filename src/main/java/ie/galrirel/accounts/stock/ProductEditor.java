@@ -647,7 +647,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 			{
 				if(event.getPropertyName().equals("pte_finished"))
 				{
-					if(ed.getReturnStatus() == 1)
+					if(ed.getReturnStatus() == ProductTypeEditor.RET_OK)
 					{
 						mySession.updateProductTypeTMRowDisplay(row);
 					}
@@ -1719,7 +1719,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		ed.setDiscountVisisible(false);
 		ed.setVisible(true);
 
-		if(ed.getReturnStatus() == 1)
+		if(ed.getReturnStatus() == dlgPriceItem.RET_OK)
 		{
 			//-- Recalculate the pricing
 			item.updateProductTypePricing();
@@ -2230,7 +2230,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 				// new-product editor follows.
 				if(event.getPropertyName().equals("pte_finished"))
 				{
-					if(editor.getReturnStatus() == 1)
+					if(editor.getReturnStatus() == ProductTypeEditor.RET_OK)
 					{
 						setDirty();
 						

@@ -1014,7 +1014,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(0, 5, 2, 0);
         panelInfo.add(txtUnit, gridBagConstraints1);
 
-        ftxExpectedCost.setHorizontalAlignment(4);
+        ftxExpectedCost.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         ftxExpectedCost.setMinimumSize(new java.awt.Dimension(80, 20));
         ftxExpectedCost.setPreferredSize(new java.awt.Dimension(80, 20));
         gridBagConstraints1 = new java.awt.GridBagConstraints();

@@ -350,7 +350,7 @@ public class jifEnquiryStockMovement extends DCSInternalFrame
 
         but_ShowReport.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/results.png")));
         but_ShowReport.setText("Show Results");
-        but_ShowReport.setBorder(BorderFactory.createBevelBorder(0, Color.white, Color.gray, null, null));
+        but_ShowReport.setBorder(BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, Color.white, Color.gray, null, null));
         but_ShowReport.setMaximumSize(new Dimension(93, 22));
         but_ShowReport.setMinimumSize(new Dimension(93, 22));
         but_ShowReport.setPreferredSize(new Dimension(93, 22));
@@ -468,7 +468,7 @@ public class jifEnquiryStockMovement extends DCSInternalFrame
 
         but_Close.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete2.png")));
         but_Close.setText("Close");
-        but_Close.setBorder(BorderFactory.createBevelBorder(0, Color.white, Color.gray, null, null));
+        but_Close.setBorder(BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, Color.white, Color.gray, null, null));
         but_Close.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 but_CloseActionPerformed(evt);
@@ -582,7 +582,7 @@ public class jifEnquiryStockMovement extends DCSInternalFrame
 	private void tbl_DisplayMouseClicked(MouseEvent evt) //GEN-FIRST:event_tbl_DisplayMouseClicked
 	{//GEN-HEADEREND:event_tbl_DisplayMouseClicked
 		//	get rid of mouse clicks that are not right button ones
-		if ( evt.getButton() != 3 ) 
+		if ( evt.getButton() != MouseEvent.BUTTON3 ) 
 		{
 			return;
 		}

@@ -1329,7 +1329,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		switch(result)
 		{
-			case 0:
+			case JOptionPane.YES_OPTION:
 				ClearSADetails();
 				break;
 		}
@@ -1354,7 +1354,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		switch(result)
 		{
-			case 0:
+			case JOptionPane.YES_OPTION:
 				// This removes the entry at mi_SARowIndex, the row loaded through LoadSAItem. The
 				// delete button is shown only in that edit state, which keeps the index valid
 				// here.
@@ -1519,7 +1519,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		{
 			// Only a right click, button 3, offers to edit the selected row. Any click with
 			// nothing selected throws.
-			if(evt.getButton() == 3) // Ensure the Right Mouse Button was Used
+			if(evt.getButton() == MouseEvent.BUTTON3) // Ensure the Right Mouse Button was Used
 			{
 				int result = javax.swing.JOptionPane.showConfirmDialog(
 					null,
@@ -1530,7 +1530,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 				switch(result)
 				{
-					case 0:
+					case JOptionPane.YES_OPTION:
 						LoadSAItem(rowindex);
 						break;
 				}
