@@ -128,7 +128,7 @@ public class BankReconciliation extends Observable {
      * prepares this object for the call.
      */
     public void newTransactionFromJournalDetailEntry(JournalDetailEntry jde) {
-       ProcessJournal aJournalProcess = new ProcessJournal(1, "N");
+       ProcessJournal aJournalProcess = new ProcessJournal(ProcessJournal.JOURNAL, "N");
        aJournalProcess.setJournalDate( jde.getDate() );
        aJournalProcess.setJournalSource( jde.getSource() );
        aJournalProcess.setJournalLedger( "N" );
