@@ -618,11 +618,11 @@ public class ifrmNewTree extends DCSInternalFrame
 	}
 
 	private void mnuCCActionPerformed(ActionEvent evt) {
-		hanldeNewCCBreakdown();
+		handleNewCCBreakdown();
 	}
 
 	private void mnuTransActionPerformed(ActionEvent evt) {
-		hanldeNewTranList();
+		handleNewTranList();
 	}
 
 	private void mnuAddSubsidiaryActionPerformed(ActionEvent evt) {
@@ -947,7 +947,7 @@ public class ifrmNewTree extends DCSInternalFrame
 	// ---------------------------------------------------------------------
 	// Popup Menu handlers
 	// ---------------------------------------------------------------------
-	private void hanldeNewCCBreakdown() {
+	private void handleNewCCBreakdown() {
 		if (selNominal == null) {
 			return; // Empty row
 		}
@@ -957,7 +957,7 @@ public class ifrmNewTree extends DCSInternalFrame
 		ifrm.showMe(this.getDesktopPane());
 	}
 
-	private void hanldeNewTranList() {
+	private void handleNewTranList() {
 		if (selNominal == null) {
 			return; // Empty row
 		}
@@ -1353,7 +1353,7 @@ public class ifrmNewTree extends DCSInternalFrame
 		// A double click opens transactions for leaf accounts only. Other nodes ignore it.
 		if (selNominal.isLeaf()) {
 			// Only do an action if this is a leaf
-			hanldeNewTranList();
+			handleNewTranList();
 		}
 	}
 
