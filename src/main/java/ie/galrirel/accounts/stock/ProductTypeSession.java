@@ -647,7 +647,7 @@ public class ProductTypeSession {
     /**
      * Writes the tag to column 0, the single column of the bin location model.
      */
-    public final void updateBinLoactionTMRowDisplay(int row) {
+    public final void updateBinLocationTMRowDisplay(int row) {
         PtBinLoc item = (PtBinLoc)thisBinLocationsTM.getShadowValueAt(row, 0);
         thisBinLocationsTM.setValueAt(item.getBinLocationTag(), row, 0);
     }
