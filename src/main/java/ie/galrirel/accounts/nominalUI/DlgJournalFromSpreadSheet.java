@@ -614,7 +614,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 			this.txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
 			// Loading runs off the event thread. Validate is enabled only in finished(), once the
 			// load has completed.
-			new MyLoadWroker().start();
+			new MyLoadWorker().start();
 		}
 	}
 
@@ -655,7 +655,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 		new MyProcessWorker().start();
 	}
 
-	private class MyLoadWroker extends SwingWorker 
+	private class MyLoadWorker extends SwingWorker 
 	{
 
 		@Override

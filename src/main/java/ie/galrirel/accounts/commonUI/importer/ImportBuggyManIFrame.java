@@ -420,7 +420,7 @@ public class ImportBuggyManIFrame extends DCSInternalFrame {
 			// Loading runs on a worker thread; the Validate button is enabled only once loading
 			// finishes.
 			this.txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
-			new MyLoadWroker().start();
+			new MyLoadWorker().start();
 		}
 	}
 
@@ -446,7 +446,7 @@ public class ImportBuggyManIFrame extends DCSInternalFrame {
 		new MyProcessWorker().start();
 	}
 
-	private class MyLoadWroker extends SwingWorker {
+	private class MyLoadWorker extends SwingWorker {
 		public Object construct() {
 			model = new SpreadsheetModel(txtFile.getText());
 			return null;

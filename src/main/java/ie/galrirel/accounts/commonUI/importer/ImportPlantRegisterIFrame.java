@@ -948,7 +948,7 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
-			(new MyLoadWroker()).start();
+			(new MyLoadWorker()).start();
 		}
 	}
 
@@ -971,7 +971,7 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 		(new MyProcessWorker()).start();
 	}
 
-	private class MyLoadWroker extends SwingWorker {
+	private class MyLoadWorker extends SwingWorker {
 		public Object construct() {
 			model = new SpreadsheetModel(txtFile.getText());
 			return null;

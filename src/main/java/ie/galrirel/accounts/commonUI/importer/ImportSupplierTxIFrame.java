@@ -1074,7 +1074,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 			txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
 			// The file is loaded on a worker thread so the dialog and frame stay responsive while
 			// the spreadsheet is read.
-			new MyLoadWroker().start();
+			new MyLoadWorker().start();
 		}
 	}
 
@@ -1112,7 +1112,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 
 	}
 
-	private class MyLoadWroker extends SwingWorker {
+	private class MyLoadWorker extends SwingWorker {
 		public Object construct() {
 			// Reading the file runs on the worker thread; the table and combo models are set in
 			// finished(), and Validate is enabled only once loading has finished.

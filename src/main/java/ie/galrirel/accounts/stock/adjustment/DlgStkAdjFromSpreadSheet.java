@@ -415,7 +415,7 @@ public class DlgStkAdjFromSpreadSheet extends DCSDialog {
 	}
 
 	private void btnLoadStockCountActionPerformed(ActionEvent evt) {
-		new MyLoadWroker().start();
+		new MyLoadWorker().start();
 	}
 
 	private void load() {
@@ -464,7 +464,7 @@ public class DlgStkAdjFromSpreadSheet extends DCSDialog {
 		}
 	}
 
-	private class MyLoadWroker extends SwingWorker {
+	private class MyLoadWorker extends SwingWorker {
 		@Override
 		public Object construct() {
 			// A stock count sheet is built from the selected zones; otherwise it is read from the
@@ -506,7 +506,7 @@ public class DlgStkAdjFromSpreadSheet extends DCSDialog {
 
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
-			new MyLoadWroker().start();
+			new MyLoadWorker().start();
 		}
 	}
 
