@@ -1127,8 +1127,7 @@ public class frmMain_1 extends DcsFormMain implements Observer {
      */
     private void handlePostgressRenames() {
         int type = DBConnection.getDBType();
-        // database type 4 is POSTGRES
-        if( type == 4 ) {
+        if( type == DBConnection.DBTYPE_POSTGRES ) {
             logger.debug( "Handling POSTGRES table renames" );
             DBConnection.overrideColumnName( "cust", "limit", "cr_limit" );
             DBConnection.overrideColumnName( "dcsmaillog", "to", "sent_to" );

@@ -439,9 +439,7 @@ public class DepotDetailsPanel extends JPanel
         depotPanel.setBorder(BorderFactory.createTitledBorder("Address"));
         jLabel3.setText("Depot number:");
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
-        // GridBagConstraints constants: 13 is EAST, 17 WEST and 18 NORTHWEST; fill 2 is
-        // HORIZONTAL.
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         depotPanel.add(jLabel3, gridBagConstraints);
         
@@ -449,7 +447,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         depotPanel.add(jLabel4, gridBagConstraints);
         
@@ -457,7 +455,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 3;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         depotPanel.add(jLabel5, gridBagConstraints);
         
@@ -467,7 +465,7 @@ public class DepotDetailsPanel extends JPanel
         numberTxt.setAlphaType(4);
         numberTxt.setStringLength(5);
         gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         depotPanel.add(numberTxt, gridBagConstraints);
         
@@ -475,22 +473,22 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         depotPanel.add(nameAddressPanel, gridBagConstraints);
         
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         depotPanel.add(accountDepotCombo, gridBagConstraints);
         
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 3;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         depotPanel.add(costCenterCombo, gridBagConstraints);
         
@@ -501,7 +499,7 @@ public class DepotDetailsPanel extends JPanel
         documentsPanel.setBorder(BorderFactory.createTitledBorder("Documents"));
         jLabel6.setText("Invoice:");
         gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(jLabel6, gridBagConstraints);
         
@@ -509,7 +507,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(jLabel7, gridBagConstraints);
         
@@ -517,7 +515,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(jLabel8, gridBagConstraints);
         
@@ -525,7 +523,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 3;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(jLabel9, gridBagConstraints);
         
@@ -533,7 +531,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 4;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(jLabel10, gridBagConstraints);
         
@@ -541,7 +539,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 5;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(jLabel11, gridBagConstraints);
         
@@ -549,7 +547,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 6;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(jLabel12, gridBagConstraints);
         
@@ -557,7 +555,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 7;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(jLabel13, gridBagConstraints);
         
@@ -565,7 +563,7 @@ public class DepotDetailsPanel extends JPanel
         // Each counter field starts at "0" until setDepot fills in the depot's value.
         invoiceTxt.setText("0");
         gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(invoiceTxt, gridBagConstraints);
         
@@ -574,7 +572,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(creditTxt, gridBagConstraints);
         
@@ -583,7 +581,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(cashTxt, gridBagConstraints);
         
@@ -592,7 +590,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 3;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(contractTxt, gridBagConstraints);
         
@@ -601,7 +599,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 4;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(returnTxt, gridBagConstraints);
         
@@ -610,7 +608,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 5;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(exchangeTxt, gridBagConstraints);
         
@@ -619,7 +617,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 6;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(adjustmentTxt, gridBagConstraints);
         
@@ -628,7 +626,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 7;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         documentsPanel.add(deliveryTxt, gridBagConstraints);
         
@@ -643,7 +641,7 @@ public class DepotDetailsPanel extends JPanel
         contactPanel.setBorder(BorderFactory.createTitledBorder("Contact"));
         jLabel1.setText("Phone:");
         gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         contactPanel.add(jLabel1, gridBagConstraints);
         
@@ -651,13 +649,13 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         contactPanel.add(jLabel2, gridBagConstraints);
         
         phoneTxt.setColumns(10);
         gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         contactPanel.add(phoneTxt, gridBagConstraints);
         
@@ -665,7 +663,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         // The weights on the last contact field push the phone and fax rows to the top-left of the
         // panel.
         gridBagConstraints.weightx = 1.0;
@@ -682,7 +680,7 @@ public class DepotDetailsPanel extends JPanel
         
         lblCashCust1.setText("Customer:");
         gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(4, 2, 0, 0);
         jPanel5.add(lblCashCust1, gridBagConstraints);
         
@@ -690,7 +688,7 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(6, 2, 0, 0);
         jPanel5.add(lblCashCust2, gridBagConstraints);
         
@@ -698,12 +696,12 @@ public class DepotDetailsPanel extends JPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(8, 2, 0, 0);
         jPanel5.add(lblCashCust3, gridBagConstraints);
         
         gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(4, 0, 0, 0);
         jPanel2.add(jPanel5, gridBagConstraints);
         
@@ -715,7 +713,7 @@ public class DepotDetailsPanel extends JPanel
         jPanel3.add(beanCustNameAddress, "Center");
         
         gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(2, 2, 0, 0);
         jPanel2.add(jPanel3, gridBagConstraints);
