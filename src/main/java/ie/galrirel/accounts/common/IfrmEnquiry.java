@@ -574,7 +574,7 @@ public class IfrmEnquiry extends DCSInternalFrame implements Confirmer
     	int ans = Helper.msgBoxYesNo(this,
     		"This Report has already produced 1000 lines Are you sure you want to continue?",
     		"Confirm");
-    	return ans == 0;
+    	return ans == javax.swing.JOptionPane.YES_OPTION;
     }
 
     
