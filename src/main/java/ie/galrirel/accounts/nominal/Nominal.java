@@ -839,7 +839,7 @@ public class Nominal implements BusinessObject, Describable
 			ccQuery = "  and cc = ?";
 		}
 
-		if (DBConnection.getDBType() == 4)
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 		{
 			sql = "select sum(" + colName + ") from temp_new_nlbals where cod  = ?" + ccQuery;
 			params.add(cod);

@@ -1399,7 +1399,7 @@ public class NominalBatch implements ie.galrirel.JData.BusinessObject
 
 		boolean errInCreate = false ;
 		
-		if (DBConnection.getDBType() == 4) {
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES) {
 			
 			try {
 				DatabaseMetaData m = DBConnection.getConnection().getMetaData() ;
@@ -1438,7 +1438,7 @@ public class NominalBatch implements ie.galrirel.JData.BusinessObject
 				
 			}
 			
-		} else if (DBConnection.getDBType() == 3) {
+		} else if (DBConnection.getDBType() == DBConnection.DBTYPE_INFORMIX) {
 
 			try {
 

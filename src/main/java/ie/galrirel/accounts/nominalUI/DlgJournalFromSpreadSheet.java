@@ -442,7 +442,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
     private void tblSSMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_tblSSMouseClicked
         // Only a single click with mouse button 3 opens the popup. Column 0 never opens it, and it
         // records the clicked cell for later column mapping or row exclusion.
-        if (evt.getClickCount() == 1 && 3 == evt.getButton()) {
+        if (evt.getClickCount() == 1 && java.awt.event.MouseEvent.BUTTON3 == evt.getButton()) {
             currentCol = tblSS.columnAtPoint(evt.getPoint());
             currentRow = tblSS.rowAtPoint(evt.getPoint());
             if (currentCol > 0) {

@@ -596,8 +596,8 @@ public class ifrmBatchUpdate extends DCSInternalFrame
 
 	private void mnuDeleteBatchActionPerformed(ActionEvent evt)
 	{
-		// A reply of 1 means "No"; the list is still reloaded only when the user goes ahead.
-		if (Helper.msgBoxYesNo(this, "Are you sure you want to delete this batch?", "Confirm...") == 1)
+		// On "No" nothing happens; the list is still reloaded only when the user goes ahead.
+		if (Helper.msgBoxYesNo(this, "Are you sure you want to delete this batch?", "Confirm...") == javax.swing.JOptionPane.NO_OPTION)
 		{
 			return;
 		}

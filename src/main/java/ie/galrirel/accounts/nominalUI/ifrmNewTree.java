@@ -887,9 +887,9 @@ public class ifrmNewTree extends DCSInternalFrame
 		}
 
 		if (rebuild) {
-			// For database type 4 the balances for the chosen period are first rebuilt into a
+			// On PostgreSQL the balances for the chosen period are first rebuilt into a
 			// temporary table, before the model loads.
-			if (DBConnection.getDBType() == 4) {
+			if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES) {
 				// Rebuild the balances in temporary table for the selected
 				// period
 				runRebuildBalances(selperiod);

@@ -352,8 +352,7 @@ public class ifrmRecurringJournals extends DCSInternalFrame
 				this, 
 				"Are you sure you wish to delete this recurring journal?",
 				"Confirm...");
-		// 0 is the index of the first (Yes) button in the confirmation dialog.
-		if (confirm == 0)
+		if (confirm == javax.swing.JOptionPane.YES_OPTION)
 		{
 			RecurringJournal currentJournal = 
 				(RecurringJournal) model.getShadowValueAt(
