@@ -30,8 +30,8 @@ public class Pledgerext implements BusinessObject, Notable {
 
 		// Handle the Audit Template
 		String def = "0";
-		// For database type 4 the first audit column takes the keyword default instead of 0.
-		if (DBConnection.getDBType() == 4) {
+		// On PostgreSQL the first audit column takes the keyword default instead of 0.
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES) {
 			def = "default";
 		}
 		// Column order must match audit_pledgerext; the named parameters are bound in handleAudit.

@@ -653,8 +653,7 @@ public class PurchaseAllocation implements BusinessObject
 				if ( !MappedStatement.isRegisteredMS( MS_UPD_SUP_UNALLOC ) )
 					MappedStatement.registerMS( MS_UPD_SUP_UNALLOC, "UPDATE supplier SET unallocated = unallocated + :amount WHERE cod = :supplier" );
 				MappedStatement ms = MappedStatement.getRegisteredMS( MS_UPD_SUP_UNALLOC );
-				// The amount is bound with type code 3, the JDBC DECIMAL type.
-				ms.setObject( "amount", er.getAmount(), 3 );
+				ms.setObject( "amount", er.getAmount(), java.sql.Types.DECIMAL );
 				ms.setString( "supplier", getSupplier() );
 				Helper.executeUpdate( ms );
 				

@@ -27,10 +27,10 @@ public class PurchaseCCDetail
         String[] pks = {"ser"};
         thisTable = new EntityTable("pccdetails", PurchaseCCDetail.class, pks);
 
-        // The audit table's first column takes the literal "default" on database type 4 and the
+        // The audit table's first column takes the literal "default" on PostgreSQL and the
         // literal 0 on all others.
         String def = "0";
-        if( DBConnection.getDBType() == 4 )
+        if( DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES )
             def = "default";
 
         // Values are positional, so this list must follow the column order of audit_pccdetails

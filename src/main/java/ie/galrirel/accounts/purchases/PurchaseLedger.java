@@ -142,10 +142,10 @@ public class PurchaseLedger implements BusinessObject {
 
 		MappedStatement.registerMS("pledger.COMPANY_CONTROL_KEY", staticsql);
 
-		// The first audit column gets "0", or the keyword "default" when DBConnection reports type
-		// 4. The literal is placed straight into the SQL text, not bound as a parameter.
+		// The first audit column gets "0", or the keyword "default" when DBConnection reports
+		// PostgreSQL. The literal is placed straight into the SQL text, not bound as a parameter.
 		String def = "0";
-		if(DBConnection.getDBType() ==	4)
+		if(DBConnection.getDBType() ==	DBConnection.DBTYPE_POSTGRES)
 			def = "default";
 
 		// The named parameters must match the setObject calls in handleAudit one for one. The

@@ -536,7 +536,7 @@ public class PurchaseTxDetail implements BusinessObject {
 		thisTable = new EntityTable( "pdetails", PurchaseTxDetail.class, pks);
 		// audit
 		String def = "0";
-		if( DBConnection.getDBType() == 4) {
+		if( DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES) {
 			def = "default";
 		}
 		String staticsql = "INSERT INTO audit_pdetails VALUES(" 

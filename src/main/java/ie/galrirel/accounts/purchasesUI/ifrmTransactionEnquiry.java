@@ -937,8 +937,8 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
 	public boolean confirm()
 	{
 		int ans = Helper.msgBoxYesNo(this,"This Report has already produced 1000 lines Are you sure you want to continue?","Confirm");
-		// The load continues only when the dialog returns 0. Any other answer declines.
-		return ans == 0;			
+		// The load continues only on Yes. Any other answer declines.
+		return ans == javax.swing.JOptionPane.YES_OPTION;			
 	}
 
     private void handleOpenDocument(int row)
@@ -946,7 +946,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         // Shadow column 1 holds the transaction type and column 0 the ledger serial. Only types 2
         // and 11 open a document; double-clicks on other rows do nothing.
         int typ = (Integer) myModel.getShadowValueAt(row,1);
-        if (typ != 2 && typ != 11)
+        if (typ != PurchaseLedger.INVOICE && typ != PurchaseLedger.CREDIT_NOTE)
         {
             return;
         }
@@ -955,8 +955,8 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         
         PurchaseLedger pl = PurchaseLedger.findbyPK(ser);
         
-        // type 2 opens in mode 1, type 11 in mode 2
-        int mode = (typ == 2 ? 1 : 2);        
+        // an invoice opens in invoice mode, a credit note in credit-note mode
+        int mode = (typ == PurchaseLedger.INVOICE ? ProcessPLedger.MODE_INVOICE : ProcessPLedger.MODE_CREDITNOTE);        
         ProcessPLedger ppl_i = new ProcessPLedger(pl,mode);    
             
         // The invoice dialog is opened read-only, so this enquiry view cannot change the ledger
