@@ -169,9 +169,9 @@ public class ProcessStockAsatDate extends AbstractEnquiryProcess
 			// first time, table does not exist
 		}
 		
-		// Database type 4 builds the temp tables with CREATE TEMP TABLE ... AS. The other branch
+		// PostgreSQL builds the temp tables with CREATE TEMP TABLE ... AS. The other branch
 		// uses the SELECT ... INTO TEMP form, so the two branches must be kept in step by hand.
-		if (DBConnection.getDBType() == 4)
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 		{
 		// This branch starts from product_type with an outer join, so movement-free product types
 		// still produce rows, with a null location unless locationClause1 removes them. The
