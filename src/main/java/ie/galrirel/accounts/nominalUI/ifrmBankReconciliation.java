@@ -905,15 +905,15 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 			if (radioUncleared.isSelected())
 			{
-				option = 1;
+				option = BankReconciliation.NEW_UNCLEARED_TRANSACTIONS;
 			}
 			else if (radioCleared.isSelected())
 			{
-				option = 2;
+				option = BankReconciliation.NO_NEW_UNCLEARED_TRANSACTIONS;
 			}
 			else if (radioAll.isSelected())
 			{
-				option = 3;
+				option = BankReconciliation.ALL_TRANSACTIONS;
 			}
 
 			// The code is trimmed before it is passed to BankReconciliation, but the untrimmed
