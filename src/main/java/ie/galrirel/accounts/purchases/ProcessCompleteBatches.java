@@ -81,7 +81,7 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 				// Integer division, so the loop may fall a few units short; the setWorkDone calls
 				// that follow fix the progress.
 				int workUnit = workToDoLoop / incompletePledger.size();
-				ProcessInvoiceBatch invoiceBatch = new ProcessInvoiceBatch(1);
+				ProcessInvoiceBatch invoiceBatch = new ProcessInvoiceBatch(ProcessPLedger.MODE_INVOICE);
 				int i = 0;
 				for (iter = incompletePledger.iterator(); iter.hasNext();) {
 					PurchaseLedger currentPledger = (PurchaseLedger) iter
@@ -107,7 +107,7 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 			monitor.setWorkDone(progress);
 			if (incompletePledger.size() > 0) {
 				int workUnit = workToDoLoop / incompletePledger.size();
-				ProcessInvoiceBatch creditNoteBatch = new ProcessInvoiceBatch(2);
+				ProcessInvoiceBatch creditNoteBatch = new ProcessInvoiceBatch(ProcessPLedger.MODE_CREDITNOTE);
 				int i = 0;
 				for (iter = incompletePledger.iterator(); iter.hasNext();) {
 					PurchaseLedger currentPledger = (PurchaseLedger) iter
@@ -273,9 +273,9 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 							|| currentPledger.getTyp() == PurchaseLedger.CREDIT_NOTE) {
 						int mode = 0;
 						if (source.equals("PI") || source.equals("EX"))
-							mode = 1;
+							mode = ProcessPLedger.MODE_INVOICE;
 						else
-							mode = 2;
+							mode = ProcessPLedger.MODE_CREDITNOTE;
 						ProcessInvoiceBatch invoiceBatch = new ProcessInvoiceBatch(
 								mode);
 

@@ -1299,23 +1299,21 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 	}
 
 	/**
-	 * Created on first use and reused for every later row; 1 selects invoices.
+	 * Created on first use and reused for every later row; selects invoices.
 	 */
 	private ProcessInvoiceBatch getInvoiceBatch() {
 		if (invoiceBatch == null) {
-			// 1 = invoice
-			invoiceBatch = new ProcessInvoiceBatch(1);
+			invoiceBatch = new ProcessInvoiceBatch(ProcessPLedger.MODE_INVOICE);
 		}
 		return invoiceBatch;
 	}
 
 	/**
-	 * Created on first use and reused; 2 selects credit notes.
+	 * Created on first use and reused; selects credit notes.
 	 */
 	private ProcessInvoiceBatch getCrnoteBatch() {
 		if (crnoteBatch == null) {
-			// 2 = credit note
-			crnoteBatch = new ProcessInvoiceBatch(2);
+			crnoteBatch = new ProcessInvoiceBatch(ProcessPLedger.MODE_CREDITNOTE);
 		}
 		return crnoteBatch;
 	}
