@@ -56,7 +56,7 @@ public class ProcessInvoiceBatch
 		super();
 		this.mode = mode;
 		// Setup mode
-		if(mode == REBUILD)
+		if(mode == ProcessPLedger.MODE_INVOICE)
 			source = "PI";
 		else
 			source = "PC";
@@ -76,7 +76,7 @@ public class ProcessInvoiceBatch
 	// Start a new nominal batch and save it.
 	public void startBatch()
 	{
-		if (mode == REBUILD)
+		if (mode == ProcessPLedger.MODE_INVOICE)
 		{
 			nbatch = new NominalBatch("PI", "P", SystemInfo.getDepot().getCod());
 		}
@@ -571,7 +571,7 @@ public class ProcessInvoiceBatch
 		return nbatch.getBatchNumber();// seq
 	}
 	/**
-	 * Before a batch exists, this falls back to the mode-derived source, which is PI for REBUILD
+	 * Before a batch exists, this falls back to the mode-derived source, which is PI in invoice mode
 	 * and PC otherwise.
 	 */
 	public String getBatchSource()
