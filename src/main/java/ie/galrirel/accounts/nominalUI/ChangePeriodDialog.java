@@ -173,23 +173,22 @@ public class ChangePeriodDialog extends JDialog {
 	}
 
 	/**
-	 * Any ledger type other than 0, 1 or 2 falls back to the sales ledger's current period, the
+	 * Any ledger type other than nominal, sales or purchase falls back to the sales ledger's current period, the
 	 * same as the default ledger name.
 	 */
 	private Period getLedgerCurrentPeriod() {
 		int ledgerType = LedgerType.getLedgerTypeFromString(ledger);
 		Period period;
-		// 0 = nominal, 1 = sales, 2 = purchase
 		switch (ledgerType) {
-			case 0: {
+			case LedgerType.NOMINAL: {
 				period = Nparams.getMyCurrentPeriod();
 				break;
 			}
-			case 1: {
+			case LedgerType.SALES: {
 				period = Dparams.getCurrentPeriod();
 				break;
 			}
-			case 2: {
+			case LedgerType.PURCHASE: {
 				period = Pparams.getCurrentPeriod();
 				break;
 			}

@@ -7,6 +7,7 @@ import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.nominal.CostCentre;
 import ie.galrirel.accounts.nominal.JournalDetailEntry;
+import ie.galrirel.accounts.nominal.LedgerType;
 import ie.galrirel.accounts.nominal.Nominal;
 import ie.galrirel.accounts.nominal.ProcessJournal;
 import ie.galrirel.accounts.nominal.ReservedAccount;
@@ -1082,18 +1083,17 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 				myJournal.addNewLine(thisEntry);
 
 				// Record the entry with its ledger type
-				int ledgerType = 0; // nominal
+				int ledgerType = LedgerType.NOMINAL;
 				if (thisEntry.getLedger().equalsIgnoreCase("S"))
 				{
-					ledgerType = 1;
+					ledgerType = LedgerType.SALES;
 				}
 				else if (thisEntry.getLedger().equalsIgnoreCase("P"))
 				{
-					ledgerType = 2;
+					ledgerType = LedgerType.PURCHASE;
 				}
 				// The map is keyed by the entry object itself, so each added line gets its own
-				// key; the value is 0 for nominal, 1 for sales (ledger "S") and 2 for purchases
-				// (ledger "P"), the same codes as set just above.
+				// key; the value is the LedgerType code set just above.
 				detailLinesMap.put(thisEntry, ledgerType);
 			} // not ignored
 		} // length
