@@ -584,12 +584,12 @@ public class ProcessPLedger implements Notable
         if (mode == MODE_INVOICE)
         {
         	ledger.setSource("PI");
-        	ledger.setTyp((short) 2);
+        	ledger.setTyp(PurchaseLedger.INVOICE);
         }
         else
         {
         	ledger.setSource("PC");
-        	ledger.setTyp((short) 11);
+        	ledger.setTyp(PurchaseLedger.CREDIT_NOTE);
         }
 
         ledger.setBatch(0);

@@ -2871,9 +2871,9 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
                 {
                     switch(pl.getTyp())
                     {
-                        case 2:
+                        case PurchaseLedger.INVOICE:
                             return ImagingProxy.getInstance().createPurchaseInvoiceBarcode(pl.getSer());
-                        case 11:
+                        case PurchaseLedger.CREDIT_NOTE:
                             return ImagingProxy.getInstance().createPurchaseCreditNoteBarcode(pl.getSer());
                         default:
                             Messages.error("Imaging not supported for purchase ledger type " + pl.getTyp());
