@@ -248,7 +248,7 @@ public class ImportBuggyManIFrame extends DCSInternalFrame {
         setMaximizable(true);
         setResizable(true);
         setTitle("Asset Register Import Utility");
-        panelTop.setLayout(new FlowLayout(0));
+        panelTop.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jLabel3.setText("File");
         panelTop.add(jLabel3);
