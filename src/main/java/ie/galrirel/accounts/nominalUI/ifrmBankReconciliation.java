@@ -516,7 +516,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(4, 4, 0, 0);
 		jPanel1.add(txtCurrency, gridBagConstraints);
 
-		jPanel3.setLayout(new FlowLayout(0));
+		jPanel3.setLayout(new FlowLayout(FlowLayout.LEFT));
 		grpOptions.add(radioUncleared);
 		radioUncleared.setFont(new Font("Dialog", 0, 11));
 		radioUncleared.setSelected(true);
