@@ -924,7 +924,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
 
         jPanel4.setLayout(new BoxLayout(jPanel4, BoxLayout.LINE_AXIS));
 
-        panelLegend.setLayout(new FlowLayout(0));
+        panelLegend.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         lblLegendQuery.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/stop.png")));
         lblLegendQuery.setText("Active Query");
@@ -959,7 +959,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
 
         jPanel4.add(panelLegend);
 
-        panelTransControls.setLayout(new FlowLayout(0));
+        panelTransControls.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         btnCancel.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete2.png")));
         btnCancel.setText("Cancel");
@@ -990,7 +990,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
         jPanel4.add(panelTransControls);
 
         panelRemaining.setMaximumSize(new Dimension(100, 100));
-        panelRemaining.setLayout(new FlowLayout(0));
+        panelRemaining.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         lblRemaining.setText("Remaining");
         lblRemaining.setFocusable(false);
