@@ -7,6 +7,7 @@ import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.nominal.CostCentre;
 import ie.galrirel.accounts.nominal.JournalDetailEntry;
+import ie.galrirel.accounts.nominal.LedgerType;
 import ie.galrirel.accounts.nominal.Nominal;
 import ie.galrirel.accounts.nominal.ProcessJournal;
 import ie.galrirel.accounts.nominal.ReservedAccount;
@@ -442,7 +443,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
     private void tblSSMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_tblSSMouseClicked
         // Only a single click with mouse button 3 opens the popup. Column 0 never opens it, and it
         // records the clicked cell for later column mapping or row exclusion.
-        if (evt.getClickCount() == 1 && 3 == evt.getButton()) {
+        if (evt.getClickCount() == 1 && java.awt.event.MouseEvent.BUTTON3 == evt.getButton()) {
             currentCol = tblSS.columnAtPoint(evt.getPoint());
             currentRow = tblSS.rowAtPoint(evt.getPoint());
             if (currentCol > 0) {
@@ -614,7 +615,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 			this.txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
 			// Loading runs off the event thread. Validate is enabled only in finished(), once the
 			// load has completed.
-			new MyLoadWroker().start();
+			new MyLoadWorker().start();
 		}
 	}
 
@@ -655,7 +656,7 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 		new MyProcessWorker().start();
 	}
 
-	private class MyLoadWroker extends SwingWorker 
+	private class MyLoadWorker extends SwingWorker 
 	{
 
 		@Override
@@ -1082,18 +1083,17 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
 				myJournal.addNewLine(thisEntry);
 
 				// Record the entry with its ledger type
-				int ledgerType = 0; // nominal
+				int ledgerType = LedgerType.NOMINAL;
 				if (thisEntry.getLedger().equalsIgnoreCase("S"))
 				{
-					ledgerType = 1;
+					ledgerType = LedgerType.SALES;
 				}
 				else if (thisEntry.getLedger().equalsIgnoreCase("P"))
 				{
-					ledgerType = 2;
+					ledgerType = LedgerType.PURCHASE;
 				}
 				// The map is keyed by the entry object itself, so each added line gets its own
-				// key; the value is 0 for nominal, 1 for sales (ledger "S") and 2 for purchases
-				// (ledger "P"), the same codes as set just above.
+				// key; the value is the LedgerType code set just above.
 				detailLinesMap.put(thisEntry, ledgerType);
 			} // not ignored
 		} // length

@@ -363,7 +363,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 				formInternalFrameOpened(evt);
 			}
 		});
-		jToolBar1.setBorder(BorderFactory.createBevelBorder(0));
+		jToolBar1.setBorder(BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
 		btnPrint.setIcon(new ImageIcon(getClass().getResource(
 				"/toolbarButtonGraphics/general/Print16.gif")));
 		btnPrint.setToolTipText("Print Report");
@@ -516,7 +516,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(4, 4, 0, 0);
 		jPanel1.add(txtCurrency, gridBagConstraints);
 
-		jPanel3.setLayout(new FlowLayout(0));
+		jPanel3.setLayout(new FlowLayout(FlowLayout.LEFT));
 		grpOptions.add(radioUncleared);
 		radioUncleared.setFont(new Font("Dialog", 0, 11));
 		radioUncleared.setSelected(true);
@@ -872,7 +872,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 				.getCurrency());
 
 		newDialog.showMe(false);
-		if (newDialog.getReturnStatus() == 1)
+		if (newDialog.getReturnStatus() == dlgJournalNLDetail.RET_OK)
 		{
 			bankrec.newTransactionFromJournalDetailEntry(newEntry);
 		}
@@ -905,15 +905,15 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 			if (radioUncleared.isSelected())
 			{
-				option = 1;
+				option = BankReconciliation.NEW_UNCLEARED_TRANSACTIONS;
 			}
 			else if (radioCleared.isSelected())
 			{
-				option = 2;
+				option = BankReconciliation.NO_NEW_UNCLEARED_TRANSACTIONS;
 			}
 			else if (radioAll.isSelected())
 			{
-				option = 3;
+				option = BankReconciliation.ALL_TRANSACTIONS;
 			}
 
 			// The code is trimmed before it is passed to BankReconciliation, but the untrimmed
@@ -936,7 +936,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 				public void run()
 				{
 					txtCurrency.setText(nom.getCurrency().getCod());
-					transModel = (DCSTableModel) bankrec.getTableModel();
+					transModel = bankrec.getTableModel();
 					tableRecTransactions.setModel(transModel);
 					tableRecTransactions.setRowSorter(new TableRowSorter<TableModel>(transModel));
 					

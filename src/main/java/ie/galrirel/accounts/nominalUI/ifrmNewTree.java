@@ -618,11 +618,11 @@ public class ifrmNewTree extends DCSInternalFrame
 	}
 
 	private void mnuCCActionPerformed(ActionEvent evt) {
-		hanldeNewCCBreakdown();
+		handleNewCCBreakdown();
 	}
 
 	private void mnuTransActionPerformed(ActionEvent evt) {
-		hanldeNewTranList();
+		handleNewTranList();
 	}
 
 	private void mnuAddSubsidiaryActionPerformed(ActionEvent evt) {
@@ -887,9 +887,9 @@ public class ifrmNewTree extends DCSInternalFrame
 		}
 
 		if (rebuild) {
-			// For database type 4 the balances for the chosen period are first rebuilt into a
+			// On PostgreSQL the balances for the chosen period are first rebuilt into a
 			// temporary table, before the model loads.
-			if (DBConnection.getDBType() == 4) {
+			if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES) {
 				// Rebuild the balances in temporary table for the selected
 				// period
 				runRebuildBalances(selperiod);
@@ -947,7 +947,7 @@ public class ifrmNewTree extends DCSInternalFrame
 	// ---------------------------------------------------------------------
 	// Popup Menu handlers
 	// ---------------------------------------------------------------------
-	private void hanldeNewCCBreakdown() {
+	private void handleNewCCBreakdown() {
 		if (selNominal == null) {
 			return; // Empty row
 		}
@@ -957,7 +957,7 @@ public class ifrmNewTree extends DCSInternalFrame
 		ifrm.showMe(this.getDesktopPane());
 	}
 
-	private void hanldeNewTranList() {
+	private void handleNewTranList() {
 		if (selNominal == null) {
 			return; // Empty row
 		}
@@ -1072,7 +1072,7 @@ public class ifrmNewTree extends DCSInternalFrame
 			DCSUtils.centreMe(this.getDesktopPane(), nominalFM);
 			nominalFM.setVisible(true);
 			// Now reload the subsidiary nodes
-			if (nominalFM.getReturnStatus() == 1) {
+			if (nominalFM.getReturnStatus() == dlgNominal.RET_OK) {
 				model.nominalAdded(node);
 			}
 			treetableNominal.invalidate();
@@ -1116,7 +1116,7 @@ public class ifrmNewTree extends DCSInternalFrame
 		DCSUtils.centreMe(this.getDesktopPane(), nominalFM);
 		nominalFM.setVisible(true);
 		// Now reload the edited node
-		if (nominalFM.getReturnStatus() == 1) {
+		if (nominalFM.getReturnStatus() == dlgNominal.RET_OK) {
 			model.reload(node);
 		}
 		treetableNominal.invalidate();
@@ -1353,7 +1353,7 @@ public class ifrmNewTree extends DCSInternalFrame
 		// A double click opens transactions for leaf accounts only. Other nodes ignore it.
 		if (selNominal.isLeaf()) {
 			// Only do an action if this is a leaf
-			hanldeNewTranList();
+			handleNewTranList();
 		}
 	}
 

@@ -147,7 +147,7 @@ public class ifrmRecurringJournals extends DCSInternalFrame
 		// Setting the date fires the date property listener, which recalculates the period and
 		// rebuilds the table; the constructor then calls buildTM once more.
 		beanNextDate.setDate(SystemInfo.getOperatingDate());
-		ftxtCurrentPeriod.setValue(new Period((Date)beanNextDate.getDate()).toString());
+		ftxtCurrentPeriod.setValue(new Period(beanNextDate.getDate()).toString());
     }
 
     
@@ -272,7 +272,7 @@ public class ifrmRecurringJournals extends DCSInternalFrame
     {
         if (evt.getPropertyName().equalsIgnoreCase("Date"))
         {
-            ftxtCurrentPeriod.setValue(new Period((Date)beanNextDate.getDate()).toString());
+            ftxtCurrentPeriod.setValue(new Period(beanNextDate.getDate()).toString());
             buildTM();
         }
     }//GEN-LAST:event_beanNextDatePropertyChange
@@ -352,8 +352,7 @@ public class ifrmRecurringJournals extends DCSInternalFrame
 				this, 
 				"Are you sure you wish to delete this recurring journal?",
 				"Confirm...");
-		// 0 is the index of the first (Yes) button in the confirmation dialog.
-		if (confirm == 0)
+		if (confirm == javax.swing.JOptionPane.YES_OPTION)
 		{
 			RecurringJournal currentJournal = 
 				(RecurringJournal) model.getShadowValueAt(

@@ -206,8 +206,7 @@ public class Supplier extends AbstractNameAndAddressable
 	            	try 
 	            	{ 
 	            		// Attempt to see if this Supplier exists
-						Supplier thisSupplier = Supplier.findbyPK(words);
-						return thisSupplier;
+						return Supplier.findbyPK(words);
 	            	}
 	            	catch(JDataNotFoundException e)
 	            	{
@@ -2191,7 +2190,7 @@ public final BigDecimal getAgedDebtOlderThan(int year, int month)
 	}    
 	
     public static List listAll(){
-    	return (List) thisTable.buildList(null, "supplier.SELECT_ALL");
+    	return thisTable.buildList(null, "supplier.SELECT_ALL");
     }
 
     /* 
@@ -2262,7 +2261,7 @@ public final BigDecimal getAgedDebtOlderThan(int year, int month)
      */
     private void loadSupplierExt(){
 		try {
-			mySupplierExt = (SupplierExtension) SupplierExtension.findbyPK(getCod());
+			mySupplierExt = SupplierExtension.findbyPK(getCod());
 		} catch (JDataNotFoundException jdfe) {
 			mySupplierExt = new SupplierExtension();
 		}

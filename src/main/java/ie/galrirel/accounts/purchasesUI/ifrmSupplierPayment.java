@@ -1443,7 +1443,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		if (tblTransactions.getSelectedRowCount() > 0 && !SystemConfiguration.disableManualPurchaseAllocation())
 		{
 			// Right button only, and only with rows selected while manual allocation is allowed.
-			if(evt.getButton() == 3) // 1 == left, 3 == right
+			if(evt.getButton() == MouseEvent.BUTTON3)
 				popupTxAlloc.show(tblTransactions, evt.getX(), evt.getY() );
 		}
 	}
@@ -1522,7 +1522,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 	 */
 	private void tblAgedDebtMouseClicked(MouseEvent evt)
 	{
-		if (evt.getButton() == 1)	// 1 == left, 2 == middle, 3 == right
+		if (evt.getButton() == MouseEvent.BUTTON1)
 			handleAgingClick();
 		else
 			popup.show(tblAgedDebt, evt.getX(), evt.getY());
@@ -1616,8 +1616,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		// A supplier counts as EFT only when its terms have on-remittance "Y" and payment method
 		// "E", in either case. The supplier is read again by code, so the stored terms are used,
 		// not those on the passed object.
-		boolean eft = (sup.getTerms().getOnRemittance().equals("Y") && sup.getTerms().getPaymentMethod().equalsIgnoreCase("E"));
-		return eft;
+		return sup.getTerms().getOnRemittance().equals("Y") && sup.getTerms().getPaymentMethod().equalsIgnoreCase("E");
 	}
 
 	/**
@@ -1766,7 +1765,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 			// configured and the supplier to be set up for EFT.
 			if (beanPaymentMethod.getSelectedPaymentType().equals(PLPaymentType.EFT))
 			{
-				Supplier su = (Supplier)beanSupplierCode.getSupplier();
+				Supplier su = beanSupplierCode.getSupplier();
 				String bankAccount = su.getTerms().getBankAcNum();
 				String sortCode = su.getTerms().getBankSortingCode();
 				
@@ -1870,7 +1869,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 	{
 		// Loads the supplier chosen in the search bean into the form. A null supplier clears the
 		// whole form and stops here.
-		thisSupplier = (Supplier)beanSupplierCode.getSupplier();
+		thisSupplier = beanSupplierCode.getSupplier();
 
 		Nominal acc = null;
 
@@ -2245,7 +2244,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		}
 		// The remaining figure is taken from the payment, not from the local running total, so it
 		// reflects whatever the model updates did.
-		ftxUnallocated.setValue((BigDecimal)thisPayment.getCurrentRemaining());
+		ftxUnallocated.setValue(thisPayment.getCurrentRemaining());
 	}
 
 	/**

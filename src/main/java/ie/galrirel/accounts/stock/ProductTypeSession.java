@@ -354,7 +354,7 @@ public class ProductTypeSession {
      * Refreshes the EAN text of row i in place without firing a table change event.
      */
     public void updateBarcodeTM(int i) {
-        ((Vector)thisBarcodeTM.getDataVector().get(i)).set(0, _barcodeList.get(i).getEan());
+        thisBarcodeTM.getDataVector().get(i).set(0, _barcodeList.get(i).getEan());
     }
 
     private void fillSerialTM() {
@@ -647,7 +647,7 @@ public class ProductTypeSession {
     /**
      * Writes the tag to column 0, the single column of the bin location model.
      */
-    public final void updateBinLoactionTMRowDisplay(int row) {
+    public final void updateBinLocationTMRowDisplay(int row) {
         PtBinLoc item = (PtBinLoc)thisBinLocationsTM.getShadowValueAt(row, 0);
         thisBinLocationsTM.setValueAt(item.getBinLocationTag(), row, 0);
     }

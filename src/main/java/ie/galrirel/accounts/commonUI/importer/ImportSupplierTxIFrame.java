@@ -1074,7 +1074,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 			txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
 			// The file is loaded on a worker thread so the dialog and frame stay responsive while
 			// the spreadsheet is read.
-			new MyLoadWroker().start();
+			new MyLoadWorker().start();
 		}
 	}
 
@@ -1112,7 +1112,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 
 	}
 
-	private class MyLoadWroker extends SwingWorker {
+	private class MyLoadWorker extends SwingWorker {
 		public Object construct() {
 			// Reading the file runs on the worker thread; the table and combo models are set in
 			// finished(), and Validate is enabled only once loading has finished.
@@ -1299,23 +1299,21 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 	}
 
 	/**
-	 * Created on first use and reused for every later row; 1 selects invoices.
+	 * Created on first use and reused for every later row; selects invoices.
 	 */
 	private ProcessInvoiceBatch getInvoiceBatch() {
 		if (invoiceBatch == null) {
-			// 1 = invoice
-			invoiceBatch = new ProcessInvoiceBatch(1);
+			invoiceBatch = new ProcessInvoiceBatch(ProcessPLedger.MODE_INVOICE);
 		}
 		return invoiceBatch;
 	}
 
 	/**
-	 * Created on first use and reused; 2 selects credit notes.
+	 * Created on first use and reused; selects credit notes.
 	 */
 	private ProcessInvoiceBatch getCrnoteBatch() {
 		if (crnoteBatch == null) {
-			// 2 = credit note
-			crnoteBatch = new ProcessInvoiceBatch(2);
+			crnoteBatch = new ProcessInvoiceBatch(ProcessPLedger.MODE_CREDITNOTE);
 		}
 		return crnoteBatch;
 	}
@@ -1362,8 +1360,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 	 */
 	private Integer objectToInteger(Object obj) {
 		if (obj instanceof Integer) {
-			Integer i = (Integer) obj;
-			return i;
+			return (Integer) obj;
 		} else if (obj instanceof Number) {
 			Number n = (Number) obj;
 			return n.intValue();
@@ -1535,10 +1532,10 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 	}
 
 	/**
-	 * Starts the credit-note batch only if none exists yet, then processes a ledger in mode 2.
+	 * Starts the credit-note batch only if none exists yet, then processes a ledger in credit-note mode.
 	 */
 	private void newCrNote() {
-		ProcessPLedger ledger = new ProcessPLedger(2);
+		ProcessPLedger ledger = new ProcessPLedger(ProcessPLedger.MODE_CREDITNOTE);
 		ledger.setBatch(getCrnoteBatch().getBatch());
 		if (getCrnoteBatch().getBatch() == null) {
 			getCrnoteBatch().startBatch();
