@@ -163,7 +163,7 @@ public class PiHead implements BusinessObject, Notable
 
 	public final String getOurRef()
 	{
-		return (String) myRow.getString("our_ref");
+		return myRow.getString("our_ref");
 	}
 
 	public final void setOurRef(String ref)
@@ -173,7 +173,7 @@ public class PiHead implements BusinessObject, Notable
 
 	public final java.util.Date getDateEntered()
 	{
-		return (java.util.Date) myRow.getDate("date_entered");
+		return myRow.getDate("date_entered");
 	}
 
 	public final void setDateEntered(java.util.Date date)
@@ -183,7 +183,7 @@ public class PiHead implements BusinessObject, Notable
 
 	public final  java.math.BigDecimal getTotal()
 	{
-		return (java.math.BigDecimal) myRow.getBigDecimal("total");
+		return myRow.getBigDecimal("total");
 	}
 
 	public final void setTotal(java.math.BigDecimal total)
@@ -202,7 +202,7 @@ public class PiHead implements BusinessObject, Notable
 
 	public final String getSupplier()
 	{
-		return (String) myRow.getString("supplier");
+		return myRow.getString("supplier");
 	}
 
 	public final void setSupplier(String supplier)
@@ -236,7 +236,7 @@ public class PiHead implements BusinessObject, Notable
 
 	public final String getSupplierRef()
 	{
-		return (String) myRow.getString("supplier_ref");
+		return myRow.getString("supplier_ref");
 	}
 
 	public final void setSupplierRef(String ref)
@@ -260,7 +260,7 @@ public class PiHead implements BusinessObject, Notable
 
 	public final  java.math.BigDecimal getGoods()
 	{
-		return (java.math.BigDecimal) myRow.getBigDecimal("goods");
+		return myRow.getBigDecimal("goods");
 	}
 
 	public final void setGoods(java.math.BigDecimal goods)
@@ -289,7 +289,7 @@ public class PiHead implements BusinessObject, Notable
 
 	public final  java.math.BigDecimal getVat()
 	{
-		return (java.math.BigDecimal) myRow.getBigDecimal("vat");
+		return myRow.getBigDecimal("vat");
 	}
 
 	public final void setVat(java.math.BigDecimal vat)

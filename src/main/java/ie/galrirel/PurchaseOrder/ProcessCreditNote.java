@@ -681,7 +681,7 @@ public class ProcessCreditNote
 			throw new JDataRuntimeException("Illegal Row :" + row);
 	
 		CnDetail cnd = (CnDetail)modeldetails.getShadowValueAt(row, 0);
-		head.removeDetail((CnDetail) cnd);
+		head.removeDetail(cnd);
 		modeldetails.removeDataRow(row);	
 		this.touch();
 	}

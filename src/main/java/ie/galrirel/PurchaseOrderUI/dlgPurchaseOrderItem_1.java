@@ -1541,7 +1541,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		// The combo may hold a non-category entry. Only a real ProjectCostCategoryDAO is copied to
 		// the detail.
 		if (costCategoryCombo.getSelectedItem() instanceof ProjectCostCategoryDAO) {
-			ProjectCostCategoryDAO aCategory = (ProjectCostCategoryDAO) costCategoryCombo.getSelectedItem();
+			ProjectCostCategoryDAO aCategory = costCategoryCombo.getSelectedItem();
 			thisPoDetail.setMyCostCategory(aCategory);
 		}
 	}
