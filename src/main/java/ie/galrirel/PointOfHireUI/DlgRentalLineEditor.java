@@ -1199,7 +1199,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         if (evt.getPropertyName().equals("PlantDesc")) {
             PlantDesc selectedObject = beanPlantDescSearch.getPlantDesc();
             if (selectedObject != null) {
-                thisPlantDesc = (PlantDesc) selectedObject;
+                thisPlantDesc = selectedObject;
                 boolean isSingle = true;
                 // Only a plant description of type "S" counts as single. Any other type lets the
                 // quantity be edited.

@@ -433,7 +433,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		Customer cust;
 		try
 		{
-			cust = Customer.findbyLocationCust((short) SystemInfo.getDepot().getCod(), code.toUpperCase());
+			cust = Customer.findbyLocationCust(SystemInfo.getDepot().getCod(), code.toUpperCase());
 		}
 		catch (JDataNotFoundException e)
 		{
@@ -742,7 +742,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		else if (line instanceof DisposalLine)
 			ok = editDisposal((DisposalLine) line);
 		if (ok)
-			thisProcess.addDetailLine((DetailLine) line);
+			thisProcess.addDetailLine(line);
 		refreshTotals();
 	}
 

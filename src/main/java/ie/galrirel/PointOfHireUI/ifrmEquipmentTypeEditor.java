@@ -1432,12 +1432,12 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         if (SystemConfiguration.usingNewContractStyle())
         {
             ChargeRate newChargeRate = new ChargeRate();
-            rate = (ChargeRate) newChargeRate;
+            rate = newChargeRate;
         }
         else
         {
             Hrates newHrates = new Hrates();
-            rate = (Hrates) newHrates;
+            rate = newHrates;
         }
 
         // The mode passed to the line process is 0 for individually priced items and 1 for package
@@ -1952,7 +1952,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
 
     private void handleChoosePlant()
     {
-        plant_desc = (PlantDesc) beanPlantDescCode.getPlantDesc();
+        plant_desc = beanPlantDescCode.getPlantDesc();
         // A null choice or an empty code is rejected before the session is switched to it.
         if (plant_desc == null || plant_desc.getCod().isEmpty())
         {
@@ -2224,7 +2224,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         // New links take the current record's id and are only added to the session's list here.
         // Nothing is written at this point.
         dao.setPdescId(this.thisSession.getPlantDesc().getId());
-        this.thisSession.getWebAddressLinks().add((PdescWebAddress) dao);
+        this.thisSession.getWebAddressLinks().add(dao);
     }
 
     private void handleEditWebAddressLink()

@@ -1361,7 +1361,7 @@ public class DlgNewPlant extends DCSDialog
 		pstokmap.put("pdesc", new String(thisPlantDesc.getCod()));
 		// The stock row is keyed by asset register, equipment code and depot. A missing row starts
 		// at zero before the quantity is added, e.g. 0 + 5 = 5.
-		pstokmap.put("location", new Integer((short) depot));
+		pstokmap.put("location", new Integer(depot));
 		if (PlantStock.isExistingOnPstock(pstokmap))
 		{
 			peeStok = PlantStock.findbyPK(pstokmap);
@@ -1382,7 +1382,7 @@ public class DlgNewPlant extends DCSDialog
 		HashMap pavailmap = new HashMap();
 		PlantAvailability peeAvail;
 		pavailmap.put("pdesc", new String(thisPlantDesc.getCod()));
-		pavailmap.put("location", new Integer((short) depot));					
+		pavailmap.put("location", new Integer(depot));					
 		// Availability is keyed by equipment code, depot and status 1. The received quantity is
 		// added to that row.
 		pavailmap.put("stat", new Integer(1));
