@@ -118,7 +118,7 @@ public class ApplicationProperties {
        Properties p = new Properties();
 
        // Depot
-       Depot depot = (Depot)DEPOT.getValue();
+       Depot depot = DEPOT.getValue();
        // Without a depot nothing is written, so the file on disk keeps its previous contents.
        if(depot == null) {
            throw new ApplicationException("You must select a valid depot!");
@@ -126,7 +126,7 @@ public class ApplicationProperties {
        p.put(DEPOT.getKey(), ""+depot.getCod());
 
        // Bank
-       BankAccounts bank = (BankAccounts)BANK.getValue();
+       BankAccounts bank = BANK.getValue();
        if(bank != null) {
            p.put(BANK.getKey(), ""+ bank.getCod());
        } else {
@@ -134,7 +134,7 @@ public class ApplicationProperties {
        }
 
        // Cash
-       Nominal cash = (Nominal)CASH.getValue();
+       Nominal cash = CASH.getValue();
        if(cash != null) {
            p.put(CASH.getKey(), ""+ cash.getCod());
        } else {
@@ -142,7 +142,7 @@ public class ApplicationProperties {
        }
 
        // PRINTER
-       Prynter printer  = (Prynter)PRINTER.getValue();
+       Prynter printer  = PRINTER.getValue();
        if(printer != null) {
            p.put(PRINTER.getKey(), "" + printer.getCod());
        } else {
@@ -150,7 +150,7 @@ public class ApplicationProperties {
        }
 
        // INVOICE_PRINTER
-       Prynter invoice  = (Prynter)INVOICE_PRINTER.getValue();
+       Prynter invoice  = INVOICE_PRINTER.getValue();
        if(invoice != null) {
            p.put(INVOICE_PRINTER.getKey(), "" + invoice.getCod());
        } else {
@@ -158,7 +158,7 @@ public class ApplicationProperties {
        }
 
        // DEFAULT_PRINTER
-       Prynter defaultprinter  = (Prynter)DEFAULT_PRINTER.getValue();
+       Prynter defaultprinter  = DEFAULT_PRINTER.getValue();
        if(defaultprinter != null) {
            p.put(DEFAULT_PRINTER.getKey(), "" + defaultprinter.getCod());
        } else {
@@ -166,7 +166,7 @@ public class ApplicationProperties {
        }
 
        // RECEIPT
-       Prynter receipt  = (Prynter)RECEIPT.getValue();
+       Prynter receipt  = RECEIPT.getValue();
        if(receipt != null) {
            p.put(RECEIPT.getKey(), "" + receipt.getCod());
        } else {
@@ -174,7 +174,7 @@ public class ApplicationProperties {
        }
 
 	   // TILL_DRAWER
-	   Prynter till  = (Prynter)TILL_DRAWER.getValue();
+	   Prynter till  = TILL_DRAWER.getValue();
 	   if(till != null) {
 		   p.put(TILL_DRAWER.getKey(), "" + till.getCod());
 	   } else {
@@ -182,7 +182,7 @@ public class ApplicationProperties {
 	   }
 
 	   // LABEL PRINTER
-	   Prynter label = (Prynter) LABEL_PRINTER.getValue();
+	   Prynter label = LABEL_PRINTER.getValue();
        if(label != null) {
 		   p.put(LABEL_PRINTER.getKey(), "" + label.getCod());
 	   } else {
@@ -190,7 +190,7 @@ public class ApplicationProperties {
 	   }
 
 	   // Back Office Mode
-	   Boolean backoffice = (Boolean) BACK_OFFICE.getValue();
+	   Boolean backoffice = BACK_OFFICE.getValue();
 	   // This unboxes the value, so BACK_OFFICE must hold a Boolean here. loadProperties always
 	   // assigns it one.
 	   if (backoffice) {
@@ -200,7 +200,7 @@ public class ApplicationProperties {
 	   }
 
 		// POD device
-	   AndroidDevice podDevice = (AndroidDevice) POD_DEVICE.getValue();
+	   AndroidDevice podDevice = POD_DEVICE.getValue();
 	   if (podDevice != null) {
 		   p.put(POD_DEVICE.getKey(), "" + podDevice.getId());
 	   } else {
@@ -209,7 +209,7 @@ public class ApplicationProperties {
 
 
 		// Windows printers
-	   Prynter windowsPrinter = (Prynter) WINDOWS_PRINTER.getValue();
+	   Prynter windowsPrinter = WINDOWS_PRINTER.getValue();
 	   // Windows printers are stored by device name rather than code, because the Prynter built
 	   // for them always has code 0.
 	   if (windowsPrinter != null) {
@@ -218,35 +218,35 @@ public class ApplicationProperties {
 		   p.put(WINDOWS_PRINTER.getKey(), "");
 	   }
 
-	   Prynter windowsInvoicePrinter = (Prynter) WINDOWS_INVOICE_PRINTER.getValue();
+	   Prynter windowsInvoicePrinter = WINDOWS_INVOICE_PRINTER.getValue();
 	   if (windowsInvoicePrinter != null) {
 		   p.put(WINDOWS_INVOICE_PRINTER.getKey(), "" + windowsInvoicePrinter.getDevice());
 	   } else {
 		   p.put(WINDOWS_INVOICE_PRINTER.getKey(), "");
 	   }
 
-	   Prynter windowsDefaultPrinter = (Prynter) WINDOWS_DEFAULT_PRINTER.getValue();
+	   Prynter windowsDefaultPrinter = WINDOWS_DEFAULT_PRINTER.getValue();
 	   if (windowsDefaultPrinter != null) {
 		   p.put(WINDOWS_DEFAULT_PRINTER.getKey(), "" + windowsDefaultPrinter.getDevice());
 	   } else {
 		   p.put(WINDOWS_DEFAULT_PRINTER.getKey(), "");
 	   }
 
-	   Prynter windowsLabelPrinter = (Prynter) WINDOWS_LABEL_PRINTER.getValue();
+	   Prynter windowsLabelPrinter = WINDOWS_LABEL_PRINTER.getValue();
 	   if (windowsLabelPrinter != null) {
 		   p.put(WINDOWS_LABEL_PRINTER.getKey(), "" + windowsLabelPrinter.getDevice());
 	   } else {
 		   p.put(WINDOWS_LABEL_PRINTER.getKey(), "");
 	   }
 
-	   Prynter windowsreceipt = (Prynter) WINDOWS_RECEIPT.getValue();
+	   Prynter windowsreceipt = WINDOWS_RECEIPT.getValue();
 	   if (windowsreceipt != null) {
 		   p.put(WINDOWS_RECEIPT.getKey(), "" + windowsreceipt.getDevice());
 	   } else {
 		   p.put(WINDOWS_RECEIPT.getKey(), "");
 	   }
 
-		Prynter windowstill = (Prynter) WINDOWS_TILL_DRAWER.getValue();
+		Prynter windowstill = WINDOWS_TILL_DRAWER.getValue();
 	   if (windowstill != null) {
 		   p.put(WINDOWS_TILL_DRAWER.getKey(), "" + windowstill.getDevice());
 	   } else {
@@ -348,7 +348,7 @@ public class ApplicationProperties {
        value = p.getProperty(_CASH);
        if(value != null) {
            try {
-               CASH.setValue((Nominal) (Nominal.findbyPK(value)));
+               CASH.setValue(Nominal.findbyPK(value));
 
            } catch (JDataNotFoundException ex) {
            }
