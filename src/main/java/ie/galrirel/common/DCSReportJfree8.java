@@ -315,7 +315,7 @@ public class DCSReportJfree8
 		JDesktopPane desktop = null;
 		if (internal && Helper.getMasterFrame() instanceof JFrame)
 		{
-			desktop = findDesktop(((JFrame) Helper.getMasterFrame()).getContentPane());
+			desktop = findDesktop(Helper.getMasterFrame().getContentPane());
 		}
 		if (desktop != null)
 		{

@@ -136,7 +136,7 @@ public class HireCalendar implements BusinessObject{
 		public final Date getDat(){
 		
 		
-			return ((Date)(myRow.getDate("dat")));
+			return myRow.getDate("dat");
 		}
 	
 	public final void setDat(Date i){
@@ -156,7 +156,7 @@ public class HireCalendar implements BusinessObject{
 		public final String getTyp(){
 		
 		
-			return ((String)(myRow.getString("typ")));
+			return myRow.getString("typ");
 		}
 	
 	public final void setTyp(String i){
@@ -176,7 +176,7 @@ public class HireCalendar implements BusinessObject{
 		public final String getNam(){
 		
 		
-			return ((String)(myRow.getString("nam")));
+			return myRow.getString("nam");
 		}
 	
 	public final void setNam(String i){
@@ -222,7 +222,7 @@ public class HireCalendar implements BusinessObject{
 		
 		// The constant column supplies the second field the combo builder needs; each distinct
 		// name appears once.
-		DCSComboBoxModel model = (DCSComboBoxModel)Helper.buildDCSComboFromSQL(sql,"nam","one");
+		DCSComboBoxModel model = Helper.buildDCSComboFromSQL(sql,"nam","one");
 		
 		return model;
 	}
