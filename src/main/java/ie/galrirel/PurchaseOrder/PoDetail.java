@@ -949,8 +949,7 @@ public class PoDetail implements BusinessObject
      return null;
    try
     {
-      SingleItem anItem = SingleItem.findbyRegPdescCod(getAssetReg(),getPdesc(),getCod());
-      return anItem;
+      return SingleItem.findbyRegPdescCod(getAssetReg(),getPdesc(),getCod());
     }
     catch (JDataNotFoundException err)
     {

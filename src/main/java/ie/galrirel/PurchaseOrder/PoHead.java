@@ -1113,9 +1113,7 @@ public class PoHead implements BusinessObject
 
         MappedStatement ms = MappedStatement.getRegisteredMS(MS_SELECT_FOR_CUST_ORDER);
         ms.setInt("cust_order", aCustOrder.getNsuk());
-        List poList = thisTable.buildListFromPS(ms.getPS());
-
-        return poList;
+        return thisTable.buildListFromPS(ms.getPS());
     }
 
     public final static List listUnsent(Supplier supplier)

@@ -362,8 +362,7 @@ public class ProcessCreditNote
 										"Cost",
 										"VAT"};
 		
-		DCSTableModel tm = Helper.buildTM( head.listDetails(), cols, headings, CnDetail.getET() );
-		return tm;	
+		return Helper.buildTM( head.listDetails(), cols, headings, CnDetail.getET() );
 	}
 
 	

@@ -546,8 +546,7 @@ public class PriceList implements BusinessObject, Comparator {
 	 * @return DCSComboBoxModel
 	 */
 	public static DCSComboBoxModel getCBMpkAll() {
-		DCSComboBoxModel tm = thisTable.getComboModel("cod", false);
-		return tm;
+		return thisTable.getComboModel("cod", false);
 
 	}
 
@@ -990,8 +989,7 @@ public class PriceList implements BusinessObject, Comparator {
 	 * @return List
 	 */
 	public static List list(int type) {
-		List priceLists = getListBasedOnType(type);
-		return priceLists;
+		return getListBasedOnType(type);
 	}
 
 	/**

@@ -52,8 +52,7 @@ public class PriceListsIFrame extends DCSManagementIFrame
     	// Any type other than POH_VIEW or SOP_VIEW gives null, so callers must check the result.
     	if (type == POH_VIEW)
     	{
-    		PriceListsIFrame inst = new PriceListsIFrame(type);
-    		return inst;
+    		return new PriceListsIFrame(type);
     	}
     	else if (type == SOP_VIEW)
     		return new PriceListsIFrame(type);

@@ -397,8 +397,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 	private String setDateFormat(java.util.Date aobj_Date)
 	{		
 		SimpleDateFormat obj_Format = new SimpleDateFormat("dd/MM/yyyy");		
-		String ls_StringDate = obj_Format.format(aobj_Date).trim();	
-		return ls_StringDate;
+		return obj_Format.format(aobj_Date).trim();	
 	}
 	
     private void initComponents() {//GEN-BEGIN:initComponents

@@ -344,8 +344,7 @@ public class rptQuotation2 extends DCSReportJfree8
 	 */
 	private BigDecimal calcDiscountAmt(double rate, double amt)
 	{
-		BigDecimal bd = new BigDecimal(amt - ((rate / 100) * amt));
-		return bd;
+		return new BigDecimal(amt - ((rate / 100) * amt));
 	}
 
 	/**

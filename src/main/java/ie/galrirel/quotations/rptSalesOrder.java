@@ -314,9 +314,7 @@ public class rptSalesOrder extends DCSReportJfree8
 		// This is the price after the discount. For example, a rate of 15 on 20.00 gives 20 - 3 =
 		// 17.00. The result is built from a double, so it can carry binary fractions until a later
 		// setScale.
-		BigDecimal bd = new BigDecimal(amt - ((rate / 100) * amt));
-		
-		return bd;
+		return new BigDecimal(amt - ((rate / 100) * amt));
 	}
 	
 	private void initialiseVatAndGoods()
