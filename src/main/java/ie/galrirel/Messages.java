@@ -87,7 +87,6 @@ public final class Messages
 
 	private static Component getParent()
 	{
-		Window w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-		return w;
+		return KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
 	}
 }

@@ -372,8 +372,7 @@ public class DCSReportJasper extends DCSReportJfree8
 		    	}
 		    }
 		    else {
-		    	PrintService ps = PrintServiceLookup.lookupDefaultPrintService();
-		    	return ps;
+		    	return PrintServiceLookup.lookupDefaultPrintService();
 		    }  
 	  }
   }
@@ -786,8 +785,7 @@ public class DCSReportJasper extends DCSReportJfree8
 	  this.initializeJrRS();
 	  try
 	  {
-	     JasperPrint print = JasperFillManager.fillReport(_jasperReport, parameters, jrRS);
-	     return print;
+	     return JasperFillManager.fillReport(_jasperReport, parameters, jrRS);
 	  }
 	  catch (JRException ex)
 	  {

@@ -222,9 +222,7 @@ public class HireCalendar implements BusinessObject{
 		
 		// The constant column supplies the second field the combo builder needs; each distinct
 		// name appears once.
-		DCSComboBoxModel model = Helper.buildDCSComboFromSQL(sql,"nam","one");
-		
-		return model;
+		return Helper.buildDCSComboFromSQL(sql,"nam","one");
 	}
 	
 	/**

@@ -499,8 +499,7 @@ public class HirePolicy implements BusinessObject
 	public static DCSComboBoxModel HirePolicyCBM()
 	{
 		String sql = "select distinct nam, 1 as one from policy order by nam" ;
-		DCSComboBoxModel model = Helper.buildDCSComboFromSQL(sql,"nam","one");
-		return model ;
+		return Helper.buildDCSComboFromSQL(sql,"nam","one");
 	}
 	
 	

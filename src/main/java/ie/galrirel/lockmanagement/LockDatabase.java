@@ -31,8 +31,7 @@ public class LockDatabase implements ILockDatabase
     @Override
     public SessionLock getSessionLock()
     {
-        SessionLock session = SessionLock.findbyPK(origRows.getSessionId());
-        return session;
+        return SessionLock.findbyPK(origRows.getSessionId());
     }
 
     /**

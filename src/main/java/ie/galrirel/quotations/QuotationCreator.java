@@ -416,8 +416,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
      */
     private String setDateFormat(Date aobj_Date) {
         SimpleDateFormat obj_Format = new SimpleDateFormat("dd/MM/yyyy");
-        String ls_StringDate = obj_Format.format(aobj_Date).trim();
-        return ls_StringDate;
+        return obj_Format.format(aobj_Date).trim();
     }
     
     private void fillDiscountStructureCombo() {

@@ -394,9 +394,7 @@ public class QuotationModifier extends JInternalFrame
 	private String setDateFormat (Date aobj_Date)
 	{
 		SimpleDateFormat 	obj_Format 		= new SimpleDateFormat("dd/MM/yyyy");
-		String				ls_StringDate	= obj_Format.format(aobj_Date).trim();
-
-		return ls_StringDate;
+		return obj_Format.format(aobj_Date).trim();
 	}
 
 	private void initComponents()//GEN-BEGIN:initComponents
