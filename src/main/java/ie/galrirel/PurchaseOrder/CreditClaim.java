@@ -834,7 +834,7 @@ public class CreditClaim implements BusinessObject
 	public void resetStatus()
 	{
 		// if already completed leave it alone
-		if (getStatus() == 7 && isCompleted())
+		if (getStatus() == PoStatus.COMPLETE_STATUS.getNsuk() && isCompleted())
 			return;
 
 		List dets = getDetails();
@@ -846,7 +846,7 @@ public class CreditClaim implements BusinessObject
 				return;
 		}
 
-		setStatus((short) 7);
+		setStatus(PoStatus.COMPLETE_STATUS.getNsuk());
 		setCompleted(true);
 	}
 }

@@ -104,7 +104,7 @@ public class ProcessCreditClaim
      */
     public final void completeProcess() throws JDataUserException
       {
-    	if(myClaim.getClaimType() != 0)
+    	if(myClaim.getClaimType() != CreditClaim.NO_CLAIM)
     	{
     		myClaim.save();
     	}

@@ -353,7 +353,7 @@ public class ProcessGoodsInward
 		}
 		// Rounding mode 4 is ROUND_HALF_UP, so the cost shows at four decimals, e.g. 1.23456
 		// becomes 1.2346.
-		dataRow[_UNITCOST] = thisPoDetail.getExpectedUnitCost().getForeignValue().setScale(4, 4);
+		dataRow[_UNITCOST] = thisPoDetail.getExpectedUnitCost().getForeignValue().setScale(4, BigDecimal.ROUND_HALF_UP);
 		dataRow[_COMPLETE] = new Boolean(thisPoDetail.isComplete());
 
 		shadowRow[0] = thisPoDetail;

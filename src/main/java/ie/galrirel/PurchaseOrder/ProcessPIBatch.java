@@ -500,9 +500,9 @@ public class ProcessPIBatch
 		tx.setCurrencyAmount(totvat);
     
     // Vat on Base Currency
-    BigDecimal vatChanged = totvat.setScale(5,4);
+    BigDecimal vatChanged = totvat.setScale(5,BigDecimal.ROUND_HALF_UP);
     BigDecimal rate = invoice.getPiHead().getCurrencyRate();
-    vatChanged = vatChanged.divide(rate, 2, 4);
+    vatChanged = vatChanged.divide(rate, 2, BigDecimal.ROUND_HALF_UP);
 		tx.setAmount(vatChanged);
 		
 		tx.setDescription("Invoice " + ledger.getSupplier() + "/" + ledger.getYourRef());

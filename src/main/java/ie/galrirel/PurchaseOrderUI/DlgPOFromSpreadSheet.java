@@ -252,7 +252,7 @@ public class DlgPOFromSpreadSheet extends DCSDialog
     getContentPane().add(this.jPanel1, gridBagConstraints9);
 
     this.tblSS.setModel(new DefaultTableModel(new Object[][] { { null, null, null, null }, { null, null, null, null }, { null, null, null, null }, { null, null, null, null } }, new String[] { "Title 1", "Title 2", "Title 3", "Title 4" }));
-    this.tblSS.setAutoResizeMode(0);
+    this.tblSS.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     this.tblSS.addMouseListener(new MouseAdapter()
     {
       public void mouseClicked(MouseEvent evt) {
@@ -272,7 +272,7 @@ public class DlgPOFromSpreadSheet extends DCSDialog
     gridBagConstraints2.weighty = 1.0D;
     getContentPane().add(this.jScrollPane1, gridBagConstraints2);
 
-    this.panelTop.setLayout(new FlowLayout(0));
+    this.panelTop.setLayout(new FlowLayout(FlowLayout.LEFT));
 
     this.jLabel3.setText("File");
     this.panelTop.add(this.jLabel3);

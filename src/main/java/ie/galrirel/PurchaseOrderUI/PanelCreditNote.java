@@ -58,6 +58,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.TableModelEvent;
@@ -540,7 +541,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		btnNew.setText("New");
 		btnNew.setEnabled(false);
 		btnNew.setFocusable(false);
-		btnNew.setHorizontalAlignment(2);
+		btnNew.setHorizontalAlignment(SwingConstants.LEFT);
 		btnNew.setMargin(new Insets(2, 2, 3, 2));
 		btnNew.setMaximumSize(new Dimension(70, 20));
 		btnNew.setMinimumSize(new Dimension(70, 20));
@@ -565,7 +566,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		btnDelete.setText("Delete");
 		btnDelete.setEnabled(false);
 		btnDelete.setFocusable(false);
-		btnDelete.setHorizontalAlignment(2);
+		btnDelete.setHorizontalAlignment(SwingConstants.LEFT);
 		btnDelete.setMargin(new Insets(2, 2, 3, 2));
 		btnDelete.setMaximumSize(new Dimension(70, 20));
 		btnDelete.setMinimumSize(new Dimension(70, 20));
@@ -586,7 +587,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 
 		ftxtUnallocated.setBackground(new Color(255, 255, 204));
 		ftxtUnallocated.setEditable(false);
-		ftxtUnallocated.setHorizontalAlignment(4);
+		ftxtUnallocated.setHorizontalAlignment(SwingConstants.RIGHT);
 		ftxtUnallocated.setFocusable(false);
 		ftxtUnallocated.setMaximumSize(new Dimension(100, 20));
 		ftxtUnallocated.setMinimumSize(new Dimension(100, 20));

@@ -472,9 +472,9 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 				/* If passed in Supplier has more than one 'that is valid' use a switch */
 				dlgSupplierRefs dlg = new dlgSupplierRefs(myProductType.getNsuk(), mySupplier.getCod());
 				dlg.showMe(false);
-				// Return status 1 means the user picked a reference. Any other outcome falls back
+				// RET_OK means the user picked a reference. Any other outcome falls back
 				// to the product type's default cost.
-				if (dlg.getReturnStatus() == 1) {
+				if (dlg.getReturnStatus() == dlgSupplierRefs.RET_OK) {
 					/* Going by user selected ref */
 					ptsupp = ProductTypeSupplier.findbyPK(dlg.getNsuk());
 					mon = ptsupp.getUnitCostAsMoney();

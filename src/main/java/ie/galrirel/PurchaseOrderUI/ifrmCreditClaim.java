@@ -68,6 +68,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
@@ -327,10 +328,10 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		txtInternalNotes.setText(cc.getInternalNoteText());
 		ftxDateEntered.setValue(cc.getDateEntered());
 		
-		// Claim type codes: 2 selects Quantity, 1 selects Value, and any other value selects None.
-		if(cc.getClaimType() == 2)
+		// A quantity claim selects Quantity, a value claim selects Value, and any other type selects None.
+		if(cc.getClaimType() == CreditClaim.TYPE_QTY)
 			buttonQuantity.setSelected(true);
-		else if(cc.getClaimType() == 1)
+		else if(cc.getClaimType() == CreditClaim.TYPE_VALUE)
 			buttonValue.setSelected(true);
 		else
 			noClaimButton.setSelected(true);
@@ -1182,7 +1183,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints35.weightx = 1.0;
 		getContentPane().add(tlbrOptions, gridBagConstraints35);
 
-		pnlStatusBar1.setBorder(BorderFactory.createBevelBorder(0));
+		pnlStatusBar1.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 		pnlStatusBar1.setFocusable(false);
 		pnlStatusBar1.setLayout(new GridBagLayout());
 

@@ -325,7 +325,7 @@ public class ifrmGoodsReturned extends DCSInternalFrame {
     
 	/**
 	 * A null value opens the search without initial words. The dialog is modal, so the code after
-	 * setVisible runs only once it is closed, and only a return status of 1 applies the chosen
+	 * setVisible runs only once it is closed, and only RET_OK applies the chosen
 	 * supplier.
 	 */
 	private void supplierSearch(String value){
@@ -334,7 +334,7 @@ public class ifrmGoodsReturned extends DCSInternalFrame {
 		obj_S.setLocationRelativeTo(this);
 		obj_S.setVisible(true);
 
-		if (obj_S.getReturnStatus() == 1) {
+		if (obj_S.getReturnStatus() == frmSupplierSearch.RET_OK) {
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			Supplier supp = obj_S.getSupplier();
 			// The field shows the supplier's code, while the order head stores getCod(). These are

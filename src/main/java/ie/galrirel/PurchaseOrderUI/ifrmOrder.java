@@ -622,9 +622,8 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 		// Yes saves, No discards, and Cancel or closing the dialog keeps the screen open.
 		int answer = Helper.msgBoxYesNoCancel(this, "Changes have been made to this Purchase Order.  Do you want to save the changes?\nPress YES to save, NO to lose changes or Cancel to continue editing", "Do you want to Save Changes?");
 		
-		// Answers are the option indexes 0 for Yes and 1 for No. Any other value is treated as
-		// Cancel.
-		if (answer == 0){ // Yes
+		// Any answer other than Yes or No is treated as Cancel.
+		if (answer == JOptionPane.YES_OPTION){
 			// When validation fails, the screen stays open so the user can correct it.
 			if ( readyToSave() )
 			{
@@ -636,7 +635,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 			}
 		}
 		else{
-			if (answer == 1){ // No
+			if (answer == JOptionPane.NO_OPTION){
 				return true ; 
 			}
 			else
