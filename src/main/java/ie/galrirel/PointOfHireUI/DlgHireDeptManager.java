@@ -188,9 +188,8 @@ public class DlgHireDeptManager extends DCSDialog implements TreeDragListener,
 
 		dlg.show();
 
-		// Status 1 means the editor was confirmed; otherwise nothing is saved and the tree is left
-		// as it was.
-		if (dlg.getReturnStatus() == 1) {
+		// Unless the editor was confirmed, nothing is saved and the tree is left as it was.
+		if (dlg.getReturnStatus() == DlgHireDeptEditor.RET_OK) {
 
 			try {
 				newd.save();
@@ -230,7 +229,7 @@ public class DlgHireDeptManager extends DCSDialog implements TreeDragListener,
 
 		// On a failed save the object is reverted so the tree does not keep showing the unsaved
 		// edits.
-		if (dlg.getReturnStatus() == 1) {
+		if (dlg.getReturnStatus() == DlgHireDeptEditor.RET_OK) {
 
 			try {
 				dg.save();

@@ -26,6 +26,7 @@ import ie.torletec.hire.CustOrderRental;
 import ie.torletec.hire.HireCalculation;
 import ie.torletec.hire.PlantDesc;
 import ie.torletec.hire.PlantDescExt;
+import ie.torletec.hire.PlantStatus;
 import ie.torletec.hire.ProcessOffHire;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.RentalLineManager;
@@ -1293,7 +1294,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
                             // nothing changes in the manager.
                             if (mySingleItem.getLocation() != thisDocument.getLocation()) {
                                 // the single item is not at the same location as the document
-                                if (Helper.msgBoxYesNo(this, "You may only rent items that are available at this location\nDo you want to move it here and continue?", "Move?") != 0) {
+                                if (Helper.msgBoxYesNo(this, "You may only rent items that are available at this location\nDo you want to move it here and continue?", "Move?") != JOptionPane.YES_OPTION) {
                                     thisManager.setInControl(true);
                                     // no - they don't want to place it here
                                     // clear the screen
@@ -1303,10 +1304,10 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
                                     return;
                                 }
                             }
-                            // Any status other than 1 is treated as not available. The item may
+                            // Any status other than AVAILABLE is treated as not available. The item may
                             // only be overbooked after the same configuration check and
                             // confirmation as above.
-                            if (mySingleItem.getStat() != 1) {
+                            if (mySingleItem.getStat() != PlantStatus.AVAILABLE) {
                                 if ((SystemConfiguration.isOverbookingEnabled() == false) || (Helper.msgBoxOKCancel(this, "This item is on hire do you wish to Overbook it.",
                                         "Overbook Item ?") == false)) {
                                     Helper.msgBoxI(this, "This plant item is not available.", "Info");

@@ -107,6 +107,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -439,7 +440,7 @@ public class DlgViewSingle extends DCSInternalFrame implements PropertyChangeLis
 			this.ftxtDisposalType.setVisible(false);
 			// Only a sold item shows a disposal type. It is taken from the first disposal with a
 			// positive quantity that has a type, and the field stays hidden if there is none.
-			if(thisSingleItem.getStat() == 7 ){ //sold
+			if(thisSingleItem.getStat() == PlantStatus.SOLD_STATUS ){
 				List<Disposals> disposalsList = Disposals.listForPlantCost(thisPlantCost);
 				for( Iterator i = disposalsList.iterator(); i.hasNext(); ) {
 					Disposals disp = (Disposals)i.next();
@@ -2542,8 +2543,8 @@ public class DlgViewSingle extends DCSInternalFrame implements PropertyChangeLis
 							this,
 							"Plant Code is not categorised yet.\nDo you wish to continue?",
 							 "Continue?");
-					// Returning when the answer is 1 abandons job creation.
-					if( answer == 1){
+					// Answering No abandons job creation.
+					if( answer == JOptionPane.NO_OPTION){
 						return;
 					}
 			}

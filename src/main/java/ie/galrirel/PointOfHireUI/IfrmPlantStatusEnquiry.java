@@ -76,7 +76,7 @@ public class IfrmPlantStatusEnquiry extends IfrmEnquiry
     private void tblPlantStatusMouseClicked(MouseEvent evt)
     {
         // Only a left-button double click acts on a row.
-        if (evt.getButton() == 1 && evt.getClickCount() == 2)
+        if (evt.getButton() == MouseEvent.BUTTON1 && evt.getClickCount() == 2)
         {
             int sel = getTable().getSelectedRow();
             if(sel != -1)

@@ -1383,7 +1383,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
             item = SingleItem.findbyRegPdescCod(item.getAssetReg(), item.getPdesc(), item.getCod());
             final DlgViewSingle viewSingle = new DlgViewSingle(item);
             viewSingle.showMe(false);
-            if (viewSingle.getReturnStatus() == 1)
+            if (viewSingle.getReturnStatus() == DlgViewSingle.RET_OK)
             {
                 refetchFleetTM();
             }
@@ -1446,7 +1446,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         ProcessPackageRentalLine newProcess = new ProcessPackageRentalLine(rate, haccess, myMode);
         final DlgPackageRentalLine dlg = new DlgPackageRentalLine(newProcess);
         dlg.showMe(false);
-        if (dlg.getReturnStatus() == 1)
+        if (dlg.getReturnStatus() == DlgPackageRentalLine.RET_OK)
         {
             // Duplicates are detected by equals() against the first shadow column of the existing
             // rows. A match only reports an error and adds nothing.
@@ -1473,7 +1473,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         int selectedLine = pnlRentals.getSelectedRow();
         final DlgPackageRentalLine dlg = new DlgPackageRentalLine(this.thisSession.getPackageRental(selectedLine));
         dlg.showMe(false);
-        if (dlg.getReturnStatus() == 1)
+        if (dlg.getReturnStatus() == DlgPackageRentalLine.RET_OK)
         {
             this.thisSession.updatePackageRental(selectedLine);
         }
@@ -1496,7 +1496,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         final SAccess saccess = new SAccess();
         final DlgPackageSaleLine dlg = new DlgPackageSaleLine(saccess);
         dlg.showMe(false);
-        if (dlg.getReturnStatus() == 1)
+        if (dlg.getReturnStatus() == DlgPackageSaleLine.RET_OK)
         {
             Collection proper = new ArrayList();
             Vector<Vector> data = this.thisSession.getPackageSaleTM().getShadowTable().getDataVector();
@@ -1522,7 +1522,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         int selectedLine = pnlSales.getSelectedRow();
         final DlgPackageSaleLine dlg = new DlgPackageSaleLine(this.thisSession.getPackageSale(selectedLine));
         dlg.showMe(false);
-        if (dlg.getReturnStatus() == 1)
+        if (dlg.getReturnStatus() == DlgPackageSaleLine.RET_OK)
         {
             this.thisSession.updatePackageSale(selectedLine);
         }
@@ -1557,7 +1557,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         newPart.setPdesc(this.plant_desc.getCod());
         final DlgPdescPart dlg = new DlgPdescPart(newPart);
         dlg.showMe(false);
-        if (dlg.getReturnStatus() == 1)
+        if (dlg.getReturnStatus() == DlgPdescPart.RET_OK)
         {
             this.thisSession.addPartLine(newPart);
         }
@@ -1568,7 +1568,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         int selectedLine = pnlEquipmentParts.getSelectedRow();
         final DlgPdescPart dlg = new DlgPdescPart(this.thisSession.getPartLine(selectedLine));
         dlg.showMe(false);
-        if (dlg.getReturnStatus() == 1)
+        if (dlg.getReturnStatus() == DlgPdescPart.RET_OK)
         {
             this.thisSession.updatePartLine(selectedLine);
         }
@@ -1802,7 +1802,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
         final DlgChargeRate dlg = new DlgChargeRate(myRate);
         dlg.setTitle("Charge Rates for " + this.thisSession.getRentalRatePriceList(selectedRow));
         dlg.showMe(false);
-        if (dlg.getReturnStatus() == 1)
+        if (dlg.getReturnStatus() == DlgChargeRate.RET_OK)
         {
             this.thisSession.updateRate(selectedRow);
         }
@@ -2154,7 +2154,7 @@ private void webAddressLinkPanelDetailsTableActionPerformed(java.awt.event.Actio
             final DlgChargeRate dlg = new DlgChargeRate(rate);
             dlg.setLocationRelativeTo(null);
             dlg.setVisible(true);
-            if (dlg.getReturnStatus() == 1)
+            if (dlg.getReturnStatus() == DlgChargeRate.RET_OK)
             {
                 thisSession.setPackageRate(rate);
             }

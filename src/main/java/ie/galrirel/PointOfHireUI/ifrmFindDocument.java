@@ -22,6 +22,7 @@ import ie.torletec.hire.AssetRegister;
 import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.ContractDisposal;
+import ie.torletec.hire.CustOrder;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DocumentQueryHelperMR;
 import ie.torletec.hire.HireDept;
@@ -703,11 +704,11 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		else if (thisBusinessProcess instanceof ProcessModifyCustOrder)
 		{
 			// Customer orders are edited by the process matching their status
-			if (aDocument.getStatus() == 7)
+			if (aDocument.getStatus() == CustOrder.DIRECTSHIP)
 			{
 				thisBusinessProcess = new ProcessModifyDirectShipOrder();
 			}
-			else if (aDocument.getStatus() == 6)
+			else if (aDocument.getStatus() == CustOrder.BACKTOBACK)
 			{
 				thisBusinessProcess = new ProcessModifyBackToBackOrder();
 			}

@@ -9,6 +9,7 @@ import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DisposalLine;
 import ie.torletec.hire.PlantDesc;
+import ie.torletec.hire.PlantStatus;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.SingleItem;
 
@@ -118,8 +119,8 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     
     private boolean searchSuccessfull()
     {
-        // A return status of 0 counts as cancelled even if rows were selected.
-        if (scrsearch.getReturnStatus() == 0)
+        // Cancelling counts even if rows were selected.
+        if (scrsearch.getReturnStatus() == DialogSearch.RET_CANCEL)
         {
             return false;
         }
@@ -187,8 +188,7 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     
     private boolean plantNotAvailable(SingleItem thisSingleItem)
     {
-        // Only status 1 is accepted.
-        if (thisSingleItem.getStat() != 1)
+        if (thisSingleItem.getStat() != PlantStatus.AVAILABLE)
         {
             Helper.msgBoxI(frame, "Item : " + thisSingleItem.getPdesc() + "/" + thisSingleItem.getCod() + " is not available.", "Info");
             return false;
