@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -176,7 +177,7 @@ public class beanDatePicker extends JPanel
 		{
 			int answer = Messages.question("The date " + new SimpleDateFormat("dd/MM/yyyy").format(d)
 					+ " is more than a year away from today.\nIs this date correct?");
-			if (answer != 0)
+			if (answer != JOptionPane.YES_OPTION)
 			{
 				showText();
 				return;

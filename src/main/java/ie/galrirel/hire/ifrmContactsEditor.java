@@ -445,8 +445,7 @@ public class ifrmContactsEditor extends javax.swing.JInternalFrame {
 			JOptionPane.showConfirmDialog
 			( 	this, 
 				"Are you sure you wish to delete this\nContact ?", "",JOptionPane.YES_NO_OPTION);
-		// A return value of 0 is JOptionPane.YES_OPTION.
-		if (answer==0)
+		if (answer==JOptionPane.YES_OPTION)
 		{
 			HireContact	hContact = new HireContact();
 			HashMap		map = new HashMap();
@@ -577,9 +576,8 @@ public class ifrmContactsEditor extends javax.swing.JInternalFrame {
 		contact.setLocationRelativeTo(this);
 		contact.setVisible(true);
 		
-		// A return status of 0 is treated as cancel, and all work done inside the dialog is rolled
-		// back.
-		if(contact.getReturnStatus()== 0)
+		// On cancel, all work done inside the dialog is rolled back.
+		if(contact.getReturnStatus()== jdlgContact.RET_CANCEL)
 		{
 			try { ConnectDB.rollback(); }
 			catch(DCException dcx)
@@ -676,7 +674,7 @@ public class ifrmContactsEditor extends javax.swing.JInternalFrame {
 		// On cancel, the placeholder is removed by an explicit delete rather than a rollback,
 		// because the insert was not part of this transaction. The transaction opened above is
 		// rolled back first, discarding the dialog's work.
-		if(contact.getReturnStatus()== 0)
+		if(contact.getReturnStatus()== jdlgContact.RET_CANCEL)
 		{
 			try { ConnectDB.rollback(); }
 			catch(DCException dcx)

@@ -332,7 +332,7 @@ public class rptHireMovement extends DCSReportJfree8
 				 bd = new BigDecimal(bd.doubleValue() * bdQty.doubleValue());
 				 // Rounding mode 4 is ROUND_HALF_UP, for example 12.50 x 3 = 37.5 gives 37.50, and
 				 // 1.005 rounds to 1.01 only if the double product keeps it above the midpoint.
-				 totalPrice = bd.setScale(2, 4).toString();
+				 totalPrice = bd.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 				 }
 					
 				addItemToReport();
@@ -361,7 +361,7 @@ public class rptHireMovement extends DCSReportJfree8
 				 bd = new BigDecimal(unitPrice);
 				 bdQty = new BigDecimal(qty); 
 				 bd = new BigDecimal(bd.doubleValue() * bdQty.doubleValue());
-				 totalPrice = bd.setScale(2, 4).toString();
+				 totalPrice = bd.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 				 }
 					
 				addItemToReport();
@@ -391,7 +391,7 @@ public class rptHireMovement extends DCSReportJfree8
 				 bd = new BigDecimal(unitPrice);
 				 bdQty = new BigDecimal(qty); 
 				 bd = new BigDecimal(bd.doubleValue() * bdQty.doubleValue());
-				 totalPrice = bd.setScale(2, 4).toString();
+				 totalPrice = bd.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 				 }
 					
 				addItemToReport();

@@ -2083,7 +2083,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
             }
         
             int liAnswer = JOptionPane.showConfirmDialog(this, "Are you sure you wish to delete\nthe selected Quotation Detail?", "", JOptionPane.YES_NO_OPTION);
-            if (liAnswer == 0) {
+            if (liAnswer == JOptionPane.YES_OPTION) {
                 this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 
                 // Keep only the rows that are not selected

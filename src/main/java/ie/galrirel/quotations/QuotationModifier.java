@@ -166,8 +166,7 @@ public class QuotationModifier extends JInternalFrame
 												JOptionPane.YES_NO_OPTION
 								  		);
 
-		// 0 is JOptionPane.YES_OPTION.
-		if (liAnswer == 0){
+		if (liAnswer == JOptionPane.YES_OPTION){
 			liStatus = (Integer) mcbo_StatusEditor.getSelectedShadow();
 			// The shadow cell is updated before the database write. If the update then fails, the
 			// error is shown but the shadow already holds the new code.
@@ -1950,7 +1949,7 @@ public class QuotationModifier extends JInternalFrame
 															JOptionPane.YES_NO_OPTION
 									  					);
 
-				if ( liAnswer == 0 )
+				if ( liAnswer == JOptionPane.YES_OPTION )
 				{
 					this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 

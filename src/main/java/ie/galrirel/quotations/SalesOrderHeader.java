@@ -662,7 +662,7 @@ public class SalesOrderHeader extends DBTable {
 		obj_ST = null ;
 		// Rounding mode 4 is ROUND_HALF_UP, so the total is rounded to two places with halves
 		// going up, e.g. 108.905 becomes 108.91.
-		return new Double( lBDTotal.setScale( 2 , 4 ).doubleValue() ) ;
+		return new Double( lBDTotal.setScale( 2 , BigDecimal.ROUND_HALF_UP ).doubleValue() ) ;
 	}
 	
 	/**

@@ -796,7 +796,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
         jPanel2.add(jLabel14, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 190, -1, -1));
 
         txtTotalCostPrice.setEditable(false);
-        txtTotalCostPrice.setHorizontalAlignment(4);
+        txtTotalCostPrice.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         jPanel2.add(txtTotalCostPrice, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 20, 90, -1));
 
         txtTotalMarkupPercent.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -807,7 +807,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 
         jPanel2.add(txtTotalMarkupPercent, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 40, 90, -1));
 
-        txtTotalMargin.setHorizontalAlignment(4);
+        txtTotalMargin.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         txtTotalMargin.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
                 txtTotalMarginKeyPressed(evt);
@@ -816,7 +816,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 
         jPanel2.add(txtTotalMargin, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 60, 90, -1));
 
-        txtTotalSPExVat.setHorizontalAlignment(4);
+        txtTotalSPExVat.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         txtTotalSPExVat.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
                 txtTotalSPExVatKeyPressed(evt);
@@ -828,7 +828,7 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
         txtTotalDiscPercent.setEditable(false);
         jPanel2.add(txtTotalDiscPercent, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 100, 90, -1));
 
-        txtTotalDiscount.setHorizontalAlignment(4);
+        txtTotalDiscount.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         txtTotalDiscount.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
                 txtTotalDiscountKeyPressed(evt);
@@ -838,14 +838,14 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
         jPanel2.add(txtTotalDiscount, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 120, 90, -1));
 
         txtTotalDiscSPExVat.setEditable(false);
-        txtTotalDiscSPExVat.setHorizontalAlignment(4);
+        txtTotalDiscSPExVat.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         jPanel2.add(txtTotalDiscSPExVat, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 140, 90, -1));
 
         txtTotalVatValue.setEditable(false);
-        txtTotalVatValue.setHorizontalAlignment(4);
+        txtTotalVatValue.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         jPanel2.add(txtTotalVatValue, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 170, 90, -1));
 
-        txtTotalSPIncVat.setHorizontalAlignment(4);
+        txtTotalSPIncVat.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         txtTotalSPIncVat.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
                 txtTotalSPIncVatKeyPressed(evt);

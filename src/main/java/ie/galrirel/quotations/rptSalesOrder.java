@@ -112,9 +112,9 @@ public class rptSalesOrder extends DCSReportJfree8
 			{
 				// Rates are rounded half-up to 2 places for display, for example 23 becomes
 				// "23.00%".
-				vrate1 = (new BigDecimal(rsVat.getDouble("a"))).setScale(2, 4).toString() + "%";
-				vrate2 = (new BigDecimal(rsVat.getDouble("b"))).setScale(2, 4).toString() + "%";
-				vrate3 = (new BigDecimal(rsVat.getDouble("c"))).setScale(2, 4).toString() + "%";
+				vrate1 = (new BigDecimal(rsVat.getDouble("a"))).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "%";
+				vrate2 = (new BigDecimal(rsVat.getDouble("b"))).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "%";
+				vrate3 = (new BigDecimal(rsVat.getDouble("c"))).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "%";
 			}
 			DCSUtils.killResultSet(rsVat);
 		}
@@ -238,7 +238,7 @@ public class rptSalesOrder extends DCSReportJfree8
 					double discount = rsItems.getDouble("discount");
 					// Unit price is rounded half-up to 2 places before the discount is applied.
 					// For example, 10.005 becomes 10.01.
-					double goods = new BigDecimal(rsItems.getDouble("unit_sell")).setScale(2, 4).doubleValue();
+					double goods = new BigDecimal(rsItems.getDouble("unit_sell")).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					
 					BigDecimal discGoods = null;
 					
@@ -362,7 +362,7 @@ public class rptSalesOrder extends DCSReportJfree8
 		
 		// The line total uses the discounted unit price times qty, rounded half-up to 2 places.
 		// For example, 17.00 x 3 = 51.00.
-		bd_Total = new BigDecimal(discGoods * qty).setScale(2, 4);		
+		bd_Total = new BigDecimal(discGoods * qty).setScale(2, BigDecimal.ROUND_HALF_UP);		
 		transItem[11] = bd_Total;
 		
 		transItem[12] = new Double(vat.doubleValue());
@@ -374,10 +374,10 @@ public class rptSalesOrder extends DCSReportJfree8
 		transItem[18] = new Double(vat2);
 		transItem[19] = new Double(vat3);
 		transItem[20] = new Double(vat4);
-		transItem[21] = goods1.setScale(2, 4);
-		transItem[22] = goods2.setScale(2, 4);
-		transItem[23] = goods3.setScale(2, 4);
-		transItem[24] = goods4.setScale(2, 4);
+		transItem[21] = goods1.setScale(2, BigDecimal.ROUND_HALF_UP);
+		transItem[22] = goods2.setScale(2, BigDecimal.ROUND_HALF_UP);
+		transItem[23] = goods3.setScale(2, BigDecimal.ROUND_HALF_UP);
+		transItem[24] = goods4.setScale(2, BigDecimal.ROUND_HALF_UP);
 		
 		
 		// The VAT total for the line is the per-unit VAT times qty and is not rounded here.
