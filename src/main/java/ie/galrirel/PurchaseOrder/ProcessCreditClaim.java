@@ -51,7 +51,7 @@ public class ProcessCreditClaim
     {
     	super();
         myClaim = new CreditClaim();
-        myClaim.setStatus((short) 1);
+        myClaim.setStatus(PoStatus.UNAUTHORISED_STATUS.getNsuk());
     }
     
     public void setReturnToSupplier(boolean aFlag)

@@ -219,7 +219,7 @@ public class ProcessPIBatch
 		pled.setDat(head.getDateEntered());  
 		// The ledger period always follows the entry date, whatever the multiple-periods setting.
 		pled.setPeriod(PurchaseLedger.getPeriodForDate(head.getDateEntered()));
-		pled.setTyp((short)2);
+		pled.setTyp(PurchaseLedger.INVOICE);
 		pled.setAmount(head.getAmount());	
 		pled.setOs(head.getAmount());	
 		pled.setVat(head.getVat());
