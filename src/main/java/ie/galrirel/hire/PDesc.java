@@ -15,6 +15,7 @@ import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSError;
 import ie.galrirel.common.DCSTableModel;
 import ie.galrirel.common.DCSUtils;
+import ie.torletec.hire.PlantStatus;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -1730,31 +1731,31 @@ public class PDesc extends DBTable {
                         }
 
                         switch (rsSingles.getInt("stat")) {
-                            case 1:
+                            case PlantStatus.AVAILABLE:
                                 data[4] = "Available";
                                 break;
-                            case 2:
+                            case PlantStatus.ON_HIRE:
                                 data[4] = "On Hire";
                                 break;
-                            case 3:
+                            case PlantStatus.IN_REPAIR:
                                 data[4] = "In Repair";
                                 break;
-                            case 4:
+                            case PlantStatus.COLLECTION:
                                 data[4] = "Collection";
                                 break;
-                            case 5:
+                            case PlantStatus.BROKEN_DOWN:
                                 data[4] = "Broken Down";
                                 break;
-                            case 6:
+                            case PlantStatus.UNAVAILABLE:
                                 data[4] = "Unavailable";
                                 break;
-                            case 7:
+                            case PlantStatus.SOLD:
                                 data[4] = "Sold";
                                 break;
-                            case 8:
+                            case PlantStatus.IN_TRANSFER:
                                 data[4] = "In Transfer";
                                 break;
-                            case 9:
+                            case PlantStatus.MID_DISPOSAL:
                                 data[4] = "Mid Disposal";
                                 break;
                             default:
@@ -1940,31 +1941,31 @@ public class PDesc extends DBTable {
                     }
                 } else {
                     switch (rsPdesc.getInt(5)) {
-                        case 1:
+                        case PlantStatus.AVAILABLE:
                             data[4] = "Available";
                             break;
-                        case 2:
+                        case PlantStatus.ON_HIRE:
                             data[4] = "On Hire";
                             break;
-                        case 3:
+                        case PlantStatus.IN_REPAIR:
                             data[4] = "In Repair";
                             break;
-                        case 4:
+                        case PlantStatus.COLLECTION:
                             data[4] = "Collection";
                             break;
-                        case 5:
+                        case PlantStatus.BROKEN_DOWN:
                             data[4] = "Broken Down";
                             break;
-                        case 6:
+                        case PlantStatus.UNAVAILABLE:
                             data[4] = "Unavailable";
                             break;
-                        case 7:
+                        case PlantStatus.SOLD:
                             data[4] = "Sold";
                             break;
-                        case 8:
+                        case PlantStatus.IN_TRANSFER:
                             data[4] = "In Transfer";
                             break;
-                        case 9:
+                        case PlantStatus.MID_DISPOSAL:
                             data[4] = "Mid Disposal";
                             break;
                         default:

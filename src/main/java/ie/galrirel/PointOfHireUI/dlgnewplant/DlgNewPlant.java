@@ -31,6 +31,7 @@ import ie.torletec.hire.PlantAvailability;
 import ie.torletec.hire.PlantCost;
 import ie.torletec.hire.PlantDesc;
 import ie.torletec.hire.PlantHistory;
+import ie.torletec.hire.PlantStatus;
 import ie.torletec.hire.PlantStock;
 import ie.torletec.hire.ProcessPlantMovement;
 import ie.torletec.hire.ProcessPlantRegisterEnquiry;
@@ -1396,7 +1397,7 @@ public class DlgNewPlant extends DCSDialog
 			peeAvail.setPdesc(thisPlantDesc.getCod());					
 			peeAvail.setLocation(depot);					
 			peeAvail.setQty(0);
-			peeAvail.setStat((short) 1);
+			peeAvail.setStat(PlantStatus.AVAILABLE);
 		}				
 		peeAvail.setQty(peeAvail.getQty() + quantity);	
 

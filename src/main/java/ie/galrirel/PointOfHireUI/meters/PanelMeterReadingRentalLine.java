@@ -130,17 +130,17 @@ public class PanelMeterReadingRentalLine extends JPanel implements Observer
     private Hmdetail getHmdetail()
     {
         Hmhead hmhead = thisBusinessProcess.getDeliveryDocket();
-        // Document type from the delivery docket; a return process always looks up type 2 instead.
+        // Document type from the delivery docket; a return process always looks up the return type instead.
         Integer docType = new Short(hmhead.getDocType()).intValue();
 
         if (thisBusinessProcess instanceof ProcessReturn)
-            docType = 2;
+            docType = Hmhead.DOCTYPE_RETURN;
         
         Hmdetail hmdetail = null;
         
         switch (docType)
         {
-            case 3:
+            case Hmhead.DOCTYPE_DELIVERY:
                 hmdetail = getContractHmdetail();
                 break;
             default:
