@@ -457,7 +457,7 @@ public class ProcessCreditClaim
      * Get the contact
      * @return the contact, or null if none is set
      */
-    public final SupplierContact getSuppierContact()
+    public final SupplierContact getSupplierContact()
       {
       // Load the contact from the claim if not already loaded
     if (contact == null)

@@ -158,7 +158,7 @@ public class PurchaseOrder
 	/**
 	 * The supplier contact of the order, or null.
 	 */
-	public final SupplierContact getSuppierContact()
+	public final SupplierContact getSupplierContact()
 	{
 		if (contact == null && !head.isnullContact() && head.getContact() != 0)
 			contact = SupplierContact.findbyPK(new Integer(head.getContact()));

@@ -379,7 +379,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		System.out.println( "Display Supplier" );
 		//Fill combo box with supplier contacts and set selected contact if any
 		thisSupplierContactCBM = mobjSupplier.comboContacts();
-		thisSupplierContactCBM.setSelectedItem(thisCreditClaim.getSuppierContact());
+		thisSupplierContactCBM.setSelectedItem(thisCreditClaim.getSupplierContact());
 		cboContact.setModel(thisSupplierContactCBM);
 		
 		// Items become editable only after a supplier is known, because the item dialog needs the
@@ -590,8 +590,8 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		String defemail = "";
 
 		// If no contact is selected, the email address defaults to the empty string.
-		if ( thisCreditClaim.getSuppierContact() != null)
-			defemail = thisCreditClaim.getSuppierContact().getEmail();
+		if ( thisCreditClaim.getSupplierContact() != null)
+			defemail = thisCreditClaim.getSupplierContact().getEmail();
 
 		if ( isReadyToReport() )
 		{

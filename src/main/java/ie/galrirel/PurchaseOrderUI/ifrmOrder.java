@@ -390,7 +390,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
     		// Needs mobjSupplier set. It rebuilds the contact list and selects the order's
     		// existing contact.
     		thisCustomerContactCBM = mobjSupplier.comboContacts();
-			thisCustomerContactCBM.setSelectedItem(thisPurchaseOrder.getSuppierContact());
+			thisCustomerContactCBM.setSelectedItem(thisPurchaseOrder.getSupplierContact());
 			cboContact.setModel(thisCustomerContactCBM);
 			butEditAgreedRate.setEnabled(false);
 
@@ -858,8 +858,8 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 	    setCursor(java.awt.Cursor.getPredefinedCursor( java.awt.Cursor.WAIT_CURSOR ) );
 	    String defsubject = "Purchase Order Number " + thisPurchaseOrder.getHead().getOrderNo();
 	    String defemail = "";
-	    if(thisPurchaseOrder.getSuppierContact() != null)
-	        defemail = thisPurchaseOrder.getSuppierContact().getEmail();
+	    if(thisPurchaseOrder.getSupplierContact() != null)
+	        defemail = thisPurchaseOrder.getSupplierContact().getEmail();
 	    if(isReadyToReport())
 	    {
 	        rpt.setEmailDefaults(defemail, defsubject);
