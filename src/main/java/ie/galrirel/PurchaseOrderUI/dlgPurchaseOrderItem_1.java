@@ -119,7 +119,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 	private ForeignExchange exchange = null;
 
-	private boolean lockEditting = false;
+	private boolean lockEditing = false;
 
 	private int inactiveRefCount = 0;
 
@@ -129,7 +129,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		this(pod, aSupplier, false);
 	}
 
-	public dlgPurchaseOrderItem_1(PoDetail pod, Supplier aSupplier, boolean lockEditting) {
+	public dlgPurchaseOrderItem_1(PoDetail pod, Supplier aSupplier, boolean lockEditing) {
 		initComponents();
 
 		// Multiple selection is allowed only for a new, unsaved line. An existing line keeps the
@@ -137,7 +137,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		if (!pod.isPersistent()) {
 			beanProductType.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		}
-		this.lockEditting = lockEditting;
+		this.lockEditing = lockEditing;
 		beanPurchaseNominalDescription.attachTo(beanNominal);
 		thisPoDetail = pod;
 		mySupplier = aSupplier;
@@ -292,9 +292,9 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 			txtLocation.setVisible(true);
 			cboLocation.setVisible(false);
 		}
-		// Locking applies only to saved lines. A new line stays editable even when lockEditting is
+		// Locking applies only to saved lines. A new line stays editable even when lockEditing is
 		// true.
-		if (thisPoDetail.isPersistent() && lockEditting) {
+		if (thisPoDetail.isPersistent() && lockEditing) {
 			Helper.setComponentEnabled(beanPlantSearch, false);
 			Helper.setComponentEnabled(ftxtMileage, false);
 			Helper.setComponentEnabled(cboPartName, false);
