@@ -773,11 +773,11 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		lblTotalVat = new javax.swing.JLabel();
 		lblTotalIncVat = new javax.swing.JLabel();
 		panelNominal = new javax.swing.JPanel();
-		lblNoiminalCode = new javax.swing.JLabel();
+		lblNominalCode = new javax.swing.JLabel();
 		beanNominal = new ie.galrirel.beans.BeanNominalSearch();
 		txtConversion = new javax.swing.JTextField();
 		comboCC = new ie.galrirel.accounts.nominalUI.ComboCostCentre();
-		lblNoiminalCode1 = new javax.swing.JLabel();
+		lblNominalCode1 = new javax.swing.JLabel();
 		cboOrderType = new javax.swing.JComboBox();
 		beanProductType = new ie.galrirel.beans.beanProductTypeSearch();
 		beanPlantSearch = new ie.galrirel.beans.beanPlantSearch();
@@ -1048,12 +1048,12 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 		panelNominal.setLayout(new java.awt.GridBagLayout());
 
-		lblNoiminalCode.setFont(new java.awt.Font("Dialog", 0, 11));
-		lblNoiminalCode.setText("Nominal");
+		lblNominalCode.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblNominalCode.setText("Nominal");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
 		gridBagConstraints.insets = new java.awt.Insets(0, 0, 0, 5);
-		panelNominal.add(lblNoiminalCode, gridBagConstraints);
+		panelNominal.add(lblNominalCode, gridBagConstraints);
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1090,15 +1090,15 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 5);
 		pnlDetails.add(comboCC, gridBagConstraints);
 
-		lblNoiminalCode1.setFont(new java.awt.Font("Dialog", 0, 11));
-		lblNoiminalCode1.setText("Order Type");
+		lblNominalCode1.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblNominalCode1.setText("Order Type");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 4;
 		gridBagConstraints.gridwidth = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
-		pnlDetails.add(lblNoiminalCode1, gridBagConstraints);
+		pnlDetails.add(lblNominalCode1, gridBagConstraints);
 
 		cboOrderType.setMinimumSize(new java.awt.Dimension(100, 20));
 		cboOrderType.setPreferredSize(new java.awt.Dimension(100, 20));
@@ -1704,9 +1704,9 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 	private JLabel lblMileage;
 
-	private JLabel lblNoiminalCode;
+	private JLabel lblNominalCode;
 
-	private JLabel lblNoiminalCode1;
+	private JLabel lblNominalCode1;
 
 	private JLabel lblPartName;
 
