@@ -416,7 +416,7 @@ public class DlgPOFromSpreadSheet extends DCSDialog
   	{
   		this.btnProcess.setEnabled(false);
   		this.txtFile.setText( chooser.getSelectedFile().getAbsolutePath());
-  		new MyLoadWroker().start();
+  		new MyLoadWorker().start();
   	   
   	} 
   }
@@ -460,7 +460,7 @@ public class DlgPOFromSpreadSheet extends DCSDialog
   /**
    * Validate is enabled only after the spreadsheet has loaded, in finished().
    */
-  private class MyLoadWroker extends SwingWorker
+  private class MyLoadWorker extends SwingWorker
   {
   	public Object construct()
   		{
