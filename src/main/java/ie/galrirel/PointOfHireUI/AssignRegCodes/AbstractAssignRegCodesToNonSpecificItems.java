@@ -51,7 +51,7 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
         setDialogSearchSearchWords(detailLine);
         setDialogSettingsAndShowDialog();
 
-        return searchSuccessfull();
+        return searchSuccessful();
     }
     
     private void setDialogSearchClauseAndRemoveColumns()
@@ -117,7 +117,7 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     }
     
     
-    private boolean searchSuccessfull()
+    private boolean searchSuccessful()
     {
         // Cancelling counts even if rows were selected.
         if (scrsearch.getReturnStatus() == DialogSearch.RET_CANCEL)
