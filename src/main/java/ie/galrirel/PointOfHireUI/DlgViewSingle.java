@@ -295,8 +295,8 @@ public class DlgViewSingle extends DCSInternalFrame implements PropertyChangeLis
 	 * All lazy-load flags are reset, so each tab reloads for the newly selected item.
 	 */
 	private void clearForm(){
-		beanCustomerNameAddesss.setNameText("");
-		beanCustomerNameAddesss.setAddress("");
+		beanCustomerNameAddress.setNameText("");
+		beanCustomerNameAddress.setAddress("");
 		ftxtSite.setText("");
 		ftxtDepot.setText("");
 		ftxtCustomer.setText("");
@@ -391,8 +391,8 @@ public class DlgViewSingle extends DCSInternalFrame implements PropertyChangeLis
 				custKey.put("depot",new Short(latestMovement.getDepot()));
 				Customer cust = Customer.findbyPK(custKey);
 				ftxtCustomer.setText(cust.getCod());
-				beanCustomerNameAddesss.setAddress(cust.getAddress());
-				beanCustomerNameAddesss.setNameText(cust.getName());
+				beanCustomerNameAddress.setAddress(cust.getAddress());
+				beanCustomerNameAddress.setNameText(cust.getName());
 			}
 			// A missing site is ignored below. The site field stays blank instead of failing the
 			// whole display.
@@ -872,7 +872,7 @@ public class DlgViewSingle extends DCSInternalFrame implements PropertyChangeLis
         JLabel lblCustomer = new JLabel();
         ftxtCustomer = new FocusFormattedTextField();
         JLabel lblCustomerName = new JLabel();
-        beanCustomerNameAddesss = new beanNameAddress();
+        beanCustomerNameAddress = new beanNameAddress();
         JLabel lblSite = new JLabel();
         ftxtSite = new FocusFormattedTextField();
         jLabel1 = new JLabel();
@@ -1511,8 +1511,8 @@ public class DlgViewSingle extends DCSInternalFrame implements PropertyChangeLis
         gridBagConstraints.insets = new Insets(5, 10, 0, 0);
         jPanel2.add(lblCustomerName, gridBagConstraints);
 
-        beanCustomerNameAddesss.setMinimumSize(new Dimension(200, 40));
-        beanCustomerNameAddesss.setPreferredSize(new Dimension(200, 71));
+        beanCustomerNameAddress.setMinimumSize(new Dimension(200, 40));
+        beanCustomerNameAddress.setPreferredSize(new Dimension(200, 71));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
         gridBagConstraints.gridy = 2;
@@ -1522,7 +1522,7 @@ public class DlgViewSingle extends DCSInternalFrame implements PropertyChangeLis
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 5, 0, 0);
-        jPanel2.add(beanCustomerNameAddesss, gridBagConstraints);
+        jPanel2.add(beanCustomerNameAddress, gridBagConstraints);
 
         lblSite.setText("Site");
         gridBagConstraints = new GridBagConstraints();
@@ -2591,7 +2591,7 @@ public class DlgViewSingle extends DCSInternalFrame implements PropertyChangeLis
 		report.printPDF(false,1);
 	}
 	//ui related fields
-    private beanNameAddress beanCustomerNameAddesss;
+    private beanNameAddress beanCustomerNameAddress;
     private beanDatePicker beanDOENCTDueDate;
     private beanDatePicker beanDate1;
     private beanDatePicker beanDate2;
