@@ -103,7 +103,7 @@ public class rptPlantList extends DCSReportJasper {
 	 * @param as_SQL
 	 *            multiple SQL Statement
 	 */
-	public void RunMultipuleSQL(String as_SQL[]) {
+	public void RunMultipleSQL(String as_SQL[]) {
 		Connection obj_Connection;
 		Statement obj_ST;
 		int i;

@@ -79,7 +79,7 @@ public class rptSiteAnalysis extends DCSReportJfree8
      * Runs each statement in order on one shared Statement; an SQLException stops the rest of the
      * batch and only its error code is printed.
      */
-    public void RunMultipuleSQL(String[] as_SQL)
+    public void RunMultipleSQL(String[] as_SQL)
     {
         try
         {
