@@ -280,14 +280,14 @@ public class ifrmPlantRegister extends DCSInternalFrame implements Cancellable
 		jToolbar6LConstraints.weightx = 1.0;
 		getContentPane().add(jToolbar6, jToolbar6LConstraints);
 
-		GridBagConstraints jSeparaor9LConstraints = new GridBagConstraints();
-		jSeparaor9LConstraints.gridx = 0;
-		jSeparaor9LConstraints.gridy = 1;
-		jSeparaor9LConstraints.fill = GridBagConstraints.BOTH;
+		GridBagConstraints jSeparator9LConstraints = new GridBagConstraints();
+		jSeparator9LConstraints.gridx = 0;
+		jSeparator9LConstraints.gridy = 1;
+		jSeparator9LConstraints.fill = GridBagConstraints.BOTH;
 		// The large internal padding stretches the separator across the full width of the frame.
-		jSeparaor9LConstraints.ipadx = 800;
-		jSeparaor9LConstraints.anchor = GridBagConstraints.NORTH;
-		getContentPane().add(jSeparator9, jSeparaor9LConstraints);
+		jSeparator9LConstraints.ipadx = 800;
+		jSeparator9LConstraints.anchor = GridBagConstraints.NORTH;
+		getContentPane().add(jSeparator9, jSeparator9LConstraints);
 
 		cmdPRExit.setText("Exit");
 		cmdPRExit.setBorder(
