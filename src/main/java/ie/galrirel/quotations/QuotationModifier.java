@@ -80,7 +80,7 @@ public class QuotationModifier extends JInternalFrame
 	private int									mi_QuotationNumber;
 	private int 								mi_OriginalRowCount;
 	private int									mi_Phase;
-	private int	 								mi_LoadedQuoation			= 0;
+	private int	 								mi_LoadedQuotation			= 0;
 	private int 								mi_Row						= 0;
 	private int 								mi_Col						= 0;
 	private double								md_QuotationMarkup			= 0.00D;
@@ -2852,11 +2852,11 @@ public class QuotationModifier extends JInternalFrame
 			// Header fields (dates, descriptions, status) are reloaded only when a different
 			// quotation is picked. Going Back and Next again on the same quotation keeps what the
 			// user has typed on page three.
-			if ( mi_LoadedQuoation != lI_QuoteNumber.intValue() ){
+			if ( mi_LoadedQuotation != lI_QuoteNumber.intValue() ){
 
 				txtQuotationNumber.setText(lI_QuoteNumber.toString());
 				this.displayGeneralQuotationDetails();
-				mi_LoadedQuoation = lI_QuoteNumber.intValue();
+				mi_LoadedQuotation = lI_QuoteNumber.intValue();
 			}
 
 			obj_QDetail = new QuotationDetail();
