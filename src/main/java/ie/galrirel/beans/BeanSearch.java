@@ -50,8 +50,8 @@ public abstract class BeanSearch extends javax.swing.JPanel implements JPointBea
     protected FullTextSearch fulltxtsrch = null;
     /** True if this object will handle focus lost events */
     protected boolean handlefocus = true;
-    /** Contains an additonal where clause */
-    protected Map additonalClauses = new HashMap();
+    /** Contains an additional where clause */
+    protected Map additionalClauses = new HashMap();
     protected int selectionMode = 0;
     protected int[] remove = new int[0];
     protected String[] removeColumns = new String[0];
@@ -304,7 +304,7 @@ public abstract class BeanSearch extends javax.swing.JPanel implements JPointBea
             // ensure results can be multi selected
             scrsearch.setSelectionMode(selectionMode);
             // add the constraint model.
-            scrsearch.setClauses(additonalClauses);
+            scrsearch.setClauses(additionalClauses);
             // ensure the same full search model is used.
             scrsearch.setSearchModel(fulltxtsrch);
             
@@ -508,13 +508,13 @@ public abstract class BeanSearch extends javax.swing.JPanel implements JPointBea
         return fulltxtsrch;
     }
     
-    /** Additonal Clauses passed on to the search */
+    /** Additional Clauses passed on to the search */
     public void setClauses(Map clauses){
-        additonalClauses = clauses;
+        additionalClauses = clauses;
     }
 
     public Map getClauses(){
-        return additonalClauses;
+        return additionalClauses;
     }
     
     /** Define the BeanSearch LayoutManager */
