@@ -240,7 +240,7 @@ public class ProcessPurchaseInvoice {
 		if (po == null)
 			throw new NullPointerException("PurchaseOrder is null");
 
-		String error = po.isInvoicable();
+		String error = po.whyNotInvoiceable();
 
 		if(error != null){
 			Helper.msgBoxE(Helper.getMasterFrame(), error,"Error!");

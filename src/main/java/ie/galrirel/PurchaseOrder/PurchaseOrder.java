@@ -177,7 +177,7 @@ public class PurchaseOrder
 	/**
 	 * Why the order cannot be invoiced, or null when it can.
 	 */
-	public final String isInvoicable()
+	public final String whyNotInvoiceable()
 	{
 		if (head.getStatus() == PoStatus.CANCELLED_STATUS.getNsuk())
 			return "Purchase Order " + head.getOrderNo() + " has been cancelled";
