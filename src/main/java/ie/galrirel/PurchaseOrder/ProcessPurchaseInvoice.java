@@ -840,8 +840,7 @@ if (supplier.isGroupMaster()) {
 	Iterator slaveIt = supplier.listGroupSlaves().iterator();
 	while (slaveIt.hasNext()) {
 		Supplier slave = (Supplier) slaveIt.next();
-		List slaveOrders = PurchaseOrder.listInvoiceable(slave);
-		myOrders.addAll(slaveOrders);
+		myOrders.addAll(PurchaseOrder.listInvoiceable(slave));
 	}
 		cols = new String[] { "<M>getMySupplierName","order_no", "manual_ref",
 				"date_required", "date_promised", "<M>getLocationName",
@@ -873,8 +872,7 @@ if (supplier.isGroupMaster()) {
 	Iterator slaveIt = supplier.listGroupSlaves().iterator();
 	while (slaveIt.hasNext()) {
 		Supplier slave = (Supplier) slaveIt.next();
-		List slaveOrders = PurchaseOrder.listInvoiceable(slave, filterValue);
-		myOrders.addAll(slaveOrders);
+		myOrders.addAll(PurchaseOrder.listInvoiceable(slave, filterValue));
 	}
 		cols = new String[] { "<M>getMySupplierName","order_no", "manual_ref",
 				"date_required", "date_promised", "<M>getLocationName",

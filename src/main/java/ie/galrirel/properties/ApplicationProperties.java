@@ -609,8 +609,7 @@ public class ApplicationProperties {
        String value = (String) defaultMap.get("CASH");
        if(value != null) {
            try {
-               Nominal cash = Nominal.findbyPK(value);
-               CASH.setValue(cash);
+               CASH.setValue(Nominal.findbyPK(value));
            } catch (JDataNotFoundException ex) {
                ok = false;
            }
@@ -623,8 +622,7 @@ public class ApplicationProperties {
        // The depot code must parse as a short, or NumberFormatException propagates.
        if(value != null) {
            try {
-               Depot depot = Depot.findbyPK(Short.parseShort(value));
-               DEPOT.setValue(depot);
+               DEPOT.setValue(Depot.findbyPK(Short.parseShort(value)));
            } catch (JDataNotFoundException ex) {
                ok = false;
            }
@@ -643,8 +641,7 @@ public class ApplicationProperties {
            }
            if(p != null) {
                try {
-                   Prynter printer = Prynter.findbyPK(p);
-                   INVOICE_PRINTER.setValue(printer);
+                   INVOICE_PRINTER.setValue(Prynter.findbyPK(p));
                } catch (JDataNotFoundException ex) {
                }
            }
@@ -660,8 +657,7 @@ public class ApplicationProperties {
            }
            if(p != null) {
                try {
-                   Prynter printer = Prynter.findbyPK(p);
-                   PRINTER.setValue(printer);
+                   PRINTER.setValue(Prynter.findbyPK(p));
                } catch (JDataNotFoundException ex) {
                }
            }
@@ -677,8 +673,7 @@ public class ApplicationProperties {
            }
            if(p != null) {
                try {
-                   Prynter printer = Prynter.findbyPK(p);
-                   RECEIPT.setValue(printer);
+                   RECEIPT.setValue(Prynter.findbyPK(p));
                } catch (JDataNotFoundException ex) {
                }
            }
