@@ -366,20 +366,20 @@ public class CnHead implements BusinessObject, Notable
 			// link new detail lines to this head and drop lines with a zero credited quantity
 			for (Iterator detailIt = details.iterator(); detailIt.hasNext();)
 			{
-				CnDetail pid = (CnDetail) detailIt.next();
-				if (pid.isPersistent() == false && pid.isDeleted() == false)
+				CnDetail cnd = (CnDetail) detailIt.next();
+				if (cnd.isPersistent() == false && cnd.isDeleted() == false)
 				{
-					pid.setCnHead(this.getNsuk());
+					cnd.setCnHead(this.getNsuk());
 				}
-				if (pid.getQtyInvoiced().compareTo(ZERO) == 0)
+				if (cnd.getQtyInvoiced().compareTo(ZERO) == 0)
 				{
-					getZeroDetails().add(pid);
+					getZeroDetails().add(cnd);
 				}
 			}
 			for (Iterator zeroIt = getZeroDetails().iterator(); zeroIt.hasNext();)
 			{
-				CnDetail pid = (CnDetail) zeroIt.next();
-				details.remove(pid);
+				CnDetail cnd = (CnDetail) zeroIt.next();
+				details.remove(cnd);
 			}
 		}
 		// Called even when details is null or the head is deleted, since deleting must still reach
