@@ -175,9 +175,9 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     {
         // The checks short-circuit, so only the first failing check shows its message. The item is
         // usable only when all three return true.
-        if (    plantNotAvailable(thisSingleItem) && 
-                plantNotInLocation(thisSingleItem) && 
-                plantAlreadyUsedInAssignment(thisSingleItem))
+        if (    plantAvailable(thisSingleItem) && 
+                plantInLocation(thisSingleItem) && 
+                plantNotUsedInAssignment(thisSingleItem))
         {
             return false;
         }
@@ -186,7 +186,7 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     }
     
     
-    private boolean plantNotAvailable(SingleItem thisSingleItem)
+    private boolean plantAvailable(SingleItem thisSingleItem)
     {
         if (thisSingleItem.getStat() != PlantStatus.AVAILABLE)
         {
@@ -197,7 +197,7 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     }
     
     
-    private boolean plantNotInLocation(SingleItem thisSingleItem)
+    private boolean plantInLocation(SingleItem thisSingleItem)
     {
         // Compared with != as returned by the getters, not with equals.
         if (thisSingleItem.getLocation() != thisDocument.getLocation())
@@ -209,7 +209,7 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     }
     
     
-    private boolean plantAlreadyUsedInAssignment(SingleItem thisSingleItem)
+    private boolean plantNotUsedInAssignment(SingleItem thisSingleItem)
     {
         if (thisDocument.contains(thisSingleItem))
         {
