@@ -51,7 +51,7 @@ public class ProcessCreditClaim
     {
     	super();
         myClaim = new CreditClaim();
-        myClaim.setStatus((short) 1);
+        myClaim.setStatus(PoStatus.UNAUTHORISED_STATUS.getNsuk());
     }
     
     public void setReturnToSupplier(boolean aFlag)
@@ -104,7 +104,7 @@ public class ProcessCreditClaim
      */
     public final void completeProcess() throws JDataUserException
       {
-    	if(myClaim.getClaimType() != 0)
+    	if(myClaim.getClaimType() != CreditClaim.NO_CLAIM)
     	{
     		myClaim.save();
     	}
@@ -457,7 +457,7 @@ public class ProcessCreditClaim
      * Get the contact
      * @return the contact, or null if none is set
      */
-    public final SupplierContact getSuppierContact()
+    public final SupplierContact getSupplierContact()
       {
       // Load the contact from the claim if not already loaded
     if (contact == null)

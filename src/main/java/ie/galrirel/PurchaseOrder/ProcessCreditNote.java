@@ -362,8 +362,7 @@ public class ProcessCreditNote
 										"Cost",
 										"VAT"};
 		
-		DCSTableModel tm = Helper.buildTM( head.listDetails(), cols, headings, CnDetail.getET() );
-		return tm;	
+		return Helper.buildTM( head.listDetails(), cols, headings, CnDetail.getET() );
 	}
 
 	
@@ -681,7 +680,7 @@ public class ProcessCreditNote
 			throw new JDataRuntimeException("Illegal Row :" + row);
 	
 		CnDetail cnd = (CnDetail)modeldetails.getShadowValueAt(row, 0);
-		head.removeDetail((CnDetail) cnd);
+		head.removeDetail(cnd);
 		modeldetails.removeDataRow(row);	
 		this.touch();
 	}

@@ -219,7 +219,7 @@ public class ProcessPIBatch
 		pled.setDat(head.getDateEntered());  
 		// The ledger period always follows the entry date, whatever the multiple-periods setting.
 		pled.setPeriod(PurchaseLedger.getPeriodForDate(head.getDateEntered()));
-		pled.setTyp((short)2);
+		pled.setTyp(PurchaseLedger.INVOICE);
 		pled.setAmount(head.getAmount());	
 		pled.setOs(head.getAmount());	
 		pled.setVat(head.getVat());
@@ -500,9 +500,9 @@ public class ProcessPIBatch
 		tx.setCurrencyAmount(totvat);
     
     // Vat on Base Currency
-    BigDecimal vatChanged = totvat.setScale(5,4);
+    BigDecimal vatChanged = totvat.setScale(5,BigDecimal.ROUND_HALF_UP);
     BigDecimal rate = invoice.getPiHead().getCurrencyRate();
-    vatChanged = vatChanged.divide(rate, 2, 4);
+    vatChanged = vatChanged.divide(rate, 2, BigDecimal.ROUND_HALF_UP);
 		tx.setAmount(vatChanged);
 		
 		tx.setDescription("Invoice " + ledger.getSupplier() + "/" + ledger.getYourRef());

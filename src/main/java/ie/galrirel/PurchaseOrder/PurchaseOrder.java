@@ -158,7 +158,7 @@ public class PurchaseOrder
 	/**
 	 * The supplier contact of the order, or null.
 	 */
-	public final SupplierContact getSuppierContact()
+	public final SupplierContact getSupplierContact()
 	{
 		if (contact == null && !head.isnullContact() && head.getContact() != 0)
 			contact = SupplierContact.findbyPK(new Integer(head.getContact()));
@@ -177,7 +177,7 @@ public class PurchaseOrder
 	/**
 	 * Why the order cannot be invoiced, or null when it can.
 	 */
-	public final String isInvoicable()
+	public final String whyNotInvoiceable()
 	{
 		if (head.getStatus() == PoStatus.CANCELLED_STATUS.getNsuk())
 			return "Purchase Order " + head.getOrderNo() + " has been cancelled";

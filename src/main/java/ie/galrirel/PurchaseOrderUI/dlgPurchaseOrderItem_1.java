@@ -119,7 +119,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 	private ForeignExchange exchange = null;
 
-	private boolean lockEditting = false;
+	private boolean lockEditing = false;
 
 	private int inactiveRefCount = 0;
 
@@ -129,7 +129,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		this(pod, aSupplier, false);
 	}
 
-	public dlgPurchaseOrderItem_1(PoDetail pod, Supplier aSupplier, boolean lockEditting) {
+	public dlgPurchaseOrderItem_1(PoDetail pod, Supplier aSupplier, boolean lockEditing) {
 		initComponents();
 
 		// Multiple selection is allowed only for a new, unsaved line. An existing line keeps the
@@ -137,7 +137,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		if (!pod.isPersistent()) {
 			beanProductType.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		}
-		this.lockEditting = lockEditting;
+		this.lockEditing = lockEditing;
 		beanPurchaseNominalDescription.attachTo(beanNominal);
 		thisPoDetail = pod;
 		mySupplier = aSupplier;
@@ -292,9 +292,9 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 			txtLocation.setVisible(true);
 			cboLocation.setVisible(false);
 		}
-		// Locking applies only to saved lines. A new line stays editable even when lockEditting is
+		// Locking applies only to saved lines. A new line stays editable even when lockEditing is
 		// true.
-		if (thisPoDetail.isPersistent() && lockEditting) {
+		if (thisPoDetail.isPersistent() && lockEditing) {
 			Helper.setComponentEnabled(beanPlantSearch, false);
 			Helper.setComponentEnabled(ftxtMileage, false);
 			Helper.setComponentEnabled(cboPartName, false);
@@ -472,9 +472,9 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 				/* If passed in Supplier has more than one 'that is valid' use a switch */
 				dlgSupplierRefs dlg = new dlgSupplierRefs(myProductType.getNsuk(), mySupplier.getCod());
 				dlg.showMe(false);
-				// Return status 1 means the user picked a reference. Any other outcome falls back
+				// RET_OK means the user picked a reference. Any other outcome falls back
 				// to the product type's default cost.
-				if (dlg.getReturnStatus() == 1) {
+				if (dlg.getReturnStatus() == dlgSupplierRefs.RET_OK) {
 					/* Going by user selected ref */
 					ptsupp = ProductTypeSupplier.findbyPK(dlg.getNsuk());
 					mon = ptsupp.getUnitCostAsMoney();
@@ -773,11 +773,11 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		lblTotalVat = new javax.swing.JLabel();
 		lblTotalIncVat = new javax.swing.JLabel();
 		panelNominal = new javax.swing.JPanel();
-		lblNoiminalCode = new javax.swing.JLabel();
+		lblNominalCode = new javax.swing.JLabel();
 		beanNominal = new ie.galrirel.beans.BeanNominalSearch();
 		txtConversion = new javax.swing.JTextField();
 		comboCC = new ie.galrirel.accounts.nominalUI.ComboCostCentre();
-		lblNoiminalCode1 = new javax.swing.JLabel();
+		lblNominalCode1 = new javax.swing.JLabel();
 		cboOrderType = new javax.swing.JComboBox();
 		beanProductType = new ie.galrirel.beans.beanProductTypeSearch();
 		beanPlantSearch = new ie.galrirel.beans.beanPlantSearch();
@@ -1048,12 +1048,12 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 		panelNominal.setLayout(new java.awt.GridBagLayout());
 
-		lblNoiminalCode.setFont(new java.awt.Font("Dialog", 0, 11));
-		lblNoiminalCode.setText("Nominal");
+		lblNominalCode.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblNominalCode.setText("Nominal");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
 		gridBagConstraints.insets = new java.awt.Insets(0, 0, 0, 5);
-		panelNominal.add(lblNoiminalCode, gridBagConstraints);
+		panelNominal.add(lblNominalCode, gridBagConstraints);
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1090,15 +1090,15 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 5);
 		pnlDetails.add(comboCC, gridBagConstraints);
 
-		lblNoiminalCode1.setFont(new java.awt.Font("Dialog", 0, 11));
-		lblNoiminalCode1.setText("Order Type");
+		lblNominalCode1.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblNominalCode1.setText("Order Type");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 4;
 		gridBagConstraints.gridwidth = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
-		pnlDetails.add(lblNoiminalCode1, gridBagConstraints);
+		pnlDetails.add(lblNominalCode1, gridBagConstraints);
 
 		cboOrderType.setMinimumSize(new java.awt.Dimension(100, 20));
 		cboOrderType.setPreferredSize(new java.awt.Dimension(100, 20));
@@ -1541,7 +1541,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		// The combo may hold a non-category entry. Only a real ProjectCostCategoryDAO is copied to
 		// the detail.
 		if (costCategoryCombo.getSelectedItem() instanceof ProjectCostCategoryDAO) {
-			ProjectCostCategoryDAO aCategory = (ProjectCostCategoryDAO) costCategoryCombo.getSelectedItem();
+			ProjectCostCategoryDAO aCategory = costCategoryCombo.getSelectedItem();
 			thisPoDetail.setMyCostCategory(aCategory);
 		}
 	}
@@ -1704,9 +1704,9 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 	private JLabel lblMileage;
 
-	private JLabel lblNoiminalCode;
+	private JLabel lblNominalCode;
 
-	private JLabel lblNoiminalCode1;
+	private JLabel lblNominalCode1;
 
 	private JLabel lblPartName;
 

@@ -416,8 +416,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
      */
     private String setDateFormat(Date aobj_Date) {
         SimpleDateFormat obj_Format = new SimpleDateFormat("dd/MM/yyyy");
-        String ls_StringDate = obj_Format.format(aobj_Date).trim();
-        return ls_StringDate;
+        return obj_Format.format(aobj_Date).trim();
     }
     
     private void fillDiscountStructureCombo() {
@@ -2084,7 +2083,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
             }
         
             int liAnswer = JOptionPane.showConfirmDialog(this, "Are you sure you wish to delete\nthe selected Quotation Detail?", "", JOptionPane.YES_NO_OPTION);
-            if (liAnswer == 0) {
+            if (liAnswer == JOptionPane.YES_OPTION) {
                 this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 
                 // Keep only the rows that are not selected

@@ -80,7 +80,7 @@ public class QuotationModifier extends JInternalFrame
 	private int									mi_QuotationNumber;
 	private int 								mi_OriginalRowCount;
 	private int									mi_Phase;
-	private int	 								mi_LoadedQuoation			= 0;
+	private int	 								mi_LoadedQuotation			= 0;
 	private int 								mi_Row						= 0;
 	private int 								mi_Col						= 0;
 	private double								md_QuotationMarkup			= 0.00D;
@@ -166,8 +166,7 @@ public class QuotationModifier extends JInternalFrame
 												JOptionPane.YES_NO_OPTION
 								  		);
 
-		// 0 is JOptionPane.YES_OPTION.
-		if (liAnswer == 0){
+		if (liAnswer == JOptionPane.YES_OPTION){
 			liStatus = (Integer) mcbo_StatusEditor.getSelectedShadow();
 			// The shadow cell is updated before the database write. If the update then fails, the
 			// error is shown but the shadow already holds the new code.
@@ -394,9 +393,7 @@ public class QuotationModifier extends JInternalFrame
 	private String setDateFormat (Date aobj_Date)
 	{
 		SimpleDateFormat 	obj_Format 		= new SimpleDateFormat("dd/MM/yyyy");
-		String				ls_StringDate	= obj_Format.format(aobj_Date).trim();
-
-		return ls_StringDate;
+		return obj_Format.format(aobj_Date).trim();
 	}
 
 	private void initComponents()//GEN-BEGIN:initComponents
@@ -1952,7 +1949,7 @@ public class QuotationModifier extends JInternalFrame
 															JOptionPane.YES_NO_OPTION
 									  					);
 
-				if ( liAnswer == 0 )
+				if ( liAnswer == JOptionPane.YES_OPTION )
 				{
 					this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
@@ -2855,11 +2852,11 @@ public class QuotationModifier extends JInternalFrame
 			// Header fields (dates, descriptions, status) are reloaded only when a different
 			// quotation is picked. Going Back and Next again on the same quotation keeps what the
 			// user has typed on page three.
-			if ( mi_LoadedQuoation != lI_QuoteNumber.intValue() ){
+			if ( mi_LoadedQuotation != lI_QuoteNumber.intValue() ){
 
 				txtQuotationNumber.setText(lI_QuoteNumber.toString());
 				this.displayGeneralQuotationDetails();
-				mi_LoadedQuoation = lI_QuoteNumber.intValue();
+				mi_LoadedQuotation = lI_QuoteNumber.intValue();
 			}
 
 			obj_QDetail = new QuotationDetail();

@@ -9,6 +9,7 @@ import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DisposalLine;
 import ie.torletec.hire.PlantDesc;
+import ie.torletec.hire.PlantStatus;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.SingleItem;
 
@@ -50,7 +51,7 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
         setDialogSearchSearchWords(detailLine);
         setDialogSettingsAndShowDialog();
 
-        return searchSuccessfull();
+        return searchSuccessful();
     }
     
     private void setDialogSearchClauseAndRemoveColumns()
@@ -116,10 +117,10 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     }
     
     
-    private boolean searchSuccessfull()
+    private boolean searchSuccessful()
     {
-        // A return status of 0 counts as cancelled even if rows were selected.
-        if (scrsearch.getReturnStatus() == 0)
+        // Cancelling counts even if rows were selected.
+        if (scrsearch.getReturnStatus() == DialogSearch.RET_CANCEL)
         {
             return false;
         }
@@ -174,9 +175,9 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     {
         // The checks short-circuit, so only the first failing check shows its message. The item is
         // usable only when all three return true.
-        if (    plantNotAvailable(thisSingleItem) && 
-                plantNotInLocation(thisSingleItem) && 
-                plantAlreadyUsedInAssignment(thisSingleItem))
+        if (    plantAvailable(thisSingleItem) && 
+                plantInLocation(thisSingleItem) && 
+                plantNotUsedInAssignment(thisSingleItem))
         {
             return false;
         }
@@ -185,10 +186,9 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     }
     
     
-    private boolean plantNotAvailable(SingleItem thisSingleItem)
+    private boolean plantAvailable(SingleItem thisSingleItem)
     {
-        // Only status 1 is accepted.
-        if (thisSingleItem.getStat() != 1)
+        if (thisSingleItem.getStat() != PlantStatus.AVAILABLE)
         {
             Helper.msgBoxI(frame, "Item : " + thisSingleItem.getPdesc() + "/" + thisSingleItem.getCod() + " is not available.", "Info");
             return false;
@@ -197,7 +197,7 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     }
     
     
-    private boolean plantNotInLocation(SingleItem thisSingleItem)
+    private boolean plantInLocation(SingleItem thisSingleItem)
     {
         // Compared with != as returned by the getters, not with equals.
         if (thisSingleItem.getLocation() != thisDocument.getLocation())
@@ -209,7 +209,7 @@ public abstract class AbstractAssignRegCodesToNonSpecificItems
     }
     
     
-    private boolean plantAlreadyUsedInAssignment(SingleItem thisSingleItem)
+    private boolean plantNotUsedInAssignment(SingleItem thisSingleItem)
     {
         if (thisDocument.contains(thisSingleItem))
         {

@@ -31,6 +31,7 @@ import ie.torletec.hire.PlantAvailability;
 import ie.torletec.hire.PlantCost;
 import ie.torletec.hire.PlantDesc;
 import ie.torletec.hire.PlantHistory;
+import ie.torletec.hire.PlantStatus;
 import ie.torletec.hire.PlantStock;
 import ie.torletec.hire.ProcessPlantMovement;
 import ie.torletec.hire.ProcessPlantRegisterEnquiry;
@@ -1361,7 +1362,7 @@ public class DlgNewPlant extends DCSDialog
 		pstokmap.put("pdesc", new String(thisPlantDesc.getCod()));
 		// The stock row is keyed by asset register, equipment code and depot. A missing row starts
 		// at zero before the quantity is added, e.g. 0 + 5 = 5.
-		pstokmap.put("location", new Integer((short) depot));
+		pstokmap.put("location", new Integer(depot));
 		if (PlantStock.isExistingOnPstock(pstokmap))
 		{
 			peeStok = PlantStock.findbyPK(pstokmap);
@@ -1382,7 +1383,7 @@ public class DlgNewPlant extends DCSDialog
 		HashMap pavailmap = new HashMap();
 		PlantAvailability peeAvail;
 		pavailmap.put("pdesc", new String(thisPlantDesc.getCod()));
-		pavailmap.put("location", new Integer((short) depot));					
+		pavailmap.put("location", new Integer(depot));					
 		// Availability is keyed by equipment code, depot and status 1. The received quantity is
 		// added to that row.
 		pavailmap.put("stat", new Integer(1));
@@ -1396,7 +1397,7 @@ public class DlgNewPlant extends DCSDialog
 			peeAvail.setPdesc(thisPlantDesc.getCod());					
 			peeAvail.setLocation(depot);					
 			peeAvail.setQty(0);
-			peeAvail.setStat((short) 1);
+			peeAvail.setStat(PlantStatus.AVAILABLE);
 		}				
 		peeAvail.setQty(peeAvail.getQty() + quantity);	
 
