@@ -811,7 +811,7 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 
 	public SaleLine addNewSale()
 	{
-		SaleLine aDetail = (SaleLine) getDocument().newSaleLine();
+		SaleLine aDetail = getDocument().newSaleLine();
 		
 		aDetail.setDiscount((getDocument()).getSaleDisc());
 
@@ -825,7 +825,7 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 
 	public RentalLine addNewRental()
 	{
-		RentalLine aDetail = (RentalLine) getDocument().newRentalLine();
+		RentalLine aDetail = getDocument().newRentalLine();
 		aDetail.setDiscount((getDocument()).getRentalDisc());
 		aDetail.setRentalPriceList((getDocument()).getRentalPriceList());
 
@@ -891,7 +891,7 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
     
     public DisposalLine addNewDisposal()
 	{
-		DisposalLine aDetail = (DisposalLine) getDocument().newDisposalLine();
+		DisposalLine aDetail = getDocument().newDisposalLine();
 		// Disposal lines default to VAT code 1 unless the customer has a fixed code. Exempt
 		// customers are not handled here, unlike in the rental and sale builders.
 		aDetail.setVcode((short) 1);

@@ -406,7 +406,7 @@ public abstract class AbstractRentalLine extends AbstractDetailLine implements B
 		if (this.myChargeLines == null){
 			// A charge line id of zero means none is stored, and a blank ChargeLines is used.
 			if (this.getChargeLine() != 0){		
-		    	this.myChargeLines = (ChargeLines)ChargeLines.findbyPK(getChargeLine());
+		    	this.myChargeLines = ChargeLines.findbyPK(getChargeLine());
 			} else {
 				myChargeLines = new ChargeLines();
 			}

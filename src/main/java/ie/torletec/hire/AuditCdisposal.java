@@ -167,7 +167,7 @@ public class AuditCdisposal implements ie.galrirel.JData.BusinessObject
    */
    final public java.util.Date getAuditTimestamp()
    {
-      return (Date)myRow.getDate("audit_timestamp");
+      return myRow.getDate("audit_timestamp");
    }
    /** 
    * Sets the attribute audit_timestamp to the passed value.

@@ -166,7 +166,7 @@ public class AuditChdetail implements ie.galrirel.JData.BusinessObject
    */
    final public java.util.Date getDateFrom()
    {
-      return (Date)myRow.getDate("date_from");
+      return myRow.getDate("date_from");
    }
    /** 
    * Sets the attribute date_from to the passed value.
@@ -192,7 +192,7 @@ public class AuditChdetail implements ie.galrirel.JData.BusinessObject
    */
    final public java.util.Date getAuditTimestamp()
    {
-      return (Date)myRow.getDate("audit_timestamp");
+      return myRow.getDate("audit_timestamp");
    }
    /** 
    * Sets the attribute audit_timestamp to the passed value.
@@ -405,7 +405,7 @@ public class AuditChdetail implements ie.galrirel.JData.BusinessObject
    */
    final public java.util.Date getDateStarted()
    {
-      return (Date)myRow.getDate("date_started");
+      return myRow.getDate("date_started");
    }
    /** 
    * Sets the attribute date_started to the passed value.
@@ -680,7 +680,7 @@ public class AuditChdetail implements ie.galrirel.JData.BusinessObject
    */
    final public java.util.Date getDateDueBack()
    {
-      return (Date)myRow.getDate("date_due_back");
+      return myRow.getDate("date_due_back");
    }
    /** 
    * Sets the attribute date_due_back to the passed value.

@@ -160,7 +160,7 @@ public class AuditChdetailext implements ie.galrirel.JData.BusinessObject
    */
    final public java.util.Date getAuditTimestamp()
    {
-      return (Date)myRow.getDate("audit_timestamp");
+      return myRow.getDate("audit_timestamp");
    }
    /** 
    * Sets the attribute audit_timestamp to the passed value.
@@ -370,7 +370,7 @@ public class AuditChdetailext implements ie.galrirel.JData.BusinessObject
    */
    final public java.util.Date getDateIn()
    {
-      return (Date)myRow.getDate("date_in");
+      return myRow.getDate("date_in");
    }
    /** 
    * Sets the attribute date_in to the passed value.

@@ -155,7 +155,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}	
 	
 	public final BigDecimal getMonth() {
-		return (BigDecimal)myRow.getBigDecimal( "month" );
+		return myRow.getBigDecimal( "month" );
 	}
 
 	public final void setMonth(BigDecimal value) {
@@ -168,7 +168,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getMinCharge() {
-		return (BigDecimal)myRow.getBigDecimal( "min_charge" );
+		return myRow.getBigDecimal( "min_charge" );
 	}
 
 	public final void setMinCharge(BigDecimal value) {
@@ -181,7 +181,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final String getPeriod() {
-		return (String)myRow.getString( "period" );
+		return myRow.getString( "period" );
 	}
 
 	public final void setPeriod( String value ) {
@@ -211,7 +211,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getDay4() {
-		return (BigDecimal)myRow.getBigDecimal( "day4" );
+		return myRow.getBigDecimal( "day4" );
 	}
 
 	public final void setDay4(BigDecimal value) {
@@ -224,7 +224,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final Date getDateFrom() {
-		return (Date)myRow.getDate( "date_from" );
+		return myRow.getDate( "date_from" );
 	}
 
 	public final void setDateFrom(Date value) {
@@ -254,7 +254,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final String getPdesc() {
-		return (String)myRow.getString( "pdesc" );
+		return myRow.getString( "pdesc" );
 	}
 
 	public final void setPdesc( String value ) {
@@ -267,7 +267,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final Date getDateTo() {
-		return (Date)myRow.getDate( "date_to" );
+		return myRow.getDate( "date_to" );
 	}
 
 	public final void setDateTo(Date value) {
@@ -280,7 +280,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getDay6() {
-		return (BigDecimal)myRow.getBigDecimal( "day6" );
+		return myRow.getBigDecimal( "day6" );
 	}
 
 	public final void setDay6(BigDecimal value) {
@@ -293,7 +293,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getSame() {
-		return (BigDecimal)myRow.getBigDecimal( "same" );
+		return myRow.getBigDecimal( "same" );
 	}
 
 	public final void setSame(BigDecimal value) {
@@ -306,7 +306,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getWeek() {
-		return (BigDecimal)myRow.getBigDecimal( "week" );
+		return myRow.getBigDecimal( "week" );
 	}
 
 	public final void setWeek(BigDecimal value) {
@@ -319,7 +319,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getDay1() {
-		return (BigDecimal)myRow.getBigDecimal( "day1" );
+		return myRow.getBigDecimal( "day1" );
 	}
 
 	public final void setDay1(BigDecimal value) {
@@ -332,7 +332,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getDay5() {
-		return (BigDecimal)myRow.getBigDecimal( "day5" );
+		return myRow.getBigDecimal( "day5" );
 	}
 
 	public final void setDay5(BigDecimal value) {
@@ -345,7 +345,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getHalfDay() {
-		return (BigDecimal)myRow.getBigDecimal( "half_day" );
+		return myRow.getBigDecimal( "half_day" );
 	}
 
 	public final void setHalfDay(BigDecimal value) {
@@ -358,7 +358,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getDay2() {
-		return (BigDecimal)myRow.getBigDecimal( "day2" );
+		return myRow.getBigDecimal( "day2" );
 	}
 
 	public final void setDay2(BigDecimal value) {
@@ -383,7 +383,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getWeekend() {
-		return (BigDecimal)myRow.getBigDecimal( "weekend" );
+		return myRow.getBigDecimal( "weekend" );
 	}
 
 	public final void setWeekend(BigDecimal value) {
@@ -396,7 +396,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getDay3() {
-		return (BigDecimal)myRow.getBigDecimal( "day3" );
+		return myRow.getBigDecimal( "day3" );
 	}
 
 	public final void setDay3(BigDecimal value) {
@@ -409,7 +409,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final BigDecimal getHr() {
-		return (BigDecimal)myRow.getBigDecimal( "hr" );
+		return myRow.getBigDecimal( "hr" );
 	}
 
 	public final void setHr(BigDecimal value) {
@@ -422,7 +422,7 @@ public class ChargeLines extends Observable implements BusinessObject, RentalRat
 	}
 
 	public final String getPackage() {
-		return (String)myRow.getString( "package" );
+		return myRow.getString( "package" );
 	}
 
 	public final void setPackage( String value ) {

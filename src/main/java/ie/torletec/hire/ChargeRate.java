@@ -84,7 +84,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
         // that flag, cancel() treats the object as unsaved and deletes it rather than reverting
         // it.
         myRow = new JDataRow(thisTable);
-        ((JDataRow) myRow).setInCreation(true);
+        myRow.setInCreation(true);
         initialise();
     }
 
@@ -219,8 +219,8 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
     public final void virtualSave() throws JDataUserException
     {
         readyToSave();
-        ((JDataRow) myRow).setInCreation(false);
-        ((JDataRow) myRow).snapShot();
+        myRow.setInCreation(false);
+        myRow.snapShot();
     }
 
     /**
@@ -229,7 +229,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getMonth()
     {
-        return (BigDecimal) myRow.getBigDecimal("month");
+        return myRow.getBigDecimal("month");
     }
 
     /**
@@ -259,7 +259,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getMinCharge()
     {
-        return (BigDecimal) myRow.getBigDecimal("min_charge");
+        return myRow.getBigDecimal("min_charge");
     }
 
     /**
@@ -307,7 +307,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getDay4()
     {
-        return (BigDecimal) myRow.getBigDecimal("day4");
+        return myRow.getBigDecimal("day4");
     }
 
     /**
@@ -355,7 +355,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getDay6()
     {
-        return (BigDecimal) myRow.getBigDecimal("day6");
+        return myRow.getBigDecimal("day6");
     }
 
     /**
@@ -385,7 +385,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getSame()
     {
-        return (BigDecimal) myRow.getBigDecimal("same");
+        return myRow.getBigDecimal("same");
     }
 
     /**
@@ -415,7 +415,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getWeek()
     {
-        return (BigDecimal) myRow.getBigDecimal("week");
+        return myRow.getBigDecimal("week");
     }
 
     /**
@@ -445,7 +445,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getDay1()
     {
-        return (BigDecimal) myRow.getBigDecimal("day1");
+        return myRow.getBigDecimal("day1");
     }
 
     /**
@@ -475,7 +475,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getHalfDay()
     {
-        return (BigDecimal) myRow.getBigDecimal("half_day");
+        return myRow.getBigDecimal("half_day");
     }
 
     /**
@@ -505,7 +505,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getDay5()
     {
-        return (BigDecimal) myRow.getBigDecimal("day5");
+        return myRow.getBigDecimal("day5");
     }
 
     /**
@@ -544,7 +544,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getDay2()
     {
-        return (BigDecimal) myRow.getBigDecimal("day2");
+        return myRow.getBigDecimal("day2");
     }
 
     /**
@@ -574,7 +574,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getWeekend()
     {
-        return (BigDecimal) myRow.getBigDecimal("weekend");
+        return myRow.getBigDecimal("weekend");
     }
 
     /**
@@ -604,7 +604,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getHr()
     {
-        return (BigDecimal) myRow.getBigDecimal("hr");
+        return myRow.getBigDecimal("hr");
     }
 
     /**
@@ -634,7 +634,7 @@ public class ChargeRate implements BusinessObject, Parentable, RentalRate
      */
     public final BigDecimal getDay3()
     {
-        return (BigDecimal) myRow.getBigDecimal("day3");
+        return myRow.getBigDecimal("day3");
     }
 
     /**

@@ -982,7 +982,7 @@ public class Chdetail extends AbstractRentalLine implements DocumentDetailLine
 	public void setAssetReg(String value){
 	}
 	public void setChargeLine(int value){
-		getMyChdetailext().setChargeLine((int)value);
+		getMyChdetailext().setChargeLine(value);
 	}
 	public void setDateIn(Date value){
 		getMyChdetailext().setDateIn(value);
@@ -1013,7 +1013,7 @@ public class Chdetail extends AbstractRentalLine implements DocumentDetailLine
 	}
 
 	public void setDayes(int value){
-		setDaysOnHire((int)value);
+		setDaysOnHire(value);
 	}
 	
 	public final void setOperator(int value) {

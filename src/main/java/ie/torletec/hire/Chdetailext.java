@@ -67,7 +67,7 @@ public class Chdetailext implements BusinessObject
         // A new object gets a fresh row marked as in creation, so cancel() deletes it instead of
         // reverting it.
         myRow = new JDataRow(thisTable);
-        ((JDataRow) myRow).setInCreation(true);
+        myRow.setInCreation(true);
         initialise();
     }
 
@@ -208,8 +208,8 @@ public class Chdetailext implements BusinessObject
     public final void virtualSave() throws JDataUserException
     {
         readyToSave();
-        ((JDataRow) myRow).setInCreation(false);
-        ((JDataRow) myRow).snapShot();
+        myRow.setInCreation(false);
+        myRow.snapShot();
     }
 
     /**
@@ -218,7 +218,7 @@ public class Chdetailext implements BusinessObject
      */
     public final Date getDateIn()
     {
-        return (Date) myRow.getDate("date_in");
+        return myRow.getDate("date_in");
     }
 
     /**
@@ -287,7 +287,7 @@ public class Chdetailext implements BusinessObject
      */
     public final BigDecimal getWidth()
     {
-        return (BigDecimal) myRow.getBigDecimal("width");
+        return myRow.getBigDecimal("width");
     }
 
     /**
@@ -317,7 +317,7 @@ public class Chdetailext implements BusinessObject
      */
     public final BigDecimal getHeight()
     {
-        return (BigDecimal) myRow.getBigDecimal("height");
+        return myRow.getBigDecimal("height");
     }
 
     /**
@@ -347,7 +347,7 @@ public class Chdetailext implements BusinessObject
      */
     public final BigDecimal getLength()
     {
-        return (BigDecimal) myRow.getBigDecimal("length");
+        return myRow.getBigDecimal("length");
     }
 
     /**

@@ -912,7 +912,7 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 		HashMap key = new HashMap();
 		key.put("location", new Integer(location));
 		key.put("contract", new Integer(contract));
-		return (Chead) findbyHashMap(key, "chead.SELECT_LOC_NUMBER");
+		return findbyHashMap(key, "chead.SELECT_LOC_NUMBER");
 	}
 
 	public SaleLine newSaleLine()
@@ -1234,7 +1234,7 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 					}
 					else if (hireLine.isPeriodChanged() == false)
 					{
-						hireLine.setChargePeriod((String) hireLine.getRow().getOrigString("charge_period"));
+						hireLine.setChargePeriod(hireLine.getRow().getOrigString("charge_period"));
 					}
 
 					hireLine.save();
@@ -1298,7 +1298,7 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 						else
 						{
 							// everyone else
-							if (((Codetail) saleLine).getRow().isColChanged("product_type"))
+							if (saleLine.getRow().isColChanged("product_type"))
 							{
 								// product type has changed
 								//allocation changes

@@ -896,7 +896,7 @@ public class Codetail
     	// previous serials, so frees can later be applied to what was stored.
     	if (isPersistent())
     	{
-            myPtSerials = (List) PtSerial.listPTSerialsForContract(getLocation(),getContract(),getLin());
+            myPtSerials = PtSerial.listPTSerialsForContract(getLocation(),getContract(),getLin());
             myPrevPtSerials = new Vector();
             myPrevPtSerials.addAll(myPtSerials);
     	}
@@ -916,7 +916,7 @@ public class Codetail
     	}
     	if (isPersistent())
     	{
-            myPrevPtSerials = (List) PtSerial.listPTSerialsForContract(getLocation(),getContract(),getLin());
+            myPrevPtSerials = PtSerial.listPTSerialsForContract(getLocation(),getContract(),getLin());
     	}
     	else
         {
@@ -944,7 +944,7 @@ public class Codetail
     	}
     	if (isPersistent())
     	{
-            myAllocations = (List) myRow.getRelations(ContractProductAllocation.class);
+            myAllocations = myRow.getRelations(ContractProductAllocation.class);
     	}
     	else
     	{
@@ -1523,7 +1523,7 @@ public class Codetail
             {
             	try
             	{
-            		link = (CodetailLocationDAO) CodetailLocationDAO.findbyPK(getHeadKey());
+            		link = CodetailLocationDAO.findbyPK(getHeadKey());
             	}
             	catch (JDataNotFoundException jde)
             	{
@@ -1558,7 +1558,7 @@ public class Codetail
 			{
 				try 
 				{
-					custLocDAO = (CustomerLocationDAO) CustomerLocationDAO.findbyPK(getCodetailLocationDAO().getCustomerLocationId());
+					custLocDAO = CustomerLocationDAO.findbyPK(getCodetailLocationDAO().getCustomerLocationId());
 				}
 				catch (JDataNotFoundException e) {}
 			}
@@ -1589,7 +1589,7 @@ public class Codetail
             {
             	try
             	{
-            		dimlink = (CodetailDimensionDAO) CodetailDimensionDAO.findbyPK(getHeadKey());
+            		dimlink = CodetailDimensionDAO.findbyPK(getHeadKey());
             	}
             	catch (JDataNotFoundException jde)
             	{
@@ -1734,7 +1734,7 @@ public class Codetail
             {
             	try
             	{
-            		packageLink = (CodetailPackageLinkDAO) CodetailPackageLinkDAO.findbyPK(getHeadKey());
+            		packageLink = CodetailPackageLinkDAO.findbyPK(getHeadKey());
             	}
             	catch (JDataNotFoundException jde)
             	{

@@ -106,7 +106,7 @@ public class ConsolidatePlantSearchResults {
 		for (int i = 0; i < dcsTableModel.getRowCount(); i++)
 		{
 			// To calculate whether the record is already added we need to select data for all the columns
-			rowData = (Vector)dcsTableModel.getDataVector().elementAt(i);			
+			rowData = dcsTableModel.getDataVector().elementAt(i);			
 			// Only shadow column 0 of the source model is passed on, so that is where the source
 			// object must be.
 			addDataRowToConsolidatedTableModel(rowData, dcsTableModel.getShadowValueAt(i,0));

@@ -116,7 +116,7 @@ implements BusinessObject, DetailLine, Describable, SaleLine
 
 	public final boolean isDeleted()
 			{
-		return (boolean) this.myRow.isDeleted();
+		return this.myRow.isDeleted();
 			}
 
 	public void setRow(JDataRow row)

@@ -91,7 +91,7 @@ implements BusinessObject, ProductAllocation
 
 	public final boolean isDeleted()
 			{
-		return (boolean) this.myRow.isDeleted();
+		return this.myRow.isDeleted();
 			}
 
 	public void setRow(JDataRow row)

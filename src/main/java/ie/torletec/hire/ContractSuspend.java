@@ -311,6 +311,6 @@ public class ContractSuspend implements BusinessObject{
 	HashMap key = new HashMap();
 	key.put("depot", new Short(depot));
 	key.put("contract", new Integer(contract));
-	return (ContractSuspend)findbyHashMap(key, "csusp.SELECT_DEPOT_CONTRACT");
+	return findbyHashMap(key, "csusp.SELECT_DEPOT_CONTRACT");
     }
 }

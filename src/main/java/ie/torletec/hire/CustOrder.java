@@ -802,7 +802,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 						// On an existing line the stock movement posts only the change in
 						// quantity: a line saved with qty 10 and now showing 7 posts -3, and an
 						// unchanged qty posts nothing.
-						BigDecimal prevQty = (BigDecimal)saleLine.getRow().getOrigBigDecimal("qty");
+						BigDecimal prevQty = saleLine.getRow().getOrigBigDecimal("qty");
 						if(prevQty.compareTo(saleLine.getBDQty()) != 0)
 						{
 							StockDB.custOrderStock(saleLine.getProductType(),

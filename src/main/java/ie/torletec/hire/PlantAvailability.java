@@ -301,7 +301,7 @@ public class PlantAvailability implements BusinessObject
 		map.put("location", new Short((short)location));
 		map.put("stat", new Integer(stat));
     	
-		return (PlantAvailability)findbyHashMap(map, MS_GET_PAVAIL_BY_PDESC_STAT);
+		return findbyHashMap(map, MS_GET_PAVAIL_BY_PDESC_STAT);
     }
     
     /**

@@ -1310,7 +1310,7 @@ public class PlantDesc implements BusinessObject, Describable
 
 		map.put("id", id);
 
-		return (PlantDesc) PlantDesc.findbyHashMap(map, FIND_BY_ID);
+		return PlantDesc.findbyHashMap(map, FIND_BY_ID);
 	}
 	
 	private List<PdescWebAddress> pdescWebAddressList = null;

@@ -101,7 +101,7 @@ public class PreviousContractInvoices
 	private PreparedStatement getSledgerListPreparedStatement() throws SQLException
 	{
 		// The registered statement is shared, so its parameters are overwritten on each call.
-		MappedStatement stat = (MappedStatement)MappedStatement.getRegisteredMS(SLEDGER_LIST);
+		MappedStatement stat = MappedStatement.getRegisteredMS(SLEDGER_LIST);
 		stat.setShort("depot", sledger.getDepot());
 		stat.setString("cod", sledger.getCod());
 		stat.setString("contract", sledger.getContract());

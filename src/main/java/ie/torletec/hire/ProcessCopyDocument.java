@@ -210,7 +210,7 @@ public class ProcessCopyDocument{
 		{
 			SaleLine oldSaleLine = (SaleLine) i.next();
 			// create new line
-			SaleLine newSaleLine = (SaleLine) this.targetDocument.newSaleLine();
+			SaleLine newSaleLine = this.targetDocument.newSaleLine();
 			
 			newSaleLine.setProductType(oldSaleLine.getMyProductType());
 			

@@ -81,7 +81,7 @@ public class ProcessDisposal {
 		reg = null;
 		unit_sell = Helper.ZERO;
 		inv_goods = Helper.ZERO;
-		operator = new Short((short) SystemInfo.getOperator().getCod());
+		operator = new Short(SystemInfo.getOperator().getCod());
 		date = SystemInfo.getOperatingDate();
 		disp_type = null;
 	}

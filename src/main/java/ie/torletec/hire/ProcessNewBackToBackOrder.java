@@ -72,7 +72,7 @@ public class ProcessNewBackToBackOrder  extends ProcessNewCustOrder{
 			return null;
 		
 		myModifyProcess = new ProcessModifyBackToBackOrder();
-		myModifyProcess.setDocument((BusinessDocument)getDocument());
+		myModifyProcess.setDocument(getDocument());
 		myModifyProcess.setCustomer(getCustomer());
 
 		return myModifyProcess;	

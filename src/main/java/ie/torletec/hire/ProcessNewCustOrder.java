@@ -518,7 +518,7 @@ public BusinessProcess getModifyProcess() {
 		return null;
 
 	myModifyProcess = new ProcessModifyCustOrder();
-	myModifyProcess.setDocument((BusinessDocument) getDocument());
+	myModifyProcess.setDocument(getDocument());
 	myModifyProcess.setCustomer(getCustomer());
 
 	return myModifyProcess;

@@ -879,7 +879,7 @@ public class ProcessPlantMovement
 		if (index < 0 || index >= disposalsList.size())
 			return false;
 	
-		Disposals nextdisp = (Disposals) disposalsList.get(index);
+		Disposals nextdisp = disposalsList.get(index);
 		if (nextdisp != null && nextdisp.getQty() < 0)
 			return true;
 		
@@ -2400,7 +2400,7 @@ public class ProcessPlantMovement
 				}
 			}
 			 
-			if (!processSingle(si, (short)getToStatusForReturn(si,nextStatus).shortValue()))
+			if (!processSingle(si, getToStatusForReturn(si,nextStatus).shortValue()))
 			    {
 				throw new JDataRuntimeException("Error updating singles item.");
 			    }
@@ -2455,7 +2455,7 @@ public class ProcessPlantMovement
 	{
 		// Besides changing the status, the item is moved to the logged-in depot. This save runs in
 		// the caller's transaction, if any.
-		thisSingle.setStat((short)changeToStatus);
+		thisSingle.setStat(changeToStatus);
 		thisSingle.setLocation(SystemInfo.getDepot().getCod());
 		
 		try {
@@ -2898,7 +2898,7 @@ public class ProcessPlantMovement
 		PlantHistory myAdditionHistory = null;
 		if (!history.isEmpty())
 		{
-			myAdditionHistory = (PlantHistory)history.get(0);
+			myAdditionHistory = history.get(0);
 		}
 		
 		// The item's first movement is redated along with the purchase date, and the same

@@ -112,7 +112,7 @@ public class ProcessPlantRegisterEnquiryElliots extends AbstractEnquiryProcess
 		// is applied and the department is ignored.
 		if(isValueSet(PROPERTY_DEPT_GROUP))
 		{
-			Integer deptGroup = (Integer) getInt(PROPERTY_DEPT_GROUP);
+			Integer deptGroup = getInt(PROPERTY_DEPT_GROUP);
 			String deptClause = " and DG.nsuk = " + deptGroup.intValue();
 			where1 += deptClause;
 			where2 += deptClause;
@@ -121,7 +121,7 @@ public class ProcessPlantRegisterEnquiryElliots extends AbstractEnquiryProcess
 		}
 		else if(isValueSet(PROPERTY_DEPT))
 		{
-			Integer dept = (Integer) getInt(PROPERTY_DEPT);
+			Integer dept = getInt(PROPERTY_DEPT);
 			String deptClause = " and D.nsuk = " + dept.intValue();
 			where1 += deptClause;
 			where2 += deptClause;
@@ -131,7 +131,7 @@ public class ProcessPlantRegisterEnquiryElliots extends AbstractEnquiryProcess
 		if(isValueSet(PROPERTY_LOCATION))
 
 		{
-			Integer location = (Integer) getInt(PROPERTY_LOCATION);
+			Integer location = getInt(PROPERTY_LOCATION);
 			String locationClause = " and L.cod = " + location.intValue();
 			where1 += locationClause;
 			where2 += locationClause;
@@ -142,7 +142,7 @@ public class ProcessPlantRegisterEnquiryElliots extends AbstractEnquiryProcess
 		{
 			// Dates are compared as quoted text in the Helper.UK_FORMAT layout, so the database
 			// must read that layout as a date.
-			Date boughtFrom = (Date) getDate(PROPERTY_BOUGHT_FROM);
+			Date boughtFrom = getDate(PROPERTY_BOUGHT_FROM);
 			String boughtFromClause1 = " and PC.dat >= \"" + Helper.UK_FORMAT.format(boughtFrom) + "\"";
 			String boughtFromClause2 = " and UN.dat >= \"" + Helper.UK_FORMAT.format(boughtFrom) + "\"";
 			where1 += boughtFromClause1;
@@ -152,7 +152,7 @@ public class ProcessPlantRegisterEnquiryElliots extends AbstractEnquiryProcess
 		}
 		if(isValueSet(PROPERTY_BOUGHT_TO))
 		{
-			Date boughtTo = (Date) getDate(PROPERTY_BOUGHT_TO);
+			Date boughtTo = getDate(PROPERTY_BOUGHT_TO);
 			String boughtToClause1 = " and PC.dat <= \"" + Helper.UK_FORMAT.format(boughtTo) + "\"";
 			String boughtToClause2 = " and UN.dat <= \"" + Helper.UK_FORMAT.format(boughtTo) + "\"";
 			where1 += boughtToClause1;
@@ -163,7 +163,7 @@ public class ProcessPlantRegisterEnquiryElliots extends AbstractEnquiryProcess
 		// Both sold-date filters add an empty condition, so they never narrow the result.
 		if(isValueSet(PROPERTY_SOLD_TO))
 		{
-			Date soldTo = (Date) getDate(PROPERTY_SOLD_TO);
+			Date soldTo = getDate(PROPERTY_SOLD_TO);
 			String soldToClause = "";
 			where1 += soldToClause;
 			where2 += soldToClause;
@@ -172,7 +172,7 @@ public class ProcessPlantRegisterEnquiryElliots extends AbstractEnquiryProcess
 		}
 		if(isValueSet(PROPERTY_SOLD_FROM))
 		{
-			Date soldFrom = (Date) getDate(PROPERTY_SOLD_FROM);
+			Date soldFrom = getDate(PROPERTY_SOLD_FROM);
 			String soldFromClause = "";
 			where1 += soldFromClause;
 			where2 += soldFromClause;
@@ -185,7 +185,7 @@ public class ProcessPlantRegisterEnquiryElliots extends AbstractEnquiryProcess
 		// returned.
 		if(isValueSet(PROPERTY_OPERATOR) && isValueSet(PROPERTY_UNIT_COST))
 		{
-			Date soldFrom = (Date) getDate(PROPERTY_SOLD_FROM);
+			Date soldFrom = getDate(PROPERTY_SOLD_FROM);
 			String operator = comparisonOperator(getString(PROPERTY_OPERATOR));
 			String unitCostClause = " and PH.unit_cost " + operator + " " + getBigDecimal(PROPERTY_UNIT_COST);
 			String unitCostClauseUnmatched = " and UN.cost_per_unit " + operator + " " + getBigDecimal(PROPERTY_UNIT_COST);

@@ -108,7 +108,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
         setOperator(SystemInfo.OPERATOR_LOGGED_IN);
         setSalesRep(getOperator()); //Sales rep is assume to be the current operator
         setSite(null); //Default site to null
-        setStatus((int) ACTIVE); //Default status to Active
+        setStatus(ACTIVE); //Default status to Active
         setNumber(0); //Default number to 0
 
         // The operator's default note is copied in only when the configuration enables it.
@@ -181,7 +181,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getDateEntered() {
-        Date value = (Date) myRow.getDate("date_entered");
+        Date value = myRow.getDate("date_entered");
         return value;
     }
 
@@ -219,7 +219,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getDateFrom() {
-        Date value = (Date) myRow.getDate("date_from");
+        Date value = myRow.getDate("date_from");
         return value;
     }
 
@@ -236,7 +236,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getDateTo() {
-        Date value = (Date) myRow.getDate("date_to");
+        Date value = myRow.getDate("date_to");
         return value;
     }
 
@@ -253,7 +253,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getValidFrom() {
-        Date value = (Date) myRow.getDate("valid_from");
+        Date value = myRow.getDate("valid_from");
         return value;
     }
 
@@ -270,7 +270,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getTimeFrom() {
-        Date value = (Date) myRow.getDate("time_from");
+        Date value = myRow.getDate("time_from");
         return value;
     }
 
@@ -432,7 +432,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getTimeTo() {
-        Date value = (Date) myRow.getDate("time_to");
+        Date value = myRow.getDate("time_to");
         return value;
     }
 
@@ -449,7 +449,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getValidTo() {
-        Date value = (Date) myRow.getDate("valid_to");
+        Date value = myRow.getDate("valid_to");
         return value;
     }
 
@@ -466,7 +466,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getTimeEntered() {
-        Date value = (Date) myRow.getDate("time_entered");
+        Date value = myRow.getDate("time_entered");
         return value;
     }
 
@@ -540,7 +540,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final String getOrderNo() {
-        String value = (String) myRow.getString("order_no");
+        String value = myRow.getString("order_no");
         return value;
     }
 

@@ -898,7 +898,7 @@ public static SingleItem findbyHashMap(HashMap key, String mappedstatement)
 			for (InvoiceHireDetail link : this.getInvoiceLines()) {
 				// Always true for non-null elements; a null element is skipped.
 				if (link instanceof InvoiceHireDetail) {
-					InvoiceHireDetail dao = (InvoiceHireDetail) link;
+					InvoiceHireDetail dao = link;
 					
 					if (dao.getDocType().equals("CR")){   // note credits go negative
 						myRevenue = myRevenue.subtract(dao.getGoods());
@@ -915,7 +915,7 @@ public static SingleItem findbyHashMap(HashMap key, String mappedstatement)
 			myExpenditure = BigDecimal.ZERO;
 			for (ie.torletec.hire.workshop.data.WsJob link : this.getServiceHistory()) {
 				if (link instanceof ie.torletec.hire.workshop.data.WsJob) {
-					ie.torletec.hire.workshop.data.WsJob dao = (ie.torletec.hire.workshop.data.WsJob) link;
+					ie.torletec.hire.workshop.data.WsJob dao = link;
 					myExpenditure = myExpenditure.add(dao.getCost());
 				}
 			}

@@ -417,7 +417,7 @@ public class rptQuotation extends DCSReportJasper
 				RentalLine qr = (RentalLine) myItem;
 				myLine = (DetailLine) myItem;
 				
-				CustomerLocationDAO dao = ((DetailLine) myLine).getMyCustomerLocationDAO();
+				CustomerLocationDAO dao = myLine.getMyCustomerLocationDAO();
 				if (dao != null)
 				{
 					custLocation = dao.getDescription();
