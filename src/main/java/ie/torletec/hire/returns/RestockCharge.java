@@ -44,7 +44,7 @@ public class RestockCharge
 		BigDecimal totalCharge = BigDecimal.ZERO;
 		for (int i = 0, size = details.length; i < size; i++)
 		{
-			InvoiceProductDetail detail = (InvoiceProductDetail) details[i];
+			InvoiceProductDetail detail = details[i];
 			PriceItem p = detail.getPriceItem();
 			BigDecimal unitPrice = p.getSellPriceExVat();
 			BigDecimal creditQty = p.getQuantity();
@@ -63,7 +63,7 @@ public class RestockCharge
 		{
 			for (int i = 0, size = details.length; i < size; i++)
 			{
-				InvoiceProductDetail detail = (InvoiceProductDetail) details[i];
+				InvoiceProductDetail detail = details[i];
 				PriceItem p = detail.getPriceItem();
 				BigDecimal unitPrice = p.getSellPriceExVat();
 				BigDecimal creditQty = p.getQuantity();

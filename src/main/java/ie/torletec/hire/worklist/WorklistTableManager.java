@@ -118,7 +118,7 @@ public class WorklistTableManager
 				
 				// The shadow row is the same Vector object that goes into the worklist table, so
 				// setting cell 1 here also marks the row now held there.
-				Vector shadowRow = (Vector)shadowTable.getDataVector().elementAt(rowNdx);
+				Vector shadowRow = shadowTable.getDataVector().elementAt(rowNdx);
 				
 				// The assigned worklist is held in the second shadow cell
 				
@@ -128,7 +128,7 @@ public class WorklistTableManager
 
 				// Copying runs in ascending order before any removal, so every index in selected
 				// still points at its original row.
-				_tmWorklist.addDataRow((Vector)_tmUnassigned.getDataVector().elementAt(rowNdx), shadowRow);
+				_tmWorklist.addDataRow(_tmUnassigned.getDataVector().elementAt(rowNdx), shadowRow);
 				
 				// Any type other than "Sale", including a misspelt one, is taken to be a rental
 				// line.
@@ -171,7 +171,7 @@ public class WorklistTableManager
 				int rowNdx = selected[j];
 				String lineType = ((String)_tmWorklist.getValueAt(rowNdx, 0)).trim();
 				
-				Vector shadowRow = (Vector)shadowTable.getDataVector().elementAt(rowNdx);
+				Vector shadowRow = shadowTable.getDataVector().elementAt(rowNdx);
 				
 				// The assigned worklist is held in the second shadow cell
 				
@@ -181,7 +181,7 @@ public class WorklistTableManager
 				// left hand table.
 				shadowRow.setElementAt(null, 1);
 
-				_tmUnassigned.addDataRow((Vector)_tmWorklist.getDataVector().elementAt(rowNdx), shadowRow);
+				_tmUnassigned.addDataRow(_tmWorklist.getDataVector().elementAt(rowNdx), shadowRow);
 				
 				if	("Sale".equals(lineType))
 					_thisWorklist.removeSaleLine(nsuk);

@@ -711,7 +711,7 @@ public class IfrmManagesDockets extends DCSInternalFrame
     			}
 
     			/* docket dates */
-    			Date d = (Date) beanIssuedFromDate.getDate();
+    			Date d = beanIssuedFromDate.getDate();
     			if (d != null)
     			{
     				// Both date bounds are inclusive and are compared against the book's created
@@ -719,7 +719,7 @@ public class IfrmManagesDockets extends DCSInternalFrame
     				stat.addParameter(new DCSParameter(" and ", "h.created", ">=", new java.sql.Date(d.getTime())));
     			}
 
-    			d = (Date) beanIssuedToDate.getDate();
+    			d = beanIssuedToDate.getDate();
     			if (d != null)
     			{
     				stat.addParameter(new DCSParameter(" and ", "h.created", "<=", new java.sql.Date(d.getTime())));

@@ -289,7 +289,7 @@ public class WorkerRole implements BusinessObject
 			// database again on every call.
 			if (_roleCache.containsKey(role))
 			{
-				return (WorkerRole) _roleCache.get(role);
+				return _roleCache.get(role);
 			}
 		
 			WorkerRole r = null;

@@ -598,7 +598,7 @@ public class PlantStatusHistoryEnquiry extends AbstractEnquiry<PlantStatusHistor
 						resultBuffer.append(multipleSQLfrom1);
 						appendWhere(resultBuffer, params, whereParams, multipleWhereBuf1);
 					} else {
-						String equipType = (String) getString(PROPERTY_EQUIP_TYPE);
+						String equipType = getString(PROPERTY_EQUIP_TYPE);
 						if (!equipType.equals("S")) {
 							resultBuffer.append(multipleSQLselect1);
 							resultBuffer.append(multipleSQLfrom1);
@@ -657,7 +657,7 @@ public class PlantStatusHistoryEnquiry extends AbstractEnquiry<PlantStatusHistor
 						appendWhere(resultBuffer, params, whereParams, multipleWhereBuf12);
 					}
 				} else {
-					String equipType = (String) getString(PROPERTY_EQUIP_TYPE);
+					String equipType = getString(PROPERTY_EQUIP_TYPE);
 					if (!equipType.equals("S")) {
 						resultBuffer.append(multipleSQLselect2);
 						resultBuffer.append(multipleSQLfrom2);
@@ -742,7 +742,7 @@ public class PlantStatusHistoryEnquiry extends AbstractEnquiry<PlantStatusHistor
 					appendWhere(resultBuffer, params, whereParams, multipleWhereBuf12);
 				}
 			} else {
-				String equipType = (String) getString(PROPERTY_EQUIP_TYPE);
+				String equipType = getString(PROPERTY_EQUIP_TYPE);
 				if (equipType.equals("S")) {
 					if(cust == null){
 						resultBuffer.append(singleSQLselect1);

@@ -670,7 +670,7 @@ public class DocumentReport extends DCSReportJasper {
 							// A product that was also sold on the document was not declined, so it
 							// is taken off the list.
 							if (rejectedItems.contains(saleLine.getProduct())) {
-								rejectedItems.remove((String) saleLine.getProduct());
+								rejectedItems.remove(saleLine.getProduct());
 							}
 
 						}

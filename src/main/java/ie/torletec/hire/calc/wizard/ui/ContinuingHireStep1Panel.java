@@ -141,7 +141,7 @@ public class ContinuingHireStep1Panel extends JPanel
 
         // Reports the current depot even when disabling. This can be null after the customer-list
         // option cleared it.
-        firePropertyChange("depot_type", null, (Depot)depot.getSelectedItem());
+        firePropertyChange("depot_type", null, depot.getSelectedItem());
     }
 
     /**

@@ -47,7 +47,7 @@ public class PrintContract
     
     public static void preview(Chead contract, int promptStatus, ImagingBarcode bc)
     {
-		Prynter printer = (Prynter) ApplicationProperties.PRINTER.getValue();
+		Prynter printer = ApplicationProperties.PRINTER.getValue();
 		// A missing printer also takes the PDF path.
 		if (printer != null && !printer.getModel().equals("LASER"))
         {
@@ -69,7 +69,7 @@ public class PrintContract
 	
 	public static void print(Chead contract, int promptStatus, ImagingBarcode bc)
 	{
-		Prynter printer = (Prynter) ApplicationProperties.PRINTER.getValue();
+		Prynter printer = ApplicationProperties.PRINTER.getValue();
 
 		if (printer != null && !printer.getModel().equals("LASER"))
         {

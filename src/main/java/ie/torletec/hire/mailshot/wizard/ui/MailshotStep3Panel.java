@@ -37,7 +37,7 @@ public class MailshotStep3Panel extends JPanel
             // Raised as unchecked, so callers get no checked exception for bad input.
             throw new WrappedException(ex);
         }
-        return (String)subject.getText();
+        return subject.getText();
     }
     
     public String getCc()
@@ -50,7 +50,7 @@ public class MailshotStep3Panel extends JPanel
         {
             throw new WrappedException(ex);
         }
-        return (String)cc.getText();
+        return cc.getText();
     }
 
     private void initComponents()
