@@ -1314,8 +1314,7 @@ public abstract class AbstractBusinessDocument  implements BusinessDocument
      */
     public DCSReportJfree8 getReport(BusinessProcess aProcess)
     {
-        rptQuotation rpt = new rptQuotation(aProcess);
-        return rpt;
+        return new rptQuotation(aProcess);
     }
     
     boolean totalsBuilt = false;

@@ -1438,8 +1438,7 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 
 	public DocumentTotal getDocumentTotal()
 	{
-		DocumentTotal thisDocumentTotal = new DocumentTotal(this);
-		return thisDocumentTotal;
+		return new DocumentTotal(this);
 	}
 
 	public void setDriver(Driver aValue){thisDriver = aValue;}

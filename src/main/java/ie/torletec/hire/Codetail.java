@@ -1498,8 +1498,7 @@ public class Codetail
 	@Override
 	public FeatureXRefInterface getXRef()
 	{
-		CodetailFeatureXRef xref = new CodetailFeatureXRef();
-		return xref;
+		return new CodetailFeatureXRef();
 	}
 
 	public void setXRef(FeatureXRefInterface aRef)

@@ -49,8 +49,7 @@ public class ComboDriver extends JComboBox
 	{
 		if ( model == null || getSelectedIndex() == -1 )
 			return null;
-		Driver item = (Driver)model.getSelectedShadow();
-		return item;
+		return (Driver)model.getSelectedShadow();
 	}
 
   	/**

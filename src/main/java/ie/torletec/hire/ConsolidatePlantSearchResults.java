@@ -187,8 +187,7 @@ public class ConsolidatePlantSearchResults {
 		location = (String)rowData.get(9);
 		contract = (Integer)rowData.get(10);
 		
-		PlantDescStatusLocationBean bean = new PlantDescStatusLocationBean( pdesc.getCod(), status, location, contract );
-		return bean;
+		return new PlantDescStatusLocationBean( pdesc.getCod(), status, location, contract );
 	}
 	
 private SingleCodStatusLocationBean buildSingleCodStatusLocationBean(Vector rowData, SingleItem item )
@@ -201,8 +200,7 @@ private SingleCodStatusLocationBean buildSingleCodStatusLocationBean(Vector rowD
 		contract = (Integer)rowData.get(10);
 		
 		// The bean is built with the pdesc in the cod slot and the item's cod in the reg slot.
-		SingleCodStatusLocationBean bean = new SingleCodStatusLocationBean(item.getPdesc(), item.getCod(), status, location, contract );
-		return bean;
+		return new SingleCodStatusLocationBean(item.getPdesc(), item.getCod(), status, location, contract );
 }
 
 private boolean hashMapAlreadyAdded(Vector rowData, HashMap hm)
@@ -230,8 +228,7 @@ private HashMapBean buildHashMapBean(HashMap hm, Vector rowData)
 		// A missing contractNumber key gives null, which still matches another null contract.
 		contract = (Integer)hm.get("contractNumber");
 		
-		HashMapBean hashMapBean = new HashMapBean(pdesc, reg, status, location, contract );
-		return hashMapBean;
+		return new HashMapBean(pdesc, reg, status, location, contract );
 }
 
 private class PlantDescStatusLocationBean

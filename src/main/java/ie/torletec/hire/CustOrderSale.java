@@ -1084,8 +1084,7 @@ public class  CustOrderSale extends AbstractSaleLine implements BusinessObject, 
 	}
 
 	public FeatureXRefInterface getXRef() {
-		FeatureXRefInterface xref = new CustOrderSaleLineFeatureXRefDAO();
-		return xref;
+		return new CustOrderSaleLineFeatureXRefDAO();
 	}
 
 	public void setXRef(FeatureXRefInterface aRef) {

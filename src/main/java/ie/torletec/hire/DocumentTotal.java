@@ -364,8 +364,7 @@ implements Cloneable
 		// The clone is shallow, so the copy shares the same invoice table manager and process, and
 		// changes made through either object affect both.
 		try{
-			final DocumentTotal aDocumentTotal = (DocumentTotal)this.clone();
-			return aDocumentTotal;
+			return (DocumentTotal)this.clone();
 		}
 		catch (CloneNotSupportedException cnse){
 			throw new RuntimeException("Error cloning DocumentTotal", cnse);

@@ -278,8 +278,7 @@ public class Driver implements BusinessObject
 	 {
 	   try
 	   {
-	     SingleItem myItem = SingleItem.findbyRegPdescCod(getAssetReg(),getPdesc(),getCod());
-	     return myItem;
+	     return SingleItem.findbyRegPdescCod(getAssetReg(),getPdesc(),getCod());
 	   }
 	   catch (JDataNotFoundException jdnfe)
 	   {

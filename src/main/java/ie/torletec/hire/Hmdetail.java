@@ -952,8 +952,7 @@ public class Hmdetail  implements BusinessObject, DocketDetailLine, DocumentDeta
 			return new WsMeterReadingsDAO();
 		}
 		try {
-			WsMeterReadingsDAO wsMeterReadingsDAO = WsMeterReadingsDAO.findbyPK(dao.getWsMeterReadingsId());
-			return wsMeterReadingsDAO;
+			return WsMeterReadingsDAO.findbyPK(dao.getWsMeterReadingsId());
 		} catch (JDataNotFoundException ex) {
 			return new WsMeterReadingsDAO();
 		}

@@ -2061,8 +2061,7 @@ public class Hmhead implements BusinessObject, DocumentHeader
 
 	public String getCustomerName()
 	{
-		String name = Customer.getName(this.getDepot(), this.getCust());
-		return name;
+		return Customer.getName(this.getDepot(), this.getCust());
 	}
 	
 	/**
@@ -2291,7 +2290,6 @@ public class Hmhead implements BusinessObject, DocumentHeader
 	{
 		HashMap map = new HashMap();
 		map.put("hmheadId", id);
-		Hmhead bean = Hmhead.findbyHashMap( map,"hmhead.find_by_id");
-		return bean;
+		return Hmhead.findbyHashMap( map,"hmhead.find_by_id");
 	}
 }

@@ -809,8 +809,7 @@ public class PlantHistory
 		ms.setString("pDesc", item.getPdesc());
 		ms.setString("reg", item.getCod());
 
-    	java.util.List result = thisTable.buildListFromPS(ms.getPS());
-    	return result;
+    	return thisTable.buildListFromPS(ms.getPS());
     }
 
 //	--------------------------------------------------
@@ -1012,8 +1011,7 @@ public class PlantHistory
 		ms.setInt("pcost", pcost);
 		
 	//	Result
-    	java.util.List result = thisTable.buildListFromPS(ms.getPS());
-    	return result;
+    	return thisTable.buildListFromPS(ms.getPS());
 	}
 	
 	/**

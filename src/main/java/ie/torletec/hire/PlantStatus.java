@@ -59,8 +59,7 @@ public class PlantStatus
     public static final String getStatusString(short stat)
     {
         // Unknown codes map to a single space, so callers never get null.
-        String result = statusNames.containsKey(new Short(stat)) ? (String)statusNames.get(new Short(stat)) : " ";
-        return result;
+        return statusNames.containsKey(new Short(stat)) ? (String)statusNames.get(new Short(stat)) : " ";
     }
 
     /**

@@ -1353,8 +1353,7 @@ public class ProcessDisposal {
 		
 	protected SingleItem getSingleItem()
 	{
-		SingleItem result = SingleItem.findbyRegPdescCod(assetReg, pdesc, reg);
-		return result;
+		return SingleItem.findbyRegPdescCod(assetReg, pdesc, reg);
 	}
 	
 	public String getErrorMessages() {

@@ -131,8 +131,7 @@ public class ProcessDisposalsEnquiry extends AbstractEnquiryProcess
 
 		}		
 
-		String result = "";
-		return result;
+		return "";
 
 	}
 

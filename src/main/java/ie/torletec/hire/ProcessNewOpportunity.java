@@ -55,8 +55,7 @@ public class ProcessNewOpportunity extends AbstractBusinessProcess{
 	
 	public ie.galrirel.common.DCSReportJfree8 getReport()
 	{
-		rptQuotation rpt = new rptQuotation( this );
-		return rpt;
+		return new rptQuotation( this );
 	}
 	
 	

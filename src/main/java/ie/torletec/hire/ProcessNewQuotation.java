@@ -69,8 +69,7 @@ public class ProcessNewQuotation extends AbstractBusinessProcess {
 	
 	public ie.galrirel.common.DCSReportJfree8 getReport()
 	{
-		rptQuotation rpt = new rptQuotation( this );
-		return rpt;
+		return new rptQuotation( this );
 	}
 	
 	

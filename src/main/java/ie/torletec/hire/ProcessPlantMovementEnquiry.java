@@ -98,8 +98,7 @@ public class ProcessPlantMovementEnquiry extends AbstractEnquiryProcess
 			soldFrom = getDate(PROPERTY_SOLD_FROM);
 		}
 		
-		String sql = "";
-		return sql;
+		return "";
 	}
 	
 	/**

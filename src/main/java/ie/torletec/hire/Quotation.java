@@ -181,8 +181,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getDateEntered() {
-        Date value = myRow.getDate("date_entered");
-        return value;
+        return myRow.getDate("date_entered");
     }
 
     public final void setDateEntered(Date value) {
@@ -198,8 +197,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getPriceList() {
-        int value = myRow.getInt("price_list");
-        return value;
+        return myRow.getInt("price_list");
     }
 
     public final void setPriceList(int value) {
@@ -219,8 +217,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getDateFrom() {
-        Date value = myRow.getDate("date_from");
-        return value;
+        return myRow.getDate("date_from");
     }
 
     public final void setDateFrom(Date value) {
@@ -236,8 +233,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getDateTo() {
-        Date value = myRow.getDate("date_to");
-        return value;
+        return myRow.getDate("date_to");
     }
 
     public final void setDateTo(Date value) {
@@ -253,8 +249,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getValidFrom() {
-        Date value = myRow.getDate("valid_from");
-        return value;
+        return myRow.getDate("valid_from");
     }
 
     public final void setValidFrom(Date value) {
@@ -270,8 +265,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getTimeFrom() {
-        Date value = myRow.getDate("time_from");
-        return value;
+        return myRow.getDate("time_from");
     }
 
     public final void setTimeFrom(Date value) {
@@ -287,8 +281,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final String getCalendar() {
-        String value = myRow.getString("calendar");
-        return value;
+        return myRow.getString("calendar");
     }
 
     public final void setCalendar(String value) {
@@ -296,8 +289,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getInternalNote() {
-        int value = myRow.getInt("internal_note");
-        return value;
+        return myRow.getInt("internal_note");
     }
 
     public final void setInternalNote(int value) {
@@ -317,8 +309,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getCustomerContact() {
-        int value = myRow.getInt("customer_contact");
-        return value;
+        return myRow.getInt("customer_contact");
     }
 
     /**
@@ -349,8 +340,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getDepot() {
-        int value = myRow.getInt("depot");
-        return value;
+        return myRow.getInt("depot");
     }
 
     public final void setDepot(int value) {
@@ -358,8 +348,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getDiscountStructure() {
-        int value = myRow.getInt("discount_structure");
-        return value;
+        return myRow.getInt("discount_structure");
     }
 
     public final void setDiscountStructure(int value) {
@@ -379,13 +368,11 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getNsuk() {
-        int value = myRow.getInt("nsuk");
-        return value;
+        return myRow.getInt("nsuk");
     }
 
     public final int getManualDocket() {
-        int value = myRow.getInt("manual_docket");
-        return value;
+        return myRow.getInt("manual_docket");
     }
 
     public final void setManualDocket(int value) {
@@ -405,8 +392,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getLocation() {
-        int value = myRow.getInt("location");
-        return value;
+        return myRow.getInt("location");
     }
 
     public final void setLocation(int value) {
@@ -414,8 +400,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getNumber() {
-        int value = myRow.getInt("number");
-        return value;
+        return myRow.getInt("number");
     }
 
     public final void setNumber(int value) {
@@ -423,8 +408,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final String getPolicy() {
-        String value = myRow.getString("policy");
-        return value;
+        return myRow.getString("policy");
     }
 
     public final void setPolicy(String value) {
@@ -432,8 +416,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getTimeTo() {
-        Date value = myRow.getDate("time_to");
-        return value;
+        return myRow.getDate("time_to");
     }
 
     public final void setTimeTo(Date value) {
@@ -449,8 +432,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getValidTo() {
-        Date value = myRow.getDate("valid_to");
-        return value;
+        return myRow.getDate("valid_to");
     }
 
     public final void setValidTo(Date value) {
@@ -466,8 +448,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final Date getTimeEntered() {
-        Date value = myRow.getDate("time_entered");
-        return value;
+        return myRow.getDate("time_entered");
     }
 
     public final void setTimeEntered(Date value) {
@@ -483,8 +464,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final String getCustomer() {
-        String value = myRow.getString("customer");
-        return value;
+        return myRow.getString("customer");
     }
 
     public final void setCustomer(String value) {
@@ -492,8 +472,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getSalesRep() {
-        int value = myRow.getInt("sales_rep");
-        return value;
+        return myRow.getInt("sales_rep");
     }
 
     public final void setSalesRep(int value) {
@@ -501,8 +480,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getStatus() {
-        int value = myRow.getInt("status");
-        return value;
+        return myRow.getInt("status");
     }
 
     public final void setStatus(int value) {
@@ -510,8 +488,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getOperator() {
-        int value = myRow.getInt("operator");
-        return value;
+        return myRow.getInt("operator");
     }
 
     public final void setOperator(int value) {
@@ -519,8 +496,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getNote() {
-        int value = myRow.getInt("note");
-        return value;
+        return myRow.getInt("note");
     }
 
     public final void setNote(int value) {
@@ -540,8 +516,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final String getOrderNo() {
-        String value = myRow.getString("order_no");
-        return value;
+        return myRow.getString("order_no");
     }
 
     public final void setOrderNo(String value) {
@@ -557,8 +532,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getSite() {
-        int value = myRow.getInt("site");
-        return value;
+        return myRow.getInt("site");
     }
 
     public final void setSite(int value) {
@@ -566,8 +540,7 @@ public class Quotation extends AbstractBusinessDocument implements BusinessObjec
     }
 
     public final int getOpportunity() {
-        int value = myRow.getInt("opportunity");
-        return value;
+        return myRow.getInt("opportunity");
     }
 
     public final void setOpportunity(int value) {

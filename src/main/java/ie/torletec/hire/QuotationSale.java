@@ -745,8 +745,7 @@ public class QuotationSale extends AbstractSaleLine
 	public FeatureXRefInterface getXRef()
 	{
 		// Each call returns a new cross-reference object of the quotation sale line kind.
-		QuotationSaleLineFeatureXRefDAO xref = new QuotationSaleLineFeatureXRefDAO();
-		return xref;
+		return new QuotationSaleLineFeatureXRefDAO();
 	}
 
 	/**

@@ -608,8 +608,7 @@ public static SingleItem findbyHashMap(HashMap key, String mappedstatement)
 		}
 		ms = MappedStatement.getRegisteredMS(MS_SELECT_SINGLES_BY_SERIAL);
 		ms.setString("serial_no", "%" + serialNo + "%");
-		List<SingleItem> result = thisTable.buildListFromPS(ms.getPS());
-		return result;
+		return thisTable.buildListFromPS(ms.getPS());
 	}
 	
 	public static List<SingleItem> listByPlantCode(String plantCode){
@@ -622,8 +621,7 @@ public static SingleItem findbyHashMap(HashMap key, String mappedstatement)
 		}
 		ms = MappedStatement.getRegisteredMS(MS_SELECT_SINGLES_BY_COD);
 		ms.setString("cod", plantCode + "%");
-		List<SingleItem> result = thisTable.buildListFromPS(ms.getPS());
-		return result;
+		return thisTable.buildListFromPS(ms.getPS());
 	}
 
 	

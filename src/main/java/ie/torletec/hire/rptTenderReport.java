@@ -200,8 +200,7 @@ public class rptTenderReport extends DCSReportJasper {
                 PrinterJob job = PrinterJob.getPrinterJob();
                 // Cancelling the dialog returns null, which printPDFReceipt treats as not printed.
                 if (job.printDialog()) {
-                    PrintService ps = job.getPrintService();
-                    return ps;
+                    return job.getPrintService();
                 }else{
                     return null;
                 }
