@@ -18,8 +18,7 @@ public class ChargeableDayFactory {
 		if(holidays == null){
 			holidays = new HolidayCalendar(locationID);
 		}
-		ChargeableDayImpl cd = new ChargeableDayImpl(policy, new Day(startDate), holidays);
-		return cd;
+		return new ChargeableDayImpl(policy, new Day(startDate), holidays);
 	}
 	
 }

@@ -56,8 +56,7 @@ public class FleetGidXref implements BusinessObject {
 	 * Loads a row using the given parameters and mapped statement
 	 */
 		public static FleetGidXref findbyHashMap(HashMap parms, String mappedstatement) {
-			FleetGidXref dumvar = (FleetGidXref) thisTable.loadbyHashMap(parms, mappedstatement);
-			return dumvar;
+			return (FleetGidXref) thisTable.loadbyHashMap(parms, mappedstatement);
 	} 
 	
 	/** 

@@ -46,8 +46,7 @@ public class DocumentBarcodeShelfEdgeLabelReport extends DCSReportJasper
                 // This blocks until the user closes the dialog; cancelling returns null.
                 if (job.printDialog()) //blocks
                 {
-                    PrintService ps = job.getPrintService();
-                    return ps;
+                    return job.getPrintService();
                 }
                 else
                 {

@@ -94,8 +94,7 @@ public class MapTableModel<T1, T2, V> extends AbstractTableModel {
              iter2.next();
         }
         T2 head = iter2.next();
-        V value = rowMap.get(head);
-        return value;
+        return rowMap.get(head);
     }
 
     /**

@@ -69,8 +69,7 @@ public abstract class AbstractWorklistEnquiry extends AbstractEnquiryProcess {
         String[] shadowColumns = {"nsuk", "worklist", "binId"};
         Class[] shadowClasses = {i, Worklist.class, i};
 
-        DCSTableModel tm = new DCSTableModel(columns, classes, shadowColumns, shadowClasses);
-        return tm;
+        return new DCSTableModel(columns, classes, shadowColumns, shadowClasses);
     }
 
 }

@@ -222,8 +222,7 @@ public class ProcessChangePlantCode extends Observable implements PropertyChange
         {
             // count(*) always returns exactly one row, so the result of next() is not checked.
             rs.next();
-            boolean result = rs.getInt(1) != 0;
-            return result;
+            return rs.getInt(1) != 0;
         }
         catch (SQLException sqle)
         {

@@ -94,8 +94,7 @@ public class rptPlantUtilExt extends DCSReportJasper{
 
 
 	public static DCSTableModel getReportableTM() {
-		DCSTableModel model = new DCSTableModel();
-		return model;
+		return new DCSTableModel();
 	}
 	
     public String getReportName(){
@@ -180,8 +179,7 @@ public class rptPlantUtilExt extends DCSReportJasper{
  			if (job.printDialog())
  	 			{
  	 				// we have a selected printer, now we can print.
- 					PrintService ps = job.getPrintService();
- 	 				return ps;
+ 					return job.getPrintService();
  	 			}
  			return null;
  		}	

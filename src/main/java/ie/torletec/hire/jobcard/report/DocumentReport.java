@@ -1167,8 +1167,7 @@ public class DocumentReport extends DCSReportJasper {
 			if (showPrintDialog) {
 
 				if (getJob().printDialog()) {
-					PrintService ps = getJob().getPrintService();
-					return ps;
+					return getJob().getPrintService();
 				} else {
 					// A cancelled print dialog returns null, and the caller then stops printing.
 					return null;
@@ -1200,8 +1199,7 @@ public class DocumentReport extends DCSReportJasper {
 
 	public JasperPrint getJasperPrint(final int logoPrintingMode) {
 		try {
-			JasperPrint jasperPrint = prepareJasperReport(logoPrintingMode);
-			return jasperPrint;
+			return prepareJasperReport(logoPrintingMode);
 		} catch (JRException ex) {
 			throw new RuntimeException("Failed to prepare jasperPrint", ex);
 		}

@@ -46,8 +46,7 @@ public class PrintServiceFactory {
         else if (showPrintDialog){
             // show a print dialog, null if it is cancelled
             if (job.printDialog()) {
-                PrintService ps = job.getPrintService();
-                return ps;
+                return job.getPrintService();
             }
         }else{
                 //Default Printer 

@@ -323,8 +323,7 @@ public class ContractMovementIFrame extends DCSManagementIFrame implements Prope
 		key.put("doc_number", header.getDocument());
 		key.put("location", header.getLocation());
 		Hmhead document = Hmhead.findbyPK(key);
-		DocumentReport report = new DocumentReport( document );
-		return report;
+		return new DocumentReport( document );
 	}
 	
 	public TableModel buildModel()
@@ -496,8 +495,7 @@ public class ContractMovementIFrame extends DCSManagementIFrame implements Prope
 			map.put(closing, balance);
 		}
 		
-		MapTableModel<String, String, Integer> hashModel = new MapTableModel<String, String, Integer>(pdescMap, "Description");
-		return hashModel;
+		return new MapTableModel<String, String, Integer>(pdescMap, "Description");
 	}
 	
 	private LinkedMap getColumns()

@@ -901,8 +901,7 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 	 */
 	private static Prynter getPrinter()
 	{
-		Prynter printer = ApplicationProperties.PRINTER.getValue();
-		return printer;
+		return ApplicationProperties.PRINTER.getValue();
 	}
 
 	/**

@@ -23,8 +23,7 @@ public class MailshotStep4Panel extends JPanel
      */
     public String getText()
     {
-        String s = text.getText();
-        return s;
+        return text.getText();
     }
 
     private void initComponents()

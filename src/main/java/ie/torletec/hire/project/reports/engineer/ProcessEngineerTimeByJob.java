@@ -97,8 +97,7 @@ public class ProcessEngineerTimeByJob extends AbstractEnquiryProcess
 	@Override
 	public String buildSQL()
 	{
-		String sql = null;
-		return sql;
+		return null;
 	}
 
 	@Override
