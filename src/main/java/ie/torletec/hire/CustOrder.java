@@ -726,8 +726,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 			 */
 			if(!isPersistent())
 			{
-				int CustOrderNumber = Sequences.getNext("CUST_ORDER");
-				setNumber(CustOrderNumber);
+				setNumber(Sequences.getNext("CUST_ORDER"));
 				setDateEntered(new Date());
 			}
 			/**

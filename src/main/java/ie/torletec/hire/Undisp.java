@@ -262,8 +262,7 @@ public class Undisp implements BusinessObject
     {
         // Builds the list from the mapped statement named undisp.SELECT_ALL with no key values, so
         // every row is returned.
-        String ms = "undisp.SELECT_ALL";
-        return thisTable.buildList(null, ms);
+        return thisTable.buildList(null, "undisp.SELECT_ALL");
     }
 
     static

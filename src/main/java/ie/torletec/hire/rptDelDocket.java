@@ -77,8 +77,7 @@ public class rptDelDocket extends DCSReportJfree8
    		ProcessModifyContract myDD = new ProcessModifyContract();
    		// The contract header is loaded by location then contract number, the reverse of the
    		// constructor's argument order.
-   		Chead myDDHead = Chead.findbyPK(location,contract);
-   		myDD.setDocument(myDDHead);
+   		myDD.setDocument(Chead.findbyPK(location,contract));
    		Chead myHead = (Chead)myDD.getContract();
    		
    		/*

@@ -85,8 +85,7 @@ public class rptTenderReport extends DCSReportJasper {
                 prnOut = new FileWriter(prn.getDevice());
                 // The base class renders the report text; this override only chooses where that
                 // text goes.
-                String wtf = super.printText();
-                prnOut.write(wtf);
+                prnOut.write(super.printText());
             } catch (IOException e) {
                 // An IOException is rethrown unchecked, but the finally block still closes the
                 // writer first.
