@@ -93,8 +93,7 @@ public class MapTableModel<T1, T2, V> extends AbstractTableModel {
         for(int i = 0; i < col - 1; i++) {
              iter2.next();
         }
-        T2 head = iter2.next();
-        return rowMap.get(head);
+        return rowMap.get(iter2.next());
     }
 
     /**
@@ -121,7 +120,6 @@ public class MapTableModel<T1, T2, V> extends AbstractTableModel {
         for(int i = 0; i < column - 1; i++) {
             iter.next();
         }
-        T2 head = iter.next();
-        return head.toString();
+        return iter.next().toString();
     }
 }

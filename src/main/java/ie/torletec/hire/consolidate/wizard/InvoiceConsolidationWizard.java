@@ -27,8 +27,7 @@ public class InvoiceConsolidationWizard extends AbstractWizard
     ConsolidationStep2 step3 = new ConsolidationStep2();
     step3.setWizard(this);
          
-    Step[] steps = new Step[] { step1, step3 };
-    setSteps(steps);
+    setSteps(new Step[] { step1, step3 });
     setProgressable(process);
   }
   

@@ -68,8 +68,7 @@ public class rptPlantUtilExt extends DCSReportJasper{
 				// The device is opened as a plain file, so the printer must accept raw text; an
 				// open or write failure is rethrown unchecked.
 				prnOut = new FileWriter(prn.getDevice());
-				String wtf = super.printText();
-				prnOut.write(wtf);
+				prnOut.write(super.printText());
 			}
 			catch ( IOException e) {
 				throw new WrappedException(e);

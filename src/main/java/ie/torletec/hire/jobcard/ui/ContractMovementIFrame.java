@@ -322,8 +322,7 @@ public class ContractMovementIFrame extends DCSManagementIFrame implements Prope
 		key.put("doc_type", header.getType());
 		key.put("doc_number", header.getDocument());
 		key.put("location", header.getLocation());
-		Hmhead document = Hmhead.findbyPK(key);
-		return new DocumentReport( document );
+		return new DocumentReport( Hmhead.findbyPK(key) );
 	}
 	
 	public TableModel buildModel()

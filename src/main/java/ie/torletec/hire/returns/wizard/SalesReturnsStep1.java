@@ -85,8 +85,7 @@ public class SalesReturnsStep1
 		SalesReturnsWizard wizard = (SalesReturnsWizard) getWizard();
 		ProcessSalesReturns process = wizard.getProcess();
 
-		DCSSwingWorker worker = getWorker();
-		process.addProgressListener(worker);
+		process.addProgressListener(getWorker());
 		process.rescan();
 		process.getCreditNotes().clear();
 		process.generate();

@@ -75,8 +75,7 @@ public class SalesReturnsStep1a
 		SalesReturnsWizard wizard = (SalesReturnsWizard) getWizard();
 		ProcessSalesReturns process = wizard.getProcess();
 
-		DCSSwingWorker worker = getWorker();
-		process.addProgressListener(worker);
+		process.addProgressListener(getWorker());
 
 		process.getCreditNotes().clear();
 		process.generate();

@@ -36,8 +36,7 @@ public class ProcessCreateWorklist extends AbstractProcess<WsWorkList> {
 		worklist.setDateCreated(SystemInfo.getOperatingDate());
 		
 		// Get a new unique id
-		int nextWorklist = Sequences.getNext("work_list");
-		worklist.setWorkListNo(nextWorklist);
+		worklist.setWorkListNo(Sequences.getNext("work_list"));
 		
 		// Collate all jobs onto the worklist
 		for(WsJob job : jobs) {

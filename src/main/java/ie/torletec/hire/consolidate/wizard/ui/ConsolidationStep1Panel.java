@@ -409,8 +409,7 @@ public class ConsolidationStep1Panel extends javax.swing.JPanel
     private void depotItemStateChanged(ItemEvent evt) {//GEN-FIRST:event_depotItemStateChanged
       if (evt.getStateChange() == ItemEvent.SELECTED)
       {
-      	Object o = evt.getItem();
-      	firePropertyChange("depot", null, o);      	
+      	firePropertyChange("depot", null, evt.getItem());      	
       }
     }//GEN-LAST:event_depotItemStateChanged
     

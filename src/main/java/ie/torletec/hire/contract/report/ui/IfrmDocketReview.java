@@ -474,8 +474,7 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 	}
 
 	private List<DocketDescriptor> getSelectedRowsDocketDescriptors() {
-		int[] rows = getConvertRowsToModel();
-		return getDocketDescriptorsFromRows(rows);
+		return getDocketDescriptorsFromRows(getConvertRowsToModel());
 	}
 
 	private int[] getConvertRowsToModel() {
