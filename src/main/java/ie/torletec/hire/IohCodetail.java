@@ -16,6 +16,7 @@ import ie.galrirel.beans.Describable;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -516,8 +517,8 @@ public class IohCodetail extends AbstractSaleLine implements BusinessObject, Det
 	    	statement.setInt("contract",getContract());
 	    	statement.setInt("lin", getLin());
 	    	statement.setInt("gidetail", thisAllocation.getGidetail());
-	    	// Type 8 is java.sql.Types.DOUBLE, so the BigDecimal quantity is bound as a double.
-	    	statement.setObject("quantity", thisAllocation.getQuantity(), 8);
+	    	// The BigDecimal quantity is bound as a double.
+	    	statement.setObject("quantity", thisAllocation.getQuantity(), Types.DOUBLE);
 	    	statement.setInt("pt_serial", thisAllocation.getPtSerial());
 	    	Helper.executeUpdate(statement);
 	    }

@@ -25,6 +25,7 @@ import ie.torletec.dao.PdescWebAddress;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1067,9 +1068,9 @@ public class PlantDesc implements BusinessObject, Describable
 		SimplePreparedStatement simple = new SimplePreparedStatement();
 		simple.addSql(sql);
 		
-		// Binds the plant code as parameter 1 of the appended clause. The "where 1=1" base lets
-		// the clause start with "and".
-		simple.addAndClause("and pc.pdesc = ? ", getCod(), 1);
+		// Binds the plant code as a CHAR parameter of the appended clause. The "where 1=1" base
+		// lets the clause start with "and".
+		simple.addAndClause("and pc.pdesc = ? ", getCod(), Types.CHAR);
 		
 		return Helper.executeQuery(simple.getPs());
 	}

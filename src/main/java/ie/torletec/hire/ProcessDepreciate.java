@@ -178,7 +178,7 @@ public class ProcessDepreciate extends MonitoredProcess {
 								if(pcostRS.getBigDecimal("unit_cost").compareTo(residualValue) == -1) {
 									residualValue = pcostRS.getBigDecimal("unit_cost");
 								}
-								currentDepn = pcostRS.getBigDecimal("unit_cost").subtract(residualValue).divide(currentMths, 4);
+								currentDepn = pcostRS.getBigDecimal("unit_cost").subtract(residualValue).divide(currentMths, BigDecimal.ROUND_HALF_UP);
 
 							}
 							// The charge is capped at the remaining written down value, so the

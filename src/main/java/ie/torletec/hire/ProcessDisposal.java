@@ -451,8 +451,8 @@ public class ProcessDisposal {
 		 		thisDisposal.setCust(cust);
 		 		
 		 		//setup per unit values
-		 		thisDisposal.setUnitCost(cost.divide(new BigDecimal(""+ qty),4));
-		 		thisDisposal.setUnitDepn(depn.divide(new BigDecimal(""+ qty),4));
+		 		thisDisposal.setUnitCost(cost.divide(new BigDecimal(""+ qty),BigDecimal.ROUND_HALF_UP));
+		 		thisDisposal.setUnitDepn(depn.divide(new BigDecimal(""+ qty),BigDecimal.ROUND_HALF_UP));
 	 			thisDisposal.setQty(qty.intValue());
 		 		thisDisposal.setUnitSell(unit_sell);
 		 		thisDisposal.setInvoiceRef(invoice_ref);
@@ -463,7 +463,7 @@ public class ProcessDisposal {
 					// The invoice line gets profit or loss over the whole quantity: total selling
 					// less (total cost less total depn).
 					thisIddetail.setPlondi(totalSelling.subtract(cost.subtract(depn)));
-					thisIddetail.setUnitCost( cost.divide(new BigDecimal(""+ qty),4));
+					thisIddetail.setUnitCost( cost.divide(new BigDecimal(""+ qty),BigDecimal.ROUND_HALF_UP));
 					thisIddetail.setDisposal(thisDisposal.getSer());
 					thisIddetail.save();
 				}
@@ -731,8 +731,8 @@ public class ProcessDisposal {
 				}
 				
 		 		//setup per unit values
-		 		thisDisposal.setUnitCost(cost.divide(new BigDecimal(""+ qty),4));
-		 		thisDisposal.setUnitDepn(depn.divide(new BigDecimal(""+ qty),4));
+		 		thisDisposal.setUnitCost(cost.divide(new BigDecimal(""+ qty),BigDecimal.ROUND_HALF_UP));
+		 		thisDisposal.setUnitDepn(depn.divide(new BigDecimal(""+ qty),BigDecimal.ROUND_HALF_UP));
 		 		thisDisposal.save();
 		 		
 		 		//Now the pmove
@@ -857,7 +857,7 @@ public class ProcessDisposal {
 		{
 			// Unit sell is rounded to one decimal place; e.g. goods 100 over qty 3 gives 33.3.
 			// With qty zero the line goods are taken whole.
-			unit_sell = aDetail.getGoods().divide(BigDecimal.valueOf(aDisposalLine.getQty()),1);	
+			unit_sell = aDetail.getGoods().divide(BigDecimal.valueOf(aDisposalLine.getQty()),BigDecimal.ROUND_DOWN);	
 		}
 		sell = unit_sell;
 		 
@@ -989,7 +989,7 @@ public class ProcessDisposal {
 					goods = thisIddetail.getGoods();
 					// Goods per unit are rounded to one decimal place, so the slices can differ
 					// from the line total; the gap is posted at the end.
-					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),1);
+					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),BigDecimal.ROUND_DOWN);
 					totalGoods = totalGoods.add(goods.multiply(BigDecimal.valueOf(currentQty)));
 				}
 				
@@ -1004,7 +1004,7 @@ public class ProcessDisposal {
 	    		BigDecimal goods = BigDecimal.ZERO;
 				if (thisIddetail != null){
 					goods = thisIddetail.getGoods();
-					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),1);
+					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),BigDecimal.ROUND_DOWN);
 					totalGoods = totalGoods.add(goods.multiply(BigDecimal.valueOf(thisDisposal.getQty())));
 					createNTrans(nBatch, costCentre, cost, depn, goods, thisDisposal.getQty(), "Disposal(U)", "");					
 				}
@@ -1014,7 +1014,7 @@ public class ProcessDisposal {
 	    		BigDecimal goods = BigDecimal.ZERO;
 	    		if (thisIddetail != null){
 					goods = thisIddetail.getGoods();
-					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),1);
+					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),BigDecimal.ROUND_DOWN);
 					totalGoods = totalGoods.add(goods.multiply(BigDecimal.valueOf(thisDisposal.getQty() - totaldispqty)));
 					createNTrans(nBatch, costCentre, cost, depn, goods, (thisDisposal.getQty() - totaldispqty), "Disposal(U)", "");
 				}

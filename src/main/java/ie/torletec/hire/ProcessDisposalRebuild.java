@@ -267,8 +267,8 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 			// The totals are averaged over qty at scale 4. For example, a cost of 250 over 3 units
 			// gives 83.3333. The divide(BigDecimal, int) form uses scale 4 with the rounding mode
 			// argument 4.
-			thisDisposal.setUnitCost(cost.divide(new BigDecimal("" + qty.intValue()), 4)); // average item cost over qty
-			thisDisposal.setUnitDepn(depn.divide(new BigDecimal("" + qty.intValue()), 4));
+			thisDisposal.setUnitCost(cost.divide(new BigDecimal("" + qty.intValue()), BigDecimal.ROUND_HALF_UP)); // average item cost over qty
+			thisDisposal.setUnitDepn(depn.divide(new BigDecimal("" + qty.intValue()), BigDecimal.ROUND_HALF_UP));
 			thisDisposal.setQty(qty);
 			thisDisposal.setUnitSell(unit_sell);
 			thisDisposal.setInvoiceRef(invoice_ref);
@@ -283,7 +283,7 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 				BigDecimal totalSelling = unit_sell.multiply(new BigDecimal(qty.intValue()));
 				// Total profit or loss is total sell minus total cost plus depreciation.
 				thisIddetail.setPlondi(totalSelling.subtract(cost.subtract(depn)));
-				thisIddetail.setUnitCost(cost.divide(new BigDecimal("" + this.qty.intValue()),4));
+				thisIddetail.setUnitCost(cost.divide(new BigDecimal("" + this.qty.intValue()),BigDecimal.ROUND_HALF_UP));
 				thisIddetail.setDisposal(thisDisposal.getSer());
 				thisIddetail.save();
 			}

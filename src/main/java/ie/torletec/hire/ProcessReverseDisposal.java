@@ -271,8 +271,8 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			this.reversal.setCust(this.cust);
 			// The unit values are averages rounded to 4 decimal places. For example, a cost of
 			// 1000 over 3 units gives 333.3333.
-			this.reversal.setUnitCost(this.cost.divide(new BigDecimal(qtyReversed), 4));
-			this.reversal.setUnitDepn(this.depn.divide(new BigDecimal(qtyReversed), 4));
+			this.reversal.setUnitCost(this.cost.divide(new BigDecimal(qtyReversed), BigDecimal.ROUND_HALF_UP));
+			this.reversal.setUnitDepn(this.depn.divide(new BigDecimal(qtyReversed), BigDecimal.ROUND_HALF_UP));
 			// A negative quantity is what marks this disposal as a reversal.
 			this.reversal.setQty(new Integer(0 - qtyReversed));
 			this.reversal.setUnitSell(this.unit_sell);
@@ -286,7 +286,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 				//plondi=selling price - Cost total + Depn total
 				this.thisIddetail.setPlondi(totalSelling.subtract(this.cost.subtract(this.depn)));
 				//unit cost total / qty
-				this.thisIddetail.setUnitCost(this.cost.divide(new BigDecimal("" + qtyReversed), 4));
+				this.thisIddetail.setUnitCost(this.cost.divide(new BigDecimal("" + qtyReversed), BigDecimal.ROUND_HALF_UP));
 				this.thisIddetail.setDisposal(this.reversal.getSer());
 				this.thisIddetail.save();
 			}
@@ -716,7 +716,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			// A total of zero gives a zero unit value instead of going through the division.
 			if (!this.cost.equals(BigDecimal.ZERO) && (qty_reversed != 0))
 			{
-				this.thisDisposal.setUnitCost(this.cost.divide(new BigDecimal(qty_reversed), 4));
+				this.thisDisposal.setUnitCost(this.cost.divide(new BigDecimal(qty_reversed), BigDecimal.ROUND_HALF_UP));
 			}
 			else
 			{
@@ -725,7 +725,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 
 			if (!this.depn.equals(BigDecimal.ZERO) && (qty_reversed != 0))
 			{
-				this.thisDisposal.setUnitDepn(this.depn.divide(new BigDecimal(qty_reversed), 4));
+				this.thisDisposal.setUnitDepn(this.depn.divide(new BigDecimal(qty_reversed), BigDecimal.ROUND_HALF_UP));
 			}
 			else
 			{
@@ -743,7 +743,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 				//plondi=selling price - Cost total + Depn total
 				this.thisIddetail.setPlondi(totalSelling.subtract(this.cost.subtract(this.depn)));
 				//unit cost total / qty
-				this.thisIddetail.setUnitCost(this.cost.divide(new BigDecimal("" + qty_reversed), 4));
+				this.thisIddetail.setUnitCost(this.cost.divide(new BigDecimal("" + qty_reversed), BigDecimal.ROUND_HALF_UP));
 				this.thisIddetail.setDisposal(this.thisDisposal.getSer());
 				this.thisIddetail.save();
 			}

@@ -172,8 +172,8 @@ public class ProcessReverseDisposalRebuild extends ProcessDisposalRebuild
 				reversal.setCust		(cust);
 				// Unit values are averaged over the whole reversed quantity at scale 4, for
 				// example cost 100 over 3 units gives 33.3333.
-				reversal.setUnitCost	(cost.divide(new BigDecimal(qtyReversed), 4));
-				reversal.setUnitDepn	(depn.divide(new BigDecimal(qtyReversed), 4));
+				reversal.setUnitCost	(cost.divide(new BigDecimal(qtyReversed), BigDecimal.ROUND_HALF_UP));
+				reversal.setUnitDepn	(depn.divide(new BigDecimal(qtyReversed), BigDecimal.ROUND_HALF_UP));
 				// The reversing disposal records the quantity as negative, for example 3 units
 				// reversed gives -3.
 				reversal.setQty			(new Integer(0 - qtyReversed));
@@ -187,7 +187,7 @@ public class ProcessReverseDisposalRebuild extends ProcessDisposalRebuild
 					// Profit or loss is total selling less net book value, for example 3 at 50
 					// with cost 120 and depn 30 gives 150 - 90 = 60.
 					thisIddetail.setPlondi(totalSelling.subtract(cost.subtract(depn)));
-					thisIddetail.setUnitCost(cost.divide(new BigDecimal("" + qtyReversed), 4));
+					thisIddetail.setUnitCost(cost.divide(new BigDecimal("" + qtyReversed), BigDecimal.ROUND_HALF_UP));
 					thisIddetail.setDisposal(thisDisposal.getSer());
 					thisIddetail.save();
 				}
@@ -472,10 +472,10 @@ public class ProcessReverseDisposalRebuild extends ProcessDisposalRebuild
 				// still goes to the division branch.
 				if (cost.equals(BigDecimal.ZERO) || qty_reversed == 0) thisDisposal.setUnitCost(BigDecimal.ZERO);
 				else
-					thisDisposal.setUnitCost(cost.divide(new BigDecimal(qty_reversed), 4));
+					thisDisposal.setUnitCost(cost.divide(new BigDecimal(qty_reversed), BigDecimal.ROUND_HALF_UP));
 				if (depn.equals(BigDecimal.ZERO) || qty_reversed == 0) thisDisposal.setUnitDepn(BigDecimal.ZERO);
 				else
-					thisDisposal.setUnitDepn(depn.divide(new BigDecimal(qty_reversed), 4));
+					thisDisposal.setUnitDepn(depn.divide(new BigDecimal(qty_reversed), BigDecimal.ROUND_HALF_UP));
 				thisDisposal.setQty		(new Integer(0 - qty_reversed));
 				thisDisposal.setUnitSell(unit_sell);
 				thisDisposal.setInvoiceRef(invoice_ref);
@@ -485,7 +485,7 @@ public class ProcessReverseDisposalRebuild extends ProcessDisposalRebuild
 				{
 					final BigDecimal totalSelling = unit_sell.multiply(new BigDecimal(qty_reversed));
 					thisIddetail.setPlondi(totalSelling.subtract(cost.subtract(depn)));
-					thisIddetail.setUnitCost(cost.divide(new BigDecimal("" + qty_reversed), 4));
+					thisIddetail.setUnitCost(cost.divide(new BigDecimal("" + qty_reversed), BigDecimal.ROUND_HALF_UP));
 					thisIddetail.setDisposal(thisDisposal.getSer());
 					thisIddetail.save();
 				}

@@ -236,11 +236,11 @@ public class rptDelDocket extends DCSReportJfree8
 				desc  = pt.getDescription();
 				qty = cod.getQty();
 				disc  = cod.getDiscount();				
-				// Scale 2 with rounding mode 4 (half-up): 13.555 becomes 13.56, and the total is
+				// Scale 2, rounded half up: 13.555 becomes 13.56, and the total is
 				// rounded again after multiplying, so 3 x 13.56 gives 40.68.
-				vat	  = cod.getVrate().setScale(2,4); 
-				value = cod.getUnitSell().setScale(2,4);
-				total = qty.multiply(value).setScale(2,4);		
+				vat	  = cod.getVrate().setScale(2, BigDecimal.ROUND_HALF_UP); 
+				value = cod.getUnitSell().setScale(2, BigDecimal.ROUND_HALF_UP);
+				total = qty.multiply(value).setScale(2, BigDecimal.ROUND_HALF_UP);		
 				if(cod.getNoteText() != null && !"".equals(cod.getNoteText())){
 					// A consumable's note replaces its description, whereas a hire item's note is
 					// appended after a space.
@@ -255,9 +255,9 @@ public class rptDelDocket extends DCSReportJfree8
 				desc  = pd.getDescription();
 				qty = new BigDecimal(chd.getQty());
 				disc  = chd.getDiscount();				
-				vat	  = chd.getVrate().setScale(2,4); 
-				value = chd.getRate().setScale(2,4);
-				total = qty.multiply(value).setScale(2,4);		
+				vat	  = chd.getVrate().setScale(2, BigDecimal.ROUND_HALF_UP); 
+				value = chd.getRate().setScale(2, BigDecimal.ROUND_HALF_UP);
+				total = qty.multiply(value).setScale(2, BigDecimal.ROUND_HALF_UP);		
 				if(chd.getNoteText() != null && !"".equals(chd.getNoteText())){
 					desc += ' ' + chd.getNoteText();
 				}				
@@ -266,7 +266,7 @@ public class rptDelDocket extends DCSReportJfree8
  			  	 */
 				dateout = Helper.formatUKDate(chd.getDateFrom());
 				datein = Helper.formatUKDate(chd.getDateIn());
-				BigDecimal timech = chd.getTimeCharged().setScale(2,4);
+				BigDecimal timech = chd.getTimeCharged().setScale(2, BigDecimal.ROUND_HALF_UP);
 				// Only the first character of the charge period is used; an empty charge period
 				// makes charAt throw.
 				char chargePeriod = new StringBuffer(chd.getChargePeriod()).charAt(0);	

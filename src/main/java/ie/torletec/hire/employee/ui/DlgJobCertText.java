@@ -223,7 +223,7 @@ public class DlgJobCertText extends DCSDialog
         gridBagConstraints.gridy = 0;
         jPanel1.add(btnClose, gridBagConstraints);
 
-        btnOK.setFont(new Font("Dialog", 0, 11));
+        btnOK.setFont(new Font("Dialog", Font.PLAIN, 11));
         btnOK.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/check2.png")));
         btnOK.setText("OK");
         btnOK.addActionListener(new ActionListener()
@@ -255,7 +255,7 @@ public class DlgJobCertText extends DCSDialog
 
         jPanel2.setLayout(new GridBagLayout());
 
-        txtCertName.setFont(new Font("Dialog", 0, 11));
+        txtCertName.setFont(new Font("Dialog", Font.PLAIN, 11));
         txtCertName.setMinimumSize(new Dimension(250, 20));
         txtCertName.setPreferredSize(new Dimension(250, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -266,7 +266,7 @@ public class DlgJobCertText extends DCSDialog
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel2.add(txtCertName, gridBagConstraints);
 
-        jLabel11.setFont(new Font("Dialog", 0, 11));
+        jLabel11.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel11.setText("Job Cert Name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -32,6 +32,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -75,12 +76,12 @@ public class PlantUtilisationEnquiry extends AbstractEnquiry<PlantUtilisationBea
 	}
 	public PlantUtilisationEnquiry() 
 	{   
-		// Calendar fields 11 to 14 are hour of day, minute, second and millisecond, so gc holds
-		// today at 09:00:00.000. It is used as the time out for the days-charged calculation.
-		this.gc.set(11, 9);
-		this.gc.set(12, 0);
-		this.gc.set(13, 0);
-		this.gc.set(14, 0);
+		// gc holds today at 09:00:00.000. It is used as the time out for the days-charged
+		// calculation.
+		this.gc.set(Calendar.HOUR_OF_DAY, 9);
+		this.gc.set(Calendar.MINUTE, 0);
+		this.gc.set(Calendar.SECOND, 0);
+		this.gc.set(Calendar.MILLISECOND, 0);
 
 	}
 
@@ -544,9 +545,9 @@ public class PlantUtilisationEnquiry extends AbstractEnquiry<PlantUtilisationBea
 		// instead of dividing by zero.
 		if(this.possible.compareTo(BigDecimal.valueOf(0L)) != 0)
 		{
-			// Rounding mode 4 is half up, to 2 places. Example: 15 actual days over 20 possible
+			// Rounded half up to 2 places. Example: 15 actual days over 20 possible
 			// gives 1500 / 20 = 75.00.
-			percentage = actual.multiply(BigDecimal.valueOf(100L)).divide(this.possible, 2, 4);
+			percentage = actual.multiply(BigDecimal.valueOf(100L)).divide(this.possible, 2, BigDecimal.ROUND_HALF_UP);
 
 		}
 

@@ -361,7 +361,7 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints.insets = new Insets(4, 5, 0, 0);
 		pnlStock.add(jScrollPane1, gridBagConstraints);
 
-		lblAccountType.setFont(new Font("Dialog", 0, 11));
+		lblAccountType.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblAccountType.setText("Account Type");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -370,7 +370,7 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints.insets = new Insets(0, 0, 0, 5);
 		pnlStock.add(lblAccountType, gridBagConstraints);
 
-		cboAccountType.setFont(new Font("Dialog", 0, 11));
+		cboAccountType.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboAccountType.setMinimumSize(new Dimension(170, 20));
 		cboAccountType.setPreferredSize(new Dimension(170, 20));
 		cboAccountType.addItemListener(new ItemListener()
@@ -388,7 +388,7 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints.insets = new Insets(5, 5, 0, 0);
 		pnlStock.add(cboAccountType, gridBagConstraints);
 
-		lblDepot1.setFont(new Font("Dialog", 0, 11));
+		lblDepot1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblDepot1.setText("Depot");
 		lblDepot1.setMinimumSize(new Dimension(60, 20));
 		lblDepot1.setPreferredSize(new Dimension(60, 20));
@@ -416,7 +416,7 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints.insets = new Insets(5, 5, 0, 0);
 		pnlStock.add(beanCustomerCode, gridBagConstraints);
 
-		lblCustomer.setFont(new Font("Dialog", 0, 11));
+		lblCustomer.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblCustomer.setText("Customer");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -425,7 +425,7 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints.insets = new Insets(5, 0, 5, 0);
 		pnlStock.add(lblCustomer, gridBagConstraints);
 
-		lblCustomerName1.setFont(new Font("Dialog", 0, 11));
+		lblCustomerName1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblCustomerName1.setText("Name");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -446,7 +446,7 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints.insets = new Insets(0, 5, 0, 0);
 		pnlStock.add(beanCustomerNameAddress, gridBagConstraints);
 
-		lblCustomerAddress1.setFont(new Font("Dialog", 0, 11));
+		lblCustomerAddress1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblCustomerAddress1.setText("Address");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -455,7 +455,7 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints.insets = new Insets(5, 0, 0, 0);
 		pnlStock.add(lblCustomerAddress1, gridBagConstraints);
 
-		lblSite.setFont(new Font("Dialog", 0, 11));
+		lblSite.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSite.setText("Site");
 		lblSite.setMinimumSize(new Dimension(60, 20));
 		lblSite.setPreferredSize(new Dimension(60, 20));
@@ -466,7 +466,7 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints.insets = new Insets(5, 0, 0, 0);
 		pnlStock.add(lblSite, gridBagConstraints);
 
-		cboSite.setFont(new Font("Dialog", 0, 11));
+		cboSite.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboSite.setMinimumSize(new Dimension(170, 20));
 		cboSite.setPreferredSize(new Dimension(170, 20));
 		cboSite.addItemListener(new ItemListener()

@@ -174,8 +174,8 @@ public class ContractMovementHeaderPanel extends JPanel {
 		jLabel15 = new JLabel();
 		beanNameAddress = new beanNameAddress();
 
-		// Alignment 0 is FlowLayout.LEFT, with no horizontal gap and a 5 pixel vertical gap.
-		setLayout(new FlowLayout(0, 0, 5));
+		// Left aligned, with no horizontal gap and a 5 pixel vertical gap.
+		setLayout(new FlowLayout(FlowLayout.LEFT, 0, 5));
 
 		// One row with any number of columns, so the Contract and Customer panels sit side by side
 		// in equal widths.
@@ -284,8 +284,7 @@ public class ContractMovementHeaderPanel extends JPanel {
 		gridBagConstraints.insets = new Insets(1, 1, 1, 1);
 		panelCustomer.add(beanSearch, gridBagConstraints);
 
-		// Style 0 is Font.PLAIN.
-		jLabel16.setFont(new Font("Dialog", 0, 11));
+		jLabel16.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel16.setText("Depot:");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -295,7 +294,7 @@ public class ContractMovementHeaderPanel extends JPanel {
 		gridBagConstraints.insets = new Insets(1, 1, 1, 1);
 		panelCustomer.add(jLabel16, gridBagConstraints);
 
-		jLabel11.setFont(new Font("Dialog", 0, 11));
+		jLabel11.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel11.setText("Customer:");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -305,7 +304,7 @@ public class ContractMovementHeaderPanel extends JPanel {
 		gridBagConstraints.insets = new Insets(1, 1, 1, 1);
 		panelCustomer.add(jLabel11, gridBagConstraints);
 
-		jLabel12.setFont(new Font("Dialog", 0, 11));
+		jLabel12.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel12.setText("Name:");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -314,7 +313,7 @@ public class ContractMovementHeaderPanel extends JPanel {
 		gridBagConstraints.insets = new Insets(1, 1, 1, 1);
 		panelCustomer.add(jLabel12, gridBagConstraints);
 
-		jLabel15.setFont(new Font("Dialog", 0, 11));
+		jLabel15.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel15.setText("Address:");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;

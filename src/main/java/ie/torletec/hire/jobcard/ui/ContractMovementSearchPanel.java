@@ -218,7 +218,7 @@ public class ContractMovementSearchPanel extends JPanel
 		gridBagConstraints.insets = new Insets(1, 1, 1, 1);
 		jPanel1.add(beanNameAddress, gridBagConstraints);
 
-		jLabel12.setFont(new Font("Dialog", 0, 11));
+		jLabel12.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel12.setText("Name:");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -227,7 +227,7 @@ public class ContractMovementSearchPanel extends JPanel
 		gridBagConstraints.insets = new Insets(1, 1, 1, 1);
 		jPanel1.add(jLabel12, gridBagConstraints);
 
-		jLabel15.setFont(new Font("Dialog", 0, 11));
+		jLabel15.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel15.setText("Address:");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;

@@ -202,7 +202,7 @@ public class ContinuingHireStep1Panel extends JPanel
 
         pnlSelectDetails.setLayout(new GridBagLayout());
 
-        jLabel26111.setFont(new Font("Dialog", 0, 11));
+        jLabel26111.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel26111.setText("Depot:");
         jLabel26111.setEnabled(false);
         gridBagConstraints1 = new GridBagConstraints();
@@ -212,7 +212,7 @@ public class ContinuingHireStep1Panel extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlSelectDetails.add(jLabel26111, gridBagConstraints1);
 
-        jLabel1.setFont(new Font("Dialog", 0, 11));
+        jLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel1.setText("Account Type:");
         jLabel1.setEnabled(false);
         gridBagConstraints1 = new GridBagConstraints();
@@ -344,7 +344,7 @@ public class ContinuingHireStep1Panel extends JPanel
         jPanel3.add(noneLists);
 
         grpCustomerList.add(excludeList);
-        excludeList.setFont(new Font("Dialog", 0, 11));
+        excludeList.setFont(new Font("Dialog", Font.PLAIN, 11));
         excludeList.setText("Exclude List");
         excludeList.setEnabled(false);
         excludeList.addItemListener(new ItemListener()

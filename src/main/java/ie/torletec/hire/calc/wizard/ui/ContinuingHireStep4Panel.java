@@ -101,7 +101,7 @@ public class ContinuingHireStep4Panel extends JPanel
 
         pnlSelectDetails.setLayout(new GridBagLayout());
 
-        jLabel13.setFont(new Font("Dialog", 0, 11));
+        jLabel13.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel13.setText("End Date:");
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -110,7 +110,7 @@ public class ContinuingHireStep4Panel extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlSelectDetails.add(jLabel13, gridBagConstraints1);
 
-        jLabel14.setFont(new Font("Dialog", 0, 11));
+        jLabel14.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel14.setText("Include:");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
