@@ -546,7 +546,7 @@ public abstract class AbstractRentalLine extends AbstractDetailLine implements B
     @Override
     public final SingleItem getOrigSingleItem() {
         // Registration "9" does not look up a stored item; a placeholder item with asset reg "H"
-        // and status 2 is made at the line's location.
+        // and status ON_HIRE is made at the line's location.
         if ( ( origSingleItem == null ) && ( isPersistent() ) && getReg() != null && (!getReg().equals(""))  ) {
             if (!"9".equals(getReg())) {
                 try{
@@ -559,7 +559,7 @@ public abstract class AbstractRentalLine extends AbstractDetailLine implements B
                 origSingleItem.setAssetReg("H");
                 origSingleItem.setCod("9");
                 origSingleItem.setLocation(getLocation());
-                origSingleItem.setStat((short) 2);
+                origSingleItem.setStat(PlantStatus.ON_HIRE);
             }
         }
         return origSingleItem;
@@ -579,7 +579,7 @@ public abstract class AbstractRentalLine extends AbstractDetailLine implements B
                 mySingleItem.setAssetReg("H");
                 mySingleItem.setCod("9");
                 mySingleItem.setLocation(getLocation());
-                mySingleItem.setStat((short) 2);
+                mySingleItem.setStat(PlantStatus.ON_HIRE);
             }
         }
         

@@ -1013,16 +1013,16 @@ public class Codetail
     	        CodAllocation codalloc = CodAllocation.findbyPK(new Integer(rs.getInt(1)));
     	        
     	        // Allocations with no serial, null or 0, are batch allocations and are skipped.
-    	        // Only serials with status 3 go back to 0; other statuses are left alone.
+    	        // Only PENDING serials go back to AVAILABLE; other statuses are left alone.
     	        if ((!codalloc.isnullPtSerial()) &&  codalloc.getPtSerial() != 0)
     	        {
     	            PtSerial pts = PtSerial.findbyPK( new Integer( codalloc.getPtSerial() ));
     	            
-    	            if (pts.getStat() == 3)
+    	            if (pts.getStat() == PtSerial.PENDING)
     	            {
     	                try
     	                {
-    	                    pts.setStat(0);
+    	                    pts.setStat(PtSerial.AVAILABLE);
     	                    pts.save();
     	                }
     	                catch(JDataUserException jdue)
@@ -1170,7 +1170,7 @@ public class Codetail
     	for ( ; iter.hasNext(); )
     	{
     		thisPtSerial = (PtSerial) iter.next();
-            thisPtSerial.setStat(0);
+            thisPtSerial.setStat(PtSerial.AVAILABLE);
             thisPtSerial.setIoDetail(null);
             try { thisPtSerial.save(); } catch (Throwable e) {throw new JDataRuntimeException("Error updating pt_serial [ROLLBACK]", e);}
     		try
@@ -1268,7 +1268,7 @@ public class Codetail
     	while(iter.hasNext())
     	{
     		thisPtSerial = (PtSerial)iter.next();
-            thisPtSerial.setStat(3);
+            thisPtSerial.setStat(PtSerial.PENDING);
             try
             {
                 thisPtSerial.save();

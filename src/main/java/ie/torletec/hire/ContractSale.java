@@ -702,7 +702,7 @@ implements BusinessObject, DetailLine, Describable, SaleLine
 	        PtSerial thisPtSerial = (PtSerial) iter.next();
 	        
 	        // Flag the serial as sold
-			thisPtSerial.setStat(1);
+			thisPtSerial.setStat(PtSerial.SOLD);
 			// Links the serial to this sale line through the line's nsuk.
 			thisPtSerial.setIoDetail(this.getNsuk());
 			try

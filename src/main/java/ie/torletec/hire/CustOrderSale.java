@@ -907,9 +907,9 @@ public class  CustOrderSale extends AbstractSaleLine implements BusinessObject, 
 		Iterator iter = getMyPtSerials().iterator();
 		while(iter.hasNext()){
 			PtSerial thisPtSerial = (PtSerial)iter.next();
-			// Each serial is marked with status 1 and tied to this line's nsuk before its goods-in
+			// Each serial is marked SOLD and tied to this line's nsuk before its goods-in
 			// detail is charged, so getNsuk must already hold the saved key.
-			thisPtSerial.setStat(1);
+			thisPtSerial.setStat(PtSerial.SOLD);
 			thisPtSerial.setIoDetail(this.getNsuk());
 			try{
 				thisPtSerial.save();

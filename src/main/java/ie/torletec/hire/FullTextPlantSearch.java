@@ -303,7 +303,7 @@ public class FullTextPlantSearch extends FullTextSearch{
     				phantomSingle.setAssetReg("H");
     				phantomSingle.setCod("9");
     				phantomSingle.setLocation(SystemInfo.getDepot().getCod());
-    				phantomSingle.setStat((short)1);
+    				phantomSingle.setStat(PlantStatus.AVAILABLE);
     				
     		       	DCSTableModel aTM9 = (DCSTableModel)thisPSEnquiry.getNonSortedTM();
     				aTM9.addDataRow(new Object[]{""},new Object[]{phantomSingle});

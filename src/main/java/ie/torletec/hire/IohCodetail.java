@@ -440,13 +440,13 @@ public class IohCodetail extends AbstractSaleLine implements BusinessObject, Det
     			{
     				PtSerial pts = PtSerial.findbyPK(new Integer(codalloc.getPtSerial()));
 
-        			// Only serials in status 3, the status buildMySerialAllocations sets on
-        			// booking out, go back to 0. Serials in any other status are left as they are.
-        			if (pts.getStat() == 3)
+        			// Only serials in status PENDING, the status buildMySerialAllocations sets on
+        			// booking out, go back to AVAILABLE. Serials in any other status are left as they are.
+        			if (pts.getStat() == PtSerial.PENDING)
         			{
         				try
 	    				{
-	    					pts.setStat(0);
+	    					pts.setStat(PtSerial.AVAILABLE);
 	    					pts.save();
 	    				}
 	    				catch(JDataUserException jdue)
@@ -588,9 +588,9 @@ public class IohCodetail extends AbstractSaleLine implements BusinessObject, Det
         while (iter.hasNext())
         {
           PtSerial thisPtSerial = (PtSerial)iter.next();
-          // The serial returns to status 0. Its io_detail is set from getNsuk(), which always
+          // The serial returns to AVAILABLE. Its io_detail is set from getNsuk(), which always
           // returns 0 on this class.
-          thisPtSerial.setStat(0);
+          thisPtSerial.setStat(PtSerial.AVAILABLE);
           thisPtSerial.setIoDetail(getNsuk());  
           try
           {
@@ -668,7 +668,7 @@ public class IohCodetail extends AbstractSaleLine implements BusinessObject, Det
         {
             PtSerial thisPtSerial = (PtSerial)iter.next();
             // assign status to boook-out
-            thisPtSerial.setStat(3);
+            thisPtSerial.setStat(PtSerial.PENDING);
             try
             {
               thisPtSerial.save();

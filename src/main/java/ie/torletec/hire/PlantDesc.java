@@ -138,7 +138,7 @@ public class PlantDesc implements BusinessObject, Describable
 							
 							phantomSingle.setLocation(SystemInfo.getDepot().getCod());
 							
-							phantomSingle.setStat((short)1);
+							phantomSingle.setStat(PlantStatus.AVAILABLE);
 							
 							return phantomSingle;
 						}

@@ -514,7 +514,7 @@ public class ProcessDisposal {
 		 		}
 		 		if (isSingle()) {
 		 			SingleItem single = getSingleItem();
-		 			single.setStat((short)7);
+		 			single.setStat(PlantStatus.SOLD);
 		 			single.save();
 		 		}
 	 		}
@@ -788,7 +788,7 @@ public class ProcessDisposal {
 		 		}
 		 		if (isSingle()) {
 		 			SingleItem single = getSingleItem();
-		 			single.setStat((short)7);
+		 			single.setStat(PlantStatus.SOLD);
 		 			single.save();
 		 		}
 	 		}
@@ -1425,7 +1425,7 @@ public class ProcessDisposal {
 		StringBuffer result = new StringBuffer();
 		
 		if (!transferToSale) {
-			if (thisSingleItem.getStat() == 1) {
+			if (thisSingleItem.getStat() == PlantStatus.AVAILABLE) {
 				if (thisSingleItem.getLocation() != location.shortValue()) {
 					result.append("\nSelected item is not at this location");
 				}

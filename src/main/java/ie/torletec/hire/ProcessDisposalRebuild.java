@@ -340,7 +340,7 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 			if (isSingle())
 			{
 				SingleItem single = getSingleItem();
-				single.setStat((short)7);
+				single.setStat(PlantStatus.SOLD);
 				single.save();
 			}
 			success = true;

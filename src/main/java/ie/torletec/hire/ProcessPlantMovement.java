@@ -2130,8 +2130,8 @@ public class ProcessPlantMovement
 
 			if (thisSingle != null)
 			{
-				// The item's stored status is set to 9, the same value as DISPOSED_UNPROCESSED.
-				thisSingle.setStat((short)9);
+				// The item's stored status is set to MID_DISPOSAL, the same value as DISPOSED_UNPROCESSED.
+				thisSingle.setStat(PlantStatus.MID_DISPOSAL);
 				thisSingle.save();
 			}
 		}

@@ -78,7 +78,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 	{
 		StringBuffer result = new StringBuffer();
 
-		if (this.thisSingleItem.getStat() != 7)
+		if (this.thisSingleItem.getStat() != PlantStatus.SOLD)
 		{
 			result.append("\nSelected item has not been sold");
 		}
@@ -360,10 +360,10 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			}
 			pAvail.save();
 
-			// A single (serialised) item goes back to status 1.
+			// A single (serialised) item goes back to AVAILABLE.
 			if (this.thisSingleItem != null)
 			{
-				this.thisSingleItem.setStat((short) 1);
+				this.thisSingleItem.setStat(PlantStatus.AVAILABLE);
 				this.thisSingleItem.save();
 			}
 			success = true;
@@ -803,7 +803,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			if (isSingle())
 			{
 				SingleItem single = getSingleItem();
-				single.setStat((short) 1);
+				single.setStat(PlantStatus.AVAILABLE);
 				single.save();
 			}
 			success = true;

@@ -246,7 +246,7 @@ public class ProcessReverseDisposalRebuild extends ProcessDisposalRebuild
 			
 				if (thisSingleItem != null)
 				{
-					thisSingleItem.setStat((short) 1);
+					thisSingleItem.setStat(PlantStatus.AVAILABLE);
 					thisSingleItem.save();
 				}
 			}
@@ -547,7 +547,7 @@ public class ProcessReverseDisposalRebuild extends ProcessDisposalRebuild
 				if (isSingle())
 				{
 					final SingleItem single = getSingleItem();
-					single.setStat((short) 1);
+					single.setStat(PlantStatus.AVAILABLE);
 					single.save();
 				}
 			}

@@ -12,6 +12,7 @@ import ie.torletec.hire.PlantAvailability;
 import ie.torletec.hire.PlantCost;
 import ie.torletec.hire.PlantDesc;
 import ie.torletec.hire.PlantHistory;
+import ie.torletec.hire.PlantStatus;
 import ie.torletec.hire.PlantStock;
 import ie.torletec.hire.SingleItem;
 
@@ -140,7 +141,7 @@ public class ProcessChangePlantCode extends Observable implements PropertyChange
     private boolean singleItemOnHire()
     {
         // if the item is not available it cannot be changed
-        if ( thisOldSingleItem.getStat() != 1 )
+        if ( thisOldSingleItem.getStat() != PlantStatus.AVAILABLE )
         {
             notify(ITEM_ON_HIRE);
             return true;
@@ -247,8 +248,8 @@ public class ProcessChangePlantCode extends Observable implements PropertyChange
      */
     private void processOldCode() throws JDataUserException
     {
-        // change stat of the old single item to 10
-        thisOldSingleItem.setStat((short) 10);
+        // change stat of the old single item to PLANTCODE_CHANGE
+        thisOldSingleItem.setStat(PlantStatus.PLANTCODE_CHANGE);
         thisOldSingleItem.save();
 
         // Reduce pcost qty to 0
@@ -290,9 +291,9 @@ public class ProcessChangePlantCode extends Observable implements PropertyChange
         thisNewSingleItem = new SingleItem();
         thisNewSingleItem.getRow().cloneRowFrom(thisOldSingleItem.getRow());
         thisNewSingleItem.setPdesc(thisPlantDesc.getCod());
-        // Stat 1 matches the availability key used below, so the unit is counted as available
+        // AVAILABLE matches the availability key used below, so the unit is counted as available
         // under the new code.
-        thisNewSingleItem.setStat((short) 1);
+        thisNewSingleItem.setStat(PlantStatus.AVAILABLE);
         thisNewSingleItem.save();
         
         // New single item so new pcost
@@ -320,7 +321,7 @@ public class ProcessChangePlantCode extends Observable implements PropertyChange
             pavail = new PlantAvailability();
             pavail.setLocation(thisNewSingleItem.getLocation());
             pavail.setPdesc(thisNewSingleItem.getPdesc());
-            pavail.setStat((short) 1);
+            pavail.setStat(PlantStatus.AVAILABLE);
             pavail.setQty(0);
             pavail.save();
         }
