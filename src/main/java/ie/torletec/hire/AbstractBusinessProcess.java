@@ -2129,10 +2129,10 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 			{
 				UsedDocket d = UsedDocket.findByTypeReference(docType, docNo);
 
-				if (d.getStatus() != 0)
+				if (d.getStatus() != UsedDocket.ISSUED)
 				{
 					err = DocketBook.getTypeDescription(docType) + " docket #" + docNo + " is "
-							+ (d.getStatus() == 1 ? "already used"
+							+ (d.getStatus() == UsedDocket.USED ? "already used"
 							: "cancelled");
 				}
 			}

@@ -846,7 +846,7 @@ public abstract class AbstractRentalLine extends AbstractDetailLine implements B
     public String getStatusDescription(){
         String statusDesc = "";
         switch (getStatus()){
-            case 9:
+            case Chdetail.STATUS_OFFHIRE:
                 statusDesc ="Off-Hire";
                 break;
             default :

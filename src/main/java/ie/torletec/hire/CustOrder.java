@@ -858,7 +858,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 				if (mySourceDocument instanceof Quotation)
 				{
 					Quotation myQuote = (Quotation)mySourceDocument;
-					myQuote.setStatus(3);
+					myQuote.setStatus(Quotation.ACCEPTED);
 					myQuote.save();
 				}
 			}

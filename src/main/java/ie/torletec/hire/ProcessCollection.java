@@ -134,7 +134,7 @@ public class ProcessCollection extends ProcessReturn
                             aContractLine.setDateIn(this.getDate());
                             // Date-in and status must be set before processOffHire so the line is
                             // treated as off hire.
-                            aContractLine.setStatus(9);
+                            aContractLine.setStatus(Chdetail.STATUS_OFFHIRE);
                         }
 
 

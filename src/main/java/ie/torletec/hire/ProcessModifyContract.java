@@ -12,6 +12,7 @@ import ie.galrirel.SalesOrder.SOToDDSale;
 import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.CustomerSite;
+import ie.torletec.hire.docket.data.DocketBook;
 import ie.torletec.hire.docket.data.UsedDocket;
 import ie.torletec.hire.imaging.ScannedDocketType;
 
@@ -80,11 +81,11 @@ public class ProcessModifyContract extends ProcessNewContract
 			try {
 				// The docket held before the edit is remembered so completeProcess can release it
 				// if it is replaced or removed. Not finding it is only logged.
-				_previousDocket = UsedDocket.findByTypeReference(1, thisDocument.getManualDocket());
+				_previousDocket = UsedDocket.findByTypeReference(DocketBook.CONTRACT, thisDocument.getManualDocket());
 				log.debug("_previousDocket:"+_previousDocket.getNsuk());
 				
 				// the previous docket is expected to be in 'Used' status
-				if(_previousDocket.getStatus()!= 1)
+				if(_previousDocket.getStatus()!= UsedDocket.USED)
 					log.error("Expecting 'Used' status for docket nsuk=" + _previousDocket.getNsuk()
 							+ " found '" + _previousDocket.getStatusDesc() + "'");
 			} catch (JDataNotFoundException e) {
@@ -921,13 +922,13 @@ public class ProcessModifyContract extends ProcessNewContract
 	public void addDetailLine(DetailLine thisDetailLine)
 	{
 		// The charge runs up to the later of the due-back date and the operating date. A returned
-		// line (status 9) is charged up to its date in instead.
+		// line (STATUS_OFFHIRE) is charged up to its date in instead.
 		if(thisDetailLine instanceof RentalLine && thisDetailLine instanceof Chdetail)
 		{
 			RentalLine thisRentalLine = (RentalLine) thisDetailLine;
 		
-			// If status of the line is 9 (returned) then get the date in from the record.
-			if (thisRentalLine.getStatus() != 9)
+			// If the line is off hire (returned) then get the date in from the record.
+			if (thisRentalLine.getStatus() != Chdetail.STATUS_OFFHIRE)
 			{
 				Date dueBack = thisRentalLine.getDateDueBack();
 				Date opDate = SystemInfo.getOperatingDate();

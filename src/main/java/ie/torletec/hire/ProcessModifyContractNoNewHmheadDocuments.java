@@ -335,7 +335,7 @@ public class ProcessModifyContractNoNewHmheadDocuments extends ProcessModifyCont
 					// Contract has a matching docket therefore mark the docket
 					// as Used. If there has been a docket change then make sure
 					//	the original docket is released
-					d.setStatus(1);
+					d.setStatus(UsedDocket.USED);
 					d.save();
 					
 					// Release previous docket if there is one

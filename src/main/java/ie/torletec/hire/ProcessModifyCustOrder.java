@@ -113,13 +113,13 @@ public class ProcessModifyCustOrder extends ProcessNewCustOrder
 	public String getDocumentName()
 	{
 	   String docName = "Order";
-	   // Status 6 and 7 select the back-to-back and direct-ship names; any other status gives
+	   // BACKTOBACK and DIRECTSHIP select the back-to-back and direct-ship names; any other status gives
 	   // "Order".
-	   if (thisDocument.getStatus() == 6)
+	   if (thisDocument.getStatus() == CustOrder.BACKTOBACK)
 	   {
 	      docName = "Back-to-Back Order";
 	   }
-	   else if (thisDocument.getStatus() == 7)
+	   else if (thisDocument.getStatus() == CustOrder.DIRECTSHIP)
 	   {
 	      docName = "Direct-Ship Order";
 	   }

@@ -28,7 +28,7 @@ public class ProcessNewBackToBackOrder  extends ProcessNewCustOrder{
 				completeCustOrderToPurchaseOrders();
 				if(thisDocument != null 
 						&& thisDocument.isPersistent()){
-					thisDocument.setStatus(6);
+					thisDocument.setStatus(CustOrder.BACKTOBACK);
 					thisDocument.save();
 					
 				}

@@ -191,11 +191,11 @@ public class ProcessNewContract extends AbstractBusinessProcess {
 				throw new ApplicationException("Driver or Truck is required!");
 			}
 			thisDocument.saveAllDetails();
-			// Only a manual docket that was found in the docket book is marked with status 1.
+			// Only a manual docket that was found in the docket book is marked USED.
 			// Without docket books, or with no or zero manual docket, nothing is marked.
 			UsedDocket d = getUsedDocket();
 			if (d != null) {
-				d.setStatus(1);
+				d.setStatus(UsedDocket.USED);
 				d.save();
 			}
 			
@@ -1045,7 +1045,7 @@ public class ProcessNewContract extends AbstractBusinessProcess {
         	 try
         	 {
 	            CustOrder myOrder = (CustOrder) sourceDocument;
-	            myOrder.setStatus(4);
+	            myOrder.setStatus(CustOrder.COMPLETE);
 	            myOrder.save();
 	            success = true;
         	 } catch (JDataUserException a)

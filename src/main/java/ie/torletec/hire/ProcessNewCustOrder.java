@@ -102,7 +102,7 @@ public void completeProcess()
 		if(sourceDoc !=null && sourceDoc.isPersistent() && sourceDoc instanceof Quotation){
 			Quotation quote = (Quotation)sourceDoc;
 			
-			quote.setStatus(3);
+			quote.setStatus(Quotation.ACCEPTED);
 			quote.save();
 			
 			// A quotation whose opportunity is not found still completes; only the not-found case
@@ -126,7 +126,7 @@ public void completeProcess()
 			if(thisDocument != null 
 					&& thisDocument.isPersistent()){
 				
-				thisDocument.setStatus(6);
+				thisDocument.setStatus(CustOrder.BACKTOBACK);
 				thisDocument.save();
 				
 			}
@@ -138,7 +138,7 @@ public void completeProcess()
 			if(thisDocument != null 
 					&& thisDocument.isPersistent()){
 				
-				thisDocument.setStatus(7);
+				thisDocument.setStatus(CustOrder.DIRECTSHIP);
 				thisDocument.save();
 				
 			}

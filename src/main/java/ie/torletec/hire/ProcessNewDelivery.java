@@ -56,12 +56,12 @@ public class ProcessNewDelivery extends ProcessNewContract
 			}
 			thisDocument.saveAllDetails();
 			
-			// The used docket is marked with status 1 only after the document details have saved
+			// The used docket is marked USED only after the document details have saved
 			// in this transaction.
 			UsedDocket d = this.getUsedDocket();
 			
 			if (d != null) {
-				d.setStatus(1);
+				d.setStatus(UsedDocket.USED);
 				d.save();
 			}
 			

@@ -93,12 +93,12 @@ public class ProcessOffHire extends ProcessReturn
     {
     	if (thisDetailLine instanceof RentalLine)
     	{
-    		// Lines with status 9 are already off hire; completeProcess sets that status, so
+    		// Lines with status STATUS_OFFHIRE are off hire already; completeProcess sets that status, so
     		// adding them again would take the same item off hire twice.
     		RentalLine aRentalLine = (RentalLine)thisDetailLine;
     		
     		// If product has already been returned then don't add to shadow list
-    		if (aRentalLine.getStatus() == 9)
+    		if (aRentalLine.getStatus() == Chdetail.STATUS_OFFHIRE)
     		{
     			return;
     		}
@@ -170,7 +170,7 @@ public class ProcessOffHire extends ProcessReturn
 					aContractLine = (RentalLine)object;
 				   
 				   aContractLine.setDateIn(getDate());
-				   aContractLine.setStatus(9);
+				   aContractLine.setStatus(Chdetail.STATUS_OFFHIRE);
 
 				}
 

@@ -171,9 +171,9 @@ public class ProcessReturn extends ProcessNewContract
         Date origFromDate = thisRentalLine.getDateFrom();
         Date origFromTime = thisRentalLine.getTimeOut();
         short origAlreadyCharged = thisRentalLine.getAlreadyCharged();
-        // Lines with status 9 are charged up to their own date in. All other lines are charged up
+        // Off-hire lines are charged up to their own date in. All other lines are charged up
         // to the return document's date to.
-        if (thisRentalLine.getStatus() != 9)
+        if (thisRentalLine.getStatus() != Chdetail.STATUS_OFFHIRE)
         {
             // The result depends on the document date, so setDate reruns this for every rental
             // line.
@@ -1132,12 +1132,12 @@ public class ProcessReturn extends ProcessNewContract
             try
             {
                 UsedDocket d = UsedDocket.findByTypeReference(docType, docNo);
-                // Status 0 is the only usable state. 1 is reported as already used and anything
+                // ISSUED is the only usable state. USED is reported as already used and anything
                 // else as cancelled.
-                if (d.getStatus() != 0)
+                if (d.getStatus() != UsedDocket.ISSUED)
                 {
                     err = DocketBook.getTypeDescription(docType) + " docket #" + docNo +
-                            " is " + (d.getStatus() == 1 ? "already used" : "cancelled");
+                            " is " + (d.getStatus() == UsedDocket.USED ? "already used" : "cancelled");
                 }
             } catch (JDataNotFoundException e)
             {

@@ -972,12 +972,12 @@ public class IfrmManagesDockets extends DCSInternalFrame
 	    		/* mark unused dockets as cancelled */
 	    		for ( UsedDocket d:b.getDockets() )
 	    		{
-	    			// Only dockets with status 0 are changed to status 2. Dockets in any other
+	    			// Only ISSUED dockets are changed to CANCELLED. Dockets in any other
 	    			// status keep it, so cancelling a partly used book leaves its used entries as
 	    			// they are.
-	    			if ( d.getStatus() == 0 )
+	    			if ( d.getStatus() == UsedDocket.ISSUED )
 	    			{
-	    				d.setStatus(2);
+	    				d.setStatus(UsedDocket.CANCELLED);
 	    			}
 	    		}
 	    		// Unlike delete and create, cancel does not repopulate the table after saving, so
