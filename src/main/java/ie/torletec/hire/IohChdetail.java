@@ -1072,7 +1072,7 @@ public class IohChdetail extends AbstractRentalLine
 			{
 				// The fourth key part is fixed at 2 for the return docket lookup. A miss caches an
 				// empty Hmdetail, and getDayes then reads its total days.
-				myReturnDocket =  Hmdetail.findbyPK(  getLocation(), getContract(),  getLin(), 2 ) ;
+				myReturnDocket =  Hmdetail.findbyPK(  getLocation(), getContract(),  getLin(), Hmhead.DOCTYPE_RETURN ) ;
 			}
 			catch (JDataNotFoundException e) 
 			{

@@ -68,7 +68,7 @@ public class ProcessCollection extends ProcessReturn
         }
         // One docket shared by setDocumentNo and completeProcess; of type 27 even when the
         // return's docket (type 2) was made first (the return's getDocumentNo makes it).
-        hmhead.setDocType((short) 27);
+        hmhead.setDocType((short) Hmhead.DOCTYPE_COLLECTION);
         return hmhead;
     }
 

@@ -102,9 +102,9 @@ public class ProcessModifyContract extends ProcessNewContract
 		if (thisDeliveryDocket == null)
 		{
 			thisDeliveryDocket = new Hmhead();
-			// Docket types: delivery 3, exchange 4, adjustment 5. Each docket is created on first
+			// Docket types: delivery, exchange (changeover), adjustment. Each docket is created on first
 			// use, so an unused one stays null and is not saved.
-			thisDeliveryDocket.setDocType((short) 3);
+			thisDeliveryDocket.setDocType((short) Hmhead.DOCTYPE_DELIVERY);
 		}
 		return thisDeliveryDocket;
 	}
@@ -122,7 +122,7 @@ public class ProcessModifyContract extends ProcessNewContract
 		if (thisAdjustmentDocket == null)
 		{
 			thisAdjustmentDocket = new Hmhead();
-			thisAdjustmentDocket.setDocType((short) 5);
+			thisAdjustmentDocket.setDocType((short) Hmhead.DOCTYPE_ADJUSTMENT);
 		}
 		return thisAdjustmentDocket;
 	}
@@ -140,7 +140,7 @@ public class ProcessModifyContract extends ProcessNewContract
 		if (thisExchangeDocket == null)
 		{
 			thisExchangeDocket = new Hmhead();
-			thisExchangeDocket.setDocType((short) 4);
+			thisExchangeDocket.setDocType((short) Hmhead.DOCTYPE_CHANGEOVER);
 		}
 		return thisExchangeDocket;
 	}
@@ -631,9 +631,9 @@ public class ProcessModifyContract extends ProcessNewContract
 				// copy note to hm
 				if (!rental.isDeleted())
 				{
-					// Docket type 3 matches the delivery docket type set in getDeliveryDocket. A
+					// DOCTYPE_DELIVERY matches the docket type set in getDeliveryDocket. A
 					// line with no such docket row is skipped through the not-found handler.
-					Hmdetail hmdet = Hmdetail.findbyPK(rental.getLocation(), rental.getDocumentNo(), rental.getLineNumber(), 3);
+					Hmdetail hmdet = Hmdetail.findbyPK(rental.getLocation(), rental.getDocumentNo(), rental.getLineNumber(), Hmhead.DOCTYPE_DELIVERY);
 					hmdet.setNotes(rental.getNote());
 					hmdet.save();
 				}
@@ -656,7 +656,7 @@ public class ProcessModifyContract extends ProcessNewContract
 				// copy note to hm
 				if (!sale.isDeleted())
 				{
-					Hmsales hmsale = Hmsales.findbyPK(sale.getLocation(), sale.getDocumentNumber(), sale.getLineNumber(), 3);
+					Hmsales hmsale = Hmsales.findbyPK(sale.getLocation(), sale.getDocumentNumber(), sale.getLineNumber(), Hmhead.DOCTYPE_DELIVERY);
 					hmsale.setNotes(sale.getNote());
 					hmsale.save();
 				}
@@ -679,7 +679,7 @@ public class ProcessModifyContract extends ProcessNewContract
 				// copy note to hm
 				if (!disposal.isDeleted())
 				{
-					Hmdisposal hmdisp = Hmdisposal.findbyPK(disposal.getLocation(), disposal.getDocumentNumber(), disposal.getLineNumber(), 3);
+					Hmdisposal hmdisp = Hmdisposal.findbyPK(disposal.getLocation(), disposal.getDocumentNumber(), disposal.getLineNumber(), Hmhead.DOCTYPE_DELIVERY);
 					hmdisp.setNotes(disposal.getNote());
 					hmdisp.save();
 				}

@@ -137,7 +137,7 @@ public class ProcessNewContract extends AbstractBusinessProcess {
 	public Hmhead getDeliveryDocket() {
 		if (hmhead == null) {
 			hmhead = new Hmhead();
-			hmhead.setDocType((short) 1);
+			hmhead.setDocType((short) Hmhead.DOCTYPE_CONTRACT);
 		}
 		return hmhead;
 	}

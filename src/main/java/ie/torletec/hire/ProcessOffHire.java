@@ -71,7 +71,7 @@ public class ProcessOffHire extends ProcessReturn
 	   if (hmhead == null)
 	   {
 		  hmhead = new ie.torletec.hire.Hmhead();
-		  hmhead.setDocType((short) 7);
+		  hmhead.setDocType((short) Hmhead.DOCTYPE_OFFHIRE);
 	   }
 	   
 	   return hmhead;
@@ -132,7 +132,7 @@ public class ProcessOffHire extends ProcessReturn
 			hmhead.setCust(thisContract.getCustomer());
 			hmhead.setDat(getDate());
 			hmhead.setDepot((short) thisContract.getDepot());
-			hmhead.setDocType((short) 7);
+			hmhead.setDocType((short) Hmhead.DOCTYPE_OFFHIRE);
 			hmhead.setLocation((short) thisContract.getLocation());
 			hmhead.setManualRef(thisContract.getManualDocket());	
 			// Note text typed on the document takes priority; the contract's note is used only

@@ -2732,7 +2732,7 @@ public class ProcessPlantMovement
 	private static boolean processHmdetail(RentalLine rentalLine)
 	{
 		Hmdetail hmdetail = new Hmdetail();
-		hmdetail.setDocType((short)1);
+		hmdetail.setDocType((short) Hmhead.DOCTYPE_CONTRACT);
 		hmdetail.setContractLine(rentalLine.getLineNumber());
 		hmdetail.setContractLocation(new Integer(rentalLine.getLocation()).shortValue());
 		hmdetail.setDat(rentalLine.getDateStarted());

@@ -595,7 +595,7 @@ public class ProcessReturn extends ProcessNewContract
             hmhead.setCust(getCustomer().getCod());
             hmhead.setDat(returnDate);
             hmhead.setDepot((short) thisDocument.getDepot());
-            hmhead.setDocType((short) 2);
+            hmhead.setDocType((short) Hmhead.DOCTYPE_RETURN);
             hmhead.setLocation((short) getDocument().getLocation());
             hmhead.setManualRef(getDocument().getManualDocket());
 
@@ -1160,7 +1160,7 @@ public class ProcessReturn extends ProcessNewContract
         if (hmhead == null)
         {
             hmhead = new Hmhead();
-            hmhead.setDocType((short) 2);
+            hmhead.setDocType((short) Hmhead.DOCTYPE_RETURN);
         }
         return hmhead;
     }
@@ -1400,7 +1400,7 @@ public class ProcessReturn extends ProcessNewContract
             Codetail thisCodetail = (Codetail) aDetailLine;
             try
             {
-                Hmsales thisHmsales = Hmsales.findbyPK(thisCodetail.getLocation(), thisCodetail.getContract(), thisCodetail.getLineNumber(), 27);
+                Hmsales thisHmsales = Hmsales.findbyPK(thisCodetail.getLocation(), thisCodetail.getContract(), thisCodetail.getLineNumber(), Hmhead.DOCTYPE_COLLECTION);
                 returnedQty = thisHmsales.getBDQty();
             } catch (JDataNotFoundException t1)
             {
@@ -1412,7 +1412,7 @@ public class ProcessReturn extends ProcessNewContract
             Chdetail thisChdetail = (Chdetail) aDetailLine;
             try
             {
-                Hmdetail thisHmdetail = Hmdetail.findbyPK(thisChdetail.getLocation(), thisChdetail.getContract(), thisChdetail.getLineNumber(), 27);
+                Hmdetail thisHmdetail = Hmdetail.findbyPK(thisChdetail.getLocation(), thisChdetail.getContract(), thisChdetail.getLineNumber(), Hmhead.DOCTYPE_COLLECTION);
                 returnedQty = thisHmdetail.getBDQty();
             } catch (JDataNotFoundException t1)
             {

@@ -84,7 +84,7 @@ public class ProcessReverseOffHire extends ProcessOffHire
 			this.revHmhead.setCust(this.hmhead.getCust());
 			this.revHmhead.setDat(SystemInfo.getOperatingDate());
 			this.revHmhead.setDepot(this.hmhead.getDepot());
-			this.revHmhead.setDocType((short)17);
+			this.revHmhead.setDocType((short) Hmhead.DOCTYPE_REV_OFFHIRE);
 			this.revHmhead.setLocation(this.hmhead.getLocation());
 			this.revHmhead.setOperator((short)SystemInfo.OPERATOR_LOGGED_IN);
 			this.revHmhead.setTim(SystemInfo.getOperatingDate());
@@ -106,7 +106,7 @@ public class ProcessReverseOffHire extends ProcessOffHire
 					aRentalLine.save();
 					
 					Hmdetail hireMovement = this.revHmhead.newRentalLine();
-					hireMovement.setDocType((short)17);
+					hireMovement.setDocType((short) Hmhead.DOCTYPE_REV_OFFHIRE);
 					hireMovement.setContractLine(aRentalLine.getLineNumber());
 					hireMovement.setContractLocation(new Integer(aRentalLine.getLocation()).shortValue());
 					hireMovement.setDat(SystemInfo.getOperatingDate());

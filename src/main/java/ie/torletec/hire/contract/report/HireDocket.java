@@ -488,12 +488,12 @@ public class HireDocket extends DCSReportJasper {
 			printDeposit = false;
 		}
 
-		// Only docType 1 shows the deposit in the signature text. In cases 6 and 7 the second
+		// Only a contract docket shows the deposit in the signature text. In cases 6 and 7 the second
 		// assignment always overwrites the first, and case 0 falls through to default, so its
 		// deposit text is always replaced by the plain signature line.
 		switch (SystemConfiguration.getStationaryType()) {
 		case 1:
-			if(docType == 1){
+			if(docType == Hmhead.DOCTYPE_CONTRACT){
 				row[47] = "Signed for and on behalf of  ............................ Deposit: " + deposit
 						+ " Received By :";
 			}else{
@@ -501,7 +501,7 @@ public class HireDocket extends DCSReportJasper {
 			}
 			break;
 		case 2:
-			if(docType == 1){
+			if(docType == Hmhead.DOCTYPE_CONTRACT){
 				row[47] = "Signed for and on behalf of  ............................ Deposit: " + deposit
 						+ " Received By :";
 			}else{
@@ -509,7 +509,7 @@ public class HireDocket extends DCSReportJasper {
 			}
 			break;
 		case 3:
-			if(docType == 1){
+			if(docType == Hmhead.DOCTYPE_CONTRACT){
 				row[47] = "Signed for and on behalf of  ............................ Deposit: " + deposit
 						+ " Received By :";
 			}else{
@@ -518,7 +518,7 @@ public class HireDocket extends DCSReportJasper {
 
 			break;
 		case 4:
-			if(docType == 1){
+			if(docType == Hmhead.DOCTYPE_CONTRACT){
 				row[47] = "Signed for and on behalf of  ............................ Deposit: " + deposit
 						+ " Received By :";
 			}else{
@@ -527,7 +527,7 @@ public class HireDocket extends DCSReportJasper {
 
 			break;
 		case 5:
-			if(docType == 1){
+			if(docType == Hmhead.DOCTYPE_CONTRACT){
 				row[47] = "Signed for and on behalf of  ............................ Deposit: " + deposit
 						+ " Received By :";
 			}else{
@@ -536,14 +536,14 @@ public class HireDocket extends DCSReportJasper {
 			break;
 		case 6:
 		case 7:
-			if(docType == 1 && printDeposit){
+			if(docType == Hmhead.DOCTYPE_CONTRACT && printDeposit){
 				row[47] = "Deposit: " + deposit
 						+"\nReceived By :       _________________________";
 			}else{
 				row[47] = "";
 			}
 
-			if(docType == 1){
+			if(docType == Hmhead.DOCTYPE_CONTRACT){
 				row[47] = "Signed for and on behalf of  ............................ Deposit: " + deposit
 						+ " Received By :";
 			}else{
@@ -551,7 +551,7 @@ public class HireDocket extends DCSReportJasper {
 			}
 			break;
 		case 0:
-			if(docType == 1){
+			if(docType == Hmhead.DOCTYPE_CONTRACT){
 				row[47] = "Deposit: " + deposit
 						+ " Received By :       _________________________"
 						+"\n" + "Print Name : _____________________________________";

@@ -621,9 +621,9 @@ public class DocumentReport extends DCSReportJasper {
 
 			String rejectListString = "";
 
-			// Declined package items are listed only for contracts (type 1), and only when the
+			// Declined package items are listed only for contracts, and only when the
 			// configuration enables it.
-			if ((head.getHeaderDocType() == 1) && (SystemConfiguration.listDeclinedPackageItems() == true))
+			if ((head.getHeaderDocType() == Hmhead.DOCTYPE_CONTRACT) && (SystemConfiguration.listDeclinedPackageItems() == true))
 
 			{
 				List rejectedItems = new ArrayList();

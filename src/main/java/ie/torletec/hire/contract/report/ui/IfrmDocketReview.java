@@ -616,52 +616,52 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 						dd._docType = r.getInt(5);
 						switch (dd._docType)
 						{
-						case 1:
+						case Hmhead.DOCTYPE_CONTRACT:
 							data[4] = "Contract";
 							break;
-						case 2:
+						case Hmhead.DOCTYPE_RETURN:
 							data[4] = "Return";
 							break;
-						case 3:
+						case Hmhead.DOCTYPE_DELIVERY:
 							data[4] = "Delivery";
 							break;
-						case 4:
+						case Hmhead.DOCTYPE_CHANGEOVER:
 							data[4] = "Changeover";
 							break;
-						case 5:
+						case Hmhead.DOCTYPE_ADJUSTMENT:
 							data[4] = "Adjustment";
 							break;
-						case 6:
+						case Hmhead.DOCTYPE_DELETION:
 							data[4] = "Deletion";
 							break;
-						case 7:
+						case Hmhead.DOCTYPE_OFFHIRE:
 							data[4] = "Off Hire";
 							break;
-						case 11:
+						case Hmhead.DOCTYPE_HANDOVER:
 							data[4] = "Handover";
 							break;
-						case 12:
+						case Hmhead.DOCTYPE_STRIKE:
 							data[4] = "Strike";
 							break;
-						case 17:
+						case Hmhead.DOCTYPE_REV_OFFHIRE:
 							data[4] = "Rev Off Hire";
 							break;
-						case 18:
+						case Hmhead.DOCTYPE_TRANSFER_FROM_SITE:
 							data[4] = "Transfer From";
 							break;
-						case 19:
+						case Hmhead.DOCTYPE_TRANSFER_TO_SITE:
 							data[4] = "Transfer To";
 							break;
-						case 20:
+						case Hmhead.DOCTYPE_INVOICE:
 							data[4] = "Invoice";
 							break;
-						case 21:
+						case Hmhead.DOCTYPE_CASH_INVOICE:
 							data[4] = "Cash Invoice";
 							break;
-						case 22:
+						case Hmhead.DOCTYPE_CREDIT_NOTE:
 							data[4] = "Credit Note";
 							break;
-						case 27:	
+						case Hmhead.DOCTYPE_COLLECTION:	
 						    data[4] = "Collection";
 						    break;
 						default:
@@ -1066,8 +1066,8 @@ public class IfrmDocketReview extends ie.galrirel.common.DCSInternalFrame {
 			HireCounterDocketPropertyFactory props = new HireCounterDocketPropertyFactory();
 
 			// The template is already loaded under the lookup name, and only the description shown
-			// on the docket changes for type 17.
-			if (dd._docType == 17)
+			// on the docket changes for a reversed off-hire.
+			if (dd._docType == Hmhead.DOCTYPE_REV_OFFHIRE)
 			{
 				repName = "Rev OffHire";
 			}
