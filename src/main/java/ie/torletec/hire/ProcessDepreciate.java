@@ -13,6 +13,7 @@ import ie.galrirel.accounts.nominal.NominalTransaction;
 import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.Period;
 import ie.galrirel.common.task.IProgressMonitor;
+import ie.galrirel.hire.plantHistoryType;
 import ie.torletec.hire.depreciation.FullyDepreciate;
 import ie.torletec.hire.procedure.MonitoredProcess;
 
@@ -302,7 +303,7 @@ public class ProcessDepreciate extends MonitoredProcess {
 		pHist.setAssetReg(assetRegister);
 		pHist.setQty(qty);
 		pHist.setDat(SystemInfo.getOperatingDate());
-		pHist.setTyp((short) 4);
+		pHist.setTyp((short) plantHistoryType.DEPRECIATION.historyNumber());
 		pHist.setLocation(location);
 		pHist.setUnitDepn(unit_depn);
 		pHist.setNominalPeriod(myPeriod.getDate());

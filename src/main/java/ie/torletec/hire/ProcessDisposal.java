@@ -20,6 +20,7 @@ import ie.galrirel.accounts.sales.IohDisp;
 import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.DCSWrappedResultSet;
+import ie.galrirel.hire.plantMovementType;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -478,7 +479,7 @@ public class ProcessDisposal {
 		 		pmove.setOperator(operator);
 		 		pmove.setQty(qty.intValue());
 		 		pmove.setRef(invoice_ref);
-		 		pmove.setTyp((short)7);
+		 		pmove.setTyp((short) plantMovementType.SOLD.movementNumber());
 		 		pmove.setWhenn(date);
 		 		pmove.save();
 		 		// Plant stock at this location is reduced by the disposed quantity.
@@ -746,7 +747,7 @@ public class ProcessDisposal {
 		 		pmove.setOperator(operator);
 		 		pmove.setQty(qty.intValue());
 		 		pmove.setRef(invoice_ref);
-		 		pmove.setTyp((short)7);
+		 		pmove.setTyp((short) plantMovementType.SOLD.movementNumber());
 		 		pmove.setWhenn(date);
 		 		pmove.save();
 		 		

@@ -13,6 +13,7 @@ import ie.galrirel.accounts.sales.InvoiceDisposalDetail;
 import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.DCSWrappedResultSet;
+import ie.galrirel.hire.plantMovementType;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
@@ -302,7 +303,7 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 			pmove.setRef(this.invoice_ref);
 			// Movement and availability type 7 is the disposed status. Status 1 below is the
 			// working availability.
-			pmove.setTyp((short)7);
+			pmove.setTyp((short) plantMovementType.SOLD.movementNumber());
 			pmove.setWhenn(this.date);
 			pmove.save();
 			// update stock balance

@@ -19,6 +19,7 @@ import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.Period;
 import ie.galrirel.common.StatusChangeValidator;
 import ie.galrirel.hire.plantHistoryType;
+import ie.galrirel.hire.plantMovementType;
 import ie.torletec.hire.depreciation.FullyDepreciate;
 import ie.torletec.hire.dto.RevaluePlantDTO;
 import ie.torletec.hire.equipment.FleetGidXref;
@@ -2120,7 +2121,7 @@ public class ProcessPlantMovement
 		pmove.setReg(thisCdisposal.getReg());
 		pmove.setToLoc((short)thisCdisposal.getLocation());
 		pmove.setToStat((short)DISPOSED_UNPROCESSED);
-		pmove.setTyp((short)6);
+		pmove.setTyp((short) plantMovementType.DISPOSAL.movementNumber());
 		pmove.setWhenn(new java.util.Date());
 		boolean success = false;
 		try {
@@ -2504,7 +2505,7 @@ public class ProcessPlantMovement
 			pmove.setReg(thisSingle.getCod());
 			pmove.setToLoc((short)SystemInfo.DEPOT_LOGGED_IN);
 			pmove.setToStat(newStatus.shortValue());
-			pmove.setTyp((short)3);
+			pmove.setTyp((short) plantMovementType.ADJUSTED.movementNumber());
 			pmove.setWhenn(new java.util.Date());
 			
 			DBConnection.startTransaction("plant_mov_status_change");
@@ -2553,7 +2554,7 @@ public class ProcessPlantMovement
 		pmove.setToLoc(newLocation.getCod());
 		pmove.setToStat(thisSingle.getStat());
 		// The status stays the same and only the location changes.
-		pmove.setTyp((short)13);
+		pmove.setTyp((short) plantMovementType.TRANSFER_IN.movementNumber());
 		pmove.setWhenn(SystemInfo.getOperatingDate());
 		pmove.save();
 		// move availability from the old one to the new one.
@@ -2830,7 +2831,7 @@ public class ProcessPlantMovement
 		pmove.setReg(thisCdisposal.getReg());
 		pmove.setToLoc((short)thisCdisposal.getLocation());
 		pmove.setToStat((short)DISPOSED_UNPROCESSED);
-		pmove.setTyp((short)6);
+		pmove.setTyp((short) plantMovementType.DISPOSAL.movementNumber());
 		pmove.setWhenn(new java.util.Date());
 		
 		try {

@@ -11,6 +11,7 @@ import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.nominal.NominalBatch;
 import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.common.DCSWrappedResultSet;
+import ie.galrirel.hire.plantMovementType;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -302,7 +303,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			pmove.setOperator(this.operator);
 			pmove.setQty(qtyReversed);
 			pmove.setRef(this.invoice_ref);
-			pmove.setTyp((short) 8);
+			pmove.setTyp((short) plantMovementType.UNSOLD.movementNumber());
 			pmove.setWhenn(this.date);
 			pmove.save();
 
@@ -758,7 +759,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			pmove.setOperator(this.operator);
 			pmove.setQty(qty_reversed);
 			pmove.setRef(this.invoice_ref);
-			pmove.setTyp((short) 8);
+			pmove.setTyp((short) plantMovementType.UNSOLD.movementNumber());
 			pmove.setWhenn(this.date);
 			pmove.save();
 

@@ -10,6 +10,7 @@ import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.nominal.NominalBatch;
 import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.common.DCSWrappedResultSet;
+import ie.galrirel.hire.plantMovementType;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -202,7 +203,7 @@ public class ProcessReverseDisposalRebuild extends ProcessDisposalRebuild
 				pmove.setOperator(operator);
 				pmove.setQty(qtyReversed);
 				pmove.setRef(invoice_ref);
-				pmove.setTyp((short) 8);
+				pmove.setTyp((short) plantMovementType.UNSOLD.movementNumber());
 				pmove.setWhenn(date);
 				pmove.save();
 
@@ -500,7 +501,7 @@ public class ProcessReverseDisposalRebuild extends ProcessDisposalRebuild
 				pmove.setOperator(operator);
 				pmove.setQty(qty_reversed);
 				pmove.setRef(invoice_ref);
-				pmove.setTyp((short) 8);
+				pmove.setTyp((short) plantMovementType.UNSOLD.movementNumber());
 				pmove.setWhenn(date);
 				pmove.save();
 
