@@ -877,7 +877,7 @@ public abstract class AbstractRentalLine extends AbstractDetailLine implements B
     }
     
     @Override
-    public HashMap getCalcAgruments() {
+    public HashMap getCalcArguments() {
         // A new map is built on every call, so callers never share one between calculations.
         calcArguments = new HashMap();
         

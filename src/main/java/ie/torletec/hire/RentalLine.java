@@ -303,7 +303,7 @@ public interface RentalLine
 	/**
 	 * The map holds the arguments used to calculate the charge for this line.
 	 */
-	public HashMap getCalcAgruments();
+	public HashMap getCalcArguments();
 
 	public boolean isLoaded();
 
