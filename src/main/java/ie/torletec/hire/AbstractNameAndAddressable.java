@@ -116,8 +116,8 @@ public abstract class AbstractNameAndAddressable implements NameAndAddressable{
 		setAdd2( county );
 	}
 
-	public void setCountry( String counrty ) {
-		setAdd3( counrty );
+	public void setCountry( String country ) {
+		setAdd3( country );
 	}
 
 	public void setPostcode( String postcode ) {
