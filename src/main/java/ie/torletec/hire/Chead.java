@@ -4112,7 +4112,7 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 		String def = "0";
 		// For database type 4 the audit key column takes its default value; otherwise 0 is
 		// inserted.
-		if (DBConnection.getDBType() == 4)
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 		{
 			def = "default";
 		}

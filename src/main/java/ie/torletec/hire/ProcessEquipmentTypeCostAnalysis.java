@@ -66,7 +66,7 @@ public class ProcessEquipmentTypeCostAnalysis extends AbstractEnquiryProcess {
 		catch (Throwable t){ } //drop temp tables
 
 		String sql1 = "";
-		if (DBConnection.getDBType() == 4){
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES){
 			sql1  = "select plant_desc as pdesc, sum(ihdetail.goods) as revenue  into temp ca_revenue  from ihead join ihdetail on ihead.location = ihdetail.location  and ihead.ref = ihdetail.ref  and ihead.doc_type = ihdetail.doc_type ";
 		}
 		else{
@@ -77,7 +77,7 @@ public class ProcessEquipmentTypeCostAnalysis extends AbstractEnquiryProcess {
 		}
 
 		sql1 += " group by 1";
-		if(DBConnection.getDBType() == 3){
+		if(DBConnection.getDBType() == DBConnection.DBTYPE_INFORMIX){
 			sql1 += " into temp ca_revenue ";	
 		}
 
@@ -112,7 +112,7 @@ public class ProcessEquipmentTypeCostAnalysis extends AbstractEnquiryProcess {
 		//Costs
 		//----------------------------------------------------------------------
 		String sql2 = "";
-		if (DBConnection.getDBType() == 4){
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES){
 			sql2  = "create temp table ca_costs as select pdesc, sum(qty_ordered * unitcost_exp) as costs from po_detail join po_head on po_detail.po_head = po_head.nsuk where pdesc is not null";
 		}
 		else {
@@ -123,7 +123,7 @@ public class ProcessEquipmentTypeCostAnalysis extends AbstractEnquiryProcess {
 		}
 
 		sql2 += " group by pdesc ";
-		if(DBConnection.getDBType() == 3){
+		if(DBConnection.getDBType() == DBConnection.DBTYPE_INFORMIX){
 			sql2 += " into temp ca_costs ";	
 		}
 		//----------------------------------------------------------------------

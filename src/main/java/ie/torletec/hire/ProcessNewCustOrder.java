@@ -247,7 +247,7 @@ protected void createPurchaseOrders(boolean orderAll, boolean directShip) {
 			dlg.showMe();
 			
 			// dialog cancelled
-			if(dlg.getReturnStatus() == 0)
+			if(dlg.getReturnStatus() == DlgSelectSupplier.RET_CANCEL)
 			continue;
 			
 			mySupplier = dlg.getSelectedSupplier();

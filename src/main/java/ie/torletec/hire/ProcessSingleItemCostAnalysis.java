@@ -67,7 +67,7 @@ public class ProcessSingleItemCostAnalysis extends AbstractEnquiryProcess
 		String sql1 = "";
 		// For DB type 4 the temp table is created with a "create ... as" prefix; other types use a
 		// trailing "into temp".
-		if (DBConnection.getDBType() == 4 ){
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES ){
 			sql1+="create temp table ca_revenue as ";
 		}
 		
@@ -91,7 +91,7 @@ public class ProcessSingleItemCostAnalysis extends AbstractEnquiryProcess
 		
 		
 		
-		if (DBConnection.getDBType() != 4 ){
+		if (DBConnection.getDBType() != DBConnection.DBTYPE_POSTGRES ){
 			sql1+=" into temp ca_revenue";
 		}
 		
@@ -103,7 +103,7 @@ public class ProcessSingleItemCostAnalysis extends AbstractEnquiryProcess
 		
 		
 		String sql2 = "";
-		if (DBConnection.getDBType() == 4 ){
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES ){
 			sql2+="create temp table ca_costs as ";
 		}
 		
@@ -124,7 +124,7 @@ public class ProcessSingleItemCostAnalysis extends AbstractEnquiryProcess
 		
 		sql2 += " group by 1,2,3 ";
 		
-		if (DBConnection.getDBType() != 4 ){
+		if (DBConnection.getDBType() != DBConnection.DBTYPE_POSTGRES ){
 			sql2+=" into temp ca_costs; ";
 		}
 		

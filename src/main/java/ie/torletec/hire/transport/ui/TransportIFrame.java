@@ -62,8 +62,8 @@ public class TransportIFrame extends DCSManagementIFrame implements Newable {
         Transport t = new Transport();
         DlgTransportEditor dlg = new DlgTransportEditor(t);
         dlg.showMe(false);
-        // 1 means the dialog was confirmed
-        if (dlg.getReturnStatus() == 1){
+        // RET_OK means the dialog was confirmed
+        if (dlg.getReturnStatus() == DlgTransportEditor.RET_OK){
             try {
                 t.save();
                 // The saved transport is added to the list as the ProductType found by its code,
