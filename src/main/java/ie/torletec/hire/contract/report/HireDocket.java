@@ -662,11 +662,11 @@ public class HireDocket extends DCSReportJasper {
 				throw new WrappedException(serr);
 			}
 
-			// Only type 2 lines build the hire period text. It formats row[41] and row[50], which
+			// Only return lines build the hire period text. It formats row[41] and row[50], which
 			// come from the query above; if that query found no row, those columns are null and
 			// no hire period text is built.
 			switch (hireLineDocType) {
-			case 2 :
+			case Hmhead.DOCTYPE_RETURN :
 				row[42] = detail.getDat();
 				row[51] = detail.getTim();
 				SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
@@ -708,7 +708,7 @@ public class HireDocket extends DCSReportJasper {
 						}
 						break;
 					case 3:
-						if(rates.getSet() == 1 && (hireLineDocType == 1 || hireLineDocType == 3)) {
+						if(rates.getSet() == 1 && (hireLineDocType == Hmhead.DOCTYPE_CONTRACT || hireLineDocType == Hmhead.DOCTYPE_DELIVERY)) {
 							showRates = true;
 						}
 						break;
@@ -816,7 +816,7 @@ public class HireDocket extends DCSReportJasper {
 								row[76] = " EU" + weekRate + " per " + weekPer;
 								break;
 							case 3:
-								if(hireLineDocType == 1){
+								if(hireLineDocType == Hmhead.DOCTYPE_CONTRACT){
 									if(SystemConfiguration.isVatIncPricesOnContractsShown()){
 										row[43] = " @ " + wRate + " per " + wPer +
 												"( includes VAT @ " + vat.getRate().setScale(2,BigDecimal.ROUND_HALF_UP).toString() + "% )";
@@ -862,10 +862,10 @@ public class HireDocket extends DCSReportJasper {
 			//Signify whether this is an issue or a return line (just on the docket, all bills will reflect what is charged for).
 			//For now it is a simple check - is the quantity on this line minus
 			switch (SystemConfiguration.getStationaryType()) {
-			// "Issued" or "Returned" is printed only for line type 4, based on the sign of the
+			// "Issued" or "Returned" is printed only for changeover lines, based on the sign of the
 			// quantity: a negative quantity means returned.
 			case 0:
-				if(hireLineDocType == 4){
+				if(hireLineDocType == Hmhead.DOCTYPE_CHANGEOVER){
 					if(detail.getQty() < 0){
 						row[44] = "Returned";
 					}else{
@@ -881,7 +881,7 @@ public class HireDocket extends DCSReportJasper {
 
 			case 3:
 
-				if(hireLineDocType == 4){
+				if(hireLineDocType == Hmhead.DOCTYPE_CHANGEOVER){
 					if(detail.getQty() < 0){
 						row[44] = "Returned";
 					}else{
