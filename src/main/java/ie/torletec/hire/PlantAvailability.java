@@ -252,7 +252,7 @@ public class PlantAvailability implements BusinessObject
     }
 
     /**
-     * Maps status codes 1 to 9 to labels; any other value gives "Invalid Status".
+     * Maps the plant statuses AVAILABLE to MID_DISPOSAL to labels; any other value gives "Invalid Status".
      */
     public static final String getStatusString(short stat)
     {
@@ -260,23 +260,23 @@ public class PlantAvailability implements BusinessObject
     	
     	switch (stat)
     	{
-    		case 1: result = 		"Available";
+    		case PlantStatus.AVAILABLE: result = 		"Available";
     			break;
-    		case 2: result = 		"On Hire";
+    		case PlantStatus.ON_HIRE: result = 		"On Hire";
     			break;
-    		case 3: result =  		"In Repair";
+    		case PlantStatus.IN_REPAIR: result =  		"In Repair";
     			break;
-    		case 4: result = 	"Collection";
+    		case PlantStatus.COLLECTION: result = 	"Collection";
     			break;
-    		case 5: result = 	"Broken Down";
+    		case PlantStatus.BROKEN_DOWN: result = 	"Broken Down";
     			break;
-    		case 6: result = 	"Unavailable";
+    		case PlantStatus.UNAVAILABLE: result = 	"Unavailable";
     			break;
-    		case 7: result = 			"Sold";
+    		case PlantStatus.SOLD: result = 			"Sold";
     			break;
-    		case 8: result = 	"In Transfer";
+    		case PlantStatus.IN_TRANSFER: result = 	"In Transfer";
     			break;
-    		case 9: result = 	"Mid Disposal";
+    		case PlantStatus.MID_DISPOSAL: result = 	"Mid Disposal";
     			break;
     	}
     	
