@@ -359,8 +359,7 @@ public class PlantAvailability implements BusinessObject
 	 */	
 	public static int getAvailableQuantity(final String pdesc)
 	{
-		// Status 1 is "Available" in getStatusString, so this counts available stock at the system
-		// depot.
-		return PlantAvailability.getQtyLocStatus(pdesc, SystemInfo.getDepot().getCod(), 1);
+		// Counts available stock at the system depot.
+		return PlantAvailability.getQtyLocStatus(pdesc, SystemInfo.getDepot().getCod(), PlantStatus.AVAILABLE);
 	}
 }

@@ -1396,7 +1396,7 @@ public class ProcessDisposal {
 	 */
 	private void correctPavailForDisposal() {
 		//get pavail.available. If mismatch then make it 1 (or left as is if >0)
-		PlantAvailability pavail = PlantAvailability.findByLocationPdescStat(location.shortValue(), pdesc, 1);
+		PlantAvailability pavail = PlantAvailability.findByLocationPdescStat(location.shortValue(), pdesc, PlantStatus.AVAILABLE);
 		if (pavail.getQty() <= 0) {
 			pavail.setQty(1);
 		}
@@ -1409,7 +1409,7 @@ public class ProcessDisposal {
 
 	private void correctMultipleItemsForDisposal(StringBuffer result) {
 		//multiple - check pavail qty >= qty being disposed
-		int available = PlantAvailability.getQtyLocStatus(pdesc, location.shortValue(), 1);
+		int available = PlantAvailability.getQtyLocStatus(pdesc, location.shortValue(), PlantStatus.AVAILABLE);
 		// For multiple items, a disposal above the available count gives a message instead of a
 		// change.
 		if (available < qty) {

@@ -57,10 +57,10 @@ public class ProcessReverseDisposal extends ProcessDisposal
 
 		if (!SystemConfiguration.allowNegativePlantStocks())
 		{
-			// Counts the units of this plant at this location that have status 7, the status
-			// checkSingleItem treats as sold. The check is skipped entirely when negative plant
+			// Counts the units of this plant at this location that have status SOLD, the status
+			// checkSingleItem checks for. The check is skipped entirely when negative plant
 			// stocks are allowed.
-			int available = PlantAvailability.getQtyLocStatus(this.pdesc, this.location.shortValue(), 7);
+			int available = PlantAvailability.getQtyLocStatus(this.pdesc, this.location.shortValue(), PlantStatus.SOLD);
 
 			if (available < qty.intValue()) // there's a problem
 			{
