@@ -106,7 +106,7 @@ public class FormattedNoteManager
 				if (originalNote.length() < prefixLength
 						|| !originalNote.substring(0, prefixLength).equals(internalNotePrefix))
 				{
-					overrideDescription = constructOverideDescription(originalNote);
+					overrideDescription = constructOverrideDescription(originalNote);
 					privateNoteText = "";
 					standardNoteText = "";
 				}
@@ -119,7 +119,7 @@ public class FormattedNoteManager
 			}
 			else
 			{
-				overrideDescription = constructOverideDescription(originalNote);
+				overrideDescription = constructOverrideDescription(originalNote);
 				privateNoteText = "";
 				standardNoteText = "";
 			}
@@ -349,7 +349,7 @@ public class FormattedNoteManager
 	 * Put the plant description into your note for this rental.
 	 * @return the plant description followed by the note, or the note alone.
 	 */
-	public String constructOverideDescription(String orig)
+	public String constructOverrideDescription(String orig)
 	{
 		if (plantDesc != null && !plantDesc.isEmpty())
 		{
