@@ -266,7 +266,7 @@ public class ProcessCashPayment extends AbstractPayment
 			// This must run after the loop. When deposits are withheld it replaces thisDeposit
 			// with either every outstanding deposit or zero, ignoring the per-sledger totals built
 			// above. depositsUsed is not adjusted to match.
-			handleWitholdingDeposits();
+			handleWithholdingDeposits();
 		}
 	} 
 
@@ -288,7 +288,7 @@ public class ProcessCashPayment extends AbstractPayment
 		return true;		
 	} 
 
-	private void handleWitholdingDeposits()
+	private void handleWithholdingDeposits()
 	{
 		if (SystemConfiguration.isWithholdDepositUntilNothingOnHire() && 
 			! this.getCustomer().equals(SystemInfo.getDepot().getDefaultCashCust()) )
