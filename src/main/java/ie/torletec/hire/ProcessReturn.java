@@ -1542,7 +1542,7 @@ public class ProcessReturn extends ProcessNewContract
             }
         }
         // now add consumables
-        addConsummableLines();
+        addConsumableLines();
 
         // finally sales
         Iterator saleIter = offHireDocket.getSaleLines().iterator();
@@ -1560,7 +1560,7 @@ public class ProcessReturn extends ProcessNewContract
         }
     }
 
-    private void addConsummableLines()
+    private void addConsumableLines()
     {
         Iterator contractIter = selectedContracts.iterator();
         while (contractIter.hasNext())
