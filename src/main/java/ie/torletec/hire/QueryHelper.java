@@ -73,7 +73,7 @@ public interface QueryHelper
 	/**
 	 * The docket type can be given either as text or as a number.
 	 */
-	void setDocketType(String aDocTuype);	
+	void setDocketType(String aDocType);	
 	
-	void setDocketType(Integer aDocTuype);
+	void setDocketType(Integer aDocType);
 }
