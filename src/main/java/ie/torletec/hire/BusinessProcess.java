@@ -171,10 +171,10 @@ public interface BusinessProcess
 	Driver getDriver();
 	
 	/**
-	 * Sets the truckity for this driver
-	 * @param truckity the SingleItem truck
+	 * Sets the truck for this driver
+	 * @param truck the SingleItem truck
 	 */
-	void setTruck(SingleItem truckity);
+	void setTruck(SingleItem truck);
 	
 	/**
 	 * Returns the Truck for this driver
