@@ -811,7 +811,7 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 
 	public SaleLine addNewSale()
 	{
-		SaleLine aDetail = (SaleLine) getDocument().newSaleLine();
+		SaleLine aDetail = getDocument().newSaleLine();
 		
 		aDetail.setDiscount((getDocument()).getSaleDisc());
 
@@ -825,7 +825,7 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 
 	public RentalLine addNewRental()
 	{
-		RentalLine aDetail = (RentalLine) getDocument().newRentalLine();
+		RentalLine aDetail = getDocument().newRentalLine();
 		aDetail.setDiscount((getDocument()).getRentalDisc());
 		aDetail.setRentalPriceList((getDocument()).getRentalPriceList());
 
@@ -891,7 +891,7 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
     
     public DisposalLine addNewDisposal()
 	{
-		DisposalLine aDetail = (DisposalLine) getDocument().newDisposalLine();
+		DisposalLine aDetail = getDocument().newDisposalLine();
 		// Disposal lines default to VAT code 1 unless the customer has a fixed code. Exempt
 		// customers are not handled here, unlike in the rental and sale builders.
 		aDetail.setVcode((short) 1);
@@ -1438,8 +1438,7 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 
 	public DocumentTotal getDocumentTotal()
 	{
-		DocumentTotal thisDocumentTotal = new DocumentTotal(this);
-		return thisDocumentTotal;
+		return new DocumentTotal(this);
 	}
 
 	public void setDriver(Driver aValue){thisDriver = aValue;}
@@ -2130,10 +2129,10 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 			{
 				UsedDocket d = UsedDocket.findByTypeReference(docType, docNo);
 
-				if (d.getStatus() != 0)
+				if (d.getStatus() != UsedDocket.ISSUED)
 				{
 					err = DocketBook.getTypeDescription(docType) + " docket #" + docNo + " is "
-							+ (d.getStatus() == 1 ? "already used"
+							+ (d.getStatus() == UsedDocket.USED ? "already used"
 							: "cancelled");
 				}
 			}

@@ -896,7 +896,7 @@ public class Codetail
     	// previous serials, so frees can later be applied to what was stored.
     	if (isPersistent())
     	{
-            myPtSerials = (List) PtSerial.listPTSerialsForContract(getLocation(),getContract(),getLin());
+            myPtSerials = PtSerial.listPTSerialsForContract(getLocation(),getContract(),getLin());
             myPrevPtSerials = new Vector();
             myPrevPtSerials.addAll(myPtSerials);
     	}
@@ -916,7 +916,7 @@ public class Codetail
     	}
     	if (isPersistent())
     	{
-            myPrevPtSerials = (List) PtSerial.listPTSerialsForContract(getLocation(),getContract(),getLin());
+            myPrevPtSerials = PtSerial.listPTSerialsForContract(getLocation(),getContract(),getLin());
     	}
     	else
         {
@@ -944,7 +944,7 @@ public class Codetail
     	}
     	if (isPersistent())
     	{
-            myAllocations = (List) myRow.getRelations(ContractProductAllocation.class);
+            myAllocations = myRow.getRelations(ContractProductAllocation.class);
     	}
     	else
     	{
@@ -1013,16 +1013,16 @@ public class Codetail
     	        CodAllocation codalloc = CodAllocation.findbyPK(new Integer(rs.getInt(1)));
     	        
     	        // Allocations with no serial, null or 0, are batch allocations and are skipped.
-    	        // Only serials with status 3 go back to 0; other statuses are left alone.
+    	        // Only PENDING serials go back to AVAILABLE; other statuses are left alone.
     	        if ((!codalloc.isnullPtSerial()) &&  codalloc.getPtSerial() != 0)
     	        {
     	            PtSerial pts = PtSerial.findbyPK( new Integer( codalloc.getPtSerial() ));
     	            
-    	            if (pts.getStat() == 3)
+    	            if (pts.getStat() == PtSerial.PENDING)
     	            {
     	                try
     	                {
-    	                    pts.setStat(0);
+    	                    pts.setStat(PtSerial.AVAILABLE);
     	                    pts.save();
     	                }
     	                catch(JDataUserException jdue)
@@ -1170,7 +1170,7 @@ public class Codetail
     	for ( ; iter.hasNext(); )
     	{
     		thisPtSerial = (PtSerial) iter.next();
-            thisPtSerial.setStat(0);
+            thisPtSerial.setStat(PtSerial.AVAILABLE);
             thisPtSerial.setIoDetail(null);
             try { thisPtSerial.save(); } catch (Throwable e) {throw new JDataRuntimeException("Error updating pt_serial [ROLLBACK]", e);}
     		try
@@ -1268,7 +1268,7 @@ public class Codetail
     	while(iter.hasNext())
     	{
     		thisPtSerial = (PtSerial)iter.next();
-            thisPtSerial.setStat(3);
+            thisPtSerial.setStat(PtSerial.PENDING);
             try
             {
                 thisPtSerial.save();
@@ -1498,8 +1498,7 @@ public class Codetail
 	@Override
 	public FeatureXRefInterface getXRef()
 	{
-		CodetailFeatureXRef xref = new CodetailFeatureXRef();
-		return xref;
+		return new CodetailFeatureXRef();
 	}
 
 	public void setXRef(FeatureXRefInterface aRef)
@@ -1523,7 +1522,7 @@ public class Codetail
             {
             	try
             	{
-            		link = (CodetailLocationDAO) CodetailLocationDAO.findbyPK(getHeadKey());
+            		link = CodetailLocationDAO.findbyPK(getHeadKey());
             	}
             	catch (JDataNotFoundException jde)
             	{
@@ -1558,7 +1557,7 @@ public class Codetail
 			{
 				try 
 				{
-					custLocDAO = (CustomerLocationDAO) CustomerLocationDAO.findbyPK(getCodetailLocationDAO().getCustomerLocationId());
+					custLocDAO = CustomerLocationDAO.findbyPK(getCodetailLocationDAO().getCustomerLocationId());
 				}
 				catch (JDataNotFoundException e) {}
 			}
@@ -1589,7 +1588,7 @@ public class Codetail
             {
             	try
             	{
-            		dimlink = (CodetailDimensionDAO) CodetailDimensionDAO.findbyPK(getHeadKey());
+            		dimlink = CodetailDimensionDAO.findbyPK(getHeadKey());
             	}
             	catch (JDataNotFoundException jde)
             	{
@@ -1734,7 +1733,7 @@ public class Codetail
             {
             	try
             	{
-            		packageLink = (CodetailPackageLinkDAO) CodetailPackageLinkDAO.findbyPK(getHeadKey());
+            		packageLink = CodetailPackageLinkDAO.findbyPK(getHeadKey());
             	}
             	catch (JDataNotFoundException jde)
             	{

@@ -726,8 +726,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 			 */
 			if(!isPersistent())
 			{
-				int CustOrderNumber = Sequences.getNext("CUST_ORDER");
-				setNumber(CustOrderNumber);
+				setNumber(Sequences.getNext("CUST_ORDER"));
 				setDateEntered(new Date());
 			}
 			/**
@@ -802,7 +801,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 						// On an existing line the stock movement posts only the change in
 						// quantity: a line saved with qty 10 and now showing 7 posts -3, and an
 						// unchanged qty posts nothing.
-						BigDecimal prevQty = (BigDecimal)saleLine.getRow().getOrigBigDecimal("qty");
+						BigDecimal prevQty = saleLine.getRow().getOrigBigDecimal("qty");
 						if(prevQty.compareTo(saleLine.getBDQty()) != 0)
 						{
 							StockDB.custOrderStock(saleLine.getProductType(),
@@ -859,7 +858,7 @@ public class CustOrder extends AbstractBusinessDocument implements BusinessObjec
 				if (mySourceDocument instanceof Quotation)
 				{
 					Quotation myQuote = (Quotation)mySourceDocument;
-					myQuote.setStatus(3);
+					myQuote.setStatus(Quotation.ACCEPTED);
 					myQuote.save();
 				}
 			}

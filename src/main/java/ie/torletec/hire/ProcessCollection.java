@@ -68,7 +68,7 @@ public class ProcessCollection extends ProcessReturn
         }
         // One docket shared by setDocumentNo and completeProcess; of type 27 even when the
         // return's docket (type 2) was made first (the return's getDocumentNo makes it).
-        hmhead.setDocType((short) 27);
+        hmhead.setDocType((short) Hmhead.DOCTYPE_COLLECTION);
         return hmhead;
     }
 
@@ -134,7 +134,7 @@ public class ProcessCollection extends ProcessReturn
                             aContractLine.setDateIn(this.getDate());
                             // Date-in and status must be set before processOffHire so the line is
                             // treated as off hire.
-                            aContractLine.setStatus(9);
+                            aContractLine.setStatus(Chdetail.STATUS_OFFHIRE);
                         }
 
 

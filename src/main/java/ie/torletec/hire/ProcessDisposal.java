@@ -20,6 +20,7 @@ import ie.galrirel.accounts.sales.IohDisp;
 import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.DCSWrappedResultSet;
+import ie.galrirel.hire.plantMovementType;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -81,7 +82,7 @@ public class ProcessDisposal {
 		reg = null;
 		unit_sell = Helper.ZERO;
 		inv_goods = Helper.ZERO;
-		operator = new Short((short) SystemInfo.getOperator().getCod());
+		operator = new Short(SystemInfo.getOperator().getCod());
 		date = SystemInfo.getOperatingDate();
 		disp_type = null;
 	}
@@ -451,8 +452,8 @@ public class ProcessDisposal {
 		 		thisDisposal.setCust(cust);
 		 		
 		 		//setup per unit values
-		 		thisDisposal.setUnitCost(cost.divide(new BigDecimal(""+ qty),4));
-		 		thisDisposal.setUnitDepn(depn.divide(new BigDecimal(""+ qty),4));
+		 		thisDisposal.setUnitCost(cost.divide(new BigDecimal(""+ qty),BigDecimal.ROUND_HALF_UP));
+		 		thisDisposal.setUnitDepn(depn.divide(new BigDecimal(""+ qty),BigDecimal.ROUND_HALF_UP));
 	 			thisDisposal.setQty(qty.intValue());
 		 		thisDisposal.setUnitSell(unit_sell);
 		 		thisDisposal.setInvoiceRef(invoice_ref);
@@ -463,7 +464,7 @@ public class ProcessDisposal {
 					// The invoice line gets profit or loss over the whole quantity: total selling
 					// less (total cost less total depn).
 					thisIddetail.setPlondi(totalSelling.subtract(cost.subtract(depn)));
-					thisIddetail.setUnitCost( cost.divide(new BigDecimal(""+ qty),4));
+					thisIddetail.setUnitCost( cost.divide(new BigDecimal(""+ qty),BigDecimal.ROUND_HALF_UP));
 					thisIddetail.setDisposal(thisDisposal.getSer());
 					thisIddetail.save();
 				}
@@ -478,7 +479,7 @@ public class ProcessDisposal {
 		 		pmove.setOperator(operator);
 		 		pmove.setQty(qty.intValue());
 		 		pmove.setRef(invoice_ref);
-		 		pmove.setTyp((short)7);
+		 		pmove.setTyp((short) plantMovementType.SOLD.movementNumber());
 		 		pmove.setWhenn(date);
 		 		pmove.save();
 		 		// Plant stock at this location is reduced by the disposed quantity.
@@ -514,7 +515,7 @@ public class ProcessDisposal {
 		 		}
 		 		if (isSingle()) {
 		 			SingleItem single = getSingleItem();
-		 			single.setStat((short)7);
+		 			single.setStat(PlantStatus.SOLD);
 		 			single.save();
 		 		}
 	 		}
@@ -731,8 +732,8 @@ public class ProcessDisposal {
 				}
 				
 		 		//setup per unit values
-		 		thisDisposal.setUnitCost(cost.divide(new BigDecimal(""+ qty),4));
-		 		thisDisposal.setUnitDepn(depn.divide(new BigDecimal(""+ qty),4));
+		 		thisDisposal.setUnitCost(cost.divide(new BigDecimal(""+ qty),BigDecimal.ROUND_HALF_UP));
+		 		thisDisposal.setUnitDepn(depn.divide(new BigDecimal(""+ qty),BigDecimal.ROUND_HALF_UP));
 		 		thisDisposal.save();
 		 		
 		 		//Now the pmove
@@ -746,7 +747,7 @@ public class ProcessDisposal {
 		 		pmove.setOperator(operator);
 		 		pmove.setQty(qty.intValue());
 		 		pmove.setRef(invoice_ref);
-		 		pmove.setTyp((short)7);
+		 		pmove.setTyp((short) plantMovementType.SOLD.movementNumber());
 		 		pmove.setWhenn(date);
 		 		pmove.save();
 		 		
@@ -788,7 +789,7 @@ public class ProcessDisposal {
 		 		}
 		 		if (isSingle()) {
 		 			SingleItem single = getSingleItem();
-		 			single.setStat((short)7);
+		 			single.setStat(PlantStatus.SOLD);
 		 			single.save();
 		 		}
 	 		}
@@ -857,7 +858,7 @@ public class ProcessDisposal {
 		{
 			// Unit sell is rounded to one decimal place; e.g. goods 100 over qty 3 gives 33.3.
 			// With qty zero the line goods are taken whole.
-			unit_sell = aDetail.getGoods().divide(BigDecimal.valueOf(aDisposalLine.getQty()),1);	
+			unit_sell = aDetail.getGoods().divide(BigDecimal.valueOf(aDisposalLine.getQty()),BigDecimal.ROUND_DOWN);	
 		}
 		sell = unit_sell;
 		 
@@ -989,7 +990,7 @@ public class ProcessDisposal {
 					goods = thisIddetail.getGoods();
 					// Goods per unit are rounded to one decimal place, so the slices can differ
 					// from the line total; the gap is posted at the end.
-					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),1);
+					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),BigDecimal.ROUND_DOWN);
 					totalGoods = totalGoods.add(goods.multiply(BigDecimal.valueOf(currentQty)));
 				}
 				
@@ -1004,7 +1005,7 @@ public class ProcessDisposal {
 	    		BigDecimal goods = BigDecimal.ZERO;
 				if (thisIddetail != null){
 					goods = thisIddetail.getGoods();
-					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),1);
+					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),BigDecimal.ROUND_DOWN);
 					totalGoods = totalGoods.add(goods.multiply(BigDecimal.valueOf(thisDisposal.getQty())));
 					createNTrans(nBatch, costCentre, cost, depn, goods, thisDisposal.getQty(), "Disposal(U)", "");					
 				}
@@ -1014,7 +1015,7 @@ public class ProcessDisposal {
 	    		BigDecimal goods = BigDecimal.ZERO;
 	    		if (thisIddetail != null){
 					goods = thisIddetail.getGoods();
-					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),1);
+					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),BigDecimal.ROUND_DOWN);
 					totalGoods = totalGoods.add(goods.multiply(BigDecimal.valueOf(thisDisposal.getQty() - totaldispqty)));
 					createNTrans(nBatch, costCentre, cost, depn, goods, (thisDisposal.getQty() - totaldispqty), "Disposal(U)", "");
 				}
@@ -1353,8 +1354,7 @@ public class ProcessDisposal {
 		
 	protected SingleItem getSingleItem()
 	{
-		SingleItem result = SingleItem.findbyRegPdescCod(assetReg, pdesc, reg);
-		return result;
+		return SingleItem.findbyRegPdescCod(assetReg, pdesc, reg);
 	}
 	
 	public String getErrorMessages() {
@@ -1396,7 +1396,7 @@ public class ProcessDisposal {
 	 */
 	private void correctPavailForDisposal() {
 		//get pavail.available. If mismatch then make it 1 (or left as is if >0)
-		PlantAvailability pavail = PlantAvailability.findByLocationPdescStat(location.shortValue(), pdesc, 1);
+		PlantAvailability pavail = PlantAvailability.findByLocationPdescStat(location.shortValue(), pdesc, PlantStatus.AVAILABLE);
 		if (pavail.getQty() <= 0) {
 			pavail.setQty(1);
 		}
@@ -1409,7 +1409,7 @@ public class ProcessDisposal {
 
 	private void correctMultipleItemsForDisposal(StringBuffer result) {
 		//multiple - check pavail qty >= qty being disposed
-		int available = PlantAvailability.getQtyLocStatus(pdesc, location.shortValue(), 1);
+		int available = PlantAvailability.getQtyLocStatus(pdesc, location.shortValue(), PlantStatus.AVAILABLE);
 		// For multiple items, a disposal above the available count gives a message instead of a
 		// change.
 		if (available < qty) {
@@ -1426,7 +1426,7 @@ public class ProcessDisposal {
 		StringBuffer result = new StringBuffer();
 		
 		if (!transferToSale) {
-			if (thisSingleItem.getStat() == 1) {
+			if (thisSingleItem.getStat() == PlantStatus.AVAILABLE) {
 				if (thisSingleItem.getLocation() != location.shortValue()) {
 					result.append("\nSelected item is not at this location");
 				}

@@ -12,6 +12,7 @@ import ie.galrirel.SalesOrder.SOToDDSale;
 import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.CustomerSite;
+import ie.torletec.hire.docket.data.DocketBook;
 import ie.torletec.hire.docket.data.UsedDocket;
 import ie.torletec.hire.imaging.ScannedDocketType;
 
@@ -80,11 +81,11 @@ public class ProcessModifyContract extends ProcessNewContract
 			try {
 				// The docket held before the edit is remembered so completeProcess can release it
 				// if it is replaced or removed. Not finding it is only logged.
-				_previousDocket = UsedDocket.findByTypeReference(1, thisDocument.getManualDocket());
+				_previousDocket = UsedDocket.findByTypeReference(DocketBook.CONTRACT, thisDocument.getManualDocket());
 				log.debug("_previousDocket:"+_previousDocket.getNsuk());
 				
 				// the previous docket is expected to be in 'Used' status
-				if(_previousDocket.getStatus()!= 1)
+				if(_previousDocket.getStatus()!= UsedDocket.USED)
 					log.error("Expecting 'Used' status for docket nsuk=" + _previousDocket.getNsuk()
 							+ " found '" + _previousDocket.getStatusDesc() + "'");
 			} catch (JDataNotFoundException e) {
@@ -101,9 +102,9 @@ public class ProcessModifyContract extends ProcessNewContract
 		if (thisDeliveryDocket == null)
 		{
 			thisDeliveryDocket = new Hmhead();
-			// Docket types: delivery 3, exchange 4, adjustment 5. Each docket is created on first
+			// Docket types: delivery, exchange (changeover), adjustment. Each docket is created on first
 			// use, so an unused one stays null and is not saved.
-			thisDeliveryDocket.setDocType((short) 3);
+			thisDeliveryDocket.setDocType((short) Hmhead.DOCTYPE_DELIVERY);
 		}
 		return thisDeliveryDocket;
 	}
@@ -121,7 +122,7 @@ public class ProcessModifyContract extends ProcessNewContract
 		if (thisAdjustmentDocket == null)
 		{
 			thisAdjustmentDocket = new Hmhead();
-			thisAdjustmentDocket.setDocType((short) 5);
+			thisAdjustmentDocket.setDocType((short) Hmhead.DOCTYPE_ADJUSTMENT);
 		}
 		return thisAdjustmentDocket;
 	}
@@ -139,7 +140,7 @@ public class ProcessModifyContract extends ProcessNewContract
 		if (thisExchangeDocket == null)
 		{
 			thisExchangeDocket = new Hmhead();
-			thisExchangeDocket.setDocType((short) 4);
+			thisExchangeDocket.setDocType((short) Hmhead.DOCTYPE_CHANGEOVER);
 		}
 		return thisExchangeDocket;
 	}
@@ -630,9 +631,9 @@ public class ProcessModifyContract extends ProcessNewContract
 				// copy note to hm
 				if (!rental.isDeleted())
 				{
-					// Docket type 3 matches the delivery docket type set in getDeliveryDocket. A
+					// DOCTYPE_DELIVERY matches the docket type set in getDeliveryDocket. A
 					// line with no such docket row is skipped through the not-found handler.
-					Hmdetail hmdet = Hmdetail.findbyPK(rental.getLocation(), rental.getDocumentNo(), rental.getLineNumber(), 3);
+					Hmdetail hmdet = Hmdetail.findbyPK(rental.getLocation(), rental.getDocumentNo(), rental.getLineNumber(), Hmhead.DOCTYPE_DELIVERY);
 					hmdet.setNotes(rental.getNote());
 					hmdet.save();
 				}
@@ -655,7 +656,7 @@ public class ProcessModifyContract extends ProcessNewContract
 				// copy note to hm
 				if (!sale.isDeleted())
 				{
-					Hmsales hmsale = Hmsales.findbyPK(sale.getLocation(), sale.getDocumentNumber(), sale.getLineNumber(), 3);
+					Hmsales hmsale = Hmsales.findbyPK(sale.getLocation(), sale.getDocumentNumber(), sale.getLineNumber(), Hmhead.DOCTYPE_DELIVERY);
 					hmsale.setNotes(sale.getNote());
 					hmsale.save();
 				}
@@ -678,7 +679,7 @@ public class ProcessModifyContract extends ProcessNewContract
 				// copy note to hm
 				if (!disposal.isDeleted())
 				{
-					Hmdisposal hmdisp = Hmdisposal.findbyPK(disposal.getLocation(), disposal.getDocumentNumber(), disposal.getLineNumber(), 3);
+					Hmdisposal hmdisp = Hmdisposal.findbyPK(disposal.getLocation(), disposal.getDocumentNumber(), disposal.getLineNumber(), Hmhead.DOCTYPE_DELIVERY);
 					hmdisp.setNotes(disposal.getNote());
 					hmdisp.save();
 				}
@@ -921,13 +922,13 @@ public class ProcessModifyContract extends ProcessNewContract
 	public void addDetailLine(DetailLine thisDetailLine)
 	{
 		// The charge runs up to the later of the due-back date and the operating date. A returned
-		// line (status 9) is charged up to its date in instead.
+		// line (STATUS_OFFHIRE) is charged up to its date in instead.
 		if(thisDetailLine instanceof RentalLine && thisDetailLine instanceof Chdetail)
 		{
 			RentalLine thisRentalLine = (RentalLine) thisDetailLine;
 		
-			// If status of the line is 9 (returned) then get the date in from the record.
-			if (thisRentalLine.getStatus() != 9)
+			// If the line is off hire (returned) then get the date in from the record.
+			if (thisRentalLine.getStatus() != Chdetail.STATUS_OFFHIRE)
 			{
 				Date dueBack = thisRentalLine.getDateDueBack();
 				Date opDate = SystemInfo.getOperatingDate();

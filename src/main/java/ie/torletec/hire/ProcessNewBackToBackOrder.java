@@ -28,7 +28,7 @@ public class ProcessNewBackToBackOrder  extends ProcessNewCustOrder{
 				completeCustOrderToPurchaseOrders();
 				if(thisDocument != null 
 						&& thisDocument.isPersistent()){
-					thisDocument.setStatus(6);
+					thisDocument.setStatus(CustOrder.BACKTOBACK);
 					thisDocument.save();
 					
 				}
@@ -72,7 +72,7 @@ public class ProcessNewBackToBackOrder  extends ProcessNewCustOrder{
 			return null;
 		
 		myModifyProcess = new ProcessModifyBackToBackOrder();
-		myModifyProcess.setDocument((BusinessDocument)getDocument());
+		myModifyProcess.setDocument(getDocument());
 		myModifyProcess.setCustomer(getCustomer());
 
 		return myModifyProcess;	

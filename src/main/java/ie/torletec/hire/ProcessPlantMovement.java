@@ -19,6 +19,7 @@ import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.Period;
 import ie.galrirel.common.StatusChangeValidator;
 import ie.galrirel.hire.plantHistoryType;
+import ie.galrirel.hire.plantMovementType;
 import ie.torletec.hire.depreciation.FullyDepreciate;
 import ie.torletec.hire.dto.RevaluePlantDTO;
 import ie.torletec.hire.equipment.FleetGidXref;
@@ -879,7 +880,7 @@ public class ProcessPlantMovement
 		if (index < 0 || index >= disposalsList.size())
 			return false;
 	
-		Disposals nextdisp = (Disposals) disposalsList.get(index);
+		Disposals nextdisp = disposalsList.get(index);
 		if (nextdisp != null && nextdisp.getQty() < 0)
 			return true;
 		
@@ -2120,7 +2121,7 @@ public class ProcessPlantMovement
 		pmove.setReg(thisCdisposal.getReg());
 		pmove.setToLoc((short)thisCdisposal.getLocation());
 		pmove.setToStat((short)DISPOSED_UNPROCESSED);
-		pmove.setTyp((short)6);
+		pmove.setTyp((short) plantMovementType.DISPOSAL.movementNumber());
 		pmove.setWhenn(new java.util.Date());
 		boolean success = false;
 		try {
@@ -2130,8 +2131,8 @@ public class ProcessPlantMovement
 
 			if (thisSingle != null)
 			{
-				// The item's stored status is set to 9, the same value as DISPOSED_UNPROCESSED.
-				thisSingle.setStat((short)9);
+				// The item's stored status is set to MID_DISPOSAL, the same value as DISPOSED_UNPROCESSED.
+				thisSingle.setStat(PlantStatus.MID_DISPOSAL);
 				thisSingle.save();
 			}
 		}
@@ -2400,7 +2401,7 @@ public class ProcessPlantMovement
 				}
 			}
 			 
-			if (!processSingle(si, (short)getToStatusForReturn(si,nextStatus).shortValue()))
+			if (!processSingle(si, getToStatusForReturn(si,nextStatus).shortValue()))
 			    {
 				throw new JDataRuntimeException("Error updating singles item.");
 			    }
@@ -2455,7 +2456,7 @@ public class ProcessPlantMovement
 	{
 		// Besides changing the status, the item is moved to the logged-in depot. This save runs in
 		// the caller's transaction, if any.
-		thisSingle.setStat((short)changeToStatus);
+		thisSingle.setStat(changeToStatus);
 		thisSingle.setLocation(SystemInfo.getDepot().getCod());
 		
 		try {
@@ -2504,7 +2505,7 @@ public class ProcessPlantMovement
 			pmove.setReg(thisSingle.getCod());
 			pmove.setToLoc((short)SystemInfo.DEPOT_LOGGED_IN);
 			pmove.setToStat(newStatus.shortValue());
-			pmove.setTyp((short)3);
+			pmove.setTyp((short) plantMovementType.ADJUSTED.movementNumber());
 			pmove.setWhenn(new java.util.Date());
 			
 			DBConnection.startTransaction("plant_mov_status_change");
@@ -2553,7 +2554,7 @@ public class ProcessPlantMovement
 		pmove.setToLoc(newLocation.getCod());
 		pmove.setToStat(thisSingle.getStat());
 		// The status stays the same and only the location changes.
-		pmove.setTyp((short)13);
+		pmove.setTyp((short) plantMovementType.TRANSFER_IN.movementNumber());
 		pmove.setWhenn(SystemInfo.getOperatingDate());
 		pmove.save();
 		// move availability from the old one to the new one.
@@ -2732,7 +2733,7 @@ public class ProcessPlantMovement
 	private static boolean processHmdetail(RentalLine rentalLine)
 	{
 		Hmdetail hmdetail = new Hmdetail();
-		hmdetail.setDocType((short)1);
+		hmdetail.setDocType((short) Hmhead.DOCTYPE_CONTRACT);
 		hmdetail.setContractLine(rentalLine.getLineNumber());
 		hmdetail.setContractLocation(new Integer(rentalLine.getLocation()).shortValue());
 		hmdetail.setDat(rentalLine.getDateStarted());
@@ -2830,7 +2831,7 @@ public class ProcessPlantMovement
 		pmove.setReg(thisCdisposal.getReg());
 		pmove.setToLoc((short)thisCdisposal.getLocation());
 		pmove.setToStat((short)DISPOSED_UNPROCESSED);
-		pmove.setTyp((short)6);
+		pmove.setTyp((short) plantMovementType.DISPOSAL.movementNumber());
 		pmove.setWhenn(new java.util.Date());
 		
 		try {
@@ -2898,7 +2899,7 @@ public class ProcessPlantMovement
 		PlantHistory myAdditionHistory = null;
 		if (!history.isEmpty())
 		{
-			myAdditionHistory = (PlantHistory)history.get(0);
+			myAdditionHistory = history.get(0);
 		}
 		
 		// The item's first movement is redated along with the purchase date, and the same

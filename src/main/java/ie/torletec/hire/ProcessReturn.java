@@ -171,9 +171,9 @@ public class ProcessReturn extends ProcessNewContract
         Date origFromDate = thisRentalLine.getDateFrom();
         Date origFromTime = thisRentalLine.getTimeOut();
         short origAlreadyCharged = thisRentalLine.getAlreadyCharged();
-        // Lines with status 9 are charged up to their own date in. All other lines are charged up
+        // Off-hire lines are charged up to their own date in. All other lines are charged up
         // to the return document's date to.
-        if (thisRentalLine.getStatus() != 9)
+        if (thisRentalLine.getStatus() != Chdetail.STATUS_OFFHIRE)
         {
             // The result depends on the document date, so setDate reruns this for every rental
             // line.
@@ -595,7 +595,7 @@ public class ProcessReturn extends ProcessNewContract
             hmhead.setCust(getCustomer().getCod());
             hmhead.setDat(returnDate);
             hmhead.setDepot((short) thisDocument.getDepot());
-            hmhead.setDocType((short) 2);
+            hmhead.setDocType((short) Hmhead.DOCTYPE_RETURN);
             hmhead.setLocation((short) getDocument().getLocation());
             hmhead.setManualRef(getDocument().getManualDocket());
 
@@ -1132,12 +1132,12 @@ public class ProcessReturn extends ProcessNewContract
             try
             {
                 UsedDocket d = UsedDocket.findByTypeReference(docType, docNo);
-                // Status 0 is the only usable state. 1 is reported as already used and anything
+                // ISSUED is the only usable state. USED is reported as already used and anything
                 // else as cancelled.
-                if (d.getStatus() != 0)
+                if (d.getStatus() != UsedDocket.ISSUED)
                 {
                     err = DocketBook.getTypeDescription(docType) + " docket #" + docNo +
-                            " is " + (d.getStatus() == 1 ? "already used" : "cancelled");
+                            " is " + (d.getStatus() == UsedDocket.USED ? "already used" : "cancelled");
                 }
             } catch (JDataNotFoundException e)
             {
@@ -1160,7 +1160,7 @@ public class ProcessReturn extends ProcessNewContract
         if (hmhead == null)
         {
             hmhead = new Hmhead();
-            hmhead.setDocType((short) 2);
+            hmhead.setDocType((short) Hmhead.DOCTYPE_RETURN);
         }
         return hmhead;
     }
@@ -1400,7 +1400,7 @@ public class ProcessReturn extends ProcessNewContract
             Codetail thisCodetail = (Codetail) aDetailLine;
             try
             {
-                Hmsales thisHmsales = Hmsales.findbyPK(thisCodetail.getLocation(), thisCodetail.getContract(), thisCodetail.getLineNumber(), 27);
+                Hmsales thisHmsales = Hmsales.findbyPK(thisCodetail.getLocation(), thisCodetail.getContract(), thisCodetail.getLineNumber(), Hmhead.DOCTYPE_COLLECTION);
                 returnedQty = thisHmsales.getBDQty();
             } catch (JDataNotFoundException t1)
             {
@@ -1412,7 +1412,7 @@ public class ProcessReturn extends ProcessNewContract
             Chdetail thisChdetail = (Chdetail) aDetailLine;
             try
             {
-                Hmdetail thisHmdetail = Hmdetail.findbyPK(thisChdetail.getLocation(), thisChdetail.getContract(), thisChdetail.getLineNumber(), 27);
+                Hmdetail thisHmdetail = Hmdetail.findbyPK(thisChdetail.getLocation(), thisChdetail.getContract(), thisChdetail.getLineNumber(), Hmhead.DOCTYPE_COLLECTION);
                 returnedQty = thisHmdetail.getBDQty();
             } catch (JDataNotFoundException t1)
             {
@@ -1542,7 +1542,7 @@ public class ProcessReturn extends ProcessNewContract
             }
         }
         // now add consumables
-        addConsummableLines();
+        addConsumableLines();
 
         // finally sales
         Iterator saleIter = offHireDocket.getSaleLines().iterator();
@@ -1560,7 +1560,7 @@ public class ProcessReturn extends ProcessNewContract
         }
     }
 
-    private void addConsummableLines()
+    private void addConsumableLines()
     {
         Iterator contractIter = selectedContracts.iterator();
         while (contractIter.hasNext())

@@ -11,6 +11,7 @@ import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.nominal.NominalBatch;
 import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.common.DCSWrappedResultSet;
+import ie.galrirel.hire.plantMovementType;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -56,10 +57,10 @@ public class ProcessReverseDisposal extends ProcessDisposal
 
 		if (!SystemConfiguration.allowNegativePlantStocks())
 		{
-			// Counts the units of this plant at this location that have status 7, the status
-			// checkSingleItem treats as sold. The check is skipped entirely when negative plant
+			// Counts the units of this plant at this location that have status SOLD, the status
+			// checkSingleItem checks for. The check is skipped entirely when negative plant
 			// stocks are allowed.
-			int available = PlantAvailability.getQtyLocStatus(this.pdesc, this.location.shortValue(), 7);
+			int available = PlantAvailability.getQtyLocStatus(this.pdesc, this.location.shortValue(), PlantStatus.SOLD);
 
 			if (available < qty.intValue()) // there's a problem
 			{
@@ -78,7 +79,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 	{
 		StringBuffer result = new StringBuffer();
 
-		if (this.thisSingleItem.getStat() != 7)
+		if (this.thisSingleItem.getStat() != PlantStatus.SOLD)
 		{
 			result.append("\nSelected item has not been sold");
 		}
@@ -271,8 +272,8 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			this.reversal.setCust(this.cust);
 			// The unit values are averages rounded to 4 decimal places. For example, a cost of
 			// 1000 over 3 units gives 333.3333.
-			this.reversal.setUnitCost(this.cost.divide(new BigDecimal(qtyReversed), 4));
-			this.reversal.setUnitDepn(this.depn.divide(new BigDecimal(qtyReversed), 4));
+			this.reversal.setUnitCost(this.cost.divide(new BigDecimal(qtyReversed), BigDecimal.ROUND_HALF_UP));
+			this.reversal.setUnitDepn(this.depn.divide(new BigDecimal(qtyReversed), BigDecimal.ROUND_HALF_UP));
 			// A negative quantity is what marks this disposal as a reversal.
 			this.reversal.setQty(new Integer(0 - qtyReversed));
 			this.reversal.setUnitSell(this.unit_sell);
@@ -286,7 +287,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 				//plondi=selling price - Cost total + Depn total
 				this.thisIddetail.setPlondi(totalSelling.subtract(this.cost.subtract(this.depn)));
 				//unit cost total / qty
-				this.thisIddetail.setUnitCost(this.cost.divide(new BigDecimal("" + qtyReversed), 4));
+				this.thisIddetail.setUnitCost(this.cost.divide(new BigDecimal("" + qtyReversed), BigDecimal.ROUND_HALF_UP));
 				this.thisIddetail.setDisposal(this.reversal.getSer());
 				this.thisIddetail.save();
 			}
@@ -302,7 +303,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			pmove.setOperator(this.operator);
 			pmove.setQty(qtyReversed);
 			pmove.setRef(this.invoice_ref);
-			pmove.setTyp((short) 8);
+			pmove.setTyp((short) plantMovementType.UNSOLD.movementNumber());
 			pmove.setWhenn(this.date);
 			pmove.save();
 
@@ -360,10 +361,10 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			}
 			pAvail.save();
 
-			// A single (serialised) item goes back to status 1.
+			// A single (serialised) item goes back to AVAILABLE.
 			if (this.thisSingleItem != null)
 			{
-				this.thisSingleItem.setStat((short) 1);
+				this.thisSingleItem.setStat(PlantStatus.AVAILABLE);
 				this.thisSingleItem.save();
 			}
 			success = true;
@@ -716,7 +717,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			// A total of zero gives a zero unit value instead of going through the division.
 			if (!this.cost.equals(BigDecimal.ZERO) && (qty_reversed != 0))
 			{
-				this.thisDisposal.setUnitCost(this.cost.divide(new BigDecimal(qty_reversed), 4));
+				this.thisDisposal.setUnitCost(this.cost.divide(new BigDecimal(qty_reversed), BigDecimal.ROUND_HALF_UP));
 			}
 			else
 			{
@@ -725,7 +726,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 
 			if (!this.depn.equals(BigDecimal.ZERO) && (qty_reversed != 0))
 			{
-				this.thisDisposal.setUnitDepn(this.depn.divide(new BigDecimal(qty_reversed), 4));
+				this.thisDisposal.setUnitDepn(this.depn.divide(new BigDecimal(qty_reversed), BigDecimal.ROUND_HALF_UP));
 			}
 			else
 			{
@@ -743,7 +744,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 				//plondi=selling price - Cost total + Depn total
 				this.thisIddetail.setPlondi(totalSelling.subtract(this.cost.subtract(this.depn)));
 				//unit cost total / qty
-				this.thisIddetail.setUnitCost(this.cost.divide(new BigDecimal("" + qty_reversed), 4));
+				this.thisIddetail.setUnitCost(this.cost.divide(new BigDecimal("" + qty_reversed), BigDecimal.ROUND_HALF_UP));
 				this.thisIddetail.setDisposal(this.thisDisposal.getSer());
 				this.thisIddetail.save();
 			}
@@ -758,7 +759,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			pmove.setOperator(this.operator);
 			pmove.setQty(qty_reversed);
 			pmove.setRef(this.invoice_ref);
-			pmove.setTyp((short) 8);
+			pmove.setTyp((short) plantMovementType.UNSOLD.movementNumber());
 			pmove.setWhenn(this.date);
 			pmove.save();
 
@@ -803,7 +804,7 @@ public class ProcessReverseDisposal extends ProcessDisposal
 			if (isSingle())
 			{
 				SingleItem single = getSingleItem();
-				single.setStat((short) 1);
+				single.setStat(PlantStatus.AVAILABLE);
 				single.save();
 			}
 			success = true;

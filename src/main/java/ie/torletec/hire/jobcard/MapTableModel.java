@@ -93,9 +93,7 @@ public class MapTableModel<T1, T2, V> extends AbstractTableModel {
         for(int i = 0; i < col - 1; i++) {
              iter2.next();
         }
-        T2 head = iter2.next();
-        V value = rowMap.get(head);
-        return value;
+        return rowMap.get(iter2.next());
     }
 
     /**
@@ -122,7 +120,6 @@ public class MapTableModel<T1, T2, V> extends AbstractTableModel {
         for(int i = 0; i < column - 1; i++) {
             iter.next();
         }
-        T2 head = iter.next();
-        return head.toString();
+        return iter.next().toString();
     }
 }

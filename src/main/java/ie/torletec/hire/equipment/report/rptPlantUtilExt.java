@@ -68,8 +68,7 @@ public class rptPlantUtilExt extends DCSReportJasper{
 				// The device is opened as a plain file, so the printer must accept raw text; an
 				// open or write failure is rethrown unchecked.
 				prnOut = new FileWriter(prn.getDevice());
-				String wtf = super.printText();
-				prnOut.write(wtf);
+				prnOut.write(super.printText());
 			}
 			catch ( IOException e) {
 				throw new WrappedException(e);
@@ -94,8 +93,7 @@ public class rptPlantUtilExt extends DCSReportJasper{
 
 
 	public static DCSTableModel getReportableTM() {
-		DCSTableModel model = new DCSTableModel();
-		return model;
+		return new DCSTableModel();
 	}
 	
     public String getReportName(){
@@ -180,8 +178,7 @@ public class rptPlantUtilExt extends DCSReportJasper{
  			if (job.printDialog())
  	 			{
  	 				// we have a selected printer, now we can print.
- 					PrintService ps = job.getPrintService();
- 	 				return ps;
+ 					return job.getPrintService();
  	 			}
  			return null;
  		}	

@@ -621,9 +621,9 @@ public class DocumentReport extends DCSReportJasper {
 
 			String rejectListString = "";
 
-			// Declined package items are listed only for contracts (type 1), and only when the
+			// Declined package items are listed only for contracts, and only when the
 			// configuration enables it.
-			if ((head.getHeaderDocType() == 1) && (SystemConfiguration.listDeclinedPackageItems() == true))
+			if ((head.getHeaderDocType() == Hmhead.DOCTYPE_CONTRACT) && (SystemConfiguration.listDeclinedPackageItems() == true))
 
 			{
 				List rejectedItems = new ArrayList();
@@ -670,7 +670,7 @@ public class DocumentReport extends DCSReportJasper {
 							// A product that was also sold on the document was not declined, so it
 							// is taken off the list.
 							if (rejectedItems.contains(saleLine.getProduct())) {
-								rejectedItems.remove((String) saleLine.getProduct());
+								rejectedItems.remove(saleLine.getProduct());
 							}
 
 						}
@@ -1167,8 +1167,7 @@ public class DocumentReport extends DCSReportJasper {
 			if (showPrintDialog) {
 
 				if (getJob().printDialog()) {
-					PrintService ps = getJob().getPrintService();
-					return ps;
+					return getJob().getPrintService();
 				} else {
 					// A cancelled print dialog returns null, and the caller then stops printing.
 					return null;
@@ -1200,8 +1199,7 @@ public class DocumentReport extends DCSReportJasper {
 
 	public JasperPrint getJasperPrint(final int logoPrintingMode) {
 		try {
-			JasperPrint jasperPrint = prepareJasperReport(logoPrintingMode);
-			return jasperPrint;
+			return prepareJasperReport(logoPrintingMode);
 		} catch (JRException ex) {
 			throw new RuntimeException("Failed to prepare jasperPrint", ex);
 		}
