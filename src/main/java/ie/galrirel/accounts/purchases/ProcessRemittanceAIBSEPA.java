@@ -94,7 +94,7 @@ public class ProcessRemittanceAIBSEPA extends ProcessRemittance implements Proce
 			// in the file is drawn on that one account.
 			pmtInf.getDbtrAcct().getId().setIban(ibanBuilder.getIban(rsEft.getString("bank_sort_code"), rsEft.getString("bank_ac_num"), CountryCode.IE));
 			pmtInf.getDbtrAcct().setCcy("EUR");
-			pmtInf.getDbtrAgt().getFinInstnld().setBic(xmlParser.getBICFromSortCode(rsEft.getString("bank_sort_code")));
+			pmtInf.getDbtrAgt().getFinInstnId().setBic(xmlParser.getBICFromSortCode(rsEft.getString("bank_sort_code")));
         	document.getCstmrCdtTrfInitn().getPmtInfs().add(pmtInf);
 
             // Create Payment Objects for processing 
@@ -148,7 +148,7 @@ public class ProcessRemittanceAIBSEPA extends ProcessRemittance implements Proce
         			// setScale(2) without a rounding mode throws ArithmeticException when the
         			// amount has more than two decimals. A value such as 10.5 becomes 10.50.
         			cdtTrfIxInf.getAmt().getInstdAmt().setValue(newPayment.getCurrentPayment().setScale(2));
-        			cdtTrfIxInf.getCdtrAgt().getFinstnld().setBic(suppBankExt.getSwiftCode());
+        			cdtTrfIxInf.getCdtrAgt().getFinInstnId().setBic(suppBankExt.getSwiftCode());
         			cdtTrfIxInf.getCdtr().setNm(newPayment.getCurrentSupplier().getNam());
         			cdtTrfIxInf.getCdtrAcct().getId().setIban(suppBankExt.getIban());
         	        document.getCstmrCdtTrfInitn().getPmtInfs().get(0).getCdtTrfTxInf().add(cdtTrfIxInf);
@@ -284,7 +284,7 @@ public class ProcessRemittanceAIBSEPA extends ProcessRemittance implements Proce
 			pmtInf.getDbtr().setNm(rsEft.getString("bank_user_name"));
 			pmtInf.getDbtrAcct().getId().setIban(ibanBuilder.getIban(rsEft.getString("bank_sort_code"), rsEft.getString("bank_ac_num"), CountryCode.IE));
 			pmtInf.getDbtrAcct().setCcy("EUR");
-			pmtInf.getDbtrAgt().getFinInstnld().setBic(xmlParser.getBICFromSortCode(rsEft.getString("bank_sort_code")));
+			pmtInf.getDbtrAgt().getFinInstnId().setBic(xmlParser.getBICFromSortCode(rsEft.getString("bank_sort_code")));
 			document.getCstmrCdtTrfInitn().getPmtInfs().add(pmtInf);
 
 			for (int i=0; i < thisPaymentTM.getRowCount(); i++) {
@@ -316,7 +316,7 @@ public class ProcessRemittanceAIBSEPA extends ProcessRemittance implements Proce
 				cdtTrfIxInf.getPmtId().setEndToEndId(company.getNam());
 				cdtTrfIxInf.getAmt().getInstdAmt().setCcy("EUR");
 				cdtTrfIxInf.getAmt().getInstdAmt().setValue(currentPayment.abs().setScale(2));
-				cdtTrfIxInf.getCdtrAgt().getFinstnld().setBic(suppBankExt.getSwiftCode());
+				cdtTrfIxInf.getCdtrAgt().getFinInstnId().setBic(suppBankExt.getSwiftCode());
 				cdtTrfIxInf.getCdtr().setNm(newPayment.getCurrentSupplier().getNam());
 				cdtTrfIxInf.getCdtrAcct().getId().setIban(suppBankExt.getIban());
 				document.getCstmrCdtTrfInitn().getPmtInfs().get(0).getCdtTrfTxInf().add(cdtTrfIxInf);

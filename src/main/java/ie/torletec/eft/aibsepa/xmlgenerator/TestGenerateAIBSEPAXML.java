@@ -44,12 +44,12 @@ public class TestGenerateAIBSEPAXML {
         // the creditor IBAN below is a literal string.
         pmtInf.getDbtrAcct().getId().setIban(ibanBuilder.getIban("932221", "46852056", CountryCode.IE));
         pmtInf.getDbtrAcct().setCcy("EUR");
-        pmtInf.getDbtrAgt().getFinInstnld().setBic("BIC12341234");
+        pmtInf.getDbtrAgt().getFinInstnId().setBic("BIC12341234");
         CdtTrfTxInf cdtTrfIxInf = new CdtTrfTxInf();
         cdtTrfIxInf.getPmtId().setEndToEndId("Creditor Payment");
         cdtTrfIxInf.getAmt().getInstdAmt().setCcy("EUR");
         cdtTrfIxInf.getAmt().getInstdAmt().setValue(BigDecimal.TEN.setScale(2));
-        cdtTrfIxInf.getCdtrAgt().getFinstnld().setBic("BIC12341234");
+        cdtTrfIxInf.getCdtrAgt().getFinInstnId().setBic("BIC12341234");
         cdtTrfIxInf.getCdtr().setNm("John Blaggs");
         cdtTrfIxInf.getCdtrAcct().getId().setIban("IBAN12341234");
         pmtInf.getCdtTrfTxInf().add(cdtTrfIxInf);

@@ -39,12 +39,12 @@ public class GenerateAIBSEPAXMLTest
 		pmtInf.getDbtr().setNm("Company");
 		pmtInf.getDbtrAcct().getId().setIban("IE29AIBK93115212345678");
 		pmtInf.getDbtrAcct().setCcy("EUR");
-		pmtInf.getDbtrAgt().getFinInstnld().setBic("AIBKIE2D");
+		pmtInf.getDbtrAgt().getFinInstnId().setBic("AIBKIE2D");
 		CdtTrfTxInf tx = new CdtTrfTxInf();
 		tx.getPmtId().setEndToEndId("Company");
 		tx.getAmt().getInstdAmt().setCcy("EUR");
 		tx.getAmt().getInstdAmt().setValue(new BigDecimal("10.50"));
-		tx.getCdtrAgt().getFinstnld().setBic("BOFIIE2D");
+		tx.getCdtrAgt().getFinInstnId().setBic("BOFIIE2D");
 		tx.getCdtr().setNm("Supplier");
 		tx.getCdtrAcct().getId().setIban("IE64BOFI90583812345678");
 		pmtInf.getCdtTrfTxInf().add(tx);

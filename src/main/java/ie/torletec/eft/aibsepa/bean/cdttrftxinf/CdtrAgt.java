@@ -6,26 +6,25 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
- * The Java accessor names differ from the FinInstnId element name; only the annotation fixes the
- * XML name.
+ * The creditor's bank, identified by its BIC.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement
 public class CdtrAgt {
 
 	@XmlElement(name="FinInstnId")
-	private FinInstnld2 finInstnld;
+	private FinInstnId2 finInstnId;
 
 	/**
 	 * Creates the institution block on first access, so it is never null.
 	 */
-	public FinInstnld2 getFinstnld() {
-		if(finInstnld==null) finInstnld = new FinInstnld2();
-		return finInstnld;
+	public FinInstnId2 getFinInstnId() {
+		if(finInstnId==null) finInstnId = new FinInstnId2();
+		return finInstnId;
 	}
 
-	public void setFinstnld(FinInstnld2 finInstnld) {
-		this.finInstnld = finInstnld;
+	public void setFinInstnId(FinInstnId2 finInstnId) {
+		this.finInstnId = finInstnId;
 	}
 
 }

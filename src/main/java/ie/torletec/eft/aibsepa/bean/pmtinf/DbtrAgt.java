@@ -6,22 +6,22 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
- * Created lazily, so getFinInstnld always returns an instance.
+ * Created lazily, so getFinInstnId always returns an instance.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement
 public class DbtrAgt {
 
 	@XmlElement(name="FinInstnId")
-	private FinInstnld finInstnld;
+	private FinInstnId finInstnId;
 
-	public FinInstnld getFinInstnld() {
-		if(finInstnld==null)finInstnld = new FinInstnld();
-		return finInstnld;
+	public FinInstnId getFinInstnId() {
+		if(finInstnId==null)finInstnId = new FinInstnId();
+		return finInstnId;
 	}
 
-	public void setFinInstnld(FinInstnld finInstnld) {
-		this.finInstnld = finInstnld;
+	public void setFinInstnId(FinInstnId finInstnId) {
+		this.finInstnId = finInstnId;
 	}
 	
 }

@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlRootElement;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement
-public class FinInstnld2 {
+public class FinInstnId2 {
 
 	@XmlElement(name="BIC")
 	private String bic;

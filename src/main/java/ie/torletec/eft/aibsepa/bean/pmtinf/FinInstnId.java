@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlRootElement;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement
-public class FinInstnld {
+public class FinInstnId {
 
 	@XmlElement(name="BIC")
 	private String bic;
