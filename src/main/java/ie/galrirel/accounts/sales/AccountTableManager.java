@@ -574,7 +574,7 @@ public class AccountTableManager implements TableModelListener
 			// The shadow row is the master model's own vector, so the inserts below also change
 			// the master shadow data. Each call adds elements rather than replacing them, so the
 			// "Visible" and "Master Index" positions shift on repeated calls.
-			Vector shadow = (Vector)((Vector)masterTransactionsTM.getShadowTable().getDataVector().elementAt(ix));
+			Vector shadow = masterTransactionsTM.getShadowTable().getDataVector().elementAt(ix);
 			shadow.add(4, new Boolean(false));
 
 			/*	Tag on the index of the Master TM rows so we can update
@@ -676,7 +676,7 @@ public class AccountTableManager implements TableModelListener
 
 			// The visible row vector is shared with the master model, not copied, so both models
 			// see the same row.
-			Vector addRow = (Vector)((Vector)masterTransactionsTM.getDataVector().elementAt(ix));
+			Vector addRow = masterTransactionsTM.getDataVector().elementAt(ix);
 			// The master row index goes into shadow column 3 so that edits to allocation and
 			// discount on the ledger row can be written back to the same master row.
 			shadow.add(3, new Integer(ix));
@@ -699,8 +699,8 @@ public class AccountTableManager implements TableModelListener
 	}
 
 	public void addToLedgerTM(int ix){
-		Vector addRow = (Vector)((Vector)masterTransactionsTM.getDataVector().elementAt(ix));
-		Vector shadow = (Vector)((Vector)masterTransactionsTM.getShadowTable().getDataVector().elementAt(ix));
+		Vector addRow = masterTransactionsTM.getDataVector().elementAt(ix);
+		Vector shadow = masterTransactionsTM.getShadowTable().getDataVector().elementAt(ix);
 		shadow.add(3, new Integer(ix));
 		shadow.add(4, new Boolean(true));
 		thisLedgerTransactionsTM.addDataRow(addRow, shadow);

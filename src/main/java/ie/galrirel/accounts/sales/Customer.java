@@ -1648,7 +1648,7 @@ public class Customer
 		}
 
 		// Related rows are ordered by typ.
-		return (List) myRow.getRelations(CustomerContact.class);
+		return myRow.getRelations(CustomerContact.class);
 	}
 	/**
 	 * 
@@ -1690,7 +1690,7 @@ public class Customer
 		loadContacts();
 		String[] strCols = {"nam", "phone", "fax", "email"};
 		String[] strHeads = {"Name", "Phone","Fax", "Email"};
-		return Helper.buildTM((List) myContacts, strCols, strHeads, CustomerContact.getET());
+		return Helper.buildTM(myContacts, strCols, strHeads, CustomerContact.getET());
 	}	
 	private final void loadID()
 	{
@@ -1717,7 +1717,7 @@ public class Customer
 	 */
 	public final List getIohHireList()
 	{
-		return (List) myRow.getRelations(IohHire.class); 
+		return myRow.getRelations(IohHire.class); 
 	}		
 
 	/**
@@ -1725,7 +1725,7 @@ public class Customer
 	 *  Returns a List of {@code IohSale} for Customer
 	 */
 	public final List getIohSaleList(){
-		return (List) myRow.getRelations(IohSale.class); 
+		return myRow.getRelations(IohSale.class); 
 	}		
 	
 	/**
@@ -1735,7 +1735,7 @@ public class Customer
 	 */	
 	public final List getIohDispList()
 	{
-		return (List) myRow.getRelations(IohDisp.class); 
+		return myRow.getRelations(IohDisp.class); 
 	}		
 	
 	private final void loadSalesLedger()
@@ -2694,13 +2694,13 @@ public class Customer
 		key.put("depot", new Short(depot));
 		// The code is right-trimmed before lookup, so "C001  " finds "C001".
 		key.put("cod", Customer.rTrim(cod));
-		return (Customer) findbyHashMap(key, "cust.SELECT_DEPOT_COD");
+		return findbyHashMap(key, "cust.SELECT_DEPOT_COD");
 	}
 	
 	public static final Customer findbyId(int id){
 		HashMap key = new HashMap();
 		key.put("id", id);
-		return (Customer) findbyHashMap(key, "customer.FIND_BY_ID");
+		return findbyHashMap(key, "customer.FIND_BY_ID");
 	}
 	
 	private final void loadCategory()

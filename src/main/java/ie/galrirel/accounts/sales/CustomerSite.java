@@ -159,7 +159,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   // Add and Get extension methods for fields
   public final String getActive()
   {
-    return (String) myRow.getString("active");
+    return myRow.getString("active");
   }
   public final void setActive(String value)
   {
@@ -176,7 +176,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   //
   public final String getPhone()
   {
-    return (String) myRow.getString("phone");
+    return myRow.getString("phone");
   }
   public final void setPhone(String value)
   {
@@ -214,7 +214,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   //
   public final String getAdd2()
   {
-    return (String) myRow.getString("add2");
+    return myRow.getString("add2");
   }
 
   @Override
@@ -233,7 +233,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   //
   public final String getFax()
   {
-    return (String) myRow.getString("fax");
+    return myRow.getString("fax");
   }
   public final void setFax(String value)
   {
@@ -286,7 +286,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   //
   public final String getCalendar()
   {
-    return (String) myRow.getString("calendar");
+    return myRow.getString("calendar");
   }
   public final void setCalendar(String value)
   {
@@ -303,7 +303,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   //
   public final String getCust()
   {
-    return (String) myRow.getString("cust");
+    return myRow.getString("cust");
   }
   public final void setCust(String value)
   {
@@ -320,7 +320,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   //
   public final String getAdd1()
   {
-    return (String) myRow.getString("add1");
+    return myRow.getString("add1");
   }
 
   @Override
@@ -360,7 +360,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   //
   public final String getAdd4()
   {
-    return (String) myRow.getString("add4");
+    return myRow.getString("add4");
   }
 
   @Override
@@ -400,7 +400,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   //
   public final String getDescription()
   {
-    return (String) myRow.getString("description");
+    return myRow.getString("description");
   }
   public final void setDescription(String value)
   {
@@ -439,7 +439,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
 
   public final String getAdd3()
   {
-    return (String) myRow.getString("add3");
+    return myRow.getString("add3");
   }
 
   @Override
@@ -575,7 +575,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
     key.put("depot", new Short(depot));
     key.put("cust", cust);
     key.put("site", new Short(site));
-    return (CustomerSite) findbyPK(key);
+    return findbyPK(key);
   }
 
   public static final CustomerSite findbyDepotCustSite(short depot, String cust, int site)
@@ -584,7 +584,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
     key.put("depot", new Short(depot));
     key.put("cust", cust);
     key.put("site", new Integer(site));
-    return (CustomerSite) findbyPK(key);
+    return findbyPK(key);
   }
 
   public static final CustomerSite findbyDepotCustDesc(short depot, String cust, String descr)
@@ -593,7 +593,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
     key.put("depot", new Short(depot));
     key.put("cust", cust);
     key.put("description", descr);
-    return (CustomerSite) findbyHashMap(key, "custsite.SELECT_DEPOT_COD_DESC");
+    return findbyHashMap(key, "custsite.SELECT_DEPOT_COD_DESC");
   }
 
   public static final Collection<CustomerSite> findbyDepotCust(short depot, String cod)
@@ -652,7 +652,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
   {
     HashMap key = new HashMap();
     key.put("id", id);
-    return (CustomerSite) findbyHashMap(key, "custsite.FIND_BY_ID");
+    return findbyHashMap(key, "custsite.FIND_BY_ID");
   }
 
   @Override

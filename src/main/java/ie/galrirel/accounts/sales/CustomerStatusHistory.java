@@ -166,7 +166,7 @@ public class CustomerStatusHistory implements BusinessObject, Comparable
 
   public final String getCustId()
   {
-    return (String) myRow.getString("cust_id");
+    return myRow.getString("cust_id");
   }
 
   public final void setCustId(String value)
@@ -186,7 +186,7 @@ public class CustomerStatusHistory implements BusinessObject, Comparable
 
   public final String getDescription()
   {
-    return (String) myRow.getString("description");
+    return myRow.getString("description");
   }
 
   public final void setDescription(String value)
@@ -261,7 +261,7 @@ public class CustomerStatusHistory implements BusinessObject, Comparable
 
   public final Date getDate()
   {
-    return (Date) myRow.getDate("date");
+    return myRow.getDate("date");
   }
 
   public final void setDate(Date value)

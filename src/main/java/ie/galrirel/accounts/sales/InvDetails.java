@@ -526,7 +526,7 @@ public class InvDetails implements BusinessObject
 		// Keys match the named parameters in FindByPK_MAP1, so renaming a key here or in the SQL
 		// breaks the lookup.
 		map.put("idetail_line", new Integer(idetailLine));
-		return (InvDetails) findbyHashMap(map, "inv_details.FindByPK_MAP1");
+		return findbyHashMap(map, "inv_details.FindByPK_MAP1");
 	}
 
 	public static List<InvDetails> findByIheadKey(String docType, int location, String cust, int ref)

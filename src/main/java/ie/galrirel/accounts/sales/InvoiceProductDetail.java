@@ -1623,7 +1623,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			StkAdjAllocation stkAdjAllocation = ( StkAdjAllocation ) stkAdjIter.next();
 			// qty_allocated on the movement is reduced by the recorded quantity, and the link row
 			// is then deleted.
-			StockMovement stockMovement = ( StockMovement ) StockMovement.findbyPK( stkAdjAllocation.getEffectedStkMntId() );		
+			StockMovement stockMovement = StockMovement.findbyPK( stkAdjAllocation.getEffectedStkMntId() );		
 			updateStockMovementQtyAllocated( stockMovement, stkAdjAllocation.getQuantity().negate() );
 			deleteStkAdjAllocation( stkAdjAllocation );
 		}
@@ -2041,7 +2041,7 @@ public CustomerLocationDAO getMyCustomerLocationDAO()
 		if (this.getIodetailLocationDAO().getCustomerLocationId() != 0)
 		{
 			try {
-				custLocDAO = (CustomerLocationDAO)CustomerLocationDAO.findbyPK(this.getIodetailLocationDAO().getCustomerLocationId());
+				custLocDAO = CustomerLocationDAO.findbyPK(this.getIodetailLocationDAO().getCustomerLocationId());
 			} catch (JDataNotFoundException e) {
 			}
 		}

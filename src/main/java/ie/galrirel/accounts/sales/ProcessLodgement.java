@@ -424,7 +424,7 @@ public class ProcessLodgement {
 				if(rs.getObject("tim") != null)
 				    time = Helper.TIME_FORMAT.format(rs.getTime("tim"));
 
-				BigDecimal aValue = (BigDecimal)rs.getBigDecimal("amount").negate();
+				BigDecimal aValue = rs.getBigDecimal("amount").negate();
 			    
 				lobj_Visible = new Object[] { false, rs.getDate("dat"), 
 											time, rs.getString("description"), 

@@ -1380,7 +1380,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 		PrinterJob pj = null;
 		if (reportType == 0) // print
 		{
-			pj =( PrinterJob )PrinterJob.getPrinterJob();
+			pj =PrinterJob.getPrinterJob();
 			
 			if (!pj.printDialog())
 			{

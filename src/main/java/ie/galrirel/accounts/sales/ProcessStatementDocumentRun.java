@@ -643,7 +643,7 @@ public class ProcessStatementDocumentRun {
         
         if (isPreview && (docs != null && docs.size() != 0)){
         	String concat = CONCAT_DIR + "PREVIEWSTAT_CONCAT.pdf";
-        	String [] adocs  = (String[])(String[])docs.toArray(new String[0]);
+        	String [] adocs  = (String[])docs.toArray(new String[0]);
         	PDFWorks.concat(concat, adocs);
         	PDFWorks.preView(concat);
 
@@ -664,7 +664,7 @@ public class ProcessStatementDocumentRun {
 		String [] adocs  = null;
 		
 		if (emaildocs != null && emaildocs.size() != 0 && mailJob != null){
-			adocs  = (String[])(String[])emaildocs.toArray(new String[0]);		
+			adocs  = (String[])emaildocs.toArray(new String[0]);		
 	    	PDFWorks.concat(concat, adocs);
 			
 			mailJob.addAttachment(concat);			
@@ -672,7 +672,7 @@ public class ProcessStatementDocumentRun {
 		
 		if (st == 0 || st == 2){ // Post
 			if (docs != null && docs.size() != 0){
-				adocs  = (String[])(String[])docs.toArray(new String[0]);		
+				adocs  = (String[])docs.toArray(new String[0]);		
 		    	PDFWorks.concat(concat, adocs);  
 		    	PDFWorks.print(concat);
 			}

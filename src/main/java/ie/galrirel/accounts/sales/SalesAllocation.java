@@ -483,7 +483,7 @@ public class SalesAllocation implements BusinessObject
 		// A row that is not yet persistent has no allocation key to join on, so an empty list is
 		// started instead of querying.
 		if (isPersistent() == true)
-			allocators = (List)myRow.getRelations(SalesAllocater.class);
+			allocators = myRow.getRelations(SalesAllocater.class);
 		else
 			allocators = new Vector();
 			
@@ -496,7 +496,7 @@ public class SalesAllocation implements BusinessObject
 			return allocatees;
 		
 		if (isPersistent() == true)
-			allocatees = (List)myRow.getRelations(SalesAllocatee.class);
+			allocatees = myRow.getRelations(SalesAllocatee.class);
 		else
 			allocatees = new Vector();
 		

@@ -230,10 +230,10 @@ public class rptAllocations extends DCSReportJfree8
 		buildDepotArray();
 		// This assumes at least one depot exists. With an empty depot table myDepot1 stays null
 		// and this call throws.
-		addProperty("Depot1Header",((Depot) myDepot1).getDescr());
+		addProperty("Depot1Header",myDepot1.getDescr());
 		if (myDepot2 != null)
 		{
-			addProperty("Depot2Header",((Depot) myDepot2).getDescr());
+			addProperty("Depot2Header",myDepot2.getDescr());
 		}		
 
 		int counted = 0;

@@ -251,7 +251,7 @@ public class rptProFormaReturn extends rptInvoice
           }
 
           if (rsIHead.getObject("order_no") != null)
-            orderNo = (String)rsIHead.getString("order_no");
+            orderNo = rsIHead.getString("order_no");
           if (rsIHead.getObject("dat") != null)
           {
             Date rDateD = rsIHead.getDate("dat");
@@ -511,7 +511,7 @@ public class rptProFormaReturn extends rptInvoice
           if (rsItems.getObject("extManualRef") != null)
             extManualRef = new Integer(rsItems.getInt("extManualRef"));
           if (rsItems.getObject("extOrderNumber") != null)
-            extOrderNumber = (String)rsItems.getString("extOrderNumber");
+            extOrderNumber = rsItems.getString("extOrderNumber");
           
           String plantdesc = rsItems.getString("plant_desc");
           String cod = rsItems.getString("plant_ref");
@@ -583,7 +583,7 @@ public class rptProFormaReturn extends rptInvoice
           if (rsItems.getObject("extManualRef") != null)
             extManualRef = new Integer(rsItems.getInt("extManualRef"));
           if (rsItems.getObject("extOrderNumber") != null)
-            extOrderNumber = (String)rsItems.getString("extOrderNumber");
+            extOrderNumber = rsItems.getString("extOrderNumber");
           
           String plantdesc = rsItems.getString("pdesc");
           String cod = rsItems.getString("reg");
@@ -698,7 +698,7 @@ public class rptProFormaReturn extends rptInvoice
             if (rsItems.getObject("extManualRef") != null)
               extManualRef = new Integer(rsItems.getInt("extManualRef"));
             if (rsItems.getObject("extOrderNumber") != null)
-              extOrderNumber = (String)rsItems.getString("extOrderNumber");
+              extOrderNumber = rsItems.getString("extOrderNumber");
             if (rsItems.getObject("pt_id") != null)
               pt_id = rsItems.getInt("pt_id");
            
@@ -791,7 +791,7 @@ public class rptProFormaReturn extends rptInvoice
             if (rsItems.getObject("extManualRef") != null)
               extManualRef = new Integer(rsItems.getInt("extManualRef"));
             if (rsItems.getObject("extOrderNumber") != null)
-              extOrderNumber = (String)rsItems.getString("extOrderNumber");
+              extOrderNumber = rsItems.getString("extOrderNumber");
             if (rsItems.getObject("pt_id") != null)
               pt_id = rsItems.getInt("pt_id");
            
@@ -1069,7 +1069,7 @@ public class rptProFormaReturn extends rptInvoice
           }
 
           if (rsIHead.getObject("order_no") != null)
-            orderNo = (String)rsIHead.getString("order_no");
+            orderNo = rsIHead.getString("order_no");
           if (rsIHead.getObject("dat") != null)
           {
             Date rDateD = rsIHead.getDate("dat");
@@ -1228,7 +1228,7 @@ public class rptProFormaReturn extends rptInvoice
           if (rsItems.getObject("extManualRef") != null)
             extManualRef = new Integer(rsItems.getInt("extManualRef"));
           if (rsItems.getObject("extOrderNumber") != null)
-            extOrderNumber = (String)rsItems.getString("extOrderNumber");
+            extOrderNumber = rsItems.getString("extOrderNumber");
           dateOutDM = rsItems.getDate("date_out");
           dateInDM = rsItems.getDate("date_in");
           dateIn = Helper.UK_FORMAT.format(dateInDM);
@@ -1373,7 +1373,7 @@ public class rptProFormaReturn extends rptInvoice
           if (rsItems.getObject("extManualRef") != null)
             extManualRef = new Integer(rsItems.getInt("extManualRef"));
           if (rsItems.getObject("extOrderNumber") != null)
-            extOrderNumber = (String)rsItems.getString("extOrderNumber");
+            extOrderNumber = rsItems.getString("extOrderNumber");
           
           String plantdesc = rsItems.getString("pdesc");
           String cod = rsItems.getString("reg");
@@ -1480,7 +1480,7 @@ public class rptProFormaReturn extends rptInvoice
             if (rsItems.getObject("extManualRef") != null)
               extManualRef = new Integer(rsItems.getInt("extManualRef"));
             if (rsItems.getObject("extOrderNumber") != null)
-              extOrderNumber = (String)rsItems.getString("extOrderNumber");
+              extOrderNumber = rsItems.getString("extOrderNumber");
             if (rsItems.getObject("pt_id") != null)
               pt_id = rsItems.getInt("pt_id");
            
@@ -1567,7 +1567,7 @@ public class rptProFormaReturn extends rptInvoice
             if (rsItems.getObject("extManualRef") != null)
               extManualRef = new Integer(rsItems.getInt("extManualRef"));
             if (rsItems.getObject("extOrderNumber") != null)
-              extOrderNumber = (String)rsItems.getString("extOrderNumber");
+              extOrderNumber = rsItems.getString("extOrderNumber");
             if (rsItems.getObject("pt_id") != null)
               pt_id = rsItems.getInt("pt_id");
            

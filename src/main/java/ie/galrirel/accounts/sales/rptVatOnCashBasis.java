@@ -70,7 +70,7 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 	{
 		// With a printer device configured, the text is written straight to that device; without
 		// one, it opens in a preview instead. Either way the caller gets "".
-		Prynter prn = (Prynter)ApplicationProperties.PRINTER.getValue();
+		Prynter prn = ApplicationProperties.PRINTER.getValue();
 		if (prn != null)
 		{			
 			FileWriter prnOut = null;
@@ -212,7 +212,7 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 
 	private static Prynter getPrinterDevice()
 	{
-		return (Prynter)ApplicationProperties.PRINTER.getValue();
+		return ApplicationProperties.PRINTER.getValue();
 
 	}	
 }

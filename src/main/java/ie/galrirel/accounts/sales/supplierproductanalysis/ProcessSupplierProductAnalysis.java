@@ -58,11 +58,11 @@ public class ProcessSupplierProductAnalysis extends AbstractProcess
 
 		// from period
 		if (fromPeriod != null)
-			map.put("fromPeriod", (((Period) fromPeriod).getDate()));
+			map.put("fromPeriod", (fromPeriod.getDate()));
 		
 		// to period
 		if (period != null)
-			map.put("period", (((Period) period).getDate()));
+			map.put("period", (period.getDate()));
 
 		String value = null;
 		
