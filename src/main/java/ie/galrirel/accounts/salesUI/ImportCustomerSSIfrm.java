@@ -713,7 +713,7 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 						// most one type "A" remains after this row.
 						for (Iterator i = _contactList.iterator(); i.hasNext();)
 						{
-							Object object = (Object) i.next();
+							Object object = i.next();
 							CustomerContact aContact = (CustomerContact) object;
 
 							// found THE contact

@@ -1004,7 +1004,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 
             public Class getColumnClass(int columnIndex)
             {
-                return (Class)types[columnIndex];
+                return types[columnIndex];
             }
         });
         jScrollPane2.setViewportView(tblTotal);
@@ -1031,7 +1031,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 
             public Class getColumnClass(int columnIndex)
             {
-                return (Class)types[columnIndex];
+                return types[columnIndex];
             }
 
             public boolean isCellEditable(int rowIndex, int columnIndex)

@@ -844,7 +844,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 		// the catch leaves the location combo at its default selection. The catch swallows every
 		// Throwable for that reason.
 		try {
-			Depot thisCustLocation = (Depot) Depot
+			Depot thisCustLocation = Depot
 					.findbyPK(myCustomer.getLocation());
 			this.thisLocationCBM.setSelectedViaShadow(thisCustLocation);
 		} catch (Throwable e) {
@@ -8200,7 +8200,7 @@ private void deleteSlave()
 			}
 			
 			if( rpt != null ){
-				new SaveAndViewPDF((rptInvoice)rpt);
+				new SaveAndViewPDF(rpt);
 			}
 		}
 	}
