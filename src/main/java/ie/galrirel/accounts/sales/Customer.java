@@ -3218,8 +3218,7 @@ public class Customer
 			short depot = rs.getShort("master_depot");
 			String cust = rs.getString("master_cust");
 
-			Customer master = Customer.findbyLocationCust(depot, cust);
-			return master;
+			return Customer.findbyLocationCust(depot, cust);
 		} 
 		catch (SQLException sex)
 		{
@@ -4128,8 +4127,7 @@ public class Customer
 				try
 				{
 					// The whole search text is first tried as an exact customer code.
-					Customer thisCust = Customer.findbyLocationCust(dep, words);
-					return thisCust;
+					return Customer.findbyLocationCust(dep, words);
 				}
 				catch(JDataNotFoundException e1)
 				{

@@ -1942,8 +1942,7 @@ public class Ihead extends AbstractBusinessDocument implements BusinessObject, I
                 int lineNumber = 1;
                 Iterator i = rentalLines.iterator();
                 while (i.hasNext()) {
-                    Object object = i.next();
-                    RentalLine rentalLine = (RentalLine) object;
+                    RentalLine rentalLine = (RentalLine) i.next();
                     if ( !rentalLine.isPersistent() && !rentalLine.isDeleted() ) {
                         rentalLine.setStatus(this.getStatus());
                         rentalLine.setOperator((short)this.getOperator());

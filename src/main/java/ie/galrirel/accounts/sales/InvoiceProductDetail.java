@@ -1993,8 +1993,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 
 	public FeatureXRefInterface getXRef()
 	{
-		IodetailFeatureXRef xref = new IodetailFeatureXRef();
-		return xref;
+		return new IodetailFeatureXRef();
 	}
 
 	public void setXRef(FeatureXRefInterface aRef)

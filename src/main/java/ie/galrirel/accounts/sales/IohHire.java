@@ -1907,9 +1907,8 @@ public class IohHire extends AbstractRentalLine implements RentalParent, Invoice
         
         public String getValidationErrors()
         {
-            String errors = "";
 
-            return errors;
+            return "";
         }
         
         

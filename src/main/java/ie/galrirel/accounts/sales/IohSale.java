@@ -1695,8 +1695,7 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
 
 	@Override
 	public FeatureXRefInterface getXRef() {
-		IohSaleFeatureXRef xref = new IohSaleFeatureXRef();
-		return xref;
+		return new IohSaleFeatureXRef();
 	}
 
 	public void setXRef(FeatureXRefInterface aRef) {

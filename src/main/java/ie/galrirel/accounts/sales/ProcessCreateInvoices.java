@@ -660,8 +660,7 @@ public class ProcessCreateInvoices extends Progressable {
 		
 		public ProcessInvoiceSimple getInvoiceProcess(Chead aContract, SaleLine thisContractSale, Date calcDate,
 																									Customer thisCustomer) {
-				ProcessInvoiceSimple anInvoiceProcess = getInvoiceProcess(getInvProcMap(aContract), thisCustomer, aContract, calcDate);
-				return anInvoiceProcess;
+				return getInvoiceProcess(getInvProcMap(aContract), thisCustomer, aContract, calcDate);
 		}
 
 		public void createInvoiceDetails(Chead aContract, SaleLine thisContractSale, Date calcDate, Customer thisCustomer) {

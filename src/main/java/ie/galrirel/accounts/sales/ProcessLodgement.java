@@ -803,8 +803,7 @@ public class ProcessLodgement {
 	 * Customer adjustments are not included in the grand total.
 	 */
 	public BigDecimal getGrandTotal(){
-		BigDecimal amount = getTransactionTotal().add(getAdjustmentTotal());
-		return amount;
+		return getTransactionTotal().add(getAdjustmentTotal());
 	}
 	
 	public void addAdjustment(Cash item) {

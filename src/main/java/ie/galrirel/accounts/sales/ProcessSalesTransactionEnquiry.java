@@ -1211,8 +1211,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 		   Helper.sepAppend(where4, " AND ", sql4);
 		   
 	       
-	       String sqlx = where1 + " UNION " + where2 + " UNION " + where3 + " UNION " + where4 ;
-	       return sqlx;
+	       return where1 + " UNION " + where2 + " UNION " + where3 + " UNION " + where4;
 		}
 		
 		else
@@ -1257,8 +1256,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 		   Helper.sepAppend(where4, " AND ", sql4);
 		   
 	       
-	       String sqlx = where1 + " UNION " + where2 + " UNION " + where3 + " UNION " + where4 ;
-	       return sqlx;
+	       return where1 + " UNION " + where2 + " UNION " + where3 + " UNION " + where4;
 		}
 		
 	}

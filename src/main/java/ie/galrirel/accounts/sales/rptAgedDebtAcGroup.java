@@ -357,8 +357,7 @@ public class rptAgedDebtAcGroup extends DCSReportJfree8 {
 			y = new Integer(year).toString();
 		}
 		if(m.length()== 1) m = "0"+m;
-		String p = y+"-"+m;
-		return p;		
+		return y+"-"+m;
 	}
 	
 	/**

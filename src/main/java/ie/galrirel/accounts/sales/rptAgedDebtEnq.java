@@ -462,9 +462,8 @@ public class rptAgedDebtEnq extends DCSReportJasper
 			m = "0" + m;
 		} // end if
 
-		String p = y + "-" + m;
 
-		return p;
+		return y + "-" + m;
 	}
 
 	private ResultSet getRecords (String sql)

@@ -193,8 +193,7 @@ public class rptBadDebts extends DCSReportJfree8 {
         if (m.length() == 1) {
             m = "0" + m;
         }
-        String p = y + "-" + m;
-        return p;
+        return y + "-" + m;
     }
 
     /**

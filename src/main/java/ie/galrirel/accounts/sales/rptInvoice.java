@@ -1748,8 +1748,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 	
 	protected String replaceLineFeeds(String value)
 	{
-		String result = DCSUtils.fixReturnCarraigeFromDB(value);
-		return result;
+		return DCSUtils.fixReturnCarraigeFromDB(value);
 	}
 	
 	/**

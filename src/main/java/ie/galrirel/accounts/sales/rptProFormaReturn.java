@@ -1928,8 +1928,7 @@ public class rptProFormaReturn extends rptInvoice
       stat.setString(4, this.ioCod);
       stat.setInt(5, this.ioDepot);
       stat.setString(6, this.ioCod);
-      ResultSet rsPartialIHead = stat.executeQuery();
-      return rsPartialIHead;
+      return stat.executeQuery();
     }
     catch (SQLException serr)
     {

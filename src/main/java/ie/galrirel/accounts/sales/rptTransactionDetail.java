@@ -76,8 +76,7 @@ public class rptTransactionDetail extends DCSReportJasper
 			try
 			{
 				prnOut = new FileWriter(prn.getDevice());
-				String wtf = super.printText();
-				prnOut.write(wtf);
+				prnOut.write(super.printText());
 			}
 			catch (IOException e)
 			{
@@ -107,10 +106,9 @@ public class rptTransactionDetail extends DCSReportJasper
 		String[] sColNames = {"Customer Name"};
 		Class[] cColTypes = {String.class};
 		
-		final DCSTableModel model = new DCSTableModel(sColNames, cColTypes);
     	
 		
-		return model;
+		return new DCSTableModel(sColNames, cColTypes);
 	}
 	
 	
@@ -126,7 +124,6 @@ public class rptTransactionDetail extends DCSReportJasper
     	  // Without Jasper this falls back to the base PDF printing.
     	  if(isJasperUsed())
     	  {
-    		boolean printed = false;
     		getTableModel();
     	
     		JRDataSource jrRS = new JRTableModelDataSource(getTableModel());
@@ -154,8 +151,7 @@ public class rptTransactionDetail extends DCSReportJasper
     			exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE_ATTRIBUTE_SET, serviceAttributeSet);
             
     			exporter.exportReport();  
-    			printed = true;
-    			return printed;
+    			return true;
     		}
     		catch (JRException ex) 
     		{
@@ -196,8 +192,7 @@ public class rptTransactionDetail extends DCSReportJasper
 				// Cancelling the dialog returns null, which stops printing.
 				if(job.printDialog())
 				{
-					PrintService ps = job.getPrintService(); 
-					return ps;
+					return job.getPrintService();
 				}
 				else 
 					return null;

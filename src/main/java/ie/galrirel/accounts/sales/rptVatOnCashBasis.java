@@ -77,8 +77,7 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 			try
 			{
 				prnOut = new FileWriter(prn.getDevice());
-				String wtf = super.printText();
-				prnOut.write(wtf);				
+				prnOut.write(super.printText());				
 			}
 			catch (IOException e)
 			{
@@ -111,8 +110,7 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 		
 	public static DCSTableModel getReportableTM()
 	{
-		DCSTableModel model = new DCSTableModel(new String[]{"Customer Name"},new Class[]{String.class});
-		return model;
+		return new DCSTableModel(new String[]{"Customer Name"},new Class[]{String.class});
 	}
 
 
@@ -191,8 +189,7 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 			// printing.
 			if (job.printDialog())
 			{
-				PrintService ps =job.getPrintService(); 
-				return ps;
+				return job.getPrintService();
 			}
 			else
 			{

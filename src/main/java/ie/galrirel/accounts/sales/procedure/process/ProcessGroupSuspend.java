@@ -129,8 +129,7 @@ public class ProcessGroupSuspend
     @Override
     public Map convertMap() {
         getMap();
-        LinkedMap converted = new LinkedMap();
         
-        return converted;
+        return new LinkedMap();
     }
 }
