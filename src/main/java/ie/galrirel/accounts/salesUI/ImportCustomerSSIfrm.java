@@ -713,8 +713,7 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 						// most one type "A" remains after this row.
 						for (Iterator i = _contactList.iterator(); i.hasNext();)
 						{
-							Object object = i.next();
-							CustomerContact aContact = (CustomerContact) object;
+							CustomerContact aContact = (CustomerContact) i.next();
 
 							// found THE contact
 							if (aContact.getNam().equals(contactName))

@@ -486,8 +486,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 		// are not put back.
 		ifrmCustomerView ifrm = (ifrmCustomerView) reuseFrame(PAGENAME + "|BLANK");
 		if (ifrm == null) {
-			ifrmCustomerView frm = new ifrmCustomerView(editing);
-			return frm;
+			return new ifrmCustomerView(editing);
 		}
 		ifrm._view = SALES_VIEW;
 		return ifrm;
