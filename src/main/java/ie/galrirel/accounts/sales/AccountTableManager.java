@@ -1027,7 +1027,7 @@ public class AccountTableManager implements TableModelListener
 		if(SystemConfiguration.showOrderAndSiteRefOnCustomerViewTransactions() || SystemConfiguration.isHealthcareSystem())
 		for(int i = 0; i < model.getRowCount(); i++){
 			Sledger sledger = (Sledger)model.getShadowValueAt(i,0);
-			if(sledger.getTyp() == 12 || sledger.getTyp() == 2){
+			if(sledger.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber() || sledger.getTyp() == SalesType.INVOICE.transTypeNumber()){
 				Ihead myIhead = sledger.getMyIhead();
 				if(myIhead != null){
 					if(SystemConfiguration.showOrderAndSiteRefOnCustomerViewTransactions()){

@@ -37,7 +37,7 @@ public class CustExt implements BusinessObject
             // The first audit column is a generated key. On database type 4 it must be the keyword
             // default; elsewhere a literal 0 is sent.
             String def = "0";
-            if (DBConnection.getDBType() == 4)
+            if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
             	def = "default";
             
             // Values are positional, so this list must match the column order of audit_cust_ext.

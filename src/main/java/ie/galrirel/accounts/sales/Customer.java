@@ -4258,7 +4258,7 @@ public class Customer
 		
 		String def = "0";
 		//For just postgres add the keyword default here
-		if(DBConnection.getDBType() == 4)
+		if(DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 			def = "default";
 
 		staticsql = "INSERT INTO audit_cust VALUES(" +def+", :current, :audit_operator, :audit_type, :depot, :cod, :nam, :add1, :add2, :add3, :add4, :statement, :last_pay,:last_paid,:hire_disc,:sales_disc,:suspend, :unallocated, :balance, :order_req, :account_type, :notes, :limit, :price_cat, :policy, :calendar, :new_account, :tender, :bad_debt, :location, :cc_status, :credit_days, :period, :dat, :operator, :vat_exempt, :charge_fuel, :charge_deliv, :consolidate)";

@@ -3132,7 +3132,7 @@ public class Ihead extends AbstractBusinessDocument implements BusinessObject, I
         
         String def = "0" ;
         // The first audit column is given "default" for this database type and 0 for every other.
-        if ( DBConnection.getDBType() == 4 ) {
+        if ( DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES ) {
                 def = "default" ;
         }
         

@@ -33,7 +33,7 @@ public class InvoiceDisposalDetail extends AbstractDisposalLine implements Busin
 		// The audit insert's first value is the literal "default" when the database type is 4 and
 		// the literal 0 otherwise; it is spliced into the SQL text, not bound as a parameter.
 		String def = "0";
-		if (DBConnection.getDBType() == 4)
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 			def = "default";
 
 		String staticsql = "INSERT INTO audit_iddetail VALUES("

@@ -83,7 +83,7 @@ public class InvoiceHireDetail extends AbstractRentalLine {
         String def = "0";
         // For database type 4 the first audit column takes the database default instead of a
         // literal 0.
-        if (DBConnection.getDBType() == 4) {
+        if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES) {
             def = "default";
         }
         String staticsql = "INSERT INTO audit_ihdetail VALUES("

@@ -93,7 +93,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 		String def = "0";
 		// With database type 4 the first audit column gets the keyword "default", so the database
 		// supplies its value. Other types insert 0 there.
-		if (DBConnection.getDBType()==4)
+		if (DBConnection.getDBType()==DBConnection.DBTYPE_POSTGRES)
 		{
 		    def = "default";
 		}

@@ -28,6 +28,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Builds the three lodgement grids (sales ledger receipts, cash adjustments, customer adjustments)
  * and posts the selected rows as one nominal batch. Column 0 of every grid is the Exclude flag and
@@ -271,13 +273,12 @@ public class ProcessLodgement {
 				lobj_Shadow = new Object[] { sl, smart };
 				
 				thisCashTM.addDataRow(lobj_Visible, lobj_Shadow);
-				// At row 2000 the user is asked once whether to keep loading. A reply of 1 means
-				// No, and the rows already added stay in the grid.
+				// At row 2000 the user is asked once whether to keep loading. A reply of No
+				// stops, and the rows already added stay in the grid.
 				if (rowCount == 2000) {
-					//1 = the 'No' option
 					if (Helper.msgBoxYesNo(Helper.getMasterFrame(),
 							"More than 2000 rows returned ,if you wish to continue there is a risk\nthat you may run out of memory.Selecting the 'No' option will stop the\nprogram loading any more lodgements.",
-							"More Than 2000 rows returned") == 1) {
+							"More Than 2000 rows returned") == JOptionPane.NO_OPTION) {
 						break;
 					}
 				}
@@ -493,10 +494,9 @@ public class ProcessLodgement {
 				lobj_Shadow = new Object[] { sl, smart };
 				thisCashTM.addDataRow(lobj_Visible, lobj_Shadow);
 				if (rowCount == 2000) {
-					//1 = the 'No' option
 					if (Helper.msgBoxYesNo(Helper.getMasterFrame(),
 							"More than 2000 rows returned ,if you wish to continue there is a risk\nthat you may run out of memory.Selecting the 'No' option will stop the\nprogram loading any more lodgements.",
-							"More Than 2000 rows returned") == 1) {
+							"More Than 2000 rows returned") == JOptionPane.NO_OPTION) {
 						break;
 					}
 				}
@@ -870,7 +870,7 @@ public class ProcessLodgement {
 			BigDecimal amt = item.getAmount().abs();
 			
 			//check type of adj and balance accordingly.
-			if(item.getTyp()==7){ //debit
+			if(item.getTyp()==SalesType.CASH_DEBIT_ADJUSTMENT.transTypeNumber()){ //debit
 				aCust.setBalance(aCust.getBalance().add(amt));
 						
 				} else {//credit

@@ -116,7 +116,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 			// invoices and credit notes take the sales rep from the invoice header
 			if (isValueSet(PROPERTY_TRANSACTION_TYPE)) {
 				int type = ((Number)getObject(PROPERTY_TRANSACTION_TYPE)).intValue();
-				if (type == 2 || type==12)						
+				if (type == SalesType.INVOICE.transTypeNumber() || type==SalesType.CREDIT_NOTE.transTypeNumber())						
 				{
 				    tables += " LEFT OUTER JOIN cust C ON (C.depot = SL.depot and C.cod = SL.cod) LEFT OUTER JOIN cust_ext CX ON (C.depot = CX.depot and C.cod = CX.cod) LEFT OUTER JOIN depot D ON ( D.cod = SL.depot) LEFT OUTER JOIN trans T ON (T.cod = SL.typ) LEFT OUTER JOIN operator O ON (O.cod = SL.operator) join ihead IH on (SL.location = IH.location and SL.ref = cast(IH.ref as text) and SL.cod = IH.cust)  LEFT OUTER JOIN operator o2 ON (O2.cod = IH.operator) LEFT OUTER JOIN operator o3 ON (O3.cod = CX.credit_controller) LEFT OUTER JOIN source S ON (S.cod = SL.source)  LEFT OUTER JOIN Depot L ON (L.cod = SL.location)";
 						joinIheadReqd = true;
@@ -137,7 +137,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 		if (isValueSet(PROPERTY_TRANSACTION_TYPE))
 		{
 		    int type = ((Number)getObject(PROPERTY_TRANSACTION_TYPE)).intValue();
-			if (type == 2)						
+			if (type == SalesType.INVOICE.transTypeNumber())						
 			{
 				columns += ",IH.order_no, si.description,IH.printed";
 				joinIheadReqd = true;
@@ -620,7 +620,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 		if (isValueSet(PROPERTY_TRANSACTION_TYPE))
 		{
 		    int type = ((Number)getObject(PROPERTY_TRANSACTION_TYPE)).intValue();
-			if (type == 2)						
+			if (type == SalesType.INVOICE.transTypeNumber())						
 			{
 				columns += ",IH.order_no, si.description, IH.printed";
 			    tables += " join ihead IH on (SL.location = IH.location and SL.ref = cast(IH.ref as text) and SL.cod = IH.cust) ";
@@ -1169,7 +1169,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 	{
 			
 		// database type 4 uses ANSI outer joins, the others the legacy outer syntax
-		if ( DBConnection.getDBType()==4 )
+		if ( DBConnection.getDBType()==DBConnection.DBTYPE_POSTGRES )
 		{
 			String sql =  "SELECT distinct SL.*, SL.description as descType, SLQ.note_group as note_group, SLQ.active as active, D.descr as depotDesc " +
 						  "FROM sledger SL " +
@@ -1404,7 +1404,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 		{
 			int row = rows[i];
 			Number typ = ( Number ) thisTM.getShadowValueAt( row, 1);
-			if( typ.intValue() == 2 || typ.intValue() == 12 )
+			if( typ.intValue() == SalesType.INVOICE.transTypeNumber() || typ.intValue() == SalesType.CREDIT_NOTE.transTypeNumber() )
 			{
 				rptInvoice rpt = new rptInvoice( );
 				Sledger myItem = Sledger.findbyPK( getSL( row ) );

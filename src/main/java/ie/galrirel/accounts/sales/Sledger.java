@@ -1930,7 +1930,7 @@ public class Sledger
 
 		 // database type 4 takes "default" for the audit key column
 		 String def = "0";
-		 if(DBConnection.getDBType() == 4)
+		 if(DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 		 {
 		 	 def = "default";
 		 }

@@ -84,7 +84,7 @@ public class rptAgedDebtEnq extends DCSReportJasper
 	{	
 		rt = Runtime.getRuntime(); 
 		// Database type 4 is PostgreSQL
-		if( DBConnection.getDBType() == 4)
+		if( DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 		{
 			postgresDatabase = true;
 		}

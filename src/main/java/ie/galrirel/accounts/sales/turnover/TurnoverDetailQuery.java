@@ -90,7 +90,7 @@ public class TurnoverDetailQuery {
 	    	statement.addSql(" and i.period = ? ");
 	    	// Database type 4 binds the period as a DATE; every other type takes the period's
 	    	// character db format.
-	    	if(DBConnection.getDBType()==4){	
+	    	if(DBConnection.getDBType()==DBConnection.DBTYPE_POSTGRES){	
 	    	statement.addParameter(period.getDate(),java.sql.Types.DATE);
 	    	}else{
 		    statement.addParameter(period.dbformat(),java.sql.Types.CHAR);
