@@ -5217,7 +5217,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 		int selectedRow = getSelectedRow();
 		Sledger myItem = (Sledger) thisLedgerTransactionsTM.getShadowValueAt(selectedRow, 0);
 		// Only types 2 and 12 can produce a spreadsheet; other types are silently ignored.
-		if ((myItem.getTyp() == 2) || (myItem.getTyp() == 12)) {
+		if ((myItem.getTyp() == SalesType.INVOICE.transTypeNumber()) || (myItem.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber())) {
 			Ihead myIhead = myItem.getMyIhead();
 			// An empty document produces a notice, not a report.
 			if (myIhead.isDocumentEmpty()) {
@@ -5330,7 +5330,7 @@ private void setupPopUpMenu(final int row)
 	final Sledger sl = (Sledger) thisLedgerTransactionsTM.getShadowValueAt(row, 0);
 
 	// Check Transaction Query status
-	if (sl.getTyp() == 2)
+	if (sl.getTyp() == SalesType.INVOICE.transTypeNumber())
 	{
 		mniUpdateOrderNo.setVisible(enable);
 		mniCredit.setVisible(enable);
@@ -5353,7 +5353,7 @@ private void setupPopUpMenu(final int row)
 		}
 	}
 
-	if ((sl.getTyp() == 2) || (sl.getTyp() == 12))
+	if ((sl.getTyp() == SalesType.INVOICE.transTypeNumber()) || (sl.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber()))
 	{
 		mnuDocket.setVisible(enable);
 		mniDocket.setVisible(enable);
@@ -5376,7 +5376,7 @@ private void setupPopUpMenu(final int row)
 		mniEmail.setVisible(false);
 	}
 
-	if ((sl.getTyp() == 2) || (sl.getTyp() > 10))
+	if ((sl.getTyp() == SalesType.INVOICE.transTypeNumber()) || (sl.getTyp() > 10))
 	{
 
 		// if the value of the document == the OS amount nothing is allocated
@@ -5415,7 +5415,7 @@ private void setupPopUpMenu(final int row)
 
 	}
 
-	if (sl.getTyp() == 11 || sl.getTyp() == 13)
+	if (sl.getTyp() == SalesType.DEPOSIT.transTypeNumber() || sl.getTyp() == SalesType.PAYMENT.transTypeNumber())
 	{
 		mnuRefund.setEnabled(true);
 	}
@@ -6557,7 +6557,7 @@ private void deleteSlave()
 		// Set Sales Rep Combo
 		boolean isPostgres = false;
 		// database type 4 is PostgreSQL
-		if (DBConnection.getDBType() == 4) {
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES) {
 			isPostgres = true;
 		}
 
@@ -7726,7 +7726,7 @@ private void deleteSlave()
 			// The prompt appears only when contracts exist, and a reply of 1 leaves every contract
 			// untouched. With no contracts the loop does nothing, and "Updated 0 contracts" is
 			// still shown.
-			if(contracts.size() > 0 && Helper.msgBoxYesNo(this, "Customer details (" + msg.toString() + ") have changed. Propogate to contracts?", "Propogate Details?") == 1){
+			if(contracts.size() > 0 && Helper.msgBoxYesNo(this, "Customer details (" + msg.toString() + ") have changed. Propogate to contracts?", "Propogate Details?") == JOptionPane.NO_OPTION){
 				return;
 			}
 			
@@ -8010,10 +8010,10 @@ private void deleteSlave()
 			return;
 		}
 		
-		// A document already marked credited ("Y") needs a second confirmation. A reply of 1
+		// A document already marked credited ("Y") needs a second confirmation. A reply of No
 		// cancels.
 		if(  myHead.getCredited().equals("Y")  
-		  && Helper.msgBoxYesNo(this, "This invoice has been credited before\n Credit Again?", "") == 1){
+		  && Helper.msgBoxYesNo(this, "This invoice has been credited before\n Credit Again?", "") == JOptionPane.NO_OPTION){
 			return; //No credit
 		}
 		
@@ -8112,7 +8112,7 @@ private void deleteSlave()
 		Sledger myItem = (Sledger) thisLedgerTransactionsTM.getShadowValueAt( selectedRow, 0 );
 		
 		// Only ledger types 2 and 12 have a document to show. Other types do nothing.
-		if(myItem.getTyp() == 2 || myItem.getTyp() == 12){
+		if(myItem.getTyp() == SalesType.INVOICE.transTypeNumber() || myItem.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber()){
 			
 			Ihead myIhead = myItem.getMyIhead();
 			
@@ -8136,7 +8136,7 @@ private void deleteSlave()
 		
 		Sledger myItem = (Sledger) thisLedgerTransactionsTM.getShadowValueAt( selectedRow, 0 );
 		
-		if(myItem.getTyp() == 2 || myItem.getTyp() == 12){
+		if(myItem.getTyp() == SalesType.INVOICE.transTypeNumber() || myItem.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber()){
 			
 			Ihead myIhead = myItem.getMyIhead();
 			
@@ -8187,7 +8187,7 @@ private void deleteSlave()
 		
 		Sledger myItem = (Sledger) thisLedgerTransactionsTM.getShadowValueAt( selectedRow, 0 );
 		
-		if(myItem.getTyp() == 2 || myItem.getTyp() == 12){
+		if(myItem.getTyp() == SalesType.INVOICE.transTypeNumber() || myItem.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber()){
 			
 			Ihead myIhead = myItem.getMyIhead();
 			
