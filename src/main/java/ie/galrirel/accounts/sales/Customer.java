@@ -75,9 +75,9 @@ public class Customer
 	 * 1 Email 
 	 * 2 Print and email
 	 */
-	public	static final int PRINT_STATMENT = 0;
-	public	static final int EMAIL_STATMENT = 1;
-	public	static final int PRINT_AND_EMAIL_STATMENT = 2;		
+	public	static final int PRINT_STATEMENT = 0;
+	public	static final int EMAIL_STATEMENT = 1;
+	public	static final int PRINT_AND_EMAIL_STATEMENT = 2;		
 	
 	private static final String PLANT_LIST_BY_ACCOUNT_TYPE="cust.plant_list_by_account_type";
 	 
