@@ -214,7 +214,7 @@ public class Customer
 		setConsolidate(SystemConfiguration.defaultConsolidationFlag());
 		
 		myContacts = new ArrayList(1);
-		this.setStatementForm(0);
+		this.setStatementForm(PRINT_STATEMENT);
 		
 		this.setIncludeImages("N");
 		

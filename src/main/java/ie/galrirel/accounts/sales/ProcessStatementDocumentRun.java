@@ -195,11 +195,11 @@ public class ProcessStatementDocumentRun {
 			sql = sql + "AND c.account_type = '"+HelperText.dbSafe(myAccountType)+"'";
 		}
 		
-		if (_statementFormSelectedByUser == 1 || _statementFormSelectedByUser == 0) { // Selected form, or post and email
-			sql = sql + " and c.statement_form in ("+_statementFormSelectedByUser +" , " + 2 +" ) ";
+		if (_statementFormSelectedByUser == Customer.EMAIL_STATEMENT || _statementFormSelectedByUser == Customer.PRINT_STATEMENT) { // Selected form, or post and email
+			sql = sql + " and c.statement_form in ("+_statementFormSelectedByUser +" , " + Customer.PRINT_AND_EMAIL_STATEMENT +" ) ";
 		}
 		
-		if (_statementFormSelectedByUser == 2){ // Post and email only
+		if (_statementFormSelectedByUser == Customer.PRINT_AND_EMAIL_STATEMENT){ // Post and email only
 			sql = sql + " and c.statement_form = "+ _statementFormSelectedByUser;
 		}
 
@@ -279,7 +279,7 @@ public class ProcessStatementDocumentRun {
         	// Email details are requested once, up front, and only for email forms and a non-empty
         	// customer list. If they are still missing later, createNewMailJob asks when the first
         	// mail job is built.
-        	if ((_statementFormSelectedByUser == 1 || _statementFormSelectedByUser == 2) && !myCustomers.isEmpty()){
+        	if ((_statementFormSelectedByUser == Customer.EMAIL_STATEMENT || _statementFormSelectedByUser == Customer.PRINT_AND_EMAIL_STATEMENT) && !myCustomers.isEmpty()){
         		DlgStatementEmailDetails dlg = new DlgStatementEmailDetails();
         		dlg.showMe();
         		emailDetails = dlg.getEmailDetails();
@@ -446,11 +446,11 @@ public class ProcessStatementDocumentRun {
 		    	// Forcing form 0 in preview means no mail job is created, and every statement and
 		    	// document goes into the preview PDF list instead.
 		    	if (isPreview){
-		    		customerStatementForm = 0; // No email when previewing
+		    		customerStatementForm = Customer.PRINT_STATEMENT; // No email when previewing
 		    	}
 		    	    	
 		    	if (statementRequired) {
-		    		if (customerStatementForm == 1 || customerStatementForm == 2) {
+		    		if (customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT) {
 		    			if (!isPreview) {
 		    				mailJob = createNewMailJob(aCust);
 		    				// Setting emaildocs here means documents are collected for
@@ -469,7 +469,7 @@ public class ProcessStatementDocumentRun {
 		    	if (statementRequired && includeStatementsInRun) {
 					
 			    	if (!isPreview && !myDotMatrixPrinting){ //  PRINTING
-						if (customerStatementForm == 0 || customerStatementForm == 2){
+						if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 							// One PrinterJob is shared for the whole run, so the print dialog
 							// appears at most once. Cancelling the dialog ends the whole run and
 							// returns false.
@@ -520,7 +520,7 @@ public class ProcessStatementDocumentRun {
 					// docs is non-null only in preview or with Acrobat collation. In those cases
 					// the statement is saved as a file for later merging rather than printed
 					// straight away.
-					if (customerStatementForm == 0 || customerStatementForm == 2){
+					if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 						if (docs != null){
 							
 							int logoRequired= isPreview ? 0 : printLogo;
@@ -541,7 +541,7 @@ public class ProcessStatementDocumentRun {
 
 							
 						}else{
-							if (customerStatementForm == 0 || customerStatementForm == 2){
+							if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 								if (myDotMatrixPrinting){
 									rptStatment.print();
 								}else{
@@ -581,7 +581,7 @@ public class ProcessStatementDocumentRun {
 				// Print the list of sledgers for the current customer.
 				if (invoicesRequired) {
 			    	if (!isPreview && !myDotMatrixPrinting){ //  PRINTING
-						if (customerStatementForm == 0 || customerStatementForm == 2){
+						if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 							if (pj == null){
 								pj = PrinterJob.getPrinterJob();
 								if (!pj.printDialog()){
@@ -670,7 +670,7 @@ public class ProcessStatementDocumentRun {
 			mailJob.addAttachment(concat);			
 		}				
 		
-		if (st == 0 || st == 2){ // Post
+		if (st == Customer.PRINT_STATEMENT || st == Customer.PRINT_AND_EMAIL_STATEMENT){ // Post
 			if (docs != null && docs.size() != 0){
 				adocs  = (String[])docs.toArray(new String[0]);		
 		    	PDFWorks.concat(concat, adocs);  
@@ -1049,7 +1049,7 @@ public class ProcessStatementDocumentRun {
 	private void handleSeparateEmailPerSite(Map siteMap, Customer aCustomer, List docs, List emaildocs, PrinterJob pj, DCSJavaMail mailjob, Integer sequence, int customerStatementForm) {
 
 		if (!isPreview){
-			if ((customerStatementForm == 1 || customerStatementForm == 2) && mailjob != null){ // Mailing at least once per customer								
+			if ((customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT) && mailjob != null){ // Mailing at least once per customer								
 				sendMail(aCustomer, mailjob, sequence);
 			}
 		}
@@ -1059,7 +1059,7 @@ public class ProcessStatementDocumentRun {
 			List<Sledger> sledgerEntries = (List<Sledger>) maps.next();
 		
 			// Create new instances
-			if ((customerStatementForm == 1 || customerStatementForm == 2)){ // Mailing at least once per customer
+			if ((customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT)){ // Mailing at least once per customer
 				mailjob = createNewMailJob(aCustomer);
 			}
 			
@@ -1102,7 +1102,7 @@ public class ProcessStatementDocumentRun {
 			}
 										
 			if (!isPreview){
-				if ((customerStatementForm == 1 || customerStatementForm == 2) && mailjob != null){ // Mailing at least once per customer								
+				if ((customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT) && mailjob != null){ // Mailing at least once per customer								
 					sendMail(aCustomer, mailjob, sequence);
 				}
 				
@@ -1132,7 +1132,7 @@ public class ProcessStatementDocumentRun {
 		report.addProperty("Sequence",sequence.toString());
 								
 		if (!isPreview){
-			if ((customerStatementForm == 1 || customerStatementForm == 2)){ // Mailing at least once per customer
+			if ((customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT)){ // Mailing at least once per customer
 				// A null mail job here means the earlier attempt found no email address, so this
 				// retries. In site mode it also means the per-site job was just reset.
 				if (mailjob == null){ // try again (we must have site printing turned on)
@@ -1155,7 +1155,7 @@ public class ProcessStatementDocumentRun {
 			}
 		}
 		
-		if (customerStatementForm == 0 || customerStatementForm == 2 || isPreview){ // Post
+		if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT || isPreview){ // Post
 			if (docs != null){
 				
 				int logoRequired = isPreview ? 0: printLogo;							

@@ -203,9 +203,9 @@ public class ProcessCollectableDebtEnquiry extends AbstractEnquiry<CollectableDe
 	public String getStatementForm(int statementForm)
 	{
 		// 0 is Print, 1 is Email, and any other value is Print and Email.
-		if(statementForm == 0)
+		if(statementForm == Customer.PRINT_STATEMENT)
 			return "Print";
-		else if(statementForm == 1)
+		else if(statementForm == Customer.EMAIL_STATEMENT)
 			return "Email";
 		else
 			return "Print and Email";

@@ -268,10 +268,10 @@ public class ProcessCustomerDetailEnquiry extends AbstractEnquiryProcess {
 	 * label.
 	 */
 	public String getStatementForm(int statementForm) {
-		if(statementForm == 0) {
+		if(statementForm == Customer.PRINT_STATEMENT) {
 			return "Print";
 		}
-		else if(statementForm == 1) {
+		else if(statementForm == Customer.EMAIL_STATEMENT) {
 			return "Email";
 		}
 		else {
