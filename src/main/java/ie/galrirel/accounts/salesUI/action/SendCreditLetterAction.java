@@ -99,12 +99,12 @@ public class SendCreditLetterAction extends DCSAction
 					}
 				} else {
 					// check how customer is set up
-					if (custForm == 0 || custForm ==2){
+					if (custForm == Customer.PRINT_STATEMENT || custForm ==Customer.PRINT_AND_EMAIL_STATEMENT){
 						if(currPJ != null){
 							letter.printPDF(false, currPJ, printLogo );
 						}
 					}
-					if (custForm == 1 || custForm == 2){
+					if (custForm == Customer.EMAIL_STATEMENT || custForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 						if(!cust.getContacts().isEmpty()){
 							// the customer has contacts, the email address is checked when the mail job is built
 							mailJob = createNewMailJob(cust) ;
