@@ -174,7 +174,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 	
 	public static final int UNUSED = 0;					// Type unused (ie default)
 	public static final int HIRELINE = 1;				// Hire line (set for start contract and start out also return).
-	public static final int CONSUMMABLELINE = 2;		// Consummable line (iodetail).
+	public static final int CONSUMABLELINE = 2;		// Consumable line (iodetail).
 	public static final int DISPOSALLINE = 3;			// Disposable line (iddetail).
 	
 	protected Ihead ihead;								// ihead for current printing.
