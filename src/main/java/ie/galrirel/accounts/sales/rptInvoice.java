@@ -1025,7 +1025,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 				BigDecimal length = rsItems.getBigDecimal("length");
 				BigDecimal width = rsItems.getBigDecimal("width");
 				BigDecimal height = rsItems.getBigDecimal("height");
-				addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods, vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, timeOut, 1, serialNumber, returnDocket,null,null, 0, "", minApplied, deptDescr, deptGroupDescr,length, width, height);
+				addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods, vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, timeOut, HIRELINE, serialNumber, returnDocket,null,null, 0, "", minApplied, deptDescr, deptGroupDescr,length, width, height);
 				rentalCount++;
 				overallRentalCount++;
 					
@@ -1121,7 +1121,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 				String cod = rsItems.getString("reg");
 				String serialNumber = getSingleItemSerialNumber(plantdesc, cod);
 				
-				addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods, vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, "", 3, serialNumber, "", null,null, 0, "",minApplied, "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);	// Type is of line type 3 (IDDETAIL).
+				addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods, vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, "", DISPOSALLINE, serialNumber, "", null,null, 0, "",minApplied, "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);	// Type is of line type 3 (IDDETAIL).
 				
 			}// End of result set reading plant sales.
 			
@@ -1271,7 +1271,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 						pt_id = rsItems.getInt("pt_id");
 						
 					// end getting external info.
-					addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods, vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "", 2, "", "", feature1, feature2, rsItems.getInt("nsuk"), custLocation, "", "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
+					addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods, vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "", CONSUMABLELINE, "", "", feature1, feature2, rsItems.getInt("nsuk"), custLocation, "", "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
 					
 					
 					// If the product type is a bundle then the associate items must be added to the report.
@@ -1286,7 +1286,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 							{
 								IodBundleItem item = (IodBundleItem) iterator.next();
 								ProductType type = item.getMyProductType();
-								addItemToReport("Bundle Item", type.getDescription(), "", "", null, hireStatus, rate, item.getQty().toString(), BigDecimal.ZERO, null, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "", 2, "", "", feature1, feature2, 0, custLocation, "", "","", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
+								addItemToReport("Bundle Item", type.getDescription(), "", "", null, hireStatus, rate, item.getQty().toString(), BigDecimal.ZERO, null, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "", CONSUMABLELINE, "", "", feature1, feature2, 0, custLocation, "", "","", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
 							}	
 						}
 					}
@@ -1399,7 +1399,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 							if (rsItems.getObject("pt_id") != null)
 								pt_id = rsItems.getInt("pt_id");
 								
-							addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods, vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "", 2, "", "", feature1, feature2, rsItems.getInt("nsuk"), custLocation, minApplied, "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
+							addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods, vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "", CONSUMABLELINE, "", "", feature1, feature2, rsItems.getInt("nsuk"), custLocation, minApplied, "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
 							
 							// If the product type is a bundle then the associate items must be added to the report.
 							if (!plantItem.equals(SystemConfiguration.getDefaultJobPLU()))
@@ -1412,7 +1412,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 									{
 										IodBundleItem item = (IodBundleItem) iterator.next();
 										ProductType type = item.getMyProductType();
-										addItemToReport("Bundle Item", type.getDescription(), "", "", null, hireStatus, rate, item.getQty().toString(), BigDecimal.ZERO, null, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "", 2, "", "", feature1, feature2, 0, custLocation, "", "","", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
+										addItemToReport("Bundle Item", type.getDescription(), "", "", null, hireStatus, rate, item.getQty().toString(), BigDecimal.ZERO, null, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "", CONSUMABLELINE, "", "", feature1, feature2, 0, custLocation, "", "","", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
 									}	
 								}
 							}

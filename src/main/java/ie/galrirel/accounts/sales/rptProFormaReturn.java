@@ -521,7 +521,7 @@ public class rptProFormaReturn extends rptInvoice
           // the same codes are used throughout.
           this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                   vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, timeOut,
-                  1,
+                  HIRELINE,
                   serialNumber, returnDocket, 
                   null, null, 0, "", minApplied, "", "", 
                   BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
@@ -591,7 +591,7 @@ public class rptProFormaReturn extends rptInvoice
 
           this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                   vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, "",
-                  3,
+                  DISPOSALLINE,
                   serialNumber, "", 
                   null, null, 0, "", "", "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
@@ -704,7 +704,7 @@ public class rptProFormaReturn extends rptInvoice
            
             this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                     vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "",
-                    2,
+                    CONSUMABLELINE,
                     "", "", 
                     null, null, rsItems.getInt("nsuk"), "", "", "", "", 
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
@@ -797,7 +797,7 @@ public class rptProFormaReturn extends rptInvoice
            
             this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                     vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "",
-                    2,
+                    CONSUMABLELINE,
                     "", "", 
                     null, null, rsItems.getInt("nsuk"), "", "", "", "", 
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
@@ -1313,7 +1313,7 @@ public class rptProFormaReturn extends rptInvoice
 
           this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                   vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, timeOut,
-                  1,
+                  HIRELINE,
                   serialNumber, returnDocket, 
                   null, null, 0, "", "", "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
           rentalCount++;
@@ -1381,7 +1381,7 @@ public class rptProFormaReturn extends rptInvoice
 
           this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                   vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, "",
-                  3,
+                  DISPOSALLINE,
                   serialNumber, "", 
                   null, null, 0, "", "", "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
@@ -1486,7 +1486,7 @@ public class rptProFormaReturn extends rptInvoice
            
             this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                     vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "",
-                    2,
+                    CONSUMABLELINE,
                     "", "", 
                     null, null, rsItems.getInt("nsuk"), "", "", "", "", 
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
@@ -1573,7 +1573,7 @@ public class rptProFormaReturn extends rptInvoice
            
             this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                     vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "",
-                    2,
+                    CONSUMABLELINE,
                     "", "", 
                     null, null, rsItems.getInt("nsuk"), "", "", "", "", 
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
