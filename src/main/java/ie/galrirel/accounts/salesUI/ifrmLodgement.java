@@ -593,8 +593,8 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
 
 		dlgCustomerCashAdjustment dlg = new dlgCustomerCashAdjustment(newItem);
 		dlg.showMe(this);
-		// A return status of 1 is treated as accept; any other status discards the new entry.
-		if (dlg.getReturnStatus() == 1)
+		// A return status of RET_OK is treated as accept; any other status discards the new entry.
+		if (dlg.getReturnStatus() == dlgCustomerCashAdjustment.RET_OK)
 		{
 			myLodgement.addCustomerAdjustment(newItem);
 		}
