@@ -1,6 +1,6 @@
 package ie.galrirel.action.sales.procedures;
 
-import ie.galrirel.accounts.salesUI.ifrmStatemenDocumenttRun;
+import ie.galrirel.accounts.salesUI.ifrmStatementDocumentRun;
 import ie.galrirel.action.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -13,6 +13,6 @@ public class StatementDocumentRunAction extends BaseAction
 {
 	public void doAction(ActionEvent e)
 	{
-		ifrmStatemenDocumenttRun.newIFrame(true).showMe(false);
+		ifrmStatementDocumentRun.newIFrame(true).showMe(false);
 	}
 }

@@ -1,6 +1,6 @@
 package ie.galrirel.action.sales.procedures;
 
-import ie.galrirel.accounts.salesUI.ifrmStatemenDocumenttRun;
+import ie.galrirel.accounts.salesUI.ifrmStatementDocumentRun;
 import ie.galrirel.action.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -12,6 +12,6 @@ public class StatementRunAction extends BaseAction
 {
 	public void doAction(ActionEvent e)
 	{
-		ifrmStatemenDocumenttRun.newIFrame(false).showMe(false);
+		ifrmStatementDocumentRun.newIFrame(false).showMe(false);
 	}
 }

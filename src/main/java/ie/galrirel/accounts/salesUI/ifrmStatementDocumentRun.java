@@ -65,7 +65,7 @@ import org.jdesktop.layout.LayoutStyle;
  * Updatable target for the progress dialog, so cancel() and update() are called back while a run
  * is in progress.
  */
-public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancellable, Updatable {
+public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancellable, Updatable {
 
 	DCSTableModel model = null;
 
@@ -79,7 +79,7 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 	private boolean _imagingActive;
 	private boolean isPreview = false;
 
-	private static final String PAGENAME = "ie.galrirel.accounts.salesUI.ifrmStatemenDocumenttRun";
+	private static final String PAGENAME = "ie.galrirel.accounts.salesUI.ifrmStatementDocumentRun";
 
 	private boolean printDocuments = true;
 
@@ -87,7 +87,7 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 	 * Lets the anonymous worker pass this frame as the parent for messages and as the Updatable
 	 * target.
 	 */
-	private ifrmStatemenDocumenttRun _this = this;
+	private ifrmStatementDocumentRun _this = this;
 
 	private BeanCustInternalSearch beanCustSingle;
 
@@ -190,16 +190,16 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 	 * 
 	 * @return a new statement run frame
 	 */
-	public static ifrmStatemenDocumenttRun newIFrame(boolean printChildDocuments) {
-		return new ifrmStatemenDocumenttRun(printChildDocuments);
+	public static ifrmStatementDocumentRun newIFrame(boolean printChildDocuments) {
+		return new ifrmStatementDocumentRun(printChildDocuments);
 	}
 
 	/**
-	 * Creates new form ifrmStatemenDocumenttRun
+	 * Creates new form ifrmStatementDocumentRun
 	 * 
 	 * @param printChildDocuments
 	 */
-	public ifrmStatemenDocumenttRun(boolean printChildDocuments) {
+	public ifrmStatementDocumentRun(boolean printChildDocuments) {
 		super();
 
 		initComponents();
