@@ -83,7 +83,7 @@ public class ProcessStatementDocumentRun {
 	
 	private boolean stopped = false;
 		
-	private boolean useAbobeForCollation = false;
+	private boolean useAdobeForCollation = false;
 	private boolean isPreview = false;
 	private boolean _collateScanned  = false;
 	private int _statementFormSelectedByUser = 0; 
@@ -245,7 +245,7 @@ public class ProcessStatementDocumentRun {
     	List docs = null;
     	List emaildocs = null;
     	
-		if (useAbobeForCollation || isPreview){
+		if (useAdobeForCollation || isPreview){
 			logger.info("Using adobe acrobat for statement collation");
 		}
 		
@@ -323,10 +323,10 @@ public class ProcessStatementDocumentRun {
 		    		// Outside preview, the document lists are rebuilt per customer and exist only
 		    		// when Acrobat collation is on. When they are null, statements and documents
 		    		// are printed or attached one at a time instead of being concatenated.
-		    		docs= useAbobeForCollation ? new Vector(): null; // Documents for this customer.  Will be reseted for each cust in loop
+		    		docs= useAdobeForCollation ? new Vector(): null; // Documents for this customer.  Will be reseted for each cust in loop
 		    	}
 		    	
-		    	emaildocs = useAbobeForCollation ? new Vector(): null;
+		    	emaildocs = useAdobeForCollation ? new Vector(): null;
 		    	
 		    	// Get the customer with the above code
 		    	Customer aCust = Customer.findbyLocationCust(currDepot.shortValue(),currCust);
@@ -1067,8 +1067,8 @@ public class ProcessStatementDocumentRun {
 			String siteName = "";
 				
 			if (!isPreview){
-				docs= useAbobeForCollation ? new Vector(): null; // Documents for this customer.  Will be reseted for each cust in loop
-				emaildocs = useAbobeForCollation ? new Vector(): null;
+				docs= useAdobeForCollation ? new Vector(): null; // Documents for this customer.  Will be reseted for each cust in loop
+				emaildocs = useAdobeForCollation ? new Vector(): null;
 			}
 			
 			Iterator sledgers = sledgerEntries.iterator();
@@ -1107,8 +1107,8 @@ public class ProcessStatementDocumentRun {
 				}
 				
 				// Reset with new instances for each site for statement to be separate.	
-				docs= useAbobeForCollation ? new Vector(): null; 
-				emaildocs = useAbobeForCollation ? new Vector(): null;					
+				docs= useAdobeForCollation ? new Vector(): null; 
+				emaildocs = useAdobeForCollation ? new Vector(): null;					
 			}
 			
 			// Reset with new instances for each site for statement to be separate.				
@@ -1137,7 +1137,7 @@ public class ProcessStatementDocumentRun {
 				// retries. In site mode it also means the per-site job was just reset.
 				if (mailjob == null){ // try again (we must have site printing turned on)
 					mailjob = createNewMailJob(aCustomer);
-					emaildocs = useAbobeForCollation ? new Vector() : null;
+					emaildocs = useAdobeForCollation ? new Vector() : null;
 				}
 				
 				if (mailjob != null){
@@ -1295,12 +1295,12 @@ public class ProcessStatementDocumentRun {
     	this.stopped = true;
     }
 
-	public boolean isUseAbobeForCollation() {
-		return useAbobeForCollation;
+	public boolean isUseAdobeForCollation() {
+		return useAdobeForCollation;
 	}
 
-	public void setUseAbobeForCollation(boolean useAbobeForCollation) {
-		this.useAbobeForCollation = useAbobeForCollation;
+	public void setUseAdobeForCollation(boolean useAdobeForCollation) {
+		this.useAdobeForCollation = useAdobeForCollation;
 	}
 
 	public boolean isStopped() {

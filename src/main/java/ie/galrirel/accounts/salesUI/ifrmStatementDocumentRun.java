@@ -400,7 +400,7 @@ public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancel
 					pro.loadListOfCustomers();
 					pro.setPreview(isPreview);
 					if (chkAdobe.isSelected()) {
-						pro.setUseAbobeForCollation(true);
+						pro.setUseAdobeForCollation(true);
 
 					}
 
