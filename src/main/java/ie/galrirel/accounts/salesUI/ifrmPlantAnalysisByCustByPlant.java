@@ -19,7 +19,7 @@ public class ifrmPlantAnalysisByCustByPlant extends CustomerAnalysisFrame {
 	@Override
 	protected TableModel buildModel( Customer customer, Period period ) {
 		XByPlant query = new XByPlant( SalesAnalysis.HIRE_VIEW, period, null );
-		query.addCustomerContraint( customer.getDepot(), customer.getCod() );
+		query.addCustomerConstraint( customer.getDepot(), customer.getCod() );
 		return query.getModel();
 	}
 }

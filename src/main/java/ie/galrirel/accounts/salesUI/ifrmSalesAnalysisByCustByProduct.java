@@ -19,7 +19,7 @@ public class ifrmSalesAnalysisByCustByProduct extends CustomerAnalysisFrame {
 	@Override
 	protected TableModel buildModel( Customer customer, Period period ) {
 		XByProduct query = new XByProduct( SalesAnalysis.SALES_VIEW, period, null );
-		query.addCustomerContraint( customer.getDepot(), customer.getCod() );
+		query.addCustomerConstraint( customer.getDepot(), customer.getCod() );
 		return query.getModel();
 	}
 }

@@ -122,7 +122,7 @@ public class XByCustomer {
 	 * Add a particular plant or product constraint
 	 * @param plantorprod plnat or prod code
 	 */
-	public void addPlantOrProdContraint(String plantorprod)
+	public void addPlantOrProdConstraint(String plantorprod)
 	{
 		// The same clause goes on both years so that the two result sets stay comparable.
 		String clause = " AND v.plantorprod = '" + HelperText.dbSafe(plantorprod) + "'";

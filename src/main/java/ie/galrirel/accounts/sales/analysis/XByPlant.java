@@ -113,7 +113,7 @@ public class XByPlant {
 	 * @param depot customer depot
 	 * @param cust customer code
 	 */
-	public void addCustomerContraint(short depot, String cust)
+	public void addCustomerConstraint(short depot, String cust)
 	{
 		// The depot goes in as a number and the customer code goes in quoted; the same clause is
 		// added to both years so the figures stay comparable.

@@ -120,7 +120,7 @@ public class XByProduct {
 	 * @param depot customer depot
 	 * @param cust customer code
 	 */
-	public void addCustomerContraint(short depot, String cust)
+	public void addCustomerConstraint(short depot, String cust)
 	{
 		// The depot is numeric and the customer code is quoted; both years get the same clause so
 		// they stay comparable.
