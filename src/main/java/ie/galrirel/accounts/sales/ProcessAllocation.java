@@ -569,10 +569,10 @@ public class ProcessAllocation
 						}
 						sledgerLine.saveNoControlUpdate();
 							
-						SalesAllocatee salocee = sallocPayment.newSalesAllocatee();
-						salocee.setAmount(allocated);
-						salocee.setDiscount(discounted);
-						salocee.setEe(sledgerLine.getSer());
+						SalesAllocatee sallocee = sallocPayment.newSalesAllocatee();
+						sallocee.setAmount(allocated);
+						sallocee.setDiscount(discounted);
+						sallocee.setEe(sledgerLine.getSer());
 						masterValue = masterValue.subtract(allocated);
 					}
 					else

@@ -200,10 +200,10 @@ extends AbstractBusinessProcess {
                         
                         // Allocate the credit note against it's invoice
                         if (thisInvoiceSledger != null) {
-    						SalesAllocatee salocee = sallocCreditNote.newSalesAllocatee();
-    						salocee.setAmount(allocatedAmount);
-    						salocee.setDiscount(Helper.ZERO);
-    						salocee.setEe(thisInvoiceSledger.getSer());
+    						SalesAllocatee sallocee = sallocCreditNote.newSalesAllocatee();
+    						sallocee.setAmount(allocatedAmount);
+    						sallocee.setDiscount(Helper.ZERO);
+    						sallocee.setEe(thisInvoiceSledger.getSer());
     						
     						thisInvoiceSledger.setOs(thisInvoiceSledger.getOs().subtract(allocatedAmount));
     						thisInvoiceSledger.save();
@@ -235,10 +235,10 @@ extends AbstractBusinessProcess {
                     trans.setOs(trans.getOs().subtract(sledgerRefund.getAmount().abs()));
                     trans.save();
 
-                    SalesAllocatee salocee = sallocCreditNote.newSalesAllocatee();
-                    salocee.setAmount(sledgerRefund.getAmount().abs());
-                    salocee.setDiscount(Helper.ZERO);
-                    salocee.setEe(sledgerRefund.getSer());
+                    SalesAllocatee sallocee = sallocCreditNote.newSalesAllocatee();
+                    sallocee.setAmount(sledgerRefund.getAmount().abs());
+                    sallocee.setDiscount(Helper.ZERO);
+                    sallocee.setEe(sledgerRefund.getSer());
                     sledgerRefund.setOs(Helper.ZERO);
 					sledgerRefund.save();
 					

@@ -705,9 +705,9 @@ public class ProcessPayment {
 				sallocAdjust.setOperator(SystemInfo.OPERATOR_LOGGED_IN);
 				sallocAdjust.setPeriod(Sledger.getPeriodForDate(getCurrentPaymentDate()).getDate());
 
-				SalesAllocater salocer = sallocAdjust.newSalesAllocater();
-				salocer.setAmount(sledgerAdjust.getAmount());
-				salocer.setEr(sledgerAdjust.getSer());
+				SalesAllocater sallocer = sallocAdjust.newSalesAllocater();
+				sallocer.setAmount(sledgerAdjust.getAmount());
+				sallocer.setEr(sledgerAdjust.getSer());
 					
 				for(int i = 0; i < getMasterTransactionsTM().getRowCount(); i++)
 				{
@@ -796,12 +796,12 @@ public class ProcessPayment {
 					/**
 					 * Add salesAllocatee to sales allocation
 					 */
-					SalesAllocatee salocee = sallocPayment.newSalesAllocatee();
-					 salocee.setAmount(allocated);
+					SalesAllocatee sallocee = sallocPayment.newSalesAllocatee();
+					 sallocee.setAmount(allocated);
 
-					salocee.setDiscount(discounted);
+					sallocee.setDiscount(discounted);
 					
-					salocee.setEe(sledgerLine.getSer());
+					sallocee.setEe(sledgerLine.getSer());
 					
 					// Set Unallocated on Customer
 					currentCustomer.setUnallocated(currentCustomer.getUnallocated().subtract(allocated));
@@ -811,11 +811,11 @@ public class ProcessPayment {
 			/**
 			 * Add salesAllocater line into the Allocation model
 			 */
-			SalesAllocater salocer = sallocPayment.newSalesAllocater();
+			SalesAllocater sallocer = sallocPayment.newSalesAllocater();
 			// The allocater carries the payment's full amount, not only the part allocated in this
 			// call.
-			salocer.setAmount(slPayment.getAmount());
-			salocer.setEr(slPayment.getSer());
+			sallocer.setAmount(slPayment.getAmount());
+			sallocer.setEr(slPayment.getSer());
 			slPayment.saveNoControlUpdate();
 
 			if(discount.compareTo(new BigDecimal(0)) != 0)

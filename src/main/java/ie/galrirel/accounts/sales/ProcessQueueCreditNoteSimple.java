@@ -315,10 +315,10 @@ public class ProcessQueueCreditNoteSimple extends ProcessCreditNoteSimple
 					sallocer.setAmount(thisCreditNote.getTot());
 					sallocer.setEr(trans.getSer());
 
-					SalesAllocatee salocee = sallocCreditNote.newSalesAllocatee();
-					salocee.setAmount(thisCreditNote.getTot());
-					salocee.setDiscount(Helper.ZERO);
-					salocee.setEe(thisInvoiceSledger.getSer()); 			//Updating Invoice!
+					SalesAllocatee sallocee = sallocCreditNote.newSalesAllocatee();
+					sallocee.setAmount(thisCreditNote.getTot());
+					sallocee.setDiscount(Helper.ZERO);
+					sallocee.setEe(thisInvoiceSledger.getSer()); 			//Updating Invoice!
 					// The invoice outstanding drops by the credit total. For example, 250
 					// outstanding minus a credit of 100 leaves 150.
 					thisInvoiceSledger.setOs(thisInvoiceSledger.getOs().subtract(thisCreditNote.getTot()));
