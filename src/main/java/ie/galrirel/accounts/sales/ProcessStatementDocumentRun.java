@@ -236,7 +236,7 @@ public class ProcessStatementDocumentRun {
         	
        	
     	BigDecimal currentCustBalance = null;
-    	DCSReportJfree8 rptStatment = null;
+    	DCSReportJfree8 statementReport = null;
     	Integer lastUpdated = new Integer(0);
     	Boolean statementRequired = true;
     	Boolean invoicesRequired = printDocuments;
@@ -486,16 +486,16 @@ public class ProcessStatementDocumentRun {
 			    	logger.info("Generating Statement and Documents for ["+ currDepot +"/"+currCust +"]");
 					if(aCust.getStatement()!= null){	
 						if (aCust.getStatement().equals("B")){
-							rptStatment = new rptStatementBalForward(myPeriod, aCust, myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
+							statementReport = new rptStatementBalForward(myPeriod, aCust, myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
 						}else{
-							rptStatment = new rptStatement(aCust.getDepot(), aCust.getCod(), myPeriod,myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
+							statementReport = new rptStatement(aCust.getDepot(), aCust.getCod(), myPeriod,myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
 						}
 					}	
 					else{
-						rptStatment = new rptStatement(aCust.getDepot(), aCust.getCod(), myPeriod,myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
+						statementReport = new rptStatement(aCust.getDepot(), aCust.getCod(), myPeriod,myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
 					}
 					
-					rptStatment.addProperty("Sequence",new String(sequence.toString()));
+					statementReport.addProperty("Sequence",new String(sequence.toString()));
 					System.out.println("PSDR sequence: " + sequence.toString());									
 					// email attachements
 		    		if (mailJob != null){
@@ -505,7 +505,7 @@ public class ProcessStatementDocumentRun {
 		    			String dname = CONCAT_DIR+ aCust.getCod() + "_ESTATEMENT.pdf"; // to be used mostly in case to collate to an individual customer
 		    			dname = dname.replaceAll("\\*", "_");
 		    			dname = dname.replaceAll(" ", "_");
-		    			rptStatment.savePDF(dname, 0); // Always without logo
+		    			statementReport.savePDF(dname, 0); // Always without logo
 		    			mailJob.addAttachment(dname);
 		    			
 		    			if (subReport != null) {
@@ -527,7 +527,7 @@ public class ProcessStatementDocumentRun {
 							String dname = CONCAT_DIR+ aCust.getCod() + "_STATEMENT.pdf"; // to be used mostly in case to collate to an individual customer
 							dname = dname.replaceAll("\\*", "_");
 							dname = dname.replaceAll(" ", "_");								
-							rptStatment.savePDF(dname,logoRequired);
+							statementReport.savePDF(dname,logoRequired);
 							docs.add(dname);
 							
 			    			if (subReport != null) {
@@ -543,10 +543,10 @@ public class ProcessStatementDocumentRun {
 						}else{
 							if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 								if (myDotMatrixPrinting){
-									rptStatment.print();
+									statementReport.print();
 								}else{
 									if (currPJ != null){
-										rptStatment.printPDF(false, currPJ,printLogo );	
+										statementReport.printPDF(false, currPJ,printLogo );	
 										if (subReport != null)  subReport.printPDF(false, currPJ, printLogo);
 										
 									}
@@ -559,7 +559,7 @@ public class ProcessStatementDocumentRun {
 					// document count, matched on this sequence.
 					addStatementLog(aCust.getDepot(), aCust.getCod(),"Statement ", sequence);
 					
-					rptStatment = null;
+					statementReport = null;
 		    		
 		    	}
 				    	

@@ -359,7 +359,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 	 */
 	private CustomerPriceList myCustPriceList = null;
 
-	DCSReportJfree8 rptStatment = null;
+	DCSReportJfree8 statementReport = null;
 
 	private Boolean fillStatementReportStatus = null;
 
@@ -447,7 +447,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 		myFormTitle = null;
 		myCustDiscStruct = null;
 		myCustPriceList = null;
-		rptStatment = null;
+		statementReport = null;
 		fillStatementReportStatus = null;
 		lastStatementPeriod = null;
 		authoriser = null;
@@ -4393,7 +4393,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
      */
     private void btnCSVActionPerformed(ActionEvent evt) {
          if (fillStatementReport() == true) {
-            rptStatment.saveAsCSV(getParent());
+            statementReport.saveAsCSV(getParent());
         }
     }
 
@@ -4402,8 +4402,8 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
             consolidationProcess.getReport().preview();
         } else {
             if (fillStatementReport() == true) {
-                rptStatment.setAttachments(getScannedDocuments());
-                rptStatment.printPDF(true, 2);
+                statementReport.setAttachments(getScannedDocuments());
+                statementReport.printPDF(true, 2);
 
                 // The extra sub-report is printed only when configuration turns it on and the
                 // entered text is non-empty.
@@ -4436,8 +4436,8 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
     private void btnEmailActionPerformed(ActionEvent evt) {
         if (fillStatementReport() == true) {
-            rptStatment.setEmailDefaults(myCustomer.getAccountsEmail(), "Statement");
-            rptStatment.sendByEmail(getDesktopPane(), getScannedDocuments());
+            statementReport.setEmailDefaults(myCustomer.getAccountsEmail(), "Statement");
+            statementReport.sendByEmail(getDesktopPane(), getScannedDocuments());
         }
     }
 
@@ -4446,7 +4446,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
             consolidationProcess.getReport().preview();
         } else {
             if (fillStatementReport() == true) {
-                rptStatment.previewPDF();
+                statementReport.previewPDF();
             }
         }
 
@@ -4464,8 +4464,8 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
     /**
      * Returns true only when the period dialog is confirmed and the built statement has at least
-     * one row; on that path rptStatment holds the report callers then print, email or export. On
-     * any false return rptStatment is left as an empty DCSReportJfree8 or unchanged, so callers
+     * one row; on that path statementReport holds the report callers then print, email or export. On
+     * any false return statementReport is left as an empty DCSReportJfree8 or unchanged, so callers
      * must check the result before using it.
      */
     private boolean fillStatementReport() {
@@ -4484,15 +4484,15 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
             // Remembering the chosen period lets the next statement dialog open on the same range.
             lastStatementPeriod = dlg.getPeriod();
             if (myCustomer.getStatement().equals("B")) {
-                rptStatment = new rptStatementBalForward(dlg.getPeriod(), myCustomer, dlg.getReverse());
+                statementReport = new rptStatementBalForward(dlg.getPeriod(), myCustomer, dlg.getReverse());
             } else {
-                rptStatment = new rptStatement(myCustomer.getDepot(), myCustomer.getCod(), dlg.getPeriod(), dlg.getReverse());
+                statementReport = new rptStatement(myCustomer.getDepot(), myCustomer.getCod(), dlg.getPeriod(), dlg.getReverse());
             }
             // A report with a null model or zero rows counts as no statement; a non-null empty
-            // report is put in place so rptStatment is never left pointing at the rejected one.
-            if (rptStatment == null || rptStatment.getTableModel() == null || rptStatment.getTableModel().getRowCount() == 0) { //Check that there are results for statement
+            // report is put in place so statementReport is never left pointing at the rejected one.
+            if (statementReport == null || statementReport.getTableModel() == null || statementReport.getTableModel().getRowCount() == 0) { //Check that there are results for statement
                 Helper.msgBoxI(this, "Customer has no results for a Statement", "No Statement Report");
-                rptStatment = new DCSReportJfree8();
+                statementReport = new DCSReportJfree8();
                 fillStatementReportStatus = new Boolean(false);
                 return false;
             } else { // Results exist
@@ -5619,7 +5619,7 @@ private void fillDetails()
     }
 
 	// Report has been closed ... have to create a new one
-	rptStatment = null;
+	statementReport = null;
 	// if it is null reset the bit
 	this.fillStatementReportStatus = null;
 
@@ -6140,7 +6140,7 @@ private void deleteSlave()
   private void clearDown()
   {
     myCustomer = null ;
-    rptStatment = null;
+    statementReport = null;
     fillStatementReportStatus = null;
     beanSearch.setCustomer(null);
     jRadioCash.setSelected(false);
