@@ -472,7 +472,7 @@ public class ImportCustTxSSIfrm extends DCSInternalFrame {
 		    int returnVal = chooser.showOpenDialog(this);
 		    if(returnVal == JFileChooser.APPROVE_OPTION) {
 			    txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
-			    new MyLoadWroker().start();
+			    new MyLoadWorker().start();
 		    }
 	}
 	
@@ -508,7 +508,7 @@ public class ImportCustTxSSIfrm extends DCSInternalFrame {
 	 * Inner classes etc 
 	 */
 	
-	private class MyLoadWroker extends  SwingWorker {
+	private class MyLoadWorker extends  SwingWorker {
 		
 		public Object construct() {
 			model = new SpreadsheetModel(txtFile.getText());

@@ -238,14 +238,14 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
 			txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
-			new MyLoadWroker().start();
+			new MyLoadWorker().start();
 		}
 	}
 
 	/**
 	 * Loads the selected spreadsheet in the background
 	 */
-	private class MyLoadWroker extends SwingWorker
+	private class MyLoadWorker extends SwingWorker
 	{
 		public Object construct()
 		{
