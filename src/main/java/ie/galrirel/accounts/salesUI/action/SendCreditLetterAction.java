@@ -158,8 +158,8 @@ public class SendCreditLetterAction extends DCSAction
 		}
 	}
 
-	public void setCurrentBalance(BigDecimal currentBalace) {
-		currentBalance = currentBalace;
+	public void setCurrentBalance(BigDecimal currentBalance) {
+		this.currentBalance = currentBalance;
 	}
 
 	public BigDecimal getCurrentBalance() {

@@ -88,8 +88,8 @@ public class ViewCreditLetterAction extends DCSAction
 		}
 	}
 
-	public void setCurrentBalance(BigDecimal currentBalace) {
-		currentBalance = currentBalace;
+	public void setCurrentBalance(BigDecimal currentBalance) {
+		this.currentBalance = currentBalance;
 	}
 
 	public BigDecimal getCurrentBalance() {
