@@ -4648,7 +4648,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 												// to get customer
 				myCustomer.setUpdateSearch(false);
 				// Now write out to the Contracts
-				handlePropogateToContract();
+				handlePropagateToContract();
 				// Dirty flag is now false
 				clean();
 				loadConsolidations();
@@ -5974,7 +5974,7 @@ private void deleteSlave()
     * changed it. Call reset() after loading a customer so the next change is measured from the
     * loaded value.
     */
-   private class CheadPropogationListener implements ItemListener
+   private class CheadPropagationListener implements ItemListener
   {
     private boolean _changed = false;
     private Object _origVal = null;
@@ -6007,7 +6007,7 @@ private void deleteSlave()
      * For example, changing A to B and back to A gives false, and changing A to B gives true. If
      * the original was null, any non-null final value counts as a change.
      */
-    public boolean propogationRequired()
+    public boolean propagationRequired()
     {
       if(_changed)
       {
@@ -6025,7 +6025,7 @@ private void deleteSlave()
     }
     
     /**
-     * This clears all state, so propogationRequired() returns false until a new DESELECTED event
+     * This clears all state, so propagationRequired() returns false until a new DESELECTED event
      * arrives.
      */
     public void reset()
@@ -6460,9 +6460,9 @@ private void deleteSlave()
   /**
    * There is one tracker per combo, so each combo's change is judged on its own.
    */
-  private CheadPropogationListener _calendarListener = new CheadPropogationListener();
-  private CheadPropogationListener _policyListener = new CheadPropogationListener();
-  private CheadPropogationListener _tenderListener = new CheadPropogationListener();
+  private CheadPropagationListener _calendarListener = new CheadPropagationListener();
+  private CheadPropagationListener _policyListener = new CheadPropagationListener();
+  private CheadPropagationListener _tenderListener = new CheadPropagationListener();
   private JMenuItem mniPreviewDeliveryDocketFromInvoice;
   private JMenuItem mniPrintDeliveryDocketFromInvoice;
   private JMenuItem mnuAllocate;
@@ -6613,12 +6613,12 @@ private void deleteSlave()
 		ftxSalesDisc.setValue(myCustomer.getSalesDisc());
 
 		// restore item listeners for detecting when calendars etc are changed
-		_calendarListener = new CheadPropogationListener();
-		_calendarListener = new CheadPropogationListener();
+		_calendarListener = new CheadPropagationListener();
+		_calendarListener = new CheadPropagationListener();
 		cboCalendar.addItemListener(_calendarListener);
-		_policyListener = new CheadPropogationListener();
+		_policyListener = new CheadPropagationListener();
 		cboPolicy.addItemListener(_policyListener);
-		_tenderListener = new CheadPropogationListener();
+		_tenderListener = new CheadPropagationListener();
 		rentalPriceListCombo1.addItemListener(_tenderListener);
 	}
 
@@ -7682,9 +7682,9 @@ private void deleteSlave()
 	}
 
 	/**
-	 * Propogate account details to contracts (when customer details change.)
+	 * Propagate account details to contracts (when customer details change.)
 	 * 
-	 * Compare Customer Details with those stored in <code>Chead</code>, and propogate changes :-
+	 * Compare Customer Details with those stored in <code>Chead</code>, and propagate changes :-
 	 * 
 	 * Props so far are 
 	 * 		policy
@@ -7694,7 +7694,7 @@ private void deleteSlave()
 	 * Will prompt for confirm if there are contracts to be updated.
 	 * @throws JDataUserException 
 	 */
-	private void handlePropogateToContract() throws JDataUserException{
+	private void handlePropagateToContract() throws JDataUserException{
 		
 		// View 2 never propagates. The listener null check guards the whole block, since all three
 		// listeners are created together.
@@ -7702,16 +7702,16 @@ private void deleteSlave()
 			
 			StringBuilder msg = new StringBuilder();
 			
-			if(_policyListener.propogationRequired()){
+			if(_policyListener.propagationRequired()){
 				msg.append("policy");
 			}
 			
-			if(_tenderListener.propogationRequired()){
+			if(_tenderListener.propagationRequired()){
 				if(msg.length() > 0){ msg.append(", "); }
 				msg.append("tender");
 			}
 			
-			if(_calendarListener.propogationRequired()){
+			if(_calendarListener.propagationRequired()){
 				if(msg.length() > 0){ msg.append(", "); }
 				msg.append("calendar");
 			}
@@ -7735,10 +7735,10 @@ private void deleteSlave()
 			// Each listener is checked per contract, and each contract is saved once after all
 			// three fields are set.
 			for(Chead c: contracts){
-				if(_policyListener.propogationRequired()){
+				if(_policyListener.propagationRequired()){
 					c.setPolicy(myCustomer.getPolicy());
 				}
-				if(_tenderListener.propogationRequired()){
+				if(_tenderListener.propagationRequired()){
 					c.setTender(myCustomer.getTender());
 					// A tender change also means the rental lines must pick up new rates. The
 					// price list is cleared first so that it is looked up again for the new
@@ -7778,7 +7778,7 @@ private void deleteSlave()
 						}
 					}
 				}
-				if(_calendarListener.propogationRequired()){
+				if(_calendarListener.propagationRequired()){
 					c.setCalendar(myCustomer.getCalendar());
 				}
 				c.basicSave();
