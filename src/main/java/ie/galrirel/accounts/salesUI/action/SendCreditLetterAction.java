@@ -267,7 +267,7 @@ public class SendCreditLetterAction extends DCSAction
       boolean verified = true;
       // countMatches returns 0 for null, so these two calls do not throw before the null check
       // below.
-      boolean illegalChars = containsIllegarChars(email);
+      boolean illegalChars = containsIllegalChars(email);
       int atCount = StringUtils.countMatches(email, "@");
       if(email == null || 
          email.isEmpty() || 
@@ -284,7 +284,7 @@ public class SendCreditLetterAction extends DCSAction
     /**
      * Returns true if any listed character appears.
      */
-    protected boolean containsIllegarChars(String email)
+    protected boolean containsIllegalChars(String email)
     {
     	int illegalCharCount = 0;
     	
