@@ -379,15 +379,15 @@ public class ifrmAllocationsReport extends DCSInternalFrame
      */
     private void beanDateFromPropertyChange(PropertyChangeEvent evt)
     {
-        boolean enableComdo = false;
+        boolean enableCombo = false;
 
         if ("Date".equals(evt.getPropertyName()))
         {
             if(null == beanDateFrom.getDate())
-                enableComdo = true;
+                enableCombo = true;
             
-            cboPeriodFrom.setEnabled(enableComdo);
-            cboPeriodTo.setEnabled(enableComdo);
+            cboPeriodFrom.setEnabled(enableCombo);
+            cboPeriodTo.setEnabled(enableCombo);
         }
     }
 
