@@ -88,7 +88,7 @@ public class ProcessCustomerDetailEnquiry extends AbstractEnquiryProcess {
 	protected PreparedStatement prepareSQL() {
         customerDetailResultBeans = new java.util.ArrayList<CustomerDetailResultBean>();
         simple = new SimplePreparedStatement();
-        prepareCustomeDetailStatement();
+        prepareCustomerDetailStatement();
         simple.addSql(" order by 1 ");
         System.out.println(simple.getSql());
         return simple.getPs();
@@ -99,7 +99,7 @@ public class ProcessCustomerDetailEnquiry extends AbstractEnquiryProcess {
 	 * The select list order is relied on by addDataRow, which reads the row by position (0 = code
 	 * ... 17 = loyalty_member). Adding or moving a column here means shifting every index there.
 	 */
-	private void prepareCustomeDetailStatement() { 
+	private void prepareCustomerDetailStatement() { 
 			String sql =" select c.cod , c.nam ,c.depot, d.descr, c.add1, c.add2, c.add3, c.add4, con.nam, con.phone, con.email, c.account_type, c.suspend, c.policy, c.calendar, c.statement_form, c.vat_exempt, (case when enabled = true THEN 'Yes' ELSE 'No' END) as loyalty_member " +
 							" FROM  cust c left outer join contact con on(c.cod = con.cod and con.typ = 'A')  " + 
 	                        " left outer join depot d on (c.depot = d.cod)" +
