@@ -1682,7 +1682,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         btnNewGroup = new JButton();
         jPanel16 = new JPanel();
         jScrollPane3 = new JScrollPane();
-        tblSubsidaries = new JTable();
+        tblSubsidiaries = new JTable();
         btnNewSub = new JButton();
         btnDeleteSub = new JButton();
         jLabel4 = new JLabel();
@@ -2591,7 +2591,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         // Four placeholder rows with no columns. Any real model set later replaces this one
         // entirely.
-        tblSubsidaries.setModel(
+        tblSubsidiaries.setModel(
                 new DefaultTableModel(
                 new Object[][] {
                     {
@@ -2610,7 +2610,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
                 new String[] {
 
                 }));
-        jScrollPane3.setViewportView(tblSubsidaries);
+        jScrollPane3.setViewportView(tblSubsidiaries);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridheight = 6;
@@ -5256,7 +5256,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 	private JMenu mnuQuery;
 	private JMenuItem mnuRefund;
 	private JSplitPane paneAccounts;
-	private JTable tblSubsidaries;
+	private JTable tblSubsidiaries;
 	private JTextArea txaSuspendReason;
 
 
@@ -5767,15 +5767,15 @@ private void handleShowSuspended()
 {
 	if (myCustomer.isSuspended())
 	{
-		showPageSuspened(true);
+		showPageSuspended(true);
 	}
 	else
 	{
-		showPageSuspened(false);
+		showPageSuspended(false);
 	}
 }
 
-private void showPageSuspened(boolean suspended)
+private void showPageSuspended(boolean suspended)
 {
 	// Set colored background
 	Color myColor = new Color(0xFF, 0xFF, 0xCC);
@@ -5941,7 +5941,7 @@ private void makeMaster()
 
 private void deleteSlave()
 {
-	if (tblSubsidaries.getSelectedRows().length > 0)
+	if (tblSubsidiaries.getSelectedRows().length > 0)
 	{
 		// The form is marked dirty only when at least one subsidiary row is selected. With nothing
 		// selected the loop below does nothing and the form stays clean.
@@ -5949,7 +5949,7 @@ private void deleteSlave()
 	}
 
 	// There Could Be More Than One Row Selected
-	int selectedrows[] = tblSubsidaries.getSelectedRows();
+	int selectedrows[] = tblSubsidiaries.getSelectedRows();
 
 	// Find The Slave Customer
 	// Delete In Backwards Order So Delete Down
@@ -6097,7 +6097,7 @@ private void deleteSlave()
     String[] strHeads = {"Depot", "Code", "Account"};
     
     modelSlaves = Helper.buildTM(slaves, strCols, strHeads, Customer.getET());
-    tblSubsidaries.setModel(modelSlaves);
+    tblSubsidiaries.setModel(modelSlaves);
   }
   
   private DCSTableModel getOrderNamesTM()
