@@ -482,10 +482,10 @@ public class ProcessAllocation
 								}
 								sledgerLine.saveNoControlUpdate();
       								
-								SalesAllocatee salocAdjustee = sallocAdjust.newSalesAllocatee();
-								salocAdjustee.setAmount(allocated);
-								salocAdjustee.setDiscount(discounted);
-								salocAdjustee.setEe(sledgerLine.getSer());
+								SalesAllocatee sallocAdjustee = sallocAdjust.newSalesAllocatee();
+								sallocAdjustee.setAmount(allocated);
+								sallocAdjustee.setDiscount(discounted);
+								sallocAdjustee.setEe(sledgerLine.getSer());
 							}
 							else
 							{
@@ -807,9 +807,9 @@ public class ProcessAllocation
 			sledgerDiscount.setVat(new BigDecimal(0));
 			sledgerDiscount.save();
 			
-			SalesAllocater salocerDiscount = salloc.newSalesAllocater();
-			salocerDiscount.setAmount(discount);
-			salocerDiscount.setEr(sledgerDiscount.getSer());
+			SalesAllocater sallocerDiscount = salloc.newSalesAllocater();
+			sallocerDiscount.setAmount(discount);
+			sallocerDiscount.setEr(sledgerDiscount.getSer());
 			
 			//Debtors Discount Reserved account 
 			NominalTransaction nltransDiscountDebtor = new NominalTransaction();

@@ -689,10 +689,10 @@ public class ProcessPayment {
 				 * to adjustment
 				 */
 				Sledger sledgerAdjust = slAdjust.getCreditLine();
-				SalesAllocatee salocPaymentee = sallocPayment.newSalesAllocatee();
-				salocPaymentee.setAmount(adjustValue);
-				salocPaymentee.setDiscount(new BigDecimal(0));
-				salocPaymentee.setEe(slAdjust.getDebitLine().getSer());
+				SalesAllocatee sallocPaymentee = sallocPayment.newSalesAllocatee();
+				sallocPaymentee.setAmount(adjustValue);
+				sallocPaymentee.setDiscount(new BigDecimal(0));
+				sallocPaymentee.setEe(slAdjust.getDebitLine().getSer());
 
 
 				/**
@@ -735,12 +735,12 @@ public class ProcessPayment {
 							sledgerAdjust.setOs(sledgerAdjust.getOs().subtract(allocated));
 							sledgerAdjust.saveNoControlUpdate();
 
-							SalesAllocatee salocAdjustee = sallocAdjust.newSalesAllocatee();
-							salocAdjustee.setAmount(allocated);
+							SalesAllocatee sallocAdjustee = sallocAdjust.newSalesAllocatee();
+							sallocAdjustee.setAmount(allocated);
 
 							System.out.println("Discount is " + discounted);
-							salocAdjustee.setDiscount(discounted);
-							salocAdjustee.setEe(sledgerLine.getSer());
+							sallocAdjustee.setDiscount(discounted);
+							sallocAdjustee.setEe(sledgerLine.getSer());
 							cust.setUnallocated(cust.getUnallocated().subtract(allocated));
 						}
 					}
@@ -1043,9 +1043,9 @@ public class ProcessPayment {
 			/**
 			 * Link discount from payment to discount ALLOWED
 			 */
-			SalesAllocater salocerDiscount = salloc.newSalesAllocater();
-			salocerDiscount.setAmount(discount.negate());
-			salocerDiscount.setEr(sledgerDiscount.getSer());
+			SalesAllocater sallocerDiscount = salloc.newSalesAllocater();
+			sallocerDiscount.setAmount(discount.negate());
+			sallocerDiscount.setEr(sledgerDiscount.getSer());
 
 			/**
 			 * DEBTOR FREEFALL
