@@ -68,7 +68,7 @@ public class rptAgedDebtEnq extends DCSReportJasper
 	private Boolean staff;
     private CustomerCreditStatus status;
 
-	private boolean showCashCustomerAsterix = false;
+	private boolean showCashCustomerAsterisk = false;
 	
 	private boolean printNotes = false;
     
@@ -129,9 +129,9 @@ public class rptAgedDebtEnq extends DCSReportJasper
 	 * 
 	 * @param b
 	 */
-	public void setCashCustomerAsterix(boolean b)
+	public void setCashCustomerAsterisk(boolean b)
 	{
-		this.showCashCustomerAsterix = b; 
+		this.showCashCustomerAsterisk = b; 
 	}
 	
 	
@@ -683,7 +683,7 @@ public class rptAgedDebtEnq extends DCSReportJasper
 					transItem[3] = lsCode;
 
 					if (rsCustomer.getString("account_type").equals("C")
-							&& showCashCustomerAsterix)
+							&& showCashCustomerAsterisk)
 					{
 						transItem[3] = "*" + lsCode;
 					}

@@ -489,7 +489,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 			rpt = new rptAgedDebtEnq();
 			rpt.setReportPeriod(new Period(filterPeriod));
 			rpt.setPrintNotes(chk_IncludeNotes.isSelected());
-	        rpt.setCashCustomerAsterix(cbxAsterixForCashCustomer.isSelected());
+	        rpt.setCashCustomerAsterisk(cbxAsteriskForCashCustomer.isSelected());
 			rpt.agedDebt(badAmountFrom, badAmountTo, acType, depotID, exclZero, accStatus,filter, aSalesRep,aCrController, filterPeriod,staff, status);
 			return null;
         }
@@ -868,7 +868,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         chk_ZeroBalance = new JCheckBox();
         jPanel9 = new JPanel();
         chk_IncludeNotes = new JCheckBox();
-        cbxAsterixForCashCustomer = new JCheckBox();
+        cbxAsteriskForCashCustomer = new JCheckBox();
         cmdGenerate = new JButton();
 
         mnuStatement.setText("eMail Statement");
@@ -1334,16 +1334,16 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 
         jPanel9.add(chk_IncludeNotes);
 
-        cbxAsterixForCashCustomer.setText("Show Asterix for Cash Customer");
-        cbxAsterixForCashCustomer.addActionListener(new ActionListener ()
+        cbxAsteriskForCashCustomer.setText("Show Asterix for Cash Customer");
+        cbxAsteriskForCashCustomer.addActionListener(new ActionListener ()
         {
             public void actionPerformed(ActionEvent evt)
             {
-                cbxAsterixForCashCustomerActionPerformed(evt);
+                cbxAsteriskForCashCustomerActionPerformed(evt);
             }
         });
 
-        jPanel9.add(cbxAsterixForCashCustomer);
+        jPanel9.add(cbxAsteriskForCashCustomer);
 
         cmdGenerate.setFont(new Font("Dialog", 0, 11));
         cmdGenerate.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/gears_run.png")));
@@ -1513,8 +1513,8 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 		rpt.printPDF(false);
 	}//GEN-LAST:event_btnPrintActionPerformed
 
-    private void cbxAsterixForCashCustomerActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cbxAsterixForCashCustomerActionPerformed
-    }//GEN-LAST:event_cbxAsterixForCashCustomerActionPerformed
+    private void cbxAsteriskForCashCustomerActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cbxAsteriskForCashCustomerActionPerformed
+    }//GEN-LAST:event_cbxAsteriskForCashCustomerActionPerformed
 
     private void chk_IncludeNotesActionPerformed(ActionEvent evt) {//GEN-FIRST:event_chk_IncludeNotesActionPerformed
     }//GEN-LAST:event_chk_IncludeNotesActionPerformed
@@ -1572,7 +1572,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
     private JComboBox cboFilter;
     private JComboBox cboPeriod;
     private JComboBox cboSalesRep;
-    private JCheckBox cbxAsterixForCashCustomer;
+    private JCheckBox cbxAsteriskForCashCustomer;
     private JCheckBox chk_IncludeNotes;
     private JCheckBox chk_ZeroBalance;
     private JButton cmdGenerate;
