@@ -23,6 +23,7 @@ import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.accounts.stock.StockDB;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSReportJfree8;
+import ie.galrirel.hire.plantMovementType;
 import ie.torletec.dao.CheadToPersonMapDAO;
 import ie.torletec.dao.IohhireToIohchdetailMap;
 import ie.torletec.dao.PersonDAO;
@@ -1299,9 +1300,9 @@ public class Ihead extends AbstractBusinessDocument implements BusinessObject, I
                         pmove.setSite((short)this.getSite());
                         pmove.setToLoc((short)SystemInfo.DEPOT_LOGGED_IN);
                         if (!this.isCreditNote()) {
-                            pmove.setTyp((short)11);
+                            pmove.setTyp((short)plantMovementType.INVOICE.movementNumber());
                         } else {
-                            pmove.setTyp((short)12);
+                            pmove.setTyp((short)plantMovementType.CREDIT_NOTE.movementNumber());
                         }
                         pmove.setWhenn(new Date());
                         pmove.save();
