@@ -6,6 +6,7 @@ import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.WrappedException;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.SalesType;
 import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.common.DCSInternalFrame;
 import ie.galrirel.common.SwingWorker;
@@ -811,14 +812,14 @@ public class ImportCustTxSSIfrm extends DCSInternalFrame {
 		sl.setOperator(SystemInfo.getOperator().getCod());
 		sl.setVat(ZERO);
 		sl.setAmount(amount);
-		// Negative amounts get type 19 and positive ones type 5; zero never reaches here from
-		// process().
+		// Negative amounts get type CREDIT_ADJUSTMENT and positive ones DEBIT_ADJUSTMENT; zero never
+		// reaches here from process().
 		if(amount.compareTo(ZERO)<0) {
-			sl.setTyp((short)19);
+			sl.setTyp((short)SalesType.CREDIT_ADJUSTMENT.transTypeNumber());
 			sl.setDescription("Credit adj");
 		}
 		else {
-			sl.setTyp((short)5);
+			sl.setTyp((short)SalesType.DEBIT_ADJUSTMENT.transTypeNumber());
 			sl.setDescription("Debit adj");
 		}
 		// Overwrites the description set just above, so the stored description is always the
