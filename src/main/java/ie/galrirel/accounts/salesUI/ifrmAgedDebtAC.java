@@ -149,7 +149,7 @@ public class ifrmAgedDebtAC
         panelReportDetails.setMaximumSize(new Dimension(600, 180));
         panelReportDetails.setMinimumSize(new Dimension(600, 180));
         panelReportDetails.setPreferredSize(new Dimension(600, 180));
-        lblDepot.setFont(new Font("Dialog", 0, 11));
+        lblDepot.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblDepot.setText("Depot");
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -158,7 +158,7 @@ public class ifrmAgedDebtAC
         gridBagConstraints1.insets = new Insets(0, 10, 0, 0);
         panelReportDetails.add(lblDepot, gridBagConstraints1);
 
-        txtADAmount.setFont(new Font("Dialog", 0, 11));
+        txtADAmount.setFont(new Font("Dialog", Font.PLAIN, 11));
         // "0.00" is the starting value and is also what the field is reset to after bad input.
         txtADAmount.setText("0.00");
         txtADAmount.setMaximumSize(new Dimension(4, Integer.MAX_VALUE));
@@ -172,7 +172,7 @@ public class ifrmAgedDebtAC
         gridBagConstraints1.insets = new Insets(0, 2, 0, 0);
         panelReportDetails.add(txtADAmount, gridBagConstraints1);
 
-        cboADAccountType.setFont(new Font("Dialog", 0, 11));
+        cboADAccountType.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboADAccountType.setModel(new DefaultComboBoxModel(new String[] { "Both", "Account", "Cash" }));
         cboADAccountType.setMinimumSize(new Dimension(80, 24));
         cboADAccountType.setPreferredSize(new Dimension(80, 24));
@@ -184,7 +184,7 @@ public class ifrmAgedDebtAC
         gridBagConstraints1.insets = new Insets(0, 6, 0, 0);
         panelReportDetails.add(cboADAccountType, gridBagConstraints1);
 
-        cboOperator.setFont(new Font("Dialog", 0, 11));
+        cboOperator.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboOperator.setModel(new DefaultComboBoxModel(new String[] { "Greater Than or Equal To", "Equal To", "Less Than or Equal To" }));
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 1;
@@ -193,7 +193,7 @@ public class ifrmAgedDebtAC
         gridBagConstraints1.insets = new Insets(0, 6, 0, 0);
         panelReportDetails.add(cboOperator, gridBagConstraints1);
 
-        lblAccountType.setFont(new Font("Dialog", 0, 11));
+        lblAccountType.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblAccountType.setText("Account Type");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -202,7 +202,7 @@ public class ifrmAgedDebtAC
         gridBagConstraints1.insets = new Insets(0, 10, 0, 0);
         panelReportDetails.add(lblAccountType, gridBagConstraints1);
 
-        cboDepot.setFont(new Font("Dialog", 0, 11));
+        cboDepot.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboDepot.setMinimumSize(new Dimension(170, 24));
         cboDepot.setPreferredSize(new Dimension(170, 24));
         gridBagConstraints1 = new GridBagConstraints();
@@ -213,7 +213,7 @@ public class ifrmAgedDebtAC
         gridBagConstraints1.insets = new Insets(0, 6, 0, 0);
         panelReportDetails.add(cboDepot, gridBagConstraints1);
 
-        lblAccountBalance.setFont(new Font("Dialog", 0, 11));
+        lblAccountBalance.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblAccountBalance.setText("Account Balance");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -222,7 +222,7 @@ public class ifrmAgedDebtAC
         gridBagConstraints1.insets = new Insets(0, 10, 0, 0);
         panelReportDetails.add(lblAccountBalance, gridBagConstraints1);
 
-        chk_ZeroBalance.setFont(new Font("Dialog", 0, 11));
+        chk_ZeroBalance.setFont(new Font("Dialog", Font.PLAIN, 11));
         // This default matches the starting value of exclZero in handleOK.
         chk_ZeroBalance.setSelected(true);
         chk_ZeroBalance.setText("Exclude Zero Balances");
@@ -237,7 +237,7 @@ public class ifrmAgedDebtAC
 
         panelControls.setLayout(new GridBagLayout());
 
-        cmdADCreate.setFont(new Font("Dialog", 0, 11));
+        cmdADCreate.setFont(new Font("Dialog", Font.PLAIN, 11));
         cmdADCreate.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/gears_run.png")));
         cmdADCreate.setText("Generate");
         cmdADCreate.setBorder(new BevelBorder(BevelBorder.RAISED,Color.white, Color.gray,null,null));

@@ -1084,7 +1084,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         jPanel3.setPreferredSize(new Dimension(100, 96));
         jPanel3.setLayout(new GridBagLayout());
 
-        lblDepotOrLocation.setFont(new Font("Dialog", 0, 11));
+        lblDepotOrLocation.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblDepotOrLocation.setText("Depot");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1093,7 +1093,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(lblDepotOrLocation, gridBagConstraints);
 
-        cboDepot.setFont(new Font("Dialog", 0, 11));
+        cboDepot.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboDepot.setMaximumSize(new Dimension(150, 20));
         cboDepot.setMinimumSize(new Dimension(150, 20));
         cboDepot.setPreferredSize(new Dimension(150, 20));
@@ -1104,7 +1104,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(cboDepot, gridBagConstraints);
 
-        jLabel1.setFont(new Font("Dialog", 0, 11));
+        jLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel1.setText("Account Type");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1113,7 +1113,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(jLabel1, gridBagConstraints);
 
-        cboADAccountType.setFont(new Font("Dialog", 0, 11));
+        cboADAccountType.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboADAccountType.setModel(new DefaultComboBoxModel(new String [] {"Both", "Account", "Cash"}));
         cboADAccountType.setMaximumSize(new Dimension(150, 20));
         cboADAccountType.setMinimumSize(new Dimension(150, 20));
@@ -1125,7 +1125,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(cboADAccountType, gridBagConstraints);
 
-        lblSalesRep.setFont(new Font("Dialog", 0, 11));
+        lblSalesRep.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblSalesRep.setText("Sales Rep");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1134,7 +1134,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(lblSalesRep, gridBagConstraints);
 
-        cboSalesRep.setFont(new Font("Dialog", 0, 11));
+        cboSalesRep.setFont(new Font("Dialog", Font.PLAIN, 11));
         // The placeholder items are replaced by the operator list in loadCombos.
         cboSalesRep.setModel(new DefaultComboBoxModel(new String [] {"Both", "Account", "Cash"}));
         cboSalesRep.setMaximumSize(new Dimension(150, 20));
@@ -1147,7 +1147,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(cboSalesRep, gridBagConstraints);
 
-        lblPeriod.setFont(new Font("Dialog", 0, 11));
+        lblPeriod.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblPeriod.setText("Period");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1156,7 +1156,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(lblPeriod, gridBagConstraints);
 
-        cboPeriod.setFont(new Font("Dialog", 0, 11));
+        cboPeriod.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboPeriod.setModel(new DefaultComboBoxModel(new String [] {"All"}));
         cboPeriod.setMaximumSize(new Dimension(150, 20));
         cboPeriod.setMinimumSize(new Dimension(150, 20));
@@ -1179,7 +1179,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         jPanel4.setPreferredSize(new Dimension(200, 96));
         jPanel4.setLayout(new GridBagLayout());
 
-        jLabel4.setFont(new Font("Dialog", 0, 11));
+        jLabel4.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel4.setText("Filter");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1188,7 +1188,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel4.add(jLabel4, gridBagConstraints);
 
-        jLabel2.setFont(new Font("Dialog", 0, 11));
+        jLabel2.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel2.setText("Account Status");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1197,7 +1197,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel4.add(jLabel2, gridBagConstraints);
 
-        cboAccountStatus.setFont(new Font("Dialog", 0, 11));
+        cboAccountStatus.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboAccountStatus.setModel(new DefaultComboBoxModel(new String [] {"All", "Normal", "Bad Debt", "Suspended", "Norm+Susp"}));
         cboAccountStatus.setMaximumSize(new Dimension(150, 20));
         cboAccountStatus.setMinimumSize(new Dimension(150, 20));
@@ -1209,7 +1209,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel4.add(cboAccountStatus, gridBagConstraints);
 
-        cboFilter.setFont(new Font("Dialog", 0, 11));
+        cboFilter.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboFilter.setModel(new DefaultComboBoxModel(new String [] {"All", "Current", "30 Days", "60 Days", "90 Days", "120 Days", "150 Days", "Unallocated", "Over Credit Terms"}));
         cboFilter.setMaximumSize(new Dimension(150, 20));
         cboFilter.setMinimumSize(new Dimension(150, 20));
@@ -1222,7 +1222,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel4.add(cboFilter, gridBagConstraints);
 
-        lblCreditController.setFont(new Font("Dialog", 0, 11));
+        lblCreditController.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCreditController.setText("Credit Controller");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1231,7 +1231,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel4.add(lblCreditController, gridBagConstraints);
 
-        cboCreditController.setFont(new Font("Dialog", 0, 11));
+        cboCreditController.setFont(new Font("Dialog", Font.PLAIN, 11));
         // The placeholder items are replaced by the operator list in loadCombos.
         cboCreditController.setModel(new DefaultComboBoxModel(new String [] {"All", "Current", "30 Days", "60 Days", "90 Days", "120 Days", "150 Days", "Unallocated"}));
         cboCreditController.setMaximumSize(new Dimension(150, 20));
@@ -1263,7 +1263,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 
         jPanel6.setLayout(new FlowLayout(1, 2, 0));
 
-        jLabel261111.setFont(new Font("Dialog", 0, 11));
+        jLabel261111.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel261111.setText("Account Balance From");
         jPanel6.add(jLabel261111);
 
@@ -1305,7 +1305,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 
         jPanel10.add(jPanel1);
 
-        chk_ZeroBalance.setFont(new Font("Dialog", 0, 11));
+        chk_ZeroBalance.setFont(new Font("Dialog", Font.PLAIN, 11));
         chk_ZeroBalance.setSelected(true);
         chk_ZeroBalance.setText("Exclude Zero Balances");
         chk_ZeroBalance.setBorder(null);
@@ -1318,7 +1318,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 
         jPanel9.setLayout(new FlowLayout(2, 2, 0));
 
-        chk_IncludeNotes.setFont(new Font("Dialog", 0, 11));
+        chk_IncludeNotes.setFont(new Font("Dialog", Font.PLAIN, 11));
         chk_IncludeNotes.setText("Include Notes");
         chk_IncludeNotes.setBorder(null);
         chk_IncludeNotes.setMaximumSize(new Dimension(120, 20));
@@ -1345,7 +1345,7 @@ public class ifrmAgedDebtView extends DCSInternalFrame implements Cancellable, O
 
         jPanel9.add(cbxAsteriskForCashCustomer);
 
-        cmdGenerate.setFont(new Font("Dialog", 0, 11));
+        cmdGenerate.setFont(new Font("Dialog", Font.PLAIN, 11));
         cmdGenerate.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/gears_run.png")));
         cmdGenerate.setText("Generate");
         cmdGenerate.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.white, Color.gray, null, null));

@@ -224,7 +224,7 @@ public class ifrmAllocationsReport extends DCSInternalFrame
 
         jPanel1.setLayout(new GridBagLayout());
 
-        jPanel1.setBorder(new TitledBorder(null, "Sales Ledger Allocations Report", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 11))); // NOI18N
+        jPanel1.setBorder(new TitledBorder(null, "Sales Ledger Allocations Report", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 11))); // NOI18N
         jPanel1.setPreferredSize(new Dimension(400, 150));
         jScrollPane1.setPreferredSize(new Dimension(300, 100));
         // Six blank columns hold the layout until the first generate, when postGui replaces this

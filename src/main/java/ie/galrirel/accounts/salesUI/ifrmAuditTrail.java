@@ -249,7 +249,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
         jPanel1311.setMaximumSize(new java.awt.Dimension(600, 200));
         jPanel1311.setMinimumSize(new java.awt.Dimension(300, 200));
         jPanel1311.setPreferredSize(new java.awt.Dimension(300, 200));
-        jLabel26111.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel26111.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel26111.setText("Depot");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -258,7 +258,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
         gridBagConstraints.insets = new java.awt.Insets(0, 6, 0, 0);
         jPanel1311.add(jLabel26111, gridBagConstraints);
 
-        cboADAccountType.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboADAccountType.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // handleOK compares these exact strings, so any rename here must also be made there.
         cboADAccountType.setModel(new javax.swing.DefaultComboBoxModel<>(new String[]
         {"Both", "Account", "Cash" }));
@@ -272,7 +272,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
         gridBagConstraints.insets = new java.awt.Insets(0, 6, 0, 0);
         jPanel1311.add(cboADAccountType, gridBagConstraints);
 
-        cboTransactionType.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboTransactionType.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboTransactionType.setModel(new javax.swing.DefaultComboBoxModel<>(new String[]
         {"All", "Invoice", "Credit Note" }));
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -284,7 +284,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
         gridBagConstraints.insets = new java.awt.Insets(0, 6, 0, 0);
         jPanel1311.add(cboTransactionType, gridBagConstraints);
 
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel1.setText("Account Type");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -293,7 +293,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
         gridBagConstraints.insets = new java.awt.Insets(0, 6, 0, 0);
         jPanel1311.add(jLabel1, gridBagConstraints);
 
-        cboDepot.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboDepot.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboDepot.setMinimumSize(new java.awt.Dimension(170, 24));
         cboDepot.setPreferredSize(new java.awt.Dimension(170, 24));
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -304,7 +304,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
         gridBagConstraints.insets = new java.awt.Insets(0, 6, 0, 0);
         jPanel1311.add(cboDepot, gridBagConstraints);
 
-        jLabel261111.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel261111.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel261111.setText("Transaction Type");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -313,7 +313,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
         gridBagConstraints.insets = new java.awt.Insets(0, 6, 0, 0);
         jPanel1311.add(jLabel261111, gridBagConstraints);
 
-        jLabel26112.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel26112.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel26112.setText("To Period");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -322,7 +322,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
         gridBagConstraints.insets = new java.awt.Insets(0, 6, 0, 0);
         jPanel1311.add(jLabel26112, gridBagConstraints);
 
-        cboToPeriod.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboToPeriod.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboToPeriod.setMinimumSize(new java.awt.Dimension(170, 24));
         cboToPeriod.setPreferredSize(new java.awt.Dimension(170, 24));
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -333,7 +333,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
         gridBagConstraints.insets = new java.awt.Insets(0, 6, 0, 0);
         jPanel1311.add(cboToPeriod, gridBagConstraints);
 
-        jLabel26113.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel26113.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel26113.setText("From Period");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -342,7 +342,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
         gridBagConstraints.insets = new java.awt.Insets(0, 6, 0, 0);
         jPanel1311.add(jLabel26113, gridBagConstraints);
 
-        cboFromPeriod.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboFromPeriod.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboFromPeriod.setMinimumSize(new java.awt.Dimension(170, 24));
         cboFromPeriod.setPreferredSize(new java.awt.Dimension(170, 24));
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -381,7 +381,7 @@ public class ifrmAuditTrail extends JInternalFrame implements
             // that region in place of the separator.
             getContentPane().add(jSeparator91, java.awt.BorderLayout.SOUTH);
 
-            cmdOK.setFont(new java.awt.Font("Dialog", 0, 11));
+            cmdOK.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             cmdOK.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/gears_run.png")));
             cmdOK.setText("Generate");
             cmdOK.setBorder(BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED, Color.white, Color.gray, null, null));

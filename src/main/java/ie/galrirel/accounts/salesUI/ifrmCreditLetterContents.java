@@ -161,7 +161,7 @@ public class ifrmCreditLetterContents extends DCSInternalFrame implements ListSe
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel1.add(jScrollPane1, gridBagConstraints);
 
-		jLabel31.setFont(new Font("Dialog", 0, 11));
+		jLabel31.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel31.setText("Total No:");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -170,7 +170,7 @@ public class ifrmCreditLetterContents extends DCSInternalFrame implements ListSe
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel1.add(jLabel31, gridBagConstraints);
 
-		lblTotalRecs.setFont(new Font("Dialog", 0, 11));
+		lblTotalRecs.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblTotalRecs.setHorizontalAlignment(SwingConstants.CENTER);
 		lblTotalRecs.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
 		lblTotalRecs.setMaximumSize(new Dimension(40, 20));
@@ -183,7 +183,7 @@ public class ifrmCreditLetterContents extends DCSInternalFrame implements ListSe
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel1.add(lblTotalRecs, gridBagConstraints);
 
-		btnNew.setFont(new Font("Dialog", 0, 11));
+		btnNew.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnNew.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_new.png")));
 		btnNew.setMnemonic('N');
 		btnNew.setText("New");
@@ -205,7 +205,7 @@ public class ifrmCreditLetterContents extends DCSInternalFrame implements ListSe
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel1.add(btnNew, gridBagConstraints);
 
-		btnEdit.setFont(new Font("Dialog", 0, 11));
+		btnEdit.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnEdit.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_edit.png")));
 		btnEdit.setMnemonic('E');
 		btnEdit.setText("Edit");
@@ -228,7 +228,7 @@ public class ifrmCreditLetterContents extends DCSInternalFrame implements ListSe
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel1.add(btnEdit, gridBagConstraints);
 
-		btnDelete.setFont(new Font("Dialog", 0, 11));
+		btnDelete.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnDelete.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_delete.png")));
 		btnDelete.setMnemonic('D');
 		btnDelete.setText("Delete");
@@ -269,7 +269,7 @@ public class ifrmCreditLetterContents extends DCSInternalFrame implements ListSe
 
 		jPanel3.setBorder(BorderFactory.createEtchedBorder());
 
-		btnClose.setFont(new Font("Dialog", 0, 11));
+		btnClose.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnClose.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete2.png")));
 		btnClose.setText("Close");
 		btnClose.addActionListener(new ActionListener() {

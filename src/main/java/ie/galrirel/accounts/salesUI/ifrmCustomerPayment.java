@@ -556,7 +556,7 @@ public class ifrmCustomerPayment
 	panelFooter.setMinimumSize(new Dimension(447, 39));
 	panelControls.setLayout(new GridBagLayout());
 
-	btnNextPayment.setFont(new Font("Dialog", 0, 11));
+	btnNextPayment.setFont(new Font("Dialog", Font.PLAIN, 11));
 	btnNextPayment.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/navigation/Forward16.gif")));
 	btnNextPayment.setMnemonic('N');
 	btnNextPayment.setText("Next Payment");
@@ -569,7 +569,7 @@ public class ifrmCustomerPayment
 
 	panelControls.add(btnNextPayment, new GridBagConstraints());
 
-	btnAllocate.setFont(new Font("Dialog", 0, 11));
+	btnAllocate.setFont(new Font("Dialog", Font.PLAIN, 11));
 	btnAllocate.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/allocate.png")));
 	btnAllocate.setMnemonic('a');
 	btnAllocate.setText("Allocate");
@@ -582,7 +582,7 @@ public class ifrmCustomerPayment
 
 	panelControls.add(btnAllocate, new GridBagConstraints());
 
-	btnFinish.setFont(new Font("Dialog", 0, 11));
+	btnFinish.setFont(new Font("Dialog", Font.PLAIN, 11));
 	btnFinish.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/finish.png")));
 	btnFinish.setMnemonic('f');
 	btnFinish.setText("Finish");
@@ -599,7 +599,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.anchor = GridBagConstraints.EAST;
 	panelControls.add(btnFinish, gridBagConstraints);
 
-	btnCancel.setFont(new Font("Dialog", 0, 11));
+	btnCancel.setFont(new Font("Dialog", Font.PLAIN, 11));
 	btnCancel.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 	btnCancel.setMnemonic('c');
 	btnCancel.setText("Cancel");
@@ -630,7 +630,7 @@ public class ifrmCustomerPayment
 	getContentPane().add(sepMenuDivide, gridBagConstraints);
 
 	splpBody.setDividerLocation(200);
-	tblPayments.setFont(new Font("Dialog", 0, 11));
+	tblPayments.setFont(new Font("Dialog", Font.PLAIN, 11));
 	tblPayments.setModel(new DefaultTableModel(
 		new Object[][]{
 		  {null, null, null},
@@ -656,7 +656,7 @@ public class ifrmCustomerPayment
 
 	pnlRemaining.setLayout(new GridBagLayout());
 
-	lblRemaining.setFont(new Font("Dialog", 0, 11));
+	lblRemaining.setFont(new Font("Dialog", Font.PLAIN, 11));
 	lblRemaining.setText("Remaining");
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 0;
@@ -668,7 +668,7 @@ public class ifrmCustomerPayment
 
 	ftxUnallocated.setEditable(false);
 	ftxUnallocated.setDisabledTextColor(new Color(255, 255, 255));
-	ftxUnallocated.setFont(new Font("Dialog", 0, 11));
+	ftxUnallocated.setFont(new Font("Dialog", Font.PLAIN, 11));
 	ftxUnallocated.setMinimumSize(new Dimension(90, 20));
 	ftxUnallocated.setPreferredSize(new Dimension(90, 20));
 
@@ -683,10 +683,10 @@ public class ifrmCustomerPayment
 
 	allocatePane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 
-	srlAgedDebt.setBorder(BorderFactory.createTitledBorder(null, "Allocate against Aged Debt", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 11)));
+	srlAgedDebt.setBorder(BorderFactory.createTitledBorder(null, "Allocate against Aged Debt", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 11)));
 	srlAgedDebt.setMinimumSize(new Dimension(460, 60));
 	srlAgedDebt.setPreferredSize(new Dimension(460, 60));
-	tblAgedDebt.setFont(new Font("Dialog", 0, 11));
+	tblAgedDebt.setFont(new Font("Dialog", Font.PLAIN, 11));
 	tblAgedDebt.setModel(new DefaultTableModel(
 		new Object[][]{
 		  {null, null, null, null, null, null, null, null}
@@ -713,14 +713,14 @@ public class ifrmCustomerPayment
 
 	allocatePane.setTopComponent(srlAgedDebt);
 
-	pnlTxAllocate.setBorder(BorderFactory.createTitledBorder(null, "Allocated Against The Following Transactions", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 11)));
+	pnlTxAllocate.setBorder(BorderFactory.createTitledBorder(null, "Allocated Against The Following Transactions", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 11)));
 	pnlTxAllocate.setEnabled(false);
 	pnlTxAllocate.setLayout(new BorderLayout());
 
 	jScrollPane3.setAlignmentX(0.0F);
 	jScrollPane3.setAlignmentY(0.0F);
 	jScrollPane3.setPreferredSize(new Dimension(350, 102));
-	tblTransactions.setFont(new Font("Dialog", 0, 11));
+	tblTransactions.setFont(new Font("Dialog", Font.PLAIN, 11));
 	tblTransactions.setModel(new DefaultTableModel(
 		new Object[][]{
 		  {null, null, null, null},
@@ -758,7 +758,7 @@ public class ifrmCustomerPayment
 	pnlPayment.setPreferredSize(new Dimension(600, 180));
 	pnlPayment.setLayout(new GridBagLayout());
 
-	jLabel2.setFont(new Font("Dialog", 0, 11));
+	jLabel2.setFont(new Font("Dialog", Font.PLAIN, 11));
 	jLabel2.setText("Customer");
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 0;
@@ -767,7 +767,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 	pnlPayment.add(jLabel2, gridBagConstraints);
 
-	jLabel1.setFont(new Font("Dialog", 0, 11));
+	jLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
 	jLabel1.setText("Payment");
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 0;
@@ -776,7 +776,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 	pnlPayment.add(jLabel1, gridBagConstraints);
 
-	jLabel13.setFont(new Font("Dialog", 0, 11));
+	jLabel13.setFont(new Font("Dialog", Font.PLAIN, 11));
 	jLabel13.setText("Date");
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 0;
@@ -785,7 +785,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 	pnlPayment.add(jLabel13, gridBagConstraints);
 
-	jLabel14.setFont(new Font("Dialog", 0, 11));
+	jLabel14.setFont(new Font("Dialog", Font.PLAIN, 11));
 	jLabel14.setText("Reference");
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 0;
@@ -794,7 +794,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 	pnlPayment.add(jLabel14, gridBagConstraints);
 
-	txtReference.setFont(new Font("Dialog", 0, 11));
+	txtReference.setFont(new Font("Dialog", Font.PLAIN, 11));
 	txtReference.setText(" ");
 	txtReference.setNextFocusableComponent(cboPaymentMethod);
 	txtReference.setPreferredSize(new Dimension(90, 20));
@@ -813,7 +813,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.insets = new Insets(0, 2, 2, 0);
 	pnlPayment.add(txtReference, gridBagConstraints);
 
-	jLabel15.setFont(new Font("Dialog", 0, 11));
+	jLabel15.setFont(new Font("Dialog", Font.PLAIN, 11));
 	jLabel15.setText("Payment Method");
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 0;
@@ -822,7 +822,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 	pnlPayment.add(jLabel15, gridBagConstraints);
 
-	cboPaymentMethod.setFont(new Font("Dialog", 0, 11));
+	cboPaymentMethod.setFont(new Font("Dialog", Font.PLAIN, 11));
 	cboPaymentMethod.setModel(new DefaultComboBoxModel<>(new String[]{"Cash/Cheque", "SmartCard"}));
 	cboPaymentMethod.setMinimumSize(new Dimension(110, 20));
 	cboPaymentMethod.setNextFocusableComponent(cboAccount);
@@ -835,7 +835,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 	pnlPayment.add(cboPaymentMethod, gridBagConstraints);
 
-	lblCashBankAcc.setFont(new Font("Dialog", 0, 11));
+	lblCashBankAcc.setFont(new Font("Dialog", Font.PLAIN, 11));
 	lblCashBankAcc.setText("Cash Account");
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 4;
@@ -844,7 +844,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 	pnlPayment.add(lblCashBankAcc, gridBagConstraints);
 
-	cboAccount.setFont(new Font("Dialog", 0, 11));
+	cboAccount.setFont(new Font("Dialog", Font.PLAIN, 11));
 	cboAccount.setMinimumSize(new Dimension(110, 20));
 	cboAccount.setPreferredSize(new Dimension(110, 20));
 	gridBagConstraints = new GridBagConstraints();
@@ -855,7 +855,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 	pnlPayment.add(cboAccount, gridBagConstraints);
 
-	jLabel31.setFont(new Font("Dialog", 0, 11));
+	jLabel31.setFont(new Font("Dialog", Font.PLAIN, 11));
 	jLabel31.setText("Depot");
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 0;
@@ -878,7 +878,7 @@ public class ifrmCustomerPayment
 	gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 	pnlPayment.add(beanCustomerCode, gridBagConstraints);
 
-	ftxPaymentAmount.setFont(new Font("Dialog", 0, 11));
+	ftxPaymentAmount.setFont(new Font("Dialog", Font.PLAIN, 11));
 	ftxPaymentAmount.setMinimumSize(new Dimension(80, 20));
 	ftxPaymentAmount.setNextFocusableComponent(txtReference);
 	ftxPaymentAmount.addActionListener(new ActionListener() {

@@ -2108,7 +2108,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         });
 
         // Font style 0 is Font.PLAIN, at 11 point, matching most labels on this screen.
-        tbpDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+        tbpDetails.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // Fires on every tab switch, including programmatic ones made with setSelectedIndex.
         tbpDetails.addChangeListener(new ChangeListener() {
             @Override
@@ -2233,7 +2233,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         panelTransControls.setLayout(new GridBagLayout());
 
-        btnCancel.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // getResource returns null when the icon is not on the classpath, and ImageIcon(URL) then
         // throws NullPointerException. A missing icon therefore stops the whole frame from being
         // built, and the same holds for every icon loaded below.
@@ -2252,7 +2252,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(4, 4, 4, 0);
         panelTransControls.add(btnCancel, gridBagConstraints);
 
-        btnOK.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnOK.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnOK.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/shadow/check2.png")));
         btnOK.setText("OK");
         btnOK.addActionListener(new ActionListener() {
@@ -2279,7 +2279,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         panelRemaining.setLayout(new GridBagLayout());
 
-        lblRemaining.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblRemaining.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblRemaining.setText("Remaining");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 3;
@@ -2292,7 +2292,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         ftxUnallocated.setEditable(false);
         // The field is read-only. White disabled text only applies when the component is disabled.
         ftxUnallocated.setDisabledTextColor(new Color(255, 255, 255));
-        ftxUnallocated.setFont(new java.awt.Font("Dialog", 0, 11));
+        ftxUnallocated.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         ftxUnallocated.setMinimumSize(new java.awt.Dimension(90, 20));
         ftxUnallocated.setPreferredSize(new java.awt.Dimension(90, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -2303,7 +2303,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(2, 2, 2, 5);
         panelRemaining.add(ftxUnallocated, gridBagConstraints);
 
-        jLabel19.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel19.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel19.setText("Date");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2339,7 +2339,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 5, 0, 0);
         jpnDetails2.add(panelRemaining, gridBagConstraints);
 
-        jbAllocate.setFont(new java.awt.Font("Dialog", 0, 11));
+        jbAllocate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jbAllocate.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/shadow/allocate.png")));
         jbAllocate.setText("Allocate");
         // Allocate starts disabled and only becomes usable where a handler enables it.
@@ -2370,7 +2370,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         panelLegend.setLayout(new GridBagLayout());
 
-        lblLegendQuery.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLegendQuery.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLegendQuery.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/shadow/stop.png")));
         lblLegendQuery.setText("Active Query");
         gridBagConstraints = new GridBagConstraints();
@@ -2379,7 +2379,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelLegend.add(lblLegendQuery, gridBagConstraints);
 
-        lblLegendHistory.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLegendHistory.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLegendHistory.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/shadow/scroll_view.png")));
         lblLegendHistory.setText("Query History");
         gridBagConstraints = new GridBagConstraints();
@@ -2396,7 +2396,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.3;
         jpnDetails2.add(panelLegend, gridBagConstraints);
 
-        jbFilter.setFont(new java.awt.Font("Dialog", 0, 11));
+        jbFilter.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jbFilter.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/plain/find.png")));
         jbFilter.setText("Query");
         jbFilter.setMargin(new Insets(2, 2, 2, 2));
@@ -2494,7 +2494,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         panelMasterDetails.setLayout(new GridBagLayout());
 
-        jLabel17.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel17.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel17.setText("Depot");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2503,7 +2503,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelMasterDetails.add(jLabel17, gridBagConstraints);
 
-        jLabel13.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel13.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel13.setText("Customer");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2513,7 +2513,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelMasterDetails.add(jLabel13, gridBagConstraints);
 
-        jLabel18.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel18.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel18.setText("Address");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 4;
@@ -2522,7 +2522,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelMasterDetails.add(jLabel18, gridBagConstraints);
 
-        jLabel14.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel14.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel14.setText("Name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 4;
@@ -2992,7 +2992,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.9;
         panelCustomer.add(beanSearch, gridBagConstraints);
 
-        jLabel16.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel16.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel16.setText("Depot");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3000,7 +3000,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelCustomer.add(jLabel16, gridBagConstraints);
 
-        jLabel11.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel11.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel11.setText("Customer");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3009,7 +3009,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelCustomer.add(jLabel11, gridBagConstraints);
 
-        jLabel12.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel12.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel12.setText("Name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3062,7 +3062,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(10, 5, 1, 2);
         panelCustomer.add(lblPointsAvailable, gridBagConstraints);
 
-        jLabel20.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel20.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel20.setText("Address");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3076,7 +3076,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         jPanel1.setLayout(new GridBagLayout());
 
-        lblAccountType.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblAccountType.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblAccountType.setText("Account Type");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3089,7 +3089,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel1.add(lblAccountType, gridBagConstraints);
 
         buttonGroup1.add(jRadioCash);
-        jRadioCash.setFont(new java.awt.Font("Dialog", 0, 11));
+        jRadioCash.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // Cash is the default account type. Because buttonGroup1 makes Cash and Account exclusive,
         // selecting Account clears it.
         jRadioCash.setSelected(true);
@@ -3109,7 +3109,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel1.add(jRadioCash, gridBagConstraints);
 
         buttonGroup1.add(jRadioCredit);
-        jRadioCredit.setFont(new java.awt.Font("Dialog", 0, 11));
+        jRadioCredit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jRadioCredit.setText("Account");
         jRadioCredit.addActionListener(new ActionListener() {
             @Override
@@ -3125,7 +3125,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 10, 0, 0);
         jPanel1.add(jRadioCredit, gridBagConstraints);
 
-        lblAccountStatus.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblAccountStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblAccountStatus.setText("Account Status");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3136,7 +3136,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel1.add(lblAccountStatus, gridBagConstraints);
 
         buttonGroup2.add(jradioNormal);
-        jradioNormal.setFont(new java.awt.Font("Dialog", 0, 11));
+        jradioNormal.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // Normal is the default status within buttonGroup2. Normal, Bad debt and Suspended are
         // mutually exclusive.
         jradioNormal.setSelected(true);
@@ -3155,7 +3155,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel1.add(jradioNormal, gridBagConstraints);
 
         buttonGroup2.add(jradioBadDebt);
-        jradioBadDebt.setFont(new java.awt.Font("Dialog", 0, 11));
+        jradioBadDebt.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jradioBadDebt.setForeground(new Color(51, 51, 51));
         jradioBadDebt.setText("Bad debt");
         jradioBadDebt.addActionListener(new ActionListener() {
@@ -3172,7 +3172,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel1.add(jradioBadDebt, gridBagConstraints);
 
         buttonGroup2.add(jradioSuspended);
-        jradioSuspended.setFont(new java.awt.Font("Dialog", 0, 11));
+        jradioSuspended.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jradioSuspended.setText("Suspended");
         jradioSuspended.addActionListener(new ActionListener() {
             @Override
@@ -3197,7 +3197,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel8.setPreferredSize(new java.awt.Dimension(558, 214));
         jPanel8.setLayout(new BorderLayout());
 
-        tbpHeader.setFont(new java.awt.Font("Dialog", 0, 11));
+        tbpHeader.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         tbpHeader.setMaximumSize(new java.awt.Dimension(557, 184));
 
         panelSuspended.setLayout(new GridBagLayout());
@@ -3216,7 +3216,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         panelSuspended.add(srlSuspendReason, gridBagConstraints);
 
-        btnEditSuspend.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnEditSuspend.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnEditSuspend.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_edit.png")));
         btnEditSuspend.setText("Edit");
         btnEditSuspend.setToolTipText("Edit Selected Item");
@@ -3241,25 +3241,25 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         tbpHeader.addTab("Suspended", panelSuspended);
 
-        panelTerms.setFont(new java.awt.Font("Dialog", 0, 11));
+        panelTerms.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         panelTerms.setLayout(new GridBagLayout());
 
-        lblCreditDays.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCreditDays.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCreditDays.setText("Credit Days");
 
-        lblLastPaymentDate.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLastPaymentDate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLastPaymentDate.setText("Last Payment Date");
 
-        lblCreditStatus.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCreditStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCreditStatus.setText("Credit Status");
 
-        lblCreditLimit.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCreditLimit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCreditLimit.setText("Apply Credit Limit");
 
         // The combo is editable, so the value can be any typed text and not only 30, 60, 90 or
         // 120. Code that reads it must cope with non-numeric or empty input.
         cboCreditDays.setEditable(true);
-        cboCreditDays.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboCreditDays.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboCreditDays.setModel(new DefaultComboBoxModel<>(new String[] {
             "30", "60", "90", "120"
         }));
@@ -3267,20 +3267,20 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         cboCreditDays.setMinimumSize(new java.awt.Dimension(55, 21));
         cboCreditDays.setPreferredSize(new java.awt.Dimension(55, 21));
 
-        lblLastPaymentAmount.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLastPaymentAmount.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLastPaymentAmount.setText("Last Payment Amount");
 
         txtLastPaymentAmount.setEditable(false);
         txtLastPaymentAmount.setBackground(new Color(255, 255, 204));
-        txtLastPaymentAmount.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtLastPaymentAmount.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         txtLastPaymentAmount.setHorizontalAlignment(SwingConstants.RIGHT);
 
         txtLastPaymentDate.setEditable(false);
         txtLastPaymentDate.setBackground(new Color(255, 255, 204));
-        txtLastPaymentDate.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtLastPaymentDate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         txtLastPaymentDate.setHorizontalAlignment(SwingConstants.RIGHT);
 
-        cbxVatExempt.setFont(new java.awt.Font("Dialog", 0, 11));
+        cbxVatExempt.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cbxVatExempt.setText("Vat Exempt No.");
         cbxVatExempt.addActionListener(new ActionListener() {
             @Override
@@ -3289,7 +3289,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
             }
         });
 
-        cbxOrderNumberRequired.setFont(new java.awt.Font("Dialog", 0, 11));
+        cbxOrderNumberRequired.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cbxOrderNumberRequired.setText("Order Number Rqd");
 
         // Open Item and Balance Forward are the available statement types, and None turns
@@ -3309,10 +3309,10 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         txtVatRegistrationNo.setEditable(false);
 
-        lblLocation.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLocation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLocation.setText("Location");
 
-        cboLocation.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboLocation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboLocation.setMinimumSize(new java.awt.Dimension(115, 21));
         cboLocation.setPreferredSize(new java.awt.Dimension(115, 21));
         // The prototype value sets the preferred width to that of twenty 'm' characters, so the
@@ -3490,7 +3490,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         panelDetails.setLayout(new GridBagLayout());
 
-        jLabel7113.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel7113.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel7113.setText("Calendar");
 
         gridBagConstraints = new GridBagConstraints();
@@ -3501,7 +3501,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(jLabel7113, gridBagConstraints);
 
-        cboCalendar.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboCalendar.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboCalendar.setMinimumSize(new java.awt.Dimension(31, 20));
         cboCalendar.setPreferredSize(new java.awt.Dimension(31, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -3541,7 +3541,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelDetails.add(btnNewPolicy, gridBagConstraints);
 
-        cboPolicy.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboPolicy.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboPolicy.setMinimumSize(new java.awt.Dimension(31, 20));
         cboPolicy.setPreferredSize(new java.awt.Dimension(100, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -3553,7 +3553,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.6;
         panelDetails.add(cboPolicy, gridBagConstraints);
 
-        jLabel813.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel813.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel813.setText("Policy");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3563,7 +3563,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(jLabel813, gridBagConstraints);
 
-        lbl_PriceList2.setFont(new java.awt.Font("Dialog", 0, 11));
+        lbl_PriceList2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lbl_PriceList2.setText("Price List");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3573,7 +3573,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lbl_PriceList2, gridBagConstraints);
 
-        lbl_DiscStructure.setFont(new java.awt.Font("Dialog", 0, 11));
+        lbl_DiscStructure.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lbl_DiscStructure.setText("Discount List");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3583,7 +3583,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lbl_DiscStructure, gridBagConstraints);
 
-        cboDiscountStructure.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboDiscountStructure.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboDiscountStructure.setMinimumSize(new java.awt.Dimension(31, 20));
         cboDiscountStructure.setPreferredSize(new java.awt.Dimension(100, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -3609,7 +3609,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelDetails.add(btnNewDiscStruct, gridBagConstraints);
 
-        cbxChargeDelivery.setFont(new java.awt.Font("Dialog", 0, 11));
+        cbxChargeDelivery.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cbxChargeDelivery.setText("Charge Delivery");
         gridBagConstraints = new GridBagConstraints();
         // Charge Delivery is at gridx 6 and Charge Fuel at gridx 5, so Fuel appears to the left of
@@ -3620,7 +3620,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.2;
         panelDetails.add(cbxChargeDelivery, gridBagConstraints);
 
-        cbxChargeFuel.setFont(new java.awt.Font("Dialog", 0, 11));
+        cbxChargeFuel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cbxChargeFuel.setText("Charge Fuel");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
@@ -3629,7 +3629,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.2;
         panelDetails.add(cbxChargeFuel, gridBagConstraints);
 
-        lblCustomerID.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCustomerID.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCustomerID.setText("Customer ID");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
@@ -3638,7 +3638,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lblCustomerID, gridBagConstraints);
 
-        txtCustomerID.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtCustomerID.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 6;
         gridBagConstraints.gridy = 3;
@@ -3647,7 +3647,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelDetails.add(txtCustomerID, gridBagConstraints);
 
-        cboConsolidationLevel.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboConsolidationLevel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // These are the available consolidation levels, from None to "by Patient".
         cboConsolidationLevel.setModel(new DefaultComboBoxModel<>(new String[] {
             "None", "by Customer", "by Site", "by Contract", "by Order No", "by Patient"
@@ -3670,7 +3670,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.6;
         panelDetails.add(cboConsolidationLevel, gridBagConstraints);
 
-        lblSalesRep1.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblSalesRep1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblSalesRep1.setText("Sales Rep");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
@@ -3679,7 +3679,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lblSalesRep1, gridBagConstraints);
 
-        cboSalesRep.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboSalesRep.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboSalesRep.setMinimumSize(new java.awt.Dimension(100, 20));
         cboSalesRep.setPreferredSize(new java.awt.Dimension(120, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -3690,7 +3690,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelDetails.add(cboSalesRep, gridBagConstraints);
 
-        lblCustomerCategory.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCustomerCategory.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCustomerCategory.setText("Customer Category");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
@@ -3699,14 +3699,14 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lblCustomerCategory, gridBagConstraints);
 
-        txtCategory.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtCategory.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 6;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelDetails.add(txtCategory, gridBagConstraints);
 
-        lblSalesRep2.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblSalesRep2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblSalesRep2.setText("Credit Controller");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
@@ -3715,7 +3715,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lblSalesRep2, gridBagConstraints);
 
-        cboCreditController.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboCreditController.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboCreditController.setMinimumSize(new java.awt.Dimension(100, 20));
         cboCreditController.setPreferredSize(new java.awt.Dimension(120, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -3726,7 +3726,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelDetails.add(cboCreditController, gridBagConstraints);
 
-        lblDiscount.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblDiscount.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblDiscount.setText("Disc %: Hire");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3752,7 +3752,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(1, 1, 1, 1);
         panelDetails.add(ftxHireDisc, gridBagConstraints);
 
-        lblSalesDisc.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblSalesDisc.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblSalesDisc.setText("Sales");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;

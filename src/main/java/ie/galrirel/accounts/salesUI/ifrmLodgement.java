@@ -672,13 +672,13 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
 
         panelHeader.setLayout(new GridBagLayout());
 
-        lblCashAcc.setFont(new Font("Dialog", 0, 11));
+        lblCashAcc.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCashAcc.setText("Cash Account");
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.insets = new Insets(0, 5, 0, 0);
         panelHeader.add(lblCashAcc, gridBagConstraints);
 
-        cboCashAcc.setFont(new Font("Dialog", 0, 11));
+        cboCashAcc.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboCashAcc.setMinimumSize(new Dimension(140, 21));
         cboCashAcc.setPreferredSize(new Dimension(140, 21));
         cboCashAcc.addActionListener(new ActionListener() {
@@ -690,13 +690,13 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         gridBagConstraints.insets = new Insets(0, 5, 0, 0);
         panelHeader.add(cboCashAcc, gridBagConstraints);
 
-        lblPaymentMethod.setFont(new Font("Dialog", 0, 11));
+        lblPaymentMethod.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblPaymentMethod.setText("Payment Method");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.insets = new Insets(0, 20, 0, 0);
         panelHeader.add(lblPaymentMethod, gridBagConstraints);
 
-        cboPaymentMethods.setFont(new Font("Dialog", 0, 11));
+        cboPaymentMethods.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboPaymentMethods.setMinimumSize(new Dimension(140, 21));
         cboPaymentMethods.setPreferredSize(new Dimension(140, 21));
         cboPaymentMethods.addItemListener(new ItemListener() {
@@ -726,7 +726,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         gridBagConstraints.insets = new Insets(10, 0, 10, 0);
         getContentPane().add(panelHeader, gridBagConstraints);
 
-        jTabbedPane1.setFont(new Font("Dialog", 0, 11));
+        jTabbedPane1.setFont(new Font("Dialog", Font.PLAIN, 11));
         tabTransactions.setLayout(new GridBagLayout());
 
         tblTransactions.setModel(new DefaultTableModel(
@@ -790,7 +790,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
 
         panelTotals.setLayout(new GridBagLayout());
 
-        lblTransactions.setFont(new Font("Dialog", 0, 11));
+        lblTransactions.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblTransactions.setText("Transactions");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.SOUTHWEST;
@@ -800,7 +800,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         ftxTrans.setEditable(false);
         ftxTrans.setBackground(new Color(255, 255, 204));
         ftxTrans.setHorizontalAlignment(SwingConstants.RIGHT);
-        ftxTrans.setFont(new Font("Dialog", 0, 11));
+        ftxTrans.setFont(new Font("Dialog", Font.PLAIN, 11));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
@@ -809,7 +809,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         gridBagConstraints.insets = new Insets(0, 7, 0, 0);
         panelTotals.add(ftxTrans, gridBagConstraints);
 
-        lblEquals.setFont(new Font("Dialog", 0, 11));
+        lblEquals.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblEquals.setText("=");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 6;
@@ -820,7 +820,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         ftxTotal.setBackground(new Color(255, 255, 204));
         ftxTotal.setEditable(false);
         ftxTotal.setHorizontalAlignment(SwingConstants.RIGHT);
-        ftxTotal.setFont(new Font("Dialog", 0, 11));
+        ftxTotal.setFont(new Font("Dialog", Font.PLAIN, 11));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 7;
         gridBagConstraints.gridy = 1;
@@ -829,7 +829,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         gridBagConstraints.insets = new Insets(0, 0, 0, 7);
         panelTotals.add(ftxTotal, gridBagConstraints);
 
-        lblTotal.setFont(new Font("Dialog", 0, 11));
+        lblTotal.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblTotal.setText("Total");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 7;
@@ -840,7 +840,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         ftxAdj.setBackground(new Color(255, 255, 204));
         ftxAdj.setEditable(false);
         ftxAdj.setHorizontalAlignment(SwingConstants.RIGHT);
-        ftxAdj.setFont(new Font("Dialog", 0, 11));
+        ftxAdj.setFont(new Font("Dialog", Font.PLAIN, 11));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 1;
@@ -848,7 +848,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         gridBagConstraints.weightx = 0.7;
         panelTotals.add(ftxAdj, gridBagConstraints);
 
-        lblAdjustments.setFont(new Font("Dialog", 0, 11));
+        lblAdjustments.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblAdjustments.setText("Adjustments");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -856,7 +856,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         gridBagConstraints.anchor = GridBagConstraints.SOUTHWEST;
         panelTotals.add(lblAdjustments, gridBagConstraints);
 
-        lblPlus2.setFont(new Font("Dialog", 0, 11));
+        lblPlus2.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblPlus2.setText("+");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -873,12 +873,12 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
 
         panelControls.setLayout(new GridBagLayout());
 
-        lblBankAcc.setFont(new Font("Dialog", 0, 11));
+        lblBankAcc.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblBankAcc.setText("Bank Account");
         lblBankAcc.setEnabled(false);
         panelControls.add(lblBankAcc, new GridBagConstraints());
 
-        cboBankAcc.setFont(new Font("Dialog", 0, 11));
+        cboBankAcc.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboBankAcc.setEnabled(false);
         cboBankAcc.setMinimumSize(new Dimension(180, 20));
         cboBankAcc.setPreferredSize(new Dimension(180, 20));
@@ -889,7 +889,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         });
         panelControls.add(cboBankAcc, new GridBagConstraints());
 
-        butLodgement.setFont(new Font("Dialog", 0, 11));
+        butLodgement.setFont(new Font("Dialog", Font.PLAIN, 11));
         butLodgement.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/lodge.png")));
         butLodgement.setText("Lodge");
         butLodgement.setEnabled(false);
@@ -906,7 +906,7 @@ public class ifrmLodgement extends DCSInternalFrame implements TableModelListene
         gridBagConstraints.gridy = 0;
         panelControls.add(butLodgement, gridBagConstraints);
 
-        butCancel.setFont(new Font("Dialog", 0, 11));
+        butCancel.setFont(new Font("Dialog", Font.PLAIN, 11));
         butCancel.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
         butCancel.setText("Cancel");
         butCancel.setMaximumSize(new Dimension(100, 20));

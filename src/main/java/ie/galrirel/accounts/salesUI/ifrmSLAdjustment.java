@@ -176,7 +176,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		pnl_Credit.setBorder(new TitledBorder("Credit"));
 		pnl_Credit.setMinimumSize(new Dimension(0, 0));
 		pnl_Credit.setPreferredSize(new Dimension(300, 100));
-		jLabel8.setFont(new Font("Dialog", 0, 11));
+		jLabel8.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel8.setText("Customer");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -185,7 +185,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		pnl_Credit.add(jLabel8, gridBagConstraints);
 
-		jLabel9.setFont(new Font("Dialog", 0, 11));
+		jLabel9.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel9.setText("Name");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -193,7 +193,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		pnl_Credit.add(jLabel9, gridBagConstraints);
 
-		jLabel10.setFont(new Font("Dialog", 0, 11));
+		jLabel10.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel10.setText("Address");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -219,7 +219,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.weightx = 0.9;
 		pnl_Credit.add(beanCreditSearch, gridBagConstraints);
 
-		jLabel13.setFont(new Font("Dialog", 0, 11));
+		jLabel13.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel13.setText("Depot");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -249,7 +249,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.insets = new Insets(0, 0, 25, 0);
 		pnl_Credit.add(beanCreditDate, gridBagConstraints);
 
-		jLabel14.setFont(new Font("Dialog", 0, 11));
+		jLabel14.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel14.setText("Date");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -268,7 +268,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.insets = new Insets(25, 0, 0, 0);
 		pnl_Credit.add(jtCreditTransaction, gridBagConstraints);
 
-		jLabel19.setFont(new Font("Dialog", 0, 11));
+		jLabel19.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel19.setText("Address");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -276,7 +276,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		pnl_Credit.add(jLabel19, gridBagConstraints);
 
-		jLabel20.setFont(new Font("Dialog", 0, 11));
+		jLabel20.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel20.setText("Transaction");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -331,7 +331,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		pnl_Debit.setBorder(new TitledBorder("Debit"));
 		pnl_Debit.setMinimumSize(new Dimension(0, 0));
 		pnl_Debit.setPreferredSize(new Dimension(300, 100));
-		jLabel11.setFont(new Font("Dialog", 0, 11));
+		jLabel11.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel11.setText("Customer");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -340,7 +340,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		pnl_Debit.add(jLabel11, gridBagConstraints);
 
-		jLabel12.setFont(new Font("Dialog", 0, 11));
+		jLabel12.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel12.setText("Name");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -348,7 +348,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		pnl_Debit.add(jLabel12, gridBagConstraints);
 
-		jLabel15.setFont(new Font("Dialog", 0, 11));
+		jLabel15.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel15.setText("Address");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -374,7 +374,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.weightx = 0.9;
 		pnl_Debit.add(beanDebitSearch, gridBagConstraints);
 
-		jLabel16.setFont(new Font("Dialog", 0, 11));
+		jLabel16.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel16.setText("Depot");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -400,7 +400,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.insets = new Insets(0, 0, 25, 0);
 		pnl_Debit.add(beanDebitDate, gridBagConstraints);
 
-		jLabel17.setFont(new Font("Dialog", 0, 11));
+		jLabel17.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel17.setText("Date");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -419,7 +419,7 @@ public class ifrmSLAdjustment extends JInternalFrame
 		gridBagConstraints.insets = new Insets(25, 0, 0, 0);
 		pnl_Debit.add(jtDebitTransaction, gridBagConstraints);
 
-		jLabel18.setFont(new Font("Dialog", 0, 11));
+		jLabel18.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel18.setText("Transaction");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;

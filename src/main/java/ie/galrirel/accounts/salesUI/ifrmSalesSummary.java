@@ -151,7 +151,7 @@ public class ifrmSalesSummary extends ie.galrirel.common.DCSInternalFrame{
 
     jPanel3.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-    jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     jLabel1.setText("Select Period");
     jPanel3.add(jLabel1);
 

@@ -502,7 +502,7 @@ public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancel
 		cancelButton = new CancelButton();
 		btnPreview = new JButton();
 
-		cbxOperator.setFont(new java.awt.Font("Dialog", 0, 11));
+		cbxOperator.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		// This combo and ftxtAmount are built here but never added to any panel. The balance
 		// filter shown to the user is beanOperatorAndValue.
 		cbxOperator.setModel(new DefaultComboBoxModel(new String[] { "Greater Than or Equal To", "Equal To", "Less Than or Equal To" }));
@@ -583,7 +583,7 @@ public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancel
 		});
 		panelRange.add(beanFromCust);
 
-		lblTo.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblTo.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblTo.setText("To");
 		lblTo.setToolTipText("To Code :");
 		panelRange.add(lblTo);
@@ -640,7 +640,7 @@ public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancel
 		lblAccountType.setText("Account Type");
 		jPanel1.add(lblAccountType);
 
-		cboAccountType.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboAccountType.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboAccountType.setModel(new DefaultComboBoxModel(new String[] { "Both", "Account", "Cash" }));
 		jPanel1.add(cboAccountType);
 
@@ -660,7 +660,7 @@ public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancel
 
 		jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-		lblAccountBalance.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblAccountBalance.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblAccountBalance.setText("Account Balance");
 		jPanel2.add(lblAccountBalance);
 		jPanel2.add(beanOperatorAndValue);
@@ -668,7 +668,7 @@ public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancel
 		lblPeriod1.setText("Exclude balances older than");
 		jPanel2.add(lblPeriod1);
 
-		cboFilter.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboFilter.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		// The selected index is what gets passed to the process, so the order of these entries is
 		// significant.
 		cboFilter.setModel(new DefaultComboBoxModel(new String[] { "None", "60 Days", "90 Days", "120 Days", "150 Days" }));

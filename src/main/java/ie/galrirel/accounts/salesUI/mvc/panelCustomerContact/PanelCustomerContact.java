@@ -53,7 +53,7 @@ public class PanelCustomerContact extends JPanel
 		cboContact = new javax.swing.JComboBox<>();
 		btnNewContact = new javax.swing.JButton();
 
-		cboContact.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboContact.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboContact.addItemListener(new java.awt.event.ItemListener()
 		{
 			public void itemStateChanged(java.awt.event.ItemEvent evt)
