@@ -643,9 +643,9 @@ public class rptAgedDebtAcGroup extends DCSReportJfree8 {
 									if(rsTransaction.getObject(8) == null){
 										ls_LastPay = "";
 									}else{
-										// setScale(2,4) is ROUND_HALF_UP, so 12.345 becomes
+										// Rounds half up to two places, so 12.345 becomes
 										// "12.35".
-										ls_LastPay = (new BigDecimal(rsTransaction.getDouble(8))).setScale(2,4).toString();
+										ls_LastPay = (new BigDecimal(rsTransaction.getDouble(8))).setScale(2,BigDecimal.ROUND_HALF_UP).toString();
 									}
 									if(rsTransaction.getObject(9) == null){
 										ls_LastPaid = "";
