@@ -1666,7 +1666,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			PtSerial thisPtSerial = (PtSerial)iter.next();
 			
 			// update the status and io_detail in pt_serial
-			thisPtSerial.setStat(1);
+			thisPtSerial.setStat(PtSerial.SOLD);
 			int nsuk = getNsuk();
 			if (nsuk != 0)
 				thisPtSerial.setIoDetail(getNsuk());
@@ -1720,7 +1720,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			PtSerial thisPtSerial = (PtSerial)iter.next();
 			
 			// update the status and io_detail in pt_serial
-			thisPtSerial.setStat(0);
+			thisPtSerial.setStat(PtSerial.AVAILABLE);
 			thisPtSerial.setIoDetail(getNsuk());
 			try {
 				thisPtSerial.save();
@@ -1761,7 +1761,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			PtSerial thisPtSerial = (PtSerial)iter.next();
 
 			// update the status and io_detail in pt_serial [freed]
-			thisPtSerial.setStat(0);
+			thisPtSerial.setStat(PtSerial.AVAILABLE);
 			thisPtSerial.setIoDetail(null);
 			try {
 				thisPtSerial.save();

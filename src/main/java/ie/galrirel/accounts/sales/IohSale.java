@@ -1548,9 +1548,9 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
       {
           final PtSerial thisPtSerial = (PtSerial) iter.next();
 
-          // Marks each chosen serial with status 1 and links it to this line, then absorbs one
+          // Marks each chosen serial SOLD and links it to this line, then absorbs one
           // unit on its goods-in line.
-          thisPtSerial.setStat(1);
+          thisPtSerial.setStat(PtSerial.SOLD);
           thisPtSerial.setIoDetail(this.getNsuk());
 
           //  We'll need to set the Stock and save the new Status
@@ -1597,8 +1597,8 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
       {
           final PtSerial thisPtSerial = (PtSerial) iter.next();
 
-          // Credited serials go back to status 0 and release one unit of absorbed stock.
-          thisPtSerial.setStat(0);
+          // Credited serials go back to AVAILABLE and release one unit of absorbed stock.
+          thisPtSerial.setStat(PtSerial.AVAILABLE);
           thisPtSerial.setIoDetail(this.getNsuk());
 
           //  We'll need to set the Stock and save the new Status
@@ -1645,7 +1645,7 @@ public class IohSale extends AbstractSaleLine implements SalesParent, InvoiceHea
       {
           final PtSerial thisPtSerial = (PtSerial) iter.next();
 
-          thisPtSerial.setStat(0);
+          thisPtSerial.setStat(PtSerial.AVAILABLE);
           thisPtSerial.setIoDetail(this.getNsuk());
 
           //  We'll need to set the Stock and save the new Status
