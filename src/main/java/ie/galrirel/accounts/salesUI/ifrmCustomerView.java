@@ -76,6 +76,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelListener;
@@ -5864,7 +5865,7 @@ private void fillDetailsAcGroups()
 private void addSlave()
 {
 	DialogSearch scrsearch = new DialogSearch();
-	scrsearch.setSelectionMode(2); // multiple interval selection
+	scrsearch.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 	scrsearch.setSearchModel(Customer.getFTS());
 	scrsearch.setInitialSearchWords("");
 	scrsearch.setLocationRelativeTo(this);
