@@ -75,9 +75,9 @@ public class Customer
 	 * 1 Email 
 	 * 2 Print and email
 	 */
-	public	static final int PRINT_STATMENT = 0;
-	public	static final int EMAIL_STATMENT = 1;
-	public	static final int PRINT_AND_EMAIL_STATMENT = 2;		
+	public	static final int PRINT_STATEMENT = 0;
+	public	static final int EMAIL_STATEMENT = 1;
+	public	static final int PRINT_AND_EMAIL_STATEMENT = 2;		
 	
 	private static final String PLANT_LIST_BY_ACCOUNT_TYPE="cust.plant_list_by_account_type";
 	 
@@ -214,7 +214,7 @@ public class Customer
 		setConsolidate(SystemConfiguration.defaultConsolidationFlag());
 		
 		myContacts = new ArrayList(1);
-		this.setStatementForm(0);
+		this.setStatementForm(PRINT_STATEMENT);
 		
 		this.setIncludeImages("N");
 		
@@ -1648,7 +1648,7 @@ public class Customer
 		}
 
 		// Related rows are ordered by typ.
-		return (List) myRow.getRelations(CustomerContact.class);
+		return myRow.getRelations(CustomerContact.class);
 	}
 	/**
 	 * 
@@ -1690,7 +1690,7 @@ public class Customer
 		loadContacts();
 		String[] strCols = {"nam", "phone", "fax", "email"};
 		String[] strHeads = {"Name", "Phone","Fax", "Email"};
-		return Helper.buildTM((List) myContacts, strCols, strHeads, CustomerContact.getET());
+		return Helper.buildTM(myContacts, strCols, strHeads, CustomerContact.getET());
 	}	
 	private final void loadID()
 	{
@@ -1717,7 +1717,7 @@ public class Customer
 	 */
 	public final List getIohHireList()
 	{
-		return (List) myRow.getRelations(IohHire.class); 
+		return myRow.getRelations(IohHire.class); 
 	}		
 
 	/**
@@ -1725,7 +1725,7 @@ public class Customer
 	 *  Returns a List of {@code IohSale} for Customer
 	 */
 	public final List getIohSaleList(){
-		return (List) myRow.getRelations(IohSale.class); 
+		return myRow.getRelations(IohSale.class); 
 	}		
 	
 	/**
@@ -1735,7 +1735,7 @@ public class Customer
 	 */	
 	public final List getIohDispList()
 	{
-		return (List) myRow.getRelations(IohDisp.class); 
+		return myRow.getRelations(IohDisp.class); 
 	}		
 	
 	private final void loadSalesLedger()
@@ -2694,13 +2694,13 @@ public class Customer
 		key.put("depot", new Short(depot));
 		// The code is right-trimmed before lookup, so "C001  " finds "C001".
 		key.put("cod", Customer.rTrim(cod));
-		return (Customer) findbyHashMap(key, "cust.SELECT_DEPOT_COD");
+		return findbyHashMap(key, "cust.SELECT_DEPOT_COD");
 	}
 	
 	public static final Customer findbyId(int id){
 		HashMap key = new HashMap();
 		key.put("id", id);
-		return (Customer) findbyHashMap(key, "customer.FIND_BY_ID");
+		return findbyHashMap(key, "customer.FIND_BY_ID");
 	}
 	
 	private final void loadCategory()
@@ -3218,8 +3218,7 @@ public class Customer
 			short depot = rs.getShort("master_depot");
 			String cust = rs.getString("master_cust");
 
-			Customer master = Customer.findbyLocationCust(depot, cust);
-			return master;
+			return Customer.findbyLocationCust(depot, cust);
 		} 
 		catch (SQLException sex)
 		{
@@ -4128,8 +4127,7 @@ public class Customer
 				try
 				{
 					// The whole search text is first tried as an exact customer code.
-					Customer thisCust = Customer.findbyLocationCust(dep, words);
-					return thisCust;
+					return Customer.findbyLocationCust(dep, words);
 				}
 				catch(JDataNotFoundException e1)
 				{
@@ -4260,7 +4258,7 @@ public class Customer
 		
 		String def = "0";
 		//For just postgres add the keyword default here
-		if(DBConnection.getDBType() == 4)
+		if(DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 			def = "default";
 
 		staticsql = "INSERT INTO audit_cust VALUES(" +def+", :current, :audit_operator, :audit_type, :depot, :cod, :nam, :add1, :add2, :add3, :add4, :statement, :last_pay,:last_paid,:hire_disc,:sales_disc,:suspend, :unallocated, :balance, :order_req, :account_type, :notes, :limit, :price_cat, :policy, :calendar, :new_account, :tender, :bad_debt, :location, :cc_status, :credit_days, :period, :dat, :operator, :vat_exempt, :charge_fuel, :charge_deliv, :consolidate)";

@@ -23,6 +23,7 @@ import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.accounts.stock.StockDB;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSReportJfree8;
+import ie.galrirel.hire.plantMovementType;
 import ie.torletec.dao.CheadToPersonMapDAO;
 import ie.torletec.dao.IohhireToIohchdetailMap;
 import ie.torletec.dao.PersonDAO;
@@ -1299,9 +1300,9 @@ public class Ihead extends AbstractBusinessDocument implements BusinessObject, I
                         pmove.setSite((short)this.getSite());
                         pmove.setToLoc((short)SystemInfo.DEPOT_LOGGED_IN);
                         if (!this.isCreditNote()) {
-                            pmove.setTyp((short)11);
+                            pmove.setTyp((short)plantMovementType.INVOICE.movementNumber());
                         } else {
-                            pmove.setTyp((short)12);
+                            pmove.setTyp((short)plantMovementType.CREDIT_NOTE.movementNumber());
                         }
                         pmove.setWhenn(new Date());
                         pmove.save();
@@ -1942,8 +1943,7 @@ public class Ihead extends AbstractBusinessDocument implements BusinessObject, I
                 int lineNumber = 1;
                 Iterator i = rentalLines.iterator();
                 while (i.hasNext()) {
-                    Object object = i.next();
-                    RentalLine rentalLine = (RentalLine) object;
+                    RentalLine rentalLine = (RentalLine) i.next();
                     if ( !rentalLine.isPersistent() && !rentalLine.isDeleted() ) {
                         rentalLine.setStatus(this.getStatus());
                         rentalLine.setOperator((short)this.getOperator());
@@ -3133,7 +3133,7 @@ public class Ihead extends AbstractBusinessDocument implements BusinessObject, I
         
         String def = "0" ;
         // The first audit column is given "default" for this database type and 0 for every other.
-        if ( DBConnection.getDBType() == 4 ) {
+        if ( DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES ) {
                 def = "default" ;
         }
         

@@ -93,7 +93,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 		String def = "0";
 		// With database type 4 the first audit column gets the keyword "default", so the database
 		// supplies its value. Other types insert 0 there.
-		if (DBConnection.getDBType()==4)
+		if (DBConnection.getDBType()==DBConnection.DBTYPE_POSTGRES)
 		{
 		    def = "default";
 		}
@@ -1623,7 +1623,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			StkAdjAllocation stkAdjAllocation = ( StkAdjAllocation ) stkAdjIter.next();
 			// qty_allocated on the movement is reduced by the recorded quantity, and the link row
 			// is then deleted.
-			StockMovement stockMovement = ( StockMovement ) StockMovement.findbyPK( stkAdjAllocation.getEffectedStkMntId() );		
+			StockMovement stockMovement = StockMovement.findbyPK( stkAdjAllocation.getEffectedStkMntId() );		
 			updateStockMovementQtyAllocated( stockMovement, stkAdjAllocation.getQuantity().negate() );
 			deleteStkAdjAllocation( stkAdjAllocation );
 		}
@@ -1666,7 +1666,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			PtSerial thisPtSerial = (PtSerial)iter.next();
 			
 			// update the status and io_detail in pt_serial
-			thisPtSerial.setStat(1);
+			thisPtSerial.setStat(PtSerial.SOLD);
 			int nsuk = getNsuk();
 			if (nsuk != 0)
 				thisPtSerial.setIoDetail(getNsuk());
@@ -1720,7 +1720,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			PtSerial thisPtSerial = (PtSerial)iter.next();
 			
 			// update the status and io_detail in pt_serial
-			thisPtSerial.setStat(0);
+			thisPtSerial.setStat(PtSerial.AVAILABLE);
 			thisPtSerial.setIoDetail(getNsuk());
 			try {
 				thisPtSerial.save();
@@ -1761,7 +1761,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 			PtSerial thisPtSerial = (PtSerial)iter.next();
 
 			// update the status and io_detail in pt_serial [freed]
-			thisPtSerial.setStat(0);
+			thisPtSerial.setStat(PtSerial.AVAILABLE);
 			thisPtSerial.setIoDetail(null);
 			try {
 				thisPtSerial.save();
@@ -1993,8 +1993,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 
 	public FeatureXRefInterface getXRef()
 	{
-		IodetailFeatureXRef xref = new IodetailFeatureXRef();
-		return xref;
+		return new IodetailFeatureXRef();
 	}
 
 	public void setXRef(FeatureXRefInterface aRef)
@@ -2041,7 +2040,7 @@ public CustomerLocationDAO getMyCustomerLocationDAO()
 		if (this.getIodetailLocationDAO().getCustomerLocationId() != 0)
 		{
 			try {
-				custLocDAO = (CustomerLocationDAO)CustomerLocationDAO.findbyPK(this.getIodetailLocationDAO().getCustomerLocationId());
+				custLocDAO = CustomerLocationDAO.findbyPK(this.getIodetailLocationDAO().getCustomerLocationId());
 			} catch (JDataNotFoundException e) {
 			}
 		}

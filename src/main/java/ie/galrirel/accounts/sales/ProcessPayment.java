@@ -689,10 +689,10 @@ public class ProcessPayment {
 				 * to adjustment
 				 */
 				Sledger sledgerAdjust = slAdjust.getCreditLine();
-				SalesAllocatee salocPaymentee = sallocPayment.newSalesAllocatee();
-				salocPaymentee.setAmount(adjustValue);
-				salocPaymentee.setDiscount(new BigDecimal(0));
-				salocPaymentee.setEe(slAdjust.getDebitLine().getSer());
+				SalesAllocatee sallocPaymentee = sallocPayment.newSalesAllocatee();
+				sallocPaymentee.setAmount(adjustValue);
+				sallocPaymentee.setDiscount(new BigDecimal(0));
+				sallocPaymentee.setEe(slAdjust.getDebitLine().getSer());
 
 
 				/**
@@ -705,9 +705,9 @@ public class ProcessPayment {
 				sallocAdjust.setOperator(SystemInfo.OPERATOR_LOGGED_IN);
 				sallocAdjust.setPeriod(Sledger.getPeriodForDate(getCurrentPaymentDate()).getDate());
 
-				SalesAllocater salocer = sallocAdjust.newSalesAllocater();
-				salocer.setAmount(sledgerAdjust.getAmount());
-				salocer.setEr(sledgerAdjust.getSer());
+				SalesAllocater sallocer = sallocAdjust.newSalesAllocater();
+				sallocer.setAmount(sledgerAdjust.getAmount());
+				sallocer.setEr(sledgerAdjust.getSer());
 					
 				for(int i = 0; i < getMasterTransactionsTM().getRowCount(); i++)
 				{
@@ -735,12 +735,12 @@ public class ProcessPayment {
 							sledgerAdjust.setOs(sledgerAdjust.getOs().subtract(allocated));
 							sledgerAdjust.saveNoControlUpdate();
 
-							SalesAllocatee salocAdjustee = sallocAdjust.newSalesAllocatee();
-							salocAdjustee.setAmount(allocated);
+							SalesAllocatee sallocAdjustee = sallocAdjust.newSalesAllocatee();
+							sallocAdjustee.setAmount(allocated);
 
 							System.out.println("Discount is " + discounted);
-							salocAdjustee.setDiscount(discounted);
-							salocAdjustee.setEe(sledgerLine.getSer());
+							sallocAdjustee.setDiscount(discounted);
+							sallocAdjustee.setEe(sledgerLine.getSer());
 							cust.setUnallocated(cust.getUnallocated().subtract(allocated));
 						}
 					}
@@ -796,12 +796,12 @@ public class ProcessPayment {
 					/**
 					 * Add salesAllocatee to sales allocation
 					 */
-					SalesAllocatee salocee = sallocPayment.newSalesAllocatee();
-					 salocee.setAmount(allocated);
+					SalesAllocatee sallocee = sallocPayment.newSalesAllocatee();
+					 sallocee.setAmount(allocated);
 
-					salocee.setDiscount(discounted);
+					sallocee.setDiscount(discounted);
 					
-					salocee.setEe(sledgerLine.getSer());
+					sallocee.setEe(sledgerLine.getSer());
 					
 					// Set Unallocated on Customer
 					currentCustomer.setUnallocated(currentCustomer.getUnallocated().subtract(allocated));
@@ -811,11 +811,11 @@ public class ProcessPayment {
 			/**
 			 * Add salesAllocater line into the Allocation model
 			 */
-			SalesAllocater salocer = sallocPayment.newSalesAllocater();
+			SalesAllocater sallocer = sallocPayment.newSalesAllocater();
 			// The allocater carries the payment's full amount, not only the part allocated in this
 			// call.
-			salocer.setAmount(slPayment.getAmount());
-			salocer.setEr(slPayment.getSer());
+			sallocer.setAmount(slPayment.getAmount());
+			sallocer.setEr(slPayment.getSer());
 			slPayment.saveNoControlUpdate();
 
 			if(discount.compareTo(new BigDecimal(0)) != 0)
@@ -1043,9 +1043,9 @@ public class ProcessPayment {
 			/**
 			 * Link discount from payment to discount ALLOWED
 			 */
-			SalesAllocater salocerDiscount = salloc.newSalesAllocater();
-			salocerDiscount.setAmount(discount.negate());
-			salocerDiscount.setEr(sledgerDiscount.getSer());
+			SalesAllocater sallocerDiscount = salloc.newSalesAllocater();
+			sallocerDiscount.setAmount(discount.negate());
+			sallocerDiscount.setEr(sledgerDiscount.getSer());
 
 			/**
 			 * DEBTOR FREEFALL

@@ -83,7 +83,7 @@ public class ProcessStatementDocumentRun {
 	
 	private boolean stopped = false;
 		
-	private boolean useAbobeForCollation = false;
+	private boolean useAdobeForCollation = false;
 	private boolean isPreview = false;
 	private boolean _collateScanned  = false;
 	private int _statementFormSelectedByUser = 0; 
@@ -195,11 +195,11 @@ public class ProcessStatementDocumentRun {
 			sql = sql + "AND c.account_type = '"+HelperText.dbSafe(myAccountType)+"'";
 		}
 		
-		if (_statementFormSelectedByUser == 1 || _statementFormSelectedByUser == 0) { // Selected form, or post and email
-			sql = sql + " and c.statement_form in ("+_statementFormSelectedByUser +" , " + 2 +" ) ";
+		if (_statementFormSelectedByUser == Customer.EMAIL_STATEMENT || _statementFormSelectedByUser == Customer.PRINT_STATEMENT) { // Selected form, or post and email
+			sql = sql + " and c.statement_form in ("+_statementFormSelectedByUser +" , " + Customer.PRINT_AND_EMAIL_STATEMENT +" ) ";
 		}
 		
-		if (_statementFormSelectedByUser == 2){ // Post and email only
+		if (_statementFormSelectedByUser == Customer.PRINT_AND_EMAIL_STATEMENT){ // Post and email only
 			sql = sql + " and c.statement_form = "+ _statementFormSelectedByUser;
 		}
 
@@ -236,7 +236,7 @@ public class ProcessStatementDocumentRun {
         	
        	
     	BigDecimal currentCustBalance = null;
-    	DCSReportJfree8 rptStatment = null;
+    	DCSReportJfree8 statementReport = null;
     	Integer lastUpdated = new Integer(0);
     	Boolean statementRequired = true;
     	Boolean invoicesRequired = printDocuments;
@@ -245,7 +245,7 @@ public class ProcessStatementDocumentRun {
     	List docs = null;
     	List emaildocs = null;
     	
-		if (useAbobeForCollation || isPreview){
+		if (useAdobeForCollation || isPreview){
 			logger.info("Using adobe acrobat for statement collation");
 		}
 		
@@ -279,7 +279,7 @@ public class ProcessStatementDocumentRun {
         	// Email details are requested once, up front, and only for email forms and a non-empty
         	// customer list. If they are still missing later, createNewMailJob asks when the first
         	// mail job is built.
-        	if ((_statementFormSelectedByUser == 1 || _statementFormSelectedByUser == 2) && !myCustomers.isEmpty()){
+        	if ((_statementFormSelectedByUser == Customer.EMAIL_STATEMENT || _statementFormSelectedByUser == Customer.PRINT_AND_EMAIL_STATEMENT) && !myCustomers.isEmpty()){
         		DlgStatementEmailDetails dlg = new DlgStatementEmailDetails();
         		dlg.showMe();
         		emailDetails = dlg.getEmailDetails();
@@ -323,10 +323,10 @@ public class ProcessStatementDocumentRun {
 		    		// Outside preview, the document lists are rebuilt per customer and exist only
 		    		// when Acrobat collation is on. When they are null, statements and documents
 		    		// are printed or attached one at a time instead of being concatenated.
-		    		docs= useAbobeForCollation ? new Vector(): null; // Documents for this customer.  Will be reseted for each cust in loop
+		    		docs= useAdobeForCollation ? new Vector(): null; // Documents for this customer.  Will be reseted for each cust in loop
 		    	}
 		    	
-		    	emaildocs = useAbobeForCollation ? new Vector(): null;
+		    	emaildocs = useAdobeForCollation ? new Vector(): null;
 		    	
 		    	// Get the customer with the above code
 		    	Customer aCust = Customer.findbyLocationCust(currDepot.shortValue(),currCust);
@@ -446,11 +446,11 @@ public class ProcessStatementDocumentRun {
 		    	// Forcing form 0 in preview means no mail job is created, and every statement and
 		    	// document goes into the preview PDF list instead.
 		    	if (isPreview){
-		    		customerStatementForm = 0; // No email when previewing
+		    		customerStatementForm = Customer.PRINT_STATEMENT; // No email when previewing
 		    	}
 		    	    	
 		    	if (statementRequired) {
-		    		if (customerStatementForm == 1 || customerStatementForm == 2) {
+		    		if (customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT) {
 		    			if (!isPreview) {
 		    				mailJob = createNewMailJob(aCust);
 		    				// Setting emaildocs here means documents are collected for
@@ -469,7 +469,7 @@ public class ProcessStatementDocumentRun {
 		    	if (statementRequired && includeStatementsInRun) {
 					
 			    	if (!isPreview && !myDotMatrixPrinting){ //  PRINTING
-						if (customerStatementForm == 0 || customerStatementForm == 2){
+						if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 							// One PrinterJob is shared for the whole run, so the print dialog
 							// appears at most once. Cancelling the dialog ends the whole run and
 							// returns false.
@@ -486,16 +486,16 @@ public class ProcessStatementDocumentRun {
 			    	logger.info("Generating Statement and Documents for ["+ currDepot +"/"+currCust +"]");
 					if(aCust.getStatement()!= null){	
 						if (aCust.getStatement().equals("B")){
-							rptStatment = new rptStatementBalForward(myPeriod, aCust, myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
+							statementReport = new rptStatementBalForward(myPeriod, aCust, myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
 						}else{
-							rptStatment = new rptStatement(aCust.getDepot(), aCust.getCod(), myPeriod,myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
+							statementReport = new rptStatement(aCust.getDepot(), aCust.getCod(), myPeriod,myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
 						}
 					}	
 					else{
-						rptStatment = new rptStatement(aCust.getDepot(), aCust.getCod(), myPeriod,myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
+						statementReport = new rptStatement(aCust.getDepot(), aCust.getCod(), myPeriod,myReverseAlloc, this.excludeZeroTransactionsFromCurrentPeriod);
 					}
 					
-					rptStatment.addProperty("Sequence",new String(sequence.toString()));
+					statementReport.addProperty("Sequence",new String(sequence.toString()));
 					System.out.println("PSDR sequence: " + sequence.toString());									
 					// email attachements
 		    		if (mailJob != null){
@@ -505,7 +505,7 @@ public class ProcessStatementDocumentRun {
 		    			String dname = CONCAT_DIR+ aCust.getCod() + "_ESTATEMENT.pdf"; // to be used mostly in case to collate to an individual customer
 		    			dname = dname.replaceAll("\\*", "_");
 		    			dname = dname.replaceAll(" ", "_");
-		    			rptStatment.savePDF(dname, 0); // Always without logo
+		    			statementReport.savePDF(dname, 0); // Always without logo
 		    			mailJob.addAttachment(dname);
 		    			
 		    			if (subReport != null) {
@@ -520,14 +520,14 @@ public class ProcessStatementDocumentRun {
 					// docs is non-null only in preview or with Acrobat collation. In those cases
 					// the statement is saved as a file for later merging rather than printed
 					// straight away.
-					if (customerStatementForm == 0 || customerStatementForm == 2){
+					if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 						if (docs != null){
 							
 							int logoRequired= isPreview ? 0 : printLogo;
 							String dname = CONCAT_DIR+ aCust.getCod() + "_STATEMENT.pdf"; // to be used mostly in case to collate to an individual customer
 							dname = dname.replaceAll("\\*", "_");
 							dname = dname.replaceAll(" ", "_");								
-							rptStatment.savePDF(dname,logoRequired);
+							statementReport.savePDF(dname,logoRequired);
 							docs.add(dname);
 							
 			    			if (subReport != null) {
@@ -541,12 +541,12 @@ public class ProcessStatementDocumentRun {
 
 							
 						}else{
-							if (customerStatementForm == 0 || customerStatementForm == 2){
+							if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 								if (myDotMatrixPrinting){
-									rptStatment.print();
+									statementReport.print();
 								}else{
 									if (currPJ != null){
-										rptStatment.printPDF(false, currPJ,printLogo );	
+										statementReport.printPDF(false, currPJ,printLogo );	
 										if (subReport != null)  subReport.printPDF(false, currPJ, printLogo);
 										
 									}
@@ -559,7 +559,7 @@ public class ProcessStatementDocumentRun {
 					// document count, matched on this sequence.
 					addStatementLog(aCust.getDepot(), aCust.getCod(),"Statement ", sequence);
 					
-					rptStatment = null;
+					statementReport = null;
 		    		
 		    	}
 				    	
@@ -581,7 +581,7 @@ public class ProcessStatementDocumentRun {
 				// Print the list of sledgers for the current customer.
 				if (invoicesRequired) {
 			    	if (!isPreview && !myDotMatrixPrinting){ //  PRINTING
-						if (customerStatementForm == 0 || customerStatementForm == 2){
+						if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 							if (pj == null){
 								pj = PrinterJob.getPrinterJob();
 								if (!pj.printDialog()){
@@ -643,7 +643,7 @@ public class ProcessStatementDocumentRun {
         
         if (isPreview && (docs != null && docs.size() != 0)){
         	String concat = CONCAT_DIR + "PREVIEWSTAT_CONCAT.pdf";
-        	String [] adocs  = (String[])(String[])docs.toArray(new String[0]);
+        	String [] adocs  = (String[])docs.toArray(new String[0]);
         	PDFWorks.concat(concat, adocs);
         	PDFWorks.preView(concat);
 
@@ -664,15 +664,15 @@ public class ProcessStatementDocumentRun {
 		String [] adocs  = null;
 		
 		if (emaildocs != null && emaildocs.size() != 0 && mailJob != null){
-			adocs  = (String[])(String[])emaildocs.toArray(new String[0]);		
+			adocs  = (String[])emaildocs.toArray(new String[0]);		
 	    	PDFWorks.concat(concat, adocs);
 			
 			mailJob.addAttachment(concat);			
 		}				
 		
-		if (st == 0 || st == 2){ // Post
+		if (st == Customer.PRINT_STATEMENT || st == Customer.PRINT_AND_EMAIL_STATEMENT){ // Post
 			if (docs != null && docs.size() != 0){
-				adocs  = (String[])(String[])docs.toArray(new String[0]);		
+				adocs  = (String[])docs.toArray(new String[0]);		
 		    	PDFWorks.concat(concat, adocs);  
 		    	PDFWorks.print(concat);
 			}
@@ -1049,7 +1049,7 @@ public class ProcessStatementDocumentRun {
 	private void handleSeparateEmailPerSite(Map siteMap, Customer aCustomer, List docs, List emaildocs, PrinterJob pj, DCSJavaMail mailjob, Integer sequence, int customerStatementForm) {
 
 		if (!isPreview){
-			if ((customerStatementForm == 1 || customerStatementForm == 2) && mailjob != null){ // Mailing at least once per customer								
+			if ((customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT) && mailjob != null){ // Mailing at least once per customer								
 				sendMail(aCustomer, mailjob, sequence);
 			}
 		}
@@ -1059,7 +1059,7 @@ public class ProcessStatementDocumentRun {
 			List<Sledger> sledgerEntries = (List<Sledger>) maps.next();
 		
 			// Create new instances
-			if ((customerStatementForm == 1 || customerStatementForm == 2)){ // Mailing at least once per customer
+			if ((customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT)){ // Mailing at least once per customer
 				mailjob = createNewMailJob(aCustomer);
 			}
 			
@@ -1067,8 +1067,8 @@ public class ProcessStatementDocumentRun {
 			String siteName = "";
 				
 			if (!isPreview){
-				docs= useAbobeForCollation ? new Vector(): null; // Documents for this customer.  Will be reseted for each cust in loop
-				emaildocs = useAbobeForCollation ? new Vector(): null;
+				docs= useAdobeForCollation ? new Vector(): null; // Documents for this customer.  Will be reseted for each cust in loop
+				emaildocs = useAdobeForCollation ? new Vector(): null;
 			}
 			
 			Iterator sledgers = sledgerEntries.iterator();
@@ -1102,13 +1102,13 @@ public class ProcessStatementDocumentRun {
 			}
 										
 			if (!isPreview){
-				if ((customerStatementForm == 1 || customerStatementForm == 2) && mailjob != null){ // Mailing at least once per customer								
+				if ((customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT) && mailjob != null){ // Mailing at least once per customer								
 					sendMail(aCustomer, mailjob, sequence);
 				}
 				
 				// Reset with new instances for each site for statement to be separate.	
-				docs= useAbobeForCollation ? new Vector(): null; 
-				emaildocs = useAbobeForCollation ? new Vector(): null;					
+				docs= useAdobeForCollation ? new Vector(): null; 
+				emaildocs = useAdobeForCollation ? new Vector(): null;					
 			}
 			
 			// Reset with new instances for each site for statement to be separate.				
@@ -1132,12 +1132,12 @@ public class ProcessStatementDocumentRun {
 		report.addProperty("Sequence",sequence.toString());
 								
 		if (!isPreview){
-			if ((customerStatementForm == 1 || customerStatementForm == 2)){ // Mailing at least once per customer
+			if ((customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT)){ // Mailing at least once per customer
 				// A null mail job here means the earlier attempt found no email address, so this
 				// retries. In site mode it also means the per-site job was just reset.
 				if (mailjob == null){ // try again (we must have site printing turned on)
 					mailjob = createNewMailJob(aCustomer);
-					emaildocs = useAbobeForCollation ? new Vector() : null;
+					emaildocs = useAdobeForCollation ? new Vector() : null;
 				}
 				
 				if (mailjob != null){
@@ -1155,7 +1155,7 @@ public class ProcessStatementDocumentRun {
 			}
 		}
 		
-		if (customerStatementForm == 0 || customerStatementForm == 2 || isPreview){ // Post
+		if (customerStatementForm == Customer.PRINT_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT || isPreview){ // Post
 			if (docs != null){
 				
 				int logoRequired = isPreview ? 0: printLogo;							
@@ -1295,12 +1295,12 @@ public class ProcessStatementDocumentRun {
     	this.stopped = true;
     }
 
-	public boolean isUseAbobeForCollation() {
-		return useAbobeForCollation;
+	public boolean isUseAdobeForCollation() {
+		return useAdobeForCollation;
 	}
 
-	public void setUseAbobeForCollation(boolean useAbobeForCollation) {
-		this.useAbobeForCollation = useAbobeForCollation;
+	public void setUseAdobeForCollation(boolean useAdobeForCollation) {
+		this.useAdobeForCollation = useAdobeForCollation;
 	}
 
 	public boolean isStopped() {

@@ -68,7 +68,7 @@ public class rptAgedDebtEnq extends DCSReportJasper
 	private Boolean staff;
     private CustomerCreditStatus status;
 
-	private boolean showCashCustomerAsterix = false;
+	private boolean showCashCustomerAsterisk = false;
 	
 	private boolean printNotes = false;
     
@@ -84,7 +84,7 @@ public class rptAgedDebtEnq extends DCSReportJasper
 	{	
 		rt = Runtime.getRuntime(); 
 		// Database type 4 is PostgreSQL
-		if( DBConnection.getDBType() == 4)
+		if( DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 		{
 			postgresDatabase = true;
 		}
@@ -129,9 +129,9 @@ public class rptAgedDebtEnq extends DCSReportJasper
 	 * 
 	 * @param b
 	 */
-	public void setCashCustomerAsterix(boolean b)
+	public void setCashCustomerAsterisk(boolean b)
 	{
-		this.showCashCustomerAsterix = b; 
+		this.showCashCustomerAsterisk = b; 
 	}
 	
 	
@@ -462,9 +462,8 @@ public class rptAgedDebtEnq extends DCSReportJasper
 			m = "0" + m;
 		} // end if
 
-		String p = y + "-" + m;
 
-		return p;
+		return y + "-" + m;
 	}
 
 	private ResultSet getRecords (String sql)
@@ -684,7 +683,7 @@ public class rptAgedDebtEnq extends DCSReportJasper
 					transItem[3] = lsCode;
 
 					if (rsCustomer.getString("account_type").equals("C")
-							&& showCashCustomerAsterix)
+							&& showCashCustomerAsterisk)
 					{
 						transItem[3] = "*" + lsCode;
 					}

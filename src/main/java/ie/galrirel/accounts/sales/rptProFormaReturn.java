@@ -251,7 +251,7 @@ public class rptProFormaReturn extends rptInvoice
           }
 
           if (rsIHead.getObject("order_no") != null)
-            orderNo = (String)rsIHead.getString("order_no");
+            orderNo = rsIHead.getString("order_no");
           if (rsIHead.getObject("dat") != null)
           {
             Date rDateD = rsIHead.getDate("dat");
@@ -511,7 +511,7 @@ public class rptProFormaReturn extends rptInvoice
           if (rsItems.getObject("extManualRef") != null)
             extManualRef = new Integer(rsItems.getInt("extManualRef"));
           if (rsItems.getObject("extOrderNumber") != null)
-            extOrderNumber = (String)rsItems.getString("extOrderNumber");
+            extOrderNumber = rsItems.getString("extOrderNumber");
           
           String plantdesc = rsItems.getString("plant_desc");
           String cod = rsItems.getString("plant_ref");
@@ -521,7 +521,7 @@ public class rptProFormaReturn extends rptInvoice
           // the same codes are used throughout.
           this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                   vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, timeOut,
-                  1,
+                  HIRELINE,
                   serialNumber, returnDocket, 
                   null, null, 0, "", minApplied, "", "", 
                   BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
@@ -583,7 +583,7 @@ public class rptProFormaReturn extends rptInvoice
           if (rsItems.getObject("extManualRef") != null)
             extManualRef = new Integer(rsItems.getInt("extManualRef"));
           if (rsItems.getObject("extOrderNumber") != null)
-            extOrderNumber = (String)rsItems.getString("extOrderNumber");
+            extOrderNumber = rsItems.getString("extOrderNumber");
           
           String plantdesc = rsItems.getString("pdesc");
           String cod = rsItems.getString("reg");
@@ -591,7 +591,7 @@ public class rptProFormaReturn extends rptInvoice
 
           this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                   vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, "",
-                  3,
+                  DISPOSALLINE,
                   serialNumber, "", 
                   null, null, 0, "", "", "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
@@ -698,13 +698,13 @@ public class rptProFormaReturn extends rptInvoice
             if (rsItems.getObject("extManualRef") != null)
               extManualRef = new Integer(rsItems.getInt("extManualRef"));
             if (rsItems.getObject("extOrderNumber") != null)
-              extOrderNumber = (String)rsItems.getString("extOrderNumber");
+              extOrderNumber = rsItems.getString("extOrderNumber");
             if (rsItems.getObject("pt_id") != null)
               pt_id = rsItems.getInt("pt_id");
            
             this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                     vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "",
-                    2,
+                    CONSUMABLELINE,
                     "", "", 
                     null, null, rsItems.getInt("nsuk"), "", "", "", "", 
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
@@ -791,13 +791,13 @@ public class rptProFormaReturn extends rptInvoice
             if (rsItems.getObject("extManualRef") != null)
               extManualRef = new Integer(rsItems.getInt("extManualRef"));
             if (rsItems.getObject("extOrderNumber") != null)
-              extOrderNumber = (String)rsItems.getString("extOrderNumber");
+              extOrderNumber = rsItems.getString("extOrderNumber");
             if (rsItems.getObject("pt_id") != null)
               pt_id = rsItems.getInt("pt_id");
            
             this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                     vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "",
-                    2,
+                    CONSUMABLELINE,
                     "", "", 
                     null, null, rsItems.getInt("nsuk"), "", "", "", "", 
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
@@ -1069,7 +1069,7 @@ public class rptProFormaReturn extends rptInvoice
           }
 
           if (rsIHead.getObject("order_no") != null)
-            orderNo = (String)rsIHead.getString("order_no");
+            orderNo = rsIHead.getString("order_no");
           if (rsIHead.getObject("dat") != null)
           {
             Date rDateD = rsIHead.getDate("dat");
@@ -1228,7 +1228,7 @@ public class rptProFormaReturn extends rptInvoice
           if (rsItems.getObject("extManualRef") != null)
             extManualRef = new Integer(rsItems.getInt("extManualRef"));
           if (rsItems.getObject("extOrderNumber") != null)
-            extOrderNumber = (String)rsItems.getString("extOrderNumber");
+            extOrderNumber = rsItems.getString("extOrderNumber");
           dateOutDM = rsItems.getDate("date_out");
           dateInDM = rsItems.getDate("date_in");
           dateIn = Helper.UK_FORMAT.format(dateInDM);
@@ -1313,7 +1313,7 @@ public class rptProFormaReturn extends rptInvoice
 
           this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                   vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, timeOut,
-                  1,
+                  HIRELINE,
                   serialNumber, returnDocket, 
                   null, null, 0, "", "", "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
           rentalCount++;
@@ -1373,7 +1373,7 @@ public class rptProFormaReturn extends rptInvoice
           if (rsItems.getObject("extManualRef") != null)
             extManualRef = new Integer(rsItems.getInt("extManualRef"));
           if (rsItems.getObject("extOrderNumber") != null)
-            extOrderNumber = (String)rsItems.getString("extOrderNumber");
+            extOrderNumber = rsItems.getString("extOrderNumber");
           
           String plantdesc = rsItems.getString("pdesc");
           String cod = rsItems.getString("reg");
@@ -1381,7 +1381,7 @@ public class rptProFormaReturn extends rptInvoice
 
           this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                   vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, "",
-                  3,
+                  DISPOSALLINE,
                   serialNumber, "", 
                   null, null, 0, "", "", "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
@@ -1480,13 +1480,13 @@ public class rptProFormaReturn extends rptInvoice
             if (rsItems.getObject("extManualRef") != null)
               extManualRef = new Integer(rsItems.getInt("extManualRef"));
             if (rsItems.getObject("extOrderNumber") != null)
-              extOrderNumber = (String)rsItems.getString("extOrderNumber");
+              extOrderNumber = rsItems.getString("extOrderNumber");
             if (rsItems.getObject("pt_id") != null)
               pt_id = rsItems.getInt("pt_id");
            
             this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                     vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "",
-                    2,
+                    CONSUMABLELINE,
                     "", "", 
                     null, null, rsItems.getInt("nsuk"), "", "", "", "", 
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
@@ -1567,13 +1567,13 @@ public class rptProFormaReturn extends rptInvoice
             if (rsItems.getObject("extManualRef") != null)
               extManualRef = new Integer(rsItems.getInt("extManualRef"));
             if (rsItems.getObject("extOrderNumber") != null)
-              extOrderNumber = (String)rsItems.getString("extOrderNumber");
+              extOrderNumber = rsItems.getString("extOrderNumber");
             if (rsItems.getObject("pt_id") != null)
               pt_id = rsItems.getInt("pt_id");
            
             this.addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods,
                     vCode, timeIn, dateOutDM, dateInDM, timeInDM, pt_id, "",
-                    2,
+                    CONSUMABLELINE,
                     "", "", 
                     null, null, rsItems.getInt("nsuk"), "", "", "", "", 
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
@@ -1928,8 +1928,7 @@ public class rptProFormaReturn extends rptInvoice
       stat.setString(4, this.ioCod);
       stat.setInt(5, this.ioDepot);
       stat.setString(6, this.ioCod);
-      ResultSet rsPartialIHead = stat.executeQuery();
-      return rsPartialIHead;
+      return stat.executeQuery();
     }
     catch (SQLException serr)
     {

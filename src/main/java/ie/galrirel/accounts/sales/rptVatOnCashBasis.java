@@ -70,15 +70,14 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 	{
 		// With a printer device configured, the text is written straight to that device; without
 		// one, it opens in a preview instead. Either way the caller gets "".
-		Prynter prn = (Prynter)ApplicationProperties.PRINTER.getValue();
+		Prynter prn = ApplicationProperties.PRINTER.getValue();
 		if (prn != null)
 		{			
 			FileWriter prnOut = null;
 			try
 			{
 				prnOut = new FileWriter(prn.getDevice());
-				String wtf = super.printText();
-				prnOut.write(wtf);				
+				prnOut.write(super.printText());				
 			}
 			catch (IOException e)
 			{
@@ -111,8 +110,7 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 		
 	public static DCSTableModel getReportableTM()
 	{
-		DCSTableModel model = new DCSTableModel(new String[]{"Customer Name"},new Class[]{String.class});
-		return model;
+		return new DCSTableModel(new String[]{"Customer Name"},new Class[]{String.class});
 	}
 
 
@@ -191,8 +189,7 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 			// printing.
 			if (job.printDialog())
 			{
-				PrintService ps =job.getPrintService(); 
-				return ps;
+				return job.getPrintService();
 			}
 			else
 			{
@@ -212,7 +209,7 @@ public class rptVatOnCashBasis extends DCSReportJasper{
 
 	private static Prynter getPrinterDevice()
 	{
-		return (Prynter)ApplicationProperties.PRINTER.getValue();
+		return ApplicationProperties.PRINTER.getValue();
 
 	}	
 }

@@ -238,14 +238,14 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
 			txtFile.setText(chooser.getSelectedFile().getAbsolutePath());
-			new MyLoadWroker().start();
+			new MyLoadWorker().start();
 		}
 	}
 
 	/**
 	 * Loads the selected spreadsheet in the background
 	 */
-	private class MyLoadWroker extends SwingWorker
+	private class MyLoadWorker extends SwingWorker
 	{
 		public Object construct()
 		{
@@ -713,8 +713,7 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 						// most one type "A" remains after this row.
 						for (Iterator i = _contactList.iterator(); i.hasNext();)
 						{
-							Object object = (Object) i.next();
-							CustomerContact aContact = (CustomerContact) object;
+							CustomerContact aContact = (CustomerContact) i.next();
 
 							// found THE contact
 							if (aContact.getNam().equals(contactName))

@@ -76,6 +76,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelListener;
@@ -359,7 +360,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 	 */
 	private CustomerPriceList myCustPriceList = null;
 
-	DCSReportJfree8 rptStatment = null;
+	DCSReportJfree8 statementReport = null;
 
 	private Boolean fillStatementReportStatus = null;
 
@@ -447,7 +448,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 		myFormTitle = null;
 		myCustDiscStruct = null;
 		myCustPriceList = null;
-		rptStatment = null;
+		statementReport = null;
 		fillStatementReportStatus = null;
 		lastStatementPeriod = null;
 		authoriser = null;
@@ -486,8 +487,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 		// are not put back.
 		ifrmCustomerView ifrm = (ifrmCustomerView) reuseFrame(PAGENAME + "|BLANK");
 		if (ifrm == null) {
-			ifrmCustomerView frm = new ifrmCustomerView(editing);
-			return frm;
+			return new ifrmCustomerView(editing);
 		}
 		ifrm._view = SALES_VIEW;
 		return ifrm;
@@ -844,7 +844,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 		// the catch leaves the location combo at its default selection. The catch swallows every
 		// Throwable for that reason.
 		try {
-			Depot thisCustLocation = (Depot) Depot
+			Depot thisCustLocation = Depot
 					.findbyPK(myCustomer.getLocation());
 			this.thisLocationCBM.setSelectedViaShadow(thisCustLocation);
 		} catch (Throwable e) {
@@ -1683,7 +1683,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         btnNewGroup = new JButton();
         jPanel16 = new JPanel();
         jScrollPane3 = new JScrollPane();
-        tblSubsidaries = new JTable();
+        tblSubsidiaries = new JTable();
         btnNewSub = new JButton();
         btnDeleteSub = new JButton();
         jLabel4 = new JLabel();
@@ -2109,7 +2109,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         });
 
         // Font style 0 is Font.PLAIN, at 11 point, matching most labels on this screen.
-        tbpDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+        tbpDetails.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // Fires on every tab switch, including programmatic ones made with setSelectedIndex.
         tbpDetails.addChangeListener(new ChangeListener() {
             @Override
@@ -2234,7 +2234,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         panelTransControls.setLayout(new GridBagLayout());
 
-        btnCancel.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // getResource returns null when the icon is not on the classpath, and ImageIcon(URL) then
         // throws NullPointerException. A missing icon therefore stops the whole frame from being
         // built, and the same holds for every icon loaded below.
@@ -2253,7 +2253,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(4, 4, 4, 0);
         panelTransControls.add(btnCancel, gridBagConstraints);
 
-        btnOK.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnOK.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnOK.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/shadow/check2.png")));
         btnOK.setText("OK");
         btnOK.addActionListener(new ActionListener() {
@@ -2280,7 +2280,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         panelRemaining.setLayout(new GridBagLayout());
 
-        lblRemaining.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblRemaining.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblRemaining.setText("Remaining");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 3;
@@ -2293,7 +2293,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         ftxUnallocated.setEditable(false);
         // The field is read-only. White disabled text only applies when the component is disabled.
         ftxUnallocated.setDisabledTextColor(new Color(255, 255, 255));
-        ftxUnallocated.setFont(new java.awt.Font("Dialog", 0, 11));
+        ftxUnallocated.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         ftxUnallocated.setMinimumSize(new java.awt.Dimension(90, 20));
         ftxUnallocated.setPreferredSize(new java.awt.Dimension(90, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -2304,7 +2304,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(2, 2, 2, 5);
         panelRemaining.add(ftxUnallocated, gridBagConstraints);
 
-        jLabel19.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel19.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel19.setText("Date");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2340,7 +2340,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 5, 0, 0);
         jpnDetails2.add(panelRemaining, gridBagConstraints);
 
-        jbAllocate.setFont(new java.awt.Font("Dialog", 0, 11));
+        jbAllocate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jbAllocate.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/shadow/allocate.png")));
         jbAllocate.setText("Allocate");
         // Allocate starts disabled and only becomes usable where a handler enables it.
@@ -2371,7 +2371,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         panelLegend.setLayout(new GridBagLayout());
 
-        lblLegendQuery.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLegendQuery.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLegendQuery.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/shadow/stop.png")));
         lblLegendQuery.setText("Active Query");
         gridBagConstraints = new GridBagConstraints();
@@ -2380,7 +2380,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelLegend.add(lblLegendQuery, gridBagConstraints);
 
-        lblLegendHistory.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLegendHistory.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLegendHistory.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/shadow/scroll_view.png")));
         lblLegendHistory.setText("Query History");
         gridBagConstraints = new GridBagConstraints();
@@ -2397,7 +2397,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.3;
         jpnDetails2.add(panelLegend, gridBagConstraints);
 
-        jbFilter.setFont(new java.awt.Font("Dialog", 0, 11));
+        jbFilter.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jbFilter.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/plain/find.png")));
         jbFilter.setText("Query");
         jbFilter.setMargin(new Insets(2, 2, 2, 2));
@@ -2495,7 +2495,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         panelMasterDetails.setLayout(new GridBagLayout());
 
-        jLabel17.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel17.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel17.setText("Depot");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2504,7 +2504,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelMasterDetails.add(jLabel17, gridBagConstraints);
 
-        jLabel13.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel13.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel13.setText("Customer");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2514,7 +2514,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelMasterDetails.add(jLabel13, gridBagConstraints);
 
-        jLabel18.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel18.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel18.setText("Address");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 4;
@@ -2523,7 +2523,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelMasterDetails.add(jLabel18, gridBagConstraints);
 
-        jLabel14.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel14.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel14.setText("Name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 4;
@@ -2592,7 +2592,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         // Four placeholder rows with no columns. Any real model set later replaces this one
         // entirely.
-        tblSubsidaries.setModel(
+        tblSubsidiaries.setModel(
                 new DefaultTableModel(
                 new Object[][] {
                     {
@@ -2611,7 +2611,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
                 new String[] {
 
                 }));
-        jScrollPane3.setViewportView(tblSubsidaries);
+        jScrollPane3.setViewportView(tblSubsidiaries);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridheight = 6;
@@ -2993,7 +2993,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.9;
         panelCustomer.add(beanSearch, gridBagConstraints);
 
-        jLabel16.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel16.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel16.setText("Depot");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3001,7 +3001,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelCustomer.add(jLabel16, gridBagConstraints);
 
-        jLabel11.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel11.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel11.setText("Customer");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3010,7 +3010,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelCustomer.add(jLabel11, gridBagConstraints);
 
-        jLabel12.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel12.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel12.setText("Name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3063,7 +3063,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(10, 5, 1, 2);
         panelCustomer.add(lblPointsAvailable, gridBagConstraints);
 
-        jLabel20.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel20.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel20.setText("Address");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3077,7 +3077,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         jPanel1.setLayout(new GridBagLayout());
 
-        lblAccountType.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblAccountType.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblAccountType.setText("Account Type");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3090,7 +3090,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel1.add(lblAccountType, gridBagConstraints);
 
         buttonGroup1.add(jRadioCash);
-        jRadioCash.setFont(new java.awt.Font("Dialog", 0, 11));
+        jRadioCash.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // Cash is the default account type. Because buttonGroup1 makes Cash and Account exclusive,
         // selecting Account clears it.
         jRadioCash.setSelected(true);
@@ -3110,7 +3110,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel1.add(jRadioCash, gridBagConstraints);
 
         buttonGroup1.add(jRadioCredit);
-        jRadioCredit.setFont(new java.awt.Font("Dialog", 0, 11));
+        jRadioCredit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jRadioCredit.setText("Account");
         jRadioCredit.addActionListener(new ActionListener() {
             @Override
@@ -3126,7 +3126,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 10, 0, 0);
         jPanel1.add(jRadioCredit, gridBagConstraints);
 
-        lblAccountStatus.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblAccountStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblAccountStatus.setText("Account Status");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3137,7 +3137,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel1.add(lblAccountStatus, gridBagConstraints);
 
         buttonGroup2.add(jradioNormal);
-        jradioNormal.setFont(new java.awt.Font("Dialog", 0, 11));
+        jradioNormal.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // Normal is the default status within buttonGroup2. Normal, Bad debt and Suspended are
         // mutually exclusive.
         jradioNormal.setSelected(true);
@@ -3156,7 +3156,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel1.add(jradioNormal, gridBagConstraints);
 
         buttonGroup2.add(jradioBadDebt);
-        jradioBadDebt.setFont(new java.awt.Font("Dialog", 0, 11));
+        jradioBadDebt.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jradioBadDebt.setForeground(new Color(51, 51, 51));
         jradioBadDebt.setText("Bad debt");
         jradioBadDebt.addActionListener(new ActionListener() {
@@ -3173,7 +3173,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel1.add(jradioBadDebt, gridBagConstraints);
 
         buttonGroup2.add(jradioSuspended);
-        jradioSuspended.setFont(new java.awt.Font("Dialog", 0, 11));
+        jradioSuspended.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jradioSuspended.setText("Suspended");
         jradioSuspended.addActionListener(new ActionListener() {
             @Override
@@ -3198,7 +3198,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         jPanel8.setPreferredSize(new java.awt.Dimension(558, 214));
         jPanel8.setLayout(new BorderLayout());
 
-        tbpHeader.setFont(new java.awt.Font("Dialog", 0, 11));
+        tbpHeader.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         tbpHeader.setMaximumSize(new java.awt.Dimension(557, 184));
 
         panelSuspended.setLayout(new GridBagLayout());
@@ -3217,7 +3217,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         panelSuspended.add(srlSuspendReason, gridBagConstraints);
 
-        btnEditSuspend.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnEditSuspend.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnEditSuspend.setIcon(new ImageIcon(this.getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_edit.png")));
         btnEditSuspend.setText("Edit");
         btnEditSuspend.setToolTipText("Edit Selected Item");
@@ -3242,25 +3242,25 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         tbpHeader.addTab("Suspended", panelSuspended);
 
-        panelTerms.setFont(new java.awt.Font("Dialog", 0, 11));
+        panelTerms.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         panelTerms.setLayout(new GridBagLayout());
 
-        lblCreditDays.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCreditDays.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCreditDays.setText("Credit Days");
 
-        lblLastPaymentDate.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLastPaymentDate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLastPaymentDate.setText("Last Payment Date");
 
-        lblCreditStatus.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCreditStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCreditStatus.setText("Credit Status");
 
-        lblCreditLimit.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCreditLimit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCreditLimit.setText("Apply Credit Limit");
 
         // The combo is editable, so the value can be any typed text and not only 30, 60, 90 or
         // 120. Code that reads it must cope with non-numeric or empty input.
         cboCreditDays.setEditable(true);
-        cboCreditDays.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboCreditDays.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboCreditDays.setModel(new DefaultComboBoxModel<>(new String[] {
             "30", "60", "90", "120"
         }));
@@ -3268,20 +3268,20 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         cboCreditDays.setMinimumSize(new java.awt.Dimension(55, 21));
         cboCreditDays.setPreferredSize(new java.awt.Dimension(55, 21));
 
-        lblLastPaymentAmount.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLastPaymentAmount.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLastPaymentAmount.setText("Last Payment Amount");
 
         txtLastPaymentAmount.setEditable(false);
         txtLastPaymentAmount.setBackground(new Color(255, 255, 204));
-        txtLastPaymentAmount.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtLastPaymentAmount.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         txtLastPaymentAmount.setHorizontalAlignment(SwingConstants.RIGHT);
 
         txtLastPaymentDate.setEditable(false);
         txtLastPaymentDate.setBackground(new Color(255, 255, 204));
-        txtLastPaymentDate.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtLastPaymentDate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         txtLastPaymentDate.setHorizontalAlignment(SwingConstants.RIGHT);
 
-        cbxVatExempt.setFont(new java.awt.Font("Dialog", 0, 11));
+        cbxVatExempt.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cbxVatExempt.setText("Vat Exempt No.");
         cbxVatExempt.addActionListener(new ActionListener() {
             @Override
@@ -3290,7 +3290,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
             }
         });
 
-        cbxOrderNumberRequired.setFont(new java.awt.Font("Dialog", 0, 11));
+        cbxOrderNumberRequired.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cbxOrderNumberRequired.setText("Order Number Rqd");
 
         // Open Item and Balance Forward are the available statement types, and None turns
@@ -3310,10 +3310,10 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         txtVatRegistrationNo.setEditable(false);
 
-        lblLocation.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLocation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLocation.setText("Location");
 
-        cboLocation.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboLocation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboLocation.setMinimumSize(new java.awt.Dimension(115, 21));
         cboLocation.setPreferredSize(new java.awt.Dimension(115, 21));
         // The prototype value sets the preferred width to that of twenty 'm' characters, so the
@@ -3491,7 +3491,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
         panelDetails.setLayout(new GridBagLayout());
 
-        jLabel7113.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel7113.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel7113.setText("Calendar");
 
         gridBagConstraints = new GridBagConstraints();
@@ -3502,7 +3502,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(jLabel7113, gridBagConstraints);
 
-        cboCalendar.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboCalendar.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboCalendar.setMinimumSize(new java.awt.Dimension(31, 20));
         cboCalendar.setPreferredSize(new java.awt.Dimension(31, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -3542,7 +3542,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelDetails.add(btnNewPolicy, gridBagConstraints);
 
-        cboPolicy.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboPolicy.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboPolicy.setMinimumSize(new java.awt.Dimension(31, 20));
         cboPolicy.setPreferredSize(new java.awt.Dimension(100, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -3554,7 +3554,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.6;
         panelDetails.add(cboPolicy, gridBagConstraints);
 
-        jLabel813.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel813.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel813.setText("Policy");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3564,7 +3564,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(jLabel813, gridBagConstraints);
 
-        lbl_PriceList2.setFont(new java.awt.Font("Dialog", 0, 11));
+        lbl_PriceList2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lbl_PriceList2.setText("Price List");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3574,7 +3574,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lbl_PriceList2, gridBagConstraints);
 
-        lbl_DiscStructure.setFont(new java.awt.Font("Dialog", 0, 11));
+        lbl_DiscStructure.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lbl_DiscStructure.setText("Discount List");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3584,7 +3584,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lbl_DiscStructure, gridBagConstraints);
 
-        cboDiscountStructure.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboDiscountStructure.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboDiscountStructure.setMinimumSize(new java.awt.Dimension(31, 20));
         cboDiscountStructure.setPreferredSize(new java.awt.Dimension(100, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -3610,7 +3610,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelDetails.add(btnNewDiscStruct, gridBagConstraints);
 
-        cbxChargeDelivery.setFont(new java.awt.Font("Dialog", 0, 11));
+        cbxChargeDelivery.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cbxChargeDelivery.setText("Charge Delivery");
         gridBagConstraints = new GridBagConstraints();
         // Charge Delivery is at gridx 6 and Charge Fuel at gridx 5, so Fuel appears to the left of
@@ -3621,7 +3621,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.2;
         panelDetails.add(cbxChargeDelivery, gridBagConstraints);
 
-        cbxChargeFuel.setFont(new java.awt.Font("Dialog", 0, 11));
+        cbxChargeFuel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cbxChargeFuel.setText("Charge Fuel");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
@@ -3630,7 +3630,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.2;
         panelDetails.add(cbxChargeFuel, gridBagConstraints);
 
-        lblCustomerID.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCustomerID.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCustomerID.setText("Customer ID");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
@@ -3639,7 +3639,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lblCustomerID, gridBagConstraints);
 
-        txtCustomerID.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtCustomerID.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 6;
         gridBagConstraints.gridy = 3;
@@ -3648,7 +3648,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelDetails.add(txtCustomerID, gridBagConstraints);
 
-        cboConsolidationLevel.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboConsolidationLevel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // These are the available consolidation levels, from None to "by Patient".
         cboConsolidationLevel.setModel(new DefaultComboBoxModel<>(new String[] {
             "None", "by Customer", "by Site", "by Contract", "by Order No", "by Patient"
@@ -3671,7 +3671,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.weightx = 0.6;
         panelDetails.add(cboConsolidationLevel, gridBagConstraints);
 
-        lblSalesRep1.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblSalesRep1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblSalesRep1.setText("Sales Rep");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
@@ -3680,7 +3680,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lblSalesRep1, gridBagConstraints);
 
-        cboSalesRep.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboSalesRep.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboSalesRep.setMinimumSize(new java.awt.Dimension(100, 20));
         cboSalesRep.setPreferredSize(new java.awt.Dimension(120, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -3691,7 +3691,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelDetails.add(cboSalesRep, gridBagConstraints);
 
-        lblCustomerCategory.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCustomerCategory.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCustomerCategory.setText("Customer Category");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
@@ -3700,14 +3700,14 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lblCustomerCategory, gridBagConstraints);
 
-        txtCategory.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtCategory.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 6;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelDetails.add(txtCategory, gridBagConstraints);
 
-        lblSalesRep2.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblSalesRep2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblSalesRep2.setText("Credit Controller");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 5;
@@ -3716,7 +3716,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         panelDetails.add(lblSalesRep2, gridBagConstraints);
 
-        cboCreditController.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboCreditController.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboCreditController.setMinimumSize(new java.awt.Dimension(100, 20));
         cboCreditController.setPreferredSize(new java.awt.Dimension(120, 20));
         gridBagConstraints = new GridBagConstraints();
@@ -3727,7 +3727,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelDetails.add(cboCreditController, gridBagConstraints);
 
-        lblDiscount.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblDiscount.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblDiscount.setText("Disc %: Hire");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -3753,7 +3753,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
         gridBagConstraints.insets = new Insets(1, 1, 1, 1);
         panelDetails.add(ftxHireDisc, gridBagConstraints);
 
-        lblSalesDisc.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblSalesDisc.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblSalesDisc.setText("Sales");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -4394,7 +4394,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
      */
     private void btnCSVActionPerformed(ActionEvent evt) {
          if (fillStatementReport() == true) {
-            rptStatment.saveAsCSV(getParent());
+            statementReport.saveAsCSV(getParent());
         }
     }
 
@@ -4403,8 +4403,8 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
             consolidationProcess.getReport().preview();
         } else {
             if (fillStatementReport() == true) {
-                rptStatment.setAttachments(getScannedDocuments());
-                rptStatment.printPDF(true, 2);
+                statementReport.setAttachments(getScannedDocuments());
+                statementReport.printPDF(true, 2);
 
                 // The extra sub-report is printed only when configuration turns it on and the
                 // entered text is non-empty.
@@ -4437,8 +4437,8 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
     private void btnEmailActionPerformed(ActionEvent evt) {
         if (fillStatementReport() == true) {
-            rptStatment.setEmailDefaults(myCustomer.getAccountsEmail(), "Statement");
-            rptStatment.sendByEmail(getDesktopPane(), getScannedDocuments());
+            statementReport.setEmailDefaults(myCustomer.getAccountsEmail(), "Statement");
+            statementReport.sendByEmail(getDesktopPane(), getScannedDocuments());
         }
     }
 
@@ -4447,7 +4447,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
             consolidationProcess.getReport().preview();
         } else {
             if (fillStatementReport() == true) {
-                rptStatment.previewPDF();
+                statementReport.previewPDF();
             }
         }
 
@@ -4465,8 +4465,8 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 
     /**
      * Returns true only when the period dialog is confirmed and the built statement has at least
-     * one row; on that path rptStatment holds the report callers then print, email or export. On
-     * any false return rptStatment is left as an empty DCSReportJfree8 or unchanged, so callers
+     * one row; on that path statementReport holds the report callers then print, email or export. On
+     * any false return statementReport is left as an empty DCSReportJfree8 or unchanged, so callers
      * must check the result before using it.
      */
     private boolean fillStatementReport() {
@@ -4485,15 +4485,15 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
             // Remembering the chosen period lets the next statement dialog open on the same range.
             lastStatementPeriod = dlg.getPeriod();
             if (myCustomer.getStatement().equals("B")) {
-                rptStatment = new rptStatementBalForward(dlg.getPeriod(), myCustomer, dlg.getReverse());
+                statementReport = new rptStatementBalForward(dlg.getPeriod(), myCustomer, dlg.getReverse());
             } else {
-                rptStatment = new rptStatement(myCustomer.getDepot(), myCustomer.getCod(), dlg.getPeriod(), dlg.getReverse());
+                statementReport = new rptStatement(myCustomer.getDepot(), myCustomer.getCod(), dlg.getPeriod(), dlg.getReverse());
             }
             // A report with a null model or zero rows counts as no statement; a non-null empty
-            // report is put in place so rptStatment is never left pointing at the rejected one.
-            if (rptStatment == null || rptStatment.getTableModel() == null || rptStatment.getTableModel().getRowCount() == 0) { //Check that there are results for statement
+            // report is put in place so statementReport is never left pointing at the rejected one.
+            if (statementReport == null || statementReport.getTableModel() == null || statementReport.getTableModel().getRowCount() == 0) { //Check that there are results for statement
                 Helper.msgBoxI(this, "Customer has no results for a Statement", "No Statement Report");
-                rptStatment = new DCSReportJfree8();
+                statementReport = new DCSReportJfree8();
                 fillStatementReportStatus = new Boolean(false);
                 return false;
             } else { // Results exist
@@ -4649,7 +4649,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 												// to get customer
 				myCustomer.setUpdateSearch(false);
 				// Now write out to the Contracts
-				handlePropogateToContract();
+				handlePropagateToContract();
 				// Dirty flag is now false
 				clean();
 				loadConsolidations();
@@ -5218,7 +5218,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 		int selectedRow = getSelectedRow();
 		Sledger myItem = (Sledger) thisLedgerTransactionsTM.getShadowValueAt(selectedRow, 0);
 		// Only types 2 and 12 can produce a spreadsheet; other types are silently ignored.
-		if ((myItem.getTyp() == 2) || (myItem.getTyp() == 12)) {
+		if ((myItem.getTyp() == SalesType.INVOICE.transTypeNumber()) || (myItem.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber())) {
 			Ihead myIhead = myItem.getMyIhead();
 			// An empty document produces a notice, not a report.
 			if (myIhead.isDocumentEmpty()) {
@@ -5257,7 +5257,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 	private JMenu mnuQuery;
 	private JMenuItem mnuRefund;
 	private JSplitPane paneAccounts;
-	private JTable tblSubsidaries;
+	private JTable tblSubsidiaries;
 	private JTextArea txaSuspendReason;
 
 
@@ -5331,7 +5331,7 @@ private void setupPopUpMenu(final int row)
 	final Sledger sl = (Sledger) thisLedgerTransactionsTM.getShadowValueAt(row, 0);
 
 	// Check Transaction Query status
-	if (sl.getTyp() == 2)
+	if (sl.getTyp() == SalesType.INVOICE.transTypeNumber())
 	{
 		mniUpdateOrderNo.setVisible(enable);
 		mniCredit.setVisible(enable);
@@ -5354,7 +5354,7 @@ private void setupPopUpMenu(final int row)
 		}
 	}
 
-	if ((sl.getTyp() == 2) || (sl.getTyp() == 12))
+	if ((sl.getTyp() == SalesType.INVOICE.transTypeNumber()) || (sl.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber()))
 	{
 		mnuDocket.setVisible(enable);
 		mniDocket.setVisible(enable);
@@ -5377,7 +5377,7 @@ private void setupPopUpMenu(final int row)
 		mniEmail.setVisible(false);
 	}
 
-	if ((sl.getTyp() == 2) || (sl.getTyp() > 10))
+	if ((sl.getTyp() == SalesType.INVOICE.transTypeNumber()) || (sl.getTyp() > 10))
 	{
 
 		// if the value of the document == the OS amount nothing is allocated
@@ -5416,7 +5416,7 @@ private void setupPopUpMenu(final int row)
 
 	}
 
-	if (sl.getTyp() == 11 || sl.getTyp() == 13)
+	if (sl.getTyp() == SalesType.DEPOSIT.transTypeNumber() || sl.getTyp() == SalesType.PAYMENT.transTypeNumber())
 	{
 		mnuRefund.setEnabled(true);
 	}
@@ -5620,7 +5620,7 @@ private void fillDetails()
     }
 
 	// Report has been closed ... have to create a new one
-	rptStatment = null;
+	statementReport = null;
 	// if it is null reset the bit
 	this.fillStatementReportStatus = null;
 
@@ -5768,15 +5768,15 @@ private void handleShowSuspended()
 {
 	if (myCustomer.isSuspended())
 	{
-		showPageSuspened(true);
+		showPageSuspended(true);
 	}
 	else
 	{
-		showPageSuspened(false);
+		showPageSuspended(false);
 	}
 }
 
-private void showPageSuspened(boolean suspended)
+private void showPageSuspended(boolean suspended)
 {
 	// Set colored background
 	Color myColor = new Color(0xFF, 0xFF, 0xCC);
@@ -5865,7 +5865,7 @@ private void fillDetailsAcGroups()
 private void addSlave()
 {
 	DialogSearch scrsearch = new DialogSearch();
-	scrsearch.setSelectionMode(2); // multiple interval selection
+	scrsearch.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 	scrsearch.setSearchModel(Customer.getFTS());
 	scrsearch.setInitialSearchWords("");
 	scrsearch.setLocationRelativeTo(this);
@@ -5942,7 +5942,7 @@ private void makeMaster()
 
 private void deleteSlave()
 {
-	if (tblSubsidaries.getSelectedRows().length > 0)
+	if (tblSubsidiaries.getSelectedRows().length > 0)
 	{
 		// The form is marked dirty only when at least one subsidiary row is selected. With nothing
 		// selected the loop below does nothing and the form stays clean.
@@ -5950,7 +5950,7 @@ private void deleteSlave()
 	}
 
 	// There Could Be More Than One Row Selected
-	int selectedrows[] = tblSubsidaries.getSelectedRows();
+	int selectedrows[] = tblSubsidiaries.getSelectedRows();
 
 	// Find The Slave Customer
 	// Delete In Backwards Order So Delete Down
@@ -5975,7 +5975,7 @@ private void deleteSlave()
     * changed it. Call reset() after loading a customer so the next change is measured from the
     * loaded value.
     */
-   private class CheadPropogationListener implements ItemListener
+   private class CheadPropagationListener implements ItemListener
   {
     private boolean _changed = false;
     private Object _origVal = null;
@@ -6008,7 +6008,7 @@ private void deleteSlave()
      * For example, changing A to B and back to A gives false, and changing A to B gives true. If
      * the original was null, any non-null final value counts as a change.
      */
-    public boolean propogationRequired()
+    public boolean propagationRequired()
     {
       if(_changed)
       {
@@ -6026,7 +6026,7 @@ private void deleteSlave()
     }
     
     /**
-     * This clears all state, so propogationRequired() returns false until a new DESELECTED event
+     * This clears all state, so propagationRequired() returns false until a new DESELECTED event
      * arrives.
      */
     public void reset()
@@ -6098,7 +6098,7 @@ private void deleteSlave()
     String[] strHeads = {"Depot", "Code", "Account"};
     
     modelSlaves = Helper.buildTM(slaves, strCols, strHeads, Customer.getET());
-    tblSubsidaries.setModel(modelSlaves);
+    tblSubsidiaries.setModel(modelSlaves);
   }
   
   private DCSTableModel getOrderNamesTM()
@@ -6141,7 +6141,7 @@ private void deleteSlave()
   private void clearDown()
   {
     myCustomer = null ;
-    rptStatment = null;
+    statementReport = null;
     fillStatementReportStatus = null;
     beanSearch.setCustomer(null);
     jRadioCash.setSelected(false);
@@ -6461,9 +6461,9 @@ private void deleteSlave()
   /**
    * There is one tracker per combo, so each combo's change is judged on its own.
    */
-  private CheadPropogationListener _calendarListener = new CheadPropogationListener();
-  private CheadPropogationListener _policyListener = new CheadPropogationListener();
-  private CheadPropogationListener _tenderListener = new CheadPropogationListener();
+  private CheadPropagationListener _calendarListener = new CheadPropagationListener();
+  private CheadPropagationListener _policyListener = new CheadPropagationListener();
+  private CheadPropagationListener _tenderListener = new CheadPropagationListener();
   private JMenuItem mniPreviewDeliveryDocketFromInvoice;
   private JMenuItem mniPrintDeliveryDocketFromInvoice;
   private JMenuItem mnuAllocate;
@@ -6558,7 +6558,7 @@ private void deleteSlave()
 		// Set Sales Rep Combo
 		boolean isPostgres = false;
 		// database type 4 is PostgreSQL
-		if (DBConnection.getDBType() == 4) {
+		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES) {
 			isPostgres = true;
 		}
 
@@ -6614,12 +6614,12 @@ private void deleteSlave()
 		ftxSalesDisc.setValue(myCustomer.getSalesDisc());
 
 		// restore item listeners for detecting when calendars etc are changed
-		_calendarListener = new CheadPropogationListener();
-		_calendarListener = new CheadPropogationListener();
+		_calendarListener = new CheadPropagationListener();
+		_calendarListener = new CheadPropagationListener();
 		cboCalendar.addItemListener(_calendarListener);
-		_policyListener = new CheadPropogationListener();
+		_policyListener = new CheadPropagationListener();
 		cboPolicy.addItemListener(_policyListener);
-		_tenderListener = new CheadPropogationListener();
+		_tenderListener = new CheadPropagationListener();
 		rentalPriceListCombo1.addItemListener(_tenderListener);
 	}
 
@@ -7683,9 +7683,9 @@ private void deleteSlave()
 	}
 
 	/**
-	 * Propogate account details to contracts (when customer details change.)
+	 * Propagate account details to contracts (when customer details change.)
 	 * 
-	 * Compare Customer Details with those stored in <code>Chead</code>, and propogate changes :-
+	 * Compare Customer Details with those stored in <code>Chead</code>, and propagate changes :-
 	 * 
 	 * Props so far are 
 	 * 		policy
@@ -7695,7 +7695,7 @@ private void deleteSlave()
 	 * Will prompt for confirm if there are contracts to be updated.
 	 * @throws JDataUserException 
 	 */
-	private void handlePropogateToContract() throws JDataUserException{
+	private void handlePropagateToContract() throws JDataUserException{
 		
 		// View 2 never propagates. The listener null check guards the whole block, since all three
 		// listeners are created together.
@@ -7703,16 +7703,16 @@ private void deleteSlave()
 			
 			StringBuilder msg = new StringBuilder();
 			
-			if(_policyListener.propogationRequired()){
+			if(_policyListener.propagationRequired()){
 				msg.append("policy");
 			}
 			
-			if(_tenderListener.propogationRequired()){
+			if(_tenderListener.propagationRequired()){
 				if(msg.length() > 0){ msg.append(", "); }
 				msg.append("tender");
 			}
 			
-			if(_calendarListener.propogationRequired()){
+			if(_calendarListener.propagationRequired()){
 				if(msg.length() > 0){ msg.append(", "); }
 				msg.append("calendar");
 			}
@@ -7727,7 +7727,7 @@ private void deleteSlave()
 			// The prompt appears only when contracts exist, and a reply of 1 leaves every contract
 			// untouched. With no contracts the loop does nothing, and "Updated 0 contracts" is
 			// still shown.
-			if(contracts.size() > 0 && Helper.msgBoxYesNo(this, "Customer details (" + msg.toString() + ") have changed. Propogate to contracts?", "Propogate Details?") == 1){
+			if(contracts.size() > 0 && Helper.msgBoxYesNo(this, "Customer details (" + msg.toString() + ") have changed. Propogate to contracts?", "Propogate Details?") == JOptionPane.NO_OPTION){
 				return;
 			}
 			
@@ -7736,10 +7736,10 @@ private void deleteSlave()
 			// Each listener is checked per contract, and each contract is saved once after all
 			// three fields are set.
 			for(Chead c: contracts){
-				if(_policyListener.propogationRequired()){
+				if(_policyListener.propagationRequired()){
 					c.setPolicy(myCustomer.getPolicy());
 				}
-				if(_tenderListener.propogationRequired()){
+				if(_tenderListener.propagationRequired()){
 					c.setTender(myCustomer.getTender());
 					// A tender change also means the rental lines must pick up new rates. The
 					// price list is cleared first so that it is looked up again for the new
@@ -7779,7 +7779,7 @@ private void deleteSlave()
 						}
 					}
 				}
-				if(_calendarListener.propogationRequired()){
+				if(_calendarListener.propagationRequired()){
 					c.setCalendar(myCustomer.getCalendar());
 				}
 				c.basicSave();
@@ -8011,10 +8011,10 @@ private void deleteSlave()
 			return;
 		}
 		
-		// A document already marked credited ("Y") needs a second confirmation. A reply of 1
+		// A document already marked credited ("Y") needs a second confirmation. A reply of No
 		// cancels.
 		if(  myHead.getCredited().equals("Y")  
-		  && Helper.msgBoxYesNo(this, "This invoice has been credited before\n Credit Again?", "") == 1){
+		  && Helper.msgBoxYesNo(this, "This invoice has been credited before\n Credit Again?", "") == JOptionPane.NO_OPTION){
 			return; //No credit
 		}
 		
@@ -8113,7 +8113,7 @@ private void deleteSlave()
 		Sledger myItem = (Sledger) thisLedgerTransactionsTM.getShadowValueAt( selectedRow, 0 );
 		
 		// Only ledger types 2 and 12 have a document to show. Other types do nothing.
-		if(myItem.getTyp() == 2 || myItem.getTyp() == 12){
+		if(myItem.getTyp() == SalesType.INVOICE.transTypeNumber() || myItem.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber()){
 			
 			Ihead myIhead = myItem.getMyIhead();
 			
@@ -8137,7 +8137,7 @@ private void deleteSlave()
 		
 		Sledger myItem = (Sledger) thisLedgerTransactionsTM.getShadowValueAt( selectedRow, 0 );
 		
-		if(myItem.getTyp() == 2 || myItem.getTyp() == 12){
+		if(myItem.getTyp() == SalesType.INVOICE.transTypeNumber() || myItem.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber()){
 			
 			Ihead myIhead = myItem.getMyIhead();
 			
@@ -8188,7 +8188,7 @@ private void deleteSlave()
 		
 		Sledger myItem = (Sledger) thisLedgerTransactionsTM.getShadowValueAt( selectedRow, 0 );
 		
-		if(myItem.getTyp() == 2 || myItem.getTyp() == 12){
+		if(myItem.getTyp() == SalesType.INVOICE.transTypeNumber() || myItem.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber()){
 			
 			Ihead myIhead = myItem.getMyIhead();
 			
@@ -8200,7 +8200,7 @@ private void deleteSlave()
 			}
 			
 			if( rpt != null ){
-				new SaveAndViewPDF((rptInvoice)rpt);
+				new SaveAndViewPDF(rpt);
 			}
 		}
 	}

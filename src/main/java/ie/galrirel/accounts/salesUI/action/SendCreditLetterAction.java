@@ -99,12 +99,12 @@ public class SendCreditLetterAction extends DCSAction
 					}
 				} else {
 					// check how customer is set up
-					if (custForm == 0 || custForm ==2){
+					if (custForm == Customer.PRINT_STATEMENT || custForm ==Customer.PRINT_AND_EMAIL_STATEMENT){
 						if(currPJ != null){
 							letter.printPDF(false, currPJ, printLogo );
 						}
 					}
-					if (custForm == 1 || custForm == 2){
+					if (custForm == Customer.EMAIL_STATEMENT || custForm == Customer.PRINT_AND_EMAIL_STATEMENT){
 						if(!cust.getContacts().isEmpty()){
 							// the customer has contacts, the email address is checked when the mail job is built
 							mailJob = createNewMailJob(cust) ;
@@ -158,8 +158,8 @@ public class SendCreditLetterAction extends DCSAction
 		}
 	}
 
-	public void setCurrentBalance(BigDecimal currentBalace) {
-		currentBalance = currentBalace;
+	public void setCurrentBalance(BigDecimal currentBalance) {
+		this.currentBalance = currentBalance;
 	}
 
 	public BigDecimal getCurrentBalance() {
@@ -267,7 +267,7 @@ public class SendCreditLetterAction extends DCSAction
       boolean verified = true;
       // countMatches returns 0 for null, so these two calls do not throw before the null check
       // below.
-      boolean illegalChars = containsIllegarChars(email);
+      boolean illegalChars = containsIllegalChars(email);
       int atCount = StringUtils.countMatches(email, "@");
       if(email == null || 
          email.isEmpty() || 
@@ -284,7 +284,7 @@ public class SendCreditLetterAction extends DCSAction
     /**
      * Returns true if any listed character appears.
      */
-    protected boolean containsIllegarChars(String email)
+    protected boolean containsIllegalChars(String email)
     {
     	int illegalCharCount = 0;
     	

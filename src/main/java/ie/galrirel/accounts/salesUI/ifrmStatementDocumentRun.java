@@ -65,7 +65,7 @@ import org.jdesktop.layout.LayoutStyle;
  * Updatable target for the progress dialog, so cancel() and update() are called back while a run
  * is in progress.
  */
-public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancellable, Updatable {
+public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancellable, Updatable {
 
 	DCSTableModel model = null;
 
@@ -79,7 +79,7 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 	private boolean _imagingActive;
 	private boolean isPreview = false;
 
-	private static final String PAGENAME = "ie.galrirel.accounts.salesUI.ifrmStatemenDocumenttRun";
+	private static final String PAGENAME = "ie.galrirel.accounts.salesUI.ifrmStatementDocumentRun";
 
 	private boolean printDocuments = true;
 
@@ -87,7 +87,7 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 	 * Lets the anonymous worker pass this frame as the parent for messages and as the Updatable
 	 * target.
 	 */
-	private ifrmStatemenDocumenttRun _this = this;
+	private ifrmStatementDocumentRun _this = this;
 
 	private BeanCustInternalSearch beanCustSingle;
 
@@ -190,16 +190,16 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 	 * 
 	 * @return a new statement run frame
 	 */
-	public static ifrmStatemenDocumenttRun newIFrame(boolean printChildDocuments) {
-		return new ifrmStatemenDocumenttRun(printChildDocuments);
+	public static ifrmStatementDocumentRun newIFrame(boolean printChildDocuments) {
+		return new ifrmStatementDocumentRun(printChildDocuments);
 	}
 
 	/**
-	 * Creates new form ifrmStatemenDocumenttRun
+	 * Creates new form ifrmStatementDocumentRun
 	 * 
 	 * @param printChildDocuments
 	 */
-	public ifrmStatemenDocumenttRun(boolean printChildDocuments) {
+	public ifrmStatementDocumentRun(boolean printChildDocuments) {
 		super();
 
 		initComponents();
@@ -400,7 +400,7 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 					pro.loadListOfCustomers();
 					pro.setPreview(isPreview);
 					if (chkAdobe.isSelected()) {
-						pro.setUseAbobeForCollation(true);
+						pro.setUseAdobeForCollation(true);
 
 					}
 
@@ -502,7 +502,7 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 		cancelButton = new CancelButton();
 		btnPreview = new JButton();
 
-		cbxOperator.setFont(new java.awt.Font("Dialog", 0, 11));
+		cbxOperator.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		// This combo and ftxtAmount are built here but never added to any panel. The balance
 		// filter shown to the user is beanOperatorAndValue.
 		cbxOperator.setModel(new DefaultComboBoxModel(new String[] { "Greater Than or Equal To", "Equal To", "Less Than or Equal To" }));
@@ -583,7 +583,7 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 		});
 		panelRange.add(beanFromCust);
 
-		lblTo.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblTo.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblTo.setText("To");
 		lblTo.setToolTipText("To Code :");
 		panelRange.add(lblTo);
@@ -640,7 +640,7 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 		lblAccountType.setText("Account Type");
 		jPanel1.add(lblAccountType);
 
-		cboAccountType.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboAccountType.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboAccountType.setModel(new DefaultComboBoxModel(new String[] { "Both", "Account", "Cash" }));
 		jPanel1.add(cboAccountType);
 
@@ -660,7 +660,7 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 
 		jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-		lblAccountBalance.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblAccountBalance.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblAccountBalance.setText("Account Balance");
 		jPanel2.add(lblAccountBalance);
 		jPanel2.add(beanOperatorAndValue);
@@ -668,7 +668,7 @@ public class ifrmStatemenDocumenttRun extends DCSInternalFrame implements Cancel
 		lblPeriod1.setText("Exclude balances older than");
 		jPanel2.add(lblPeriod1);
 
-		cboFilter.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboFilter.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		// The selected index is what gets passed to the process, so the order of these entries is
 		// significant.
 		cboFilter.setModel(new DefaultComboBoxModel(new String[] { "None", "60 Days", "90 Days", "120 Days", "150 Days" }));
