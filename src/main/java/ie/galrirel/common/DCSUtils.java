@@ -179,7 +179,7 @@ public class DCSUtils
 	}
 
 	/** Carriage returns stored in the database dropped, so only line feeds remain. */
-	public static String fixReturnCarraigeFromDB(String text)
+	public static String fixReturnCarriageFromDB(String text)
 	{
 		return text == null ? null : text.replace("\r\n", "\n").replace("\r", "\n");
 	}

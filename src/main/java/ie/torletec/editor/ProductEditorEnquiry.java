@@ -204,7 +204,7 @@ public class ProductEditorEnquiry extends AbstractEnquiry<ProductEditBean>
 				DepartmentGroup aDG = bean.getDeptGroupBean();
 				
 				if (aDG != null)
-					bean.setDepartmentBean(aDG.getDeptartment());
+					bean.setDepartmentBean(aDG.getDepartment());
 			}
 			catch (JDataNotFoundException ex)
 			{

@@ -28,7 +28,7 @@ public class WsJob implements BusinessObject
 	 * order, so a new status needs an entry there too.
 	 */
 	public static final short JOB_ASSIGNED   = 2;
-	public static final short JOB_INPROGESS  = 3;
+	public static final short JOB_INPROGRESS  = 3;
 	public static final short JOB_COMPLETE   = 4;
 	public static final short JOB_CANCELLED  = 5;
 
@@ -839,7 +839,7 @@ public class WsJob implements BusinessObject
 		DCSComboBoxModel myModel = new DCSComboBoxModel();
 		myModel.addElement("Unassigned", new Short(JOB_UNASSIGNED));
 		myModel.addElement("Assigned", new Short(JOB_ASSIGNED));
-		myModel.addElement("In Progress", new Short(JOB_INPROGESS));
+		myModel.addElement("In Progress", new Short(JOB_INPROGRESS));
 		myModel.addElement("Complete", new Short(JOB_COMPLETE));
 		myModel.addElement("Cancelled", new Short(JOB_CANCELLED));
 		return myModel;

@@ -96,7 +96,7 @@ public class HmdetailMeterReadingManager
         {
             // The meter must be saved first so its nsuk exists for the reading. The reading must
             // be saved before the map, because the map stores the reading's nsuk.
-            createAndSaveWsMeterDAOifNessecary();
+            createAndSaveWsMeterDAOIfNecessary();
             saveReadingForThisMeter();
             saveHmdetailMeterreadingMapDAO();
         }
@@ -107,7 +107,7 @@ public class HmdetailMeterReadingManager
     }
     
     
-    private void createAndSaveWsMeterDAOifNessecary() throws JDataUserException
+    private void createAndSaveWsMeterDAOIfNecessary() throws JDataUserException
     {
         if(!hmdetail.getWsMeterDAO().isPersistent())
         {

@@ -535,7 +535,7 @@ public class Department implements BusinessObject, IDeptDeptGroup, Describable
         }        
     }
     
-    public boolean isParentToDeptartmentGroup()
+    public boolean isParentToDepartmentGroup()
     {
         String sql = 
             "select count(dg.nsuk) from dept_group dg where dg.dept = "+ getNsuk();

@@ -208,7 +208,7 @@ public class DepartmentGroup implements BusinessObject, IDeptDeptGroup, Describa
 	/**
 	 * The group's department.
 	 */
-	public final Department getDeptartment()
+	public final Department getDepartment()
 	{
 		return Department.findbyPK(getDept());
 	}

@@ -499,7 +499,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
         beanNote = new beanNoteEditor();
         jPanel16 = new JPanel();
         jScrollPane3 = new JScrollPane();
-        tblSubsidaries = new JTable();
+        tblSubsidiaries = new JTable();
         jLabel4 = new JLabel();
         jPanel5 = new JPanel();
         jPanel6 = new JPanel();
@@ -1057,8 +1057,8 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
         jPanel16.setLayout(new BorderLayout());
 
         // Placeholder model. buildAccountGroupsTM replaces it when a supplier is shown.
-        tblSubsidaries.setModel(new DefaultTableModel(new Object[][] { new Object [0], new Object [0], new Object [0], new Object[0] }, new String [] {}));
-        jScrollPane3.setViewportView(tblSubsidaries);
+        tblSubsidiaries.setModel(new DefaultTableModel(new Object[][] { new Object [0], new Object [0], new Object [0], new Object[0] }, new String [] {}));
+        jScrollPane3.setViewportView(tblSubsidiaries);
 
         jPanel16.add(jScrollPane3, BorderLayout.CENTER);
 
@@ -2666,7 +2666,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
 	private JScrollPane srlAgedDebt;
 	private JScrollPane srlTransactions;
 	private JTable tblAgedDebt;
-	private JTable tblSubsidaries;
+	private JTable tblSubsidiaries;
 	private JTable tblTransactions;
 	private JTabbedPane tbpBody;
 	private JTabbedPane tbpHeader;
@@ -4510,9 +4510,9 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
 	 */
 	private void deleteSlave()
 	{
-		int viewRow = tblSubsidaries.getSelectedRow();
+		int viewRow = tblSubsidiaries.getSelectedRow();
 		if (viewRow == -1) return; 
-		int row = tblSubsidaries.convertRowIndexToModel(viewRow);
+		int row = tblSubsidiaries.convertRowIndexToModel(viewRow);
 		Supplier delslave = (Supplier)modelSlaves.getShadowValueAt(row, 0);
 		modelSlaves.removeDataRow(row);
 		supplier.deleteSlave(delslave);
@@ -4525,8 +4525,8 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
 		String[] strCols = { "cod", "nam" };
 		String[] strHeads = { "Code", "Account" };
 		modelSlaves = Helper.buildTM(slaves, strCols, strHeads, Supplier.getET());	
-		tblSubsidaries.setModel(modelSlaves);
-		tblSubsidaries.setRowSorter(new TableRowSorter<DCSTableModel>(modelSlaves));
+		tblSubsidiaries.setModel(modelSlaves);
+		tblSubsidiaries.setRowSorter(new TableRowSorter<DCSTableModel>(modelSlaves));
 	}
 	
 	public void dirty( )

@@ -1748,7 +1748,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 	
 	protected String replaceLineFeeds(String value)
 	{
-		return DCSUtils.fixReturnCarraigeFromDB(value);
+		return DCSUtils.fixReturnCarriageFromDB(value);
 	}
 	
 	/**

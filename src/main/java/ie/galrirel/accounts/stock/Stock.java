@@ -23,7 +23,7 @@ public  class Stock implements BusinessObject
 {
 	private static EntityTable thisTable = null;
 	private JDataRow myRow = null;
-	private static PreparedStatement stockLevelStatment;
+	private static PreparedStatement stockLevelStatement;
 	
 	static
 	{
@@ -457,7 +457,7 @@ public  class Stock implements BusinessObject
 	{
 		// The prepared statement must be built before the list is read from it.
 		handlePrepareStockLevelStatement( pt );
-		return Stock.getET().buildListFromPS( stockLevelStatment );
+		return Stock.getET().buildListFromPS( stockLevelStatement );
 	}
 
 	private static void handlePrepareStockLevelStatement(int pt)
@@ -466,7 +466,7 @@ public  class Stock implements BusinessObject
 		{
 			// The statement is kept in a static field and replaced on every call. The product type
 			// is written directly into the SQL text.
-			stockLevelStatment = DBConnection.getConnection().prepareStatement(
+			stockLevelStatement = DBConnection.getConnection().prepareStatement(
 										" select * from stock where product_type = " + pt +" order by location ");
 		}
 		catch (SQLException ex)

@@ -481,7 +481,7 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
             // The department is reached through the department group. If the group is not found,
             // an empty Department is shown instead, and the rest of the report still fills in.
             try {
-                dept = pt.getDepartmentGroup().getDeptartment();
+                dept = pt.getDepartmentGroup().getDepartment();
             } catch (JDataNotFoundException e) {
                 dept = new Department();
             }

@@ -769,7 +769,7 @@ public class ImportBuggyManIFrame extends DCSInternalFrame {
 	 * Fills the empty "to" date with one month before "from", for example 15 March gives 15
 	 * February; a "to" date already set is kept.
 	 */
-	private void propogateDates(beanDatePicker from, beanDatePicker to) {
+	private void propagateDates(beanDatePicker from, beanDatePicker to) {
 		Date date = from.getDate();
 		if (date == null) {
 			return;

@@ -2380,7 +2380,7 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 	/**
 	 * Fills an empty target date with one month before the source date.
 	 */
-	private void propogateDates(beanDatePicker from, beanDatePicker to) {
+	private void propagateDates(beanDatePicker from, beanDatePicker to) {
 		Date date = from.getDate();
 		if (date != null && to.getDate() == null) {
 			GregorianCalendar cal = new GregorianCalendar();

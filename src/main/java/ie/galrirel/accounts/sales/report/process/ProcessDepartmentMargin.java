@@ -272,7 +272,7 @@ public class ProcessDepartmentMargin extends AbstractEnquiry<DepartmentMarginBea
 			// The group is read from the same result row, which carries dept_group columns only in
 			// detailed mode.
 			bean.setDepartmentGroup((DepartmentGroup)DepartmentGroup.getET().generateBOfromRS(results));
-			bean.setDepartment(bean.getdepartmentGroup().getDeptartment());
+			bean.setDepartment(bean.getdepartmentGroup().getDepartment());
 		}	
 		
 

@@ -57,7 +57,7 @@ public class TakeMeterReadingModel extends Observable{
 
     private void handleSave() {
         try {
-            createAndSaveWsMeterDAOifNessecary();
+            createAndSaveWsMeterDAOIfNecessary();
             saveReadingForThisMeter();
         } catch (JDataUserException ex) {
             throw new RuntimeException("Failed to Save meter Reading", ex);
@@ -69,7 +69,7 @@ public class TakeMeterReadingModel extends Observable{
      * The reading refers to the meter's key, so the meter must be stored before the reading is
      * made.
      */
-    private void createAndSaveWsMeterDAOifNessecary() throws JDataUserException{
+    private void createAndSaveWsMeterDAOIfNecessary() throws JDataUserException{
         if(! wsMeterDAO.isPersistent())
         {
             wsMeterDAO.save();
