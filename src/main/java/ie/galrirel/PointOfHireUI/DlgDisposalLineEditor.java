@@ -292,7 +292,7 @@ public class DlgDisposalLineEditor extends DCSDialog {
 
 		panelHeader.setLayout(new GridBagLayout());
 
-		lblRegister.setFont(new Font("Dialog", 0, 11));
+		lblRegister.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblRegister.setText("Register");
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -300,7 +300,7 @@ public class DlgDisposalLineEditor extends DCSDialog {
 		gridBagConstraints1.anchor = GridBagConstraints.WEST;
 		panelHeader.add(lblRegister, gridBagConstraints1);
 
-		lblAssetRegister.setFont(new Font("Dialog", 0, 11));
+		lblAssetRegister.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblAssetRegister.setText("Code");
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -340,7 +340,7 @@ public class DlgDisposalLineEditor extends DCSDialog {
 		gridBagConstraints1.insets = new Insets(5, 5, 0, 0);
 		panelHeader.add(beanPlantDescription, gridBagConstraints1);
 
-		lblQuantity.setFont(new Font("Dialog", 0, 11));
+		lblQuantity.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblQuantity.setText("Quantity");
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -364,7 +364,7 @@ public class DlgDisposalLineEditor extends DCSDialog {
 		gridBagConstraints1.insets = new Insets(5, 5, 0, 0);
 		panelHeader.add(ftxQuantity, gridBagConstraints1);
 
-		lblNote.setFont(new Font("Dialog", 0, 11));
+		lblNote.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblNote.setText("Note");
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -407,7 +407,7 @@ public class DlgDisposalLineEditor extends DCSDialog {
 		gridBagConstraints1.insets = new Insets(5, 5, 5, 0);
 		panelHeader.add(beanPlantDescSearch, gridBagConstraints1);
 
-		lblOrderNo.setFont(new Font("Dialog", 0, 11));
+		lblOrderNo.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblOrderNo.setText("Order No");
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 2;
@@ -416,7 +416,7 @@ public class DlgDisposalLineEditor extends DCSDialog {
 		gridBagConstraints1.insets = new Insets(5, 5, 0, 0);
 		panelHeader.add(lblOrderNo, gridBagConstraints1);
 
-		ftxOrderNumber.setFont(new Font("Dialog", 0, 11));
+		ftxOrderNumber.setFont(new Font("Dialog", Font.PLAIN, 11));
 		ftxOrderNumber.setPreferredSize(new Dimension(100, 20));
 		ftxOrderNumber.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent evt) {

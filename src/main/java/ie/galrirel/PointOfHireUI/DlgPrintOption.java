@@ -110,7 +110,7 @@ public class DlgPrintOption extends DCSDialog
         panelButtons.setMinimumSize(new Dimension(0, 0));
         panelButtons.setLayout(new GridBagLayout());
 
-        butPrint.setFont(new Font("Dialog", 0, 12));
+        butPrint.setFont(new Font("Dialog", Font.PLAIN, 12));
         // getResource returns null if this icon is missing from the classpath. ImageIcon(URL) then
         // throws, so the dialog cannot be built.
         butPrint.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/printer.png")));
@@ -132,7 +132,7 @@ public class DlgPrintOption extends DCSDialog
         gridBagConstraints.insets = new Insets(5, 5, 3, 5);
         panelButtons.add(butPrint, gridBagConstraints);
 
-        butPreview.setFont(new Font("Dialog", 0, 12));
+        butPreview.setFont(new Font("Dialog", Font.PLAIN, 12));
         butPreview.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/print_preview.png")));
         butPreview.setText("Preview");
         butPreview.setHorizontalAlignment(SwingConstants.LEADING);
@@ -150,7 +150,7 @@ public class DlgPrintOption extends DCSDialog
         gridBagConstraints.insets = new Insets(0, 5, 3, 5);
         panelButtons.add(butPreview, gridBagConstraints);
 
-        butEmail.setFont(new Font("Dialog", 0, 12));
+        butEmail.setFont(new Font("Dialog", Font.PLAIN, 12));
         butEmail.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/mail.png")));
         butEmail.setText("Email");
         butEmail.setAlignmentY(0.0F);
@@ -169,7 +169,7 @@ public class DlgPrintOption extends DCSDialog
         gridBagConstraints.insets = new Insets(0, 5, 3, 5);
         panelButtons.add(butEmail, gridBagConstraints);
 
-        butCSV.setFont(new Font("Dialog", 0, 12));
+        butCSV.setFont(new Font("Dialog", Font.PLAIN, 12));
         butCSV.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/text.png")));
         butCSV.setText("Create CSV");
         butCSV.setHorizontalAlignment(SwingConstants.LEFT);
@@ -187,7 +187,7 @@ public class DlgPrintOption extends DCSDialog
         gridBagConstraints.insets = new Insets(0, 5, 3, 5);
         panelButtons.add(butCSV, gridBagConstraints);
 
-        butClose.setFont(new Font("Dialog", 0, 12));
+        butClose.setFont(new Font("Dialog", Font.PLAIN, 12));
         // Close sets no fixed size, so it keeps its natural width unlike the other buttons. The
         // 18px top inset separates it from the output choices.
         butClose.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete2.png")));

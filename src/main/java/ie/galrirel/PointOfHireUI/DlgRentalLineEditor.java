@@ -437,7 +437,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
 
         panelHeader.setLayout(new java.awt.GridBagLayout());
 
-        lblRegister.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblRegister.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblRegister.setText("Register");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -445,7 +445,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         panelHeader.add(lblRegister, gridBagConstraints);
 
-        lblAssetRegister.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblAssetRegister.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblAssetRegister.setText("Code");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -520,7 +520,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
         panelHeader.add(beanDateTimeTo, gridBagConstraints);
 
-        lblDateIn.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblDateIn.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblDateIn.setText("To");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -529,7 +529,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
         panelHeader.add(lblDateIn, gridBagConstraints);
 
-        jLabel41.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel41.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel41.setText("From");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -539,7 +539,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
         panelHeader.add(jLabel41, gridBagConstraints);
 
-        lblQuantity.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblQuantity.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblQuantity.setText("Quantity");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -549,7 +549,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
         panelHeader.add(lblQuantity, gridBagConstraints);
 
-        jLabel711.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel711.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel711.setText("Period");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -559,7 +559,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
         panelHeader.add(jLabel711, gridBagConstraints);
 
-        cboPeriod.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboPeriod.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboPeriod.setModel(new javax.swing.DefaultComboBoxModel<String>(new String[]{"Hour", "Half-Day", "Day", "Week", "Month"}));
         cboPeriod.setMinimumSize(new java.awt.Dimension(76, 20));
         cboPeriod.setPreferredSize(new java.awt.Dimension(76, 20));
@@ -599,7 +599,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
         panelHeader.add(beanDateTimeStart, gridBagConstraints);
 
-        lblStartDate.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblStartDate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblStartDate.setText("Start");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -656,7 +656,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
         panelHeader.add(beanNote, gridBagConstraints);
 
-        lblNote.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblNote.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblNote.setText("Note");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -666,7 +666,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
         panelHeader.add(lblNote, gridBagConstraints);
 
-        lblQuantity1.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblQuantity1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblQuantity1.setText("Duration");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 6;
@@ -720,7 +720,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
         panelHeader.add(cboLineType, gridBagConstraints);
 
-        lblOrderNo.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblOrderNo.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblOrderNo.setText("Order No");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 6;
@@ -729,7 +729,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(1, 5, 1, 1);
         panelHeader.add(lblOrderNo, gridBagConstraints);
 
-        ftxOrderNumber.setFont(new java.awt.Font("Dialog", 0, 11));
+        ftxOrderNumber.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         ftxOrderNumber.setPreferredSize(new java.awt.Dimension(100, 20));
         ftxOrderNumber.addFocusListener(new java.awt.event.FocusAdapter() {
             public void focusLost(java.awt.event.FocusEvent evt) {
@@ -772,7 +772,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
         panelHeader.add(customerLocationCombo, gridBagConstraints);
 
-        lblOriginalQty.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblOriginalQty.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblOriginalQty.setText("Quantity");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -49,8 +49,8 @@ public class IfrmPlantStatusEnquiry extends IfrmEnquiry
     private void initRenderer()
     {
         getTable().setRowHeight(30);
-        getTable().setFont(new Font("", 0, 14));
-        getTable().getTableHeader().setFont(new Font(null, 0, 14));
+        getTable().setFont(new Font("", Font.PLAIN, 14));
+        getTable().getTableHeader().setFont(new Font(null, Font.PLAIN, 14));
         Timer timer = new Timer(REFRESH_DELAY, new RefreshPlantStatusTimerListener());
         timer.start();
         runQuery();

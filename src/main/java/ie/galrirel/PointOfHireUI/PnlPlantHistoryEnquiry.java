@@ -323,7 +323,7 @@ public class PnlPlantHistoryEnquiry extends JPanel implements IEnquiry
         add(beanCustomerCode, gridBagConstraints);
 
         // Font style 0 is Font.PLAIN.
-        lblCustomer.setFont(new Font("Dialog", 0, 11));
+        lblCustomer.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCustomer.setText("Customer");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -332,7 +332,7 @@ public class PnlPlantHistoryEnquiry extends JPanel implements IEnquiry
         gridBagConstraints.insets = new Insets(5, 0, 5, 0);
         add(lblCustomer, gridBagConstraints);
 
-        lblDepot1.setFont(new Font("Dialog", 0, 11));
+        lblDepot1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblDepot1.setText("Depot");
         lblDepot1.setMinimumSize(new Dimension(60, 20));
         lblDepot1.setPreferredSize(new Dimension(60, 20));
@@ -343,7 +343,7 @@ public class PnlPlantHistoryEnquiry extends JPanel implements IEnquiry
         gridBagConstraints.insets = new Insets(5, 0, 0, 0);
         add(lblDepot1, gridBagConstraints);
 
-        lblCustomerName1.setFont(new Font("Dialog", 0, 11));
+        lblCustomerName1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCustomerName1.setText("Name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -352,7 +352,7 @@ public class PnlPlantHistoryEnquiry extends JPanel implements IEnquiry
         gridBagConstraints.insets = new Insets(5, 0, 0, 0);
         add(lblCustomerName1, gridBagConstraints);
 
-        lblCustomerAddress1.setFont(new Font("Dialog", 0, 11));
+        lblCustomerAddress1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCustomerAddress1.setText("Address");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;

@@ -268,7 +268,7 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints1.insets = new Insets(0, 5, 0, 0);
 		add(beanCustomerNameAddress, gridBagConstraints1);
 
-		cboSite.setFont(new Font("Dialog", 0, 11));
+		cboSite.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboSite.setMinimumSize(new Dimension(170, 20));
 		cboSite.setPreferredSize(new Dimension(170, 20));
 		gridBagConstraints1 = new GridBagConstraints();
@@ -279,7 +279,7 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints1.insets = new Insets(5, 5, 0, 0);
 		add(cboSite, gridBagConstraints1);
 
-		lblSite.setFont(new Font("Dialog", 0, 11));
+		lblSite.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSite.setText("Site");
 		lblSite.setMinimumSize(new Dimension(60, 20));
 		lblSite.setPreferredSize(new Dimension(60, 20));
@@ -290,7 +290,7 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints1.insets = new Insets(5, 0, 0, 0);
 		add(lblSite, gridBagConstraints1);
 
-		lblCustomerAddress1.setFont(new Font("Dialog", 0, 11));
+		lblCustomerAddress1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblCustomerAddress1.setText("Address");
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -299,7 +299,7 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
 		add(lblCustomerAddress1, gridBagConstraints1);
 
-		lblCustomerName1.setFont(new Font("Dialog", 0, 11));
+		lblCustomerName1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblCustomerName1.setText("Name");
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -308,7 +308,7 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
 		add(lblCustomerName1, gridBagConstraints1);
 
-		lblCustomer.setFont(new Font("Dialog", 0, 11));
+		lblCustomer.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblCustomer.setText("Customer");
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -317,7 +317,7 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
 		add(lblCustomer, gridBagConstraints1);
 
-		lblDepot1.setFont(new Font("Dialog", 0, 11));
+		lblDepot1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblDepot1.setText("Depot");
 		lblDepot1.setMinimumSize(new Dimension(60, 20));
 		lblDepot1.setPreferredSize(new Dimension(60, 20));
@@ -328,7 +328,7 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
 		add(lblDepot1, gridBagConstraints1);
 
-		lblAccountType.setFont(new Font("Dialog", 0, 11));
+		lblAccountType.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblAccountType.setText("Account Type");
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -337,7 +337,7 @@ public class PnlPlantStatusEnquiry extends JPanel implements IEnquiry
 		gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
 		add(lblAccountType, gridBagConstraints1);
 
-		cbxAccountType.setFont(new Font("Dialog", 0, 11));
+		cbxAccountType.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cbxAccountType.setModel(new DefaultComboBoxModel<>( new String[] { "All", "Account", "Cash" } ));
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 1;

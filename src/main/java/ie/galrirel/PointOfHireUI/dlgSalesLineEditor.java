@@ -524,7 +524,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
 		
 		handleAllowingNegativeValuesInFields();
 		
-		beanProductTypeDescription.setFont(new Font("Tahoma", 0, 11));
+		beanProductTypeDescription.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		
 		// The size is captured after pack() so the maximize toggle has a size to return to.
 		originalSize = getSize();
@@ -1402,7 +1402,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     setMinimumSize(new Dimension(500, 550));
    		 pnlSaleDetails.setLayout(new GridBagLayout());
 
-    lblAssetRegister.setFont(new Font("Dialog", 0, 11));
+    lblAssetRegister.setFont(new Font("Dialog", Font.PLAIN, 11));
     lblAssetRegister.setText("Code");
     GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -1413,7 +1413,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     pnlSaleDetails.add(lblAssetRegister, gridBagConstraints1);
 
 
-    lblQuantity.setFont(new Font("Dialog", 0, 11));
+    lblQuantity.setFont(new Font("Dialog", Font.PLAIN, 11));
     lblQuantity.setText("Quantity");
     gridBagConstraints1 = new GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -1474,7 +1474,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     pnlListPrices.setPreferredSize(new Dimension(170, 80));
     pnlListPrices.setLayout(new GridBagLayout());
 
-    lblPromotion.setFont(new Font("Dialog", 0, 11));
+    lblPromotion.setFont(new Font("Dialog", Font.PLAIN, 11));
     lblPromotion.setText("Promotion Price");
     gridBagConstraints1 = new GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -1485,7 +1485,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     gridBagConstraints1.insets = new Insets(1, 2, 1, 0);
     pnlListPrices.add(lblPromotion, gridBagConstraints1);
 
-    lblCustPrice.setFont(new Font("Dialog", 0, 11));
+    lblCustPrice.setFont(new Font("Dialog", Font.PLAIN, 11));
     lblCustPrice.setText("Customer Price");
     lblCustPrice.setMaximumSize(null);
     gridBagConstraints1 = new GridBagConstraints();
@@ -1497,7 +1497,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     gridBagConstraints1.insets = new Insets(1, 2, 1, 0);
     pnlListPrices.add(lblCustPrice, gridBagConstraints1);
 
-    lblMasterPrice.setFont(new Font("Dialog", 0, 11));
+    lblMasterPrice.setFont(new Font("Dialog", Font.PLAIN, 11));
     lblMasterPrice.setText("Master Price");
     gridBagConstraints1 = new GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -1567,7 +1567,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     gridBagConstraints1.anchor = GridBagConstraints.EAST;
     pnlSaleDetails.add(pnlListPrices, gridBagConstraints1);
 
-    cboInvoiceWhen.setFont(new Font("Dialog", 0, 11));
+    cboInvoiceWhen.setFont(new Font("Dialog", Font.PLAIN, 11));
     cboInvoiceWhen.setModel(new DefaultComboBoxModel(new String[] { "Next Invoice", "Last Invoice" }));
     cboInvoiceWhen.setMinimumSize(new Dimension(120, 20));
     cboInvoiceWhen.setPreferredSize(new Dimension(120, 20));
@@ -1587,7 +1587,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     gridBagConstraints1.insets = new Insets(0, 5, 0, 0);
     pnlSaleDetails.add(cboInvoiceWhen, gridBagConstraints1);
 
-    lblInvoiceWhen.setFont(new Font("Dialog", 0, 11));
+    lblInvoiceWhen.setFont(new Font("Dialog", Font.PLAIN, 11));
     lblInvoiceWhen.setText("Charge on");
     gridBagConstraints1 = new GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -1604,7 +1604,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     gridBagConstraints1.weightx = 1.0;
     pnlSaleDetails.add(jPanel6, gridBagConstraints1);
 
-    lblOriginalQty.setFont(new Font("Dialog", 0, 11));
+    lblOriginalQty.setFont(new Font("Dialog", Font.PLAIN, 11));
     lblOriginalQty.setText("Original Qty");
     gridBagConstraints1 = new GridBagConstraints();
     gridBagConstraints1.gridx = 2;
@@ -1741,7 +1741,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     gridBagConstraints1.gridy = 1;
     pnlSaleDetails.add(btnToggleMaximize, gridBagConstraints1);
 
-    lblOrderNo.setFont(new Font("Dialog", 0, 11));
+    lblOrderNo.setFont(new Font("Dialog", Font.PLAIN, 11));
     lblOrderNo.setText("Order No");
     gridBagConstraints1 = new GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -1750,7 +1750,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
     gridBagConstraints1.insets = new Insets(1, 2, 1, 0);
     pnlSaleDetails.add(lblOrderNo, gridBagConstraints1);
 
-    ftxOrderNumber.setFont(new Font("Dialog", 0, 11));
+    ftxOrderNumber.setFont(new Font("Dialog", Font.PLAIN, 11));
     ftxOrderNumber.setPreferredSize(new Dimension(100, 20));
     ftxOrderNumber.addFocusListener(new FocusAdapter()
     {
@@ -1863,7 +1863,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
 
     txtQtyPhysical.setBackground(new Color(255, 255, 204));
     txtQtyPhysical.setEditable(false);
-    txtQtyPhysical.setFont(new Font("Dialog", 0, 11));
+    txtQtyPhysical.setFont(new Font("Dialog", Font.PLAIN, 11));
     txtQtyPhysical.setHorizontalAlignment(SwingConstants.RIGHT);
     txtQtyPhysical.setMinimumSize(new Dimension(70, 20));
     txtQtyPhysical.setPreferredSize(new Dimension(70, 20));
@@ -1884,7 +1884,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
 
     txtQtyAllocated.setBackground(new Color(255, 255, 204));
     txtQtyAllocated.setEditable(false);
-    txtQtyAllocated.setFont(new Font("Dialog", 0, 11));
+    txtQtyAllocated.setFont(new Font("Dialog", Font.PLAIN, 11));
     txtQtyAllocated.setHorizontalAlignment(SwingConstants.RIGHT);
     txtQtyAllocated.setMinimumSize(new Dimension(70, 20));
     txtQtyAllocated.setPreferredSize(new Dimension(70, 20));
@@ -1905,7 +1905,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
 
     txtQtyOnOrder.setBackground(new Color(255, 255, 204));
     txtQtyOnOrder.setEditable(false);
-    txtQtyOnOrder.setFont(new Font("Dialog", 0, 11));
+    txtQtyOnOrder.setFont(new Font("Dialog", Font.PLAIN, 11));
     txtQtyOnOrder.setHorizontalAlignment(SwingConstants.RIGHT);
     txtQtyOnOrder.setMinimumSize(new Dimension(70, 20));
     txtQtyOnOrder.setPreferredSize(new Dimension(70, 20));
@@ -1926,7 +1926,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
 
     txtQtyOnHire.setBackground(new Color(255, 255, 204));
     txtQtyOnHire.setEditable(false);
-    txtQtyOnHire.setFont(new Font("Dialog", 0, 11));
+    txtQtyOnHire.setFont(new Font("Dialog", Font.PLAIN, 11));
     txtQtyOnHire.setHorizontalAlignment(SwingConstants.RIGHT);
     txtQtyOnHire.setMinimumSize(new Dimension(70, 20));
     txtQtyOnHire.setPreferredSize(new Dimension(70, 20));
@@ -1947,7 +1947,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
 
     txtQtyUnInspected.setBackground(new Color(255, 255, 204));
     txtQtyUnInspected.setEditable(false);
-    txtQtyUnInspected.setFont(new Font("Dialog", 0, 11));
+    txtQtyUnInspected.setFont(new Font("Dialog", Font.PLAIN, 11));
     txtQtyUnInspected.setHorizontalAlignment(SwingConstants.RIGHT);
     txtQtyUnInspected.setMinimumSize(new Dimension(70, 20));
     txtQtyUnInspected.setPreferredSize(new Dimension(70, 20));
@@ -1967,7 +1967,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
 
     txtQtyOnCustOrder.setBackground(new Color(255, 255, 204));
     txtQtyOnCustOrder.setEditable(false);
-    txtQtyOnCustOrder.setFont(new Font("Dialog", 0, 11));
+    txtQtyOnCustOrder.setFont(new Font("Dialog", Font.PLAIN, 11));
     txtQtyOnCustOrder.setHorizontalAlignment(SwingConstants.RIGHT);
     txtQtyOnCustOrder.setMinimumSize(new Dimension(70, 20));
     txtQtyOnCustOrder.setPreferredSize(new Dimension(70, 20));
@@ -1988,7 +1988,7 @@ public class dlgSalesLineEditor extends DCSDialog implements Observer, ActionLis
 
     txtQtyFree.setBackground(new Color(255, 255, 204));
     txtQtyFree.setEditable(false);
-    txtQtyFree.setFont(new Font("Dialog", 0, 11));
+    txtQtyFree.setFont(new Font("Dialog", Font.PLAIN, 11));
     txtQtyFree.setHorizontalAlignment(SwingConstants.RIGHT);
     txtQtyFree.setMinimumSize(new Dimension(70, 20));
     txtQtyFree.setPreferredSize(new Dimension(70, 20));

@@ -279,7 +279,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		cboSalesPerson = new javax.swing.JComboBox();
 		lblToDate = new javax.swing.JLabel();
 		beanDateModified = new ie.galrirel.beans.beanDatePicker();
-		mnuSale.setFont(new java.awt.Font("Dialog", 0, 11));
+		mnuSale.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		mnuSale.setText("Sale");
 		mnuSale.addActionListener(new java.awt.event.ActionListener()
 		{
@@ -289,7 +289,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 			}
 		});
 		popMnuNewDetail.add(mnuSale);
-		mnuDisposal.setFont(new java.awt.Font("Dialog", 0, 11));
+		mnuDisposal.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		mnuDisposal.setText("Disposal");
 		mnuDisposal.addActionListener(new java.awt.event.ActionListener()
 		{
@@ -315,7 +315,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		pnlDetails.setLayout(new java.awt.GridBagLayout());
 		pnlDetails.setMinimumSize(new java.awt.Dimension(157, 300));
 		pnlDetails.setPreferredSize(new java.awt.Dimension(296, 300));
-		btnEdit.setFont(new java.awt.Font("Dialog", 0, 12));
+		btnEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		btnEdit.setIcon(new javax.swing.ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/Edit16.gif")));
 		btnEdit.setMnemonic('E');
 		btnEdit.setText("Edit");
@@ -368,7 +368,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		jPanel1.add(pnlDetails, java.awt.BorderLayout.CENTER);
 		pnlDocketHeader.setLayout(new java.awt.GridBagLayout());
 		pnlDocketHeader.setBorder(javax.swing.BorderFactory.createTitledBorder("Docket Details"));
-		lblDocNumber.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblDocNumber.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblDocNumber.setText("Docket Number");
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -377,7 +377,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		gridBagConstraints1.weightx = 0.1;
 		gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 1);
 		pnlDocketHeader.add(lblDocNumber, gridBagConstraints1);
-		ftxDocNumber.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxDocNumber.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxDocNumber.setMinimumSize(new java.awt.Dimension(60, 20));
 		ftxDocNumber.setPreferredSize(new java.awt.Dimension(100, 20));
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
@@ -387,7 +387,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
 		gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 1);
 		pnlDocketHeader.add(ftxDocNumber, gridBagConstraints1);
-		lblManualRef.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblManualRef.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblManualRef.setText("Manual Ref");
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -396,7 +396,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		gridBagConstraints1.weightx = 0.1;
 		gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 1);
 		pnlDocketHeader.add(lblManualRef, gridBagConstraints1);
-		ftxManualRef.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxManualRef.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxManualRef.setMinimumSize(new java.awt.Dimension(60, 20));
 		ftxManualRef.setPreferredSize(new java.awt.Dimension(100, 20));
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
@@ -406,7 +406,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
 		gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 1);
 		pnlDocketHeader.add(ftxManualRef, gridBagConstraints1);
-		lblLocation.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblLocation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblLocation.setText("Location");
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
 		gridBagConstraints1.gridx = 2;
@@ -416,7 +416,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 1);
 		pnlDocketHeader.add(lblLocation, gridBagConstraints1);
 		txtLocation.setBackground(new java.awt.Color(255, 255, 204));
-		txtLocation.setFont(new java.awt.Font("Dialog", 0, 11));
+		txtLocation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
 		gridBagConstraints1.gridx = 3;
 		gridBagConstraints1.gridy = 0;
@@ -424,7 +424,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
 		gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 1);
 		pnlDocketHeader.add(txtLocation, gridBagConstraints1);
-		lblSalesRep.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblSalesRep.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblSalesRep.setText("Sales Person");
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
 		gridBagConstraints1.gridx = 2;
@@ -433,7 +433,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		gridBagConstraints1.weightx = 0.1;
 		gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 1);
 		pnlDocketHeader.add(lblSalesRep, gridBagConstraints1);
-		cboSalesPerson.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboSalesPerson.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboSalesPerson.setMinimumSize(new java.awt.Dimension(100, 20));
 		cboSalesPerson.setPreferredSize(new java.awt.Dimension(120, 20));
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
@@ -445,7 +445,7 @@ public class ifrmFindDocument extends ie.galrirel.common.DCSInternalFrame implem
 		gridBagConstraints1.weightx = 0.2;
 		gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 1);
 		pnlDocketHeader.add(cboSalesPerson, gridBagConstraints1);
-		lblToDate.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblToDate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblToDate.setLabelFor(beanDateModified);
 		lblToDate.setText("Date");
 		gridBagConstraints1 = new java.awt.GridBagConstraints();

@@ -184,7 +184,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 
 		pnlHeader.setLayout(new GridBagLayout());
 
-		lblSupplier.setFont(new Font("Dialog", 0, 11));
+		lblSupplier.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSupplier.setText("Supplier");
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -192,7 +192,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		pnlHeader.add(lblSupplier, gridBagConstraints);
 
-		lblSupplierName.setFont(new Font("Dialog", 0, 11));
+		lblSupplierName.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSupplierName.setText("Name");
 		lblSupplierName.setFocusable(false);
 		gridBagConstraints = new GridBagConstraints();
@@ -202,7 +202,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		gridBagConstraints.insets = new Insets(0, 10, 0, 0);
 		pnlHeader.add(lblSupplierName, gridBagConstraints);
 
-		lblSupplierAddress.setFont(new Font("Dialog", 0, 11));
+		lblSupplierAddress.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSupplierAddress.setText("Address");
 		lblSupplierAddress.setFocusable(false);
 		gridBagConstraints = new GridBagConstraints();
@@ -212,7 +212,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		gridBagConstraints.insets = new Insets(5, 10, 0, 0);
 		pnlHeader.add(lblSupplierAddress, gridBagConstraints);
 
-		lblAmount.setFont(new Font("Dialog", 0, 11));
+		lblAmount.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblAmount.setText("Amount");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -221,7 +221,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		gridBagConstraints.insets = new Insets(5, 0, 0, 0);
 		pnlHeader.add(lblAmount, gridBagConstraints);
 
-		lblSupplierRef.setFont(new Font("Dialog", 0, 11));
+		lblSupplierRef.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSupplierRef.setText("Supplier Ref");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -230,7 +230,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		gridBagConstraints.insets = new Insets(5, 0, 0, 0);
 		pnlHeader.add(lblSupplierRef, gridBagConstraints);
 
-		lblOurRef.setFont(new Font("Dialog", 0, 11));
+		lblOurRef.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblOurRef.setText("Our Ref");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 2;
@@ -239,7 +239,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		gridBagConstraints.insets = new Insets(5, 10, 0, 0);
 		pnlHeader.add(lblOurRef, gridBagConstraints);
 
-		lblDate.setFont(new Font("Dialog", 0, 11));
+		lblDate.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblDate.setText("Date");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -248,7 +248,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		gridBagConstraints.insets = new Insets(5, 0, 0, 0);
 		pnlHeader.add(lblDate, gridBagConstraints);
 
-		lblOrderNo.setFont(new Font("Dialog", 0, 11));
+		lblOrderNo.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblOrderNo.setText("Claims");
 		lblOrderNo.setFocusable(false);
 		gridBagConstraints = new GridBagConstraints();
@@ -259,7 +259,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		pnlHeader.add(lblOrderNo, gridBagConstraints);
 
 		txtSupplierRef.setColumns(10);
-		txtSupplierRef.setFont(new Font("Dialog", 0, 11));
+		txtSupplierRef.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtSupplierRef.setText(" ");
 		txtSupplierRef.setMinimumSize(new Dimension(70, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -271,7 +271,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		pnlHeader.add(txtSupplierRef, gridBagConstraints);
 
 		txtOurReference.setColumns(10);
-		txtOurReference.setFont(new Font("Dialog", 0, 11));
+		txtOurReference.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtOurReference.setText(" ");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -282,7 +282,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		pnlHeader.add(txtOurReference, gridBagConstraints);
 
 		txtOrderNo.setEditable(false);
-		txtOrderNo.setFont(new Font("Dialog", 0, 11));
+		txtOrderNo.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtOrderNo.setText(" ");
 		txtOrderNo.setFocusable(false);
 		gridBagConstraints = new GridBagConstraints();
@@ -490,10 +490,10 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		pnlPOInvoice.setLayout(new GridBagLayout());
 
 		jScrollPane12.setFocusable(false);
-		jScrollPane12.setFont(new Font("Dialog", 0, 11));
+		jScrollPane12.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jScrollPane12.setPreferredSize(new Dimension(200, 140));
 
-		tblDetails.setFont(new Font("Dialog", 0, 11));
+		tblDetails.setFont(new Font("Dialog", Font.PLAIN, 11));
 		tblDetails.setModel(new DefaultTableModel(new Object[][]
 		{
 		}, new String[]
@@ -535,7 +535,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		gridBagConstraints.insets = new Insets(2, 5, 2, 2);
 		pnlPOInvoice.add(jScrollPane12, gridBagConstraints);
 
-		btnNew.setFont(new Font("Dialog", 0, 12));
+		btnNew.setFont(new Font("Dialog", Font.PLAIN, 12));
 		btnNew.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_new.png")));
 		btnNew.setMnemonic('N');
 		btnNew.setText("New");
@@ -560,7 +560,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPOInvoice.add(btnNew, gridBagConstraints);
 
-		btnDelete.setFont(new Font("Dialog", 0, 12));
+		btnDelete.setFont(new Font("Dialog", Font.PLAIN, 12));
 		btnDelete.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_delete.png")));
 		btnDelete.setMnemonic('D');
 		btnDelete.setText("Delete");
@@ -599,7 +599,7 @@ public class PanelCreditNote extends JPanel implements TableModelListener
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPOInvoice.add(ftxtUnallocated, gridBagConstraints);
 
-		jLabel5.setFont(new Font("Dialog", 0, 11));
+		jLabel5.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel5.setText("Remaining");
 		jLabel5.setFocusable(false);
 		gridBagConstraints = new GridBagConstraints();

@@ -324,7 +324,7 @@ public class dlgCreditClaimItem
 		setResizable(false);
 		getContentPane().setLayout(new java.awt.GridBagLayout());
 		
-		lbl_ProductType.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_ProductType.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_ProductType.setText("Item Code");
 		GridBagConstraints gridBagConstraints;
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -385,7 +385,7 @@ public class dlgCreditClaimItem
 		
 		panelFooter.setLayout(new java.awt.GridBagLayout());
 		
-		butOK.setFont(new java.awt.Font("Dialog", 0, 11));
+		butOK.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		butOK.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/check2.png")));
 		butOK.setText("OK");
 		butOK.setMaximumSize(new java.awt.Dimension(80, 20));
@@ -407,7 +407,7 @@ public class dlgCreditClaimItem
 		panelFooter.add(butOK, gridBagConstraints);
 		
 		
-		butCancel.setFont(new java.awt.Font("Dialog", 0, 11));
+		butCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		butCancel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 		butCancel.setText("Cancel");
 		butCancel.setMaximumSize(new java.awt.Dimension(85, 20));
@@ -443,7 +443,7 @@ public class dlgCreditClaimItem
 		ftxUnitClaimValue.setEditable(false);
 		ftxUnitClaimValue.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		ftxUnitClaimValue.setFocusable(false);
-		ftxUnitClaimValue.setFont(new Font("Dialog", 0, 11));
+		ftxUnitClaimValue.setFont(new Font("Dialog", Font.PLAIN, 11));
 		ftxUnitClaimValue.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxUnitClaimValue.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxUnitClaimValue.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -455,7 +455,7 @@ public class dlgCreditClaimItem
 		getContentPane().add(ftxUnitClaimValue, gridBagConstraints);
 		
 		
-		lblUnitClaimValue.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblUnitClaimValue.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblUnitClaimValue.setText("Unit Claim Value");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -465,7 +465,7 @@ public class dlgCreditClaimItem
 		
 		
 		ftxClaimValue.setHorizontalAlignment(JFormattedTextField.RIGHT);
-		ftxClaimValue.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxClaimValue.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxClaimValue.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxClaimValue.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxClaimValue.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -487,7 +487,7 @@ public class dlgCreditClaimItem
 		getContentPane().add(ftxClaimValue, gridBagConstraints);
 		
 		
-		lblClaimValue.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblClaimValue.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblClaimValue.setText("ClaimValue");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -498,7 +498,7 @@ public class dlgCreditClaimItem
 		getContentPane().add(lblClaimValue, gridBagConstraints);
 				
 		
-		lblQtyOrder.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblQtyOrder.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblQtyOrder.setText("Quantity");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -511,7 +511,7 @@ public class dlgCreditClaimItem
 		
 		
 		ftxQtyOrder.setHorizontalAlignment(JFormattedTextField.RIGHT);
-		ftxQtyOrder.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxQtyOrder.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxQtyOrder.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxQtyOrder.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxQtyOrder.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -535,7 +535,7 @@ public class dlgCreditClaimItem
 		
 		panelResaleOrHire.setLayout(new java.awt.GridBagLayout());
 		
-		rdoFleet.setFont(new java.awt.Font("Dialog", 0, 11));
+		rdoFleet.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		rdoFleet.setText("Hire Fleet");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -545,7 +545,7 @@ public class dlgCreditClaimItem
 		panelResaleOrHire.add(rdoFleet, gridBagConstraints);
 		
 		
-		rdoStock.setFont(new java.awt.Font("Dialog", 0, 11));
+		rdoStock.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		rdoStock.setSelected(true);
 		rdoStock.setText("Stock for resale");
 		gridBagConstraints = new java.awt.GridBagConstraints();

@@ -815,7 +815,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		pnlDetails.setBorder(javax.swing.BorderFactory.createEtchedBorder());
 		pnlDetails.setLayout(new java.awt.GridBagLayout());
 
-		lblQtyOrder.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblQtyOrder.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblQtyOrder.setText("Quantity");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -827,7 +827,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		pnlDetails.add(lblQtyOrder, gridBagConstraints);
 
 		ftxtQtyOrder.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
-		ftxtQtyOrder.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxtQtyOrder.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxtQtyOrder.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxtQtyOrder.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxtQtyOrder.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -844,10 +844,10 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 1, 5);
 		pnlDetails.add(ftxtQtyOrder, gridBagConstraints);
 
-		srlProductTypeDesc.setFont(new java.awt.Font("Dialog", 0, 11));
+		srlProductTypeDesc.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		srlProductTypeDesc.setMinimumSize(new java.awt.Dimension(250, 70));
 		srlProductTypeDesc.setPreferredSize(new java.awt.Dimension(250, 70));
-		txtProductTypeDesc.setFont(new java.awt.Font("Dialog", 0, 11));
+		txtProductTypeDesc.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		srlProductTypeDesc.setViewportView(txtProductTypeDesc);
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -859,7 +859,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 1, 5);
 		pnlDetails.add(srlProductTypeDesc, gridBagConstraints);
 
-		lbl_ProductType.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_ProductType.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_ProductType.setText("Item Code");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -869,7 +869,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		pnlDetails.add(lbl_ProductType, gridBagConstraints);
 
-		lblUnitPrice.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblUnitPrice.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblUnitPrice.setText("Goods Price");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -879,7 +879,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
 		pnlDetails.add(lblUnitPrice, gridBagConstraints);
 
-		lblVatRate.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblVatRate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblVatRate.setText("Vat @");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -888,7 +888,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
 		pnlDetails.add(lblVatRate, gridBagConstraints);
 
-		cboVatRate.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboVatRate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboVatRate.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "21%", "12.5%", "0%" }));
 		cboVatRate.setMinimumSize(new java.awt.Dimension(80, 20));
 		cboVatRate.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -904,7 +904,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
 		pnlDetails.add(cboVatRate, gridBagConstraints);
 
-		lblUnitPriceIncVat.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblUnitPriceIncVat.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblUnitPriceIncVat.setText("Goods Price Inc Vat");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -915,7 +915,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		pnlDetails.add(lblUnitPriceIncVat, gridBagConstraints);
 
 		ftxExpCost.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
-		ftxExpCost.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxExpCost.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxExpCost.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxExpCost.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxExpCost.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -936,7 +936,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		ftxExpCostIncVat.setBackground(new java.awt.Color(255, 255, 204));
 		ftxExpCostIncVat.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
 		ftxExpCostIncVat.setFocusable(false);
-		ftxExpCostIncVat.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxExpCostIncVat.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxExpCostIncVat.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxExpCostIncVat.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxExpCostIncVat.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -952,7 +952,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		ftxVat.setBackground(new java.awt.Color(255, 255, 204));
 		ftxVat.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
 		ftxVat.setFocusable(false);
-		ftxVat.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxVat.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxVat.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxVat.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxVat.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -968,7 +968,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		ftxTotalVat.setBackground(new java.awt.Color(255, 255, 204));
 		ftxTotalVat.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
 		ftxTotalVat.setFocusable(false);
-		ftxTotalVat.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxTotalVat.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxTotalVat.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxTotalVat.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxTotalVat.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -980,7 +980,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
 		pnlDetails.add(ftxTotalVat, gridBagConstraints);
 
-		lblCurrencyConversion.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblCurrencyConversion.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblCurrencyConversion.setText("Currency Conversion");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -994,7 +994,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		ftxTotalExpCost.setBackground(new java.awt.Color(255, 255, 204));
 		ftxTotalExpCost.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
 		ftxTotalExpCost.setFocusable(false);
-		ftxTotalExpCost.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxTotalExpCost.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxTotalExpCost.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxTotalExpCost.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxTotalExpCost.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -1010,7 +1010,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		ftxTotalExpCostIncVat.setBackground(new java.awt.Color(255, 255, 204));
 		ftxTotalExpCostIncVat.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
 		ftxTotalExpCostIncVat.setFocusable(false);
-		ftxTotalExpCostIncVat.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxTotalExpCostIncVat.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxTotalExpCostIncVat.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxTotalExpCostIncVat.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxTotalExpCostIncVat.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -1022,7 +1022,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
 		pnlDetails.add(ftxTotalExpCostIncVat, gridBagConstraints);
 
-		lblTotalPrice.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblTotalPrice.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblTotalPrice.setText("Total Price");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -1030,7 +1030,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
 		pnlDetails.add(lblTotalPrice, gridBagConstraints);
 
-		lblTotalVat.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblTotalVat.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblTotalVat.setText("Total Vat");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -1038,7 +1038,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
 		pnlDetails.add(lblTotalVat, gridBagConstraints);
 
-		lblTotalIncVat.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblTotalIncVat.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblTotalIncVat.setText("Total Inc Vat");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -1048,7 +1048,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 
 		panelNominal.setLayout(new java.awt.GridBagLayout());
 
-		lblNominalCode.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblNominalCode.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblNominalCode.setText("Nominal");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
@@ -1090,7 +1090,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 5);
 		pnlDetails.add(comboCC, gridBagConstraints);
 
-		lblNominalCode1.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblNominalCode1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblNominalCode1.setText("Order Type");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1163,7 +1163,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 1, 5);
 		pnlDetails.add(beanPlantDescription, gridBagConstraints);
 
-		lblPartName.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblPartName.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblPartName.setText("Part");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1174,7 +1174,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		pnlDetails.add(lblPartName, gridBagConstraints);
 
-		cboPartName.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboPartName.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboPartName.setMinimumSize(new java.awt.Dimension(76, 20));
 		cboPartName.setPreferredSize(new java.awt.Dimension(76, 20));
 		cboPartName.addActionListener(new java.awt.event.ActionListener() {
@@ -1196,7 +1196,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		pnlDetails.add(cboPartName, gridBagConstraints);
 
-		lblMileage.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblMileage.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblMileage.setText("Mileage");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1208,7 +1208,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		pnlDetails.add(lblMileage, gridBagConstraints);
 
 		ftxtMileage.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
-		ftxtMileage.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxtMileage.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		ftxtMileage.setMaximumSize(new java.awt.Dimension(80, 20));
 		ftxtMileage.setMinimumSize(new java.awt.Dimension(80, 20));
 		ftxtMileage.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -1260,7 +1260,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.gridwidth = 6;
 		pnlDetails.add(jForeignSupplier, gridBagConstraints);
 
-		lblLocation.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblLocation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblLocation.setText("Location");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1270,7 +1270,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
 		pnlDetails.add(lblLocation, gridBagConstraints);
 
-		cboLocation.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboLocation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboLocation.setMinimumSize(new java.awt.Dimension(60, 20));
 		cboLocation.setPreferredSize(new java.awt.Dimension(120, 20));
 		cboLocation.addItemListener(new java.awt.event.ItemListener() {
@@ -1306,7 +1306,7 @@ public class dlgPurchaseOrderItem_1 extends DCSDialog implements Observer {
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 5);
 		pnlDetails.add(txtLocation, gridBagConstraints);
 
-		lblProject.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblProject.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblProject.setText("Project");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 6;

@@ -690,7 +690,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 
 		panelRight.setLayout(new GridBagLayout());
 
-		lblRequestedBy.setFont(new Font("Dialog", 0, 11));
+		lblRequestedBy.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblRequestedBy.setText("Requested By");
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
@@ -699,7 +699,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints1.insets = new Insets(0, 5, 0, 0);
 		panelRight.add(lblRequestedBy, gridBagConstraints1);
 
-		cboRequestedBy.setFont(new Font("Dialog", 0, 11));
+		cboRequestedBy.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboRequestedBy.setMinimumSize(new Dimension(200, 20));
 		cboRequestedBy.setPreferredSize(new Dimension(200, 20));
 		cboRequestedBy.addActionListener(new ActionListener() {
@@ -715,7 +715,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints2.insets = new Insets(0, 5, 0, 0);
 		panelRight.add(cboRequestedBy, gridBagConstraints2);
 
-		lblDateEntered.setFont(new Font("Dialog", 0, 11));
+		lblDateEntered.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblDateEntered.setText("Date Entered\n");
 		GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
 		gridBagConstraints3.gridx = 0;
@@ -737,7 +737,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints4.insets = new Insets(21, 5, 0, 0);
 		panelRight.add(ftxDateEntered, gridBagConstraints4);
 
-		lblSearchStatus.setFont(new Font("Dialog", 0, 11));
+		lblSearchStatus.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSearchStatus.setText("Status");
 		GridBagConstraints gridBagConstraints5 = new GridBagConstraints();
 		gridBagConstraints5.gridx = 0;
@@ -836,7 +836,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 
 		panelLeft.setLayout(new GridBagLayout());
 
-		lblSupplier.setFont(new Font("Dialog", 0, 11));
+		lblSupplier.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSupplier.setText("Supplier");
 		GridBagConstraints gridBagConstraints14 = new GridBagConstraints();
 		gridBagConstraints14.gridx = 0;
@@ -845,7 +845,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints14.insets = new Insets(0, 5, 0, 0);
 		panelLeft.add(lblSupplier, gridBagConstraints14);
 
-		lblName.setFont(new Font("Dialog", 0, 11));
+		lblName.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblName.setText("Name");
 		GridBagConstraints gridBagConstraints15 = new GridBagConstraints();
 		gridBagConstraints15.gridx = 0;
@@ -854,7 +854,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints15.insets = new Insets(2, 5, 0, 0);
 		panelLeft.add(lblName, gridBagConstraints15);
 
-		lblAddress.setFont(new Font("Dialog", 0, 11));
+		lblAddress.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblAddress.setText("Address");
 		GridBagConstraints gridBagConstraints16 = new GridBagConstraints();
 		gridBagConstraints16.gridx = 0;
@@ -863,7 +863,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints16.insets = new Insets(2, 5, 0, 0);
 		panelLeft.add(lblAddress, gridBagConstraints16);
 
-		lblContract.setFont(new Font("Dialog", 0, 11));
+		lblContract.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblContract.setText("Contact");
 		GridBagConstraints gridBagConstraints17 = new GridBagConstraints();
 		gridBagConstraints17.gridx = 0;
@@ -872,7 +872,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints17.insets = new Insets(2, 5, 0, 0);
 		panelLeft.add(lblContract, gridBagConstraints17);
 
-		cboContact.setFont(new Font("Dialog", 0, 11));
+		cboContact.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboContact.setMinimumSize(new Dimension(200, 20));
 		cboContact.setPreferredSize(new Dimension(200, 20));
 		cboContact.addActionListener(new ActionListener() {
@@ -889,7 +889,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints18.insets = new Insets(2, 5, 0, 0);
 		panelLeft.add(cboContact, gridBagConstraints18);
 
-		lblClaimNo.setFont(new Font("Dialog", 0, 11));
+		lblClaimNo.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblClaimNo.setText("Claim No");
 		GridBagConstraints gridBagConstraints19 = new GridBagConstraints();
 		gridBagConstraints19.gridx = 0;
@@ -917,7 +917,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints20.insets = new Insets(1, 5, 1, 0);
 		panelLeft.add(txtClaimNo, gridBagConstraints20);
 
-		lblDepot.setFont(new Font("Dialog", 0, 11));
+		lblDepot.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblDepot.setText("Location");
 		GridBagConstraints gridBagConstraints21 = new GridBagConstraints();
 		gridBagConstraints21.gridx = 2;
@@ -926,7 +926,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		gridBagConstraints21.insets = new Insets(0, 5, 0, 0);
 		panelLeft.add(lblDepot, gridBagConstraints21);
 
-		cboDepot.setFont(new Font("Dialog", 0, 11));
+		cboDepot.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboDepot.setMinimumSize(new Dimension(60, 20));
 		cboDepot.setPreferredSize(new Dimension(120, 20));
 		cboDepot.addItemListener(new ItemListener() {
@@ -1198,7 +1198,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		pnlStatusBar1.add(jpbPercentSaved1, gridBagConstraints36);
 
 		jTextField2.setBackground(new Color(204, 204, 204));
-		jTextField2.setFont(new Font("Dialog", 0, 11));
+		jTextField2.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jTextField2.setFocusable(false);
 		jTextField2.setMinimumSize(new Dimension(63, 15));
 		jTextField2.setPreferredSize(new Dimension(80, 15));
@@ -1221,8 +1221,8 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 
 		jMenuBar1.setFocusable(false);
 		mnuFile.setText("File");
-		mnuFile.setFont(new Font("Dialog", 0, 11));
-		mnuSave.setFont(new Font("Dialog", 0, 11));
+		mnuFile.setFont(new Font("Dialog", Font.PLAIN, 11));
+		mnuSave.setFont(new Font("Dialog", Font.PLAIN, 11));
 		mnuSave.setText("Save");
 		mnuSave.setEnabled(false);
 		mnuSave.addActionListener(new ActionListener() {
@@ -1233,7 +1233,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		);
 		mnuFile.add(mnuSave);
 
-		mnuSaveAndExit.setFont(new Font("Dialog", 0, 11));
+		mnuSaveAndExit.setFont(new Font("Dialog", Font.PLAIN, 11));
 		mnuSaveAndExit.setText("Save & Exit");
 		mnuSaveAndExit.setEnabled(false);
 		mnuSaveAndExit.addActionListener(new ActionListener() {
@@ -1246,7 +1246,7 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 
 		mnuFile.add(jSeparator2);
 
-		mnuExit.setFont(new Font("Dialog", 0, 11));
+		mnuExit.setFont(new Font("Dialog", Font.PLAIN, 11));
 		mnuExit.setText("Exit");
 		mnuExit.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
@@ -1261,8 +1261,8 @@ public class ifrmCreditClaim extends DCSInternalFrame implements Observer
 		mnuStatus.setMnemonic('S');
 		mnuStatus.setText("Status");
 		mnuStatus.setFocusable(false);
-		mnuStatus.setFont(new Font("Dialog", 0, 11));
-		mnuCancel.setFont(new Font("Dialog", 0, 11));
+		mnuStatus.setFont(new Font("Dialog", Font.PLAIN, 11));
+		mnuCancel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		mnuCancel.setMnemonic('A');
 		mnuCancel.setText("Cancel");
 		mnuCancel.addActionListener(new ActionListener() {

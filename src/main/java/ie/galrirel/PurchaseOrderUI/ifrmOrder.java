@@ -1062,7 +1062,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         panelRight.setMinimumSize(new java.awt.Dimension(353, 160));
         panelRight.setLayout(new java.awt.GridBagLayout());
 
-        lblOrderBy.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblOrderBy.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblOrderBy.setText("Ordered By");
         java.awt.GridBagConstraints gridBagConstraints1;
         gridBagConstraints1 = new java.awt.GridBagConstraints();
@@ -1073,7 +1073,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(0, 5, 0, 0);
         panelRight.add(lblOrderBy, gridBagConstraints1);
 
-        cboOrderedBy.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboOrderedBy.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboOrderedBy.setMinimumSize(new java.awt.Dimension(200, 20));
         cboOrderedBy.setPreferredSize(new java.awt.Dimension(200, 20));
         cboOrderedBy.addActionListener(new java.awt.event.ActionListener() {
@@ -1090,7 +1090,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(0, 5, 0, 0);
         panelRight.add(cboOrderedBy, gridBagConstraints1);
 
-        lblRequested.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblRequested.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblRequested.setText("Date Requested");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1099,7 +1099,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(0, 5, 0, 0);
         panelRight.add(lblRequested, gridBagConstraints1);
 
-        lblPromised.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblPromised.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblPromised.setText("Date Promised");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1108,7 +1108,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(0, 5, 0, 0);
         panelRight.add(lblPromised, gridBagConstraints1);
 
-        lblContract1.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblContract1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblContract1.setText("Currency");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 2;
@@ -1118,7 +1118,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 0);
         panelRight.add(lblContract1, gridBagConstraints1);
 
-        lblAgreedRate.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblAgreedRate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblAgreedRate.setText("Agreed Rate :");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 2;
@@ -1156,7 +1156,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 0);
         panelRight.add(ftxAgreedRate, gridBagConstraints1);
 
-        butEditAgreedRate.setFont(new java.awt.Font("Dialog", 0, 12));
+        butEditAgreedRate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         butEditAgreedRate.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_edit.png")));
         butEditAgreedRate.setToolTipText("Edit Suppliers Agreed Rate");
         butEditAgreedRate.setEnabled(false);
@@ -1176,7 +1176,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(0, 0, 0, 5);
         panelRight.add(butEditAgreedRate, gridBagConstraints1);
 
-        lblAuthorisedBy.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblAuthorisedBy.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblAuthorisedBy.setText("Authorised By");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1185,7 +1185,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(0, 5, 1, 0);
         panelRight.add(lblAuthorisedBy, gridBagConstraints1);
 
-        lblSearchStatus.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblSearchStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblSearchStatus.setText("Status");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1269,7 +1269,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(0, 5, 0, 0);
         panelRight.add(bdpDatePromised, gridBagConstraints1);
 
-        lblLocation.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblLocation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblLocation.setText("Location");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1279,7 +1279,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(0, 5, 0, 0);
         panelRight.add(lblLocation, gridBagConstraints1);
 
-        cboLocation.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboLocation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboLocation.setMinimumSize(new java.awt.Dimension(60, 20));
         cboLocation.setPreferredSize(new java.awt.Dimension(120, 20));
         cboLocation.addActionListener(new java.awt.event.ActionListener() {
@@ -1353,7 +1353,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(0, 5, 0, 0);
         panelRight.add(cbxReceived, gridBagConstraints1);
 
-        lblDateEntered.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblDateEntered.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblDateEntered.setText("Date Entered");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1423,7 +1423,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 
         panelLeft.setLayout(new java.awt.GridBagLayout());
 
-        lblSupplier.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblSupplier.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblSupplier.setText("Supplier");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1432,7 +1432,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(0, 5, 0, 0);
         panelLeft.add(lblSupplier, gridBagConstraints1);
 
-        lblName.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblName.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblName.setText("Name");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1441,7 +1441,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(2, 5, 0, 0);
         panelLeft.add(lblName, gridBagConstraints1);
 
-        lblAddress.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblAddress.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblAddress.setText("Address");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1450,7 +1450,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(2, 5, 0, 0);
         panelLeft.add(lblAddress, gridBagConstraints1);
 
-        lblContract.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblContract.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblContract.setText("Contact");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1459,7 +1459,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(2, 5, 0, 0);
         panelLeft.add(lblContract, gridBagConstraints1);
 
-        cboContact.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboContact.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboContact.setMinimumSize(new java.awt.Dimension(200, 20));
         cboContact.setPreferredSize(new java.awt.Dimension(200, 20));
         cboContact.addActionListener(new java.awt.event.ActionListener() {
@@ -1476,7 +1476,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(2, 5, 0, 0);
         panelLeft.add(cboContact, gridBagConstraints1);
 
-        lblOrderNo.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblOrderNo.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblOrderNo.setText("Order No");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1533,7 +1533,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(2, 5, 0, 0);
         panelLeft.add(ftxOrderNo, gridBagConstraints1);
 
-        lblManualRef.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblManualRef.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblManualRef.setText("Manual Ref");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 2;
@@ -1543,7 +1543,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         gridBagConstraints1.insets = new java.awt.Insets(1, 5, 1, 1);
         panelLeft.add(lblManualRef, gridBagConstraints1);
 
-        ftxManualRef.setFont(new java.awt.Font("Dialog", 0, 11));
+        ftxManualRef.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         ftxManualRef.setMinimumSize(new java.awt.Dimension(60, 20));
         ftxManualRef.setNextFocusableComponent(beanSupplier);
         ftxManualRef.setPreferredSize(new java.awt.Dimension(190, 20));
@@ -1676,7 +1676,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 
         jPanel1.setLayout(new java.awt.GridLayout(0, 1));
 
-        btnNew.setFont(new java.awt.Font("Dialog", 0, 12));
+        btnNew.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         btnNew.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_new.png")));
         btnNew.setMnemonic('N');
         btnNew.setText("New");
@@ -1694,7 +1694,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 
         jPanel1.add(btnNew);
 
-        btnEdit.setFont(new java.awt.Font("Dialog", 0, 12));
+        btnEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         btnEdit.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_edit.png")));
         btnEdit.setMnemonic('E');
         btnEdit.setText("Edit");
@@ -1711,7 +1711,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 
         jPanel1.add(btnEdit);
 
-        btnDelete.setFont(new java.awt.Font("Dialog", 0, 12));
+        btnDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         btnDelete.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_delete.png")));
         btnDelete.setMnemonic('D');
         btnDelete.setText("Delete");
@@ -1755,7 +1755,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 
         jPanel3.setLayout(new java.awt.GridLayout(0, 1));
 
-        lblGoods.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblGoods.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblGoods.setText("Goods");
         jPanel3.add(lblGoods);
 
@@ -1767,7 +1767,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         ftxGoods.setPreferredSize(new java.awt.Dimension(100, 20));
         jPanel3.add(ftxGoods);
 
-        lblVat.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblVat.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblVat.setText("VAT");
         jPanel3.add(lblVat);
 
@@ -1779,7 +1779,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         ftxVat.setPreferredSize(new java.awt.Dimension(100, 20));
         jPanel3.add(ftxVat);
 
-        lblTotal.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblTotal.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblTotal.setText("Total");
         jPanel3.add(lblTotal);
 
@@ -1897,7 +1897,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 
         txtStatusBar.setBackground(new java.awt.Color(204, 204, 204));
         txtStatusBar.setEditable(false);
-        txtStatusBar.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtStatusBar.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         txtStatusBar.setFocusable(false);
         txtStatusBar.setMinimumSize(new java.awt.Dimension(63, 15));
         txtStatusBar.setPreferredSize(new java.awt.Dimension(80, 15));
@@ -1922,11 +1922,11 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         mnuFile.setMnemonic('F');
         mnuFile.setText("File");
         mnuFile.setFocusable(false);
-        mnuFile.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuFile.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuFile.add(new NewAction());
 
         mnuSave.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK));
-        mnuSave.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuSave.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuSave.setIcon(new javax.swing.ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/Save16.gif")));
         mnuSave.setText("Save");
         mnuSave.setEnabled(false);
@@ -1939,7 +1939,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         mnuFile.add(mnuSave);
 
         mnuSaveAndExit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK + InputEvent.ALT_MASK));
-        mnuSaveAndExit.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuSaveAndExit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuSaveAndExit.setText("Save & Exit");
         mnuSaveAndExit.setEnabled(false);
         mnuSaveAndExit.addActionListener(new java.awt.event.ActionListener() {
@@ -1962,7 +1962,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         mnuFile.add(jSeparator2);
 
         mnuExit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK + InputEvent.ALT_MASK));
-        mnuExit.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuExit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuExit.setText("Exit");
         mnuExit.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -1977,8 +1977,8 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
         mnuStatus.setMnemonic('S');
         mnuStatus.setText("Status");
         mnuStatus.setFocusable(false);
-        mnuStatus.setFont(new java.awt.Font("Dialog", 0, 11));
-        mnuSent.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+        mnuSent.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuSent.setMnemonic('S');
         mnuSent.setText("Sent");
         mnuSent.addActionListener(new java.awt.event.ActionListener() {
@@ -1989,7 +1989,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 
         mnuStatus.add(mnuSent);
 
-        mnuConfirm.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuConfirm.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuConfirm.setMnemonic('C');
         mnuConfirm.setText("Confirm");
         mnuConfirm.addActionListener(new java.awt.event.ActionListener() {
@@ -2002,7 +2002,7 @@ public class ifrmOrder extends DCSInternalFrame implements Dirtyable
 
         mnuStatus.add(jSeparator4);
 
-        mnuCancel.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuCancel.setMnemonic('A');
         mnuCancel.setText("Cancel");
         mnuCancel.addActionListener(new java.awt.event.ActionListener() {

@@ -300,7 +300,7 @@ private class MyReportable extends AbstractReportable
         gridBagConstraints1.insets = new Insets(5, 2, 0, 0);
         panelParams.add(lblSubGroup1, gridBagConstraints1);
 
-        lblPlantCode1.setFont(new Font("Dialog", 0, 11));
+        lblPlantCode1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblPlantCode1.setText("Code");
         lblPlantCode1.setMinimumSize(new Dimension(60, 20));
         lblPlantCode1.setPreferredSize(new Dimension(60, 20));
@@ -311,7 +311,7 @@ private class MyReportable extends AbstractReportable
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         panelParams.add(lblPlantCode1, gridBagConstraints1);
 
-        cboDepartment.setFont(new Font("Dialog", 0, 11));
+        cboDepartment.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboDepartment.setMinimumSize(new Dimension(140, 20));
         cboDepartment.setPreferredSize(new Dimension(140, 20));
         cboDepartment.addActionListener(new ActionListener() {
@@ -330,7 +330,7 @@ private class MyReportable extends AbstractReportable
         gridBagConstraints1.insets = new Insets(0, 5, 0, 0);
         panelParams.add(cboDepartment, gridBagConstraints1);
 
-        cboDeptGroup.setFont(new Font("Dialog", 0, 11));
+        cboDeptGroup.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboDeptGroup.setMinimumSize(new Dimension(140, 20));
         cboDeptGroup.setPreferredSize(new Dimension(140, 20));
         cboDeptGroup.addActionListener(new ActionListener() {

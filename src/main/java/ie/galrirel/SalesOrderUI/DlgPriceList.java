@@ -217,7 +217,7 @@ public class DlgPriceList extends DCSDialog
 		paneltop.add(txtDesc, gridBagConstraints1);
 		
 		
-		lbl_PriceList.setFont(new Font("Dialog", 0, 11));
+		lbl_PriceList.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lbl_PriceList.setText("Default to:");
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 2;
@@ -227,7 +227,7 @@ public class DlgPriceList extends DCSDialog
 		paneltop.add(lbl_PriceList, gridBagConstraints1);
 		
 		
-		cboPriceList.setFont(new Font("Dialog", 0, 11));
+		cboPriceList.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboPriceList.setMinimumSize(new Dimension(100, 20));
 		cboPriceList.setPreferredSize(new Dimension(120, 20));
 		gridBagConstraints1 = new GridBagConstraints();

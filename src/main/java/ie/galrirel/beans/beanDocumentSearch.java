@@ -409,7 +409,7 @@ public class beanDocumentSearch extends JPanel
         jPanel2.setLayout(new BorderLayout());
 
         btnSearch.setAction(search);
-        btnSearch.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        btnSearch.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         jPanel1.add(btnSearch);
 
         jPanel2.add(jPanel1, BorderLayout.SOUTH);
@@ -421,7 +421,7 @@ public class beanDocumentSearch extends JPanel
         jPanel3.setBorder(BorderFactory.createTitledBorder(""));
         jPanel3.setLayout(new GridBagLayout());
 
-        lblDepot1.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblDepot1.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblDepot1.setText("Depot");
         lblDepot1.setMinimumSize(new Dimension(60, 20));
         lblDepot1.setPreferredSize(new Dimension(60, 20));
@@ -432,7 +432,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(lblDepot1, gridBagConstraints);
 
-        lblCustomer.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblCustomer.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblCustomer.setText("Customer");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -441,7 +441,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(lblCustomer, gridBagConstraints);
 
-        lblCustomerName1.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblCustomerName1.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblCustomerName1.setText("Name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -450,7 +450,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(lblCustomerName1, gridBagConstraints);
 
-        lblCustomerAddress1.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblCustomerAddress1.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblCustomerAddress1.setText("Address");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -487,7 +487,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(beanCustomerCode, gridBagConstraints);
 
-        jLabel3.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        jLabel3.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         jLabel3.setText("Site");
         jLabel3.setMinimumSize(new Dimension(60, 20));
         jLabel3.setPreferredSize(new Dimension(60, 20));
@@ -498,7 +498,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(jLabel3, gridBagConstraints);
 
-        lblCustomerName.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblCustomerName.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblCustomerName.setText("Name");
         lblCustomerName.setEnabled(false);
         lblCustomerName.setFocusable(false);
@@ -509,7 +509,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(lblCustomerName, gridBagConstraints);
 
-        lblCustomerAddress.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblCustomerAddress.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblCustomerAddress.setText("Address");
         lblCustomerAddress.setEnabled(false);
         lblCustomerAddress.setFocusable(false);
@@ -532,7 +532,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel3.add(beanSiteNameAddress, gridBagConstraints);
 
-        cboSite.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        cboSite.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         cboSite.setMinimumSize(new Dimension(170, 20));
         cboSite.setPreferredSize(new Dimension(170, 20));
         cboSite.addActionListener(new ActionListener()
@@ -612,7 +612,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
         jPanel4.add(cboHireDeptGroup, gridBagConstraints);
 
-        lblRegister.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblRegister.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblRegister.setText("Register");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -620,7 +620,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         jPanel4.add(lblRegister, gridBagConstraints);
 
-        lblAssetRegister.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblAssetRegister.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblAssetRegister.setText("Code");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -684,7 +684,7 @@ public class beanDocumentSearch extends JPanel
 
         jPanel5.setLayout(new GridBagLayout());
 
-        lblPlantCode1.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblPlantCode1.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblPlantCode1.setText("Code");
         lblPlantCode1.setMinimumSize(new Dimension(60, 20));
         lblPlantCode1.setPreferredSize(new Dimension(60, 20));
@@ -743,7 +743,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(5, 0, 0, 0);
         jPanel5.add(lblSubGroup1, gridBagConstraints);
 
-        cboDepartment.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        cboDepartment.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         cboDepartment.setMinimumSize(new Dimension(140, 20));
         cboDepartment.setPreferredSize(new Dimension(140, 20));
         cboDepartment.addActionListener(new ActionListener()
@@ -764,7 +764,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel5.add(cboDepartment, gridBagConstraints);
 
-        cboDeptGroup.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        cboDeptGroup.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         cboDeptGroup.setMinimumSize(new Dimension(140, 20));
         cboDeptGroup.setPreferredSize(new Dimension(140, 20));
         cboDeptGroup.addActionListener(new ActionListener()
@@ -793,7 +793,7 @@ public class beanDocumentSearch extends JPanel
         jPanel6.setBorder(BorderFactory.createTitledBorder(""));
         jPanel6.setLayout(new GridBagLayout());
 
-        lblDepot2.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblDepot2.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblDepot2.setText("Location");
         lblDepot2.setMinimumSize(new Dimension(60, 20));
         lblDepot2.setPreferredSize(new Dimension(60, 20));
@@ -804,7 +804,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel6.add(lblDepot2, gridBagConstraints);
 
-        lblDocNumber.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblDocNumber.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblDocNumber.setText("Number");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -813,7 +813,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel6.add(lblDocNumber, gridBagConstraints);
 
-        ftxDocNumber.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        ftxDocNumber.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         ftxDocNumber.setMinimumSize(new Dimension(50, 20));
         ftxDocNumber.setPreferredSize(new Dimension(80, 20));
         ftxDocNumber.addActionListener(new ActionListener()
@@ -840,7 +840,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel6.add(ftxDocNumber, gridBagConstraints);
 
-        cboDepot.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        cboDepot.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         cboDepot.setMinimumSize(new Dimension(60, 20));
         cboDepot.setPreferredSize(new Dimension(120, 20));
         cboDepot.addItemListener(new ItemListener()
@@ -860,7 +860,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel6.add(cboDepot, gridBagConstraints);
 
-        lblDocketType.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblDocketType.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblDocketType.setText("Type");
         lblDocketType.setMinimumSize(new Dimension(60, 20));
         lblDocketType.setPreferredSize(new Dimension(60, 20));
@@ -871,7 +871,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel6.add(lblDocketType, gridBagConstraints);
 
-        cboDocketType.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        cboDocketType.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         cboDocketType.setMinimumSize(new Dimension(60, 20));
         cboDocketType.setPreferredSize(new Dimension(120, 20));
         cboDocketType.addActionListener(new ActionListener()
@@ -907,7 +907,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel6.add(jLabel1, gridBagConstraints);
 
-        manualRef.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        manualRef.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         manualRef.setMinimumSize(new Dimension(50, 20));
         manualRef.setPreferredSize(new Dimension(80, 20));
         manualRef.addActionListener(new ActionListener()
@@ -934,7 +934,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel6.add(manualRef, gridBagConstraints);
 
-        ftxOffhireNumber.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        ftxOffhireNumber.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         ftxOffhireNumber.setMinimumSize(new Dimension(50, 20));
         ftxOffhireNumber.setPreferredSize(new Dimension(80, 20));
         ftxOffhireNumber.addActionListener(new ActionListener()
@@ -961,7 +961,7 @@ public class beanDocumentSearch extends JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel6.add(ftxOffhireNumber, gridBagConstraints);
 
-        lblOffhireNumber.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblOffhireNumber.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblOffhireNumber.setText("Order Number");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -187,8 +187,8 @@ public class frmAZHireDesktop extends DcsFormMain
         getContentPane().add(desktop, gridBagConstraints);
 
         mnuConfiguration.setText("Configuration");
-        mnuConfiguration.setFont(new java.awt.Font("Dialog", 0, 11));
-        mnuCustomerLists.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuConfiguration.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+        mnuCustomerLists.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         
 mnuCustomerLists.setText("Customer Lists");
 mnuCustomerLists.addActionListener(new java.awt.event.ActionListener()
@@ -201,7 +201,7 @@ mnuCustomerLists.addActionListener(new java.awt.event.ActionListener()
 
 mnuConfiguration.add(mnuCustomerLists);
 
-mnuContactEditor.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuContactEditor.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 mnuContactEditor.setText("Contacts Editor");
 mnuContactEditor.addActionListener(new java.awt.event.ActionListener()
 {
@@ -213,7 +213,7 @@ mnuContactEditor.addActionListener(new java.awt.event.ActionListener()
 
 mnuConfiguration.add(mnuContactEditor);
 
-mnuReportDistribution.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuReportDistribution.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 mnuReportDistribution.setText("Report Distribution");
 // Only this item has a fixed preferred size, which sets the width of the Configuration menu when
 // its text is the longest.
@@ -228,7 +228,7 @@ mnuReportDistribution.addActionListener(new java.awt.event.ActionListener()
 
 mnuConfiguration.add(mnuReportDistribution);
 
-mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 mnuPlantlistEmailDetails.setText("Plantlist Email Details");
 mnuPlantlistEmailDetails.addActionListener(new java.awt.event.ActionListener() {
     public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -241,8 +241,8 @@ mnuConfiguration.add(mnuPlantlistEmailDetails);
 mnuConfiguration.add(jSeparator1);
 
 mnuThemes.setText("Themes");
-mnuThemes.setFont(new java.awt.Font("Dialog", 0, 11));
-mnuThemesDefault.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuThemes.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+mnuThemesDefault.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 mnuThemesDefault.setText("Default");
 mnuThemesDefault.addActionListener(new java.awt.event.ActionListener()
 {
@@ -254,7 +254,7 @@ mnuThemesDefault.addActionListener(new java.awt.event.ActionListener()
 
 mnuThemes.add(mnuThemesDefault);
 
-mnuThemesBedouin.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuThemesBedouin.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 mnuThemesBedouin.setText("Bedouin");
 mnuThemesBedouin.addActionListener(new java.awt.event.ActionListener()
 {
@@ -266,7 +266,7 @@ mnuThemesBedouin.addActionListener(new java.awt.event.ActionListener()
 
 mnuThemes.add(mnuThemesBedouin);
 
-mnuThemesGlass.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuThemesGlass.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 mnuThemesGlass.setText("Glass");
 mnuThemesGlass.addActionListener(new java.awt.event.ActionListener()
 {
@@ -278,7 +278,7 @@ mnuThemesGlass.addActionListener(new java.awt.event.ActionListener()
 
 mnuThemes.add(mnuThemesGlass);
 
-mnuThemesAcid.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuThemesAcid.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 mnuThemesAcid.setText("Acid");
 mnuThemesAcid.addActionListener(new java.awt.event.ActionListener()
 {
@@ -295,8 +295,8 @@ mnuConfiguration.add(mnuThemes);
 mbrOptions.add(mnuConfiguration);
 
 mnuExternalReports.setText("External Reports");
-mnuExternalReports.setFont(new java.awt.Font("Dialog", 0, 11));
-mnuPlantList.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuExternalReports.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+mnuPlantList.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 mnuPlantList.setText("Run PlantList");
 mnuPlantList.addActionListener(new java.awt.event.ActionListener()
 {
@@ -312,11 +312,11 @@ mbrOptions.add(mnuExternalReports);
 
 mnuHelp.setMnemonic('H');
 mnuHelp.setText("Help");
-mnuHelp.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuHelp.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 // The Help menu and its About item are named "All". Code that looks up menu components by name
 // would match them under that value.
 mnuHelp.setName("All");
-mnuHelpAbout.setFont(new java.awt.Font("Dialog", 0, 11));
+mnuHelpAbout.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 mnuHelpAbout.setText("About");
 mnuHelpAbout.setName("All");
 mnuHelpAbout.addActionListener(new java.awt.event.ActionListener()

@@ -183,8 +183,8 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
         getContentPane().add(desktop, gridBagConstraints);
 
         mnuConfiguration.setText("Configuration");
-        mnuConfiguration.setFont(new Font("Dialog", 0, 11));
-        mnuCustomerLists.setFont(new Font("Dialog", 0, 11));
+        mnuConfiguration.setFont(new Font("Dialog", Font.PLAIN, 11));
+        mnuCustomerLists.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuCustomerLists.setText("Customer Lists");
         mnuCustomerLists.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -194,7 +194,7 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
 
         mnuConfiguration.add(mnuCustomerLists);
 
-        mnuContactEditor.setFont(new Font("Dialog", 0, 11));
+        mnuContactEditor.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuContactEditor.setText("Contacts Editor");
         mnuContactEditor.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -204,7 +204,7 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
 
         mnuConfiguration.add(mnuContactEditor);
 
-        mnuReportDistribution.setFont(new Font("Dialog", 0, 11));
+        mnuReportDistribution.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuReportDistribution.setText("Report Distribution");
         mnuReportDistribution.setPreferredSize(new Dimension(120, 21));
         mnuReportDistribution.addActionListener(new ActionListener() {
@@ -215,7 +215,7 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
 
         mnuConfiguration.add(mnuReportDistribution);
 
-        mnuPlantlistEmailDetails.setFont(new Font("Dialog", 0, 11));
+        mnuPlantlistEmailDetails.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuPlantlistEmailDetails.setText("Plantlist Email Details");
         mnuPlantlistEmailDetails.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -228,8 +228,8 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
         mnuConfiguration.add(jSeparator1);
 
         mnuThemes.setText("Themes");
-        mnuThemes.setFont(new Font("Dialog", 0, 11));
-        mnuThemesDefault.setFont(new Font("Dialog", 0, 11));
+        mnuThemes.setFont(new Font("Dialog", Font.PLAIN, 11));
+        mnuThemesDefault.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuThemesDefault.setText("Default");
         mnuThemesDefault.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -239,7 +239,7 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
 
         mnuThemes.add(mnuThemesDefault);
 
-        mnuThemesBedouin.setFont(new Font("Dialog", 0, 11));
+        mnuThemesBedouin.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuThemesBedouin.setText("Bedouin");
         mnuThemesBedouin.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -249,7 +249,7 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
 
         mnuThemes.add(mnuThemesBedouin);
 
-        mnuThemesGlass.setFont(new Font("Dialog", 0, 11));
+        mnuThemesGlass.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuThemesGlass.setText("Glass");
         mnuThemesGlass.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -259,7 +259,7 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
 
         mnuThemes.add(mnuThemesGlass);
 
-        mnuThemesAcid.setFont(new Font("Dialog", 0, 11));
+        mnuThemesAcid.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuThemesAcid.setText("Acid");
         mnuThemesAcid.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -274,8 +274,8 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
         mbrOptions.add(mnuConfiguration);
 
         mnuExternalReports.setText("External Reports");
-        mnuExternalReports.setFont(new Font("Dialog", 0, 11));
-        mnuPlantList.setFont(new Font("Dialog", 0, 11));
+        mnuExternalReports.setFont(new Font("Dialog", Font.PLAIN, 11));
+        mnuPlantList.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuPlantList.setText("Run PlantList");
         mnuPlantList.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -289,9 +289,9 @@ public class frmPlantListDesktop extends ie.galrirel.common.DcsFormMain {
 
         mnuHelp.setMnemonic('H');
         mnuHelp.setText("Help");
-        mnuHelp.setFont(new Font("Dialog", 0, 11));
+        mnuHelp.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuHelp.setName("All");
-        mnuHelpAbout.setFont(new Font("Dialog", 0, 11));
+        mnuHelpAbout.setFont(new Font("Dialog", Font.PLAIN, 11));
         mnuHelpAbout.setText("About");
         mnuHelpAbout.setName("All");
         mnuHelpAbout.addActionListener(new ActionListener() {

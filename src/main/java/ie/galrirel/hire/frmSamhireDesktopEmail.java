@@ -189,8 +189,8 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
 
         mnuConfig.setText("Configuration");
         // Font style 0 is Font.PLAIN; every menu and item uses the same 11-point Dialog font.
-        mnuConfig.setFont(new java.awt.Font("Dialog", 0, 11));
-        mnuContactsEditor.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuConfig.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+        mnuContactsEditor.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuContactsEditor.setText("Contacts Editor");
 
         mnuContactsEditor.addActionListener(new java.awt.event.ActionListener() {
@@ -201,7 +201,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
 
         mnuConfig.add(mnuContactsEditor);
 
-        mnuReportDistribution.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuReportDistribution.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuReportDistribution.setText("Report Distribution");
         mnuReportDistribution.setPreferredSize(new java.awt.Dimension(120, 21));
         mnuReportDistribution.addActionListener(new java.awt.event.ActionListener() {
@@ -212,7 +212,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
 
         mnuConfig.add(mnuReportDistribution);
 
-        mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuPlantlistEmailDetails.setText("Plantlist Email Details");
         mnuPlantlistEmailDetails.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -225,8 +225,8 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         mnuConfig.add(jSeparator1);
 
         mnuThemes.setText("Themes");
-        mnuThemes.setFont(new java.awt.Font("Dialog", 0, 11));
-        jMenuItem4.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuThemes.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+        jMenuItem4.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jMenuItem4.setText("Default");
         jMenuItem4.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -236,7 +236,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
 
         mnuThemes.add(jMenuItem4);
 
-        jMenuItem5.setFont(new java.awt.Font("Dialog", 0, 11));
+        jMenuItem5.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jMenuItem5.setText("Bedouin");
         jMenuItem5.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -246,7 +246,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
 
         mnuThemes.add(jMenuItem5);
 
-        jMenuItem6.setFont(new java.awt.Font("Dialog", 0, 11));
+        jMenuItem6.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jMenuItem6.setText("Glass");
         jMenuItem6.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -256,7 +256,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
 
         mnuThemes.add(jMenuItem6);
 
-        jMenuItem7.setFont(new java.awt.Font("Dialog", 0, 11));
+        jMenuItem7.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jMenuItem7.setText("Acid");
         jMenuItem7.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -268,7 +268,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
 
         mnuConfig.add(mnuThemes);
 
-        mnuSetWallpaper.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuSetWallpaper.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuSetWallpaper.setText("Set Wallpaper");
         mnuSetWallpaper.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -281,8 +281,8 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         jMenuBar1.add(mnuConfig);
 
         mnuExternalRpt.setText("External Reports");
-        mnuExternalRpt.setFont(new java.awt.Font("Dialog", 0, 11));
-        mnuRunPlantlist.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuExternalRpt.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+        mnuRunPlantlist.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuRunPlantlist.setText("Run PlantList");
         mnuRunPlantlist.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -295,8 +295,8 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         jMenuBar1.add(mnuExternalRpt);
 
         mnuInternalRpt.setText("Internal Reports");
-        mnuInternalRpt.setFont(new java.awt.Font("Dialog", 0, 11));
-        mnuRunAgedAnalysis.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuInternalRpt.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+        mnuRunAgedAnalysis.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuRunAgedAnalysis.setText("Run Aged Analysis");
         mnuRunAgedAnalysis.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -306,7 +306,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
 
         mnuInternalRpt.add(mnuRunAgedAnalysis);
 
-        mnuRunPlantReg.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuRunPlantReg.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuRunPlantReg.setText("Run Plant Register");
         mnuRunPlantReg.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -316,7 +316,7 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
 
         mnuInternalRpt.add(mnuRunPlantReg);
 
-        mnuRunPlantRegSummary.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuRunPlantRegSummary.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuRunPlantRegSummary.setText("Run Plant Register Summary");
         mnuRunPlantRegSummary.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -329,15 +329,15 @@ public class frmSamhireDesktopEmail extends ie.galrirel.common.DcsFormMain
         jMenuBar1.add(mnuInternalRpt);
 
         mnuWindow.setText("Window");
-        mnuWindow.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuWindow.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // The name "All" is set on the Window and Help menus; no code in this class reads it.
         mnuWindow.setName("All");
         jMenuBar1.add(mnuWindow);
 
         mnuHelp.setText("Help");
-        mnuHelp.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuHelp.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuHelp.setName("All");
-        mnuHelpAbout.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuHelpAbout.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuHelpAbout.setText("About");
         mnuHelpAbout.setName("All");
         mnuHelpAbout.addActionListener(new java.awt.event.ActionListener() {

@@ -154,8 +154,8 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
         getContentPane().add(desktop, gridBagConstraints1);
 
         mnuConfiguration.setText("Configuration");
-        mnuConfiguration.setFont(new java.awt.Font("Dialog", 0, 11));
-        mnuContactEditor.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuConfiguration.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+        mnuContactEditor.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuContactEditor.setText("Contacts Editor");
         mnuContactEditor.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -165,7 +165,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
 
         mnuConfiguration.add(mnuContactEditor);
 
-        mnuReportDistribution.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuReportDistribution.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuReportDistribution.setText("Report Distribution");
         mnuReportDistribution.setPreferredSize(new java.awt.Dimension(120, 21));
         mnuReportDistribution.addActionListener(new java.awt.event.ActionListener() {
@@ -176,7 +176,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
 
         mnuConfiguration.add(mnuReportDistribution);
 
-        mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuPlantlistEmailDetails.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuPlantlistEmailDetails.setText("Plantlist Email Details");
         mnuPlantlistEmailDetails.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -188,7 +188,7 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
 
         mnuConfiguration.add(jSeparator1);
 
-        mnuExit.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuExit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuExit.setText("Exit");
         mnuExit.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -201,8 +201,8 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
         jMenuBar1.add(mnuConfiguration);
 
         mnuExternalReports.setText("External Reports");
-        mnuExternalReports.setFont(new java.awt.Font("Dialog", 0, 11));
-        mnuPlantList.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuExternalReports.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+        mnuPlantList.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuPlantList.setText("Run PlantList");
         mnuPlantList.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -217,9 +217,9 @@ public class frmSamhirePlantlist extends ie.galrirel.common.DcsFormMain
         // Help is the only menu here with a keyboard mnemonic (Alt+H).
         mnuHelp.setMnemonic('H');
         mnuHelp.setText("Help");
-        mnuHelp.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuHelp.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuHelp.setName("All");
-        mnuHelpAbout.setFont(new java.awt.Font("Dialog", 0, 11));
+        mnuHelpAbout.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mnuHelpAbout.setText("About");
         mnuHelpAbout.setName("All");
         mnuHelpAbout.addActionListener(new java.awt.event.ActionListener() {

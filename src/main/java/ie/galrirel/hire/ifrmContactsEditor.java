@@ -306,7 +306,7 @@ public class ifrmContactsEditor extends javax.swing.JInternalFrame {
 
         pnl_Header.setMinimumSize(new java.awt.Dimension(345, 100));
         pnl_Header.setPreferredSize(new java.awt.Dimension(565, 100));
-        lblDepot.setFont(new java.awt.Font("Default", 0, 11));
+        lblDepot.setFont(new java.awt.Font("Default", java.awt.Font.PLAIN, 11));
         lblDepot.setText("Depot");
         java.awt.GridBagConstraints gridBagConstraints7 = new java.awt.GridBagConstraints();
         gridBagConstraints7.gridx = 0;
@@ -315,7 +315,7 @@ public class ifrmContactsEditor extends javax.swing.JInternalFrame {
         gridBagConstraints7.insets = new java.awt.Insets(5, 4, 0, 0);
         pnl_Header.add(lblDepot, gridBagConstraints7);
 
-        lblCustomer.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCustomer.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCustomer.setText("Customer");
         java.awt.GridBagConstraints gridBagConstraints8 = new java.awt.GridBagConstraints();
         gridBagConstraints8.gridx = 0;
@@ -323,7 +323,7 @@ public class ifrmContactsEditor extends javax.swing.JInternalFrame {
         gridBagConstraints8.insets = new java.awt.Insets(2, 4, 0, 0);
         pnl_Header.add(lblCustomer, gridBagConstraints8);
 
-        lblName.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblName.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblName.setText("Name");
         java.awt.GridBagConstraints gridBagConstraints9 = new java.awt.GridBagConstraints();
         gridBagConstraints9.gridx = 4;
@@ -332,7 +332,7 @@ public class ifrmContactsEditor extends javax.swing.JInternalFrame {
         gridBagConstraints9.insets = new java.awt.Insets(5, 10, 0, 0);
         pnl_Header.add(lblName, gridBagConstraints9);
 
-        lblAddress.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblAddress.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblAddress.setText("Address");
         java.awt.GridBagConstraints gridBagConstraints10 = new java.awt.GridBagConstraints();
         gridBagConstraints10.gridx = 4;

@@ -255,7 +255,7 @@ public class ifrmPlantStatus extends javax.swing.JInternalFrame {
 		gridBagConstraints.gridy = 1;
 		this.jPanel1.add(this.cbxLocation, gridBagConstraints);
 
-		this.jLabel1.setFont(new Font("Dialog", 0, 12));
+		this.jLabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
 		this.jLabel1.setText("Select Location");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -319,7 +319,7 @@ public class ifrmPlantStatus extends javax.swing.JInternalFrame {
 		// column 4.
 		this.jPanel1.add(this.jButton6, gridBagConstraints);
 
-		this.jLabel3.setFont(new Font("Dialog", 0, 12));
+		this.jLabel3.setFont(new Font("Dialog", Font.PLAIN, 12));
 		this.jLabel3.setText("Select Plant Status");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -328,7 +328,7 @@ public class ifrmPlantStatus extends javax.swing.JInternalFrame {
 		gridBagConstraints.weightx = 0.5D;
 		this.jPanel1.add(this.jLabel3, gridBagConstraints);
 
-		this.jLabel4.setFont(new Font("Dialog", 0, 12));
+		this.jLabel4.setFont(new Font("Dialog", Font.PLAIN, 12));
 		this.jLabel4.setText("Select Plant Desc");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;

@@ -628,7 +628,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(10, 10, 10, 0);
         pnl_StepTwo.add(pnl_VatAnalysis, gridBagConstraints);
 
-        cmdAddQuotRow.setFont(new Font("Dialog", 0, 12));
+        cmdAddQuotRow.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdAddQuotRow.setText("Add");
         cmdAddQuotRow.setMaximumSize(new Dimension(70, 20));
         cmdAddQuotRow.setMinimumSize(new Dimension(70, 20));
@@ -645,7 +645,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(19, 10, 10, 10);
         pnl_StepTwo.add(cmdAddQuotRow, gridBagConstraints);
 
-        cmdEditQuotRow.setFont(new Font("Dialog", 0, 12));
+        cmdEditQuotRow.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdEditQuotRow.setText("Edit");
         cmdEditQuotRow.setMaximumSize(new Dimension(70, 20));
         cmdEditQuotRow.setMinimumSize(new Dimension(70, 20));
@@ -662,7 +662,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(0, 10, 10, 10);
         pnl_StepTwo.add(cmdEditQuotRow, gridBagConstraints);
 
-        cmdDeleteQuotRow.setFont(new Font("Dialog", 0, 12));
+        cmdDeleteQuotRow.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdDeleteQuotRow.setText("Delete");
         cmdDeleteQuotRow.setMaximumSize(new Dimension(70, 20));
         cmdDeleteQuotRow.setMinimumSize(new Dimension(70, 20));
@@ -684,39 +684,39 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         jPanel2.setBorder(new TitledBorder("Total"));
         jPanel2.setMinimumSize(new Dimension(290, 220));
         jPanel2.setPreferredSize(new Dimension(290, 220));
-        jLabel1.setFont(new Font("Dialog", 0, 12));
+        jLabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel1.setText("Cost");
         jPanel2.add(jLabel1, new AbsoluteConstraints(10, 20, -1, -1));
 
-        jLabel5.setFont(new Font("Dialog", 0, 12));
+        jLabel5.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel5.setText("Markup %");
         jPanel2.add(jLabel5, new AbsoluteConstraints(10, 40, -1, -1));
 
-        jLabel6.setFont(new Font("Dialog", 0, 12));
+        jLabel6.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel6.setText("Margin");
         jPanel2.add(jLabel6, new AbsoluteConstraints(10, 60, -1, -1));
 
-        jLabel7.setFont(new Font("Dialog", 0, 12));
+        jLabel7.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel7.setText("Total Ex VAT");
         jPanel2.add(jLabel7, new AbsoluteConstraints(10, 80, -1, -1));
 
-        jLabel8.setFont(new Font("Dialog", 0, 12));
+        jLabel8.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel8.setText("Discount Percent");
         jPanel2.add(jLabel8, new AbsoluteConstraints(10, 100, -1, -1));
 
-        jLabel9.setFont(new Font("Dialog", 0, 12));
+        jLabel9.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel9.setText("Discount Value");
         jPanel2.add(jLabel9, new AbsoluteConstraints(10, 120, 100, -1));
 
-        jLabel10.setFont(new Font("Dialog", 0, 12));
+        jLabel10.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel10.setText("Discounted SP Excluding VAT");
         jPanel2.add(jLabel10, new AbsoluteConstraints(10, 140, -1, -1));
 
-        jLabel13.setFont(new Font("Dialog", 0, 12));
+        jLabel13.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel13.setText("VAT");
         jPanel2.add(jLabel13, new AbsoluteConstraints(10, 170, -1, -1));
 
-        jLabel14.setFont(new Font("Dialog", 0, 12));
+        jLabel14.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel14.setText("Total");
         jPanel2.add(jLabel14, new AbsoluteConstraints(10, 190, -1, -1));
 
@@ -832,7 +832,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         pnl_ExistingCustomer.setBorder(new TitledBorder("Select Customer"));
         pnl_ExistingCustomer.setMinimumSize(new Dimension(600, 300));
         pnl_ExistingCustomer.setPreferredSize(new Dimension(600, 300));
-        jLabel2.setFont(new Font("Dialog", 0, 12));
+        jLabel2.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel2.setText("Customer");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -856,7 +856,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(20, 15, 8, 0);
         pnl_ExistingCustomer.add(txtCustCode, gridBagConstraints);
 
-        cmdSearchCustomer.setFont(new Font("Dialog", 0, 12));
+        cmdSearchCustomer.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdSearchCustomer.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/Find16.gif")));
         cmdSearchCustomer.setMaximumSize(new Dimension(18, 20));
         cmdSearchCustomer.setMinimumSize(new Dimension(18, 20));
@@ -888,7 +888,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(0, 15, 0, 0);
         pnl_ExistingCustomer.add(txtCustName, gridBagConstraints);
 
-        jLabel3.setFont(new Font("Dialog", 0, 12));
+        jLabel3.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel3.setText("Name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -897,7 +897,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(0, 10, 0, 0);
         pnl_ExistingCustomer.add(jLabel3, gridBagConstraints);
 
-        jLabel4.setFont(new Font("Dialog", 0, 12));
+        jLabel4.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel4.setText("Address");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1000,7 +1000,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         pnl_TurnOver.setBorder(new TitledBorder("TurnOver"));
         pnl_TurnOver.setMinimumSize(new Dimension(200, 80));
         pnl_TurnOver.setPreferredSize(new Dimension(200, 80));
-        lbl_TurnOverToDate.setFont(new Font("Dialog", 0, 12));
+        lbl_TurnOverToDate.setFont(new Font("Dialog", Font.PLAIN, 12));
         lbl_TurnOverToDate.setText("Year To Date");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.EAST;
@@ -1019,7 +1019,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         pnl_TurnOver.add(txt_TurnOverToDate, gridBagConstraints);
 
-        lbl_TurnOverTotal.setFont(new Font("Dialog", 0, 12));
+        lbl_TurnOverTotal.setFont(new Font("Dialog", Font.PLAIN, 12));
         lbl_TurnOverTotal.setText("In Total");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1127,7 +1127,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(0, 5, 0, 0);
         pnl_Disc_PriceList.add(cbo_DiscountStructure, gridBagConstraints);
 
-        lbl_DiscStructure.setFont(new Font("Dialog", 0, 12));
+        lbl_DiscStructure.setFont(new Font("Dialog", Font.PLAIN, 12));
         lbl_DiscStructure.setText("Discount Structure");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -1137,7 +1137,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(0, 20, 0, 0);
         pnl_Disc_PriceList.add(lbl_DiscStructure, gridBagConstraints);
 
-        lbl_PriceList.setFont(new Font("Dialog", 0, 12));
+        lbl_PriceList.setFont(new Font("Dialog", Font.PLAIN, 12));
         lbl_PriceList.setText("Price List");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1189,7 +1189,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(0, 15, 0, 0);
         pnl_Description.add(txtQuotationDescription, gridBagConstraints);
 
-        jLabel12.setFont(new Font("Dialog", 0, 12));
+        jLabel12.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel12.setText("Contact");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1198,7 +1198,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(10, 10, 0, 0);
         pnl_Description.add(jLabel12, gridBagConstraints);
 
-        jLabel41.setFont(new Font("Dialog", 0, 12));
+        jLabel41.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel41.setText("Description");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1217,7 +1217,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(10, 15, 0, 0);
         pnl_Description.add(txtShortQuotationDescription, gridBagConstraints);
 
-        lblStatus.setFont(new Font("Dialog", 0, 12));
+        lblStatus.setFont(new Font("Dialog", Font.PLAIN, 12));
         lblStatus.setText("Status");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1237,7 +1237,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
 
         panelSetDefaults.setLayout(new GridBagLayout());
 
-        chkSavePricelistAsDefault.setFont(new Font("Dialog", 1, 14));
+        chkSavePricelistAsDefault.setFont(new Font("Dialog", Font.BOLD, 14));
         chkSavePricelistAsDefault.setForeground(new Color(255, 0, 0));
         chkSavePricelistAsDefault.setText("Set Price List used as Customer Default");
         gridBagConstraints = new GridBagConstraints();
@@ -1246,7 +1246,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelSetDefaults.add(chkSavePricelistAsDefault, gridBagConstraints);
 
-        chkSaveDiscStructAsDefault.setFont(new Font("Dialog", 1, 14));
+        chkSaveDiscStructAsDefault.setFont(new Font("Dialog", Font.BOLD, 14));
         chkSaveDiscStructAsDefault.setForeground(new Color(255, 0, 0));
         chkSaveDiscStructAsDefault.setText("Set Discount Structure used as Customer Default");
         gridBagConstraints = new GridBagConstraints();
@@ -1292,7 +1292,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         txtDateClosed.setPreferredSize(new Dimension(80, 20));
         pnl_DateDetails.add(txtDateClosed, new AbsoluteConstraints(100, 60, 70, -1));
 
-        cmdDateClosed.setFont(new Font("Dialog", 0, 12));
+        cmdDateClosed.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdDateClosed.setIcon(new ImageIcon("C:\\dcs-java\\icons\\calendar.gif"));
         cmdDateClosed.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -1302,7 +1302,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
 
         pnl_DateDetails.add(cmdDateClosed, new AbsoluteConstraints(170, 60, 20, 20));
 
-        cmdDateEntered.setFont(new Font("Dialog", 0, 12));
+        cmdDateEntered.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdDateEntered.setIcon(new ImageIcon("C:\\dcs-java\\icons\\calendar.gif"));
         cmdDateEntered.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -1312,7 +1312,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
 
         pnl_DateDetails.add(cmdDateEntered, new AbsoluteConstraints(170, 20, 20, 20));
 
-        cmdDatePromised.setFont(new Font("Dialog", 0, 12));
+        cmdDatePromised.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdDatePromised.setIcon(new ImageIcon("C:\\dcs-java\\icons\\calendar.gif"));
         cmdDatePromised.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -1322,7 +1322,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
 
         pnl_DateDetails.add(cmdDatePromised, new AbsoluteConstraints(170, 40, 20, 20));
 
-        cmdClearDateEntered.setFont(new Font("Dialog", 0, 12));
+        cmdClearDateEntered.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdClearDateEntered.setIcon(new ImageIcon("C:\\dcs-java\\icons\\no_calendar.gif"));
         cmdClearDateEntered.setToolTipText("Clear Entered Date");
         cmdClearDateEntered.addActionListener(new ActionListener() {
@@ -1333,19 +1333,19 @@ public class QuotationCreator extends JInternalFrame implements Observer {
 
         pnl_DateDetails.add(cmdClearDateEntered, new AbsoluteConstraints(190, 20, 20, 20));
 
-        lbl_Closed.setFont(new Font("Dialog", 0, 12));
+        lbl_Closed.setFont(new Font("Dialog", Font.PLAIN, 12));
         lbl_Closed.setText("Closed");
         pnl_DateDetails.add(lbl_Closed, new AbsoluteConstraints(10, 60, -1, -1));
 
-        lbl_Promised.setFont(new Font("Dialog", 0, 12));
+        lbl_Promised.setFont(new Font("Dialog", Font.PLAIN, 12));
         lbl_Promised.setText("Promised");
         pnl_DateDetails.add(lbl_Promised, new AbsoluteConstraints(10, 40, -1, -1));
 
-        lbl_Entered.setFont(new Font("Dialog", 0, 12));
+        lbl_Entered.setFont(new Font("Dialog", Font.PLAIN, 12));
         lbl_Entered.setText("Entered");
         pnl_DateDetails.add(lbl_Entered, new AbsoluteConstraints(10, 20, -1, -1));
 
-        cmdClearDatePromised.setFont(new Font("Dialog", 0, 12));
+        cmdClearDatePromised.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdClearDatePromised.setIcon(new ImageIcon("C:\\dcs-java\\icons\\no_calendar.gif"));
         cmdClearDatePromised.setToolTipText("Clear Promised Date");
         cmdClearDatePromised.addActionListener(new ActionListener() {
@@ -1356,7 +1356,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
 
         pnl_DateDetails.add(cmdClearDatePromised, new AbsoluteConstraints(190, 40, 20, 20));
 
-        cmdClearDateClosed.setFont(new Font("Dialog", 0, 12));
+        cmdClearDateClosed.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdClearDateClosed.setIcon(new ImageIcon("C:\\dcs-java\\icons\\no_calendar.gif"));
         cmdClearDateClosed.setToolTipText("Clear Closed Date");
         cmdClearDateClosed.addActionListener(new ActionListener() {
@@ -1404,7 +1404,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         pnl_Note1.setLayout(new GridBagLayout());
 
         pnl_Note1.setBackground(new Color(255, 255, 204));
-        pnl_Note1.setBorder(new TitledBorder(null, "Internal Note - Office use only", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("MS Sans Serif", 0, 11), new Color(255, 0, 51)));
+        pnl_Note1.setBorder(new TitledBorder(null, "Internal Note - Office use only", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("MS Sans Serif", Font.PLAIN, 11), new Color(255, 0, 51)));
         pnl_Note1.setMinimumSize(new Dimension(110, 60));
         pnl_Note1.setPreferredSize(new Dimension(110, 60));
         internalNote.setBorder(new LineBorder(new Color(255, 51, 51)));
@@ -1443,7 +1443,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         pnl_BottomNavigation.setBorder(new EtchedBorder());
         pnl_BottomNavigation.setMinimumSize(new Dimension(100, 34));
         pnl_BottomNavigation.setPreferredSize(new Dimension(400, 34));
-        cmdCancel.setFont(new Font("Dialog", 0, 12));
+        cmdCancel.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdCancel.setText("Cancel");
         cmdCancel.setMaximumSize(new Dimension(73, 20));
         cmdCancel.setMinimumSize(new Dimension(73, 20));
@@ -1461,7 +1461,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(10, 8, 0, 9);
         pnl_BottomNavigation.add(cmdCancel, gridBagConstraints);
 
-        cmdBack.setFont(new Font("Dialog", 0, 12));
+        cmdBack.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdBack.setText("<< Back");
         cmdBack.setMaximumSize(new Dimension(95, 20));
         cmdBack.setMinimumSize(new Dimension(95, 20));
@@ -1479,7 +1479,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(10, 10, 0, 0);
         pnl_BottomNavigation.add(cmdBack, gridBagConstraints);
 
-        cmdNext.setFont(new Font("Dialog", 0, 12));
+        cmdNext.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdNext.setText("Next >>");
         cmdNext.setMaximumSize(new Dimension(85, 20));
         cmdNext.setMinimumSize(new Dimension(85, 20));
@@ -1498,7 +1498,7 @@ public class QuotationCreator extends JInternalFrame implements Observer {
         gridBagConstraints.insets = new Insets(10, 10, 0, 0);
         pnl_BottomNavigation.add(cmdNext, gridBagConstraints);
 
-        cmdFinished.setFont(new Font("Dialog", 0, 12));
+        cmdFinished.setFont(new Font("Dialog", Font.PLAIN, 12));
         cmdFinished.setText("Finished");
         cmdFinished.setMaximumSize(new Dimension(82, 20));
         cmdFinished.setMinimumSize(new Dimension(82, 20));

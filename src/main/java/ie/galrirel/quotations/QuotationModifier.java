@@ -674,7 +674,7 @@ public class QuotationModifier extends JInternalFrame
         this.pnl_Dates.setLayout(new GridBagLayout());
 
         this.pnl_Dates.setBorder(new TitledBorder("Search Criteria"));
-        this.lblSrchClosed.setFont(new Font("Dialog", 0, 12));
+        this.lblSrchClosed.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.lblSrchClosed.setText("Closed");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 4;
@@ -683,7 +683,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 10, 5, 0);
         this.pnl_Dates.add(this.lblSrchClosed, gridBagConstraints1);
 
-        this.lblSrchPromised.setFont(new Font("Dialog", 0, 12));
+        this.lblSrchPromised.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.lblSrchPromised.setText("Promised");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 4;
@@ -693,7 +693,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 10, 0, 0);
         this.pnl_Dates.add(this.lblSrchPromised, gridBagConstraints1);
 
-        this.lblSrchEntered.setFont(new Font("Dialog", 0, 12));
+        this.lblSrchEntered.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.lblSrchEntered.setText("Entered");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 4;
@@ -733,7 +733,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 5, 0, 0);
         this.pnl_Dates.add(this.txtSearchDateClosed, gridBagConstraints1);
 
-        this.cmdSearchDateEntered.setFont(new Font("Dialog", 0, 12));
+        this.cmdSearchDateEntered.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdSearchDateEntered.setIcon(new ImageIcon("C:\\dcs-java\\icons\\calendar.gif"));
         this.cmdSearchDateEntered.addActionListener(new ActionListener()
         {
@@ -751,7 +751,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.anchor = GridBagConstraints.WEST;
         this.pnl_Dates.add(this.cmdSearchDateEntered, gridBagConstraints1);
 
-        this.cmdClearSearchDateEntered.setFont(new Font("Dialog", 0, 12));
+        this.cmdClearSearchDateEntered.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdClearSearchDateEntered.setIcon(new ImageIcon("C:\\dcs-java\\icons\\no_calendar.gif"));
         this.cmdClearSearchDateEntered.setToolTipText("Clear Entered Date");
         this.cmdClearSearchDateEntered.addActionListener(new ActionListener()
@@ -770,7 +770,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 0, 0, 5);
         this.pnl_Dates.add(this.cmdClearSearchDateEntered, gridBagConstraints1);
 
-        this.cmdSearchDatePromised.setFont(new Font("Dialog", 0, 12));
+        this.cmdSearchDatePromised.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdSearchDatePromised.setIcon(new ImageIcon("C:\\dcs-java\\icons\\calendar.gif"));
         this.cmdSearchDatePromised.addActionListener(new ActionListener()
         {
@@ -787,7 +787,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.ipady = -7;
         this.pnl_Dates.add(this.cmdSearchDatePromised, gridBagConstraints1);
 
-        this.cmdClearSearchDatePromised.setFont(new Font("Dialog", 0, 12));
+        this.cmdClearSearchDatePromised.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdClearSearchDatePromised.setIcon(new ImageIcon("C:\\dcs-java\\icons\\no_calendar.gif"));
         this.cmdClearSearchDatePromised.setToolTipText("Clear Promised Date");
         this.cmdClearSearchDatePromised.addActionListener(new ActionListener()
@@ -806,7 +806,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 0, 0, 5);
         this.pnl_Dates.add(this.cmdClearSearchDatePromised, gridBagConstraints1);
 
-        this.cmdClearSearchDateClosed.setFont(new Font("Dialog", 0, 12));
+        this.cmdClearSearchDateClosed.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdClearSearchDateClosed.setIcon(new ImageIcon("C:\\dcs-java\\icons\\no_calendar.gif"));
         this.cmdClearSearchDateClosed.setToolTipText("Clear Closed Date");
         this.cmdClearSearchDateClosed.addActionListener(new ActionListener()
@@ -825,7 +825,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 0, 0, 5);
         this.pnl_Dates.add(this.cmdClearSearchDateClosed, gridBagConstraints1);
 
-        this.cmdSearchDateClosed.setFont(new Font("Dialog", 0, 12));
+        this.cmdSearchDateClosed.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdSearchDateClosed.setIcon(new ImageIcon("C:\\dcs-java\\icons\\calendar.gif"));
         this.cmdSearchDateClosed.addActionListener(new ActionListener()
         {
@@ -842,7 +842,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.ipady = -7;
         this.pnl_Dates.add(this.cmdSearchDateClosed, gridBagConstraints1);
 
-        this.cmdSearchByDates.setFont(new Font("Dialog", 0, 12));
+        this.cmdSearchByDates.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdSearchByDates.setText("Search...");
         this.cmdSearchByDates.setMaximumSize(new Dimension(100, 20));
         this.cmdSearchByDates.setMinimumSize(new Dimension(100, 20));
@@ -959,7 +959,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 5, 0, 20);
         this.pnl_Dates.add(this.cboCreatedBy, gridBagConstraints1);
 
-        this.cmdSearchCustomer.setFont(new Font("Dialog", 0, 12));
+        this.cmdSearchCustomer.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdSearchCustomer.setIcon(new ImageIcon(this.getClass().getResource("/toolbarButtonGraphics/general/Find16.gif")));
         this.cmdSearchCustomer.setToolTipText("Search Customer");
         this.cmdSearchCustomer.setMaximumSize(new Dimension(24, 20));
@@ -981,7 +981,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 0, 0, 20);
         this.pnl_Dates.add(this.cmdSearchCustomer, gridBagConstraints1);
 
-        this.lblCustomer.setFont(new Font("Dialog", 0, 12));
+        this.lblCustomer.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.lblCustomer.setText("Customer :");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1006,7 +1006,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 5, 0, 0);
         this.pnl_Dates.add(this.txtCustCode, gridBagConstraints1);
 
-        this.lblCreatedBy.setFont(new Font("Dialog", 0, 12));
+        this.lblCreatedBy.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.lblCreatedBy.setText("Created By:");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1015,7 +1015,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 5, 0, 0);
         this.pnl_Dates.add(this.lblCreatedBy, gridBagConstraints1);
 
-        this.lblSearchStatus.setFont(new Font("Dialog", 0, 12));
+        this.lblSearchStatus.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.lblSearchStatus.setText("Status:");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1046,7 +1046,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(10, 10, 10, 10);
         this.PanelOne.add(this.pnl_Dates, gridBagConstraints1);
 
-        this.jLabel21.setFont(new Font("Dialog", 0, 12));
+        this.jLabel21.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel21.setText("Name");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1066,7 +1066,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(10, 6, 0, 0);
         this.PanelOne.add(this.txtCustName, gridBagConstraints1);
 
-        this.jLabel3.setFont(new Font("Dialog", 0, 12));
+        this.jLabel3.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel3.setText("Address");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 4;
@@ -1099,7 +1099,7 @@ public class QuotationModifier extends JInternalFrame
         this.PanelTwo.setLayout(new GridBagLayout());
 
         this.PanelTwo.setBorder(new EtchedBorder());
-        this.cmdAddQuotRow.setFont(new Font("Dialog", 0, 12));
+        this.cmdAddQuotRow.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdAddQuotRow.setText("Add");
         this.cmdAddQuotRow.addActionListener(new ActionListener()
         {
@@ -1118,7 +1118,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(20, 10, 0, 10);
         this.PanelTwo.add(this.cmdAddQuotRow, gridBagConstraints1);
 
-        this.cmdEditQuotRow.setFont(new Font("Dialog", 0, 12));
+        this.cmdEditQuotRow.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdEditQuotRow.setText("Edit");
         this.cmdEditQuotRow.addActionListener(new ActionListener()
         {
@@ -1137,7 +1137,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(20, 10, 0, 10);
         this.PanelTwo.add(this.cmdEditQuotRow, gridBagConstraints1);
 
-        this.cmdDeleteQuotRow.setFont(new Font("Dialog", 0, 12));
+        this.cmdDeleteQuotRow.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdDeleteQuotRow.setText("Delete");
         this.cmdDeleteQuotRow.addActionListener(new ActionListener()
         {
@@ -1223,39 +1223,39 @@ public class QuotationModifier extends JInternalFrame
         this.jPanel2.setBorder(new TitledBorder("Total"));
         this.jPanel2.setMinimumSize(new Dimension(290, 220));
         this.jPanel2.setPreferredSize(new Dimension(290, 220));
-        this.jLabel12.setFont(new Font("Dialog", 0, 12));
+        this.jLabel12.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel12.setText("Cost");
         this.jPanel2.add(this.jLabel12, new AbsoluteConstraints(10, 20, -1, -1));
 
-        this.jLabel5.setFont(new Font("Dialog", 0, 12));
+        this.jLabel5.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel5.setText("Markup %");
         this.jPanel2.add(this.jLabel5, new AbsoluteConstraints(10, 40, -1, -1));
 
-        this.jLabel6.setFont(new Font("Dialog", 0, 12));
+        this.jLabel6.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel6.setText("Margin");
         this.jPanel2.add(this.jLabel6, new AbsoluteConstraints(10, 60, -1, -1));
 
-        this.jLabel7.setFont(new Font("Dialog", 0, 12));
+        this.jLabel7.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel7.setText("Total Ex VAT");
         this.jPanel2.add(this.jLabel7, new AbsoluteConstraints(10, 80, -1, -1));
 
-        this.jLabel8.setFont(new Font("Dialog", 0, 12));
+        this.jLabel8.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel8.setText("Discount Percent");
         this.jPanel2.add(this.jLabel8, new AbsoluteConstraints(10, 100, -1, -1));
 
-        this.jLabel9.setFont(new Font("Dialog", 0, 12));
+        this.jLabel9.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel9.setText("Discount Value");
         this.jPanel2.add(this.jLabel9, new AbsoluteConstraints(10, 120, 100, -1));
 
-        this.jLabel10.setFont(new Font("Dialog", 0, 12));
+        this.jLabel10.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel10.setText("Discounted SP Excluding VAT");
         this.jPanel2.add(this.jLabel10, new AbsoluteConstraints(10, 140, -1, -1));
 
-        this.jLabel13.setFont(new Font("Dialog", 0, 12));
+        this.jLabel13.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel13.setText("VAT");
         this.jPanel2.add(this.jLabel13, new AbsoluteConstraints(10, 170, -1, -1));
 
-        this.jLabel14.setFont(new Font("Dialog", 0, 12));
+        this.jLabel14.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel14.setText("Total");
         this.jPanel2.add(this.jLabel14, new AbsoluteConstraints(10, 190, -1, -1));
 
@@ -1362,7 +1362,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(0, 15, 0, 0);
         this.pnl_Description.add(this.txtQuotationDescription, gridBagConstraints1);
 
-        this.jLabel121.setFont(new Font("Dialog", 0, 12));
+        this.jLabel121.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel121.setText("Short Description");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1373,7 +1373,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(10, 10, 0, 0);
         this.pnl_Description.add(this.jLabel121, gridBagConstraints1);
 
-        this.jLabel41.setFont(new Font("Dialog", 0, 12));
+        this.jLabel41.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.jLabel41.setText("Description");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1395,7 +1395,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(10, 15, 0, 0);
         this.pnl_Description.add(this.txtShortQuotationDescription, gridBagConstraints1);
 
-        this.lblStatus.setFont(new Font("Dialog", 0, 12));
+        this.lblStatus.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.lblStatus.setText("Status");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1414,7 +1414,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(10, 15, 10, 0);
         this.pnl_Description.add(this.cboStatus, gridBagConstraints1);
 
-        this.chkQuoteToPriceList.setFont(new Font("Dialog", 0, 12));
+        this.chkQuoteToPriceList.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.chkQuoteToPriceList.setText(" Update Corresponding Price List");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -1450,7 +1450,7 @@ public class QuotationModifier extends JInternalFrame
         this.txtDateClosed.setPreferredSize(new Dimension(80, 20));
         this.pnl_DateDetails.add(this.txtDateClosed, new AbsoluteConstraints(100, 60, 70, -1));
 
-        this.cmdDateClosed.setFont(new Font("Dialog", 0, 12));
+        this.cmdDateClosed.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdDateClosed.setIcon(new ImageIcon("C:\\dcs-java\\icons\\calendar.gif"));
         this.cmdDateClosed.addActionListener(new ActionListener()
         {
@@ -1462,7 +1462,7 @@ public class QuotationModifier extends JInternalFrame
 
         this.pnl_DateDetails.add(this.cmdDateClosed, new AbsoluteConstraints(170, 60, 20, 20));
 
-        this.cmdDateEntered.setFont(new Font("Dialog", 0, 12));
+        this.cmdDateEntered.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdDateEntered.setIcon(new ImageIcon("C:\\dcs-java\\icons\\calendar.gif"));
         this.cmdDateEntered.addActionListener(new ActionListener()
         {
@@ -1474,7 +1474,7 @@ public class QuotationModifier extends JInternalFrame
 
         this.pnl_DateDetails.add(this.cmdDateEntered, new AbsoluteConstraints(170, 20, 20, 20));
 
-        this.cmdDatePromised.setFont(new Font("Dialog", 0, 12));
+        this.cmdDatePromised.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdDatePromised.setIcon(new ImageIcon("C:\\dcs-java\\icons\\calendar.gif"));
         this.cmdDatePromised.addActionListener(new ActionListener()
         {
@@ -1486,7 +1486,7 @@ public class QuotationModifier extends JInternalFrame
 
         this.pnl_DateDetails.add(this.cmdDatePromised, new AbsoluteConstraints(170, 40, 20, 20));
 
-        this.cmdClearDateEntered.setFont(new Font("Dialog", 0, 12));
+        this.cmdClearDateEntered.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdClearDateEntered.setIcon(new ImageIcon("C:\\dcs-java\\icons\\no_calendar.gif"));
         this.cmdClearDateEntered.setToolTipText("Clear Entered Date");
         this.cmdClearDateEntered.addActionListener(new ActionListener()
@@ -1499,19 +1499,19 @@ public class QuotationModifier extends JInternalFrame
 
         this.pnl_DateDetails.add(this.cmdClearDateEntered, new AbsoluteConstraints(190, 20, 20, 20));
 
-        this.lbl_Closed.setFont(new Font("Dialog", 0, 12));
+        this.lbl_Closed.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.lbl_Closed.setText("Closed");
         this.pnl_DateDetails.add(this.lbl_Closed, new AbsoluteConstraints(10, 60, -1, -1));
 
-        this.lbl_Promised.setFont(new Font("Dialog", 0, 12));
+        this.lbl_Promised.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.lbl_Promised.setText("Promised");
         this.pnl_DateDetails.add(this.lbl_Promised, new AbsoluteConstraints(10, 40, -1, -1));
 
-        this.lbl_Entered.setFont(new Font("Dialog", 0, 12));
+        this.lbl_Entered.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.lbl_Entered.setText("Entered");
         this.pnl_DateDetails.add(this.lbl_Entered, new AbsoluteConstraints(10, 20, -1, -1));
 
-        this.cmdClearDatePromised.setFont(new Font("Dialog", 0, 12));
+        this.cmdClearDatePromised.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdClearDatePromised.setIcon(new ImageIcon("C:\\dcs-java\\icons\\no_calendar.gif"));
         this.cmdClearDatePromised.setToolTipText("Clear Promised Date");
         this.cmdClearDatePromised.addActionListener(new ActionListener()
@@ -1524,7 +1524,7 @@ public class QuotationModifier extends JInternalFrame
 
         this.pnl_DateDetails.add(this.cmdClearDatePromised, new AbsoluteConstraints(190, 40, 20, 20));
 
-        this.cmdClearDateClosed.setFont(new Font("Dialog", 0, 12));
+        this.cmdClearDateClosed.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdClearDateClosed.setIcon(new ImageIcon("C:\\dcs-java\\icons\\no_calendar.gif"));
         this.cmdClearDateClosed.setToolTipText("Clear Closed Date");
         this.cmdClearDateClosed.addActionListener(new ActionListener()
@@ -1573,7 +1573,7 @@ public class QuotationModifier extends JInternalFrame
         this.pnl_InternalNote.setLayout(new GridBagLayout());
 
         this.pnl_InternalNote.setBackground(new Color(255, 255, 204));
-        this.pnl_InternalNote.setBorder(new TitledBorder(null, "Internal Note - Office use only", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("MS Sans Serif", 0, 11), new Color(255, 0, 51)));
+        this.pnl_InternalNote.setBorder(new TitledBorder(null, "Internal Note - Office use only", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("MS Sans Serif", Font.PLAIN, 11), new Color(255, 0, 51)));
         this.pnl_InternalNote.setMinimumSize(new Dimension(110, 60));
         this.pnl_InternalNote.setPreferredSize(new Dimension(110, 60));
         this.internalNote.setBorder(new LineBorder(new Color(255, 51, 51)));
@@ -1611,7 +1611,7 @@ public class QuotationModifier extends JInternalFrame
         this.pnl_Navigation.setLayout(new GridBagLayout());
 
         this.pnl_Navigation.setBorder(new EtchedBorder());
-        this.cmdCancel.setFont(new Font("Dialog", 0, 12));
+        this.cmdCancel.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdCancel.setText("Cancel");
         this.cmdCancel.addActionListener(new ActionListener()
         {
@@ -1630,7 +1630,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(5, 5, 5, 5);
         this.pnl_Navigation.add(this.cmdCancel, gridBagConstraints1);
 
-        this.cmdBack.setFont(new Font("Dialog", 0, 12));
+        this.cmdBack.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdBack.setText("<< Back");
         this.cmdBack.addActionListener(new ActionListener()
         {
@@ -1649,7 +1649,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(5, 5, 5, 5);
         this.pnl_Navigation.add(this.cmdBack, gridBagConstraints1);
 
-        this.cmdNext.setFont(new Font("Dialog", 0, 12));
+        this.cmdNext.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdNext.setText("Next >>");
         this.cmdNext.addActionListener(new ActionListener()
         {
@@ -1668,7 +1668,7 @@ public class QuotationModifier extends JInternalFrame
         gridBagConstraints1.insets = new Insets(5, 5, 5, 5);
         this.pnl_Navigation.add(this.cmdNext, gridBagConstraints1);
 
-        this.cmdFinished.setFont(new Font("Dialog", 0, 12));
+        this.cmdFinished.setFont(new Font("Dialog", Font.PLAIN, 12));
         this.cmdFinished.setText("Finished");
         this.cmdFinished.addActionListener(new ActionListener()
         {

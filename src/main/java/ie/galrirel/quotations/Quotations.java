@@ -104,11 +104,11 @@ public class Quotations extends DcsFormMain {
 
         jFileMenu.setMnemonic('f');
         jFileMenu.setText("File");
-        jFileMenu.setFont(new java.awt.Font("Dialog", 0, 12));
+        jFileMenu.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         mnuNew.setMnemonic('n');
         mnuNew.setText("New");
-        mnuNew.setFont(new java.awt.Font("Dialog", 0, 12));
-        mnuNewCustomer.setFont(new java.awt.Font("Dialog", 0, 12));
+        mnuNew.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+        mnuNewCustomer.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         mnuNewCustomer.setMnemonic('c');
         mnuNewCustomer.setText("Customer");
         mnuNewCustomer.addActionListener(new java.awt.event.ActionListener() {
@@ -121,7 +121,7 @@ public class Quotations extends DcsFormMain {
 
         mnuNew.add(jSeparator2);
 
-        mnuNewQuotation.setFont(new java.awt.Font("Dialog", 0, 12));
+        mnuNewQuotation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         mnuNewQuotation.setMnemonic('q');
         mnuNewQuotation.setText("Quotation");
         mnuNewQuotation.addActionListener(new java.awt.event.ActionListener() {
@@ -132,7 +132,7 @@ public class Quotations extends DcsFormMain {
 
         mnuNew.add(mnuNewQuotation);
 
-        mnuNewSalesOrder.setFont(new java.awt.Font("Dialog", 0, 12));
+        mnuNewSalesOrder.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         mnuNewSalesOrder.setMnemonic('s');
         mnuNewSalesOrder.setText("Sales Order");
         mnuNewSalesOrder.addActionListener(new java.awt.event.ActionListener() {
@@ -143,7 +143,7 @@ public class Quotations extends DcsFormMain {
 
         mnuNew.add(mnuNewSalesOrder);
 
-        mnuNewDeliveryDocket.setFont(new java.awt.Font("Dialog", 0, 12));
+        mnuNewDeliveryDocket.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         mnuNewDeliveryDocket.setMnemonic('d');
         mnuNewDeliveryDocket.setText("Delivery Docket");
         mnuNewDeliveryDocket.addActionListener(new java.awt.event.ActionListener() {
@@ -158,7 +158,7 @@ public class Quotations extends DcsFormMain {
 
         mnuModify.setMnemonic('m');
         mnuModify.setText("Modify");
-        mnuModify.setFont(new java.awt.Font("Dialog", 0, 12));
+        mnuModify.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         // An ActionListener on a JMenu that holds submenu items does nothing useful, and the
         // handler it calls is empty. The real actions are on the Quotation and Sales Order items
         // below it.
@@ -168,7 +168,7 @@ public class Quotations extends DcsFormMain {
             }
         });
 
-        mnuModifyQuotation.setFont(new java.awt.Font("Dialog", 0, 12));
+        mnuModifyQuotation.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         // The mnemonic 'q' repeats the one under New. This is fine only because the two items sit
         // in separate submenus.
         mnuModifyQuotation.setMnemonic('q');
@@ -181,7 +181,7 @@ public class Quotations extends DcsFormMain {
 
         mnuModify.add(mnuModifyQuotation);
 
-        mnuModifySalesOrder.setFont(new java.awt.Font("Dialog", 0, 12));
+        mnuModifySalesOrder.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         mnuModifySalesOrder.setMnemonic('s');
         mnuModifySalesOrder.setText("Sales Order");
         mnuModifySalesOrder.addActionListener(new java.awt.event.ActionListener() {
@@ -196,7 +196,7 @@ public class Quotations extends DcsFormMain {
 
         jFileMenu.add(jSeparator1);
 
-        mnuExit.setFont(new java.awt.Font("Dialog", 0, 12));
+        mnuExit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         mnuExit.setMnemonic('e');
         mnuExit.setText("Exit");
         mnuExit.addActionListener(new java.awt.event.ActionListener() {
@@ -211,8 +211,8 @@ public class Quotations extends DcsFormMain {
 
         jPricingMenu.setMnemonic('p');
         jPricingMenu.setText("Pricing");
-        jPricingMenu.setFont(new java.awt.Font("Dialog", 0, 12));
-        mnuPriceList.setFont(new java.awt.Font("Dialog", 0, 12));
+        jPricingMenu.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+        mnuPriceList.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         // 'p' matches the Pricing menu's own mnemonic. It works because item mnemonics only apply
         // once the menu is open.
         mnuPriceList.setMnemonic('p');
@@ -225,7 +225,7 @@ public class Quotations extends DcsFormMain {
 
         jPricingMenu.add(mnuPriceList);
 
-        mnuDiscount.setFont(new java.awt.Font("Dialog", 0, 12));
+        mnuDiscount.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         mnuDiscount.setMnemonic('d');
         mnuDiscount.setText("Discount");
         mnuDiscount.addActionListener(new java.awt.event.ActionListener() {

@@ -224,7 +224,7 @@ public class SelectPriceList extends JInternalFrame
     txtCurrentPricelist.setPreferredSize(new java.awt.Dimension(100, 20));
     pnl_Pricelist.add(txtCurrentPricelist, new java.awt.GridBagConstraints());
 
-    lbl_CopyPriceList.setFont(new java.awt.Font("Dialog", 0, 12));
+    lbl_CopyPriceList.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     lbl_CopyPriceList.setText("Copy From Pricelist :");
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.insets = new java.awt.Insets(0, 20, 0, 10);

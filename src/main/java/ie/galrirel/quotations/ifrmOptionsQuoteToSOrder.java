@@ -58,7 +58,7 @@ public class ifrmOptionsQuoteToSOrder extends JInternalFrame
 		this.setMinimumSize(new Dimension(210, 310));
 		this.setPreferredSize(new Dimension(210, 310));
 
-		butCancel.setFont(new java.awt.Font("Dialog", 0, 12));
+		butCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		butCancel.setText("Finish");
 		butCancel.addActionListener(new ActionListener()
 		{
@@ -85,7 +85,7 @@ public class ifrmOptionsQuoteToSOrder extends JInternalFrame
 		gridBagConstraints.gridy = 5;
 		getContentPane().add(lblDivide, gridBagConstraints);
 
-		butPreview.setFont(new java.awt.Font("Dialog", 0, 12));
+		butPreview.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		// getResource returns null if this image is not on the classpath, and then the ImageIcon
 		// constructor throws and the frame is never built.
 		butPreview.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/PrintPreview24.gif")));
@@ -108,7 +108,7 @@ public class ifrmOptionsQuoteToSOrder extends JInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 3, 5);
 		getContentPane().add(butPreview, gridBagConstraints);
 
-		butPrint.setFont(new java.awt.Font("Dialog", 0, 12));
+		butPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		butPrint.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/Print24.gif")));
 		butPrint.setText(" Print");
 		butPrint.setActionCommand("Print");
@@ -131,7 +131,7 @@ public class ifrmOptionsQuoteToSOrder extends JInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(2, 5, 3, 5);
 		getContentPane().add(butPrint, gridBagConstraints);
 
-		butEmail.setFont(new java.awt.Font("Dialog", 0, 12));
+		butEmail.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		butEmail.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/SendMail24.gif")));
 		butEmail.setText("Email");
 		butEmail.setAlignmentY(0.0F);
@@ -154,7 +154,7 @@ public class ifrmOptionsQuoteToSOrder extends JInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(2, 5, 3, 5);
 		getContentPane().add(butEmail, gridBagConstraints);
 		
-		butCSV.setFont(new java.awt.Font("Dialog", 0, 12));
+		butCSV.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		butCSV.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/SaveAs24.gif")));
 		butCSV.setText("Create CSV");
 		butCSV.setHorizontalAlignment(SwingConstants.LEFT);
@@ -172,7 +172,7 @@ public class ifrmOptionsQuoteToSOrder extends JInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(2, 5, 3, 5);
 		getContentPane().add(butCSV, gridBagConstraints);
 
-		butCreate.setFont(new java.awt.Font("Dialog", 0, 12));
+		butCreate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		butCreate.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/Properties24.gif")));
 		butCreate.setText("Create SO");
 		butCreate.setHorizontalAlignment(SwingConstants.LEFT);

@@ -58,7 +58,7 @@ public class ifrmOptionsSOrderToDDocket extends JInternalFrame
 		setMinimumSize(new Dimension(210, 310));
 		setPreferredSize(new Dimension(210, 310));
 
-		butCancel.setFont(new java.awt.Font("Dialog", 0, 12));
+		butCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		butCancel.setText("Finish");
 		butCancel.addActionListener(new ActionListener()
 		{
@@ -85,7 +85,7 @@ public class ifrmOptionsSOrderToDDocket extends JInternalFrame
 		gridBagConstraints.gridy = 6;
 		getContentPane().add(lblDivide, gridBagConstraints);
 
-		butEmail.setFont(new java.awt.Font("Dialog", 0, 12));
+		butEmail.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		// A missing image resource makes getResource return null and the ImageIcon constructor
 		// throw, so the frame fails to build.
 		butEmail.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/SendMail24.gif")));
@@ -110,7 +110,7 @@ public class ifrmOptionsSOrderToDDocket extends JInternalFrame
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		getContentPane().add(butEmail, gridBagConstraints);
 
-		butPrint.setFont(new java.awt.Font("Dialog", 0, 12));
+		butPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		butPrint.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/Print24.gif")));
 		butPrint.setText(" Print");
 		butPrint.setActionCommand("Print");
@@ -133,7 +133,7 @@ public class ifrmOptionsSOrderToDDocket extends JInternalFrame
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		getContentPane().add(butPrint, gridBagConstraints);
 
-		butPreview.setFont(new java.awt.Font("Dialog", 0, 12));
+		butPreview.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		butPreview.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/PrintPreview24.gif")));
 		butPreview.setText("Preview");
 		butPreview.setHorizontalAlignment(SwingConstants.LEADING);
@@ -154,7 +154,7 @@ public class ifrmOptionsSOrderToDDocket extends JInternalFrame
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		getContentPane().add(butPreview, gridBagConstraints);
 
-		butCSV.setFont(new java.awt.Font("Dialog", 0, 12));
+		butCSV.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		butCSV.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/SaveAs24.gif")));
 		butCSV.setText("Create CSV");
 		butCSV.setHorizontalAlignment(SwingConstants.LEFT);
@@ -172,7 +172,7 @@ public class ifrmOptionsSOrderToDDocket extends JInternalFrame
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		getContentPane().add(butCSV, gridBagConstraints);
 
-		butCreate.setFont(new java.awt.Font("Dialog", 0, 12));
+		butCreate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		butCreate.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/general/Properties24.gif")));
 		butCreate.setText("Create DD");
 		butCreate.setHorizontalAlignment(SwingConstants.LEFT);

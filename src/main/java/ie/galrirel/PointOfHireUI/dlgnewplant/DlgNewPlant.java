@@ -459,7 +459,7 @@ public class DlgNewPlant extends DCSDialog
 
 		jPanel2.setLayout(new GridBagLayout());
 
-		lblSerial1.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		lblSerial1.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		lblSerial1.setText("Lease No");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -468,7 +468,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 1);
 		jPanel2.add(lblSerial1, gridBagConstraints);
 
-		txtLeaseNumber.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		txtLeaseNumber.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		txtLeaseNumber.setMinimumSize(new Dimension(100, 20));
 		txtLeaseNumber.setPreferredSize(new Dimension(100, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -480,7 +480,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 1);
 		jPanel2.add(txtLeaseNumber, gridBagConstraints);
 
-		jLabel2.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel2.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel2.setText("Lease Co");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -497,7 +497,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 1);
 		jPanel2.add(beanLeaseSupplierCode, gridBagConstraints);
 
-		jLabel3.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel3.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel3.setText("Name");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -507,7 +507,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 1);
 		jPanel2.add(jLabel3, gridBagConstraints);
 
-		jLabel9.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel9.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel9.setText("Address");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -528,7 +528,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 1);
 		jPanel2.add(beanLeaseSupplierNameAddress, gridBagConstraints);
 
-		jLabel15.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel15.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel15.setText("Start");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -546,7 +546,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 1);
 		jPanel2.add(beanLeaseStartDate, gridBagConstraints);
 
-		jLabel10.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel10.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel10.setText("Adv Payments");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 2;
@@ -555,7 +555,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 0);
 		jPanel2.add(jLabel10, gridBagConstraints);
 
-		ftxAdvPayments.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		ftxAdvPayments.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		ftxAdvPayments.setMinimumSize(new Dimension(60, 20));
 		ftxAdvPayments.setPreferredSize(new Dimension(60, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -566,7 +566,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 0);
 		jPanel2.add(ftxAdvPayments, gridBagConstraints);
 
-		ftxTotalPayments.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		ftxTotalPayments.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		ftxTotalPayments.setMinimumSize(new Dimension(60, 20));
 		ftxTotalPayments.setPreferredSize(new Dimension(60, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -577,7 +577,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 0);
 		jPanel2.add(ftxTotalPayments, gridBagConstraints);
 
-		ftxLeasePayment.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		ftxLeasePayment.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		ftxLeasePayment.setMinimumSize(new Dimension(80, 20));
 		ftxLeasePayment.setPreferredSize(new Dimension(80, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -588,7 +588,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 0);
 		jPanel2.add(ftxLeasePayment, gridBagConstraints);
 
-		jLabel17.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel17.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel17.setText("Payment");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 2;
@@ -597,7 +597,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 1);
 		jPanel2.add(jLabel17, gridBagConstraints);
 
-		jLabel4.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel4.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel4.setText("Total Payments");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 2;
@@ -624,7 +624,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 1);
 		jPanel2.add(beanLeaseNextDueDate, gridBagConstraints);
 
-		jLabel14.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel14.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel14.setText("End");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -633,7 +633,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(1, 2, 1, 1);
 		jPanel2.add(jLabel14, gridBagConstraints);
 
-		jLabel16.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel16.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel16.setText("Next Due");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -646,11 +646,11 @@ public class DlgNewPlant extends DCSDialog
 		setMinimumSize(new Dimension(350, 540));
 		jPanel1.setLayout(new BorderLayout());
 
-		tbpDetails.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		tbpDetails.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 
 		pnlSupplier.setLayout(new GridBagLayout());
 
-		jLabel7.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel7.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel7.setText("Supplier");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -670,7 +670,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 5);
 		pnlSupplier.add(beanSupplierCode, gridBagConstraints);
 
-		jLabel8.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel8.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel8.setText("Name");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -680,7 +680,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 0);
 		pnlSupplier.add(jLabel8, gridBagConstraints);
 
-		jLabel6.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel6.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel6.setText("Address");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -700,7 +700,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 5);
 		pnlSupplier.add(beanSupplierNameAddress, gridBagConstraints);
 
-		jLabel5.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel5.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel5.setText("Unit Cost");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -709,7 +709,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 0);
 		pnlSupplier.add(jLabel5, gridBagConstraints);
 
-		jLabel11.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel11.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel11.setText("Quantity");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -718,7 +718,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 0);
 		pnlSupplier.add(jLabel11, gridBagConstraints);
 
-		jLabel13.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel13.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel13.setText("Date Received");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -767,7 +767,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 5);
 		pnlSupplier.add(ftxQuantity, gridBagConstraints);
 
-		jLabel12.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel12.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel12.setText("Unit Depreciation");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -951,7 +951,7 @@ public class DlgNewPlant extends DCSDialog
 
 		PanelLoad.setLayout(new GridBagLayout());
 
-		jLabel31.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel31.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel31.setText("Equip Code");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -961,7 +961,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 0);
 		PanelLoad.add(jLabel31, gridBagConstraints);
 
-		jLabel51.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		jLabel51.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		jLabel51.setText("Asset Number");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -971,7 +971,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 0);
 		PanelLoad.add(jLabel51, gridBagConstraints);
 
-		lblLocation.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		lblLocation.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		lblLocation.setText("Location");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -980,7 +980,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 0);
 		PanelLoad.add(lblLocation, gridBagConstraints);
 
-		lblAssetReg.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		lblAssetReg.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		lblAssetReg.setText("Asset Register");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -989,7 +989,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 0);
 		PanelLoad.add(lblAssetReg, gridBagConstraints);
 
-		cboAssetReg.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		cboAssetReg.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		cboAssetReg.setPrototypeDisplayValue(new String("mmmmmmmmmmmmmmmmmmmm"));
 		cboAssetReg.addActionListener(new ActionListener()
 		{
@@ -1013,7 +1013,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 5);
 		PanelLoad.add(cboAssetReg, gridBagConstraints);
 
-		lblSerial.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		lblSerial.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		lblSerial.setText("Serial No");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1062,7 +1062,7 @@ public class DlgNewPlant extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 0, 5);
 		PanelLoad.add(beanPlantDescription, gridBagConstraints);
 
-		cboDepot.setFont(new Font("Dialog", 0, 11)); // NOI18N
+		cboDepot.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
 		cboDepot.setPrototypeDisplayValue(new String("mmmmmmmmmmmmmmmmmmmm"));
 		cboDepot.addPropertyChangeListener(new PropertyChangeListener()
 		{

@@ -192,7 +192,7 @@ public class ifrmPlantlistEmailDetails extends DCSInternalFrame implements Obser
 		pnl_EmailText.setPreferredSize(new java.awt.Dimension(110, 130));
 		pnl_EmailText.setLayout(new java.awt.GridBagLayout());
 
-		jLabel47.setFont(new java.awt.Font("Dialog", 0, 12));
+		jLabel47.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		jLabel47.setText("Subject:");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -211,7 +211,7 @@ public class ifrmPlantlistEmailDetails extends DCSInternalFrame implements Obser
 		gridBagConstraints.insets = new java.awt.Insets(0, 15, 0, 15);
 		pnl_EmailText.add(txtEmailSubject, gridBagConstraints);
 
-		jLabel48.setFont(new java.awt.Font("Dialog", 0, 12));
+		jLabel48.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		jLabel48.setText("Body:");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -246,7 +246,7 @@ public class ifrmPlantlistEmailDetails extends DCSInternalFrame implements Obser
 		pnl_Archive.setLayout(new java.awt.GridBagLayout());
 
 		ReportArchive.add(rdoArchiveOn);
-		rdoArchiveOn.setFont(new java.awt.Font("Dialog", 0, 12));
+		rdoArchiveOn.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		rdoArchiveOn.setSelected(true);
 		rdoArchiveOn.setText("Yes");
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -256,7 +256,7 @@ public class ifrmPlantlistEmailDetails extends DCSInternalFrame implements Obser
 		pnl_Archive.add(rdoArchiveOn, gridBagConstraints);
 
 		ReportArchive.add(rdoArchiveOff);
-		rdoArchiveOff.setFont(new java.awt.Font("Dialog", 0, 12));
+		rdoArchiveOff.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		rdoArchiveOff.setText("No");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;

@@ -167,7 +167,7 @@ extends JDialog
       }
     });
 
-    lblName.setFont(new java.awt.Font("Dialog", 0, 11));
+    lblName.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     lblName.setText("Name");
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.gridx = 0;
@@ -176,7 +176,7 @@ extends JDialog
     gridBagConstraints.insets = new java.awt.Insets(18, 10, 0, 0);
     getContentPane().add(lblName, gridBagConstraints);
 
-    txtName.setFont(new java.awt.Font("Dialog", 0, 11));
+    txtName.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     txtName.setMinimumSize(new java.awt.Dimension(220, 20));
     txtName.setPreferredSize(new java.awt.Dimension(220, 20));
     gridBagConstraints = new java.awt.GridBagConstraints();
@@ -188,7 +188,7 @@ extends JDialog
     gridBagConstraints.insets = new java.awt.Insets(18, 5, 0, 12);
     getContentPane().add(txtName, gridBagConstraints);
 
-    lblEmail.setFont(new java.awt.Font("Dialog", 0, 11));
+    lblEmail.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     lblEmail.setText("E-Mail");
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.gridx = 0;
@@ -197,7 +197,7 @@ extends JDialog
     gridBagConstraints.insets = new java.awt.Insets(6, 10, 0, 0);
     getContentPane().add(lblEmail, gridBagConstraints);
 
-    txtEmail.setFont(new java.awt.Font("Dialog", 0, 11));
+    txtEmail.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     txtEmail.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(java.awt.event.ActionEvent evt)
@@ -231,7 +231,7 @@ extends JDialog
     gridBagConstraints.insets = new java.awt.Insets(6, 5, 0, 12);
     getContentPane().add(txtEmail, gridBagConstraints);
 
-    butSave.setFont(new java.awt.Font("Dialog", 0, 11));
+    butSave.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     butSave.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/save.png")));
     butSave.setText("Save");
     butSave.setMaximumSize(new java.awt.Dimension(80, 20));
@@ -247,7 +247,7 @@ extends JDialog
 
     pnl_Footer.add(butSave);
 
-    butCancel.setFont(new java.awt.Font("Dialog", 0, 11));
+    butCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     butCancel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
     butCancel.setText("Cancel");
     butCancel.setMaximumSize(new java.awt.Dimension(90, 20));
@@ -270,7 +270,7 @@ extends JDialog
     gridBagConstraints.insets = new java.awt.Insets(10, 0, 2, 0);
     getContentPane().add(pnl_Footer, gridBagConstraints);
 
-    lblFax.setFont(new java.awt.Font("Dialog", 0, 11));
+    lblFax.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     lblFax.setText("Fax");
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.gridx = 0;
@@ -289,7 +289,7 @@ extends JDialog
     gridBagConstraints.insets = new java.awt.Insets(6, 5, 0, 12);
     getContentPane().add(txtFax, gridBagConstraints);
 
-    lblPhone.setFont(new java.awt.Font("Dialog", 0, 11));
+    lblPhone.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     lblPhone.setText("Phone");
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.gridx = 0;

@@ -106,7 +106,7 @@ public class ChangePeriodDialog extends JDialog {
 		jLabel1.setText("Period");
 		jPanel2.add(jLabel1);
 
-		cboPeriod.setFont(new Font("Dialog", 0, 11));
+		cboPeriod.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboPeriod.setMaximumSize(new Dimension(100,20));
 		cboPeriod.setMinimumSize(new Dimension(100,20));
 		cboPeriod.setPreferredSize(new Dimension(100,20));

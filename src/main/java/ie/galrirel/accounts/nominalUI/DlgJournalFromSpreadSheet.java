@@ -407,14 +407,14 @@ public class DlgJournalFromSpreadSheet extends DCSDialog {
         });
         panelTop.add(btnProcess);
 
-        jLabel27.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel27.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel27.setText("Source");
         jLabel27.setMaximumSize(null);
         jLabel27.setMinimumSize(null);
         jLabel27.setPreferredSize(null);
         panelTop.add(jLabel27);
 
-        cmbSource.setFont(new java.awt.Font("Dialog", 0, 11));
+        cmbSource.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cmbSource.setMaximumSize(new java.awt.Dimension(150, 20));
         cmbSource.setMinimumSize(new java.awt.Dimension(150, 20));
         cmbSource.setPreferredSize(new java.awt.Dimension(150, 20));

@@ -308,7 +308,7 @@ public class dlgJournalNLDetail extends DCSDialog implements Notable {
 
         getContentPane().setLayout(new java.awt.GridBagLayout());
 
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel1.setText("Cost Centre");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -317,7 +317,7 @@ public class dlgJournalNLDetail extends DCSDialog implements Notable {
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
         getContentPane().add(jLabel1, gridBagConstraints);
 
-        lblRef.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblRef.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblRef.setText("Reference");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -327,7 +327,7 @@ public class dlgJournalNLDetail extends DCSDialog implements Notable {
         getContentPane().add(lblRef, gridBagConstraints);
 
         ftxtReference.setHorizontalAlignment(javax.swing.JTextField.LEFT);
-        ftxtReference.setFont(new java.awt.Font("Dialog", 0, 11));
+        ftxtReference.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         ftxtReference.setMaximumSize(new java.awt.Dimension(150, 20));
         ftxtReference.setMinimumSize(new java.awt.Dimension(150, 20));
         ftxtReference.setPreferredSize(new java.awt.Dimension(150, 20));
@@ -338,7 +338,7 @@ public class dlgJournalNLDetail extends DCSDialog implements Notable {
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 5);
         getContentPane().add(ftxtReference, gridBagConstraints);
 
-        lblNominal1.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblNominal1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblNominal1.setText("Nominal");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -347,7 +347,7 @@ public class dlgJournalNLDetail extends DCSDialog implements Notable {
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
         getContentPane().add(lblNominal1, gridBagConstraints);
 
-        cboCC.setFont(new java.awt.Font("Dialog", 0, 11));
+        cboCC.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cboCC.setMinimumSize(new java.awt.Dimension(170, 20));
         cboCC.setPreferredSize(new java.awt.Dimension(170, 20));
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -414,7 +414,7 @@ public class dlgJournalNLDetail extends DCSDialog implements Notable {
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 5);
         getContentPane().add(beanNominalSearch, gridBagConstraints);
 
-        lblDesc.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblDesc.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblDesc.setText("Description");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -424,7 +424,7 @@ public class dlgJournalNLDetail extends DCSDialog implements Notable {
         getContentPane().add(lblDesc, gridBagConstraints);
 
         ftxtDescription.setHorizontalAlignment(javax.swing.JTextField.LEFT);
-        ftxtDescription.setFont(new java.awt.Font("Dialog", 0, 11));
+        ftxtDescription.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         ftxtDescription.setMaximumSize(new java.awt.Dimension(150, 20));
         ftxtDescription.setMinimumSize(new java.awt.Dimension(150, 20));
         ftxtDescription.setPreferredSize(new java.awt.Dimension(150, 20));
@@ -436,7 +436,7 @@ public class dlgJournalNLDetail extends DCSDialog implements Notable {
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 5);
         getContentPane().add(ftxtDescription, gridBagConstraints);
 
-        lblDate.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblDate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblDate.setText("Date");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -472,7 +472,7 @@ public class dlgJournalNLDetail extends DCSDialog implements Notable {
         gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
         getContentPane().add(jLabel2, gridBagConstraints);
 
-        lblSource.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblSource.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblSource.setText("Source");
         lblSource.setMaximumSize(null);
         lblSource.setMinimumSize(null);
@@ -484,7 +484,7 @@ public class dlgJournalNLDetail extends DCSDialog implements Notable {
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
         getContentPane().add(lblSource, gridBagConstraints);
 
-        cmbSource.setFont(new java.awt.Font("Dialog", 0, 11));
+        cmbSource.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cmbSource.setMaximumSize(new java.awt.Dimension(150, 20));
         cmbSource.setMinimumSize(new java.awt.Dimension(150, 20));
         cmbSource.setPreferredSize(new java.awt.Dimension(150, 20));

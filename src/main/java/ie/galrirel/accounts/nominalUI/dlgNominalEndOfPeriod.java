@@ -132,7 +132,7 @@ public class dlgNominalEndOfPeriod extends DCSDialog
 
 		txtPeriod.setBackground(new Color(255, 255, 204));
 		txtPeriod.setEditable(false);
-		txtPeriod.setFont(new Font("Dialog", 0, 11));
+		txtPeriod.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtPeriod.setText(" ");
 		txtPeriod.setBorder(BorderFactory.createEtchedBorder());
 		txtPeriod.setMinimumSize(new Dimension(90, 20));
@@ -148,7 +148,7 @@ public class dlgNominalEndOfPeriod extends DCSDialog
 
 		jPanel1.add(panelPeriod, BorderLayout.CENTER);
 
-		butRun.setFont(new Font("Dialog", 0, 11));
+		butRun.setFont(new Font("Dialog", Font.PLAIN, 11));
 		butRun.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/gears_run.png")));
 		butRun.setText("Run");
 		butRun.setMaximumSize(new Dimension(80, 20));
@@ -167,7 +167,7 @@ public class dlgNominalEndOfPeriod extends DCSDialog
 
 		panelControls.add(butRun);
 
-		butCancel.setFont(new Font("Dialog", 0, 11));
+		butCancel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		butCancel.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 		butCancel.setText("Cancel");
 		butCancel.setMaximumSize(new Dimension(85, 20));

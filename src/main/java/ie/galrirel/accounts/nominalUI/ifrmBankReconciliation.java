@@ -274,7 +274,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		btnUpdate = new JButton();
 		jButton5 = new JButton();
 
-		mnuSuppPayment.setFont(new Font("Dialog", 0, 11));
+		mnuSuppPayment.setFont(new Font("Dialog", Font.PLAIN, 11));
 		mnuSuppPayment.setText("Supplier Payment");
 		mnuSuppPayment.addActionListener(new ActionListener()
 		{
@@ -286,7 +286,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 		popMnuNew.add(mnuSuppPayment);
 
-		mnuCustPayment.setFont(new Font("Dialog", 0, 11));
+		mnuCustPayment.setFont(new Font("Dialog", Font.PLAIN, 11));
 		mnuCustPayment.setText("Customer Payment");
 		mnuCustPayment.addActionListener(new ActionListener()
 		{
@@ -298,7 +298,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 		popMnuNew.add(mnuCustPayment);
 
-		mnuExpensePayment.setFont(new Font("Dialog", 0, 11));
+		mnuExpensePayment.setFont(new Font("Dialog", Font.PLAIN, 11));
 		mnuExpensePayment.setText("Expense Payment");
 		mnuExpensePayment.addActionListener(new ActionListener()
 		{
@@ -310,7 +310,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 		popMnuNew.add(mnuExpensePayment);
 
-		mnuOther.setFont(new Font("Dialog", 0, 11));
+		mnuOther.setFont(new Font("Dialog", Font.PLAIN, 11));
 		mnuOther.setText("Other");
 		mnuOther.addActionListener(new ActionListener()
 		{
@@ -329,7 +329,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		setMaximizable(true);
 		setResizable(true);
 		setTitle("Bank Reconciliation");
-		setFont(new Font("Arial", 0, 10));
+		setFont(new Font("Arial", Font.PLAIN, 10));
 		setMinimumSize(new Dimension(780, 602));
 		setPreferredSize(new Dimension(780, 602));
 		addInternalFrameListener(new InternalFrameListener()
@@ -448,7 +448,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		jPanel1.setLayout(new GridBagLayout());
 
 		jPanel1.setBorder(BorderFactory.createEtchedBorder());
-		jLabel1.setFont(new Font("Dialog", 0, 11));
+		jLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel1.setText("Bank Account");
 		gridBagConstraints = new GridBagConstraints();
 
@@ -458,7 +458,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(0, 5, 0, 0);
 		jPanel1.add(jLabel1, gridBagConstraints);
 
-		jLabel61.setFont(new Font("Dialog", 0, 11));
+		jLabel61.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel61.setText("Show");
 		gridBagConstraints = new GridBagConstraints();
 
@@ -477,7 +477,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 		statementDate.setBackground(new Color(255, 255, 255));
 		statementDate.setEditable(true);
-		statementDate.setFont(new Font("Dialog", 0, 11));
+		statementDate.setFont(new Font("Dialog", Font.PLAIN, 11));
 		statementDate.setMaximumSize(new Dimension(120, 20));
 		statementDate.setMinimumSize(new Dimension(120, 20));
 		statementDate.setPreferredSize(new Dimension(120, 20));
@@ -518,7 +518,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 		jPanel3.setLayout(new FlowLayout(FlowLayout.LEFT));
 		grpOptions.add(radioUncleared);
-		radioUncleared.setFont(new Font("Dialog", 0, 11));
+		radioUncleared.setFont(new Font("Dialog", Font.PLAIN, 11));
 		radioUncleared.setSelected(true);
 		radioUncleared.setText("Uncleared");
 		radioUncleared.addActionListener(new ActionListener()
@@ -531,7 +531,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 		jPanel3.add(radioUncleared);
 		grpOptions.add(radioCleared);
-		radioCleared.setFont(new Font("Dialog", 0, 11));
+		radioCleared.setFont(new Font("Dialog", Font.PLAIN, 11));
 		radioCleared.setText("Cleared");
 		radioCleared.addActionListener(new ActionListener()
 		{
@@ -543,7 +543,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 		jPanel3.add(radioCleared);
 		grpOptions.add(radioAll);
-		radioAll.setFont(new Font("Dialog", 0, 11));
+		radioAll.setFont(new Font("Dialog", Font.PLAIN, 11));
 		radioAll.setText("All");
 		radioAll.addActionListener(new ActionListener()
 		{
@@ -586,7 +586,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		jPanel2.setLayout(new GridBagLayout());
 
 		jPanel2.setBorder(BorderFactory.createEtchedBorder());
-		jLabel4.setFont(new Font("Dialog", 0, 11));
+		jLabel4.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel4.setText("Cleared Balance");
 		gridBagConstraints = new GridBagConstraints();
 
@@ -597,7 +597,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		jPanel2.add(jLabel4, gridBagConstraints);
 
 		txtClearedBalance.setBackground(new Color(255, 255, 204));
-		txtClearedBalance.setFont(new Font("Dialog", 0, 11));
+		txtClearedBalance.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtClearedBalance
 				.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtClearedBalance.setText("0.0");
@@ -611,7 +611,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(0, 0, 0, 10);
 		jPanel2.add(txtClearedBalance, gridBagConstraints);
 
-		jLabel7.setFont(new Font("Dialog", 0, 11));
+		jLabel7.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel7.setText("Total");
 		gridBagConstraints = new GridBagConstraints();
 
@@ -624,7 +624,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		jPanel2.add(jLabel7, gridBagConstraints);
 
 		txtOverallTotal.setBackground(new Color(255, 255, 204));
-		txtOverallTotal.setFont(new Font("Dialog", 0, 11));
+		txtOverallTotal.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtOverallTotal.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtOverallTotal.setText("0.0");
 		txtOverallTotal.setMinimumSize(new Dimension(100, 20));
@@ -637,7 +637,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(0, 0, 0, 10);
 		jPanel2.add(txtOverallTotal, gridBagConstraints);
 
-		jLabel8.setFont(new Font("Dialog", 0, 11));
+		jLabel8.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel8.setText("Uncleared");
 		gridBagConstraints = new GridBagConstraints();
 
@@ -648,7 +648,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 		jPanel2.add(jLabel8, gridBagConstraints);
 
 		txtUnclearedTxTotal.setBackground(new Color(255, 255, 204));
-		txtUnclearedTxTotal.setFont(new Font("Dialog", 0, 11));
+		txtUnclearedTxTotal.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtUnclearedTxTotal
 				.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtUnclearedTxTotal.setText("0.0");
@@ -685,7 +685,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 		panelFooter.add(buttonNew);
 
-		btnUpdate.setFont(new Font("Dialog", 0, 11));
+		btnUpdate.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnUpdate.setIcon(new ImageIcon(getClass().getResource(
 				"/ie/galrirel/icons/16x16/shadow/save.png")));
 		btnUpdate.setText("Save");
@@ -699,7 +699,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 
 		panelFooter.add(btnUpdate);
 
-		jButton5.setFont(new Font("Dialog", 0, 11));
+		jButton5.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jButton5.setIcon(new ImageIcon(getClass().getResource(
 				"/ie/galrirel/icons/16x16/shadow/delete.png")));
 		jButton5.setText("Cancel");

@@ -542,11 +542,11 @@ public class ifrmBatchUpdate extends DCSInternalFrame
 
 		jPanel4.add(cboStatus);
 
-		lblMon.setFont(new Font("Dialog", 0, 11));
+		lblMon.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblMon.setText("Period");
 		jPanel4.add(lblMon);
 
-		cboPeriod.setFont(new Font("Dialog", 0, 11));
+		cboPeriod.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboPeriod.setMaximumSize(new Dimension(100, 20));
 		cboPeriod.setMinimumSize(new Dimension(100, 20));
 		cboPeriod.setPreferredSize(new Dimension(100, 20));
@@ -576,7 +576,7 @@ public class ifrmBatchUpdate extends DCSInternalFrame
 
 		getContentPane().add(jToolBar1, BorderLayout.NORTH);
 
-		tblBatch.setFont(new Font("Dialog", 0, 11));
+		tblBatch.setFont(new Font("Dialog", Font.PLAIN, 11));
 		tblBatch.setModel(new DefaultTableModel(new Object[][] {}, new String[] { "Batch",
 				"Reference", "Description", "Ledger", "Period", "Date", "Location" }));
 		tblBatch.addMouseListener(new java.awt.event.MouseAdapter()

@@ -89,7 +89,7 @@ public class ifrmNominal extends javax.swing.JInternalFrame
         getContentPane().setLayout(new java.awt.GridBagLayout());
 
         setTitle("Nominal Account");
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel1.setText("Parent Account");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -99,7 +99,7 @@ public class ifrmNominal extends javax.swing.JInternalFrame
         getContentPane().add(jLabel1, gridBagConstraints);
 
         txtParentCode.setEditable(false);
-        txtParentCode.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtParentCode.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         txtParentCode.setMinimumSize(new java.awt.Dimension(70, 20));
         txtParentCode.setPreferredSize(new java.awt.Dimension(70, 20));
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -109,7 +109,7 @@ public class ifrmNominal extends javax.swing.JInternalFrame
         gridBagConstraints.insets = new java.awt.Insets(20, 5, 0, 0);
         getContentPane().add(txtParentCode, gridBagConstraints);
 
-        jLabel2.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel2.setText("Account Code");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -118,7 +118,7 @@ public class ifrmNominal extends javax.swing.JInternalFrame
         gridBagConstraints.insets = new java.awt.Insets(10, 20, 0, 0);
         getContentPane().add(jLabel2, gridBagConstraints);
 
-        txtAccountCode.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtAccountCode.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         txtAccountCode.setMinimumSize(new java.awt.Dimension(70, 20));
         txtAccountCode.setPreferredSize(new java.awt.Dimension(70, 20));
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -128,7 +128,7 @@ public class ifrmNominal extends javax.swing.JInternalFrame
         gridBagConstraints.insets = new java.awt.Insets(11, 5, 0, 0);
         getContentPane().add(txtAccountCode, gridBagConstraints);
 
-        jLabel3.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel3.setText("Description");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -137,7 +137,7 @@ public class ifrmNominal extends javax.swing.JInternalFrame
         gridBagConstraints.insets = new java.awt.Insets(5, 20, 0, 0);
         getContentPane().add(jLabel3, gridBagConstraints);
 
-        txtAccountDescription.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtAccountDescription.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         txtAccountDescription.setMinimumSize(new java.awt.Dimension(300, 20));
         txtAccountDescription.setPreferredSize(new java.awt.Dimension(300, 20));
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -149,7 +149,7 @@ public class ifrmNominal extends javax.swing.JInternalFrame
         getContentPane().add(txtAccountDescription, gridBagConstraints);
 
         txtParentDescription.setEditable(false);
-        txtParentDescription.setFont(new java.awt.Font("Dialog", 0, 11));
+        txtParentDescription.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         txtParentDescription.setMinimumSize(new java.awt.Dimension(300, 20));
         txtParentDescription.setPreferredSize(new java.awt.Dimension(300, 20));
         txtParentDescription.addActionListener(new java.awt.event.ActionListener()
@@ -166,7 +166,7 @@ public class ifrmNominal extends javax.swing.JInternalFrame
         gridBagConstraints.insets = new java.awt.Insets(20, 10, 0, 10);
         getContentPane().add(txtParentDescription, gridBagConstraints);
 
-        btnOkay.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnOkay.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnOkay.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/save.png")));
         btnOkay.setText("Save");
         btnOkay.addActionListener(new java.awt.event.ActionListener()
@@ -179,7 +179,7 @@ public class ifrmNominal extends javax.swing.JInternalFrame
         );
         jPanel1.add(btnOkay);
 
-        btnCancel.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnCancel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
         btnCancel.setText("Cancel");
         btnCancel.addActionListener(new java.awt.event.ActionListener()

@@ -235,7 +235,7 @@ public class ifrmRecurringJournals extends DCSInternalFrame
         gridBagConstraints2.insets = new Insets(0, 0, 0, 5);
         pnlPeriod.add(beanNextDate, gridBagConstraints2);
 
-        lblPeriod.setFont(new Font("Dialog", 0, 11));
+        lblPeriod.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblPeriod.setText("Period");
         gridBagConstraints2 = new GridBagConstraints();
         gridBagConstraints2.insets = new Insets(0, 5, 0, 5);

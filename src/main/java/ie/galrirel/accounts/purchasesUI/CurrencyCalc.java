@@ -350,7 +350,7 @@ public class CurrencyCalc extends JPanel implements PropertyChangeListener
         enteredValue.setColumns(10);
         enteredValue.setHorizontalAlignment(SwingConstants.RIGHT);
         enteredValue.setToolTipText("Currency amount");
-        enteredValue.setFont(new Font("Dialog", 0, 11));
+        enteredValue.setFont(new Font("Dialog", Font.PLAIN, 11));
         enteredValue.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 enteredValuePropertyChange(evt);
@@ -387,7 +387,7 @@ public class CurrencyCalc extends JPanel implements PropertyChangeListener
         convertedValue.setColumns(10);
         convertedValue.setHorizontalAlignment(SwingConstants.RIGHT);
         convertedValue.setToolTipText("");
-        convertedValue.setFont(new Font("Dialog", 0, 11));
+        convertedValue.setFont(new Font("Dialog", Font.PLAIN, 11));
         convertedValue.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 convertedValuePropertyChange(evt);

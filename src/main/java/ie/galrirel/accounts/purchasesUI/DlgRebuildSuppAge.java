@@ -257,7 +257,7 @@ public class DlgRebuildSuppAge extends DCSDialog
 		setResizable(false);
 		panelControls.setLayout(new GridBagLayout());
 
-		butCancel.setFont(new Font("Dialog", 0, 11));
+		butCancel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		butCancel.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 		butCancel.setText("Cancel");
 		butCancel.setMaximumSize(new Dimension(85, 20));
@@ -277,7 +277,7 @@ public class DlgRebuildSuppAge extends DCSDialog
 		gridBagConstraints.insets = new Insets(0, 0, 0, 4);
 		panelControls.add(butCancel, gridBagConstraints);
 
-		butOK.setFont(new Font("Dialog", 0, 11));
+		butOK.setFont(new Font("Dialog", Font.PLAIN, 11));
 		butOK.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/check2.png")));
 		butOK.setText("OK");
 		butOK.setMaximumSize(new Dimension(70, 20));
@@ -306,7 +306,7 @@ public class DlgRebuildSuppAge extends DCSDialog
 		getContentPane().add(panelControls, gridBagConstraints);
 
 		srlMessage.setBorder(null);
-		srlMessage.setFont(new Font("Dialog", 0, 11));
+		srlMessage.setFont(new Font("Dialog", Font.PLAIN, 11));
 		srlMessage.setMinimumSize(new Dimension(240, 60));
 		srlMessage.setPreferredSize(new Dimension(240, 60));
 		txaMessage.setBackground(new Color(255, 255, 204));

@@ -188,13 +188,13 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         setLayout(new GridBagLayout());
 
         panelVatAnalysis.setBorder(BorderFactory.createTitledBorder("Vat Analysis"));
-        panelVatAnalysis.setFont(new Font("Dialog", 0, 11));
+        panelVatAnalysis.setFont(new Font("Dialog", Font.PLAIN, 11));
         panelVatAnalysis.setPreferredSize(new Dimension(10, 110));
         panelVatAnalysis.setLayout(new GridBagLayout());
 
-        srlVatAnalysis.setFont(new Font("Dialog", 0, 11));
+        srlVatAnalysis.setFont(new Font("Dialog", Font.PLAIN, 11));
         srlVatAnalysis.setRequestFocusEnabled(false);
-        tblVatAnalysis.setFont(new Font("Dialog", 0, 11));
+        tblVatAnalysis.setFont(new Font("Dialog", Font.PLAIN, 11));
         tblVatAnalysis.setModel(new DefaultTableModel(
             new Object [][] {
 
@@ -230,7 +230,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         pnlHeader.setToolTipText("Auto generate");
         pnlHeader.setLayout(new GridBagLayout());
 
-        lblSupplier.setFont(new Font("Dialog", 0, 11));
+        lblSupplier.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblSupplier.setText("Supplier");
         lblSupplier.setFocusable(false);
         gridBagConstraints = new GridBagConstraints();
@@ -240,7 +240,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         gridBagConstraints.insets = new Insets(5, 5, 0, 0);
         pnlHeader.add(lblSupplier, gridBagConstraints);
 
-        lblSupplierName.setFont(new Font("Dialog", 0, 11));
+        lblSupplierName.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblSupplierName.setText("Name");
         lblSupplierName.setFocusable(false);
         gridBagConstraints = new GridBagConstraints();
@@ -250,7 +250,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         gridBagConstraints.insets = new Insets(5, 10, 0, 0);
         pnlHeader.add(lblSupplierName, gridBagConstraints);
 
-        lblSupplierAddress.setFont(new Font("Dialog", 0, 11));
+        lblSupplierAddress.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblSupplierAddress.setText("Address");
         lblSupplierAddress.setFocusable(false);
         gridBagConstraints = new GridBagConstraints();
@@ -260,7 +260,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         gridBagConstraints.insets = new Insets(5, 10, 0, 0);
         pnlHeader.add(lblSupplierAddress, gridBagConstraints);
 
-        lblAmount.setFont(new Font("Dialog", 0, 11));
+        lblAmount.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblAmount.setText("Amount");
         lblAmount.setFocusable(false);
         gridBagConstraints = new GridBagConstraints();
@@ -270,7 +270,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         gridBagConstraints.insets = new Insets(5, 5, 0, 0);
         pnlHeader.add(lblAmount, gridBagConstraints);
 
-        lblSupplierRef.setFont(new Font("Dialog", 0, 11));
+        lblSupplierRef.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblSupplierRef.setText("Supplier Ref");
         lblSupplierRef.setFocusable(false);
         gridBagConstraints = new GridBagConstraints();
@@ -280,7 +280,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         gridBagConstraints.insets = new Insets(5, 5, 0, 0);
         pnlHeader.add(lblSupplierRef, gridBagConstraints);
 
-        lblOurRef.setFont(new Font("Dialog", 0, 11));
+        lblOurRef.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblOurRef.setText("Our Ref");
         lblOurRef.setFocusable(false);
         gridBagConstraints = new GridBagConstraints();
@@ -290,7 +290,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         gridBagConstraints.insets = new Insets(5, 5, 0, 0);
         pnlHeader.add(lblOurRef, gridBagConstraints);
 
-        lblDate.setFont(new Font("Dialog", 0, 11));
+        lblDate.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblDate.setText("Date");
         lblDate.setFocusable(false);
         gridBagConstraints = new GridBagConstraints();
@@ -318,7 +318,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         pnlHeader.add(beanSupplier, gridBagConstraints);
 
         txtSupplierRef.setColumns(10);
-        txtSupplierRef.setFont(new Font("Dialog", 0, 11));
+        txtSupplierRef.setFont(new Font("Dialog", Font.PLAIN, 11));
         txtSupplierRef.setText(" ");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -329,7 +329,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         pnlHeader.add(txtSupplierRef, gridBagConstraints);
 
         txtOurReference.setColumns(10);
-        txtOurReference.setFont(new Font("Dialog", 0, 11));
+        txtOurReference.setFont(new Font("Dialog", Font.PLAIN, 11));
         txtOurReference.setText(" ");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -366,7 +366,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         pnlHeader.add(beanSupplierNameAddress, gridBagConstraints);
 
-        lblDate1.setFont(new Font("Dialog", 0, 11));
+        lblDate1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblDate1.setText("Due Date");
         lblDate1.setFocusable(false);
         gridBagConstraints = new GridBagConstraints();
@@ -446,7 +446,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         pnlNominalAnalysis.setBorder(BorderFactory.createTitledBorder("Details"));
         pnlNominalAnalysis.setLayout(new GridBagLayout());
 
-        lblRemaining.setFont(new Font("Dialog", 0, 11));
+        lblRemaining.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblRemaining.setText("Remaining");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -456,7 +456,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         gridBagConstraints.insets = new Insets(2, 4, 7, 2);
         pnlNominalAnalysis.add(lblRemaining, gridBagConstraints);
 
-        panelNominals.setFont(new Font("Dialog", 0, 11));
+        panelNominals.setFont(new Font("Dialog", Font.PLAIN, 11));
         panelNominals.setModel(new DefaultTableModel(
             new Object [][] {
 
@@ -491,7 +491,7 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
         ftxtUnallocated.setColumns(10);
         ftxtUnallocated.setEditable(false);
         ftxtUnallocated.setHorizontalAlignment(JTextField.RIGHT);
-        ftxtUnallocated.setFont(new Font("Dialog", 0, 11));
+        ftxtUnallocated.setFont(new Font("Dialog", Font.PLAIN, 11));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 1;

@@ -131,7 +131,7 @@ public class PanelSupplierPayment extends JPanel
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 5);
 		pnlSupplierDetails.add(beanSupplierCode, gridBagConstraints);
 
-		lblSupplier.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblSupplier.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblSupplier.setText("Supplier");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -139,7 +139,7 @@ public class PanelSupplierPayment extends JPanel
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
 		pnlSupplierDetails.add(lblSupplier, gridBagConstraints);
 
-		lblName.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblName.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblName.setText("Name");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -149,7 +149,7 @@ public class PanelSupplierPayment extends JPanel
 		gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
 		pnlSupplierDetails.add(lblName, gridBagConstraints);
 
-		lblAddress.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblAddress.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblAddress.setText("Address");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -164,7 +164,7 @@ public class PanelSupplierPayment extends JPanel
 
 		pnlOtherDetails.setLayout(new java.awt.GridBagLayout());
 
-		cboBankAccount.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboBankAccount.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboBankAccount.addItemListener(new java.awt.event.ItemListener()
 		{
 			public void itemStateChanged(java.awt.event.ItemEvent evt)
@@ -180,7 +180,7 @@ public class PanelSupplierPayment extends JPanel
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
 		pnlOtherDetails.add(cboBankAccount, gridBagConstraints);
 
-		lblBankAccount.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblBankAccount.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblBankAccount.setText("Bank Account");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -189,7 +189,7 @@ public class PanelSupplierPayment extends JPanel
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
 		pnlOtherDetails.add(lblBankAccount, gridBagConstraints);
 
-		lblPayment.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblPayment.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblPayment.setText("Payment");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -200,7 +200,7 @@ public class PanelSupplierPayment extends JPanel
 
 		beanPaymentDate.setBackground(new java.awt.Color(255, 255, 255));
 		beanPaymentDate.setEditable(true);
-		beanPaymentDate.setFont(new java.awt.Font("Dialog", 0, 11));
+		beanPaymentDate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 4;
@@ -208,7 +208,7 @@ public class PanelSupplierPayment extends JPanel
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		pnlOtherDetails.add(beanPaymentDate, gridBagConstraints);
 
-		lblDate.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblDate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblDate.setText("Date");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -217,7 +217,7 @@ public class PanelSupplierPayment extends JPanel
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		pnlOtherDetails.add(lblDate, gridBagConstraints);
 
-		lblReference.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblReference.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblReference.setText("Reference");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -229,7 +229,7 @@ public class PanelSupplierPayment extends JPanel
 		ftxReference.setColumns(10);
 		// The reference fields start holding a single space, not empty text.
 		ftxReference.setText(" ");
-		ftxReference.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxReference.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 5;
@@ -239,7 +239,7 @@ public class PanelSupplierPayment extends JPanel
 
 		ftxSupplierReference.setColumns(10);
 		ftxSupplierReference.setText(" ");
-		ftxSupplierReference.setFont(new java.awt.Font("Dialog", 0, 11));
+		ftxSupplierReference.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 6;
@@ -247,7 +247,7 @@ public class PanelSupplierPayment extends JPanel
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		pnlOtherDetails.add(ftxSupplierReference, gridBagConstraints);
 
-		lblSupplierReference.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblSupplierReference.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblSupplierReference.setText("Supplier Reference");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -256,7 +256,7 @@ public class PanelSupplierPayment extends JPanel
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		pnlOtherDetails.add(lblSupplierReference, gridBagConstraints);
 
-		cboPaymentMethod.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboPaymentMethod.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 7;
@@ -264,7 +264,7 @@ public class PanelSupplierPayment extends JPanel
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		pnlOtherDetails.add(cboPaymentMethod, gridBagConstraints);
 
-		lblPaymentMethod.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblPaymentMethod.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblPaymentMethod.setText("Payment Method");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;

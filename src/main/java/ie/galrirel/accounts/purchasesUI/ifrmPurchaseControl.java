@@ -170,7 +170,7 @@ public class ifrmPurchaseControl extends DCSInternalFrame
       panelPeriod.setLayout(new GridBagLayout());
 
       panelPeriod.setBorder(BorderFactory.createTitledBorder("Period"));
-      comboPeriod.setFont(new Font("Dialog", 0, 11));
+      comboPeriod.setFont(new Font("Dialog", Font.PLAIN, 11));
       comboPeriod.setMinimumSize(new Dimension(150, 25));
       comboPeriod.setPreferredSize(new Dimension(150, 25));
       // Period selection is handled by the item listener; the action listener does nothing.

@@ -885,7 +885,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlSideSteps.setLayout(new GridBagLayout());
 
 		lblSideStepsTitle.setBackground(new Color(255, 255, 204));
-		lblSideStepsTitle.setFont(new Font("Dialog", 0, 11));
+		lblSideStepsTitle.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSideStepsTitle.setText("Steps");
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -909,7 +909,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlSideSteps.add(sepSideSteps, gridBagConstraints);
 
 		lblSideSteps1.setBackground(new Color(255, 255, 204));
-		lblSideSteps1.setFont(new Font("Dialog", 0, 11));
+		lblSideSteps1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSideSteps1.setText("1. Select Cut-Off Date.");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -919,7 +919,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlSideSteps.add(lblSideSteps1, gridBagConstraints);
 
 		lblSideSteps2.setBackground(new Color(255, 255, 204));
-		lblSideSteps2.setFont(new Font("Dialog", 0, 11));
+		lblSideSteps2.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSideSteps2.setText("2. Review suggested payments.");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -929,7 +929,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlSideSteps.add(lblSideSteps2, gridBagConstraints);
 
 		lblSideSteps3.setBackground(new Color(255, 255, 204));
-		lblSideSteps3.setFont(new Font("Dialog", 0, 11));
+		lblSideSteps3.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSideSteps3.setText("3. Allocate Cheque Number.");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -939,7 +939,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlSideSteps.add(lblSideSteps3, gridBagConstraints);
 
 		lblSideSteps4.setBackground(new Color(255, 255, 204));
-		lblSideSteps4.setFont(new Font("Dialog", 0, 11));
+		lblSideSteps4.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSideSteps4.setText("4. Generate Bankfile.");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -949,7 +949,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlSideSteps.add(lblSideSteps4, gridBagConstraints);
 
 		lblSideSteps5.setBackground(new Color(255, 255, 204));
-		lblSideSteps5.setFont(new Font("Dialog", 0, 11));
+		lblSideSteps5.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSideSteps5.setText("5. Print Remittance Advice List.");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -960,7 +960,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlSideSteps.add(lblSideSteps5, gridBagConstraints);
 
 		lblSideSteps6.setBackground(new Color(255, 255, 204));
-		lblSideSteps6.setFont(new Font("Dialog", 0, 11));
+		lblSideSteps6.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSideSteps6.setText("6. Automatic Payments.");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -971,7 +971,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 8, 2, 2);
 		pnlSideSteps.add(lblSideSteps6, gridBagConstraints);
 
-		chkStep1.setFont(new Font("Dialog", 0, 11));
+		chkStep1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		chkStep1.setEnabled(false);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -980,7 +980,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlSideSteps.add(chkStep1, gridBagConstraints);
 
-		chkStep2.setFont(new Font("Dialog", 0, 11));
+		chkStep2.setFont(new Font("Dialog", Font.PLAIN, 11));
 		chkStep2.setEnabled(false);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -989,7 +989,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlSideSteps.add(chkStep2, gridBagConstraints);
 
-		chkStep3.setFont(new Font("Dialog", 0, 11));
+		chkStep3.setFont(new Font("Dialog", Font.PLAIN, 11));
 		chkStep3.setEnabled(false);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -998,7 +998,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlSideSteps.add(chkStep3, gridBagConstraints);
 
-		chkStep4.setFont(new Font("Dialog", 0, 11));
+		chkStep4.setFont(new Font("Dialog", Font.PLAIN, 11));
 		chkStep4.setEnabled(false);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1007,7 +1007,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlSideSteps.add(chkStep4, gridBagConstraints);
 
-		chkStep5.setFont(new Font("Dialog", 0, 11));
+		chkStep5.setFont(new Font("Dialog", Font.PLAIN, 11));
 		chkStep5.setEnabled(false);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1016,7 +1016,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlSideSteps.add(chkStep5, gridBagConstraints);
 
-		chkStep6.setFont(new Font("Dialog", 0, 11));
+		chkStep6.setFont(new Font("Dialog", Font.PLAIN, 11));
 		chkStep6.setEnabled(false);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1034,7 +1034,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		pnlNavigationBtn.setLayout(new GridBagLayout());
 
-		btnBack.setFont(new Font("Dialog", 0, 12));
+		btnBack.setFont(new Font("Dialog", Font.PLAIN, 12));
 		btnBack.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/navigation/Back16.gif")));
 		btnBack.setMnemonic('B');
 		btnBack.setText("Back");
@@ -1049,7 +1049,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		pnlNavigationBtn.add(btnBack, new GridBagConstraints());
 
-		btnNext.setFont(new Font("Dialog", 0, 12));
+		btnNext.setFont(new Font("Dialog", Font.PLAIN, 12));
 		btnNext.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/navigation/Forward16.gif")));
 		btnNext.setMnemonic('N');
 		btnNext.setText("Next");
@@ -1065,7 +1065,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		pnlNavigationBtn.add(btnNext, new GridBagConstraints());
 
-		btnFinish.setFont(new Font("Dialog", 0, 12));
+		btnFinish.setFont(new Font("Dialog", Font.PLAIN, 12));
 		btnFinish.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/finish.png")));
 		btnFinish.setMnemonic('F');
 		btnFinish.setText("Finish");
@@ -1080,7 +1080,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		pnlNavigationBtn.add(btnFinish, new GridBagConstraints());
 
-		btnCancel.setFont(new Font("Dialog", 0, 12));
+		btnCancel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		btnCancel.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 		btnCancel.setText("Cancel");
 		btnCancel.addActionListener(new ActionListener()
@@ -1106,11 +1106,11 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlLiveStep.setLayout(new GridBagLayout());
 
 		pnlStep1.setEnabled(false);
-		pnlStep1.setFont(new Font("Dialog", 0, 11));
+		pnlStep1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		pnlStep1.setOpaque(false);
 		pnlStep1.setLayout(new GridBagLayout());
 
-		lblStep1.setFont(new Font("Dialog", 0, 11));
+		lblStep1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep1.setText("Step 1 - Select Cut-off Date");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1134,7 +1134,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		txaStep1.setBackground(UIManager.getDefaults().getColor("Panel.background"));
 		txaStep1.setEditable(false);
-		txaStep1.setFont(new Font("Dialog", 0, 11));
+		txaStep1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txaStep1.setLineWrap(true);
 		txaStep1.setText("Start a new remittance advice run by specifying the cut off point for invoices. \nSelect Debts that are:");
 		txaStep1.setWrapStyleWord(true);
@@ -1147,7 +1147,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(4, 8, 4, 4);
 		pnlStep1.add(txaStep1, gridBagConstraints);
 
-		cboStep1Period.setFont(new Font("Dialog", 0, 11));
+		cboStep1Period.setFont(new Font("Dialog", Font.PLAIN, 11));
 		// These are placeholder periods shown at design time. init replaces them with the real
 		// period list.
 		cboStep1Period.setModel(new DefaultComboBoxModel(new String[] { "2003-09", "2003-08", "2003-07" }));
@@ -1170,7 +1170,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlStep1.add(cboStep1Period, gridBagConstraints);
 
 		btgStep1.add(rdoCutOffDate);
-		rdoCutOffDate.setFont(new Font("Dialog", 0, 11));
+		rdoCutOffDate.setFont(new Font("Dialog", Font.PLAIN, 11));
 		rdoCutOffDate.setSelected(true);
 		rdoCutOffDate.setText("prior to this date");
 		rdoCutOffDate.addActionListener(new ActionListener()
@@ -1189,7 +1189,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlStep1.add(rdoCutOffDate, gridBagConstraints);
 
 		btgStep1.add(rdoCutOffPeriod);
-		rdoCutOffPeriod.setFont(new Font("Dialog", 0, 11));
+		rdoCutOffPeriod.setFont(new Font("Dialog", Font.PLAIN, 11));
 		rdoCutOffPeriod.setText("Before Period");
 		rdoCutOffPeriod.addActionListener(new ActionListener()
 		{
@@ -1206,7 +1206,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 20, 2, 2);
 		pnlStep1.add(rdoCutOffPeriod, gridBagConstraints);
 
-		lblStep1Or.setFont(new Font("Dialog", 0, 11));
+		lblStep1Or.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep1Or.setText("OR");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1215,7 +1215,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 38, 2, 2);
 		pnlStep1.add(lblStep1Or, gridBagConstraints);
 
-		beanStep1PriorToDate.setFont(new Font("Dialog", 0, 11));
+		beanStep1PriorToDate.setFont(new Font("Dialog", Font.PLAIN, 11));
 		beanStep1PriorToDate.setMinimumSize(new Dimension(80, 20));
 		beanStep1PriorToDate.addPropertyChangeListener(new PropertyChangeListener()
 		{
@@ -1297,7 +1297,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(4, 20, 0, 0);
 		pnlStep1.add(rdoSingleSupplier, gridBagConstraints);
 
-		lblStep1Or1.setFont(new Font("Dialog", 0, 11));
+		lblStep1Or1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep1Or1.setText("OR");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1319,7 +1319,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		lblBankFilePaymentDate.setText("Eft Payment Date");
 		pnlBankFilePaymentDateDetails.add(lblBankFilePaymentDate);
 
-		beanStep1BankFilePaymentDate.setFont(new Font("Dialog", 0, 11));
+		beanStep1BankFilePaymentDate.setFont(new Font("Dialog", Font.PLAIN, 11));
 		beanStep1BankFilePaymentDate.setMinimumSize(new Dimension(80, 20));
 		beanStep1BankFilePaymentDate.addPropertyChangeListener(new PropertyChangeListener()
 		{
@@ -1347,11 +1347,11 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlLiveStep.add(pnlStep1, gridBagConstraints);
 
 		pnlStep2.setEnabled(false);
-		pnlStep2.setFont(new Font("Dialog", 0, 11));
+		pnlStep2.setFont(new Font("Dialog", Font.PLAIN, 11));
 		pnlStep2.setOpaque(false);
 		pnlStep2.setLayout(new GridBagLayout());
 
-		lblStep2.setFont(new Font("Dialog", 0, 11));
+		lblStep2.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep2.setText("Step 2 - Review suggested payments.");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1362,12 +1362,12 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlStep2.add(lblStep2, gridBagConstraints);
 
-		panelSuggestedPayments.setFont(new Font("Dialog", 0, 11));
+		panelSuggestedPayments.setFont(new Font("Dialog", Font.PLAIN, 11));
 		panelSuggestedPayments.setLayout(new GridBagLayout());
 
 		panelPaymentTypes.setLayout(new GridBagLayout());
 
-		lblPaymentTypes.setFont(new Font("Dialog", 0, 11));
+		lblPaymentTypes.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblPaymentTypes.setText("Payment Types Filter");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1495,11 +1495,11 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlLiveStep.add(pnlStep2, gridBagConstraints);
 
 		pnlStep3.setEnabled(false);
-		pnlStep3.setFont(new Font("Dialog", 0, 11));
+		pnlStep3.setFont(new Font("Dialog", Font.PLAIN, 11));
 		pnlStep3.setOpaque(false);
 		pnlStep3.setLayout(new GridBagLayout());
 
-		lblStep3.setFont(new Font("Dialog", 0, 11));
+		lblStep3.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep3.setText("Step 3 - Allocate Cheque Numbers");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridwidth = 3;
@@ -1519,7 +1519,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		txaStep3.setBackground(new Color(204, 204, 204));
 		txaStep3.setEditable(false);
-		txaStep3.setFont(new Font("Dialog", 0, 11));
+		txaStep3.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txaStep3.setLineWrap(true);
 		txaStep3.setText("Allocate cheque numbers to non EFT payments");
 		txaStep3.setWrapStyleWord(true);
@@ -1533,7 +1533,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 8, 2, 2);
 		pnlStep3.add(txaStep3, gridBagConstraints);
 
-		lblStep3YouRequire.setFont(new Font("Dialog", 0, 11));
+		lblStep3YouRequire.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep3YouRequire.setText("You require ");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1544,7 +1544,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		txtChequesRequired.setBackground(new Color(255, 255, 204));
 		txtChequesRequired.setEditable(false);
-		txtChequesRequired.setFont(new Font("Dialog", 0, 11));
+		txtChequesRequired.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtChequesRequired.setText(" ");
 		txtChequesRequired.setMinimumSize(new Dimension(30, 20));
 		txtChequesRequired.setPreferredSize(new Dimension(30, 20));
@@ -1555,7 +1555,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlStep3.add(txtChequesRequired, gridBagConstraints);
 
-		lblStep3Cheques.setFont(new Font("Dialog", 0, 11));
+		lblStep3Cheques.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep3Cheques.setText(" cheques");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 2;
@@ -1564,7 +1564,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlStep3.add(lblStep3Cheques, gridBagConstraints);
 
-		lblStep3NextCheque.setFont(new Font("Dialog", 0, 11));
+		lblStep3NextCheque.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep3NextCheque.setText("Next cheque number");
 
 		gridBagConstraints = new GridBagConstraints();
@@ -1636,11 +1636,11 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlLiveStep.add(pnlStep3, gridBagConstraints);
 
 		pnlStep4.setEnabled(false);
-		pnlStep4.setFont(new Font("Dialog", 0, 11));
+		pnlStep4.setFont(new Font("Dialog", Font.PLAIN, 11));
 		pnlStep4.setOpaque(false);
 		pnlStep4.setLayout(new GridBagLayout());
 
-		lblStep4.setFont(new Font("Dialog", 0, 11));
+		lblStep4.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep4.setText("Step 4 - Generate Bank File");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
@@ -1658,7 +1658,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		txaStep4.setBackground(new Color(204, 204, 204));
 		txaStep4.setEditable(false);
-		txaStep4.setFont(new Font("Dialog", 0, 11));
+		txaStep4.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txaStep4.setLineWrap(true);
 		txaStep4.setText("Generate the file for transmission to the bank.  Once this is done you may not generate another EFT listing without completing the run.");
 		txaStep4.setWrapStyleWord(true);
@@ -1683,7 +1683,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		txtSaveFileTo.setEditable(false);
 		txtSaveFileTo.setBackground(new Color(255, 255, 204));
-		txtSaveFileTo.setFont(new Font("Dialog", 0, 11));
+		txtSaveFileTo.setFont(new Font("Dialog", Font.PLAIN, 11));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 1;
@@ -1785,7 +1785,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlLiveStep.add(pnlStep4, gridBagConstraints);
 
 		pnlStep5.setEnabled(false);
-		pnlStep5.setFont(new Font("Dialog", 0, 11));
+		pnlStep5.setFont(new Font("Dialog", Font.PLAIN, 11));
 		pnlStep5.setOpaque(false);
 		pnlStep5.setLayout(new GridBagLayout());
 
@@ -1799,7 +1799,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlStep5.add(jSeparator47, gridBagConstraints);
 
-		lblStep5.setFont(new Font("Dialog", 0, 11));
+		lblStep5.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep5.setText("Step 5 - Print Remittance Advices");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
@@ -1808,7 +1808,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		txaStep5.setEditable(false);
 		txaStep5.setBackground(new Color(204, 204, 204));
-		txaStep5.setFont(new Font("Dialog", 0, 11));
+		txaStep5.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txaStep5.setLineWrap(true);
 		txaStep5.setText("Generate the file for transmission to the bank.  Once this is done you may not generate another EFT listing without completing the run.  Remittance Advices may be either Printed and/or E-Mailed.");
 		txaStep5.setWrapStyleWord(true);
@@ -1909,7 +1909,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		pnlLiveStep.add(pnlStep5, gridBagConstraints);
 
 		pnlStep6.setEnabled(false);
-		pnlStep6.setFont(new Font("Dialog", 0, 11));
+		pnlStep6.setFont(new Font("Dialog", Font.PLAIN, 11));
 		pnlStep6.setOpaque(false);
 		pnlStep6.setLayout(new GridBagLayout());
 
@@ -1923,7 +1923,7 @@ public class ifrmRemittance extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(0, 12, 0, 11);
 		pnlStep6.add(sepStep6, gridBagConstraints);
 
-		lblStep6.setFont(new Font("Dialog", 0, 11));
+		lblStep6.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStep6.setText("Step 6 - Complete Run");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
@@ -1932,7 +1932,7 @@ public class ifrmRemittance extends DCSInternalFrame
 
 		txaStep6.setBackground(new Color(204, 204, 204));
 		txaStep6.setEditable(false);
-		txaStep6.setFont(new Font("Dialog", 0, 11));
+		txaStep6.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txaStep6.setLineWrap(true);
 		txaStep6.setText("Create and allocate the payments. ");
 		txaStep6.setWrapStyleWord(true);

@@ -739,7 +739,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		jSplitPane1.setDividerLocation(200);
 		srlPaymentBatch.setMaximumSize(new Dimension(200, 200));
 		srlPaymentBatch.setPreferredSize(new Dimension(200, 200));
-		tblPayments.setFont(new Font("Dialog", 0, 11));
+		tblPayments.setFont(new Font("Dialog", Font.PLAIN, 11));
 		tblPayments.setModel(new DefaultTableModel(new Object[][]
 																														 {
 																														 {null, null, null},
@@ -806,7 +806,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		jScrollPane3.setAlignmentX(0.0F);
 		jScrollPane3.setAlignmentY(0.0F);
 		jScrollPane3.setPreferredSize(new Dimension(350, 102));
-		tblTransactions.setFont(new Font("Dialog", 0, 11));
+		tblTransactions.setFont(new Font("Dialog", Font.PLAIN, 11));
 		tblTransactions.setModel(new DefaultTableModel(new Object[][]
 																														{
 																														{null, null, null, null},
@@ -841,13 +841,13 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		
 		jPanel8.setLayout(new FlowLayout(FlowLayout.LEFT));
 		
-		lblLegendQuery.setFont(new Font("Dialog", 0, 11));
+		lblLegendQuery.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblLegendQuery.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/stop.png")));
 		lblLegendQuery.setText("Active Query");
 		lblLegendQuery.setFocusable(false);
 		jPanel8.add(lblLegendQuery);
 		
-		lblLegendHistory.setFont(new Font("Dialog", 0, 11));
+		lblLegendHistory.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblLegendHistory.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/scroll_view.png")));
 		lblLegendHistory.setText("Query History");
 		lblLegendHistory.setFocusable(false);
@@ -871,13 +871,13 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		
 		jPanel9.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		
-		lblRemaining.setFont(new Font("Dialog", 0, 11));
+		lblRemaining.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblRemaining.setText("Remaining");
 		jPanel9.add(lblRemaining);
 		
 		ftxUnallocated.setEditable(false);
 		ftxUnallocated.setDisabledTextColor(new Color(255, 255, 255));
-		ftxUnallocated.setFont(new Font("Dialog", 0, 11));
+		ftxUnallocated.setFont(new Font("Dialog", Font.PLAIN, 11));
 		ftxUnallocated.setMinimumSize(new Dimension(90, 20));
 		ftxUnallocated.setPreferredSize(new Dimension(90, 20));
 		jPanel9.add(ftxUnallocated);
@@ -898,7 +898,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.weighty = 0.9;
 		jPanel2.add(jPanel1, gridBagConstraints);
 		
-		jLabel3.setFont(new Font("Dialog", 0, 11));
+		jLabel3.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel3.setText("Name");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 4;
@@ -907,7 +907,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(2, 7, 2, 2);
 		jPanel2.add(jLabel3, gridBagConstraints);
 		
-		jLabel4.setFont(new Font("Dialog", 0, 11));
+		jLabel4.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel4.setText("Address");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 4;
@@ -957,7 +957,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(3, 0, 0, 4);
 		jPanel2.add(beanDescription1, gridBagConstraints);
 		
-		jLabel13.setFont(new Font("Dialog", 0, 11));
+		jLabel13.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel13.setText("Bank Charges");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 4;
@@ -969,7 +969,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		ftxtBankCharge.setColumns(10);
 		ftxtBankCharge.setHorizontalAlignment(SwingConstants.RIGHT);
 		ftxtBankCharge.setToolTipText("Currency amount");
-		ftxtBankCharge.setFont(new Font("Dialog", 0, 11));
+		ftxtBankCharge.setFont(new Font("Dialog", Font.PLAIN, 11));
 		ftxtBankCharge.addPropertyChangeListener(new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent evt)
@@ -986,7 +986,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(2, 2, 0, 0);
 		jPanel2.add(ftxtBankCharge, gridBagConstraints);
 		
-		cboBankAccount.setFont(new Font("Dialog", 0, 11));
+		cboBankAccount.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboBankAccount.setName("cmbBankAccount");
 		cboBankAccount.addItemListener(new ItemListener()
 		{
@@ -1040,7 +1040,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(2, 2, 0, 0);
 		jPanel2.add(beanSupplierCode, gridBagConstraints);
 		
-		jLabel1.setFont(new Font("Dialog", 0, 11));
+		jLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel1.setText("Payment");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1069,7 +1069,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		
 		beanPaymentDate.setBackground(new Color(255, 255, 255));
 		beanPaymentDate.setEditable(false);
-		beanPaymentDate.setFont(new Font("Dialog", 0, 11));
+		beanPaymentDate.setFont(new Font("Dialog", Font.PLAIN, 11));
 		beanPaymentDate.setMaximumSize(new Dimension(120, 20));
 		beanPaymentDate.setMinimumSize(new Dimension(120, 20));
 		beanPaymentDate.setPreferredSize(new Dimension(120, 20));
@@ -1088,7 +1088,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(2, 2, 0, 0);
 		jPanel2.add(beanPaymentDate, gridBagConstraints);
 		
-		jLabel15.setFont(new Font("Dialog", 0, 11));
+		jLabel15.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel15.setText("Payment Method");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1097,7 +1097,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(2, 2, 0, 0);
 		jPanel2.add(jLabel15, gridBagConstraints);
 		
-		jLabel2.setFont(new Font("Dialog", 0, 11));
+		jLabel2.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel2.setText("Supplier");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1106,7 +1106,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(4, 2, 2, 2);
 		jPanel2.add(jLabel2, gridBagConstraints);
 		
-		jLabel16.setFont(new Font("Dialog", 0, 11));
+		jLabel16.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel16.setText("Bank Account");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1115,7 +1115,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(2, 2, 0, 0);
 		jPanel2.add(jLabel16, gridBagConstraints);
 		
-		txtReference.setFont(new Font("Dialog", 0, 11));
+		txtReference.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtReference.setText(" ");
 		txtReference.setMinimumSize(new Dimension(90, 20));
 		txtReference.setName("txtReference");
@@ -1135,7 +1135,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(2, 2, 0, 0);
 		jPanel2.add(txtReference, gridBagConstraints);
 		
-		jLabel17.setFont(new Font("Dialog", 0, 11));
+		jLabel17.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel17.setText("Reference");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1154,7 +1154,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel2.add(beanPaymentMethod, gridBagConstraints);
 		
-		jLabel14.setFont(new Font("Dialog", 0, 11));
+		jLabel14.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel14.setText("Date");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1170,7 +1170,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		panelFooter.setMinimumSize(new Dimension(447, 39));
 		panelControls.setLayout(new GridBagLayout());
 		
-		btnNextPayment.setFont(new Font("Dialog", 0, 11));
+		btnNextPayment.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnNextPayment.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/navigation/Forward16.gif")));
 		btnNextPayment.setMnemonic('N');
 		btnNextPayment.setText("Next Payment");
@@ -1187,7 +1187,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		
 		panelControls.add(btnNextPayment, new GridBagConstraints());
 		
-		btnFinish.setFont(new Font("Dialog", 0, 11));
+		btnFinish.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnFinish.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/finish.png")));
 		btnFinish.setMnemonic('f');
 		btnFinish.setText("Finish");
@@ -1209,7 +1209,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		
 		panelFooter.add(panelControls);
 		
-		btnCancel.setFont(new Font("Dialog", 0, 11));
+		btnCancel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnCancel.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 		btnCancel.setMnemonic('c');
 		btnCancel.setText("Cancel");
@@ -1246,7 +1246,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		getContentPane().add(jPanel3, "card2");
 		
 		pnlComplete.setEnabled(false);
-		pnlComplete.setFont(new Font("Dialog", 0, 11));
+		pnlComplete.setFont(new Font("Dialog", Font.PLAIN, 11));
 		pnlComplete.setOpaque(false);
 		pnlComplete.setLayout(new GridBagLayout());
 		
@@ -1260,7 +1260,7 @@ implements ListSelectionListener, DirtyObserver, javax.swing.event.TableModelLis
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlComplete.add(jSeparator47, gridBagConstraints);
 		
-		lblTitle.setFont(new Font("Dialog", 0, 11));
+		lblTitle.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblTitle.setText("Print\\Email Remittance Advices");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.anchor = GridBagConstraints.WEST;

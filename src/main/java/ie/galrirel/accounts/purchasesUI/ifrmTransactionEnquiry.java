@@ -553,7 +553,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         panelFilters.add(beanDateToPicker, gridBagConstraints);
 
-        cboType.setFont(new Font("Dialog", 0, 11));
+        cboType.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboType.setName("cmbType");
         cboType.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent evt) {
@@ -568,7 +568,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         panelFilters.add(cboType, gridBagConstraints);
 
-        cboCurrency.setFont(new Font("Dialog", 0, 11));
+        cboCurrency.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboCurrency.setName("cmbCurrency");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -577,7 +577,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         panelFilters.add(cboCurrency, gridBagConstraints);
 
-        cboSource.setFont(new Font("Dialog", 0, 11));
+        cboSource.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboSource.setName("cmbSource");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -586,7 +586,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         panelFilters.add(cboSource, gridBagConstraints);
 
-        ftxOurRef.setFont(new Font("Dialog", 0, 11));
+        ftxOurRef.setFont(new Font("Dialog", Font.PLAIN, 11));
         ftxOurRef.setName("txtOurRef");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -594,7 +594,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelFilters.add(ftxOurRef, gridBagConstraints);
 
-        ftxYourRef.setFont(new Font("Dialog", 0, 11));
+        ftxYourRef.setFont(new Font("Dialog", Font.PLAIN, 11));
         ftxYourRef.setName("txtYourRef");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -602,7 +602,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelFilters.add(ftxYourRef, gridBagConstraints);
 
-        ftxConversionRate.setFont(new Font("Dialog", 0, 11));
+        ftxConversionRate.setFont(new Font("Dialog", Font.PLAIN, 11));
         ftxConversionRate.setName("txtConversion");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -617,7 +617,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         panelFilters.add(lblPeriodFrom, gridBagConstraints);
 
-        cboPeriodFrom.setFont(new Font("Dialog", 0, 11));
+        cboPeriodFrom.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboPeriodFrom.setName("cmbFromDate");
         cboPeriodFrom.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -632,7 +632,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         panelFilters.add(cboPeriodFrom, gridBagConstraints);
 
-        cboPeriodTo.setFont(new Font("Dialog", 0, 11));
+        cboPeriodTo.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboPeriodTo.setName("cmbToDate");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -699,7 +699,7 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelFilters.add(jLabel1, gridBagConstraints);
 
-        ftxtBatch.setFont(new Font("Dialog", 0, 11));
+        ftxtBatch.setFont(new Font("Dialog", Font.PLAIN, 11));
         ftxtBatch.setName("txtBatch");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;

@@ -841,7 +841,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		pnlProduct.setPreferredSize(new java.awt.Dimension(727, 160));
 		pnlProduct.setLayout(new java.awt.GridBagLayout());
 
-		lbl_PCode.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_PCode.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_PCode.setText("Code");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -851,7 +851,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 5, 2, 2);
 		pnlProduct.add(lbl_PCode, gridBagConstraints);
 
-		txtProductCode.setFont(new java.awt.Font("Dialog", 0, 11));
+		txtProductCode.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		txtProductCode.setMinimumSize(new java.awt.Dimension(80, 20));
 		txtProductCode.setPreferredSize(new java.awt.Dimension(80, 20));
 		txtProductCode.addFocusListener(new java.awt.event.FocusAdapter() {
@@ -869,7 +869,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		pnlProduct.add(txtProductCode, gridBagConstraints);
 
-		lbl_Supplier.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_Supplier.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_Supplier.setText("Default Supplier");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 6;
@@ -879,7 +879,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 10, 2, 2);
 		pnlProduct.add(lbl_Supplier, gridBagConstraints);
 
-		lblPDescription.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblPDescription.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblPDescription.setText("Description");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -948,7 +948,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		pnlProduct.add(srlProductDescription, gridBagConstraints);
 
-		lblProductClass.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblProductClass.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblProductClass.setText("Product Class");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -958,7 +958,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 10, 2, 2);
 		pnlProduct.add(lblProductClass, gridBagConstraints);
 
-		cboChargeOn.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboChargeOn.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboChargeOn.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Next Invoice", "Last Invoice" }));
 		cboChargeOn.setEnabled(false);
 		cboChargeOn.setMinimumSize(new java.awt.Dimension(120, 20));
@@ -970,7 +970,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(1, 2, 1, 0);
 		pnlProduct.add(cboChargeOn, gridBagConstraints);
 
-		jLabel2.setFont(new java.awt.Font("Dialog", 0, 11));
+		jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		jLabel2.setText("Charge on");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -980,7 +980,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 10, 2, 2);
 		pnlProduct.add(jLabel2, gridBagConstraints);
 
-		cboService.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboService.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboService.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Next Invoice", "Last Invoice" }));
 		cboService.setEnabled(false);
 		cboService.setMinimumSize(new java.awt.Dimension(120, 20));
@@ -998,7 +998,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(1, 2, 1, 0);
 		pnlProduct.add(cboService, gridBagConstraints);
 
-		lblVat.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblVat.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblVat.setText("Vat");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -1008,7 +1008,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 10, 2, 2);
 		pnlProduct.add(lblVat, gridBagConstraints);
 
-		cboVat.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboVat.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboVat.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Next Invoice", "Last Invoice" }));
 		cboVat.setEnabled(false);
 		cboVat.setMinimumSize(new java.awt.Dimension(120, 20));
@@ -1026,7 +1026,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(1, 2, 1, 0);
 		pnlProduct.add(cboVat, gridBagConstraints);
 
-		lblSupplierName.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblSupplierName.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblSupplierName.setText("Name");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 6;
@@ -1035,7 +1035,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 10, 2, 2);
 		pnlProduct.add(lblSupplierName, gridBagConstraints);
 
-		lblSupplierAddr.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblSupplierAddr.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblSupplierAddr.setText("Address");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 6;
@@ -1165,7 +1165,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		jPanel1.add(jScrollPane1, gridBagConstraints);
 
-		jLabel31.setFont(new java.awt.Font("Dialog", 0, 11));
+		jLabel31.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		jLabel31.setText("Total No:");
 		jLabel31.setMaximumSize(new java.awt.Dimension(50, 20));
 		jLabel31.setMinimumSize(new java.awt.Dimension(50, 20));
@@ -1178,7 +1178,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		jPanel1.add(jLabel31, gridBagConstraints);
 
-		lbl_TotalRecs.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_TotalRecs.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_TotalRecs.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		lbl_TotalRecs.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
 		lbl_TotalRecs.setMaximumSize(new java.awt.Dimension(50, 20));
@@ -1191,7 +1191,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		jPanel1.add(lbl_TotalRecs, gridBagConstraints);
 
-		btnNew.setFont(new java.awt.Font("Dialog", 0, 11));
+		btnNew.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		btnNew.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_new.png")));
 		btnNew.setText("New");
 		btnNew.setEnabled(false);
@@ -1212,7 +1212,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		jPanel1.add(btnNew, gridBagConstraints);
 
-		btnEdit.setFont(new java.awt.Font("Dialog", 0, 11));
+		btnEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		btnEdit.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_edit.png")));
 		btnEdit.setText("Edit");
 		btnEdit.setEnabled(false);
@@ -1233,7 +1233,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		jPanel1.add(btnEdit, gridBagConstraints);
 
-		btnPrice.setFont(new java.awt.Font("Dialog", 0, 11));
+		btnPrice.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		btnPrice.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/price.png")));
 		btnPrice.setText("Price");
 		btnPrice.setEnabled(false);
@@ -1330,7 +1330,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		pnlDeptDeptGroup.setBorder(javax.swing.BorderFactory.createTitledBorder("Sales Classification"));
 		pnlDeptDeptGroup.setLayout(new java.awt.GridBagLayout());
 
-		lbl_Dept.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_Dept.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_Dept.setText("Group");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1339,7 +1339,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		pnlDeptDeptGroup.add(lbl_Dept, gridBagConstraints);
 
-		lbl_DeptGroup.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_DeptGroup.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_DeptGroup.setText("Sub-Group");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1348,7 +1348,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		pnlDeptDeptGroup.add(lbl_DeptGroup, gridBagConstraints);
 
-		cboDepartment.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboDepartment.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboDepartment.setEnabled(false);
 		cboDepartment.setMinimumSize(new java.awt.Dimension(140, 20));
 		cboDepartment.setPreferredSize(new java.awt.Dimension(140, 20));
@@ -1367,7 +1367,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 10, 2, 2);
 		pnlDeptDeptGroup.add(cboDepartment, gridBagConstraints);
 
-		cboDeptGroup.setFont(new java.awt.Font("Dialog", 0, 11));
+		cboDeptGroup.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cboDeptGroup.setEnabled(false);
 		cboDeptGroup.setMinimumSize(new java.awt.Dimension(140, 20));
 		cboDeptGroup.setPreferredSize(new java.awt.Dimension(140, 20));
@@ -1405,7 +1405,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		pnlNominals.setEnabled(false);
 		pnlNominals.setLayout(new java.awt.GridBagLayout());
 
-		lblSalesNominal.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblSalesNominal.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblSalesNominal.setText("Sales");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1414,7 +1414,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		pnlNominals.add(lblSalesNominal, gridBagConstraints);
 
-		lblPurchaseNominal.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblPurchaseNominal.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblPurchaseNominal.setText("Purchase");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1423,7 +1423,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.insets = new java.awt.Insets(2, 2, 2, 2);
 		pnlNominals.add(lblPurchaseNominal, gridBagConstraints);
 
-		lblStockNominal.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblStockNominal.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblStockNominal.setText("Stock");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1553,7 +1553,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 		gridBagConstraints.weighty = 1.0;
 		getContentPane().add(tbpProduct, gridBagConstraints);
 
-		btnOK.setFont(new java.awt.Font("Dialog", 0, 11));
+		btnOK.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		btnOK.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/check2.png")));
 		btnOK.setText("OK");
 		btnOK.setEnabled(false);
@@ -1571,7 +1571,7 @@ public class ProductEditor extends DCSInternalFrame implements ItemDirtySupport
 
 		jPanel3.add(btnOK);
 
-		btnCancel.setFont(new java.awt.Font("Dialog", 0, 11));
+		btnCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		btnCancel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 		btnCancel.setText("Close");
 		btnCancel.addActionListener(new java.awt.event.ActionListener() {

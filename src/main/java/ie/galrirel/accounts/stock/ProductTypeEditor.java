@@ -780,7 +780,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
 
         PanelHead.setLayout(new java.awt.GridBagLayout());
 
-        lblCode.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblCode.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblCode.setText("Code");
         java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -790,7 +790,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(2, 0, 5, 0);
         PanelHead.add(lblCode, gridBagConstraints1);
 
-        srlDescription.setFont(new java.awt.Font("Dialog", 0, 11));
+        srlDescription.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         srlDescription.setMinimumSize(new java.awt.Dimension(50, 70));
         srlDescription.setPreferredSize(new java.awt.Dimension(250, 70));
         srlDescription.setViewportView(txtPTDescription);
@@ -813,7 +813,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(2, 5, 3, 2);
         PanelHead.add(txtPLU, gridBagConstraints1);
 
-        chk_Redundant.setFont(new java.awt.Font("Dialog", 0, 11));
+        chk_Redundant.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         chk_Redundant.setBorder(null);
         chk_Redundant.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
         chk_Redundant.setMargin(new java.awt.Insets(2, 0, 2, 2));
@@ -864,7 +864,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(5, 0, 5, 0);
         PanelHead.add(jLabel2, gridBagConstraints1);
 
-        cbxDeliveryProduct.setFont(new java.awt.Font("Dialog", 0, 11));
+        cbxDeliveryProduct.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         cbxDeliveryProduct.setBorder(null);
         cbxDeliveryProduct.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
         cbxDeliveryProduct.setMargin(new java.awt.Insets(2, 0, 2, 2));
@@ -945,7 +945,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
 
         panelInfo.setLayout(new java.awt.GridBagLayout());
 
-        lbl_OpStkLevel.setFont(new java.awt.Font("Dialog", 0, 11));
+        lbl_OpStkLevel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lbl_OpStkLevel.setText("Opening Stock Level");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 1;
@@ -954,7 +954,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(0, 0, 2, 0);
         panelInfo.add(lbl_OpStkLevel, gridBagConstraints1);
 
-        lbl_OpConLevel.setFont(new java.awt.Font("Dialog", 0, 11));
+        lbl_OpConLevel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lbl_OpConLevel.setText("Opening Contract Level");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 1;
@@ -963,7 +963,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(0, 0, 2, 0);
         panelInfo.add(lbl_OpConLevel, gridBagConstraints1);
 
-        lbl_ReOrderLevel.setFont(new java.awt.Font("Dialog", 0, 11));
+        lbl_ReOrderLevel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lbl_ReOrderLevel.setText("Reorder Level");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 1;
@@ -972,7 +972,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(0, 0, 2, 0);
         panelInfo.add(lbl_ReOrderLevel, gridBagConstraints1);
 
-        lbl_Unit.setFont(new java.awt.Font("Dialog", 0, 11));
+        lbl_Unit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lbl_Unit.setText("Unit");
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 1;
@@ -1132,7 +1132,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         panelSuppControls.setPreferredSize(new java.awt.Dimension(70, 10));
         panelSuppControls.setLayout(new java.awt.GridBagLayout());
 
-        btnNew.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnNew.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnNew.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_new.png")));
         btnNew.setMnemonic('N');
         btnNew.setText("New");
@@ -1154,7 +1154,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(2, 0, 2, 0);
         panelSuppControls.add(btnNew, gridBagConstraints1);
 
-        btnEdit.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnEdit.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_edit.png")));
         btnEdit.setMnemonic('E');
         btnEdit.setText("Edit");
@@ -1176,7 +1176,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(2, 0, 2, 0);
         panelSuppControls.add(btnEdit, gridBagConstraints1);
 
-        btnDelete.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnDelete.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_delete.png")));
         btnDelete.setMnemonic('D');
         btnDelete.setText("Delete");
@@ -1387,7 +1387,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
 
         jPanel1.setLayout(new java.awt.GridBagLayout());
 
-        btnNewBarcode.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnNewBarcode.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnNewBarcode.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_new.png")));
         btnNewBarcode.setText("New");
         btnNewBarcode.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
@@ -1406,7 +1406,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(2, 2, 2, 2);
         jPanel1.add(btnNewBarcode, gridBagConstraints1);
 
-        btnEditBarcode.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnEditBarcode.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnEditBarcode.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_edit.png")));
         btnEditBarcode.setText("Edit");
         btnEditBarcode.setEnabled(false);
@@ -1426,7 +1426,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(2, 2, 2, 2);
         jPanel1.add(btnEditBarcode, gridBagConstraints1);
 
-        btnPrintBarcode.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnPrintBarcode.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnPrintBarcode.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/price.png")));
         btnPrintBarcode.setText("Print");
         btnPrintBarcode.setEnabled(false);
@@ -1446,7 +1446,7 @@ public class ProductTypeEditor extends DCSInternalFrame implements PropertyChang
         gridBagConstraints1.insets = new java.awt.Insets(2, 2, 2, 2);
         jPanel1.add(btnPrintBarcode, gridBagConstraints1);
 
-        btnDeleteBarcode.setFont(new java.awt.Font("Dialog", 0, 11));
+        btnDeleteBarcode.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         btnDeleteBarcode.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_delete.png")));
         btnDeleteBarcode.setMnemonic('D');
         btnDeleteBarcode.setText("Delete");

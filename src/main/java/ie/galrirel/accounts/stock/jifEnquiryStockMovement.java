@@ -311,7 +311,7 @@ public class jifEnquiryStockMovement extends DCSInternalFrame
 
         txtProductTypeDesc.setBackground(new Color(255, 255, 204));
         txtProductTypeDesc.setEditable(false);
-        txtProductTypeDesc.setFont(new Font("Dialog", 0, 11));
+        txtProductTypeDesc.setFont(new Font("Dialog", Font.PLAIN, 11));
         gridBagConstraints2 = new GridBagConstraints();
         gridBagConstraints2.gridx = 1;
         gridBagConstraints2.gridy = 1;
@@ -339,7 +339,7 @@ public class jifEnquiryStockMovement extends DCSInternalFrame
         gridBagConstraints2.gridy = 1;
         jPanel1.add(jPanel4, gridBagConstraints2);
 
-        lbl_ProductType.setFont(new Font("Dialog", 0, 11));
+        lbl_ProductType.setFont(new Font("Dialog", Font.PLAIN, 11));
         lbl_ProductType.setText("Item Code");
         gridBagConstraints2 = new GridBagConstraints();
         gridBagConstraints2.gridx = 0;

@@ -161,7 +161,7 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 jPanel1.setLayout(new AbsoluteLayout());
 
                 jPanel1.setBorder(new TitledBorder("Enquiry on Item"));
-                lbl_PLU.setFont(new Font("Dialog", 0, 12));
+                lbl_PLU.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl_PLU.setText("PLU :");
                 jPanel1.add(lbl_PLU, new AbsoluteConstraints(260, 20, -1, 20));
 
@@ -191,7 +191,7 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 // width at the top.
                 getContentPane().add(jPanel1, new AbsoluteConstraints(10, 10, 700, 50));
 
-                lbl1_Product.setFont(new Font("Dialog", 0, 12));
+                lbl1_Product.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl1_Product.setText("Product :");
                 getContentPane().add(lbl1_Product, new AbsoluteConstraints(10, 70, -1, 20));
 
@@ -200,7 +200,7 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 txt_ProdDesc.setText("XXX");
                 getContentPane().add(txt_ProdDesc, new AbsoluteConstraints(110, 70, 220, -1));
 
-                lbl1_ProdType.setFont(new Font("Dialog", 0, 12));
+                lbl1_ProdType.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl1_ProdType.setText("Product Type :");
                 getContentPane().add(lbl1_ProdType, new AbsoluteConstraints(10, 90, 90, 20));
 
@@ -214,11 +214,11 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
 
                 getContentPane().add(jScrollPane1, new AbsoluteConstraints(480, 160, 230, 70));
 
-                lbl1_Suppliers.setFont(new Font("Dialog", 0, 12));
+                lbl1_Suppliers.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl1_Suppliers.setText("Supplier(s) :");
                 getContentPane().add(lbl1_Suppliers, new AbsoluteConstraints(480, 140, -1, -1));
 
-                lbl1_QtyPhysical.setFont(new Font("Dialog", 0, 12));
+                lbl1_QtyPhysical.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl1_QtyPhysical.setText("Physical Qty:");
                 getContentPane().add(lbl1_QtyPhysical, new AbsoluteConstraints(10, 150, 80, 20));
 
@@ -228,7 +228,7 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 txt_QtyPhysical.setText("0.00");
                 getContentPane().add(txt_QtyPhysical, new AbsoluteConstraints(110, 150, 60, -1));
 
-                lbl1_QtyAllocated.setFont(new Font("Dialog", 0, 12));
+                lbl1_QtyAllocated.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl1_QtyAllocated.setText("Allocated Qty:");
                 getContentPane().add(lbl1_QtyAllocated, new AbsoluteConstraints(10, 210, 80, 20));
 
@@ -238,11 +238,11 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 txt_QtyAllocated.setText("0.00");
                 getContentPane().add(txt_QtyAllocated, new AbsoluteConstraints(110, 210, 60, -1));
 
-                lbl1_QtyOnOrder.setFont(new Font("Dialog", 0, 12));
+                lbl1_QtyOnOrder.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl1_QtyOnOrder.setText("On Order Qty:");
                 getContentPane().add(lbl1_QtyOnOrder, new AbsoluteConstraints(10, 230, 80, 20));
 
-                lbl1_QtyOnHire.setFont(new Font("Dialog", 0, 12));
+                lbl1_QtyOnHire.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl1_QtyOnHire.setText("On Hire Qty:");
                 getContentPane().add(lbl1_QtyOnHire, new AbsoluteConstraints(10, 170, 80, 20));
 
@@ -258,7 +258,7 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 txt_QtyOnHire.setText("0.00");
                 getContentPane().add(txt_QtyOnHire, new AbsoluteConstraints(110, 170, 60, -1));
 
-                lbl_LastUnitCost.setFont(new Font("Dialog", 0, 12));
+                lbl_LastUnitCost.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl_LastUnitCost.setText("Last Unit Cost :");
                 getContentPane().add(lbl_LastUnitCost, new AbsoluteConstraints(240, 230, -1, 20));
 
@@ -268,7 +268,7 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 txt_LastUnitCost.setText("jTextField2");
                 getContentPane().add(txt_LastUnitCost, new AbsoluteConstraints(340, 230, 80, -1));
 
-                lbl_StkValue.setFont(new Font("Dialog", 0, 12));
+                lbl_StkValue.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl_StkValue.setText("Stock Value :");
                 getContentPane().add(lbl_StkValue, new AbsoluteConstraints(240, 150, -1, 20));
 
@@ -278,7 +278,7 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 txt_StkValue.setText("jTextField2");
                 getContentPane().add(txt_StkValue, new AbsoluteConstraints(340, 150, 80, -1));
 
-                lbl_StkValue2.setFont(new Font("Dialog", 0, 12));
+                lbl_StkValue2.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl_StkValue2.setText("Unit Cost :");
                 getContentPane().add(lbl_StkValue2, new AbsoluteConstraints(240, 210, -1, 20));
 
@@ -288,7 +288,7 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 txt_UnitCost.setText("jTextField2");
                 getContentPane().add(txt_UnitCost, new AbsoluteConstraints(340, 210, 80, -1));
 
-                lbl_LastSell.setFont(new Font("Dialog", 0, 12));
+                lbl_LastSell.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl_LastSell.setText("Last Sell Date :");
                 getContentPane().add(lbl_LastSell, new AbsoluteConstraints(240, 190, -1, 20));
 
@@ -297,11 +297,11 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 txt_LastSellDate.setText("jTextField1");
                 getContentPane().add(txt_LastSellDate, new AbsoluteConstraints(340, 190, 80, -1));
 
-                lbl1_Dept.setFont(new Font("Dialog", 0, 12));
+                lbl1_Dept.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl1_Dept.setText("Dept :");
                 getContentPane().add(lbl1_Dept, new AbsoluteConstraints(400, 70, -1, -1));
 
-                lbl1_DeptGroup.setFont(new Font("Dialog", 0, 12));
+                lbl1_DeptGroup.setFont(new Font("Dialog", Font.PLAIN, 12));
                 lbl1_DeptGroup.setText("Dept Group :");
                 getContentPane().add(lbl1_DeptGroup, new AbsoluteConstraints(400, 90, -1, -1));
 
@@ -315,7 +315,7 @@ public class jifEnquiryStockStatusPLU extends DCSInternalFrame {
                 txt_Dept.setText("jTextField2");
                 getContentPane().add(txt_Dept, new AbsoluteConstraints(490, 70, 220, -1));
 
-                but_Close.setFont(new Font("Dialog", 0, 12));
+                but_Close.setFont(new Font("Dialog", Font.PLAIN, 12));
                 but_Close.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete2.png")));
                 but_Close.setText("Close");
                 but_Close.setBorder(new BevelBorder(BevelBorder.RAISED, Color.white, Color.gray, null, null));

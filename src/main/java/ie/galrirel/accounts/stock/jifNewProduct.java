@@ -646,7 +646,7 @@ public class jifNewProduct extends DCSInternalFrame
 
 		pnlNavigation.setMinimumSize(new Dimension(600, 35));
 		pnlNavigation.setPreferredSize(new Dimension(600, 35));
-		butCancel.setFont(new Font("Dialog", 0, 11));
+		butCancel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		butCancel.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 		butCancel.setText("Cancel");
 		butCancel.setMaximumSize(new Dimension(80, 20));
@@ -666,7 +666,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.gridy = 0;
 		pnlNavigation.add(butCancel, gridBagConstraints);
 
-		butSave.setFont(new Font("Dialog", 0, 11));
+		butSave.setFont(new Font("Dialog", Font.PLAIN, 11));
 		butSave.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/save.png")));
 		butSave.setText("Save");
 		butSave.setMaximumSize(new Dimension(80, 20));
@@ -705,7 +705,7 @@ public class jifNewProduct extends DCSInternalFrame
 		pnlPTDetails.setBorder(new TitledBorder("Inventory Control Information"));
 		pnlPTDetails.setMinimumSize(new Dimension(260, 175));
 		pnlPTDetails.setPreferredSize(new Dimension(260, 175));
-		lblStockUnit.setFont(new Font("Dialog", 0, 11));
+		lblStockUnit.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStockUnit.setText("Stock Unit :");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -715,7 +715,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(lblStockUnit, gridBagConstraints);
 
-		txtStockUnit.setFont(new Font("Dialog", 0, 11));
+		txtStockUnit.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtStockUnit.setMinimumSize(new Dimension(60, 20));
 		txtStockUnit.setPreferredSize(new Dimension(60, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -725,7 +725,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(txtStockUnit, gridBagConstraints);
 
-		lblReOrderLevel.setFont(new Font("Dialog", 0, 11));
+		lblReOrderLevel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblReOrderLevel.setText("ReOrder Level :");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -735,7 +735,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(lblReOrderLevel, gridBagConstraints);
 
-		txtReOrderLevel.setFont(new Font("Dialog", 0, 11));
+		txtReOrderLevel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtReOrderLevel.setMinimumSize(new Dimension(60, 20));
 		txtReOrderLevel.setPreferredSize(new Dimension(60, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -745,7 +745,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(txtReOrderLevel, gridBagConstraints);
 
-		lblOpeningStockLevel.setFont(new Font("Dialog", 0, 11));
+		lblOpeningStockLevel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblOpeningStockLevel.setText("Opening Stock Level :");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -755,7 +755,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(lblOpeningStockLevel, gridBagConstraints);
 
-		txtOpeningStockLevel.setFont(new Font("Dialog", 0, 11));
+		txtOpeningStockLevel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtOpeningStockLevel.setMinimumSize(new Dimension(60, 20));
 		txtOpeningStockLevel.setPreferredSize(new Dimension(60, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -765,7 +765,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(txtOpeningStockLevel, gridBagConstraints);
 
-		lblOpeningContractsLevel.setFont(new Font("Dialog", 0, 11));
+		lblOpeningContractsLevel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblOpeningContractsLevel.setText("Contracts Level :");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -775,7 +775,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(lblOpeningContractsLevel, gridBagConstraints);
 
-		txtOpeningContractsLevel.setFont(new Font("Dialog", 0, 11));
+		txtOpeningContractsLevel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtOpeningContractsLevel.setMinimumSize(new Dimension(60, 20));
 		txtOpeningContractsLevel.setPreferredSize(new Dimension(60, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -785,7 +785,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(txtOpeningContractsLevel, gridBagConstraints);
 
-		lblLeadTime.setFont(new Font("Dialog", 0, 11));
+		lblLeadTime.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblLeadTime.setText("Lead Time :");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -795,7 +795,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(lblLeadTime, gridBagConstraints);
 
-		txtLeadTime.setFont(new Font("Dialog", 0, 11));
+		txtLeadTime.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtLeadTime.setMinimumSize(new Dimension(60, 20));
 		txtLeadTime.setPreferredSize(new Dimension(60, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -805,7 +805,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(txtLeadTime, gridBagConstraints);
 
-		lblPurchaseQty.setFont(new Font("Dialog", 0, 11));
+		lblPurchaseQty.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblPurchaseQty.setText("Purchase Qty :");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -815,7 +815,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlPTDetails.add(lblPurchaseQty, gridBagConstraints);
 
-		txtPurchaseQty.setFont(new Font("Dialog", 0, 11));
+		txtPurchaseQty.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtPurchaseQty.setMinimumSize(new Dimension(60, 20));
 		txtPurchaseQty.setPreferredSize(new Dimension(60, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -838,7 +838,7 @@ public class jifNewProduct extends DCSInternalFrame
 		jPanel2.setBorder(new TitledBorder("Product Type Details"));
 		jPanel2.setMinimumSize(new Dimension(400, 100));
 		jPanel2.setPreferredSize(new Dimension(400, 100));
-		lblPlu.setFont(new Font("Dialog", 0, 11));
+		lblPlu.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblPlu.setText("PLU");
 		lblPlu.setMinimumSize(new Dimension(30, 15));
 		gridBagConstraints = new GridBagConstraints();
@@ -849,7 +849,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 10, 2, 2);
 		jPanel2.add(lblPlu, gridBagConstraints);
 
-		txtPlu.setFont(new Font("Dialog", 0, 11));
+		txtPlu.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtPlu.setMinimumSize(new Dimension(70, 20));
 		txtPlu.setPreferredSize(new Dimension(100, 20));
 		txtPlu.addKeyListener(new KeyAdapter()
@@ -869,7 +869,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel2.add(txtPlu, gridBagConstraints);
 
-		lblPTDescription.setFont(new Font("Dialog", 0, 11));
+		lblPTDescription.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblPTDescription.setText("Description");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -878,7 +878,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 10, 2, 2);
 		jPanel2.add(lblPTDescription, gridBagConstraints);
 
-		txtPTDescription.setFont(new Font("Dialog", 0, 11));
+		txtPTDescription.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtPTDescription.setMinimumSize(new Dimension(200, 20));
 		txtPTDescription.setPreferredSize(new Dimension(200, 20));
 		txtPTDescription.addKeyListener(new KeyAdapter()
@@ -899,7 +899,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel2.add(txtPTDescription, gridBagConstraints);
 
-		lblAdditionalDesc.setFont(new Font("Dialog", 0, 11));
+		lblAdditionalDesc.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblAdditionalDesc.setText("Additional Desc");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -908,7 +908,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel2.add(lblAdditionalDesc, gridBagConstraints);
 
-		txtAdditionalDesc.setFont(new Font("Dialog", 0, 11));
+		txtAdditionalDesc.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtAdditionalDesc.setToolTipText("max (15)");
 		txtAdditionalDesc.setMinimumSize(new Dimension(140, 20));
 		txtAdditionalDesc.setPreferredSize(new Dimension(140, 20));
@@ -921,7 +921,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 10);
 		jPanel2.add(txtAdditionalDesc, gridBagConstraints);
 
-		lblBarcode.setFont(new Font("Dialog", 0, 11));
+		lblBarcode.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblBarcode.setText("Barcode");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -930,7 +930,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel2.add(lblBarcode, gridBagConstraints);
 
-		txtBarcode.setFont(new Font("Dialog", 0, 11));
+		txtBarcode.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtBarcode.setMinimumSize(new Dimension(140, 20));
 		txtBarcode.setPreferredSize(new Dimension(140, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -958,7 +958,7 @@ public class jifNewProduct extends DCSInternalFrame
 		pnlInvoicedWhen.setPreferredSize(new Dimension(300, 50));
 		// Next Invoice starts selected, which maps to invoice_when "N" when saved.
 		bgp_InvoiceWhen.add(radNext);
-		radNext.setFont(new Font("Dialog", 0, 11));
+		radNext.setFont(new Font("Dialog", Font.PLAIN, 11));
 		radNext.setSelected(true);
 		radNext.setText(" Next Invoice");
 		gridBagConstraints = new GridBagConstraints();
@@ -969,7 +969,7 @@ public class jifNewProduct extends DCSInternalFrame
 		pnlInvoicedWhen.add(radNext, gridBagConstraints);
 
 		bgp_InvoiceWhen.add(radLast);
-		radLast.setFont(new Font("Dialog", 0, 11));
+		radLast.setFont(new Font("Dialog", Font.PLAIN, 11));
 		radLast.setText("Last Invoice");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -989,10 +989,10 @@ public class jifNewProduct extends DCSInternalFrame
 		jPanel31.setLayout(new GridBagLayout());
 
 		jPanel31.setBorder(new TitledBorder("Pricing Information"));
-		jPanel31.setFont(new Font("Dialog", 0, 11));
+		jPanel31.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jPanel31.setMinimumSize(new Dimension(300, 200));
 		jPanel31.setPreferredSize(new Dimension(300, 200));
-		lblLabel.setFont(new Font("Dialog", 0, 11));
+		lblLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblLabel.setText("Cost");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1002,7 +1002,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel31.add(lblLabel, gridBagConstraints);
 
-		lblMarkupPercentage.setFont(new Font("Dialog", 0, 11));
+		lblMarkupPercentage.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblMarkupPercentage.setText("Markup %");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1012,7 +1012,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 0, 2);
 		jPanel31.add(lblMarkupPercentage, gridBagConstraints);
 
-		lblMargin.setFont(new Font("Dialog", 0, 11));
+		lblMargin.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblMargin.setText("Margin");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1022,7 +1022,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(0, 2, 2, 2);
 		jPanel31.add(lblMargin, gridBagConstraints);
 
-		lblSPExVat.setFont(new Font("Dialog", 0, 11));
+		lblSPExVat.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSPExVat.setText("Sell Ex VAT");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1032,7 +1032,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 0, 2);
 		jPanel31.add(lblSPExVat, gridBagConstraints);
 
-		lblVatRate.setFont(new Font("Dialog", 0, 11));
+		lblVatRate.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblVatRate.setText("VAT");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1041,7 +1041,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(0, 2, 2, 2);
 		jPanel31.add(lblVatRate, gridBagConstraints);
 
-		lblRRP.setFont(new Font("Dialog", 0, 11));
+		lblRRP.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblRRP.setText("RRP");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1051,7 +1051,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel31.add(lblRRP, gridBagConstraints);
 
-		txtCostPrice.setFont(new Font("Dialog", 0, 11));
+		txtCostPrice.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtCostPrice.setHorizontalAlignment(JTextField.RIGHT);
 		txtCostPrice.setMinimumSize(new Dimension(84, 20));
 		txtCostPrice.setPreferredSize(new Dimension(84, 20));
@@ -1089,7 +1089,7 @@ public class jifNewProduct extends DCSInternalFrame
 		// price inc VAT are typed by the user.
 		txtMarkup.setBackground(new Color(255, 255, 204));
 		txtMarkup.setEditable(false);
-		txtMarkup.setFont(new Font("Dialog", 0, 11));
+		txtMarkup.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtMarkup.setHorizontalAlignment(JTextField.RIGHT);
 		txtMarkup.setMinimumSize(new Dimension(70, 20));
 		txtMarkup.setPreferredSize(new Dimension(70, 20));
@@ -1102,7 +1102,7 @@ public class jifNewProduct extends DCSInternalFrame
 
 		txtMargin.setBackground(new Color(255, 255, 204));
 		txtMargin.setEditable(false);
-		txtMargin.setFont(new Font("Dialog", 0, 11));
+		txtMargin.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtMargin.setHorizontalAlignment(JTextField.RIGHT);
 		txtMargin.setMinimumSize(new Dimension(70, 20));
 		txtMargin.setPreferredSize(new Dimension(70, 20));
@@ -1115,7 +1115,7 @@ public class jifNewProduct extends DCSInternalFrame
 
 		txtSPExVat.setBackground(new Color(255, 255, 204));
 		txtSPExVat.setEditable(false);
-		txtSPExVat.setFont(new Font("Dialog", 0, 11));
+		txtSPExVat.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtSPExVat.setHorizontalAlignment(JTextField.RIGHT);
 		txtSPExVat.setMinimumSize(new Dimension(84, 20));
 		txtSPExVat.setPreferredSize(new Dimension(84, 20));
@@ -1128,7 +1128,7 @@ public class jifNewProduct extends DCSInternalFrame
 
 		txtVat.setBackground(new Color(255, 255, 204));
 		txtVat.setEditable(false);
-		txtVat.setFont(new Font("Dialog", 0, 11));
+		txtVat.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtVat.setHorizontalAlignment(JTextField.RIGHT);
 		txtVat.setMinimumSize(new Dimension(70, 20));
 		txtVat.setPreferredSize(new Dimension(70, 20));
@@ -1139,7 +1139,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(0, 2, 2, 2);
 		jPanel31.add(txtVat, gridBagConstraints);
 
-		txtSPIncVat.setFont(new Font("Dialog", 0, 11));
+		txtSPIncVat.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtSPIncVat.setHorizontalAlignment(JTextField.RIGHT);
 		txtSPIncVat.setMinimumSize(new Dimension(70, 20));
 		txtSPIncVat.setPreferredSize(new Dimension(70, 20));
@@ -1173,7 +1173,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel31.add(txtSPIncVat, gridBagConstraints);
 
-		cboVat.setFont(new Font("Dialog", 0, 11));
+		cboVat.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboVat.setMinimumSize(new Dimension(70, 2));
 		cboVat.setPreferredSize(new Dimension(70, 20));
 		cboVat.addActionListener(new ActionListener()
@@ -1209,7 +1209,7 @@ public class jifNewProduct extends DCSInternalFrame
 		jPanel3.setBorder(new TitledBorder("Sales Classification"));
 		jPanel3.setMinimumSize(new Dimension(300, 73));
 		jPanel3.setPreferredSize(new Dimension(300, 73));
-		lblDept.setFont(new Font("Dialog", 0, 11));
+		lblDept.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblDept.setText("Department");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1218,7 +1218,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel3.add(lblDept, gridBagConstraints);
 
-		cboDept.setFont(new Font("Dialog", 0, 11));
+		cboDept.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboDept.setMinimumSize(new Dimension(140, 20));
 		cboDept.setPreferredSize(new Dimension(140, 20));
 		cboDept.addActionListener(new ActionListener()
@@ -1239,7 +1239,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 10, 2, 2);
 		jPanel3.add(cboDept, gridBagConstraints);
 
-		lblDeptGroup.setFont(new Font("Dialog", 0, 11));
+		lblDeptGroup.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblDeptGroup.setText("Dept Group");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1248,7 +1248,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel3.add(lblDeptGroup, gridBagConstraints);
 
-		cboDeptGroup.setFont(new Font("Dialog", 0, 11));
+		cboDeptGroup.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboDeptGroup.setMinimumSize(new Dimension(140, 20));
 		cboDeptGroup.setPreferredSize(new Dimension(140, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -1273,7 +1273,7 @@ public class jifNewProduct extends DCSInternalFrame
 		jPanel4.setBorder(new TitledBorder("Nominal Analysis"));
 		jPanel4.setMinimumSize(new Dimension(300, 73));
 		jPanel4.setPreferredSize(new Dimension(300, 73));
-		lblSalesNominal.setFont(new Font("Dialog", 0, 11));
+		lblSalesNominal.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblSalesNominal.setText("Sales         ");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1282,7 +1282,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel4.add(lblSalesNominal, gridBagConstraints);
 
-		cboSalesNominal.setFont(new Font("Dialog", 0, 11));
+		cboSalesNominal.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboSalesNominal.setMinimumSize(new Dimension(140, 20));
 		cboSalesNominal.setPreferredSize(new Dimension(140, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -1294,7 +1294,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 10, 2, 2);
 		jPanel4.add(cboSalesNominal, gridBagConstraints);
 
-		lblStockNominal.setFont(new Font("Dialog", 0, 11));
+		lblStockNominal.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblStockNominal.setText("Stock");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1303,7 +1303,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel4.add(lblStockNominal, gridBagConstraints);
 
-		cboStockNominal.setFont(new Font("Dialog", 0, 11));
+		cboStockNominal.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboStockNominal.setMinimumSize(new Dimension(140, 20));
 		cboStockNominal.setPreferredSize(new Dimension(140, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -1315,7 +1315,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 10, 2, 2);
 		jPanel4.add(cboStockNominal, gridBagConstraints);
 
-		lblPurchaseNominal.setFont(new Font("Dialog", 0, 11));
+		lblPurchaseNominal.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblPurchaseNominal.setText("Purchase");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1324,7 +1324,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		jPanel4.add(lblPurchaseNominal, gridBagConstraints);
 
-		cboPurchaseNominal.setFont(new Font("Dialog", 0, 11));
+		cboPurchaseNominal.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboPurchaseNominal.setMinimumSize(new Dimension(140, 20));
 		cboPurchaseNominal.setPreferredSize(new Dimension(140, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -1365,7 +1365,7 @@ public class jifNewProduct extends DCSInternalFrame
 		pnlProduct.setLayout(new GridBagLayout());
 
 		pnlProduct.setBorder(new TitledBorder(""));
-		lbl_PCode.setFont(new Font("Dialog", 0, 11));
+		lbl_PCode.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lbl_PCode.setText("Code");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1375,7 +1375,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 10, 2, 2);
 		pnlProduct.add(lbl_PCode, gridBagConstraints);
 
-		txtProductCode.setFont(new Font("Dialog", 0, 11));
+		txtProductCode.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtProductCode.setMinimumSize(new Dimension(80, 20));
 		txtProductCode.setPreferredSize(new Dimension(100, 20));
 		txtProductCode.addKeyListener(new KeyAdapter()
@@ -1395,7 +1395,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlProduct.add(txtProductCode, gridBagConstraints);
 
-		txtProductDescription.setFont(new Font("Dialog", 0, 11));
+		txtProductDescription.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtProductDescription.setMinimumSize(new Dimension(200, 20));
 		txtProductDescription.setPreferredSize(new Dimension(200, 20));
 		txtProductDescription.addKeyListener(new KeyAdapter()
@@ -1417,7 +1417,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 10);
 		pnlProduct.add(txtProductDescription, gridBagConstraints);
 
-		lbl_Supplier.setFont(new Font("Dialog", 0, 11));
+		lbl_Supplier.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lbl_Supplier.setText("Default Supplier");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -1426,7 +1426,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlProduct.add(lbl_Supplier, gridBagConstraints);
 
-		txtSupplierCode.setFont(new Font("Dialog", 0, 11));
+		txtSupplierCode.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtSupplierCode.setMinimumSize(new Dimension(80, 20));
 		txtSupplierCode.setPreferredSize(new Dimension(80, 20));
 		txtSupplierCode.addKeyListener(new KeyAdapter()
@@ -1469,7 +1469,7 @@ public class jifNewProduct extends DCSInternalFrame
 		// Adding the check boxes to a ButtonGroup makes them mutually exclusive, so exactly one of
 		// Product or Service stays selected.
 		bgp_ProductService.add(chkProduct);
-		chkProduct.setFont(new Font("Dialog", 0, 11));
+		chkProduct.setFont(new Font("Dialog", Font.PLAIN, 11));
 		chkProduct.setSelected(true);
 		chkProduct.setText("This is a 'Product'");
 		gridBagConstraints = new GridBagConstraints();
@@ -1479,7 +1479,7 @@ public class jifNewProduct extends DCSInternalFrame
 		pnlProduct.add(chkProduct, gridBagConstraints);
 
 		bgp_ProductService.add(chkService);
-		chkService.setFont(new Font("Dialog", 0, 11));
+		chkService.setFont(new Font("Dialog", Font.PLAIN, 11));
 		chkService.setText("This is a 'Service'");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 2;
@@ -1487,7 +1487,7 @@ public class jifNewProduct extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		pnlProduct.add(chkService, gridBagConstraints);
 
-		lblPDescription.setFont(new Font("Dialog", 0, 11));
+		lblPDescription.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblPDescription.setText("Description");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -1498,7 +1498,7 @@ public class jifNewProduct extends DCSInternalFrame
 
 		txtSupplierName.setBackground(new Color(255, 255, 204));
 		txtSupplierName.setEditable(false);
-		txtSupplierName.setFont(new Font("Dialog", 0, 11));
+		txtSupplierName.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtSupplierName.setMinimumSize(new Dimension(140, 20));
 		txtSupplierName.setPreferredSize(new Dimension(200, 20));
 		gridBagConstraints = new GridBagConstraints();

@@ -332,7 +332,7 @@ public class jifRptStockMovement extends DCSDialog implements ActionListener
 
         pnlFilters.setLayout(new GridBagLayout());
 
-        lblDept.setFont(new Font("Dialog", 0, 11));
+        lblDept.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblDept.setText("Department:");
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -357,7 +357,7 @@ public class jifRptStockMovement extends DCSDialog implements ActionListener
         gridBagConstraints1.insets = new Insets(1, 1, 1, 1);
         pnlFilters.add(lbl_PeriodFinish, gridBagConstraints1);
 
-        lblDeptGroup.setFont(new Font("Dialog", 0, 11));
+        lblDeptGroup.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblDeptGroup.setText("Department group:");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;

@@ -208,7 +208,7 @@ public class jifStockAdjust extends DCSInternalFrame
 			"Stock Status All Locations",
 			TitledBorder.DEFAULT_JUSTIFICATION,
 			TitledBorder.DEFAULT_POSITION,
-			new java.awt.Font("Dialog", 0, 11))
+			new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11))
 		);
 		panelStockStatusAll.setMinimumSize(new Dimension(23, 84));
 		panelStockStatusAll.setPreferredSize(new Dimension(452, 84));
@@ -321,7 +321,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		jPanel11.setLayout(new java.awt.GridBagLayout());
 
-		lbl_Date1.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_Date1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_Date1.setText("Date");
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -333,7 +333,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		txt_SADate.setEditable(false);
 		txt_SADate.setBackground(new java.awt.Color(255, 255, 204));
-		txt_SADate.setFont(new java.awt.Font("Dialog", 0, 11));
+		txt_SADate.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		txt_SADate.setToolTipText("Adjustment Date");
 		txt_SADate.setMinimumSize(new java.awt.Dimension(80, 20));
 		txt_SADate.setPreferredSize(new java.awt.Dimension(80, 20));
@@ -353,7 +353,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		jPanel11.add(txt_SADate, gridBagConstraints);
 
-		but_DatePick.setFont(new java.awt.Font("Dialog", 0, 11));
+		but_DatePick.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		but_DatePick.setToolTipText("Date Picker");
 		but_DatePick.setAlignmentY(0.0F);
 		but_DatePick.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -374,7 +374,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		jPanel11.add(but_DatePick, gridBagConstraints);
 
-		lbl_Depot.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_Depot.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_Depot.setText("Location");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -383,7 +383,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		jPanel11.add(lbl_Depot, gridBagConstraints);
 
-		cbo_Depot.setFont(new java.awt.Font("Dialog", 0, 11));
+		cbo_Depot.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		cbo_Depot.setMinimumSize(new java.awt.Dimension(50, 20));
 		cbo_Depot.setPreferredSize(new java.awt.Dimension(50, 20));
 		cbo_Depot.addItemListener(new java.awt.event.ItemListener()
@@ -403,7 +403,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 		jPanel11.add(cbo_Depot, gridBagConstraints);
 
-		lblNote.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblNote.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblNote.setText("Note");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -475,7 +475,7 @@ public class jifStockAdjust extends DCSInternalFrame
 			null, "Detail",
 			TitledBorder.DEFAULT_JUSTIFICATION,
 			TitledBorder.DEFAULT_POSITION,
-			new java.awt.Font("Dialog", 0, 11))
+			new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11))
 		);
 		jPanel21.setAlignmentY(1.0F);
 		jPanel21.setMinimumSize(new java.awt.Dimension(380, 220));
@@ -486,7 +486,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		pnlProduct.setPreferredSize(new java.awt.Dimension(400, 140));
 		pnlProduct.setLayout(new java.awt.GridBagLayout());
 
-		lbl_QtyChange.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_QtyChange.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_QtyChange.setText("Qty Change (+/-):");
 		lbl_QtyChange.setMinimumSize(new java.awt.Dimension(120, 20));
 		gridBagConstraints = new GridBagConstraints();
@@ -497,7 +497,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
 		pnlProduct.add(lbl_QtyChange, gridBagConstraints);
 
-		txt_SAQtyChange.setFont(new java.awt.Font("Dialog", 0, 11));
+		txt_SAQtyChange.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		txt_SAQtyChange.setToolTipText("Quantity to Incease / Decrease by");
 		txt_SAQtyChange.setMinimumSize(new java.awt.Dimension(70, 20));
 		txt_SAQtyChange.setPreferredSize(new java.awt.Dimension(70, 20));
@@ -516,7 +516,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(0, 5, 0, 0);
 		pnlProduct.add(txt_SAQtyChange, gridBagConstraints);
 
-		lbl_PLU1.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_PLU1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_PLU1.setText("Code");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -527,7 +527,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		panelSellPriceIncludingVat.setLayout(new java.awt.GridBagLayout());
 
-		lbl_SellPrice.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_SellPrice.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_SellPrice.setText("Sell Price");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
@@ -590,7 +590,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		txtQtyPhysical.setBackground(new java.awt.Color(255, 255, 204));
 		txtQtyPhysical.setEditable(false);
-		txtQtyPhysical.setFont(new java.awt.Font("Dialog", 0, 11));
+		txtQtyPhysical.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		txtQtyPhysical.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtQtyPhysical.setMinimumSize(new java.awt.Dimension(70, 20));
 		txtQtyPhysical.setPreferredSize(new java.awt.Dimension(70, 20));
@@ -611,7 +611,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		txtQtyAllocated.setBackground(new java.awt.Color(255, 255, 204));
 		txtQtyAllocated.setEditable(false);
-		txtQtyAllocated.setFont(new java.awt.Font("Dialog", 0, 11));
+		txtQtyAllocated.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		txtQtyAllocated.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtQtyAllocated.setMinimumSize(new java.awt.Dimension(70, 20));
 		txtQtyAllocated.setPreferredSize(new java.awt.Dimension(70, 20));
@@ -632,7 +632,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		txtQtyOnOrder.setBackground(new java.awt.Color(255, 255, 204));
 		txtQtyOnOrder.setEditable(false);
-		txtQtyOnOrder.setFont(new java.awt.Font("Dialog", 0, 11));
+		txtQtyOnOrder.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		txtQtyOnOrder.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtQtyOnOrder.setMinimumSize(new java.awt.Dimension(70, 20));
 		txtQtyOnOrder.setPreferredSize(new java.awt.Dimension(70, 20));
@@ -645,7 +645,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		txtQtyOnHire.setBackground(new java.awt.Color(255, 255, 204));
 		txtQtyOnHire.setEditable(false);
-		txtQtyOnHire.setFont(new java.awt.Font("Dialog", 0, 11));
+		txtQtyOnHire.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		txtQtyOnHire.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtQtyOnHire.setMinimumSize(new java.awt.Dimension(70, 20));
 		txtQtyOnHire.setPreferredSize(new java.awt.Dimension(70, 20));
@@ -666,7 +666,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		txtQtyUnInspected.setBackground(new java.awt.Color(255, 255, 204));
 		txtQtyUnInspected.setEditable(false);
-		txtQtyUnInspected.setFont(new java.awt.Font("Dialog", 0, 11));
+		txtQtyUnInspected.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		txtQtyUnInspected.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtQtyUnInspected.setMinimumSize(new java.awt.Dimension(70, 20));
 		txtQtyUnInspected.setPreferredSize(new java.awt.Dimension(70, 20));
@@ -686,7 +686,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		txtQtyOnCustOrder.setBackground(new java.awt.Color(255, 255, 204));
 		txtQtyOnCustOrder.setEditable(false);
-		txtQtyOnCustOrder.setFont(new java.awt.Font("Dialog", 0, 11));
+		txtQtyOnCustOrder.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		txtQtyOnCustOrder.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtQtyOnCustOrder.setMinimumSize(new java.awt.Dimension(70, 20));
 		txtQtyOnCustOrder.setPreferredSize(new java.awt.Dimension(70, 20));
@@ -699,7 +699,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		txtQtyFree.setBackground(new java.awt.Color(255, 255, 204));
 		txtQtyFree.setEditable(false);
-		txtQtyFree.setFont(new java.awt.Font("Dialog", 0, 11));
+		txtQtyFree.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		txtQtyFree.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtQtyFree.setMinimumSize(new java.awt.Dimension(70, 20));
 		txtQtyFree.setPreferredSize(new java.awt.Dimension(70, 20));
@@ -737,7 +737,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		panelRadioButtons.setLayout(new java.awt.GridBagLayout());
 
 		but_Options.add(rad_SetToQuantity);
-		rad_SetToQuantity.setFont(new java.awt.Font("Dialog", 0, 11));
+		rad_SetToQuantity.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		rad_SetToQuantity.setText("Set To Quantity");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -747,7 +747,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		panelRadioButtons.add(rad_SetToQuantity, gridBagConstraints);
 
 		but_Options.add(rad_ChangeByQty);
-		rad_ChangeByQty.setFont(new java.awt.Font("Dialog", 0, 11));
+		rad_ChangeByQty.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		rad_ChangeByQty.setSelected(true);
 		rad_ChangeByQty.setText(" Change By Quantity");
 		gridBagConstraints = new GridBagConstraints();
@@ -832,7 +832,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
 		pnlControls.add(but_SAUpdate, gridBagConstraints);
 
-		but_SAAddToList.setFont(new java.awt.Font("Dialog", 0, 11));
+		but_SAAddToList.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		but_SAAddToList.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/add.png")));
 		but_SAAddToList.setText("Add");
 		but_SAAddToList.setMaximumSize(new java.awt.Dimension(90, 26));
@@ -859,7 +859,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
 		pnlControls.add(but_SAAddToList, gridBagConstraints);
 
-		but_SACancel.setFont(new java.awt.Font("Dialog", 0, 11));
+		but_SACancel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		but_SACancel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 		but_SACancel.setText("Cancel");
 		but_SACancel.setMaximumSize(new java.awt.Dimension(90, 26));
@@ -886,7 +886,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
 		pnlControls.add(but_SACancel, gridBagConstraints);
 
-		but_SADelete.setFont(new java.awt.Font("Dialog", 0, 11));
+		but_SADelete.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		but_SADelete.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_delete.png")));
 		but_SADelete.setText("Delete");
 		but_SADelete.setMaximumSize(new java.awt.Dimension(90, 26));
@@ -994,7 +994,7 @@ public class jifStockAdjust extends DCSInternalFrame
 		jPanel6.setBorder(BorderFactory.createEtchedBorder());
 		jPanel6.setLayout(new java.awt.GridBagLayout());
 
-		but_SAClearAll.setFont(new java.awt.Font("Dialog", 0, 11));
+		but_SAClearAll.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		but_SAClearAll.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/clear_page.png")));
 		but_SAClearAll.setText("Clear Page");
 		but_SAClearAll.setMaximumSize(new java.awt.Dimension(100, 26));
@@ -1017,7 +1017,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		jPanel6.add(but_SAClearAll, new java.awt.GridBagConstraints());
 
-		but_SAProcessAll.setFont(new java.awt.Font("Dialog", 0, 11));
+		but_SAProcessAll.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		but_SAProcessAll.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/gears_run.png")));
 		but_SAProcessAll.setText("Process Stock Adjustments");
 		but_SAProcessAll.setMaximumSize(new java.awt.Dimension(180, 26));
@@ -1040,7 +1040,7 @@ public class jifStockAdjust extends DCSInternalFrame
 
 		jPanel6.add(but_SAProcessAll, new java.awt.GridBagConstraints());
 
-		but_Close.setFont(new java.awt.Font("Dialog", 0, 11));
+		but_Close.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		but_Close.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete2.png")));
 		but_Close.setText("Close");
 		but_Close.setMaximumSize(new java.awt.Dimension(100, 26));

@@ -633,7 +633,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 		pnlProduct.setPreferredSize(new java.awt.Dimension(190, 100));
 		pnlProduct.setLayout(new java.awt.GridBagLayout());
 
-		lbl_Supplier.setFont(new java.awt.Font("Dialog", 0, 11));
+		lbl_Supplier.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lbl_Supplier.setText("Supplier");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -684,7 +684,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 		gridBagConstraints.insets = new java.awt.Insets(0, 2, 0, 2);
 		pnlProduct.add(beanNameAddress, gridBagConstraints);
 
-		lblSupplierName.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblSupplierName.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblSupplierName.setText("Name");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -693,7 +693,7 @@ public class ImportSupplierTxIFrame extends DCSInternalFrame {
 		gridBagConstraints.insets = new java.awt.Insets(2, 10, 2, 2);
 		pnlProduct.add(lblSupplierName, gridBagConstraints);
 
-		lblSupplierAddr.setFont(new java.awt.Font("Dialog", 0, 11));
+		lblSupplierAddr.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		lblSupplierAddr.setText("Address");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;

@@ -380,7 +380,7 @@ public class CallDetailsDlg extends DCSDialog implements PropertyChangeListener
     gridBagConstraints.insets = new Insets(0, 2, 2, 2);
     pnlJobsDates.add(beanDateFrom, gridBagConstraints);
     
-    btnSearch.setFont(new Font("Dialog", 0, 11));
+    btnSearch.setFont(new Font("Dialog", Font.PLAIN, 11));
     btnSearch.setText("Update");
     btnSearch.addActionListener(new ActionListener()
                                 {
@@ -677,7 +677,7 @@ public class CallDetailsDlg extends DCSDialog implements PropertyChangeListener
     gridBagConstraints.insets = new Insets(2, 4, 2, 4);
     jPanel1.add(btnNew, gridBagConstraints);
     
-    btnDelete.setFont(new Font("Dialog", 0, 12));
+    btnDelete.setFont(new Font("Dialog", Font.PLAIN, 12));
     btnDelete.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/document_delete.png")));
     btnDelete.setMnemonic('D');
     btnDelete.setText("Delete");

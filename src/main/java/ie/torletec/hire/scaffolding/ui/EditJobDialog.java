@@ -406,7 +406,7 @@ public class EditJobDialog extends DCSDialog {
         gridBagConstraints1.weighty = 1.0;
         pnlErrTimeRecs.add(jScrollPane4, gridBagConstraints1);
 
-        jLabel12.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabel12.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jLabel12.setText(
                 "The following time records exist outstide the start/end dates of the job");
         gridBagConstraints1 = new GridBagConstraints();
@@ -719,7 +719,7 @@ public class EditJobDialog extends DCSDialog {
         gridBagConstraints1.insets = new Insets(2, 4, 2, 0);
         pnlDetails.add(beanCustName, gridBagConstraints1);
 
-        jLabel13.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabel13.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jLabel13.setText("Name");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -728,7 +728,7 @@ public class EditJobDialog extends DCSDialog {
         gridBagConstraints1.insets = new Insets(1, 0, 1, 3);
         pnlDetails.add(jLabel13, gridBagConstraints1);
 
-        jLabel14.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabel14.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jLabel14.setText("Address");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;

@@ -135,7 +135,7 @@ public class IfrmCustomerReport extends DCSInternalFrame {
         gridBagConstraints.insets = new java.awt.Insets(10, 0, 0, 0);
         pnlSearch.add(lblGroup, gridBagConstraints);
 
-        lblSubGroup.setFont(new java.awt.Font("Dialog", 0, 12));
+        lblSubGroup.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         lblSubGroup.setText("Name");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -144,7 +144,7 @@ public class IfrmCustomerReport extends DCSInternalFrame {
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
         pnlSearch.add(lblSubGroup, gridBagConstraints);
 
-        lblStatus1.setFont(new java.awt.Font("Dialog", 0, 12));
+        lblStatus1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         lblStatus1.setText("Address");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -174,7 +174,7 @@ public class IfrmCustomerReport extends DCSInternalFrame {
         pnlSearch.add(beanCustDetails, gridBagConstraints);
         
         
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jLabel1.setText("Depot");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -144,7 +144,7 @@ public class IfrmNewCustomerReport extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(10, 0, 0, 0);
 		pnlSearch.add(lblGroup, gridBagConstraints);
 		
-		lblSubGroup.setFont(new Font("Dialog", 0, 12));
+		lblSubGroup.setFont(new Font("Dialog", Font.PLAIN, 12));
 		lblSubGroup.setText("Name");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -153,7 +153,7 @@ public class IfrmNewCustomerReport extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(5, 0, 0, 0);
 		pnlSearch.add(lblSubGroup, gridBagConstraints);
 		
-		lblStatus1.setFont(new Font("Dialog", 0, 12));
+		lblStatus1.setFont(new Font("Dialog", Font.PLAIN, 12));
 		lblStatus1.setText("Address");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -182,7 +182,7 @@ public class IfrmNewCustomerReport extends DCSInternalFrame
 		gridBagConstraints.insets = new Insets(0, 0, 0, 4);
 		pnlSearch.add(beanCustDetails, gridBagConstraints);
 		
-		jLabel1.setFont(new Font("Dialog", 0, 12));
+		jLabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
 		jLabel1.setText("Depot");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;

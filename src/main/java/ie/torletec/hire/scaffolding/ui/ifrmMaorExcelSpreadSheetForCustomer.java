@@ -179,7 +179,7 @@ public class ifrmMaorExcelSpreadSheetForCustomer extends DCSInternalFrame
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelParams.add(beanToDate, gridBagConstraints);
 
-        jLabel16.setFont(new Font("Dialog", 0, 11));
+        jLabel16.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel16.setText("Depot");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -187,7 +187,7 @@ public class ifrmMaorExcelSpreadSheetForCustomer extends DCSInternalFrame
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         panelParams.add(jLabel16, gridBagConstraints);
 
-        jLabel11.setFont(new Font("Dialog", 0, 11));
+        jLabel11.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel11.setText("Customer");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -196,7 +196,7 @@ public class ifrmMaorExcelSpreadSheetForCustomer extends DCSInternalFrame
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelParams.add(jLabel11, gridBagConstraints);
 
-        jLabel12.setFont(new Font("Dialog", 0, 11));
+        jLabel12.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel12.setText("Name");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -204,7 +204,7 @@ public class ifrmMaorExcelSpreadSheetForCustomer extends DCSInternalFrame
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         panelParams.add(jLabel12, gridBagConstraints);
 
-        jLabel20.setFont(new Font("Dialog", 0, 11));
+        jLabel20.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel20.setText("Address");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -142,7 +142,7 @@ public class DlgWsMeterTypeEditor extends DCSDialog
 		setTitle("Meter Type Editor");
 		setResizable(false);
 		jPanel2.setBorder(BorderFactory.createEtchedBorder());
-		btnOK.setFont(new Font("Dialog", 0, 11));
+		btnOK.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnOK.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/check2.png")));
 		btnOK.setText("OK");
 		btnOK.addActionListener(new java.awt.event.ActionListener()
@@ -155,7 +155,7 @@ public class DlgWsMeterTypeEditor extends DCSDialog
 
 		jPanel2.add(btnOK);
 
-		btnCancel.setFont(new Font("Dialog", 0, 11));
+		btnCancel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnCancel.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 		btnCancel.setText("Cancel");
 		btnCancel.addActionListener(new java.awt.event.ActionListener()
@@ -178,7 +178,7 @@ public class DlgWsMeterTypeEditor extends DCSDialog
 		PanelHead.setLayout(new GridBagLayout());
 
 		PanelHead.setBorder(BorderFactory.createTitledBorder(""));
-		txtDescription.setFont(new Font("Dialog", 0, 11));
+		txtDescription.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtDescription.setMinimumSize(new Dimension(250, 20));
 		txtDescription.setPreferredSize(new Dimension(250, 20));
 
@@ -189,7 +189,7 @@ public class DlgWsMeterTypeEditor extends DCSDialog
 		gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
 		PanelHead.add(txtDescription, gridBagConstraints1);
 
-		lblMeterType.setFont(new Font("Dialog", 0, 11));
+		lblMeterType.setFont(new Font("Dialog", Font.PLAIN, 11));
 		lblMeterType.setText("Meter Type");
 
 		gridBagConstraints1 = new GridBagConstraints();

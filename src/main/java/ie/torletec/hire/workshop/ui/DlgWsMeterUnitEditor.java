@@ -109,7 +109,7 @@ public class DlgWsMeterUnitEditor extends DCSDialog
 		setTitle("Meter Unit Editor");
 		setResizable(false);
 		jPanel2.setBorder(BorderFactory.createEtchedBorder());
-		btnOK.setFont(new Font("Dialog", 0, 11));
+		btnOK.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnOK.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/check2.png")));
 		btnOK.setText("OK");
 		btnOK.addActionListener(new java.awt.event.ActionListener()
@@ -122,7 +122,7 @@ public class DlgWsMeterUnitEditor extends DCSDialog
 
 		jPanel2.add(btnOK);
 
-		btnCancel.setFont(new Font("Dialog", 0, 11));
+		btnCancel.setFont(new Font("Dialog", Font.PLAIN, 11));
 		btnCancel.setIcon(new ImageIcon(getClass().getResource("/ie/galrirel/icons/16x16/shadow/delete.png")));
 		btnCancel.setText("Cancel");
 		btnCancel.addActionListener(new java.awt.event.ActionListener()
@@ -145,7 +145,7 @@ public class DlgWsMeterUnitEditor extends DCSDialog
 		PanelHead.setLayout(new GridBagLayout());
 
 		PanelHead.setBorder(BorderFactory.createTitledBorder(""));
-		txtDescription.setFont(new Font("Dialog", 0, 11));
+		txtDescription.setFont(new Font("Dialog", Font.PLAIN, 11));
 		txtDescription.setMinimumSize(new Dimension(250, 20));
 		txtDescription.setPreferredSize(new Dimension(250, 20));
 
@@ -156,7 +156,7 @@ public class DlgWsMeterUnitEditor extends DCSDialog
 		gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
 		PanelHead.add(txtDescription, gridBagConstraints1);
 
-		jLabel11.setFont(new Font("Dialog", 0, 11));
+		jLabel11.setFont(new Font("Dialog", Font.PLAIN, 11));
 		jLabel11.setText("Meter Name");
 
 		gridBagConstraints1 = new GridBagConstraints();

@@ -142,7 +142,7 @@ public class ServiceProcedureEnquiryPanel extends JPanel implements IEnquiry
         gridBagConstraints1.insets = new Insets(1, 1, 1, 1);
         pnlSearch.add(beanPlantDescription, gridBagConstraints1);
 
-        lblAssetRegister.setFont(new Font("Dialog", 0, 11));
+        lblAssetRegister.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblAssetRegister.setText("Code");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;

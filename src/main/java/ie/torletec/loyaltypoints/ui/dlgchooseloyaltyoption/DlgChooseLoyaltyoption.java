@@ -55,7 +55,7 @@ public class DlgChooseLoyaltyoption extends DCSDialog
 		setResizable(false);
 		getContentPane().setLayout(new GridBagLayout());
 		
-		btnLoyaltyMember.setFont(new Font("Tahoma", 0, 24));
+		btnLoyaltyMember.setFont(new Font("Tahoma", Font.PLAIN, 24));
 		btnLoyaltyMember.setText("Loyalty Member");
 		btnLoyaltyMember.addActionListener(new ActionListener()
 		{
@@ -71,7 +71,7 @@ public class DlgChooseLoyaltyoption extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		getContentPane().add(btnLoyaltyMember, gridBagConstraints);
 
-		btnJoinLoyaltyScheme.setFont(new Font("Tahoma", 0, 24));
+		btnJoinLoyaltyScheme.setFont(new Font("Tahoma", Font.PLAIN, 24));
 		btnJoinLoyaltyScheme.setText("Join Loyalty Scheme");
 		btnJoinLoyaltyScheme.addActionListener(new ActionListener()
 		{
@@ -87,7 +87,7 @@ public class DlgChooseLoyaltyoption extends DCSDialog
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		getContentPane().add(btnJoinLoyaltyScheme, gridBagConstraints);
 		
-		btnContinueAsNormal.setFont(new Font("Tahoma", 0, 24));
+		btnContinueAsNormal.setFont(new Font("Tahoma", Font.PLAIN, 24));
 		btnContinueAsNormal.setText("Continue As Normal");
 		btnContinueAsNormal.addActionListener(new ActionListener()
 		{

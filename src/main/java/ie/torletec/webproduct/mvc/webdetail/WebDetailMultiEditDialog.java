@@ -226,7 +226,7 @@ public class WebDetailMultiEditDialog extends DCSDialog
         jSeparator2.setPreferredSize(new Dimension(10, 2));
         jPanel6.add(jSeparator2);
 
-        lblWebStockStatus.setFont(new Font("Dialog", 0, 11)); 
+        lblWebStockStatus.setFont(new Font("Dialog", Font.PLAIN, 11)); 
         lblWebStockStatus.setText(" Product Listing   ");
         jPanel6.add(lblWebStockStatus);
 
@@ -259,7 +259,7 @@ public class WebDetailMultiEditDialog extends DCSDialog
 
         // This box holds the value to write, not whether to write it; chkSetDeployToWebsite
         // controls that.
-        chkWebItem.setFont(new Font("Dialog", 0, 11)); 
+        chkWebItem.setFont(new Font("Dialog", Font.PLAIN, 11)); 
         chkWebItem.setText("Deploy to Website");
         chkWebItem.setHorizontalTextPosition(SwingConstants.LEADING);
         chkWebItem.addActionListener(new ActionListener() 
@@ -289,7 +289,7 @@ public class WebDetailMultiEditDialog extends DCSDialog
         jSeparator3.setPreferredSize(new Dimension(10, 2));
         jPanel8.add(jSeparator3);
 
-        lblProduct1.setFont(new Font("Dialog", 0, 11));
+        lblProduct1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblProduct1.setText(" Brand   ");
         jPanel8.add(lblProduct1);
 
@@ -320,7 +320,7 @@ public class WebDetailMultiEditDialog extends DCSDialog
         jSeparator4.setPreferredSize(new Dimension(10, 2));
         jPanel9.add(jSeparator4);
 
-        lblTransportType.setFont(new Font("Dialog", 0, 11));
+        lblTransportType.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblTransportType.setText(" Delivery   ");
         jPanel9.add(lblTransportType);
 
@@ -350,7 +350,7 @@ public class WebDetailMultiEditDialog extends DCSDialog
         jSeparator5.setPreferredSize(new Dimension(10, 2));
         jPanel5.add(jSeparator5);
 
-        lblPriceList.setFont(new Font("Dialog", 0, 11)); 
+        lblPriceList.setFont(new Font("Dialog", Font.PLAIN, 11)); 
         lblPriceList.setText(" PriceList   ");
         jPanel5.add(lblPriceList);
 

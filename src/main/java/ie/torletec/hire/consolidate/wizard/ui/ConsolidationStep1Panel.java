@@ -158,7 +158,7 @@ public class ConsolidationStep1Panel extends javax.swing.JPanel
 
         pnlSelectDetails.setLayout(new java.awt.GridBagLayout());
 
-        jLabel26111.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel26111.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel26111.setText("Depot:");
         jLabel26111.setEnabled(false);
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -256,7 +256,7 @@ public class ConsolidationStep1Panel extends javax.swing.JPanel
         jPanel3.add(noneLists);
 
         grpCustomerList.add(excludeList);
-        excludeList.setFont(new java.awt.Font("Dialog", 0, 11));
+        excludeList.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         excludeList.setText("Exclude List");
         excludeList.setEnabled(false);
         excludeList.addItemListener(new java.awt.event.ItemListener() {
@@ -295,7 +295,7 @@ public class ConsolidationStep1Panel extends javax.swing.JPanel
         gridBagConstraints.gridy = 1;
         jPanel1.add(pnlSelectDetails, gridBagConstraints);
 
-        jLabel13.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel13.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel13.setText("Date up to:");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -304,7 +304,7 @@ public class ConsolidationStep1Panel extends javax.swing.JPanel
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         jPanel1.add(jLabel13, gridBagConstraints);
 
-        jLabel14.setFont(new java.awt.Font("Dialog", 0, 11));
+        jLabel14.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         jLabel14.setText("Date up to:");
         pnlSelectDetails1.add(jLabel14);
 

@@ -386,7 +386,7 @@ public class PanelWsJobSearch extends JPanel
 
         jPanel4.setLayout(new GridBagLayout());
 
-        lblPlantCode.setFont(new Font("Dialog", 0, 11));
+        lblPlantCode.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblPlantCode.setText("Code");
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -497,7 +497,7 @@ public class PanelWsJobSearch extends JPanel
 
         jPanel5.setLayout(new GridBagLayout());
 
-        lblPlantCode1.setFont(new Font("Dialog", 0, 11));
+        lblPlantCode1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblPlantCode1.setText("Code");
         lblPlantCode1.setMinimumSize(new java.awt.Dimension(60, 20));
         lblPlantCode1.setPreferredSize(new java.awt.Dimension(60, 20));
@@ -553,7 +553,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(5, 0, 0, 0);
         jPanel5.add(lblSubGroup1, gridBagConstraints1);
 
-        cboDepartment.setFont(new Font("Dialog", 0, 11));
+        cboDepartment.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboDepartment.setMinimumSize(new java.awt.Dimension(140, 20));
         cboDepartment.setPreferredSize(new java.awt.Dimension(140, 20));
         cboDepartment.addActionListener(new ActionListener() {
@@ -572,7 +572,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         jPanel5.add(cboDepartment, gridBagConstraints1);
 
-        cboDeptGroup.setFont(new Font("Dialog", 0, 11));
+        cboDeptGroup.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboDeptGroup.setMinimumSize(new java.awt.Dimension(140, 20));
         cboDeptGroup.setPreferredSize(new java.awt.Dimension(140, 20));
         cboDeptGroup.addActionListener(new ActionListener() {
@@ -601,7 +601,7 @@ public class PanelWsJobSearch extends JPanel
         pnlCustomer.setLayout(new GridBagLayout());
 
         pnlCustomer.setBorder(BorderFactory.createTitledBorder(""));
-        lblDepot1.setFont(new Font("Dialog", 0, 11));
+        lblDepot1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblDepot1.setText("Depot");
         lblDepot1.setMinimumSize(new java.awt.Dimension(60, 20));
         lblDepot1.setPreferredSize(new java.awt.Dimension(60, 20));
@@ -612,7 +612,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlCustomer.add(lblDepot1, gridBagConstraints1);
 
-        lblCustomer.setFont(new Font("Dialog", 0, 11));
+        lblCustomer.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCustomer.setText("Customer");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -621,7 +621,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlCustomer.add(lblCustomer, gridBagConstraints1);
 
-        lblCustomerName1.setFont(new Font("Dialog", 0, 11));
+        lblCustomerName1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCustomerName1.setText("Name");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -630,7 +630,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlCustomer.add(lblCustomerName1, gridBagConstraints1);
 
-        lblCustomerAddress1.setFont(new Font("Dialog", 0, 11));
+        lblCustomerAddress1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCustomerAddress1.setText("Address");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -665,7 +665,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlCustomer.add(beanCustomerCode, gridBagConstraints1);
 
-        jLabel3.setFont(new Font("Dialog", 0, 11));
+        jLabel3.setFont(new Font("Dialog", Font.PLAIN, 11));
         jLabel3.setText("Site");
         jLabel3.setMinimumSize(new java.awt.Dimension(60, 20));
         jLabel3.setPreferredSize(new java.awt.Dimension(60, 20));
@@ -676,7 +676,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlCustomer.add(jLabel3, gridBagConstraints1);
 
-        lblCustomerName.setFont(new Font("Dialog", 0, 11));
+        lblCustomerName.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCustomerName.setText("Name");
         lblCustomerName.setEnabled(false);
         lblCustomerName.setFocusable(false);
@@ -687,7 +687,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlCustomer.add(lblCustomerName, gridBagConstraints1);
 
-        lblCustomerAddress.setFont(new Font("Dialog", 0, 11));
+        lblCustomerAddress.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCustomerAddress.setText("Address");
         lblCustomerAddress.setEnabled(false);
         lblCustomerAddress.setFocusable(false);
@@ -710,7 +710,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlCustomer.add(beanSiteNameAddress, gridBagConstraints1);
 
-        cboSite.setFont(new Font("Dialog", 0, 11));
+        cboSite.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboSite.setMinimumSize(new java.awt.Dimension(170, 20));
         cboSite.setPreferredSize(new java.awt.Dimension(170, 20));
         cboSite.addActionListener(new ActionListener() {
@@ -737,7 +737,7 @@ public class PanelWsJobSearch extends JPanel
         pnlLocation.setLayout(new GridBagLayout());
 
         pnlLocation.setBorder(BorderFactory.createTitledBorder(""));
-        lblDepot2.setFont(new Font("Dialog", 0, 11));
+        lblDepot2.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblDepot2.setText("Location");
         lblDepot2.setMinimumSize(new java.awt.Dimension(60, 20));
         lblDepot2.setPreferredSize(new java.awt.Dimension(60, 20));
@@ -748,7 +748,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlLocation.add(lblDepot2, gridBagConstraints1);
 
-        lblDocNumber1.setFont(new Font("Dialog", 0, 11));
+        lblDocNumber1.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblDocNumber1.setText("Number");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -757,7 +757,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlLocation.add(lblDocNumber1, gridBagConstraints1);
 
-        ftxDocNumber.setFont(new Font("Dialog", 0, 11));
+        ftxDocNumber.setFont(new Font("Dialog", Font.PLAIN, 11));
         ftxDocNumber.setMinimumSize(new java.awt.Dimension(50, 20));
         ftxDocNumber.setPreferredSize(new java.awt.Dimension(80, 20));
         ftxDocNumber.addActionListener(new ActionListener() {
@@ -779,7 +779,7 @@ public class PanelWsJobSearch extends JPanel
         gridBagConstraints1.insets = new Insets(2, 2, 2, 2);
         pnlLocation.add(ftxDocNumber, gridBagConstraints1);
 
-        cboDepot.setFont(new Font("Dialog", 0, 11));
+        cboDepot.setFont(new Font("Dialog", Font.PLAIN, 11));
         cboDepot.setMinimumSize(new java.awt.Dimension(60, 20));
         cboDepot.setPreferredSize(new java.awt.Dimension(120, 20));
         gridBagConstraints1 = new GridBagConstraints();

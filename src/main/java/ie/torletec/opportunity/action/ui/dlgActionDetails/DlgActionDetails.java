@@ -225,7 +225,7 @@ public class DlgActionDetails extends DCSDialog {
 		gridBagConstraints.insets = new Insets(5, 5, 0, 0);
 		jPanel1.add(jLabel5, gridBagConstraints);
 
-		cboAssignedTo.setFont(new Font("Dialog", 0, 11));
+		cboAssignedTo.setFont(new Font("Dialog", Font.PLAIN, 11));
 		cboAssignedTo.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent evt) {
 				cboAssignedToItemStateChanged(evt);

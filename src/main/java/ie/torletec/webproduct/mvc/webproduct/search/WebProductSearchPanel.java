@@ -238,7 +238,7 @@ public class WebProductSearchPanel extends JPanel implements Observer{
         });
         jPanel2.add(ftxtSName);
 
-        lblDept.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblDept.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblDept.setText("Department:");
         lblDept.setMaximumSize(new java.awt.Dimension(64, 15));
         lblDept.setPreferredSize(new java.awt.Dimension(64, 15));
@@ -253,7 +253,7 @@ public class WebProductSearchPanel extends JPanel implements Observer{
         });
         jPanel2.add(departmentCombo);
 
-        lblDeptGroup.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblDeptGroup.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblDeptGroup.setText("Department group:");
         jPanel2.add(lblDeptGroup);
 
@@ -266,7 +266,7 @@ public class WebProductSearchPanel extends JPanel implements Observer{
         });
         jPanel2.add(groupCombo);
 
-        lblProduct.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblProduct.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblProduct.setText("Product Type");
         jPanel2.add(lblProduct);
 
@@ -341,7 +341,7 @@ public class WebProductSearchPanel extends JPanel implements Observer{
         jPanel6.setMinimumSize(new java.awt.Dimension(100, 10));
         jPanel6.setLayout(new java.awt.FlowLayout( java.awt.FlowLayout.LEFT, 5, 0 ));
 
-        lblWebStockStatus.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblWebStockStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblWebStockStatus.setText("Product Listing");
         jPanel6.add(lblWebStockStatus);
 
@@ -352,7 +352,7 @@ public class WebProductSearchPanel extends JPanel implements Observer{
         jPanel7.setMinimumSize(new java.awt.Dimension(100, 20));
         jPanel7.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 1,0));
 
-        chkWebItem.setFont(new java.awt.Font("Dialog", 0, 11));
+        chkWebItem.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         chkWebItem.setText("Web Item Only");
         chkWebItem.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
         chkWebItem.setMaximumSize(new java.awt.Dimension(200, 23));
@@ -364,7 +364,7 @@ public class WebProductSearchPanel extends JPanel implements Observer{
         jPanel8.setMinimumSize(new java.awt.Dimension(1, 1));
         jPanel8.setLayout(new java.awt.FlowLayout( java.awt.FlowLayout.LEFT, 5, 0 ));
 
-        lblProduct1.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblProduct1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblProduct1.setText("Brand");
         jPanel8.add(lblProduct1);
 
@@ -375,7 +375,7 @@ public class WebProductSearchPanel extends JPanel implements Observer{
         jPanel9.setMinimumSize(new java.awt.Dimension(1, 1));
         jPanel9.setLayout(new java.awt.FlowLayout( java.awt.FlowLayout.LEFT ));
 
-        lblTransportType.setFont(new java.awt.Font("Dialog", 0, 11));
+        lblTransportType.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         lblTransportType.setText("Delivery");
         jPanel9.add(lblTransportType);
 

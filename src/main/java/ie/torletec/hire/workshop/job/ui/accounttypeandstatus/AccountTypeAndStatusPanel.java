@@ -89,7 +89,7 @@ public class AccountTypeAndStatusPanel extends JPanel
         jPanel1.setLayout(new GridBagLayout());
 
         // The style argument 0 is Font.PLAIN.
-        lblAccountType.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblAccountType.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblAccountType.setText("Account Type");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -106,7 +106,7 @@ public class AccountTypeAndStatusPanel extends JPanel
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         jPanel1.add(lblAccountType, gridBagConstraints);
 
-        jRadioCash.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        jRadioCash.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         jRadioCash.setText("Cash");
         jRadioCash.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -121,7 +121,7 @@ public class AccountTypeAndStatusPanel extends JPanel
         gridBagConstraints.insets = new Insets(0, 10, 0, 0);
         jPanel1.add(jRadioCash, gridBagConstraints);
 
-        jRadioCredit.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        jRadioCredit.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         jRadioCredit.setText("Account");
         jRadioCredit.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -136,7 +136,7 @@ public class AccountTypeAndStatusPanel extends JPanel
         gridBagConstraints.insets = new Insets(0, 10, 0, 0);
         jPanel1.add(jRadioCredit, gridBagConstraints);
 
-        lblAccountStatus.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        lblAccountStatus.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblAccountStatus.setText("Account Status");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -146,7 +146,7 @@ public class AccountTypeAndStatusPanel extends JPanel
         gridBagConstraints.insets = new Insets(0, 4, 0, 0);
         jPanel1.add(lblAccountStatus, gridBagConstraints);
 
-        jradioNormal.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        jradioNormal.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         jradioNormal.setText("Normal");
         jradioNormal.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -160,7 +160,7 @@ public class AccountTypeAndStatusPanel extends JPanel
         gridBagConstraints.insets = new Insets(0, 10, 0, 0);
         jPanel1.add(jradioNormal, gridBagConstraints);
 
-        jradioBadDebt.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        jradioBadDebt.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         jradioBadDebt.setForeground(new Color(51, 51, 51));
         jradioBadDebt.setText("Bad debt");
         jradioBadDebt.addActionListener(new ActionListener() {
@@ -177,7 +177,7 @@ public class AccountTypeAndStatusPanel extends JPanel
         gridBagConstraints.insets = new Insets(0, 10, 0, 0);
         jPanel1.add(jradioBadDebt, gridBagConstraints);
 
-        jradioSuspended.setFont(new Font("Dialog", 0, 11)); // NOI18N
+        jradioSuspended.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         jradioSuspended.setText("Suspended");
         jradioSuspended.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {

@@ -40,7 +40,7 @@ public class PanelSurveyReportText extends JPanel {
         setLayout(new BorderLayout());
 
         // A monospaced font keeps any column alignment in the note text.
-        edpSurveyReportText.setFont(new Font("Monospaced", 0, 11));
+        edpSurveyReportText.setFont(new Font("Monospaced", Font.PLAIN, 11));
         jScrollPane1.setViewportView(edpSurveyReportText);
 
         add(jScrollPane1, BorderLayout.CENTER);
