@@ -2987,9 +2987,9 @@ public class SalesOrderModifier extends javax.swing.JInternalFrame
 			soh.setInteger("depot", SystemInfo.DEPOT_LOGGED_IN);
 			soh.setString("dat", ie.galrirel.common.DCSUtils.getDate());		
 			soh.setInteger("operator", ie.galrirel.accounts.common.SystemInfo.OPERATOR_LOGGED_IN);	
-			// New blank orders start Not Complete, with the logged-in depot used both as location
+			// New blank orders start with status 0 and the logged-in depot used both as location
 			// and depot.
-			soh.setInteger("status", SalesOrderHeader.NOT_COMPLETE);
+			soh.setInteger("status", 0);
 			try
 			{
 				soh.insert();
