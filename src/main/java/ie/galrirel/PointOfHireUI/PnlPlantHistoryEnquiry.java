@@ -322,7 +322,6 @@ public class PnlPlantHistoryEnquiry extends JPanel implements IEnquiry
         gridBagConstraints.insets = new Insets(5, 5, 0, 0);
         add(beanCustomerCode, gridBagConstraints);
 
-        // Font style 0 is Font.PLAIN.
         lblCustomer.setFont(new Font("Dialog", Font.PLAIN, 11));
         lblCustomer.setText("Customer");
         gridBagConstraints = new GridBagConstraints();

@@ -351,8 +351,7 @@ public class ProcessGoodsInward
 			dataRow[_QTYOS] = thisPoDetail.getQtyOrdered().subtract(thisPoDetail.getQtyReceived());
 			dataRow[_QTYRECD] = qtyReceived;
 		}
-		// Rounding mode 4 is ROUND_HALF_UP, so the cost shows at four decimals, e.g. 1.23456
-		// becomes 1.2346.
+		// Rounded half up, so the cost shows at four decimals, e.g. 1.23456 becomes 1.2346.
 		dataRow[_UNITCOST] = thisPoDetail.getExpectedUnitCost().getForeignValue().setScale(4, BigDecimal.ROUND_HALF_UP);
 		dataRow[_COMPLETE] = new Boolean(thisPoDetail.isComplete());
 

@@ -330,7 +330,7 @@ public class rptHireMovement extends DCSReportJfree8
 				 // The product passes through double, so the total may carry binary rounding
 				 // before it is scaled.
 				 bd = new BigDecimal(bd.doubleValue() * bdQty.doubleValue());
-				 // Rounding mode 4 is ROUND_HALF_UP, for example 12.50 x 3 = 37.5 gives 37.50, and
+				 // Rounded half up, for example 12.50 x 3 = 37.5 gives 37.50, and
 				 // 1.005 rounds to 1.01 only if the double product keeps it above the midpoint.
 				 totalPrice = bd.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 				 }

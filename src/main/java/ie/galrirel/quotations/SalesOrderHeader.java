@@ -660,8 +660,7 @@ public class SalesOrderHeader extends DBTable {
 		}
 		rsSalesOrder = null ;
 		obj_ST = null ;
-		// Rounding mode 4 is ROUND_HALF_UP, so the total is rounded to two places with halves
-		// going up, e.g. 108.905 becomes 108.91.
+		// The total is rounded to two places with halves going up, e.g. 108.905 becomes 108.91.
 		return new Double( lBDTotal.setScale( 2 , BigDecimal.ROUND_HALF_UP ).doubleValue() ) ;
 	}
 	
