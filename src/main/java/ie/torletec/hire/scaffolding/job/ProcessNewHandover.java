@@ -52,7 +52,8 @@ public class ProcessNewHandover extends ProcessNewContract
     	if(hmhead == null)
     	{
     		hmhead = new Hmhead();
-    		// Delivery dockets for handovers use doc type 11; strikes use 12 in ProcessNewStrike.
+    		// Delivery dockets for handovers use DOCTYPE_HANDOVER; strikes use DOCTYPE_STRIKE in
+    		// ProcessNewStrike.
     		hmhead.setDocType((short) Hmhead.DOCTYPE_HANDOVER);
     	}
     	return hmhead;

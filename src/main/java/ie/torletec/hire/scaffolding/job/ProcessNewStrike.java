@@ -118,7 +118,7 @@ public class ProcessNewStrike extends ProcessOffHire
 								cloneChdetail.setLineNumber(nextRentalLineNo);
 								cloneChdetail.setQty(offHireQty);
 								
-								// Status 9 marks a line off hire; addDetailLine rejects rental
+								// STATUS_OFFHIRE marks a line off hire; addDetailLine rejects rental
 								// lines that already have it.
 								cloneChdetail.setStatus(Chdetail.STATUS_OFFHIRE);
 								
@@ -200,7 +200,7 @@ public class ProcessNewStrike extends ProcessOffHire
 	  if ( thisDetailLine instanceof RentalLine )
 	    {
 	      RentalLine aRentalLine = (RentalLine) thisDetailLine;
-	      // A line already off hire with status 9 is ignored, so the same rental cannot be struck
+	      // A line already off hire with STATUS_OFFHIRE is ignored, so the same rental cannot be struck
 	      // twice.
 	      if ( aRentalLine.getStatus() == Chdetail.STATUS_OFFHIRE )
 	      {

@@ -111,7 +111,7 @@ public class MaorCustomerReportBuilder
         Chead chead = (Chead)chdetail.getHead();
         processModifyContract.setDocument(chead);
         setRentalLineManager(chead);
-        // Status 9 lines are charged up to their date in; all other lines are charged from the
+        // STATUS_OFFHIRE lines are charged up to their date in; all other lines are charged from the
         // date out up to the invoice date.
         if (chdetail.getStatus() != Chdetail.STATUS_OFFHIRE)
         {
