@@ -832,8 +832,9 @@ public class ProcessWsJob implements ServiceProcedure {
 					thisJob.setJobNumber(WsJobNumber.nextJobNumber(thisJob.getLocation()));
 					if (SystemConfiguration.autoUpdateSingleItemStatusInJob() && thisJob.getSingleItem() != null) {
 						SingleItem item = thisJob.getSingleItem();
-						// The single item moves to status 3, or to 5 when it is currently at 2;
-						// completeJob later moves 11 back to 1 and 5 back to 2.
+						// The single item moves to IN_REPAIR, or to BROKEN_DOWN when it is currently ON_HIRE;
+						// completeJob later moves NOTREADYFORHIRE back to AVAILABLE and BROKEN_DOWN back
+						// to ON_HIRE.
 						if (item.getStat() != PlantStatus.ON_HIRE) {
 							new ProcessPlantMovement().processStatusChange(item, PlantStatus.IN_REPAIR, true);
 						} else {
@@ -1107,8 +1108,8 @@ public class ProcessWsJob implements ServiceProcedure {
 				SingleItem item = thisJob.getSingleItem();
 
 				if (SystemConfiguration.autoUpdateSingleItemStatusInJob()) {
-					// Single item status 11 returns to 1 and 5 returns to 2, reversing the moves
-					// made when the job was created.
+					// Single item status NOTREADYFORHIRE returns to AVAILABLE and BROKEN_DOWN returns
+					// to ON_HIRE, reversing the moves made when the job was created.
 					if (item.getStat() == PlantStatus.NOTREADYFORHIRE) {
 						new ProcessPlantMovement().processStatusChange(item, PlantStatus.AVAILABLE, true);
 					}

@@ -334,7 +334,6 @@ public class JobCertficateReport extends DCSReportJasper {
     protected void generatePODManagerAndPrintRequest(){
         QueueManager queueManager = QueueManagerFactory.createWsJobQueueManager(myJob.getNsuk());
         PrintDocumentFactory printDocumentFactory = new PrintDocumentFactory(service,queueManager,null);
-        // The value 5 selects the document kind in PrintDocumentFactory.
         PrintDocument printDocument = printDocumentFactory.createPrintDocument(PrintDocumentFactory.PRINTWSJOBCERTIFICATEONLY);
         printDocument.printDocument();
 

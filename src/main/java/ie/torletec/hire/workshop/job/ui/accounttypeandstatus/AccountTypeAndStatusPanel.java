@@ -88,7 +88,6 @@ public class AccountTypeAndStatusPanel extends JPanel
 
         jPanel1.setLayout(new GridBagLayout());
 
-        // The style argument 0 is Font.PLAIN.
         lblAccountType.setFont(new Font("Dialog", Font.PLAIN, 11)); // NOI18N
         lblAccountType.setText("Account Type");
         gridBagConstraints = new GridBagConstraints();
