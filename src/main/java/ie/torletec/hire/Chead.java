@@ -4110,7 +4110,7 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 
 		// Audit Table
 		String def = "0";
-		// For database type 4 the audit key column takes its default value; otherwise 0 is
+		// For DBTYPE_POSTGRES the audit key column takes its default value; otherwise 0 is
 		// inserted.
 		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 		{

@@ -1070,7 +1070,7 @@ public class IohChdetail extends AbstractRentalLine
 		{
 			try
 			{
-				// The fourth key part is fixed at 2 for the return docket lookup. A miss caches an
+				// The fourth key part is fixed at DOCTYPE_RETURN for the return docket lookup. A miss caches an
 				// empty Hmdetail, and getDayes then reads its total days.
 				myReturnDocket =  Hmdetail.findbyPK(  getLocation(), getContract(),  getLin(), Hmhead.DOCTYPE_RETURN ) ;
 			}

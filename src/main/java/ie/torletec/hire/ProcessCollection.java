@@ -66,8 +66,8 @@ public class ProcessCollection extends ProcessReturn
         {
             hmhead = new Hmhead();
         }
-        // One docket shared by setDocumentNo and completeProcess; of type 27 even when the
-        // return's docket (type 2) was made first (the return's getDocumentNo makes it).
+        // One docket shared by setDocumentNo and completeProcess; of type DOCTYPE_COLLECTION even
+        // when the return's docket (DOCTYPE_RETURN) was made first (the return's getDocumentNo makes it).
         hmhead.setDocType((short) Hmhead.DOCTYPE_COLLECTION);
         return hmhead;
     }

@@ -66,7 +66,7 @@ public class ProcessOffHire extends ProcessReturn
 
 	public Hmhead getDeliveryDocket()
 	{
-	   // Creates the docket lazily so callers always get a type-7 header even before
+	   // Creates the docket lazily so callers always get a DOCTYPE_OFFHIRE header even before
 	   // completeProcess builds the real one.
 	   if (hmhead == null)
 	   {

@@ -1155,7 +1155,7 @@ public class ProcessReturn extends ProcessNewContract
 
     public Hmhead getReturnDocket()
     {
-        // Created lazily with docket type 2, so callers before completeProcess share the same
+        // Created lazily with docket type DOCTYPE_RETURN, so callers before completeProcess share the same
         // docket.
         if (hmhead == null)
         {
@@ -1396,7 +1396,7 @@ public class ProcessReturn extends ProcessNewContract
         BigDecimal returnedQty = BigDecimal.ZERO;
         if (aDetailLine instanceof Codetail)
         {
-            //  27 is the consolidated return type
+            //  DOCTYPE_COLLECTION is the consolidated return type
             Codetail thisCodetail = (Codetail) aDetailLine;
             try
             {
@@ -1408,7 +1408,7 @@ public class ProcessReturn extends ProcessNewContract
             }
         } else if (aDetailLine instanceof Chdetail)
         {
-            //  27 is the consolidated return type
+            //  DOCTYPE_COLLECTION is the consolidated return type
             Chdetail thisChdetail = (Chdetail) aDetailLine;
             try
             {

@@ -65,7 +65,7 @@ public class ProcessSingleItemCostAnalysis extends AbstractEnquiryProcess
 				
 		
 		String sql1 = "";
-		// For DB type 4 the temp table is created with a "create ... as" prefix; other types use a
+		// For DBTYPE_POSTGRES the temp table is created with a "create ... as" prefix; other types use a
 		// trailing "into temp".
 		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES ){
 			sql1+="create temp table ca_revenue as ";
