@@ -856,7 +856,8 @@ public class ProcessDisposal {
 			unit_sell = aDetail.getGoods();
 		}else
 		{
-			// Unit sell is rounded to one decimal place; e.g. goods 100 over qty 3 gives 33.3.
+			// Unit sell is rounded down (ROUND_DOWN) at the scale of the goods; e.g. goods 100.0000
+			// over qty 3 gives 33.3333.
 			// With qty zero the line goods are taken whole.
 			unit_sell = aDetail.getGoods().divide(BigDecimal.valueOf(aDisposalLine.getQty()),BigDecimal.ROUND_DOWN);	
 		}
@@ -988,7 +989,7 @@ public class ProcessDisposal {
 				BigDecimal goods = BigDecimal.ZERO;
 				if (thisIddetail != null){
 					goods = thisIddetail.getGoods();
-					// Goods per unit are rounded to one decimal place, so the slices can differ
+					// Goods per unit are rounded down at the scale of the goods, so the slices can differ
 					// from the line total; the gap is posted at the end.
 					goods = goods.divide(BigDecimal.valueOf(thisDisposal.getQty()),BigDecimal.ROUND_DOWN);
 					totalGoods = totalGoods.add(goods.multiply(BigDecimal.valueOf(currentQty)));

@@ -266,8 +266,8 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 			thisDisposal.setDepot(depot);
 			thisDisposal.setCust(cust);
 			// The totals are averaged over qty at scale 4. For example, a cost of 250 over 3 units
-			// gives 83.3333. The divide(BigDecimal, int) form uses scale 4 with the rounding mode
-			// argument 4.
+			// gives 83.3333. The divide(BigDecimal, int) form keeps the scale of the total (4) and
+			// rounds with ROUND_HALF_UP.
 			thisDisposal.setUnitCost(cost.divide(new BigDecimal("" + qty.intValue()), BigDecimal.ROUND_HALF_UP)); // average item cost over qty
 			thisDisposal.setUnitDepn(depn.divide(new BigDecimal("" + qty.intValue()), BigDecimal.ROUND_HALF_UP));
 			thisDisposal.setQty(qty);
