@@ -34,7 +34,7 @@ public class CustExt implements BusinessObject
             Object[] cols = { "depot", "cod" };
             thisTable.generateMSfromArray("cust_ext.SELECT_DEPOT_COD", cols, null, null);
 
-            // The first audit column is a generated key. On database type 4 it must be the keyword
+            // The first audit column is a generated key. On PostgreSQL it must be the keyword
             // default; elsewhere a literal 0 is sent.
             String def = "0";
             if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)

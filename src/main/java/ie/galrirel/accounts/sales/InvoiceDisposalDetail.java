@@ -30,7 +30,7 @@ public class InvoiceDisposalDetail extends AbstractDisposalLine implements Busin
 		String[] pks = { "nsuk" };
 		thisTable = new EntityTable("iddetail", InvoiceDisposalDetail.class,
 				pks);
-		// The audit insert's first value is the literal "default" when the database type is 4 and
+		// The audit insert's first value is the literal "default" on PostgreSQL and
 		// the literal 0 otherwise; it is spliced into the SQL text, not bound as a parameter.
 		String def = "0";
 		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)

@@ -81,7 +81,7 @@ public class InvoiceHireDetail extends AbstractRentalLine {
         thisTable = new EntityTable("ihdetail", InvoiceHireDetail.class, pks);
 
         String def = "0";
-        // For database type 4 the first audit column takes the database default instead of a
+        // On PostgreSQL the first audit column takes the database default instead of a
         // literal 0.
         if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES) {
             def = "default";

@@ -91,7 +91,7 @@ public class InvoiceProductDetail extends AbstractSaleLine implements BusinessOb
 		MappedStatement.registerMS("InvoiceProductDetail.AVAILABLE_SERIALS", staticsql);
 		
 		String def = "0";
-		// With database type 4 the first audit column gets the keyword "default", so the database
+		// On PostgreSQL the first audit column gets the keyword "default", so the database
 		// supplies its value. Other types insert 0 there.
 		if (DBConnection.getDBType()==DBConnection.DBTYPE_POSTGRES)
 		{

@@ -864,8 +864,8 @@ public class ProcessLodgement {
 			lobj_Shadow = new Object[] { item };
 			//find customer and adjust its balance
 			Customer aCust = Customer.findbyLocationCust(item.getDepot(), item.getCod());
-			// The absolute value is used so the sign of the stored amount does not matter. Type 7
-			// raises the balance. Any other type lowers the balance and raises unallocated by the
+			// The absolute value is used so the sign of the stored amount does not matter. A cash debit
+			// adjustment raises the balance. Any other type lowers the balance and raises unallocated by the
 			// same amount: for example, 30 gives balance -30 and unallocated +30.
 			BigDecimal amt = item.getAmount().abs();
 			

@@ -1168,7 +1168,7 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
 	protected String buildSQL2(int serial)
 	{
 			
-		// database type 4 uses ANSI outer joins, the others the legacy outer syntax
+		// PostgreSQL uses ANSI outer joins, the others the legacy outer syntax
 		if ( DBConnection.getDBType()==DBConnection.DBTYPE_POSTGRES )
 		{
 			String sql =  "SELECT distinct SL.*, SL.description as descType, SLQ.note_group as note_group, SLQ.active as active, D.descr as depotDesc " +

@@ -443,7 +443,7 @@ public class ProcessStatementDocumentRun {
 		    	// customer's own form is used only for a negative selection.
 		    	int customerStatementForm = (_statementFormSelectedByUser >=0) ? _statementFormSelectedByUser : aCust.getStatementForm();
 		    	  
-		    	// Forcing form 0 in preview means no mail job is created, and every statement and
+		    	// Forcing PRINT_STATEMENT in preview means no mail job is created, and every statement and
 		    	// document goes into the preview PDF list instead.
 		    	if (isPreview){
 		    		customerStatementForm = Customer.PRINT_STATEMENT; // No email when previewing

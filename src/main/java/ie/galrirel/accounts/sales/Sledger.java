@@ -1928,7 +1928,7 @@ public class Sledger
 						" and typ = :Type";
  		 MappedStatement.registerMS(MS_CONTROL_KEY,staticsql);
 
-		 // database type 4 takes "default" for the audit key column
+		 // PostgreSQL takes "default" for the audit key column
 		 String def = "0";
 		 if(DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 		 {

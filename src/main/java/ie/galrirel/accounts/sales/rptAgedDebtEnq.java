@@ -83,7 +83,6 @@ public class rptAgedDebtEnq extends DCSReportJasper
 	public rptAgedDebtEnq()
 	{	
 		rt = Runtime.getRuntime(); 
-		// Database type 4 is PostgreSQL
 		if( DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES)
 		{
 			postgresDatabase = true;

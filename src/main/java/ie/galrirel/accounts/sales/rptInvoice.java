@@ -1121,7 +1121,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 				String cod = rsItems.getString("reg");
 				String serialNumber = getSingleItemSerialNumber(plantdesc, cod);
 				
-				addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods, vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, "", DISPOSALLINE, serialNumber, "", null,null, 0, "",minApplied, "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);	// Type is of line type 3 (IDDETAIL).
+				addItemToReport(plantItem, desc, dateOut, dateIn, timeCharged, hireStatus, rate, qty, goods, vCode, timeIn, dateOutDM, dateInDM, timeInDM, 0, "", DISPOSALLINE, serialNumber, "", null,null, 0, "",minApplied, "", "", BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);	// Line type DISPOSALLINE (IDDETAIL).
 				
 			}// End of result set reading plant sales.
 			

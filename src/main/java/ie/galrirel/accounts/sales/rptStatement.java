@@ -726,7 +726,7 @@ public class rptStatement extends DCSReportJasper implements Reportable
             
             String orderNo = "";
             String docType = "";
-            // Only types 2 and 12 look up an invoice header for an order number. The document type
+            // Only invoices and credit notes look up an invoice header for an order number. The document type
             // is derived from column 19: C gives CA, A or S gives IN, and anything else gives CR.
             if(rsTransaction.getInt(6) == SalesType.INVOICE.transTypeNumber() || rsTransaction.getInt(6) == SalesType.CREDIT_NOTE.transTypeNumber()){
             	String transactionType = rsTransaction.getString(19);

@@ -2108,7 +2108,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
             }
         });
 
-        // Font style 0 is Font.PLAIN, at 11 point, matching most labels on this screen.
+        // Plain style at 11 point, matching most labels on this screen.
         tbpDetails.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         // Fires on every tab switch, including programmatic ones made with setSelectedIndex.
         tbpDetails.addChangeListener(new ChangeListener() {
@@ -5217,7 +5217,7 @@ public class ifrmCustomerView extends DCSInternalFrame implements Dirtyable, Obs
 			ActionEvent evt) {
 		int selectedRow = getSelectedRow();
 		Sledger myItem = (Sledger) thisLedgerTransactionsTM.getShadowValueAt(selectedRow, 0);
-		// Only types 2 and 12 can produce a spreadsheet; other types are silently ignored.
+		// Only invoices and credit notes can produce a spreadsheet; other types are silently ignored.
 		if ((myItem.getTyp() == SalesType.INVOICE.transTypeNumber()) || (myItem.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber())) {
 			Ihead myIhead = myItem.getMyIhead();
 			// An empty document produces a notice, not a report.
@@ -6557,7 +6557,6 @@ private void deleteSlave()
 
 		// Set Sales Rep Combo
 		boolean isPostgres = false;
-		// database type 4 is PostgreSQL
 		if (DBConnection.getDBType() == DBConnection.DBTYPE_POSTGRES) {
 			isPostgres = true;
 		}
@@ -7724,7 +7723,7 @@ private void deleteSlave()
 						
 			List<Chead> contracts = Chead.listContracts(myCustomer);
 			
-			// The prompt appears only when contracts exist, and a reply of 1 leaves every contract
+			// The prompt appears only when contracts exist, and a reply of No leaves every contract
 			// untouched. With no contracts the loop does nothing, and "Updated 0 contracts" is
 			// still shown.
 			if(contracts.size() > 0 && Helper.msgBoxYesNo(this, "Customer details (" + msg.toString() + ") have changed. Propogate to contracts?", "Propogate Details?") == JOptionPane.NO_OPTION){
@@ -8112,7 +8111,7 @@ private void deleteSlave()
 		
 		Sledger myItem = (Sledger) thisLedgerTransactionsTM.getShadowValueAt( selectedRow, 0 );
 		
-		// Only ledger types 2 and 12 have a document to show. Other types do nothing.
+		// Only invoices and credit notes have a document to show. Other types do nothing.
 		if(myItem.getTyp() == SalesType.INVOICE.transTypeNumber() || myItem.getTyp() == SalesType.CREDIT_NOTE.transTypeNumber()){
 			
 			Ihead myIhead = myItem.getMyIhead();

@@ -202,7 +202,7 @@ public class ProcessCollectableDebtEnquiry extends AbstractEnquiry<CollectableDe
 	
 	public String getStatementForm(int statementForm)
 	{
-		// 0 is Print, 1 is Email, and any other value is Print and Email.
+		// PRINT_STATEMENT is Print, EMAIL_STATEMENT is Email, and any other value is Print and Email.
 		if(statementForm == Customer.PRINT_STATEMENT)
 			return "Print";
 		else if(statementForm == Customer.EMAIL_STATEMENT)

@@ -88,7 +88,7 @@ public class TurnoverDetailQuery {
 	    }
 	  if(period!=null){
 	    	statement.addSql(" and i.period = ? ");
-	    	// Database type 4 binds the period as a DATE; every other type takes the period's
+	    	// PostgreSQL binds the period as a DATE; every other type takes the period's
 	    	// character db format.
 	    	if(DBConnection.getDBType()==DBConnection.DBTYPE_POSTGRES){	
 	    	statement.addParameter(period.getDate(),java.sql.Types.DATE);
