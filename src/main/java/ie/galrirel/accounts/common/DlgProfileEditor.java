@@ -150,7 +150,7 @@ public class DlgProfileEditor extends DCSDialog {
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
 
-		// 1 is compared as the property editor's OK code; only then is the row redrawn.
+		// Only when the property editor returns OK is the row redrawn.
 		if (dlg.getReturnStatus() == DlgProfilePropertyEditor.RET_OK) {
 			Helper.refreshDCSTableModelRow(model, row);
 		}

@@ -922,7 +922,7 @@ public class ifrmBankReconciliation extends DCSInternalFrame
 					.getCod();
 			final Nominal nom = Nominal.findbyPK(nomCode);
 
-			// Option values follow the radio buttons: 1 is Uncleared, 2 is Cleared and 3 is All.
+			// Option values follow the radio buttons: Uncleared, Cleared and All.
 			// The value stays 0 only if no button is selected, but radioUncleared starts selected
 			// inside a ButtonGroup.
 			bankrec = new BankReconciliation(nomCode.trim(), option,

@@ -312,7 +312,7 @@ public class ifrmCostCentres
 		DlgCostCentreEditor dlg = new DlgCostCentreEditor(cc);
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
-		// A return status of 1 means the dialog was confirmed. Any other value discards the new
+		// An OK return status means the dialog was confirmed. Any other value discards the new
 		// object unsaved.
 		if(dlg.getReturnStatus() == DlgCostCentreEditor.RET_OK)
 			try 

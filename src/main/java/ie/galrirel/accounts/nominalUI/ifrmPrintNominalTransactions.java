@@ -501,7 +501,6 @@ public class ifrmPrintNominalTransactions extends DCSInternalFrame {
 		nominalSearch nsearch = new nominalSearch(new JFrame(), true);
 		nsearch.setLocationRelativeTo(this);
 		nsearch.setVisible(true);
-		// 1 means the search dialog was confirmed
 		if (nsearch.getReturnStatus() == nominalSearch.RET_OK) {
 			selectedNominal = nsearch.getAccountCode();
 			txtDescription.setText(nsearch.getDescription());

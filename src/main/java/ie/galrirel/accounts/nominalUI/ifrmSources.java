@@ -266,7 +266,6 @@ public class ifrmSources extends DCSInternalFrame
         DlgSources dlg = new DlgSources(editdetail);
         dlg.setLocationRelativeTo(this);
         dlg.setVisible(true);
-        // 1 means the dialog was confirmed
         if (dlg.getReturnStatus() == DlgSources.RET_OK) 
         {
         	try

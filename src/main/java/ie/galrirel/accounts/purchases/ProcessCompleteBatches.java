@@ -72,7 +72,7 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 
 			// Get the invoice stuff...
 			monitor.changeMessage("Searching for invoices");
-			// Ledger type 2 with source PI feeds the invoice batch; type 11 with PC feeds the
+			// Invoices with source PI feed the invoice batch; credit notes with PC feed the
 			// credit note batch.
 			incompletePledger = PurchaseLedger.listIncomplete(PurchaseLedger.INVOICE, "PI");
 			progress += workToDoQuery;
@@ -229,8 +229,7 @@ public class ProcessCompleteBatches implements IMonitorableTask {
 					if (currentPledger.getTyp() == PurchaseLedger.INVOICE
 							|| currentPledger.getTyp() == PurchaseLedger.CREDIT_NOTE) {
 						int mode = 0;
-						// Sources PI and EX post as invoices (mode 1); any other source as credit
-						// notes (mode 2).
+						// Sources PI and EX post as invoices; any other source as credit notes.
 						if (source.equals("PI") || source.equals("EX"))
 							mode = ProcessPLedger.MODE_INVOICE;
 						else

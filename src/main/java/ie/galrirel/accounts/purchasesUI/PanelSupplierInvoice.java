@@ -711,9 +711,9 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
 			BigDecimal pledgerAmount = pledger.getAmount();
 			BigDecimal pledgerOriginal = pledger.getOriginal();
 
-			// In mode 2 the stored amounts are shown negated, so the user sees positive figures.
-			// The same mode skips the due-date checks in checkPanel and marks plant matching as
-			// reversing.
+			// In credit-note mode the stored amounts are shown negated, so the user sees positive
+			// figures. The same mode skips the due-date checks in checkPanel and marks plant
+			// matching as reversing.
 			if(pledgerProcess.getMode() == ProcessPLedger.MODE_CREDITNOTE)
 			{
 				pledgerAmount = pledgerAmount.negate();
@@ -845,8 +845,9 @@ public class PanelSupplierInvoice extends JPanel	implements TableModelListener
 		
 		if(txtSupplierRef.getText() != null && txtSupplierRef.getText().trim().length() > 0)
 		{
-			// The transaction type passed to the duplicate check is 2 in mode 1 and 11 in any
-			// other mode. Duplicates are only checked for entries that are not yet persistent.
+			// The transaction type passed to the duplicate check is invoice in invoice mode and
+			// credit note in any other mode. Duplicates are only checked for entries that are not
+			// yet persistent.
 			int type;
 			if( pledgerProcess.getMode() == ProcessPLedger.MODE_INVOICE )
 				type = PurchaseLedger.INVOICE;

@@ -324,9 +324,9 @@ public class PanelSupplierPayment extends JPanel
 					
 					if (s != null)
 					{
-						// With no agreed rate, a home-currency account puts the calculator in mode
-						// 2 and returns early. That skips the mode 1 line below, so mode 2 stays
-						// set.
+						// With no agreed rate, a home-currency account puts the calculator in
+						// converted mode and returns early. That skips the rate-mode line below, so
+						// converted mode stays set.
 						if (s.isnullAgreed())
 						{
 							if (acc.getCurrencyId().equals(homeCode))
@@ -427,9 +427,9 @@ public class PanelSupplierPayment extends JPanel
 		
 		String homeCode = ForeignExchange.HOME_CURRENCY.getCod(); // get home currency code 
 		
-		// A supplier in home currency, or no supplier at all, gets mode 1 and the stored
-		// conversion rate. A foreign-currency supplier gets mode 2 only when the bank account is
-		// in home currency. Otherwise the calculator mode is left as it was.
+		// A supplier in home currency, or no supplier at all, gets rate mode and the stored
+		// conversion rate. A foreign-currency supplier gets converted mode only when the bank
+		// account is in home currency. Otherwise the calculator mode is left as it was.
 		if (s == null || homeCode.equals(s.getCurrency()))
 		{
 			pnlPayment.setMode(ie.galrirel.accounts.nominalUI.CurrencyCalculatorPanel.MODE_RATE);
@@ -451,8 +451,8 @@ public class PanelSupplierPayment extends JPanel
 			if (bankAcc.getCurrencyId().equals(ForeignExchange.HOME_CURRENCY.getCod()))
 			{
 				pnlPayment.setMode(ie.galrirel.accounts.nominalUI.CurrencyCalculatorPanel.MODE_CONVERTED);
-				// In mode 2 the stored home-currency amount is shown as the converted figure
-				// instead of setting a rate.
+				// In converted mode the stored home-currency amount is shown as the converted
+				// figure instead of setting a rate.
 				pnlPayment.setConverted(payment.getCurrentPaymentHomeCurrency());
 			}
 		}

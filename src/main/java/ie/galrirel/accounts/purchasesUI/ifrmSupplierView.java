@@ -2023,9 +2023,8 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
         PurchaseLedger pl = (PurchaseLedger)thisLedgerTransactionsTM.getShadowValueAt(selectedRow, 0);
         Integer master = (Integer)thisLedgerTransactionsTM.getValueAt(selectedRow, PurchaseAccountTableManager.INDEX_COLUMN);
 
-        // Type 2 is an invoice and 11 a credit note. Those raised through purchase orders are
-        // removed through the PO invoice batch process, and others through ProcessPLedger in
-        // delete mode.
+        // Invoices and credit notes raised through purchase orders are removed through the PO
+        // invoice batch process, and others through ProcessPLedger in delete mode.
         if(pl.getTyp() == PurchaseLedger.INVOICE || pl.getTyp() == PurchaseLedger.CREDIT_NOTE)
         {
             if(pl.isPoInvoice())
@@ -2053,8 +2052,8 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
             }
             else
             {
-                // ProcessPLedger mode 1 is used for invoices and 2 for credit notes. viewing uses
-                // the same mapping.
+                // ProcessPLedger invoice mode is used for invoices and credit-note mode for credit
+                // notes. viewing uses the same mapping.
                 final int mode = pl.getTyp() == PurchaseLedger.INVOICE ? ProcessPLedger.MODE_INVOICE : ProcessPLedger.MODE_CREDITNOTE;
                 ProcessPLedger ppl_i = new ProcessPLedger(pl, mode);
     
@@ -2077,7 +2076,7 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
         }
         else if (pl.getTyp() == PurchaseLedger.PAYMENT_CHEQUE)
         {//Payment
-            // Payments (type 12) are deleted only when editing is allowed, the batch is open and
+            // Cheque payments are deleted only when editing is allowed, the batch is open and
             // the transaction can be edited. Otherwise the menu action does nothing.
             if (SystemConfiguration.isLedgerEditingAllowed() && pl.batchOK() && pl.canEdit(false))
             {
@@ -2205,8 +2204,8 @@ public class ifrmSupplierView extends DCSInternalFrame implements Observer, Dirt
         }
         PurchaseLedger pl = (PurchaseLedger)thisLedgerTransactionsTM.getShadowValueAt(selectedRow, 0);
         Integer master = (Integer)thisLedgerTransactionsTM.getValueAt(selectedRow, PurchaseAccountTableManager.INDEX_COLUMN);
-        // PO-raised invoices open the purchase-order invoice dialog, which is editable. A return
-        // status of 1 writes the changed ledger and batch. PO credit notes are shown read-only.
+        // PO-raised invoices open the purchase-order invoice dialog, which is editable. An OK
+        // return status writes the changed ledger and batch. PO credit notes are shown read-only.
         if(pl.isPoInvoice())
         {
             if(pl.getTyp() == PurchaseLedger.INVOICE)

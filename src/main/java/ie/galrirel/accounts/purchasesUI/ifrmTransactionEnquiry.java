@@ -943,8 +943,8 @@ public class ifrmTransactionEnquiry  extends DCSInternalFrame implements Confirm
 
     private void handleOpenDocument(int row)
     {
-        // Shadow column 1 holds the transaction type and column 0 the ledger serial. Only types 2
-        // and 11 open a document; double-clicks on other rows do nothing.
+        // Shadow column 1 holds the transaction type and column 0 the ledger serial. Only invoices
+        // and credit notes open a document; double-clicks on other rows do nothing.
         int typ = (Integer) myModel.getShadowValueAt(row,1);
         if (typ != PurchaseLedger.INVOICE && typ != PurchaseLedger.CREDIT_NOTE)
         {
