@@ -218,7 +218,7 @@ public class AndroidClientQueueManager implements QueueManager {
 	}
 
 	/**
-	 * Queue types 0 and 1 wait for signing and 2 is manual. Any other value counts as already
+	 * Queue types PLINTH and MOBILE wait for signing and MANUAL is manual. Any other value counts as already
 	 * signed.
 	 */
 	protected int getQueueStatus() {

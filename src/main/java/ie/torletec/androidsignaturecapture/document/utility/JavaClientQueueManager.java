@@ -3,7 +3,7 @@ package ie.torletec.androidsignaturecapture.document.utility;
 import ie.torletec.dao.SigcapQueueDao;
 
 /**
- * Same as the Android manager except for queue type 0, which counts as signed here.
+ * Same as the Android manager except for queue type PLINTH, which counts as signed here.
  */
 public class JavaClientQueueManager extends AndroidClientQueueManager implements QueueManager {
 
@@ -12,7 +12,7 @@ public class JavaClientQueueManager extends AndroidClientQueueManager implements
 	}
 
 	/**
-	 * Type 0 is signed at once here, while the Android manager leaves it awaiting signing.
+	 * PLINTH is signed at once here, while the Android manager leaves it awaiting signing.
 	 */
 	@Override
 	protected int getQueueStatus() {

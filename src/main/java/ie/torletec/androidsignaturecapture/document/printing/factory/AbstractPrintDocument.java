@@ -45,7 +45,7 @@ public abstract class AbstractPrintDocument implements PrintDocument
 	protected boolean signed = false;
 	protected boolean printPhysicalCopy = true;
 	/**
-	 * 0 means plinth; showPrompt may set other values from the dialog's signing mode.
+	 * PLINTH by default; showPrompt may set other values from the dialog's signing mode.
 	 */
 	protected int plinthOrMobile = QueueManager.PLINTH;
 	protected JasperReport jasperReport;

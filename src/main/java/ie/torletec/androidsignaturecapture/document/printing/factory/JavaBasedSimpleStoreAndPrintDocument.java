@@ -37,7 +37,7 @@ public class JavaBasedSimpleStoreAndPrintDocument extends AbstractPrintDocument 
 	@Override
 	void storePrintDocument() 
 	{
-		// If captureSimpleSignature returns -2, for example on Cancel, the prompt is shown again.
+		// If captureSimpleSignature gives BACK, for example on Cancel, the prompt is shown again.
 		while ( mobileDeviceId == DeviceId.BACK ) //Repeat until a device id has been assigned
 		{
 			handleNowOrLaterPromptAndDeviceID();
@@ -76,7 +76,7 @@ public class JavaBasedSimpleStoreAndPrintDocument extends AbstractPrintDocument 
 	 */
 	private void captureSimpleSignature()
 	{
-		// With any mode other than 0 no capture happens here, and mobileDeviceId keeps the value
+		// With any mode other than PLINTH no capture happens here, and mobileDeviceId keeps the value
 		// from the device lookup.
 		if (plinthOrMobile != QueueManager.PLINTH) //Only the plinth captures here
 			return;
@@ -131,7 +131,7 @@ public class JavaBasedSimpleStoreAndPrintDocument extends AbstractPrintDocument 
 	public void printDocument()
 	{
 		storeDocumentClientSide();
-		// Mode 0 or mode 2 prints locally; other modes print only if the configuration asks for a
+		// PLINTH or MANUAL mode prints locally; other modes print only if the configuration asks for a
 		// local copy.
 		if ((plinthOrMobile == QueueManager.PLINTH) || (super.printLocalCopyAsWellAsQueuing() || ( plinthOrMobile == QueueManager.MANUAL)))
 			super.printDocument();

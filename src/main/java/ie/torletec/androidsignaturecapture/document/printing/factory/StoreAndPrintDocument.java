@@ -61,7 +61,7 @@ public class StoreAndPrintDocument extends AbstractPrintDocument implements Prin
     }
 
     private void showSignedUnsignedPrompt() {
-        // The signed/unsigned dialog is shown only for counter signing (mode 0).
+        // The signed/unsigned dialog is shown only for counter signing (PLINTH).
         if (plinthOrMobile != QueueManager.PLINTH){ return;}
         SignedUnsignedDialog dlg = new SignedUnsignedDialog(queueManager.getHmheadId());
         dlg.showMe(false);
@@ -78,7 +78,7 @@ public class StoreAndPrintDocument extends AbstractPrintDocument implements Prin
      */
     @Override
     public void printDocument() {
-        // Printing happens at the counter (0), for manual signing (2), or when a local copy is
+        // Printing happens at the counter (PLINTH), for manual signing (MANUAL), or when a local copy is
         // requested alongside queuing. Mobile signing alone prints nothing.
         if ( (plinthOrMobile == QueueManager.PLINTH) || super.printLocalCopyAsWellAsQueuing() || (plinthOrMobile == QueueManager.MANUAL)){
             super.printDocument();
@@ -90,7 +90,7 @@ public class StoreAndPrintDocument extends AbstractPrintDocument implements Prin
      */
     @Override
     public void previewDocument() {
-        // Preview is available only for counter (0) and manual (2) signing.
+        // Preview is available only for counter (PLINTH) and manual (MANUAL) signing.
         if ((plinthOrMobile == QueueManager.PLINTH) || (plinthOrMobile == QueueManager.MANUAL)){
             super.previewDocument();
         }

@@ -24,8 +24,8 @@ import javax.swing.UnsupportedLookAndFeelException;
 public class SigningPromptDialog extends DCSDialog {
 
     /**
-     * 0 means signed at the counter, 1 means signed in the Pocket Hire App, 2 means signed by
-     * courier or other. It stays 0 if the dialog is closed without choosing.
+     * PLINTH means signed at the counter, MOBILE means signed in the Pocket Hire App, MANUAL means
+     * signed by courier or other. It stays PLINTH if the dialog is closed without choosing.
      */
     int signingMode = QueueManager.PLINTH;
     private JButton btnManualSigning;
@@ -135,7 +135,7 @@ private void btnManualSigningActionPerformed(ActionEvent evt) {//GEN-FIRST:event
     }
 
     /**
-     * Returns 0, 1 or 2 as described for signingMode.
+     * Returns PLINTH, MOBILE or MANUAL as described for signingMode.
      */
     public int getSigningMode() {
         return this.signingMode;
