@@ -68,8 +68,8 @@ public class CreateActionClient {
 	}
 	
 	/**
-	 * With no service enquiry, nothing counts as a duplicate. Otherwise only types 107, 109 and
-	 * 110 are checked against the most recent action's type.
+	 * With no service enquiry, nothing counts as a duplicate. Otherwise only types QUOTE_COMPLETE, JOB
+	 * and JOB_COMPLETE are checked against the most recent action's type.
 	 */
 	private boolean duplicateAction(){
 		if (serviceEnquiryDAO == null){
@@ -92,8 +92,9 @@ public class CreateActionClient {
 	}
 	
 	/**
-	 * Job updates read serviceEnquiryDAO.getWsJobId(), so action types 105, 106, 109, 113 and 114
-	 * need findServiceEnquiry to have found an enquiry. Any other type changes no job.
+	 * Job updates read serviceEnquiryDAO.getWsJobId(), so action types QUOTE_REJECTED, QUOTE_ACCEPTED,
+	 * JOB, AUTHORIZATION_NEEDED and AUTHORISED need findServiceEnquiry to have found an enquiry.
+	 * Any other type changes no job.
 	 */
 	private void handleAnyActionSpecificTasks() {
 		switch (actionDAO.getActionTypeId()) {
@@ -213,7 +214,7 @@ public class CreateActionClient {
 	}
 	
 	/**
-	 * A new result row is saved for every type-108 action on the enquiry, so ones already closed
+	 * A new result row is saved for every QUOTE_SENT action on the enquiry, so ones already closed
 	 * get another.
 	 */
 	private void updateAnyQuoteSentActionToComplete(){

@@ -36,7 +36,7 @@ public class OperatorStrategy implements AuthorizationManager {
 			return false;
 		}else{
 			
-			// Any value other than 1, including unexpected codes, is treated as no authority.
+			// Any value other than AUTHORIZED, including unexpected codes, is treated as no authority.
 			switch(dao.getAuth()){
 			
 			case NOTAUTHORIZED: return false;

@@ -27,7 +27,7 @@ public class WebProductXMLGenerator extends AbstractXMLGenerator
 	GeneratedWebProductsListStrategy productXMLStrategy = new CombineDeliveryProductsAndDeployableProducts();
 	List<String> xmlOutputList;
 	/**
-	 * Defaults to 0, and the strategy constructor sets it to 1. The value is passed to each
+	 * Defaults to UPLOAD, and the strategy constructor sets it to UPDATE. The value is passed to each
 	 * generator the factory makes.
 	 */
 	int mode = XMLGenerator.UPLOAD;

@@ -76,8 +76,8 @@ public class ProcessActionEnquiry extends AbstractEnquiryProcess
 		}
 		else
 		{
-			// With no procedure chosen, both branches are run and UNIONed: procedure 2 rows linked
-			// to a customer, then procedure 1 rows linked to an opportunity. UNION also drops
+			// With no procedure chosen, both branches are run and UNIONed: CUST procedure rows linked
+			// to a customer, then OPPORTUNITY procedure rows linked to an opportunity. UNION also drops
 			// duplicate rows.
 			generatePS(ProcedureDescriptionDAO.CUST);
 			simple.addSql(" UNION ");
