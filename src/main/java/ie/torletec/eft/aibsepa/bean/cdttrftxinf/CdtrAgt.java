@@ -6,7 +6,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
- * The creditor's bank, identified by its BIC.
+ * The creditor agent: it holds the creditor's bank (FinInstnId).
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement
