@@ -9,14 +9,14 @@ public class AuthorizationManagerFactory
 	public static final int OPERATOR_AUTHORIZATION = 0;
 	
 	/**
-	 * When the authorization manager is off in system configuration, the old strategy is returned
-	 * whatever the arguments. An unknown factory code returns null.
+	 * When the authorization manager is off in system configuration, the old strategy, holding the
+	 * option, is returned whatever the factory code. An unknown factory code returns null.
 	 */
 	public static AuthorizationManager getAuthorizationManager(int factory, AuthorizationManagerType.ManagerOption option)
 	{
 		if ( !SystemConfiguration.isUsingAuthorizationManager() )
 		{
-			return new OldAuthorizationStrategy();
+			return new OldAuthorizationStrategy(option);
 		}
 		
 		switch (factory)

@@ -1,6 +1,7 @@
 package ie.torletec.authorization;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
@@ -27,7 +28,7 @@ public class AuthorizationManagerFactoryTest
 	/*
 	 * The options of AuthorizationManagerType's constants, made here: those constants are built once,
 	 * when that class loads, and if another test loaded it while option 198 was off they hold the old
-	 * strategy, whose getManagerOption() is null.
+	 * strategy.
 	 */
 	private static final AuthorizationManagerType.ManagerOption PRINT_UNSIGNED = new AuthorizationManagerType.ManagerOption(6, "Print Unsigned Docket");
 	private static final AuthorizationManagerType.ManagerOption OVERRIDE_CREDIT = new AuthorizationManagerType.ManagerOption(1, "Override Credit Limit");
@@ -81,5 +82,15 @@ public class AuthorizationManagerFactoryTest
 		SystemConfiguration.getET().clearCache();
 		assertTrue(AuthorizationManagerFactory.getAuthorizationManager(AuthorizationManagerFactory.OPERATOR_AUTHORIZATION,
 				PRINT_UNSIGNED) instanceof OldAuthorizationStrategy);
+	}
+
+	/** With the manager off the old strategy still names its option, as the authority table lists it. */
+	@Test
+	public void oldStrategyKeepsItsOption()
+	{
+		Helper.executeUpdate("update sys_config set set = 0 where num = 198");
+		SystemConfiguration.getET().clearCache();
+		assertSame(PRINT_UNSIGNED, AuthorizationManagerFactory.getAuthorizationManager(AuthorizationManagerFactory.OPERATOR_AUTHORIZATION,
+				PRINT_UNSIGNED).getManagerOption());
 	}
 }

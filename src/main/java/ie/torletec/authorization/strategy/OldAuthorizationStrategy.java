@@ -14,6 +14,11 @@ import ie.torletec.authorization.AuthorizationManagerType;
 public class OldAuthorizationStrategy implements AuthorizationManager{
 
 	Operator operator;
+	private AuthorizationManagerType.ManagerOption option;
+	
+	public OldAuthorizationStrategy(AuthorizationManagerType.ManagerOption option){
+		this.option = option;
+	}
 	
 	@Override
 	public boolean hasAuthority(int primaryKey) {
@@ -40,7 +45,7 @@ public class OldAuthorizationStrategy implements AuthorizationManager{
 
 	@Override
 	public AuthorizationManagerType.ManagerOption getManagerOption() {
-		return null;
+		return option;
 	}
 
 }
