@@ -11,6 +11,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.accounts.UI.MenuBuilder_1;
 import ie.galrirel.accounts.UI.Module;
 import ie.galrirel.accounts.UI.ModuleBar;
@@ -18,6 +21,7 @@ import ie.galrirel.accounts.common.Company;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.common.DlgUserProfile;
 import ie.galrirel.accounts.common.Login;
+import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.common.Team;
 import ie.galrirel.accounts.common.TeamMember;
@@ -160,6 +164,28 @@ public class FrmMain1StartTest
 			assertNull(sample[1], opens(frame, desktop, item));
 		}
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	/** A lost connection while the menus look up the operator's team stops the build, not its masks. */
+	@Test
+	public void teamLookupErrorStopsTheMenus()
+	{
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		SystemInfo.setOperatorOnly(Operator.findbyPK((short) 1));
+		DBConnection.close();
+		try
+		{
+			MenuBuilder_1.rebuildMenu(new ArrayList());
+			fail("the menus were built with no team");
+		}
+		catch (JDataRuntimeException expected)
+		{
+		}
+		finally
+		{
+			DBConnection.newConnection("jtest");
+		}
 	}
 
 	/**

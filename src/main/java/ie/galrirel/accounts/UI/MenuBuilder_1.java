@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.UI;
 
+import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.common.Team;
@@ -654,11 +655,11 @@ public class MenuBuilder_1
 	
 	private Team lookupTeam()		{
 		try	{
-			// Any failure, including no operator or no team member, is treated as no team.
+			// No team member or no team row is treated as no team; any other failure stops the build.
 			TeamMember member = TeamMember.findbyOperator(SystemInfo.getOperator().getCod());
 			int i = member.getTeam(); 
 			return Team.findbyPK(i);
-		} catch(Throwable e)	{
+		} catch(JDataNotFoundException e)	{
 			return null;	
 		}
 	}
