@@ -1,5 +1,7 @@
 package ie.torletec.encryption.simpleAES;
 
+import ie.galrirel.JData.Configuration;
+
 import java.security.Key;
 import java.util.Base64;
 
@@ -16,9 +18,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESencrp{
 
 	private static final String ALGO = "AES";
-
-	private static final byte[] keyValue = new byte[] { 'P', 'L', 'A', 'C',
-			'E', 'H', 'O', 'L', 'D', 'E', 'R', '_', 'K', 'E', 'Y', '!' };
 
 	private static Key key;
 
@@ -51,10 +50,10 @@ public class AESencrp{
 	}
 
 	/**
-	 * generateKey() is used to generate a secret key for encryption
+	 * generateKey() is used to generate a secret key for encryption from config.ini's EncryptionKey
 	 */
 	private static void generateKey() throws Exception {
-		key = new SecretKeySpec(keyValue, ALGO);
+		key = new SecretKeySpec(Configuration.get("EncryptionKey").getBytes(), ALGO);
 	}
 
 	/**
