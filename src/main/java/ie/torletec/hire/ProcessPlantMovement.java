@@ -114,8 +114,8 @@ public class ProcessPlantMovement
 		PlantCost 	pcost 			= null;
 	
 		
-		// Only single items look up or create a SingleItem and an existing costing row. For other
-		// types pcost is left null here.
+		// Only single items look up or create a SingleItem and an existing costing row. Other
+		// types have none to find, so a new costing row is made for them as for a purchase.
 		if (thisPlantDesc.getTyp().equalsIgnoreCase (PlantDesc.SINGLE_ITEM)) {
 			
 			////////////////////////////////////////////////
@@ -149,6 +149,10 @@ public class ProcessPlantMovement
 				needParentRow = true;
 			}
 			
+		} else {
+			pcost = new PlantCost();
+			historyType = (short)plantHistoryType.PURCHASED.historyNumber();
+			needParentRow = true;
 		}
 		
 		

@@ -157,6 +157,27 @@ public class NewPlantTest
 	}
 
 	/**
+	 * A cost entered for plant of a multiple type (ProcessPlantMovement.processModifyCost): it has
+	 * no single item, so a new costing row is kept with its movement and history.
+	 */
+	@Test
+	public void modifyCostOfMultiplesKeepsACost()
+	{
+		Helper.executeUpdate("update pdesc set typ = 'M' where cod = '" + PDESC + "'");
+		try
+		{
+			ProcessPlantMovement.processModifyCost(PlantDesc.findbyPK(PDESC), null, null, REGISTER, null, 1, null, 4,
+				new BigDecimal("25"), new BigDecimal("0"), SystemInfo.getOperatingDate(), "");
+		}
+		finally
+		{
+			Helper.executeUpdate("update pdesc set typ = 'S' where cod = '" + PDESC + "'");
+		}
+		assertEquals("a cost is kept for the four", 1, count("select count(*) from pcost where pdesc = '" + PDESC + "' and qty = 4 and unit_cost = 25"));
+		assertEquals(1, count("select count(*) from phistory where pdesc = '" + PDESC + "' and qty = 4"));
+	}
+
+	/**
 	 * The month's depreciation (ProcessDepreciate, as its monitor runs it) of new plant bought
 	 * this month, its type depreciated over ten months: a tenth of the cost is depreciated and
 	 * posted to the register's depreciation account.
