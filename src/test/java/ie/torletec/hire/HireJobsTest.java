@@ -849,6 +849,28 @@ public class HireJobsTest
 		assertEquals("the held lines are cleared", 0, count("select count(*) from ioh_hire where cust = '" + CONS + "'"));
 	}
 
+	/**
+	 * A held hire line of the consolidating customer's return, read afresh from ioh_hire, gives
+	 * the key of its invoice header, looked up by its location, customer, ref and doc type (while
+	 * the line is held none is stored: 0, the key of the header getHead makes).
+	 */
+	@Test
+	public void heldHireLineGivesItsHeaderKey() throws Exception
+	{
+		heldReturn();
+		try
+		{
+			int nsuk = count("select max(nsuk) from ioh_hire where cust = '" + CONS + "'");
+			ie.galrirel.accounts.sales.IohHire held = ie.galrirel.accounts.sales.IohHire.findbyPK(Integer.valueOf(nsuk));
+			assertEquals(count("select max(i.nsuk) from ihead i, ioh_hire h where h.nsuk = " + nsuk + " and i.location = h.location"
+				+ " and i.cust = h.cust and i.ref = h.ref and i.doc_type = h.doc_type"), held.getHeadNsuk());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ioh_hire where cust = '" + CONS + "'");
+		}
+	}
+
 	/** The consolidating customer's rental contract, returned: its hire waits in ioh_hire. */
 	private static Customer heldReturn() throws Exception
 	{

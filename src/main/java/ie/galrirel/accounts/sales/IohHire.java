@@ -1409,12 +1409,11 @@ public class IohHire extends AbstractRentalLine implements RentalParent, Invoice
         }
         
         /**
-         * Uses the cached header only and throws a NullPointerException if getHead has not been
-         * called first.
+         * Loads the header through getHead when it has not been loaded yet.
          */
         public int getHeadNsuk()
         {
-                return myHead.getNsuk();
+                return getHead().getNsuk();
         }
         
         public String getUnit()
