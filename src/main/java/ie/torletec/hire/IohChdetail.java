@@ -918,12 +918,11 @@ public class IohChdetail extends AbstractRentalLine
 	}
 
 	/**
-	 * Reads myHead directly without loading it, so it throws NullPointerException unless getHead
-	 * has been called first.
+	 * Loads the head through getHead when it has not been loaded yet.
 	 */
 	public int getHeadNsuk()
 	{
-		return myHead.getNsuk();
+		return getHead().getNsuk();
 	}
 
 	/**

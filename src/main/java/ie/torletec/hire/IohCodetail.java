@@ -200,7 +200,7 @@ public class IohCodetail extends AbstractSaleLine implements BusinessObject, Det
 	
 	public int getHeadNsuk()
 	{
-		return myHead.getNsuk();
+		return getHead().getNsuk();
 	}
 	
 	public String getUnit() {return "Each";}

@@ -871,6 +871,26 @@ public class HireJobsTest
 		}
 	}
 
+	/**
+	 * A held contract line of the consolidating customer's return, read afresh from
+	 * ioh_chdetail, gives the key of its contract header.
+	 */
+	@Test
+	public void heldContractLineGivesItsHeaderKey() throws Exception
+	{
+		heldReturn();
+		try
+		{
+			int contract = count("select max(contract) from chead where cust = '" + CONS + "'");
+			IohChdetail held = IohChdetail.findbyContractLocationLinCust(contract, depot, 1, CONS);
+			assertEquals(count("select id from chead where contract = " + contract + " and location = " + depot), held.getHeadNsuk());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ioh_hire where cust = '" + CONS + "'");
+		}
+	}
+
 	/** The consolidating customer's rental contract, returned: its hire waits in ioh_hire. */
 	private static Customer heldReturn() throws Exception
 	{
