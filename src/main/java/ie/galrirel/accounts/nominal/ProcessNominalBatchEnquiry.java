@@ -1,13 +1,19 @@
 package ie.galrirel.accounts.nominal;
 
+import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.accounts.common.AbstractEnquiryProcess;
 import ie.galrirel.common.DCSTableModel;
 import ie.galrirel.common.Period;
 
 import java.math.BigDecimal;
+import java.sql.PreparedStatement;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.table.TableModel;
 
@@ -30,8 +36,18 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 	public static final String PROPERTY_LOCATION = "Location";
 	public static final String PROPERTY_CLEARED = "Cleared";
 	
+	/** The value of each "?" of one WHERE clause, in order, as buildSQL leaves them. */
+	private List<Object> clauseValues = new ArrayList<Object>();
+	/** How many WHERE clauses buildSQL put in the SQL; each takes clauseValues once. */
+	private int whereCount;
+	
+	public ProcessNominalBatchEnquiry()
+	{
+		setPrepared(true);
+	}
+	
 	/**
-	 *  Return the SQL.
+	 *  Return the SQL, with a "?" for each filter value; prepareSQL binds them.
 	 */
 	protected String buildSQL()
 	{
@@ -93,9 +109,12 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 
 		
 
+		clauseValues.clear();
+		whereCount = 0;
 		if (isValueSet(PROPERTY_CODE))
 		{
-			final String clause = " nlt.cod = '" + valueToString(PROPERTY_CODE) + "'";
+			final String clause = " nlt.cod = ?";
+			clauseValues.add(valueToString(PROPERTY_CODE));
 			and(where, clause);
 			and(where2, clause);
 			and(where3, clause);
@@ -104,7 +123,8 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		
 		if (isValueSet(PROPERTY_COST_CENTRE))
 		{
-			final String clause = " nlt.cc = '" + valueToString(PROPERTY_COST_CENTRE) + "'";
+			final String clause = " nlt.cc = ?";
+			clauseValues.add(valueToString(PROPERTY_COST_CENTRE));
 			and(where, clause);
 			and(where3, clause);
 		}		
@@ -115,7 +135,9 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 			pFrom = new Period(valueToString(PROPERTY_PERIOD_FROM));
 			pTo = new Period(valueToString(PROPERTY_PERIOD_TO));
 			
-			final String clause = " nlt.period between '" + pFrom.dbformat() + "' AND '" + pTo.dbformat() + "' ";
+			final String clause = " nlt.period between ? AND ? ";
+			clauseValues.add(pFrom.getSQLDate());
+			clauseValues.add(pTo.getSQLDate());
 			and(where, clause);
 			and(where2, clause);
 			and(where3, clause);
@@ -125,7 +147,8 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		{
 			pFrom = new Period(valueToString(PROPERTY_PERIOD_FROM));
 			
-			final String clause = "nlt.period > '" + pFrom.dbformat() + "' ";
+			final String clause = "nlt.period > ? ";
+			clauseValues.add(pFrom.getSQLDate());
 			and(where, clause);
 			and(where2, clause);
 			and(where3, clause);
@@ -135,7 +158,8 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		{
 			pTo = new Period(valueToString(PROPERTY_PERIOD_TO));
 			
-			final String clause = "nlt.period < '" + pTo.dbformat() + "' ";
+			final String clause = "nlt.period < ? ";
+			clauseValues.add(pTo.getSQLDate());
 			and(where, clause);
 			and(where2, clause);
 			and(where3, clause);
@@ -144,7 +168,8 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		
 		if (isValueSet(PROPERTY_DATE_FROM))
 		{
-			final String clause = "nlt.dat >= '" + valueToString(PROPERTY_DATE_FROM) + "'";
+			final String clause = "nlt.dat >= ?";
+			clauseValues.add(new java.sql.Date(valueToDate(PROPERTY_DATE_FROM).getTime()));
 			and(where, clause);
 			and(where2, clause);
 			and(where3, clause);
@@ -152,7 +177,8 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		}
 		if (isValueSet(PROPERTY_DATE_TO))
 		{
-			final String clause = "nlt.dat <= '" + valueToString(PROPERTY_DATE_TO) + "'";
+			final String clause = "nlt.dat <= ?";
+			clauseValues.add(new java.sql.Date(valueToDate(PROPERTY_DATE_TO).getTime()));
 			and(where, clause);
 			and(where2, clause);
 			and(where3, clause);
@@ -161,7 +187,8 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		
 		if (isValueSet(PROPERTY_SOURCE))
 		{
-			final String clause = "nlt.source = '" + valueToString(PROPERTY_SOURCE) + "'";
+			final String clause = "nlt.source = ?";
+			clauseValues.add(valueToString(PROPERTY_SOURCE));
 			and(where, clause);
 			and(where2, clause);
 			and(where3, clause);
@@ -170,7 +197,8 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		
 		if (isValueSet(PROPERTY_BATCH))
 		{
-			final String clause = "nlt.batch = " + valueToString(PROPERTY_BATCH) + "";
+			final String clause = "nlt.batch = ?";
+			clauseValues.add(valueToObject(PROPERTY_BATCH));
 			and(where, clause);
 			and(where2, clause);
 			and(where3, clause);
@@ -179,7 +207,8 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		
 		if (isValueSet("Amount"))
 		{
-			final String clause = "nlt.amount " + valueToString("AmountOp") + " " + valueToString("Amount") + "";
+			final String clause = "nlt.amount " + valueToString("AmountOp") + " ?";
+			clauseValues.add(valueToObject("Amount"));
 			and(where, clause);
 			and(where2, clause);
 			and(where3, clause);
@@ -194,10 +223,12 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 			if (where.toString().trim().length() > 0)
 			{
 				sql = sql + " WHERE " + where;
+				whereCount++;
 			}
 			if (where3.toString().trim().length() > 0)
 			{
 				sql = sql + " UNION ALL " + sql3 + " WHERE " + where3;
+				whereCount++;
 			}
 		}
 		else
@@ -205,12 +236,14 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 			if (where.toString().trim().length() > 0)
 			{
 				sql = sql + " WHERE " + where;
+				whereCount++;
 			}
 	
 			
 			if (where2.toString().trim().length() > 0)
 			{
 				sql = sql + " UNION " + sql2 + " WHERE " + where2;
+				whereCount++;
 			}
 			else 
 			{
@@ -220,12 +253,14 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 			if (where3.toString().trim().length() > 0)
 			{
 				sql += " UNION ALL " + sql3  + " WHERE " + where3;
+				whereCount++;
 	
 			}
 			
 			if (where4.toString().trim().length() > 0)
 			{
 				sql = sql + " UNION ALL " + sql4 + " WHERE " + where4;
+				whereCount++;
 			}
 			else 
 			{
@@ -238,6 +273,27 @@ public class ProcessNominalBatchEnquiry extends AbstractEnquiryProcess
 		System.out.println("[ProcessNominalBatchEnquiry] " +sql);
 		
 		return sql;
+	}
+
+	/**
+	 * The SQL of buildSQL with the filter values bound, once for each of its WHERE clauses.
+	 */
+	protected PreparedStatement prepareSQL()
+	{
+		String sql = buildSQL();
+		try
+		{
+			PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql);
+			int i = 1;
+			for (int w = 0; w < whereCount; w++)
+				for (Object value : clauseValues)
+					ps.setObject(i++, value);
+			return ps;
+		}
+		catch (SQLException e)
+		{
+			throw new JDataRuntimeException("Error running query: " + sql, e);
+		}
 	}
 
 	private static void and(StringBuffer sb, String add)

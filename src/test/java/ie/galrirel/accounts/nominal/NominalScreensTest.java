@@ -921,6 +921,35 @@ public class NominalScreensTest
 		waitUntil(() -> enquiryRows(table).equals(java.util.Arrays.asList("T9BANK/null/-40.00", "T9EXP/null/20.00", "T9EXP/null/20.00")), "both like lines are listed");
 	}
 
+	/** Nominal Batch: a cost centre whose code holds an apostrophe lists its own transaction. */
+	@Test
+	public void nominalBatchEnquiryByCostCentreWithApostrophe() throws Exception
+	{
+		Helper.executeUpdate("insert into ccentre (cod, description) values ('T9O''N', 'Test O''Neill')");
+		try
+		{
+			NominalTestData.batch(1, "U", "2030-03-01", new Object[][] { { "T9EXP", "40.00", "N", "T9O''N" }, { "T9BANK", "-40.00", "N" } });
+			IfrmNominalBatchEnquiry screen = openNominalBatch();
+			PnlNominalBatchEnquiry panel = find(screen, PnlNominalBatchEnquiry.class);
+			JTable table = screen.getTable();
+			onEdt(() -> {
+				JComboBox centres = field(panel, "cboCostCentre");
+				DCSComboBoxModel model = (DCSComboBoxModel) centres.getModel();
+				for (int i = 0; i < model.getSize(); i++)
+					if (model.getShadowElementAt(i) != null && "T9O'N".equals(((CostCentre) model.getShadowElementAt(i)).getCod().trim()))
+						centres.setSelectedIndex(i);
+				assertTrue(centres.getSelectedIndex() > 0);
+				return null;
+			});
+			press(screen, "Run");
+			waitUntil(() -> enquiryRows(table).equals(java.util.Arrays.asList("T9EXP/T9O'N/40.00")), "the cost centre's transaction is listed");
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ccentre where cod = 'T9O''N'");
+		}
+	}
+
 	/** Journal Entry: two lines entered through dlgJournalNLDetail post as one batch of source T9. */
 	@Test
 	public void journalEnteredAndPostedThroughTheScreens() throws Exception
