@@ -1,10 +1,12 @@
 package ie.galrirel.hire;
 
 import ie.galrirel.accounts.sales.DparamsDB;
+import ie.galrirel.common.ConnectDB;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.common.DCSTableModel;
 import ie.galrirel.common.DCSUtils;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -118,9 +120,9 @@ public class rptDetailPlantUtil extends DCSReportJfree8
             /****************** END OF PERIOD SUBTRACTION ****************/
             
             /* Collate the Plant Groups details */
-            sql = ("select * from pdesc where cod = \"" + DCSUtils.fixSingleApostropheForDB(new StringBuffer(pdesc)) + "\" and asset_reg = \"H\"");
+            sql = ("select * from pdesc where cod = ? and asset_reg = \"H\"");
             
-            rsPdesc = DCSUtils.getRecords(sql);
+            rsPdesc = getRecords(sql, new Object[] {pdesc});
             
             while (rsPdesc.next())
             { 
@@ -150,15 +152,14 @@ public class rptDetailPlantUtil extends DCSReportJfree8
 	        /******************** END OF DESCRIPTION ********************/	        	                       
 	                    
 	        /* Collate the list of Items and the relevant data */
-	        sql = "select * from singles where pdesc = \"" + 
-	        DCSUtils.fixSingleApostropheForDB(new StringBuffer(pdesc)) + "\" and asset_reg = \"H\" and stat <> 7 ";
+	        sql = "select * from singles where pdesc = ? and asset_reg = \"H\" and stat <> 7 ";
 	        
             if (!location.equals(new Integer(0)))
             {sql = sql + " and location = " + location + " ";}
             
             sql = sql + " order by cod ";
 	
-            rsSingles = DCSUtils.getRecords(sql);
+            rsSingles = getRecords(sql, new Object[] {pdesc});
             
             while(rsSingles.next())
             {   
@@ -187,15 +188,12 @@ public class rptDetailPlantUtil extends DCSReportJfree8
 	            	            
 	            /* Add Cost and Net Book Value to data set */
 	            sql = "select sum(unit_cost), sum(unit_depn) " +
-				          " from pcost where pcost.pdesc = \"" + 
-				 	DCSUtils.fixSingleApostropheForDB(new StringBuffer(pdesc)) + 
-				 	"\" and pcost.asset_reg = \"H\"" +
+				          " from pcost where pcost.pdesc = ?" +
+				 	" and pcost.asset_reg = \"H\"" +
                  " and pcost.qty > 0" +
-			     " and pcost.reg = \"" + 
-				 	DCSUtils.fixSingleApostropheForDB(new StringBuffer(rsSingles.getString("cod").trim())) + 
-				 "\"";	
+			     " and pcost.reg = ?";	
 
-				rsPcost = DCSUtils.getRecords(sql);
+				rsPcost = getRecords(sql, new Object[] {pdesc, rsSingles.getString("cod").trim()});
 
 				while(rsPcost.next())
 				{	
@@ -212,23 +210,20 @@ public class rptDetailPlantUtil extends DCSReportJfree8
 	            /* Add Revenue data to data set for the report month only */
 	            if(location.equals(new Integer(0)))
 	            {
-				    sql = "select revenue from item_hanal where period = \"" + period + 
-				          "\" and plant = \"" + DCSUtils.fixSingleApostropheForDB(new StringBuffer(pdesc)) + "\"" +
-				      " and item = \"" +
-					  DCSUtils.fixSingleApostropheForDB(new StringBuffer(rsSingles.getString("cod").trim())) +
-					  "\"";      	
+				    sql = "select revenue from item_hanal where period = ?" + 
+				          " and plant = ?" +
+				      " and item = ?";      	
+				    rsItemHanal = getRecords(sql, new Object[] {period, pdesc, rsSingles.getString("cod").trim()});
 			    }
 			    else
 			    {
-            		sql = "select revenue from item_hanal where depot = " + location + 
-            		      " and period = \"" + period +
-						  "\" and plant = \"" + DCSUtils.fixSingleApostropheForDB(new StringBuffer(pdesc)) + "\"" +
-						  " and item = \"" +
-						  DCSUtils.fixSingleApostropheForDB(new StringBuffer(rsSingles.getString("cod").trim())) +
-						  "\"";
+            		sql = "select revenue from item_hanal where depot = ?" + 
+            		      " and period = ?" +
+						  " and plant = ?" +
+						  " and item = ?";
+            		rsItemHanal = getRecords(sql, new Object[] {location, period, pdesc, rsSingles.getString("cod").trim()});
             	}
 
-		        rsItemHanal = DCSUtils.getRecords(sql);
 		    
 		        while(rsItemHanal.next())
 		        {	
@@ -252,25 +247,20 @@ public class rptDetailPlantUtil extends DCSReportJfree8
 	            
 	            if(location.equals(new Integer(0)))
 	            {      	
-				    sql = "select sum(revenue) from item_hanal where period between \"" + fromPeriod + "\" and \"" + period +
-				          "\" and plant = \"" + 
-                          DCSUtils.fixSingleApostropheForDB(new StringBuffer(pdesc)) + "\"" +
-                          " and item = \"" +
-					      DCSUtils.fixSingleApostropheForDB(new StringBuffer(rsSingles.getString("cod").trim())) +
-					      "\"";
+				    sql = "select sum(revenue) from item_hanal where period between ? and ?" +
+				          " and plant = ?" + 
+                          " and item = ?";
+				    rsItemHanal = getRecords(sql, new Object[] {fromPeriod, period, pdesc, rsSingles.getString("cod").trim()});
 	            }
 	            else
 	            {
-	                sql = "select sum(revenue) from item_hanal where depot = " + location + 
-	                      " and period between \"" + fromPeriod + "\" and \"" + period + 
-	                      "\" and plant = \"" + 
-                          DCSUtils.fixSingleApostropheForDB(new StringBuffer(pdesc)) + "\"" +
-                          " and item = \"" +
-					      DCSUtils.fixSingleApostropheForDB(new StringBuffer(rsSingles.getString("cod").trim())) +
-					      "\"";	
+	                sql = "select sum(revenue) from item_hanal where depot = ?" + 
+	                      " and period between ? and ?" + 
+	                      " and plant = ?" + 
+                          " and item = ?";	
+	                rsItemHanal = getRecords(sql, new Object[] {location, fromPeriod, period, pdesc, rsSingles.getString("cod").trim()});
 	            }
-	            
-				rsItemHanal = DCSUtils.getRecords(sql);
+
 				
 				while (rsItemHanal.next())
 				{ 
@@ -321,6 +311,17 @@ public class rptDetailPlantUtil extends DCSReportJfree8
               
         /* Return the data model full of data */
         return model;  
+    }
+    
+    /* The rows of a query whose "?" take the values given, in order; SQLException reaches the caller */
+    private static ResultSet getRecords(String sql, Object[] params) throws SQLException
+    {
+        PreparedStatement ps = ConnectDB.getConnection().prepareStatement(sql);
+        for (int i = 0; i < params.length; i++)
+        {
+            ps.setObject(i + 1, params[i]);
+        }
+        return ps.executeQuery();
     }
     
       /* Replace any commas in the string with spaces */

@@ -419,6 +419,31 @@ public class HireJobsTest
 		}
 	}
 
+	/** The detailed utilisation of a plant group whose code holds an inch mark lists its item at its cost. */
+	@Test
+	public void detailUtilisationOfCodeWithInchMark() throws Exception
+	{
+		String code = "HL4\"PUMP";
+		Helper.executeUpdate("insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, deposit, selling_price)"
+			+ " values ('" + code + "', 'Pump', 'H', 'S', 'D', 1, 0, 0)");
+		Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location) values ('HL4P1', 'H', '" + code + "', 1, " + depot + ")");
+		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, reg, original_qty)"
+			+ " values ('HL', 300, 1, 'P', current_date, 0, '" + code + "', 1, 'H', 'HL4P1', 1)");
+		try
+		{
+			javax.swing.table.TableModel tm = ie.galrirel.hire.rptDetailPlantUtil.getDetailUtilTM(code, ie.galrirel.accounts.sales.DparamsDB.BOYPeriod(), Integer.valueOf(0));
+			assertEquals("the item is listed", 1, tm.getRowCount());
+			assertEquals("HL4P1", tm.getValueAt(0, 4));
+			assertEquals(300.0, ((Number) tm.getValueAt(0, 5)).doubleValue(), 0.001);
+		}
+		finally
+		{
+			for (String t : new String[] { "pcost", "singles" })
+				Helper.executeUpdate("delete from " + t + " where pdesc = '" + code + "'");
+			Helper.executeUpdate("delete from pdesc where cod = '" + code + "'");
+		}
+	}
+
 	/**
 	 * The customer's plant list and site analysis, as the plant list runner's e-mail handler
 	 * makes them for a customer (PDF and spreadsheet): the item on hire is listed on its contract
