@@ -77,7 +77,7 @@ public class rptPaidInvoices extends DCSReportJfree8
 			// matched as strings. The left join keeps lines that have no cust_ext row, and for
 			// those the VAT number comes back null.
 			sql = 	"select a.cust, a.ref, CE.vatnumber, b.dat, HDG.descr, " +  
-					"a.qty, a.goods, a.vcode, a.vat " + 
+					"a.qty, a.goods, a.vcode, a.vat, a.nsuk " + 
 				 	"from  " +
 					"ihead as b, sledger as c, sallocper as d, sallocee as e,  pdesc, pdesc_ext, hire_dept_group HDG,  hire_dept, " +
 					tableName + " as a left outer join cust_ext as CE " + 
@@ -101,11 +101,11 @@ public class rptPaidInvoices extends DCSReportJfree8
 					"and HDG.hire_dept = hire_dept.nsuk ";
 
 			
-			// UNION removes duplicate rows. Two identical lines on the same invoice, with the same
-			// qty, goods and VAT, collapse into one.
+			// UNION removes duplicate rows, such as a line met again through a second allocation of
+			// its invoice. The line's nsuk, last in each select, keeps two identical lines apart.
 			sql += "UNION " + 
 			"select a.cust, a.ref, CE.vatnumber, b.dat, HDG.descr, " +
-			"a.qty, a.goods, a.vcode, a.vat " +
+			"a.qty, a.goods, a.vcode, a.vat, a.nsuk " +
 			"from  " +
 			"ihead as b, sledger as c, sallocper as d, sallocee as e,  pdesc, pdesc_ext, hire_dept_group HDG, hire_dept," +
 			tableName + " as a left outer join cust_ext as CE " + 
@@ -132,7 +132,7 @@ public class rptPaidInvoices extends DCSReportJfree8
 			// sorts the whole union by VAT code, then customer, then group.
 			sql += "UNION " + 
 			"select a.cust, a.ref, CE.vatnumber, b.dat, HDG.descr, "  + 
-			" a.qty, a.goods * -1, a.vcode, a.vat * -1 " + 
+			" a.qty, a.goods * -1, a.vcode, a.vat * -1, a.nsuk " + 
 			" from  " +
 			"ihead as b, sledger as c, sallocper as d, sallocer as e,   pdesc, pdesc_ext, hire_dept_group HDG, hire_dept," +
 			tableName + " as a left outer join cust_ext as CE " +
@@ -162,7 +162,7 @@ public class rptPaidInvoices extends DCSReportJfree8
 		if(tableName.equals("iddetail"))
 		{
 			sql = 	"select a.cust, a.ref, CE.vatnumber, b.dat, HDG.descr, " + 
-					"a.qty, a.goods, a.vcode, a.vat " + 
+					"a.qty, a.goods, a.vcode, a.vat, a.nsuk " + 
 					"from  " +
 					"ihead as b, sledger as c, sallocper as d, sallocee e, pdesc, pdesc_ext, hire_dept_group HDG, hire_dept," +
 					tableName + " as a left outer join cust_ext as CE " + 
@@ -187,7 +187,7 @@ public class rptPaidInvoices extends DCSReportJfree8
 		
 			sql += "UNION " + 
 					"select a.cust, a.ref, CE.vatnumber, b.dat, HDG.descr, " +
-					"a.qty, a.goods, a.vcode, a.vat " +
+					"a.qty, a.goods, a.vcode, a.vat, a.nsuk " +
 					"from  " +
 					"ihead as b, sledger as c, sallocper as d, sallocee e, pdesc, pdesc_ext, hire_dept_group HDG, hire_dept," +
 					tableName + " as a left outer join cust_ext as CE " + 
@@ -211,7 +211,7 @@ public class rptPaidInvoices extends DCSReportJfree8
 					"and HDG.hire_dept = hire_dept.nsuk ";
 					
 			sql += "UNION " + 
-					"select a.cust, a.ref, CE.vatnumber, b.dat, HDG.descr, a.qty, a.goods * -1, a.vcode, a.vat * -1 " +
+					"select a.cust, a.ref, CE.vatnumber, b.dat, HDG.descr, a.qty, a.goods * -1, a.vcode, a.vat * -1, a.nsuk " +
 					"from  " +
 					"ihead as b, sledger as c, sallocper as d, sallocer e, pdesc, pdesc_ext, hire_dept_group HDG, hire_dept," +
 					tableName + " as a left outer join cust_ext as CE " + 
@@ -242,7 +242,7 @@ public class rptPaidInvoices extends DCSReportJfree8
 		if(tableName.equals("iodetail"))
 		{
 			sql = 	"SELECT IOD.cust, IOD.ref, CE.vatnumber, IH.dat, dept.descr, IOD.qty, " +
-					"IOD.goods, IOD.vcode, IOD.vat " +
+					"IOD.goods, IOD.vcode, IOD.vat, IOD.nsuk " +
 					"FROM  " +
 					"ihead as IH, sledger as SL, sallocper as PER, sallocee as EE,  product, product_type as PT, dept, dept_group DG, " +
 					tableName + " as IOD left outer join cust_ext as CE " + 
@@ -268,7 +268,7 @@ public class rptPaidInvoices extends DCSReportJfree8
 			
 			sql += "UNION " + 
 					"SELECT IOD.cust, IOD.ref, CE.vatnumber, IH.dat, dept.descr, IOD.qty, " +
-					"IOD.goods, IOD.vcode, IOD.vat " +
+					"IOD.goods, IOD.vcode, IOD.vat, IOD.nsuk " +
 					"FROM  " +
 					"ihead as IH, sledger as SL, sallocper as PER, sallocee as EE,  product, product_type as PT, dept, dept_group as DG," +
 					tableName + " as IOD left outer join cust_ext as CE " + 
@@ -293,7 +293,7 @@ public class rptPaidInvoices extends DCSReportJfree8
 					
 			sql += "UNION " + 
 					"SELECT IOD.cust, IOD.ref, CE.vatnumber, IH.dat, dept.descr, IOD.qty, " +
-					"IOD.goods * -1, IOD.vcode, IOD.vat * -1 " +
+					"IOD.goods * -1, IOD.vcode, IOD.vat * -1, IOD.nsuk " +
 					"FROM  " +
 					"ihead as IH, sledger as SL, sallocper as PER, sallocer as EE,  product, product_type as PT, dept, dept_group as DG ," +
 					tableName + " as IOD left outer join cust_ext as CE " + 

@@ -43,6 +43,7 @@ public class SalesAccountReportsScreenTest
 	private static final String SUSPENDED = "S6SUR";
 	private static final String OFFLIST = "S6NLP";
 	private static final String CREDITED = "S6PCR";
+	private static final String TWIN = "S6PTW";
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -184,6 +185,30 @@ public class SalesAccountReportsScreenTest
 			}
 		assertTrue("the credited invoice and its credit note: " + lines, lines == 2);
 		assertTrue("net nothing paid: " + goods, goods.signum() == 0);
+	}
+
+	/** Paid invoices: the two like lines of a paid invoice are both listed. */
+	@Test
+	public void paidInvoicesListsLikeLines() throws Exception
+	{
+		SalesTestData.tidy(TWIN);
+		SalesTestData.customer(TWIN, "Paid like lines test");
+		ie.galrirel.accounts.sales.ProcessInvoiceSimple inv = new ie.galrirel.accounts.sales.ProcessInvoiceSimple();
+		inv.setCustomer(ie.galrirel.accounts.sales.Customer.findbyLocationCust(SalesTestData.DEPOT, TWIN));
+		for (int i = 0; i < 2; i++)
+			inv.addSaleLine(ie.galrirel.accounts.stock.ProductType.findbyPK(SalesTestData.PT), java.math.BigDecimal.ONE);
+		inv.completeProcess();
+		SalesTestData.payment(TWIN, "22.00", "S6PTW1", "1200", true);
+		try
+		{
+			DCSReportJfree8 rpt = run("PaidInvoicesReportAction", b -> SalesGui.find(b, JComboBox.class).setSelectedItem(
+				ie.galrirel.accounts.sales.turnover.TurnoverType.SALES));
+			assertTrue("both like lines: " + SalesReportsScreenTest.rowsOf(rpt.getTableModel(), TWIN), SalesReportsScreenTest.rowsOf(rpt.getTableModel(), TWIN) == 2);
+		}
+		finally
+		{
+			SalesTestData.tidy(TWIN);
+		}
 	}
 
 	@Test
