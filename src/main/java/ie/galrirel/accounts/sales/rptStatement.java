@@ -171,6 +171,12 @@ public class rptStatement extends DCSReportJasper implements Reportable
     sumTotalDue = BigDecimal.ZERO;
     sumUnalloc = BigDecimal.ZERO;
 
+    // The order number of the invoice or credit note a ledger row was posted from (CA, IN or CR by
+    // its invtype, as the period report finds it); other rows have none.
+    String orderNo = ", (SELECT ihead.order_no FROM ihead WHERE sledger.typ IN (2, 12) "
+          + "AND ihead.location = sledger.location AND ihead.cust = sledger.cod AND CAST(ihead.ref AS text) = sledger.ref "
+          + "AND ihead.doc_type = (CASE WHEN sledger.invtype = 'C' THEN 'CA' WHEN sledger.invtype IN ('A', 'S') THEN 'IN' ELSE 'CR' END)) AS order_no ";
+
     String sql = "SELECT cust.cod AS cod, "
           + "cust.depot AS depot, "
           + "nam, "
@@ -181,7 +187,7 @@ public class rptStatement extends DCSReportJasper implements Reportable
           + "balance, "
           + "sledger.dat AS dat, "
           + "description, "
-          + "sledger.ref, amount, os, unallocated, sledger.typ, sledger.period AS period "
+          + "sledger.ref, amount, os, unallocated, sledger.typ, sledger.period AS period " + orderNo
           + "FROM cust, sledger "
           + "WHERE cust.depot = "+ depot + " "
           + "AND cust.cod = sledger.cod AND cust.depot = sledger.depot "
@@ -197,11 +203,11 @@ public class rptStatement extends DCSReportJasper implements Reportable
           + "balance, "
           + "sledger.dat AS dat, "
           + "description, "
-          + "sledger.ref, amount, os, unallocated, sledger.typ, sledger.period AS period "
+          + "sledger.ref, amount, os, unallocated, sledger.typ, sledger.period AS period " + orderNo
           + "FROM cust, sledger  "
           + "WHERE cust.depot = "+ depot + " "
           + "AND cust.cod = sledger.cod AND cust.depot = sledger.depot "
-          + "AND sledger.period = \"" + latestPeriod + "\" ";
+          + "AND sledger.period = \"" + latestPeriod.dbformat() + "\" ";
 
     String sql3 = " UNION select cust.cod AS cod, "
           + "cust.depot AS depot, "
@@ -213,13 +219,13 @@ public class rptStatement extends DCSReportJasper implements Reportable
           + "balance, "
           + "sledger.dat AS dat, "
           + "description, "
-          + "sledger.ref, amount, os, unallocated, sledger.typ, sledger.period AS period "
+          + "sledger.ref, amount, os, unallocated, sledger.typ, sledger.period AS period " + orderNo
           + " FROM cust, sledger  "
           + "WHERE cust.depot = "+depot
           + " AND cust.cod   = sledger.cod AND cust.depot = sledger.depot  "
           + "AND sledger.ser in (select ee " + "FROM sallocee, sallocper "
           + "WHERE sallocee.allocation = sallocper.allocation "
-          + "AND sallocper.period = \"" + latestPeriod + "\" "
+          + "AND sallocper.period = \"" + latestPeriod.dbformat() + "\" "
           + "AND sallocper.acdepot = cust.depot "
           + "AND sallocper.cust    = cust.cod)";
 

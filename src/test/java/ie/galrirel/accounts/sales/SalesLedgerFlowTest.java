@@ -186,6 +186,29 @@ public class SalesLedgerFlowTest
 		}
 	}
 
+	/**
+	 * The statement of one account by its own query (rptStatement's two-argument constructor) lists
+	 * the open invoice with its order number.
+	 */
+	@Test
+	public void statementListsOpenInvoice() throws Exception
+	{
+		SalesTestData.customer("S6STMT", "Statement test");
+		try
+		{
+			Helper.executeUpdate("insert into sledger (cod, depot, location, typ, invtype, dat, period, ref, amount, os, description) values ('S6STMT', "
+				+ DEPOT + ", " + DEPOT + ", 2, 'A', current_date, date_trunc('month', current_date), '990001', 12.00, 12.00, 'Invoice')");
+			Helper.executeUpdate("insert into ihead (cust, location, ref, doc_type, dat, order_no) values ('S6STMT', " + DEPOT + ", 990001, 'IN', current_date, 'PO77')");
+			javax.swing.table.TableModel statement = new rptStatement(DEPOT, "S6STMT").getTableModel();
+			assertEquals(1, statement.getRowCount());
+			assertEquals("PO77", statement.getValueAt(0, column(statement, "Order No")));
+		}
+		finally
+		{
+			SalesTestData.tidy("S6STMT");
+		}
+	}
+
 	@Test
 	public void invoiceCreditPaymentAllocationAndAgedDebt() throws Exception
 	{
