@@ -35,10 +35,10 @@ public class CustomerLocationDAO implements BusinessObject {
                 + " join chdetail_location r on (r.customer_location_id = l.id)\n"
                 + " join chead h on (h.location = r.location and h.contract = r.contract)\n";
 
-        // Also joins custsite, but filters on site alone.
+        // Also joins custsite, and filters on the site's depot, customer and site number.
         String get_for_cust_site = sql
                 + " join custsite s on (h.depot = s.depot and h.cust = s.cust and h.site = s.site)\n"
-                + " where s.site = :site order by description ";
+                + " where s.depot = :depot and s.cust = :cust and s.site = :site order by description ";
         MappedStatement.registerMS("customer_location.LIST_FOR_CUST_SITE", get_for_cust_site);
 
         // Filters on the contract head's depot and customer.
@@ -214,8 +214,10 @@ public class CustomerLocationDAO implements BusinessObject {
 
     public static List<CustomerLocationDAO> listLocationsForCustomerSite(CustomerSite site) {
         HashMap map = new HashMap();
-        // The key must match the ":site" parameter in the registered SQL.
-        map.put("site", site.getID());
+        // The keys must match the ":depot", ":cust" and ":site" parameters in the registered SQL.
+        map.put("depot", site.getDepot());
+        map.put("cust", site.getCust());
+        map.put("site", site.getSite());
 
         return getET().buildList(map, "customer_location.LIST_FOR_CUST_SITE");
     }

@@ -176,6 +176,32 @@ public class ProcessNewContractTest
 		assertEquals("on an adjustment docket", 1, count("select count(*) from hmhead where doc_type = 5 and cust = '" + CUST + "'"));
 	}
 
+	/**
+	 * The locations a line offers for the contract's site (CustomerLocationDAO, as the rental line
+	 * editor lists them) are those of the customer's own site, not of another customer's site 1.
+	 */
+	@Test
+	public void locationsOfTheCustomersOwnSite() throws Exception
+	{
+		Helper.executeUpdate("insert into custsite (cust, site, depot, description, add1, active) values ('HHOTHER', 1, " + depot + ", 'Other Site', 'Site Road', 'Y')");
+		Helper.executeUpdate("insert into customer_location (description) values ('HH own yard'), ('HH other yard')");
+		Helper.executeUpdate("insert into chead (contract, location, depot, cust, site) values (990001, " + depot + ", " + depot + ", '" + CUST + "', 1), (990002, "
+			+ depot + ", " + depot + ", 'HHOTHER', 1)");
+		Helper.executeUpdate("insert into chdetail_location (contract, location, lin, customer_location_id) select case when description = 'HH own yard' then 990001 else 990002 end, "
+			+ depot + ", 1, id from customer_location where description in ('HH own yard', 'HH other yard')");
+		try
+		{
+			assertEquals("[HH own yard]", ie.torletec.dao.CustomerLocationDAO.listLocationsForCustomerSite(CustomerSite.findbyDepotCustSite(depot, CUST, 1)).toString());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from chdetail_location where contract in (990001, 990002)");
+			Helper.executeUpdate("delete from chead where contract in (990001, 990002)");
+			Helper.executeUpdate("delete from customer_location where description in ('HH own yard', 'HH other yard')");
+			Helper.executeUpdate("delete from custsite where cust = 'HHOTHER'");
+		}
+	}
+
 	@Test
 	public void newContractThenReturn() throws Exception
 	{
