@@ -250,6 +250,29 @@ public class HireContractCycleTest
 	}
 
 	/**
+	 * With the new contract style on (option 60) the run lists no old style contracts: it ends
+	 * with no invoices instead of failing.
+	 */
+	@Test(timeout = 120000)
+	public void continuingHireInTheNewContractStyle() throws Exception
+	{
+		Helper.executeUpdate("insert into sys_config (num, nam, set) values (60, 'New Contract Style', 1)");
+		ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		try
+		{
+			ie.galrirel.accounts.sales.ProcessCreateInvoices hire = new ie.galrirel.accounts.sales.ProcessCreateInvoices();
+			hire.setCalcUpToDate(new Date());
+			hire.process();
+			assertTrue(hire.getAllInvoices().isEmpty());
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from sys_config where num = 60");
+			ie.galrirel.accounts.common.SystemConfiguration.getET().clearCache();
+		}
+	}
+
+	/**
 	 * Hire > Reports > Plant Status lists the item on hire (HC005) on its contract and customer
 	 * (the plant hire enquiry the schema's setting picks, not the healthcare one); Plant History
 	 * with its Type left at "Select All" lists the item's purchase.

@@ -195,7 +195,9 @@ public class ProcessCreateInvoices extends Progressable {
 		 * Runs the Invoice generation process
 		 */
 		public void process() {
-				List contractList = null;
+				// Only old style contracts (chead) are listed here; with the new contract style
+				// the list stays empty and the run makes no invoices.
+				List contractList = new Vector();
 				int cod = 0;
 				
 				if (depot != null){
