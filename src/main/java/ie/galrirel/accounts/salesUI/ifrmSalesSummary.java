@@ -313,12 +313,6 @@ public class ifrmSalesSummary extends ie.galrirel.common.DCSInternalFrame{
 			// is recorded first so the report header names the depot shown.
 			if (evt.getButton() == evt.BUTTON3){
 				myDepot = (Depot)depot.getSelectedItem();
-				boolean x = cbxSplitCrossHire.isSelected();
-				// While cross hires are split the popup is never shown, so the split-row cases in
-				// the menu handlers can't be reached from this click.
-				if(x){
-					return;
-				}
 				popup.show(tbl, evt.getX(),evt.getY());
 			}
 		}

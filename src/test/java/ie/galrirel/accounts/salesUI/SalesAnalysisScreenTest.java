@@ -128,6 +128,32 @@ public class SalesAnalysisScreenTest
 		SalesGui.close(f);
 	}
 
+	/** With Split Cross Hire ticked, a right-click on a selected row opens the breakdown popup. */
+	@Test
+	public void salesSummarySplitCrossHirePopup() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.reports.SalesSummaryAction");
+		javax.swing.JCheckBox split = SalesGui.field(f, "cbxSplitCrossHire");
+		JTable table = SalesGui.field(f, "tbl");
+		javax.swing.JPopupMenu popup = SalesGui.field(f, "popup");
+		SalesGui.run(() -> split.setSelected(true));
+		int cross = -1;
+		for (int i = 0; i < 40 && cross < 0; i++)
+		{
+			Thread.sleep(250);
+			cross = row(table.getModel(), "Cross Hire");
+		}
+		assertTrue("the Cross Hire row", cross >= 0);
+		final int r = cross;
+		SalesGui.run(() -> {
+			table.setRowSelectionInterval(r, r);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON3));
+		});
+		assertTrue("the breakdown popup", popup.isVisible());
+		SalesGui.run(() -> popup.setVisible(false));
+		SalesGui.close(f);
+	}
+
 	@Test
 	public void customerViewProductBreakdown() throws Exception
 	{
