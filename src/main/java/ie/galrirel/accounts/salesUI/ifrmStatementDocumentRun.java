@@ -381,6 +381,9 @@ public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancel
 
 		SwingWorker<Object, Object> worker = new SwingWorker<Object, Object>() {
 			protected Object doInBackground() throws Exception {
+				// Cleared first, so that a run whose process cannot be built is not judged by an
+				// earlier run's process.
+				pro = null;
 				try {
 					// Several filter values are read from the Swing controls on the worker thread
 					// rather than passed in with the other arguments. Those controls therefore
@@ -414,10 +417,9 @@ public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancel
 					Helper.errorMessageLogged(_this, te, "Error running Report");
 					return null;
 				} finally {
-					// If the constructor above throws, pro is either still null or left over from
-					// a previous run. Its isStopped() result therefore decides whether the
-					// cancellation message is shown.
-					if (pro.isStopped()) {
+					// If the constructor above throws, pro is null and no cancellation message
+					// is shown.
+					if (pro != null && pro.isStopped()) {
 						Helper.msgBoxI(_this, "Printing was cancelled by the user!", "Stopped...");
 					}
 					// The dialog is always closed here and the field is cleared, whether the run

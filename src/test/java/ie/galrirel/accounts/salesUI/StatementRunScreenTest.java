@@ -93,4 +93,36 @@ public class StatementRunScreenTest
 		assertTrue("the customer's statement is written", STATEMENT.exists() && STATEMENT.length() > 0);
 		SalesGui.close(f);
 	}
+
+	/**
+	 * A run whose statement process cannot be built (its log table cannot be cleared: a view
+	 * stands in for it) reports the error and then closes its progress dialog.
+	 */
+	@Test
+	public void runThatCannotStartClosesItsProgress() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.procedures.StatementRunAction");
+		ie.galrirel.JData.Helper.executeUpdate("create temp view statement_log as select 1 as cod");
+		Object progress = null;
+		try
+		{
+			SalesGui.press(f.getContentPane(), "Preview");
+			String msg = SalesGui.answer("OK", 30);
+			assertTrue(msg, msg != null && msg.contains("statement_log"));
+			progress = f;
+			for (int i = 0; i < 20 && progress != null; i++)
+			{
+				Thread.sleep(250);
+				progress = SalesGui.field(f, "dlgCancel");
+			}
+			assertTrue("the progress dialog is closed", progress == null);
+		}
+		finally
+		{
+			ie.galrirel.JData.Helper.executeUpdate("drop view if exists pg_temp.statement_log");
+			if (progress instanceof Window)
+				SalesGui.run(((Window) progress)::dispose);
+			SalesGui.close(f);
+		}
+	}
 }
