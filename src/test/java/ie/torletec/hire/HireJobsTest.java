@@ -826,6 +826,38 @@ public class HireJobsTest
 	}
 
 	/**
+	 * The sales ledger's plant register summary (salesUI.ifrmPlantRegisterSummary) with its
+	 * offered "All Depots" entry: Generate runs the report, which lists the costed item.
+	 */
+	@Test(timeout = 120000)
+	public void plantRegisterSummaryOfAllDepots() throws Exception
+	{
+		ie.galrirel.accounts.salesUI.ifrmPlantRegisterSummary frame = ie.galrirel.common.ScreenDriver.onEdt(() -> new ie.galrirel.accounts.salesUI.ifrmPlantRegisterSummary());
+		SwingUtilities.invokeAndWait(() -> field(frame, "cboDepot", javax.swing.JComboBox.class).setSelectedIndex(0));
+		java.lang.reflect.Method create = frame.getClass().getDeclaredMethod("handleCreate");
+		create.setAccessible(true);
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				create.invoke(frame);
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new RuntimeException(e.getCause());
+			}
+		});
+		for (int i = 0; i < 120 && !boxes.contains("Report Generated"); i++)
+			Thread.sleep(250);
+		assertTrue("the report ran for all depots", boxes.remove("Report Generated"));
+		ie.galrirel.hire.rptPlantRegister2 register = field(frame, "rpt", ie.galrirel.hire.rptPlantRegister2.class);
+		javax.swing.table.TableModel tm = register.getTableModel();
+		boolean listed = false;
+		for (int r = 0; r < tm.getRowCount(); r++)
+			listed |= ENQ.equals(tm.getValueAt(r, 2));
+		assertTrue("the costed item is on the register", listed);
+	}
+
+	/**
 	 * Invoice Consolidation: a consolidating customer's return makes a held invoice (its lines
 	 * wait in ioh_hire); the wizard's run for that customer (its first step's search and its
 	 * finish) makes the real invoice and clears the held lines.

@@ -63,8 +63,8 @@ public class ifrmPlantRegisterSummary extends javax.swing.JInternalFrame
 
 	private void loadCombos() {
 		dcs_cboDepot = Depot.getCBM();
-		// Index 0 holds "All Depots" with a shadow of -1 rather than a Depot, so handleCreate's
-		// cast to Depot can only succeed for the real depots that follow it.
+		// Index 0 holds "All Depots" with a shadow of -1 rather than a Depot, so handleCreate
+		// sends "-1" for it and casts to Depot only for the real depots that follow it.
 		dcs_cboDepot.insertElementAt("All Depots", new Integer(-1), 0);
 		cboDepot.setModel(dcs_cboDepot);
 		
@@ -72,11 +72,11 @@ public class ifrmPlantRegisterSummary extends javax.swing.JInternalFrame
 
 	/**
 	 * The depot is passed to the report as the decimal string of its code, for example code 12
-	 * becomes "12".
+	 * becomes "12", and "All Depots" as "-1".
 	 */
 	private void handleCreate() {
-		String depot = (new Integer(((Depot) dcs_cboDepot.getSelectedShadow())
-				.getCod())).toString();
+		String depot = cboDepot.getSelectedIndex() == 0 ? "-1"
+				: (new Integer(((Depot) dcs_cboDepot.getSelectedShadow()).getCod())).toString();
 		// The asset register is one of the two fixed values loaded into cboAssetReg, "H" or "M",
 		// passed as text.
 		String assetReg = cboAssetReg.getSelectedItem().toString();
