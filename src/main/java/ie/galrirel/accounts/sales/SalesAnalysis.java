@@ -86,7 +86,7 @@ public final class SalesAnalysis {
 	 * The first period of the financial year holding p: the configured beginning-of-year period,
 	 * moved back a year at a time while it is after p and forward while p is a year or more past it.
 	 */
-	static Period yearStart( Period p, Period boy ) {
+	public static Period yearStart( Period p, Period boy ) {
 		while( p.compareTo( boy ) < 0 ) {
 			boy = boy.addMonths( -12 );
 		}

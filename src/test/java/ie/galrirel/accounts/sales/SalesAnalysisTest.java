@@ -130,4 +130,52 @@ public class SalesAnalysisTest
 		assertEquals(new BigDecimal("30.00"), m.getValueAt(1, 1));
 		assertEquals("Disposals", m.getValueAt(3, 0));
 	}
+
+	/**
+	 * The supplier product analysis run for one period: the period's sales, and as year to date
+	 * the sales from the start of the financial year up to that period.
+	 */
+	@Test
+	public void supplierProductAnalysisYearToDate() throws Exception
+	{
+		Period boy = SalesAnalysis.yearStart(Dparams.getCurrentPeriod(), Dparams.loadBOYPeriod());
+		Period p = boy.addMonths(2);
+		try (Statement s = DBConnection.getConnection().createStatement())
+		{
+			s.execute("create temp table v_supplier_p_sanalc (period date, ac_location integer, supplier text, plantorprod text,"
+					+ " amount numeric(12,2), cost numeric(12,2), qty numeric(12,2), product_type integer)");
+			s.execute("insert into supplier (cod, nam) values ('SPAYTD', 'Ytd Supplier')");
+			s.execute("insert into dept (cod, descr) values ('SPAYTD', 'Ytd Dept')");
+			s.execute("insert into dept_group (cod, descr, dept) select 'SPAYTD', 'Ytd Group', max(nsuk) from dept where cod = 'SPAYTD'");
+			s.execute("insert into product (cod, description, dept_group, stock_type) select 'SPAYTD', 'Ytd Product', max(nsuk), 'P' from dept_group where cod = 'SPAYTD'");
+			s.execute("insert into product_type (plu, descr, product, reorder_level, redundant) select 'SPAYTD', 'Ytd Product 1kg', max(nsuk), 0, 'N' from product where cod = 'SPAYTD'");
+			s.execute("insert into stock (product_type, location, qty_physical) select max(nsuk), 1, 5 from product_type where plu = 'SPAYTD'");
+			for (Period at : new Period[] { boy, p })
+				s.execute("insert into v_supplier_p_sanalc select '" + at.getSQLDate() + "', 1, 'SPAYTD', 'SPAYTD', "
+						+ (at == p ? "10" : "5") + ", 1, 1, max(nsuk) from product_type where plu = 'SPAYTD'");
+
+			ie.galrirel.accounts.sales.supplierproductanalysis.ProcessSupplierProductAnalysis run =
+					new ie.galrirel.accounts.sales.supplierproductanalysis.ProcessSupplierProductAnalysis("SPAYTD", p);
+			run.setFromPeriod(p);
+			java.util.List<?> rows = new java.util.ArrayList<Object>((java.util.Collection<?>) run.run());
+			assertEquals(1, rows.size());
+			ie.galrirel.accounts.sales.supplierproductanalysis.SupplierProductAnalysisBean row =
+					(ie.galrirel.accounts.sales.supplierproductanalysis.SupplierProductAnalysisBean) rows.get(0);
+			assertEquals(new BigDecimal("10.00"), row.getAmount());
+			assertEquals(new BigDecimal("15.00"), row.getYtdAmount());
+		}
+		finally
+		{
+			try (Statement s = DBConnection.getConnection().createStatement())
+			{
+				s.execute("drop table if exists pg_temp.v_supplier_p_sanalc");
+				s.execute("delete from stock where product_type in (select nsuk from product_type where plu = 'SPAYTD')");
+				s.execute("delete from product_type where plu = 'SPAYTD'");
+				s.execute("delete from product where cod = 'SPAYTD'");
+				s.execute("delete from dept_group where cod = 'SPAYTD'");
+				s.execute("delete from dept where cod = 'SPAYTD'");
+				s.execute("delete from supplier where cod = 'SPAYTD'");
+			}
+		}
+	}
 }

@@ -4,6 +4,8 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.WrappedException;
 import ie.galrirel.accounts.common.AbstractProcess;
 import ie.galrirel.accounts.nominal.Nominal;
+import ie.galrirel.accounts.sales.Dparams;
+import ie.galrirel.accounts.sales.SalesAnalysis;
 import ie.galrirel.common.DCSParameter;
 import ie.galrirel.common.DCSPreparedStatement;
 import ie.galrirel.common.Period;
@@ -229,7 +231,7 @@ public class ProcessSupplierProductAnalysis extends AbstractProcess
 
 		// Unlike the first query, this one neither selects nor groups by v.product_type, so one
 		// row can hold several product types that share a description, plu and reorder level.
-		stat2.addColumns("supplier.cod, supplier.nam, v.ac_location, v.supplier, pt.descr,v.plantorprod, sum(amount) as amount, sum(v.cost) as vcost, sum(qty) as qty, pt.plu, pt.reorder_level ");
+		stat2.addColumns("supplier.cod, supplier.nam, v.ac_location, v.supplier, pt.descr,v.plantorprod, sum(amount) as amount, sum(v.cost) as vcost, sum(v.qty) as qty, pt.plu, pt.reorder_level ");
 		stat2.addTables("supplier, v_supplier_p_sanalc as v, product_type as pt, product as p, dept as d, dept_group as dg, stock as s");
 		stat2.addWheres("supplier.cod=v.supplier and pt.nsuk=v.product_type and p.nsuk = pt.product and p.dept_group = dg.nsuk and d.nsuk = dg.dept and s.location = v.ac_location and s.product_type = v.product_type");
 		stat2.addOrderBys("pt.descr");	
@@ -243,10 +245,12 @@ public class ProcessSupplierProductAnalysis extends AbstractProcess
 	        
 		 {
 		    	Date date = null;
-		    	Period pd = this.getFromPeriod();
+		    	// The year to date starts at the first period of the financial year that holds the
+		    	// to period (the from period when there is no to period).
+		    	Period pd = this.getPeriod() != null ? this.getPeriod() : this.getFromPeriod();
 		    	if (pd != null)
 		    	{
-		    		date = pd.getSQLDate();
+		    		date = SalesAnalysis.yearStart(pd, Dparams.loadBOYPeriod()).getSQLDate();
 			    	stat2.addParameter(new DCSParameter(" and ", "v.period", ">=", date));		    		
 		    	}    	
 		    	pd = this.getPeriod();
