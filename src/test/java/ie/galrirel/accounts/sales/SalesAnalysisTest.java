@@ -138,6 +138,19 @@ public class SalesAnalysisTest
 	@Test
 	public void supplierProductAnalysisYearToDate() throws Exception
 	{
+		assertEquals("10.00|15.00", supplierProductAnalysis(false));
+	}
+
+	/** With both Inactive and Active Items Only ticked (they cancel out) the year to date is kept. */
+	@Test
+	public void supplierProductAnalysisBothItemFilters() throws Exception
+	{
+		assertEquals("10.00|15.00", supplierProductAnalysis(true));
+	}
+
+	/** The supplier product analysis of one product (5.00 at the year start, 10.00 two months on) for the later period: "amount|ytd amount". */
+	private static String supplierProductAnalysis(boolean bothItemFilters) throws Exception
+	{
 		Period boy = SalesAnalysis.yearStart(Dparams.getCurrentPeriod(), Dparams.loadBOYPeriod());
 		Period p = boy.addMonths(2);
 		try (Statement s = DBConnection.getConnection().createStatement())
@@ -157,12 +170,13 @@ public class SalesAnalysisTest
 			ie.galrirel.accounts.sales.supplierproductanalysis.ProcessSupplierProductAnalysis run =
 					new ie.galrirel.accounts.sales.supplierproductanalysis.ProcessSupplierProductAnalysis("SPAYTD", p);
 			run.setFromPeriod(p);
+			run.setInactiveItem(bothItemFilters);
+			run.setActiveItemsOnly(bothItemFilters);
 			java.util.List<?> rows = new java.util.ArrayList<Object>((java.util.Collection<?>) run.run());
 			assertEquals(1, rows.size());
 			ie.galrirel.accounts.sales.supplierproductanalysis.SupplierProductAnalysisBean row =
 					(ie.galrirel.accounts.sales.supplierproductanalysis.SupplierProductAnalysisBean) rows.get(0);
-			assertEquals(new BigDecimal("10.00"), row.getAmount());
-			assertEquals(new BigDecimal("15.00"), row.getYtdAmount());
+			return row.getAmount() + "|" + row.getYtdAmount();
 		}
 		finally
 		{

@@ -264,11 +264,10 @@ public class ProcessSupplierProductAnalysis extends AbstractProcess
 		
 		if (getCreditorsControlAccount() != null)											
 		  	stat2.addParameter(new DCSParameter(" and ", "supplier.credit_control", "=", getCreditorsControlAccount().getCod()));		
-		// Both redundant flags are added here when both are set, giving Y and N together, so this
-		// query returns nothing. The first query instead drops both filters in that case.
-		if (inactiveItem == true)
+		// As in the first query, both redundant flags set cancel out.
+		if ((inactiveItem == true) && (!(activeItemsOnly)))
 			stat2.addParameter(new DCSParameter(" and ", "pt.redundant",  "=", "Y" ));
-		if (activeItemsOnly == true)
+		if ((activeItemsOnly == true) && (!(inactiveItem)))
 			stat2.addParameter(new DCSParameter(" and ", "pt.redundant",  "=", "N" ));
 		if (physicalOnly == true)
 			stat2.addParameter(new DCSParameter(" and ", "s.qty_physical", "<>", 0));
