@@ -764,9 +764,8 @@ public class Depot
 				}
 				catch(ie.galrirel.JData.JDataNotFoundException jnf)
 				{
-					// A row that vanishes between the query and the load sets the list to null,
-					// and a later row would then fail on add.
-					obj_VectorList=null;
+					// A row that vanishes between the query and the load is left out of the list.
+					continue;
 				}
 			}
 		}

@@ -91,6 +91,15 @@ public class DlgDepotDetailsTest
 		assertEquals(CENTRE, depot.getCostCentre().trim());
 	}
 
+	@Test
+	public void listOfDepotsSkipsTheDeletedDepot() throws Exception
+	{
+		// depot 913 is not there (as if deleted after the list query), depot 1 follows it
+		List list = Depot.LoadList("select cod from (values (913), (1)) as v (cod)");
+		assertEquals(1, list.size());
+		assertEquals(1, ((Depot) list.get(0)).getCod());
+	}
+
 	private static void set(JTextComponent field, String text)
 	{
 		field.setText(text);
