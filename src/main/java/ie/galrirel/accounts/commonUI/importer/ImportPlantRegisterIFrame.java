@@ -41,6 +41,7 @@ import java.sql.PreparedStatement;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -1086,6 +1087,10 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
         int ref4Column = ref4Combo.getSelectedIndex();
         int serialColumn = serialCombo.getSelectedIndex();
 		
+		// The placeholders (null values) of an earlier validation are dropped, so that only the
+		// rows of this run claim a number.
+		singleItemMap.values().removeAll(Collections.singleton(null));
+
 		// Column indexes here are combo indexes; index 0 means no column chosen, which is why
 		// every check tests "> 0".
 		for (int row = 0; row < model.getRowCount(); row++) {

@@ -261,6 +261,37 @@ public class SalesImportersScreenTest
 	}
 
 	@Test
+	public void plantRegisterValidatesTwiceWithSimplePlantCodes() throws Exception
+	{
+		Helper.executeUpdate("insert into sys_config (num, nam, set, value, editable) values (297, 'Simple Plant Code', 1, '', 0)");
+		try
+		{
+			File sheet = write("s6plantsimple", new Object[][] {
+				{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
+				{ PDESC, "Import test mixer", "S6P11", "Single", "1", 1000.0, 250.0 } });
+			JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
+			pick(f, sheet);
+			JComboBox desc = SalesGui.field(f, "descCombo");
+			SalesGui.run(() -> {
+				desc.setSelectedIndex(2);
+				SalesGui.click(f.getContentPane(), "Create new items");
+			});
+			JButton process = SalesGui.field(f, "btnProcess");
+			for (int pass = 1; pass <= 2; pass++)
+			{
+				SalesGui.press(f.getContentPane(), "Validate");
+				SalesGui.answer("OK", 1);
+				assertEquals("validation " + pass + " passes", true, process.isEnabled());
+			}
+			SalesGui.close(f);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from sys_config where num = 297");
+		}
+	}
+
+	@Test
 	public void importsThePlantRegister() throws Exception
 	{
 		// the plant goes on the shipped hire asset register H
