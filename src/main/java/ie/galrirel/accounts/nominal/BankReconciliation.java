@@ -741,9 +741,9 @@ public class BankReconciliation extends Observable {
 
 			if (r.getString("date_cleared") == null || r.getString("date_cleared").isEmpty()) {
 				brLine[5] = new Boolean(false);
+				unclearedTransactions.add(brLine[0]);
 			} else {
 				brLine[5] = new Boolean(true);
-				unclearedTransactions.add(brLine[0]);
 			}
 
 			brLine[6] = new Double( r.getDouble(amtCol) );

@@ -341,6 +341,22 @@ public class NominalScreensTest
 		}
 	}
 
+	/**
+	 * The simple uncleared load: ticking a row that has no clear date moves its value into the
+	 * cleared balance.
+	 */
+	@Test
+	public void simpleBankReconciliationClearsARowWithNoClearDate() throws Exception
+	{
+		NominalTestData.batch(1, "C", "2030-03-01", new Object[][] { { "T9EXP", "40.00", "N" }, { "T9BANK", "-40.00", "N" } });
+		BankReconciliation rec = new BankReconciliation("T9BANK", BankReconciliation.SIMPLE_UNCLEARED_TRANSACTIONS,
+			new GregorianCalendar(2030, 2, 31).getTime());
+		assertEquals(1, rec.getTableModel().getRowCount());
+		double cleared = rec.getClearedAccountBalance();
+		rec.clearTransaction(0);
+		assertEquals(cleared - 40.0, rec.getClearedAccountBalance(), 0.001);
+	}
+
 	private static int treeRow(JTable tree, String code) throws Exception
 	{
 		return onEdt(() -> {
