@@ -255,4 +255,53 @@ public class ProductImportWizardScreenTest
 			file.delete();
 		}
 	}
+
+	/** A mouse click on the component, as the wizard's table and Update button listen for. */
+	private static void click(final Component c) throws Exception
+	{
+		onEdt(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1,
+			false, java.awt.event.MouseEvent.BUTTON1)));
+	}
+
+	/**
+	 * An insert given the Our Code of a product type that no supplier links to stays an insert:
+	 * the inserts table still shows every item of the list.
+	 */
+	@Test
+	public void insertMappedToATypeWithNoDetailStaysShown() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) values ('" + SUPPLIER
+				+ "', 'HK9 wizard supplier', '" + SystemInfo.getBaseCurrency() + "', '1 Road', '', '', '')");
+		Supplier.getET().clearCache();
+		Helper.executeUpdate("insert into product (cod, description, vcode, supplier) values ('HK9MAP', 'Mapped item', 1, '" + SUPPLIER + "')");
+		Helper.executeUpdate("insert into product_type (plu, descr, stock_unit, product) select 'HK9MAP', 'Mapped item', 'Each', nsuk"
+				+ " from product where cod = 'HK9MAP' and supplier = '" + SUPPLIER + "'");
+		File file = priceFile();
+		try
+		{
+			final ProductImportWizard w = readFile(file);
+			final javax.swing.JTable table = (javax.swing.JTable) field(w, "tbl_Insert");
+			onEdt(() -> table.setRowSelectionInterval(0, 0));
+			click(table);
+			onEdt(() -> {
+				try
+				{
+					((JTextField) field(w, "txt_T5Our")).setText("HK9MAP");
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+			});
+			click((Component) field(w, "but_T5Update"));
+			assertEquals(2, ((List) field(w, "lst_Inserts")).size());
+			assertEquals("each insert has its row", 2, table.getRowCount());
+			onEdt(() -> w.dispose());
+		}
+		finally
+		{
+			file.delete();
+		}
+	}
 }
