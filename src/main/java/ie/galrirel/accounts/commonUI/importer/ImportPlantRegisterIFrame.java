@@ -1209,10 +1209,9 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 								if(singleItemMap.containsKey(serial)){
 									messageIgnore(buffer, "Singles item found.",row);
 								}else{
-									// The row's item number, not its serial, is stored as a
-									// placeholder here, so duplicates within the sheet are caught
-									// by item number.
-									singleItemMap.put(number,null);
+									// The row's serial is stored as a placeholder here, so
+									// duplicates within the sheet are caught by serial.
+									singleItemMap.put(serial,null);
 								}
 							}
 						}
