@@ -1171,9 +1171,9 @@ public class ifrmCustomerPayment
 		@Override
 		public void run() {
 		  String sagePayService = configuration.getValue("SagePayServiceURL");
-		  // A missing or empty configured address falls back to a fixed default.
+		  // A missing or empty configured address falls back to a fixed default, over HTTPS.
 		  if (sagePayService == null || sagePayService.isEmpty()) {
-			sagePayService = "http://203.0.113.10/SagePay";
+			sagePayService = "https://203.0.113.10/SagePay";
 		  }
 		  // The amount is sent in plain notation, so a BigDecimal is never written in exponent
 		  // form in the query string.
