@@ -1,12 +1,10 @@
 package ie.galrirel.hire;
 
 import ie.galrirel.accounts.sales.DparamsDB;
-import ie.galrirel.common.ConnectDB;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.common.DCSTableModel;
 import ie.galrirel.common.DCSUtils;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -122,7 +120,7 @@ public class rptDetailPlantUtil extends DCSReportJfree8
             /* Collate the Plant Groups details */
             sql = ("select * from pdesc where cod = ? and asset_reg = \"H\"");
             
-            rsPdesc = getRecords(sql, new Object[] {pdesc});
+            rsPdesc = rptPlantUtil.getRecords(sql, new Object[] {pdesc});
             
             while (rsPdesc.next())
             { 
@@ -159,7 +157,7 @@ public class rptDetailPlantUtil extends DCSReportJfree8
             
             sql = sql + " order by cod ";
 	
-            rsSingles = getRecords(sql, new Object[] {pdesc});
+            rsSingles = rptPlantUtil.getRecords(sql, new Object[] {pdesc});
             
             while(rsSingles.next())
             {   
@@ -193,7 +191,7 @@ public class rptDetailPlantUtil extends DCSReportJfree8
                  " and pcost.qty > 0" +
 			     " and pcost.reg = ?";	
 
-				rsPcost = getRecords(sql, new Object[] {pdesc, rsSingles.getString("cod").trim()});
+				rsPcost = rptPlantUtil.getRecords(sql, new Object[] {pdesc, rsSingles.getString("cod").trim()});
 
 				while(rsPcost.next())
 				{	
@@ -213,7 +211,7 @@ public class rptDetailPlantUtil extends DCSReportJfree8
 				    sql = "select revenue from item_hanal where period = ?" + 
 				          " and plant = ?" +
 				      " and item = ?";      	
-				    rsItemHanal = getRecords(sql, new Object[] {period, pdesc, rsSingles.getString("cod").trim()});
+				    rsItemHanal = rptPlantUtil.getRecords(sql, new Object[] {period, pdesc, rsSingles.getString("cod").trim()});
 			    }
 			    else
 			    {
@@ -221,7 +219,7 @@ public class rptDetailPlantUtil extends DCSReportJfree8
             		      " and period = ?" +
 						  " and plant = ?" +
 						  " and item = ?";
-            		rsItemHanal = getRecords(sql, new Object[] {location, period, pdesc, rsSingles.getString("cod").trim()});
+            		rsItemHanal = rptPlantUtil.getRecords(sql, new Object[] {location, period, pdesc, rsSingles.getString("cod").trim()});
             	}
 
 		    
@@ -250,7 +248,7 @@ public class rptDetailPlantUtil extends DCSReportJfree8
 				    sql = "select sum(revenue) from item_hanal where period between ? and ?" +
 				          " and plant = ?" + 
                           " and item = ?";
-				    rsItemHanal = getRecords(sql, new Object[] {fromPeriod, period, pdesc, rsSingles.getString("cod").trim()});
+				    rsItemHanal = rptPlantUtil.getRecords(sql, new Object[] {fromPeriod, period, pdesc, rsSingles.getString("cod").trim()});
 	            }
 	            else
 	            {
@@ -258,7 +256,7 @@ public class rptDetailPlantUtil extends DCSReportJfree8
 	                      " and period between ? and ?" + 
 	                      " and plant = ?" + 
                           " and item = ?";	
-	                rsItemHanal = getRecords(sql, new Object[] {location, fromPeriod, period, pdesc, rsSingles.getString("cod").trim()});
+	                rsItemHanal = rptPlantUtil.getRecords(sql, new Object[] {location, fromPeriod, period, pdesc, rsSingles.getString("cod").trim()});
 	            }
 
 				
@@ -311,17 +309,6 @@ public class rptDetailPlantUtil extends DCSReportJfree8
               
         /* Return the data model full of data */
         return model;  
-    }
-    
-    /* The rows of a query whose "?" take the values given, in order; SQLException reaches the caller */
-    private static ResultSet getRecords(String sql, Object[] params) throws SQLException
-    {
-        PreparedStatement ps = ConnectDB.getConnection().prepareStatement(sql);
-        for (int i = 0; i < params.length; i++)
-        {
-            ps.setObject(i + 1, params[i]);
-        }
-        return ps.executeQuery();
     }
     
       /* Replace any commas in the string with spaces */

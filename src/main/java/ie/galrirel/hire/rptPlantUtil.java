@@ -441,9 +441,10 @@ public class rptPlantUtil extends DCSReportJfree8
 	}
 
 	/**
-	 * Unlike the report class, this lets SQLException reach the caller.
+	 * Unlike the report class, this lets SQLException reach the caller. rptDetailPlantUtil reads
+	 * its rows through it too.
 	 */
-	private static ResultSet getRecords(String sql, Object[] params) throws SQLException
+	static ResultSet getRecords(String sql, Object[] params) throws SQLException
 	{
 		PreparedStatement ps = ConnectDB.getConnection().prepareStatement(sql);
 		for (int i = 0; i < params.length; i++)
