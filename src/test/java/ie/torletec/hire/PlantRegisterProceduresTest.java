@@ -141,6 +141,13 @@ public class PlantRegisterProceduresTest
 		return n;
 	}
 
+	/** Waits up to a minute for the progress window's run (its worker thread) to end. */
+	private static void awaitRunEnd() throws InterruptedException
+	{
+		for (int i = 0; i < 240 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "DlgProgressMonitor".equals(t.getName())); i++)
+			Thread.sleep(250);
+	}
+
 	@Test
 	public void changePlantCode() throws Exception
 	{
@@ -179,6 +186,8 @@ public class PlantRegisterProceduresTest
 		assertEquals("against the accumulated depreciation", "-60.00", string("select sum(amount) from nltrans where cod = 'PWACC'"));
 		assertEquals("the run's history is of the current period", 1, single("select count(*) from phistory where typ = 4 and pdesc = '" + PDESC
 			+ "' and sales_period = '" + Dparams.getCurrentPeriod().dbformat() + "'"));
+		// the run goes on over the other registers: the tidy waits for its end
+		awaitRunEnd();
 	}
 
 	@Test
@@ -211,10 +220,8 @@ public class PlantRegisterProceduresTest
 		assertEquals("the cost is kept again", 1, await("select count(*) from pcost where pdesc = '" + PDESC + "' and reg = 'PW003'", 1, 30));
 		assertEquals("and posted to the register's cost account, as is the one disposed of", 2,
 			await("select count(*) from nltrans where cod = 'PWCOST' and amount = 600", 2, 30));
-		// the rebuild goes on with the disposal under its "Working..." window; the tidy waits for its end
-		for (int i = 0; i < 120 && java.util.Arrays.stream(Window.getWindows())
-			.anyMatch(w -> w.isVisible() && w instanceof java.awt.Dialog && "Working...".equals(((java.awt.Dialog) w).getTitle())); i++)
-			Thread.sleep(250);
+		// the rebuild goes on with the disposal under its progress window; the tidy waits for its end
+		awaitRunEnd();
 	}
 
 	@Test
