@@ -583,6 +583,12 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess
                         resultBuffer.append(singleWhereBuf1);
                     }
                 }
+            } else {
+                // current stock only; nothing is listed when a customer is selected
+                resultBuffer.append(singleSQLselect1);
+                resultBuffer.append(singleSQLfrom1);
+                resultBuffer.append(singleWhereBuf1);
+                resultBuffer.append(" and 1 = 0");
             }
 
         } else {

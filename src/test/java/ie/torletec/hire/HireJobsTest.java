@@ -708,6 +708,19 @@ public class HireJobsTest
 		assertEquals(0, enquiry.getList().size());
 	}
 
+	/** Plant Status for a customer and a status of the stock at the depot runs and lists nothing. */
+	@Test
+	public void customerPlantStatusOfStockStatus() throws Exception
+	{
+		ProcessPlantStatusEnquiry enquiry = new ProcessPlantStatusEnquiry();
+		enquiry.setString("cust_cod", CUST);
+		enquiry.setShort("cust_depot", depot);
+		enquiry.setShort("status", (short) 1);
+		enquiry.getTM();
+		enquiry.runEnquiry(false);
+		assertEquals(0, enquiry.getTM().getRowCount());
+	}
+
 	/**
 	 * Plant Utilisation with the items of no activity and Do not show sold: an item sold is left
 	 * out, and an item's net is its revenue less its workshop costs in the dates.
