@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
@@ -11,6 +12,9 @@ import ie.galrirel.common.TestDatabase;
 
 import ie.galrirel.accounts.sales.ProcessCreateInvoices;
 import ie.torletec.hire.calc.HireCalendarCalculation;
+import ie.torletec.hire.contract.report.HireDocket;
+import ie.torletec.hire.report.DMReportContext;
+import ie.torletec.hire.report.DMReportTemplate;
 import ie.torletec.hire.jobcard.report.DocumentReport;
 
 import ie.galrirel.accounts.salesUI.SalesGui;
@@ -220,6 +224,28 @@ public class ProcessNewContractTest
 		new DocumentReport((Chead) process.getContract(), 1).savePDF(pdf.getPath(), 0);
 		assertTrue("the contract prints to PDF", pdf.length() > 0);
 		pdf.delete();
+		// as PrintContract prints it on a dot matrix printer: the depot's phone under the heading's Depot Phone
+		String[] phoneFax = { TestDatabase.string("select phone from depot where cod = " + depot), TestDatabase.string("select fax from depot where cod = " + depot) };
+		Helper.executeUpdate("update depot set phone = '01 555 1234', fax = '01 555 9876' where cod = " + depot);
+		Depot.getET().clearCache();
+		try
+		{
+			DMReportTemplate rep = DMReportTemplate.load("HireDocket", true);
+			DMReportContext cxt = DMReportContext.getContext();
+			cxt.clear();
+			cxt.setStrictVariableHandling(false);
+			cxt.setParams(new HireDocket((Chead) process.getContract(), 1).getModel());
+			cxt.setTemplate(rep);
+			cxt.setVariables(new java.util.HashMap());
+			String docket = rep.render();
+			assertTrue(docket, docket.contains("01 555 1234") && !docket.contains("01 555 9876"));
+		}
+		finally
+		{
+			Helper.executeUpdate("update depot set phone = " + (phoneFax[0] == null ? "null" : "'" + phoneFax[0] + "'") + ", fax = "
+				+ (phoneFax[1] == null ? "null" : "'" + phoneFax[1] + "'") + " where cod = " + depot);
+			Depot.getET().clearCache();
+		}
 		assertEquals(ProcessPlantMovement.ON_HIRE, count("select stat from singles where cod = '" + REG + "'"));
 
 		// the continuing hire calculation, as its wizard runs it for one customer: the line on hire

@@ -115,8 +115,7 @@ public class HireDocketFactory
 	public static final int DEPOT_FAX = 71;
 
 	/**
-	 * Depot phone is 70 and depot fax 71, but the headings list "Depot Fax" before "Depot Phone",
-	 * so the names at those two indexes are swapped.
+	 * Depot phone is 70 and depot fax 71, and the headings list "Depot Phone" before "Depot Fax".
 	 */
 	public static final int CURRENT_DATE = 72;
 
@@ -227,8 +226,8 @@ public class HireDocketFactory
                 ,"Depot Add2"
                 ,"Depot Add3"
                 ,"Depot Add4"
-                ,"Depot Fax"
                 ,"Depot Phone"
+                ,"Depot Fax"
                 ,"Current Date"
                 ,"Discount Percentage"
                 ,"Feature1"
@@ -324,8 +323,8 @@ public class HireDocketFactory
 				, sc  // "Depot Add2"
 				, sc  // "Depot Add3"
 				, sc  // "Depot Add4"
-				, sc  // "Depot Fax"
 				, sc  // "Depot Phone"
+				, sc  // "Depot Fax"
 		        , dc  // "Current Date"
 		        , bdc // "Discount Percentage"
 		        , sc  // "Feature1"
