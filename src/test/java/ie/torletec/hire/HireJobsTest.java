@@ -2,6 +2,7 @@ package ie.torletec.hire;
 
 import static ie.galrirel.common.ScreenDriver.all;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -719,6 +720,24 @@ public class HireJobsTest
 		enquiry.getTM();
 		enquiry.runEnquiry(false);
 		assertEquals(0, enquiry.getTM().getRowCount());
+	}
+
+	/** Plant Status History with a department chosen and the choice then cleared filters by no department. */
+	@Test
+	public void statusHistoryDepartmentCleared() throws Exception
+	{
+		ie.torletec.hire.equipment.ui.PnlPlantStatusHistoryEnquiry[] panel = new ie.torletec.hire.equipment.ui.PnlPlantStatusHistoryEnquiry[1];
+		SwingUtilities.invokeAndWait(() -> panel[0] = new ie.torletec.hire.equipment.ui.PnlPlantStatusHistoryEnquiry(true));
+		javax.swing.JList<?> depts = field(panel[0], "listDept", javax.swing.JList.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < depts.getModel().getSize(); i++)
+				if ("HL Tools".equals(String.valueOf(depts.getModel().getElementAt(i))))
+					depts.setSelectedIndex(i);
+		});
+		ie.galrirel.accounts.common.AbstractEnquiryProcess enquiry = panel[0].getEnquiryProcess();
+		assertTrue("the department filters", enquiry.isValueSet("dept"));
+		SwingUtilities.invokeAndWait(() -> depts.clearSelection());
+		assertFalse("no department filters", enquiry.isValueSet("dept"));
 	}
 
 	/**

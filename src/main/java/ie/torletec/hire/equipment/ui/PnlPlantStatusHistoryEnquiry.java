@@ -630,15 +630,15 @@ public class PnlPlantStatusHistoryEnquiry extends JPanel implements IEnquiry
 		{
 			int[] selected = listDept.getSelectedIndices();
 			List<HireDept> depts = null;
-			// depts stays null when nothing is selected, which is what makes handleLoadDeptGroups
-			// blank and disable the group combo.
+			// depts stays null when nothing is selected, which clears the dept filter and makes
+			// handleLoadDeptGroups blank and disable the group combo.
 			if(selected.length > 0) 
 			{
 				depts = new ArrayList<HireDept>();
 				for(int i=0;i<selected.length;i++) 
 					depts.add((HireDept)_cbmDept.getShadowElementAt(selected[i]));
-				_enq.setObject("dept", depts);
 			}
+			_enq.setObject("dept", depts);
 			handleLoadDeptGroups(depts);
 		}
 	}
