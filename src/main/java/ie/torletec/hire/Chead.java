@@ -3033,8 +3033,9 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 	}
 
 	/**
-	 * An unset flag is fixed at false on first read, so later reads don't consult the database;
-	 * checkIfSuspended() must be used to get the stored state.
+	 * An unset flag is fixed on first read from the contract's suspension record (false for a new
+	 * contract), so later reads don't consult the database; checkIfSuspended() must be used to get
+	 * the stored state after that.
 	 */
 	public boolean isSuspended()
 	{
@@ -3044,9 +3045,9 @@ public class Chead extends AbstractBusinessDocument implements BusinessObject, D
 		} 
 		else
 		{
-			suspended = Boolean.FALSE;
+			suspended = Boolean.valueOf(isPersistent() && getMyContractSuspend() != null);
 		}
-		return false;
+		return suspended.booleanValue();
 	}
 	
 	/**

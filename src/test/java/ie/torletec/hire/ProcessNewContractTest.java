@@ -206,6 +206,26 @@ public class ProcessNewContractTest
 		}
 	}
 
+	/** A suspended contract loaded by its key and saved, as Modify Contract saves it, stays suspended. */
+	@Test
+	public void suspendedContractStaysSuspendedWhenSaved() throws Exception
+	{
+		Helper.executeUpdate("insert into chead (contract, location, depot, cust, site, dat) values (990003, " + depot + ", " + depot + ", '" + CUST + "', 1, current_date)");
+		Helper.executeUpdate("insert into contract_suspend (contract, cust, depot, dat, suspended) values (990003, '" + CUST + "', " + depot + ", current_date, 'Y')");
+		try
+		{
+			Chead contract = Chead.findbyLocationContract(depot, 990003);
+			contract.saveAllDetails();
+			assertEquals("the contract is still suspended", 1, count("select count(*) from contract_suspend where contract = 990003"));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from contract_suspend where contract = 990003");
+			Helper.executeUpdate("delete from cheadext where contract = 990003");
+			Helper.executeUpdate("delete from chead where contract = 990003");
+		}
+	}
+
 	@Test
 	public void newContractThenReturn() throws Exception
 	{
