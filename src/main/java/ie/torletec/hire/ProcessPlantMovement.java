@@ -880,11 +880,12 @@ public class ProcessPlantMovement
 	@SuppressWarnings("unchecked")
 	private static boolean nextElementIsAReversalDueToCreditNote(int index,
 			List<Disposals> disposalsList) {
-		// The list may be empty, so check the index is in range
-		if (index < 0 || index >= disposalsList.size())
+		// The list is newest first, so the row that came next is the one before; the first row
+		// has none
+		if (index < 1 || index >= disposalsList.size())
 			return false;
 	
-		Disposals nextdisp = disposalsList.get(index);
+		Disposals nextdisp = disposalsList.get(index - 1);
 		if (nextdisp != null && nextdisp.getQty() < 0)
 			return true;
 		

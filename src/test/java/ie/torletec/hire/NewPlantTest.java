@@ -178,6 +178,38 @@ public class NewPlantTest
 	}
 
 	/**
+	 * Plant revalued (ProcessPlantMovement.revaluePlant, as Modify Cost runs it) whose disposal a
+	 * credit note has reversed: the disposal is not reversed and disposed of again.
+	 */
+	@Test
+	public void revalueLeavesADisposalReversedByACreditNote() throws Exception
+	{
+		Helper.executeUpdate("insert into pcost (invoice_ref, unit_cost, qty_invoiced, source_type, dat, unit_depn, pdesc, qty, asset_reg, original_qty)"
+			+ " values ('HNREV', 100, 1, 'P', current_date, 0, '" + PDESC + "', 1, '" + REGISTER + "', 1)");
+		int pcost = count("select max(ser) from pcost where invoice_ref = 'HNREV'");
+		// the disposal, then the credit note's reversal of it
+		for (int qty : new int[] { 1, -1 })
+		{
+			Helper.executeUpdate("insert into disposals (pdesc, asset_reg, qty, dat, sales_period, unit_cost, unit_depn, unit_sell, depot, location, invoice_ref)"
+				+ " values ('" + PDESC + "', '" + REGISTER + "', " + qty + ", current_date, date_trunc('month', current_date), 100, 0, 150, 1, 1, 'HNREV')");
+			Helper.executeUpdate("insert into dispxref (purchase, unit_cost, typ, qty, asset_reg, unit_dep, disposal)"
+				+ " select " + pcost + ", 100, 'P', 1, '" + REGISTER + "', 0, max(ser) from disposals where invoice_ref = 'HNREV'");
+		}
+		try
+		{
+			ProcessPlantMovement.revaluePlant(null, PlantCost.findbyPK(Integer.valueOf(pcost)), new BigDecimal("100"), BigDecimal.ZERO,
+				new BigDecimal("120"), BigDecimal.ZERO, SystemInfo.getOperatingDate(), (short) 1);
+			assertEquals("the new cost", 1, count("select count(*) from pcost where ser = " + pcost + " and unit_cost = 120"));
+			assertEquals("no disposal reversed or made again", 2, count("select count(*) from disposals where pdesc = '" + PDESC + "'"));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from dispxref where purchase = " + pcost);
+			Helper.executeUpdate("delete from disposals where pdesc = '" + PDESC + "'");
+		}
+	}
+
+	/**
 	 * The month's depreciation (ProcessDepreciate, as its monitor runs it) of new plant bought
 	 * this month, its type depreciated over ten months: a tenth of the cost is depreciated and
 	 * posted to the register's depreciation account.
