@@ -100,8 +100,8 @@ public class ProcessNewStrike extends ProcessOffHire
 						if(thisChdetail.getQty() < thisChdetail.getRow().getOrigInt("qty"))
 						{
 								// The new line number is taken before the row is cloned, because
-								// cloneRowFrom copies the original's fields, line number included,
-								// and it is set back afterwards.
+								// cloneRowFrom copies the original's fields, line number and package
+								// sequence included, and both are set back afterwards.
 								Chdetail cloneChdetail = (Chdetail) thisChdetail.getHead().newRentalLine();
 								int nextRentalLineNo = cloneChdetail.getLin();
 								
@@ -109,13 +109,13 @@ public class ProcessNewStrike extends ProcessOffHire
 								int offHireQty = thisChdetail.getQty();
 								thisChdetail.setQty(thisChdetail.getRow().getOrigInt("qty") - offHireQty);
 								
-								cloneChdetail.setPackageSeq((short) nextRentalLineNo);
 								thisChdetail.save();
 								// need to clone new line
 								// do the clone in the table, not in the entity, it is onlt the persistent fields that need setting.
 								// on contract down status (ie tranStatus)
 								cloneChdetail.getRow().cloneRowFrom(thisChdetail.getRow());
 								cloneChdetail.setLineNumber(nextRentalLineNo);
+								cloneChdetail.setPackageSeq((short) nextRentalLineNo);
 								cloneChdetail.setQty(offHireQty);
 								
 								// STATUS_OFFHIRE marks a line off hire; addDetailLine rejects rental

@@ -155,21 +155,7 @@ public class HandoverStrikeTest
 		assertTrue("the handover has a contract number", contract > 0);
 		assertEquals(Integer.valueOf(100), docketQuantities(contract).get(Integer.valueOf(11)));
 
-		// the strike finds the handover's line, as its editor's find panel does, and strikes 40
-		ProcessNewStrike strike = new ProcessNewStrike();
-		strike.setPOH(true);
-		strike.setCustomer(cust);
-		ProcessFindDocument find = strike.getFindProcess();
-		find.setCustomer(cust);
-		find.setDocumentNumber(Integer.valueOf(contract));
-		find.loadDocumentTable();
-		find.loadDetailTable();
-		assertEquals(1, find.getDetailTM().getRowCount());
-		DetailLine onHire = (DetailLine) find.getDetailTM().getShadowValueAt(0, 0);
-		strike.addDetailLine(onHire);
-		strike.saveNewRental((RentalLine) onHire);
-		((Chdetail) onHire).setQty(40);
-		strike.completeProcess();
+		strike(cust, contract, 40);
 
 		int onHireQty = 0;
 		int offHireQty = 0;
@@ -185,6 +171,53 @@ public class HandoverStrikeTest
 		assertEquals("still on hire", 60, onHireQty);
 		assertEquals("struck", 40, offHireQty);
 		assertEquals("the strike docket records what was struck", Integer.valueOf(40), docketQuantities(contract).get(Integer.valueOf(12)));
+	}
+
+	/** The strike finds the handover's line, as its editor's find panel does, and strikes qty of it. */
+	private static void strike(Customer cust, int contract, int qty) throws Exception
+	{
+		ProcessNewStrike strike = new ProcessNewStrike();
+		strike.setPOH(true);
+		strike.setCustomer(cust);
+		ProcessFindDocument find = strike.getFindProcess();
+		find.setCustomer(cust);
+		find.setDocumentNumber(Integer.valueOf(contract));
+		find.loadDocumentTable();
+		find.loadDetailTable();
+		assertEquals(1, find.getDetailTM().getRowCount());
+		DetailLine onHire = (DetailLine) find.getDetailTM().getShadowValueAt(0, 0);
+		strike.addDetailLine(onHire);
+		strike.saveNewRental((RentalLine) onHire);
+		((Chdetail) onHire).setQty(qty);
+		strike.completeProcess();
+	}
+
+	/**
+	 * A partial strike splits the line: the line taken off hire is a new line of its own, so it
+	 * takes its own package sequence (its line number), not the one of the line left on hire.
+	 */
+	@Test
+	public void partialStrikeGivesTheStruckLineItsOwnPackageSequence() throws Exception
+	{
+		Customer cust = Customer.findbyLocationCust(depot, CUST);
+		int contract = handover(cust, 100);
+		strike(cust, contract, 40);
+
+		Chdetail onHire = null;
+		Chdetail struck = null;
+		Chead head = Chead.findbyLocationContract(SystemInfo.getDepot().getCod(), contract);
+		for (Iterator it = head.getRentalLines().iterator(); it.hasNext();)
+		{
+			Chdetail l = (Chdetail) it.next();
+			if (l.getStatus() == Chdetail.STATUS_OFFHIRE)
+				struck = l;
+			else
+				onHire = l;
+		}
+		assertNotNull(onHire);
+		assertNotNull(struck);
+		assertEquals("the struck line's package sequence is its own line number", struck.getLin(), struck.getPackageSeq());
+		assertTrue("the struck line does not share the on-hire line's package sequence", struck.getPackageSeq() != onHire.getPackageSeq());
 	}
 
 	/**
