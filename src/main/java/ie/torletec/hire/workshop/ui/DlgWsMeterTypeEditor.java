@@ -25,8 +25,9 @@ import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
 /**
- * Modal editor for one meter type: the caller passes the record, this dialog fills it from the
- * fields and saves it. Check okClicked() afterwards to learn whether a save happened.
+ * Modal editor for one meter type: the caller passes the record (none for a new one), this
+ * dialog fills it from the fields and saves it. Check okClicked() afterwards to learn whether a
+ * save happened.
  */
 public class DlgWsMeterTypeEditor extends DCSDialog
 {
@@ -36,8 +37,7 @@ public class DlgWsMeterTypeEditor extends DCSDialog
 	
 	
 	/**
-	 * Leaves thisMeterType null, so pressing OK here with valid input fails when handleOK sets the
-	 * description.
+	 * Opens on a new meter type, as the meter type list's New does, so OK saves a new record.
 	 */
 	public DlgWsMeterTypeEditor()
 	{
@@ -45,6 +45,7 @@ public class DlgWsMeterTypeEditor extends DCSDialog
 		initComponents();
 		this.setPreferredSize(350,140);
 		init();
+		thisMeterType = new WsMeterType();
 	}
 
 	public DlgWsMeterTypeEditor(WsMeterType aMeterType )

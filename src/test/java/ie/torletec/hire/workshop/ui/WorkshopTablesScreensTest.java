@@ -85,7 +85,22 @@ public class WorkshopTablesScreensTest
 
 		final DlgWsMeterTypes types = onEdt(() -> new DlgWsMeterTypes());
 		press(types, "New");
-		Window typeEditor = waitForWindow(DlgWsMeterTypeEditor.class, 20);
+		saveMeterType(waitForWindow(DlgWsMeterTypeEditor.class, 20));
+	}
+
+	/** The meter type editor opened with no record (its no-argument form) saves a new meter type. */
+	@Test
+	public void meterTypeEditorWithoutARecordSavesANewMeterType() throws Exception
+	{
+		Helper.executeUpdate("insert into ws_meter_units (description) values ('" + UNIT + "')");
+		final DlgWsMeterTypeEditor editor = onEdt(() -> new DlgWsMeterTypeEditor());
+		SwingUtilities.invokeLater(() -> editor.showMe());
+		saveMeterType(waitForWindow(DlgWsMeterTypeEditor.class, 20));
+	}
+
+	/** Enters the test meter type of the test unit in the open meter type editor, OK; it is saved. */
+	private static void saveMeterType(Window typeEditor) throws Exception
+	{
 		SwingUtilities.invokeAndWait(() -> {
 			all(typeEditor, JTextComponent.class).get(0).setText(TYPE);
 			JComboBox combo = all(typeEditor, JComboBox.class).get(0);
