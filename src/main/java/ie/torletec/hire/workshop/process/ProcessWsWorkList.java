@@ -228,8 +228,8 @@ public class ProcessWsWorkList
 	
 	public final void saveMyTasks()
 	{
-		// Task links are rewritten from scratch numbered from 1; a failed row save is printed and
-		// the remaining tasks are still saved.
+		// Task links are rewritten from scratch numbered from 1; a failed row save stops the rest
+		// and reaches the caller.
 		deleteMyTasks();
 		int seq = 1;
 		Iterator iter = getMyTasks().iterator();
@@ -248,7 +248,7 @@ public class ProcessWsWorkList
 			}
 			catch (JDataUserException ex)
 			{
-				ex.printStackTrace();
+				throw new WrappedException(ex);
 			}
 		}
 	}
