@@ -445,6 +445,41 @@ public class HireJobsTest
 	}
 
 	/**
+	 * The detailed department margin over hire invoice lines (ProcessDepartmentMargin) gives each
+	 * line's hire department and group, those of its plant description, with its turnover.
+	 */
+	@Test
+	public void detailedHireDepartmentMargin() throws Exception
+	{
+		Helper.executeUpdate("insert into ihead (doc_type, location, ref, cust, ac_location, period, dat)"
+			+ " values ('IN', " + depot + ", 990101, '" + CUST + "', " + depot + ", date '2001-03-01', date '2001-03-10')");
+		Helper.executeUpdate("insert into ihdetail (doc_type, location, ref, cust, ac_location, plant_desc, plant_ref, goods, qty)"
+			+ " values ('IN', " + depot + ", 990101, '" + CUST + "', " + depot + ", '" + PDESC + "', '" + REG + "', 100.00, 1)");
+		try
+		{
+			ie.galrirel.accounts.sales.report.process.ProcessDepartmentMargin process = new ie.galrirel.accounts.sales.report.process.ProcessDepartmentMargin();
+			process.setInt(ie.galrirel.accounts.sales.report.process.ProcessDepartmentMargin.REV_TYPE, ie.galrirel.accounts.sales.report.process.ProcessDepartmentMargin.HIRE);
+			process.setInt(ie.galrirel.accounts.sales.report.process.ProcessDepartmentMargin.REPORT_TYPE, ie.galrirel.accounts.sales.report.process.ProcessDepartmentMargin.DETAILED);
+			process.setDate(ie.galrirel.accounts.sales.report.process.ProcessDepartmentMargin.FROM_DATE, java.sql.Date.valueOf("2001-03-10"));
+			process.setDate(ie.galrirel.accounts.sales.report.process.ProcessDepartmentMargin.TO_DATE, java.sql.Date.valueOf("2001-03-10"));
+			process.getTM();
+			process.runEnquiry_(false);
+			ie.galrirel.accounts.sales.report.beans.DepartmentMarginBean row = null;
+			for (Object o : process.getList())
+				if ("HL Saws".equals(((ie.galrirel.accounts.sales.report.beans.DepartmentMarginBean) o).getDepartmentGroupName()))
+					row = (ie.galrirel.accounts.sales.report.beans.DepartmentMarginBean) o;
+			assertNotNull("the hire group has its row", row);
+			assertEquals("HL Tools", row.getDepartmentName());
+			assertEquals(100.0, row.getTurnover().doubleValue(), 0.001);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ihdetail where cust = '" + CUST + "' and ref = 990101");
+			Helper.executeUpdate("delete from ihead where cust = '" + CUST + "' and ref = 990101");
+		}
+	}
+
+	/**
 	 * The customer's plant list and site analysis, as the plant list runner's e-mail handler
 	 * makes them for a customer (PDF and spreadsheet): the item on hire is listed on its contract
 	 * and site at its weekly rate, under the description given on its line (its note).

@@ -3,17 +3,22 @@ package ie.galrirel.accounts.sales.report.beans;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.accounts.common.Department;
 import ie.galrirel.accounts.common.DepartmentGroup;
+import ie.torletec.hire.HireDept;
+import ie.torletec.hire.HireDeptGroup;
 
 import java.math.BigDecimal;
 
 /**
  * A row of the department margin report: the department (and, in the detailed report, the
- * department group) with its turnover and cost, and the margin worked out from those.
+ * department group, for hire the hire department and group) with its turnover and cost, and the
+ * margin worked out from those.
  */
 public class DepartmentMarginBean extends Department
 {
 	private Department department;
 	private DepartmentGroup departmentGroup;
+	private HireDept hireDepartment;
+	private HireDeptGroup hireDepartmentGroup;
 	private BigDecimal turnover = BigDecimal.ZERO;
 	private BigDecimal totalCost = BigDecimal.ZERO;
 
@@ -47,13 +52,27 @@ public class DepartmentMarginBean extends Department
 		this.departmentGroup = departmentGroup;
 	}
 
+	public void setHireDepartment(HireDept hireDepartment)
+	{
+		this.hireDepartment = hireDepartment;
+	}
+
+	public void setHireDepartmentGroup(HireDeptGroup hireDepartmentGroup)
+	{
+		this.hireDepartmentGroup = hireDepartmentGroup;
+	}
+
 	public String getDepartmentName()
 	{
+		if (hireDepartment != null)
+			return hireDepartment.getDescr();
 		return department == null ? "" : department.getDescr();
 	}
 
 	public String getDepartmentGroupName()
 	{
+		if (hireDepartmentGroup != null)
+			return hireDepartmentGroup.getDescr();
 		return departmentGroup == null ? "" : departmentGroup.getDescr();
 	}
 

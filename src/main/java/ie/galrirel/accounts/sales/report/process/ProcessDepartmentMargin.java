@@ -269,10 +269,17 @@ public class ProcessDepartmentMargin extends AbstractEnquiry<DepartmentMarginBea
 		
 		// report type of detailed report has been requested so we'll need to fill out the parents of the dept group
 		if (getInt(REPORT_TYPE).intValue() == DETAILED){
-			// The group is read from the same result row, which carries dept_group columns only in
-			// detailed mode.
-			bean.setDepartmentGroup((DepartmentGroup)DepartmentGroup.getET().generateBOfromRS(results));
-			bean.setDepartment(bean.getdepartmentGroup().getDepartment());
+			// The group is read from the same result row, which carries dept_group columns (or, for
+			// hire, hire_dept_group columns) only in detailed mode.
+			if (getInt(REV_TYPE).intValue() == SALES){
+				bean.setDepartmentGroup((DepartmentGroup)DepartmentGroup.getET().generateBOfromRS(results));
+				bean.setDepartment(bean.getdepartmentGroup().getDepartment());
+			}
+			else{
+				HireDeptGroup group = (HireDeptGroup)HireDeptGroup.getET().generateBOfromRS(results);
+				bean.setHireDepartmentGroup(group);
+				bean.setHireDepartment(HireDept.findbyPK(Integer.valueOf(group.getHireDept())));
+			}
 		}	
 		
 
