@@ -54,6 +54,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.jdesktop.layout.GroupLayout;
@@ -372,7 +373,7 @@ public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancel
 	/**
 	 * The dialog is created before the worker starts, so the worker's finally block can close it.
 	 * setVisible(true) comes last, and if the dialog is modal that call blocks here until the
-	 * worker hides it.
+	 * worker hides it (through the event thread, so a worker that ends first still finds it shown).
 	 */
 	private void threadedReport(final int aDepot, final String fromCode, final String toCode, final Period aPeriod, final String acType, final String operator, final BigDecimal amount, final boolean excludeZero, final boolean reverseAlloc, final boolean isPreview) {
 
@@ -422,14 +423,19 @@ public class ifrmStatementDocumentRun extends DCSInternalFrame implements Cancel
 					if (pro != null && pro.isStopped()) {
 						Helper.msgBoxI(_this, "Printing was cancelled by the user!", "Stopped...");
 					}
-					// The dialog is always closed here and the field is cleared, whether the run
-					// ends normally, by error or by cancellation. That clearing is what makes
-					// update() after completion unsafe.
-					if (dlgCancel != null) {
-						dlgCancel.setVisible(false);
-						dlgCancel.dispose();
-						dlgCancel = null;
-					}
+					// The dialog is always closed and the field is cleared, whether the run ends
+					// normally, by error or by cancellation; on the event thread, so only after
+					// threadedReport has shown it. That clearing is what makes update() after
+					// completion unsafe.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (dlgCancel != null) {
+								dlgCancel.setVisible(false);
+								dlgCancel.dispose();
+								dlgCancel = null;
+							}
+						}
+					});
 				}
 
 				return null;
