@@ -442,8 +442,8 @@ public class IohHire extends AbstractRentalLine implements RentalParent, Invoice
 	}
 	
 	/**
-	 * Compares the row with the other object itself, not with that object's row, so two IohHire
-	 * instances are not equal by this test.
+	 * Compares the row with the other object; the row's equals takes a BusinessObject by its row,
+	 * so two IohHire instances of the same row (or of saved rows with the same key) are equal.
 	 */
 	public boolean equals(Object o)
 	{
