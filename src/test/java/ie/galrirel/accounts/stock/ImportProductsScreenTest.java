@@ -34,6 +34,7 @@ import org.junit.Test;
 public class ImportProductsScreenTest
 {
 	private static final String SUPPLIER = "HK2IMP";
+	private static final String BIN = "HK2-BIN1";
 
 	@BeforeClass
 	public static void connect()
@@ -43,16 +44,23 @@ public class ImportProductsScreenTest
 
 	private static void tidy()
 	{
+		Helper.executeUpdate("delete from pt_bin_loc where product_type in (select t.nsuk from product_type t join product p on p.nsuk = t.product"
+			+ " where p.supplier = '" + SUPPLIER + "')");
+		Helper.executeUpdate("delete from bin_location where trim(location_tag) = '" + BIN + "'");
 		ProductImportWizardTest.tidyProducts(SUPPLIER);
 		Helper.executeUpdate("delete from supplier where cod = '" + SUPPLIER + "'");
 	}
 
 	private static File sheet() throws Exception
 	{
+		return sheet(new String[][] { { "CODE", "PLU", "DESCRIPTION", "SUPPLIER CODE", "SUPPLIER REF" },
+			{ "HK2-I1", "HK2-I1", "Claw hammer", SUPPLIER, "CH-16" }, { "HK2-I2", "HK2-I2", "Wood chisel", SUPPLIER, "WC-12" } });
+	}
+
+	private static File sheet(String[][] rows) throws Exception
+	{
 		HSSFWorkbook book = new HSSFWorkbook();
 		HSSFSheet sheet = book.createSheet("products");
-		String[][] rows = { { "CODE", "PLU", "DESCRIPTION", "SUPPLIER CODE", "SUPPLIER REF" },
-			{ "HK2-I1", "HK2-I1", "Claw hammer", SUPPLIER, "CH-16" }, { "HK2-I2", "HK2-I2", "Wood chisel", SUPPLIER, "WC-12" } };
 		for (int r = 0; r < rows.length; r++)
 		{
 			HSSFRow row = sheet.createRow(r);
@@ -67,6 +75,56 @@ public class ImportProductsScreenTest
 		return file;
 	}
 
+	/**
+	 * Stock > File > Import Products: the sheet picked through the screen's chooser, validated,
+	 * the shown department's group picked and processed until count products of the sheet exist.
+	 */
+	private static ImportProductSSFrame process(File file, int count) throws Exception
+	{
+		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.ProductImportAction");
+		ImportProductSSFrame screen = null;
+		for (int i = 0; i < 80 && screen == null; i++)
+		{
+			Thread.sleep(250);
+			for (JInternalFrame f : SalesGui.desktop().getAllFrames())
+				if (f instanceof ImportProductSSFrame)
+					screen = (ImportProductSSFrame) f;
+		}
+		assertNotNull("the import screen opens", screen);
+		JComboBox department = SalesGui.field(screen, "cboDepartment");
+		assertEquals("Default", department.getSelectedItem());
+
+		// the file picked through the screen's chooser
+		AbstractButton pick = SalesGui.field(screen, "btnPick");
+		javax.swing.SwingUtilities.invokeLater(() -> pick.doClick(0));
+		JFileChooser chooser = null;
+		for (int i = 0; i < 40 && chooser == null; i++)
+		{
+			Thread.sleep(250);
+			for (Window w : SalesGui.dialogs())
+				if (w instanceof JDialog)
+					chooser = SalesGui.find(((JDialog) w).getContentPane(), JFileChooser.class);
+		}
+		final JFileChooser ch = chooser;
+		SalesGui.run(() -> {
+			ch.setSelectedFile(file);
+			ch.approveSelection();
+		});
+		AbstractButton validate = SalesGui.field(screen, "btnValidate");
+		for (int i = 0; i < 80 && !validate.isEnabled(); i++)
+			Thread.sleep(250);
+		SalesGui.press(screen.getContentPane(), "Validate");
+		assertNull("valid", SalesGui.answer("OK", 1));
+		// the shown department's group picked
+		JComboBox group = SalesGui.field(screen, "cboDeptGroup");
+		SalesGui.run(() -> group.setSelectedItem("Default"));
+		SalesGui.press(screen.getContentPane(), "Process");
+		for (int i = 0; i < 80 && TestDatabase.single("select count(*) from product where cod like 'HK2-I%'") < count; i++)
+			Thread.sleep(250);
+		assertNull("processed without an error box", SalesGui.answer("OK", 1));
+		return screen;
+	}
+
 	@Test
 	public void importWithTheShownDepartment() throws Exception
 	{
@@ -75,47 +133,7 @@ public class ImportProductsScreenTest
 		File file = sheet();
 		try
 		{
-			SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.ProductImportAction");
-			ImportProductSSFrame screen = null;
-			for (int i = 0; i < 80 && screen == null; i++)
-			{
-				Thread.sleep(250);
-				for (JInternalFrame f : SalesGui.desktop().getAllFrames())
-					if (f instanceof ImportProductSSFrame)
-						screen = (ImportProductSSFrame) f;
-			}
-			assertNotNull("the import screen opens", screen);
-			JComboBox department = SalesGui.field(screen, "cboDepartment");
-			assertEquals("Default", department.getSelectedItem());
-
-			// the file picked through the screen's chooser
-			AbstractButton pick = SalesGui.field(screen, "btnPick");
-			javax.swing.SwingUtilities.invokeLater(() -> pick.doClick(0));
-			JFileChooser chooser = null;
-			for (int i = 0; i < 40 && chooser == null; i++)
-			{
-				Thread.sleep(250);
-				for (Window w : SalesGui.dialogs())
-					if (w instanceof JDialog)
-						chooser = SalesGui.find(((JDialog) w).getContentPane(), JFileChooser.class);
-			}
-			final JFileChooser ch = chooser;
-			SalesGui.run(() -> {
-				ch.setSelectedFile(file);
-				ch.approveSelection();
-			});
-			AbstractButton validate = SalesGui.field(screen, "btnValidate");
-			for (int i = 0; i < 80 && !validate.isEnabled(); i++)
-				Thread.sleep(250);
-			SalesGui.press(screen.getContentPane(), "Validate");
-			assertNull("valid", SalesGui.answer("OK", 1));
-			// the shown department's group picked
-			JComboBox group = SalesGui.field(screen, "cboDeptGroup");
-			SalesGui.run(() -> group.setSelectedItem("Default"));
-			SalesGui.press(screen.getContentPane(), "Process");
-			for (int i = 0; i < 80 && TestDatabase.single("select count(*) from product where cod like 'HK2-I%'") < 2; i++)
-				Thread.sleep(250);
-			assertNull("processed without an error box", SalesGui.answer("OK", 1));
+			ImportProductSSFrame screen = process(file, 2);
 			assertEquals(2, TestDatabase.single("select count(*) from product p join product_type t on t.product = p.nsuk"
 				+ " join pt_supplier s on s.product_type = t.nsuk where p.cod like 'HK2-I%' and p.supplier = '" + SUPPLIER + "'"));
 			assertEquals("CH-16", TestDatabase.string("select trim(s.supplier_ref) from pt_supplier s join product_type t on t.nsuk = s.product_type where t.plu = 'HK2-I1'"));
@@ -125,6 +143,28 @@ public class ImportProductsScreenTest
 			assertEquals("000 - Default", StockReportsTest.text(status, "txt_Dept"));
 			assertEquals("000 - Default", StockReportsTest.text(status, "txt_DeptGroup"));
 			SalesGui.close(status);
+		}
+		finally
+		{
+			file.delete();
+			tidy();
+		}
+	}
+
+	@Test
+	public void rowsNamingOneNewBinShareIt() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam) values ('" + SUPPLIER + "', 'HK2 import supplier')");
+		File file = sheet(new String[][] { { "CODE", "PLU", "DESCRIPTION", "SUPPLIER CODE", "SUPPLIER REF", "BIN" },
+			{ "HK2-I3", "HK2-I3", "Spirit level", SUPPLIER, "SL-60", BIN }, { "HK2-I4", "HK2-I4", "Tape measure", SUPPLIER, "TM-5", BIN } });
+		try
+		{
+			ImportProductSSFrame screen = process(file, 2);
+			SalesGui.close(screen);
+			assertEquals("one bin made for the tag", 1, TestDatabase.single("select count(*) from bin_location where trim(location_tag) = '" + BIN + "'"));
+			assertEquals("both products in it", 2, TestDatabase.single("select count(*) from pt_bin_loc l join bin_location b on b.nsuk = l.bin_location"
+				+ " join product_type t on t.nsuk = l.product_type where trim(b.location_tag) = '" + BIN + "' and t.plu like 'HK2-I%'"));
 		}
 		finally
 		{
