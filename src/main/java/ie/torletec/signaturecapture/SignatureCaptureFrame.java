@@ -16,8 +16,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Internal-frame variant of SignatureCaptureDialog without a Back button; closing it exits the
- * application.
+ * Internal-frame variant of SignatureCaptureDialog without a Back button; closing it disposes the
+ * frame.
  */
 public class SignatureCaptureFrame extends DCSInternalFrame implements Observer {
 
