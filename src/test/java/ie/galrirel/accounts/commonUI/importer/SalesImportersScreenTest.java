@@ -292,6 +292,37 @@ public class SalesImportersScreenTest
 	}
 
 	@Test
+	public void plantRegisterFindBySerialValidatesWithSimplePlantCodes() throws Exception
+	{
+		Helper.executeUpdate("insert into sys_config (num, nam, set, value, editable) values (297, 'Simple Plant Code', 1, '', 0)");
+		try
+		{
+			File sheet = write("s6plantserial", new Object[][] {
+				{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn", "Serial" },
+				{ PDESC, "Import test mixer", "S6P21", "Single", "1", 1000.0, 250.0, "S6SER21" } });
+			JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
+			pick(f, sheet);
+			JComboBox desc = SalesGui.field(f, "descCombo");
+			JComboBox serial = SalesGui.field(f, "serialCombo");
+			SalesGui.run(() -> {
+				desc.setSelectedIndex(2);
+				serial.setSelectedIndex(8);
+				SalesGui.click(f.getContentPane(), "Create new items");
+				SalesGui.click(f.getContentPane(), "Find by Serial");
+			});
+			SalesGui.press(f.getContentPane(), "Validate");
+			assertEquals("Validate shows no error", null, SalesGui.answer("OK", 1));
+			JButton process = SalesGui.field(f, "btnProcess");
+			assertEquals("validation passes", true, process.isEnabled());
+			SalesGui.close(f);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from sys_config where num = 297");
+		}
+	}
+
+	@Test
 	public void importsThePlantRegister() throws Exception
 	{
 		// the plant goes on the shipped hire asset register H
