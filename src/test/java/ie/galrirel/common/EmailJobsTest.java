@@ -1,6 +1,7 @@
 package ie.galrirel.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,7 +86,8 @@ import org.junit.Test;
  * External Reports > Run PlantList, Single Customer, Send) arrives at the customer's contact with the plant list's PDF; a mailshot from its wizard
  * (Sales > Mailshot, to the customers' plant list contacts, with subject, cc, text and status
  * note) arrives at the customer's contact and its cc, from the operator's address, and notes the
- * status on the customer.
+ * status on the customer, while a customer with no plant list contact, listed on the wizard's
+ * second step, is skipped.
  */
 public class EmailJobsTest
 {
@@ -95,6 +97,7 @@ public class EmailJobsTest
 	private static final String SUPPLIER = "ZZMAIL";
 	private static final String HIRER = "PMPLST";
 	private static final String SHOT = "PMSHOT";
+	private static final String UNSHOT = "PMNOPL";
 	private static final String FROM = "office@galrirel.test";
 	private static MailServerStandIn server;
 
@@ -127,7 +130,7 @@ public class EmailJobsTest
 
 	private static void tidy()
 	{
-		for (String cod : new String[] { CUST, DEBTOR, HIRER, SHOT })
+		for (String cod : new String[] { CUST, DEBTOR, HIRER, SHOT, UNSHOT })
 		{
 			Helper.executeUpdate("delete from contact where cod = '" + cod + "'");
 			Helper.executeUpdate("delete from cust_status_hist where cust_id = '" + cod + "'");
@@ -482,6 +485,9 @@ public class EmailJobsTest
 		SalesTestData.tidy(SHOT);
 		SalesTestData.customer(SHOT, "Mailshot customer");
 		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email) values ('" + SHOT + "', 1, 'P', 'Plant', 'yard@shot.test')");
+		SalesTestData.tidy(UNSHOT);
+		SalesTestData.customer(UNSHOT, "No plant list contact");
+		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email) values ('" + UNSHOT + "', 1, 'A', 'Accounts', 'accounts@noplant.test')");
 		// the operator's own address, as the operator editor keeps it
 		ie.galrirel.accounts.common.Operator operator = ie.galrirel.accounts.common.SystemInfo.getOperator();
 		String address = operator.getEmail();
@@ -496,7 +502,9 @@ public class EmailJobsTest
 						types.setSelectedIndex(i);
 			});
 			click(wizard, "Next >");
+			// the customer without a plant list contact is listed; Next goes on without it
 			click(wizard, "Next >");
+			assertNull("no message on leaving the contacts step", SalesGui.answer("OK", 1));
 			MailshotStep3Panel step3 = ScreenDriver.find(wizard.getContentPane(), MailshotStep3Panel.class);
 			JTextField subject = SalesGui.field(step3, "subject");
 			JTextField cc = SalesGui.field(step3, "cc");
@@ -534,6 +542,10 @@ public class EmailJobsTest
 				note = SalesTestData.value("select description from cust_status_hist where cust_id = ?", SHOT);
 			}
 			assertEquals("Mailshot: new plant", String.valueOf(note).trim());
+			for (MimeMessage r : server.received())
+				assertTrue(r.getRecipients(jakarta.mail.Message.RecipientType.TO) == null
+					|| !"accounts@noplant.test".equals(r.getRecipients(jakarta.mail.Message.RecipientType.TO)[0].toString()));
+			assertNull(SalesTestData.value("select description from cust_status_hist where cust_id = ?", UNSHOT));
 			SalesGui.close(wizard);
 		}
 		finally

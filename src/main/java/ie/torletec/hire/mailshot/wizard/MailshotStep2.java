@@ -52,19 +52,9 @@ public class MailshotStep2 extends Step
 	@Override
 	public String isValid()
 	{
-		String error = null;
-		MailshotWizard mw = (MailshotWizard)getWizard();
-		MailshotProcess mp = mw.getProcess();
-
-		// Blocks moving on while any contactable lacks a contact of the chosen type with an email;
-		// any contactable that stays invalid cannot be skipped.
-		if(mp.getInvalidContacts().size() > 0)
-		{
-			error = "Some contacts still don't have enough information!\n" +
-			"Please enter valid addresses before continuing.";
-		}
-		
-		return error;
+		// The listed contacts are optional to update: any contactable still lacking a contact of
+		// the chosen type with an email is skipped by the mailshot, as the step tells the user.
+		return null;
 	}
 
 }
