@@ -839,7 +839,7 @@ public class QuotationHeader extends DBTable {
 					
 					if(rs.getString("quote_number") != null)
 					{
-						ldTotal = getQuotationTotal(rs.getInt("quote_number"));
+						ldTotal = getQuotationTotal(rs.getInt("location"), rs.getInt("quote_number"));
 					}
 					else
 						ldTotal = new Double(0);
@@ -916,7 +916,7 @@ public class QuotationHeader extends DBTable {
 			
 		}
 		
-		public static Double getQuotationTotal(int aQuotation) throws SQLException
+		public static Double getQuotationTotal(int aLocation, int aQuotation) throws SQLException
 		{
 			BigDecimal lBDTotal = new BigDecimal(0);
 			BigDecimal lBDSum = new BigDecimal(0);
@@ -926,18 +926,18 @@ public class QuotationHeader extends DBTable {
 			
 			// This sums per VAT rate and discount pair, so each group can be discounted and taxed
 			// with its own rate before the groups are added together.
-			String lsSQL = "select sum( unit_sell * qty ),  v.rate, discount from q_detail q, vat v where q.quote_number =  " + aQuotation + "  and q.vcode = v.cod group by rate, discount" ;
+			String lsSQL = "select sum( unit_sell * qty ),  v.rate, discount from q_detail q, vat v where q.location = ? and q.quote_number = ? and q.vcode = v.cod group by rate, discount" ;
 			
-			Statement obj_ST = null;
+			PreparedStatement obj_ST = null;
 			ResultSet rs = null;
 			
 			try{
 				Connection conn = ie.galrirel.common.ConnectDB.getConnection();
-				obj_ST = conn.createStatement();
+				obj_ST = conn.prepareStatement(lsSQL);
+				obj_ST.setInt(1, aLocation);
+				obj_ST.setInt(2, aQuotation);
 				
-				obj_ST.executeQuery(lsSQL);
-			
-				rs = obj_ST.getResultSet();
+				rs = obj_ST.executeQuery();
 				
 				while (rs.next()){
 					

@@ -231,6 +231,40 @@ public class QuoteToSalesOrderTest
 		}
 	}
 
+	/**
+	 * Stock > Quotations from the program's start: Search lists the logged-in depot's quotation
+	 * with the total of its own lines, not with those of the same quote number at another location.
+	 */
+	@Test
+	public void quotationTotalKeepsToItsLocation() throws Exception
+	{
+		final String cust = "HK9QTL";
+		try
+		{
+			short depot = screenCustomer(cust, "Quote total customer");
+			Helper.executeUpdate("update q_head set depot = " + depot + ", cust = '" + cust + "', operator = " + SystemInfo.getOperator().getCod()
+					+ " where quote_number = " + QUOTE);
+			Helper.executeUpdate("insert into q_detail (quote_number, location, lin, product, product_type, vcode, qty, unit_sell, unit_cost, discount)"
+					+ " values (" + QUOTE + ", " + (LOCATION - 1) + ", 1, 'HKTEST-Q', " + productType + ", 96, 5, 100, 80, 0)");
+			SalesGui.clickMenu("STOCK", "ie.galrirel.action.sop.file.QuotationsAction");
+			QuotationModifier screen = frame(QuotationModifier.class);
+			SalesGui.press(screen.getContentPane(), "Search...");
+			assertEquals("the quotations load", null, SalesGui.answer("OK", 1));
+			javax.swing.table.TableModel quotes = ((javax.swing.JTable) SalesGui.field(screen, "tblQuoteHeader")).getModel();
+			int row = 0;
+			while (row < quotes.getRowCount() && !String.valueOf(QUOTE).equals(quotes.getValueAt(row, 1)))
+				row++;
+			assertTrue("the quotation is listed", row < quotes.getRowCount());
+			// its lines, 2 and 4 at 10, with 23% VAT
+			assertEquals(73.80, ((Double) quotes.getValueAt(row, 7)).doubleValue(), 0.001);
+			SalesGui.close(screen);
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from cust where cod = '" + cust + "'");
+		}
+	}
+
 	/** Presses the options' Preview, waits for the report's viewer (its own window) and closes it; the report's texts. */
 	private static String preview(JInternalFrame options) throws Exception
 	{
