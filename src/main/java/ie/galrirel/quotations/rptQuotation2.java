@@ -308,6 +308,8 @@ public class rptQuotation2 extends DCSReportJfree8
 		} // try
 		catch (SQLException e)
 		{
+			// A failure while reading rows is rethrown unchecked, and the table model is not set.
+			throw new RuntimeException("SQL", e);
 		}
 		DCSUtils.killResultSet(rsQHead);
 
