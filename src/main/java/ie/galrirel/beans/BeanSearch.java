@@ -300,6 +300,7 @@ public abstract class BeanSearch extends javax.swing.JPanel implements JPointBea
             if (fullsize)
                 scrsearch.setFullSize(true);
             // set the columns to be removed
+            scrsearch.setRemoveColumns(remove);
             scrsearch.setRemoveColumns(removeColumns);
             // ensure results can be multi selected
             scrsearch.setSelectionMode(selectionMode);

@@ -31,7 +31,8 @@ import org.junit.Test;
 /**
  * Sales > Procedures > Customer Payments from the program's start: two payments of one customer
  * entered on ifrmCustomerPayment (Next Payment, then Finish) go into one payment batch as two
- * receipts against the account; an invalid payment (no amount) is refused with the reasons.
+ * receipts against the account; an invalid payment (no amount) is refused with the reasons. The
+ * customer field's Search dialog hides the columns the field is told to hide by index.
  */
 public class CustomerPaymentScreenTest
 {
@@ -119,5 +120,37 @@ public class CustomerPaymentScreenTest
 		SalesGui.run(() -> assertTrue(SalesGui.click(dialog, "Cancel")));
 		assertEquals(COD, SalesGui.onEdt(() -> search.getText()).trim());
 		SalesGui.close(f);
+	}
+
+	@Test
+	public void searchDialogHidesColumnsByIndex() throws Exception
+	{
+		final String second = "S6PAY2";
+		try
+		{
+			// the search words of the customer editor's save
+			Customer.findbyLocationCust(SalesTestData.DEPOT, COD).createSearchWords();
+			SalesTestData.customer(second, "Payment screen second").createSearchWords();
+			JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.procedures.CustomerPaymentAction");
+			beanCustomerSearch bean = SalesGui.field(f, "beanCustomerCode");
+			JTextField search = SalesGui.field(bean, "txtSearch");
+			javax.swing.JButton lookup = SalesGui.field(bean, "btnLookup");
+			SalesGui.run(() -> {
+				bean.setRemoveColumns(new int[] { 0 });
+				search.setText("PAYMENT");
+			});
+			SwingUtilities.invokeLater(() -> lookup.doClick());
+			Window dialog = ScreenDriver.waitForWindow(DialogSearch.class, 20);
+			javax.swing.JTable results = SalesGui.field(dialog, "tblResults");
+			assertTrue("both customers are listed", SalesGui.onEdt(() -> results.getRowCount()) >= 2);
+			assertEquals(0, (int) SalesGui.onEdt(() -> results.getColumnModel().getColumn(0).getWidth()));
+			SalesGui.run(() -> assertTrue(SalesGui.click(dialog, "Cancel")));
+			SalesGui.close(f);
+		}
+		finally
+		{
+			ie.galrirel.JData.Helper.executeUpdate("delete from csearch where cod in ('" + COD + "', '" + second + "')");
+			SalesTestData.tidy(second);
+		}
 	}
 }
