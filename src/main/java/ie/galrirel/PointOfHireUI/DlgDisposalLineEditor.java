@@ -239,9 +239,9 @@ public class DlgDisposalLineEditor extends DCSDialog {
 		ftxOrderNumber.setText(thisDisposalLine.getOrderNo());
 		beanNote.setDescription(thisDisposalLine.getNoteText());
 		ftxQuantity.setValue(new Integer(thisDisposalLine.getQty()));
-		// The panels get the line's own price item, replacing the zero one made in init, so edits
-		// apply straight to the line's price object.
-		thisPriceItem = thisDisposalLine.getPriceItem();
+		// The panels get a copy of the line's price item, replacing the zero one made in init, so
+		// edits reach the line only through handleOK and a cancel leaves its price as it was.
+		thisPriceItem = thisDisposalLine.getPriceItem().getCopy();
 		panelUnitPrice.setPriceItem(thisPriceItem);
 		panelTotalPrice.setPriceItem(thisPriceItem);
 		panelUnitPrice.setVatCodeEnabled(true);
