@@ -433,8 +433,8 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 	
 	
 	/**
-	 * Posts two profit-or-loss pairs between disposals and the plondi account. The first uses the
-	 * stored unit_plondi. The second uses the total recomputed from the arguments.
+	 * Posts the profit or loss, the total recomputed from the arguments, from disposals to the
+	 * plondi account, as ProcessDisposal does; the proceeds are not posted.
 	 */
 	@Override
 	public void updateNominalProceeds(NominalBatch nBatch,
@@ -457,38 +457,7 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 	    String nltrans_description = "";
 	    BigDecimal nltrans_amount = BigDecimal.ZERO;
 	    
-	    // A value of zero counts as profit, and only a negative value counts as a loss.
-	    if(this.unit_plondi.compareTo(new BigDecimal("0")) > -1)
-	    {
-	        nltrans_description = desc + " - Profit";
-	    }
-	    else
-	    {
-	        nltrans_description = desc + " - Loss";
-	    }
-	
-	    nltrans_cod = this.getAssetRegister().getNominalDisposals();
-		nltrans_amount = this.unit_plondi;
-		nltrans_cod = this.getAssetRegister().getNominalDisposals();
 		String nltrans_source_code = null;
-		createNominalTransaction(nBatch,
-								  nltrans_cod, 
-								  nltrans_cc, 
-								  nltrans_amount, 
-								  nltrans_description, 
-								  nltrans_source_code);
-		nltrans_cod = this.getAssetRegister().getNominalPlondi();
-		// The plondi side takes the opposite sign of the disposals side, so each pair balances.
-		nltrans_amount = new BigDecimal("0").subtract(this.unit_plondi);
-		nltrans_cc = costCentre;
-		
-		createNominalTransaction(nBatch,
-	            					nltrans_cod, 
-					  				nltrans_cc, 
-									nltrans_amount, 
-									nltrans_description, 
-									nltrans_source_code);
-		
 	
 		// Worked example: a sell of 300, cost of 240 and depreciation of 90 give 300 - 150 = 150
 		// profit.
@@ -501,7 +470,7 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 		{
 		    nltrans_description = desc + " - Loss";
 		}
-		nltrans_amount = new BigDecimal("0").subtract(plondi);
+		nltrans_amount = plondi;
 		nltrans_cod = this.getAssetRegister().getNominalDisposals();				
 		nltrans_cc = null;
 		createNominalTransaction(nBatch,
@@ -511,7 +480,7 @@ public class ProcessDisposalRebuild extends ProcessDisposal
 								  nltrans_description, 
 								  nltrans_source_code);
 		nltrans_cod = this.getAssetRegister().getNominalPlondi();
-		nltrans_amount = plondi;
+		nltrans_amount = new BigDecimal("0").subtract(plondi);
 		nltrans_cc = costCentre;
 		createNominalTransaction(nBatch,
 								  nltrans_cod, 

@@ -222,6 +222,8 @@ public class PlantRegisterProceduresTest
 			await("select count(*) from nltrans where cod = 'PWCOST' and amount = 600", 2, 30));
 		// the rebuild goes on with the disposal under its progress window; the tidy waits for its end
 		awaitRunEnd();
+		assertEquals("the loss of its book value is posted once, as the disposal posted it", "590.00",
+			string("select sum(amount) from nltrans where cod = 'PWDEPX' and description like '%Disposal%'"));
 	}
 
 	@Test
