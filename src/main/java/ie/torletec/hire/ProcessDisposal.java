@@ -588,8 +588,8 @@ public class ProcessDisposal {
    	}
 		
 	/**
-	 * Rebuilds costing for an existing disposal: old cross references are deleted and the cost and
-	 * unmatched rows are matched again.
+	 * Rebuilds costing for an existing disposal: old cross references are deleted, what they took
+	 * from the cost and unmatched rows and the stock put back, and the rows are matched again.
 	 */
 	public void recostDisposal(){
 
@@ -618,13 +618,30 @@ public class ProcessDisposal {
 		try {
 			try {
 				
-				//delete dispxref lines!
+				//delete dispxref lines, each first putting back what it took from its cost or unmatched row
 				Iterator xrefIterator = thisDisposal.listDispxref().iterator();
 				while (xrefIterator.hasNext()) {
 					Dispxref xref = (Dispxref) xrefIterator.next();
+					PreparedStatement restoreStat = DBConnection.getConnection().prepareStatement(xref.getTyp().equals("U")
+							? "update unmatched set qty_sold = qty_sold - ? where ser = ?" : "update pcost set qty = qty + ? where ser = ?");
+					restoreStat.setInt(1, xref.getQty());
+					restoreStat.setInt(2, xref.getPurchase());
+					Helper.executeUpdate(restoreStat);
 					xref.setDeleted();
 					xref.save();
 				}
+				// The old unmatched links, stock and availability are put back too, as all are taken
+				// again below.
+				PreparedStatement undispStat = DBConnection.getConnection().prepareStatement("delete from undisp where disposal = ?");
+				undispStat.setInt(1, thisDisposal.getSer());
+				Helper.executeUpdate(undispStat);
+				ProcessPlantMovement.processPstock(assetReg, pdesc, location.shortValue(), qty.intValue());
+				ProcessPlantMovement.processPavail(pdesc, location.shortValue(), qty.intValue(), 7, 1, location.shortValue());
+				// The queries are run again so they see the rows as put back.
+				Helper.killResultSet(pcostSet);
+				Helper.killResultSet(unmatchedSet);
+				pcostSet = new DCSWrappedResultSet(generatePCostQuery());
+				unmatchedSet = new DCSWrappedResultSet(generateUnmatchedQuery());
 				
 				while (pcostSet.next() && qtyRemaining >0){
 					if (thisDisposal == null) {

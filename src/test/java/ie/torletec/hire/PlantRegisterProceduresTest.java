@@ -196,22 +196,7 @@ public class PlantRegisterProceduresTest
 		// the period's history of a purchase whose cost and postings are lost: the rebuild buys the item again
 		newPlant("PW003", Dparams.getCurrentPeriod().getDate());
 		// and of a disposal, whose profit or loss alone takes the depot's cost centre
-		newPlant("PW005", Dparams.getCurrentPeriod().getDate());
-		ProcessDisposal disposal = new ProcessDisposal();
-		SingleItem sold = SingleItem.findbyPdescCod(PDESC, "PW005");
-		disposal.setPdesc(PDESC);
-		disposal.setAssetReg(REGISTER);
-		disposal.setReg("PW005");
-		disposal.setLocation(sold.getLocation());
-		disposal.setQty(1);
-		disposal.setDate(SystemInfo.getOperatingDate());
-		disposal.setDepot(SystemInfo.getDepot().getCod());
-		disposal.setInvoice_ref("PW-DISP");
-		disposal.setOperator(Short.valueOf(SystemInfo.getOperator().getCod()));
-		disposal.setUnit_sell(new BigDecimal("700"));
-		ProcessDisposalBatch disposals = new ProcessDisposalBatch();
-		disposals.addDisposal(disposal);
-		disposals.completeProcess();
+		dispose("PW005");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from nltrans where cod like 'PW%'");
 		SalesGui.clickMenu("POH", "ie.galrirel.action.poh.procedures.RebuildPlantHistoryAction");
@@ -224,6 +209,39 @@ public class PlantRegisterProceduresTest
 		awaitRunEnd();
 		assertEquals("the loss of its book value is posted once, as the disposal posted it", "590.00",
 			string("select sum(amount) from nltrans where cod = 'PWDEPX' and description like '%Disposal%'"));
+	}
+
+	/** A new item of the register, sold for 700 by a disposal of its own. */
+	private static ProcessDisposal dispose(String reg)
+	{
+		newPlant(reg, Dparams.getCurrentPeriod().getDate());
+		ProcessDisposal disposal = new ProcessDisposal();
+		SingleItem sold = SingleItem.findbyPdescCod(PDESC, reg);
+		disposal.setPdesc(PDESC);
+		disposal.setAssetReg(REGISTER);
+		disposal.setReg(reg);
+		disposal.setLocation(sold.getLocation());
+		disposal.setQty(1);
+		disposal.setDate(SystemInfo.getOperatingDate());
+		disposal.setDepot(SystemInfo.getDepot().getCod());
+		disposal.setInvoice_ref("PW-DISP");
+		disposal.setOperator(Short.valueOf(SystemInfo.getOperator().getCod()));
+		disposal.setUnit_sell(new BigDecimal("700"));
+		ProcessDisposalBatch disposals = new ProcessDisposalBatch();
+		disposals.addDisposal(disposal);
+		disposals.completeProcess();
+		return disposal;
+	}
+
+	@Test
+	public void recostTakesTheStockOnce() throws Exception
+	{
+		ProcessDisposal disposal = dispose("PW006");
+		String stock = "select qty from pstock where pdesc = '" + PDESC + "'";
+		int left = single(stock);
+		disposal.recostDisposal();
+		assertEquals("the stock left", left, single(stock));
+		assertEquals("the cost taken", 0, single("select qty from pcost where pdesc = '" + PDESC + "' and reg = 'PW006'"));
 	}
 
 	@Test
