@@ -198,16 +198,17 @@ public class HireJobsTest
 		assertEquals("[]", boxes.toString());
 		assertEquals("the disposal line editor accepts the item", DlgDisposalLineEditor.RET_OK, status[0]);
 		// a price typed into the line's editor and then cancelled leaves the line as it was
+		String price = disposal.getPriceItem().getSellPriceExVat().toPlainString();
 		SwingUtilities.invokeAndWait(() -> {
 			DlgDisposalLineEditor dlg = new DlgDisposalLineEditor(process, process.getDocument(), disposal);
-			JTextField price = all(field(dlg, "panelUnitPrice", Container.class), JTextField.class).get(4);
-			price.setText("99");
-			price.postActionEvent();
+			JTextField typed = all(field(dlg, "panelUnitPrice", Container.class), JTextField.class).get(4);
+			typed.setText("99");
+			typed.postActionEvent();
 			for (JButton b : all(dlg.getRootPane(), JButton.class))
 				if ("Cancel".equals(b.getText()))
 					b.doClick();
 		});
-		assertEquals("the price cancelled", "250.00", disposal.getPriceItem().getSellPriceExVat().setScale(2).toPlainString());
+		assertEquals("the price cancelled", price, disposal.getPriceItem().getSellPriceExVat().toPlainString());
 		process.saveNewDisposal(disposal);
 		process.addDetailLine((DetailLine) disposal);
 
