@@ -98,9 +98,14 @@ public class Cdisposal extends AbstractDisposalLine implements BusinessObject, D
 
 	public boolean equals(Object o)
 	{
-		// Compares the backing row with o itself, not with o's row, so equality between two
-		// Cdisposal objects depends on JDataRow.equals. hashCode is not overridden to match.
+		// JDataRow.equals takes o's row when o is a business object, so two Cdisposal objects of
+		// the same saved row are equal; hashCode follows the row to match.
 		return myRow.equals(o);
+	}
+
+	public int hashCode()
+	{
+		return myRow.hashCode();
 	}
 
 	public void revert()
