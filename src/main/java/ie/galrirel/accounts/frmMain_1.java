@@ -104,6 +104,7 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.MenuElement;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -784,6 +785,12 @@ public class frmMain_1 extends DcsFormMain implements Observer {
                         updateTransactionPanel();
                     }
                 } );
+        // Every module's items go into allMenus by key for handleTeam; selecting the first module
+        // below takes its menus back from these bars.
+        Iterator modules = MenuBuilder_1.getInstance().listModules().iterator();
+        while( modules.hasNext() ) {
+            putMenuItems( MenuBuilder_1.getInstance().getMenuBar( (Module) modules.next() ) );
+        }
         // Assumes at least one module is listed. An empty list fails here and stops startup.
         moduleBar.setSelectedModule( (Module) MenuBuilder_1.getInstance()
                 .listModules().get( 0 ) );
@@ -806,6 +813,15 @@ public class frmMain_1 extends DcsFormMain implements Observer {
         toolBarPanel.setVisible( false);
         
         moduleBar.addPropertyChangeListener( this.control);        
+    }
+
+    private void putMenuItems( MenuElement element ) {
+        for( MenuElement child : element.getSubElements() ) {
+            if( child.getComponent().getName() != null ) {
+                allMenus.put( child.getComponent().getName().toUpperCase(), child.getComponent() );
+            }
+            putMenuItems( child );
+        }
     }
 
     public void updateTransactionPanel() {

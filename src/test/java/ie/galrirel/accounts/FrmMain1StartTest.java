@@ -13,6 +13,7 @@ import static org.junit.Assert.fail;
 
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.accounts.UI.MenuBuilder_1;
 import ie.galrirel.accounts.UI.Module;
@@ -97,6 +98,10 @@ public class FrmMain1StartTest
 	@Test
 	public void startLoginAndMenus() throws Exception
 	{
+		// a menu item the admin's team may not use
+		Configuration.create("config.ini");
+		DBConnection.newConnection("jtest");
+		Helper.executeUpdate("insert into team_menu (team, menu_item) values (1, 'SALES_VIEW_CUSTOMERS')");
 		Thread start = new Thread(() -> frmMain_1.main(new String[] { "jtest" }));
 		start.setDaemon(true);
 		start.start();
@@ -147,6 +152,11 @@ public class FrmMain1StartTest
 			if (poh)
 				assertTrue(frmMain_1.getPOHToolbar().getComponentCount() > 0);
 		}
+
+		SwingUtilities.invokeAndWait(() -> bar.setSelectedModule(bar.getModules()[0]));
+		boolean restricted = menuItem(frame.getJMenuBar(), "ie.galrirel.action.sales.view.CustomerViewAction").isEnabled();
+		Helper.executeUpdate("delete from team_menu where menu_item = 'SALES_VIEW_CUSTOMERS'");
+		assertFalse("the team's restricted item is disabled", restricted);
 
 		JDesktopPane desktop = find(frame.getContentPane(), JDesktopPane.class);
 		for (String[] sample : SAMPLES)

@@ -403,6 +403,8 @@ public class MenuBuilder_1
 				// Text and mnemonic are set after setAction, so the menu's values override any the
 				// action supplied.
 				menuItem.setText(((MenuItem)nextItem).getName());
+				// The key names the item, so frmMain_1 can find the team's restricted items.
+				menuItem.setName(((MenuItem)nextItem).getKey());
 				menuItem.setMnemonic(((MenuItem)nextItem).getMnemonic());
 				menuItem.setToolTipText(((MenuItem)nextItem).getDescription());				
 				result.add(menuItem);
