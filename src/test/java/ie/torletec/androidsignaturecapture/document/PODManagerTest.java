@@ -25,6 +25,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -217,6 +218,22 @@ public class PODManagerTest
 		assertArrayEquals("%PDF".getBytes(StandardCharsets.US_ASCII), java.util.Arrays.copyOf(pdf, 4));
 		String ps = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue("printed: " + ps.length() + " bytes", ps.startsWith("%!PS"));
+	}
+
+	@Test
+	public void closingThePromptBeforeSigningPrintsNothing() throws Exception
+	{
+		final Throwable[] failed = new Throwable[1];
+		try (FileOutputStream out = new FileOutputStream(printed))
+		{
+			Thread printing = print(out, failed);
+			Window prompt = waitFor(SignedUnsignedDialog.class);
+			// closed from its window frame, before any signature
+			SwingUtilities.invokeAndWait(() -> prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING)));
+			printing.join(30000);
+		}
+		assertEquals("no error: " + failed[0], null, failed[0]);
+		assertEquals("nothing printed as signed", 0, printed.length());
 	}
 
 	@Test

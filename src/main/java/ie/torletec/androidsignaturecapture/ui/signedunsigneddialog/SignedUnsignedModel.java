@@ -10,16 +10,17 @@ import java.util.Observer;
 
 /**
  * Holds the operator's choice and passes signature notifications from the listener on to the
- * dialog. Defaults are signed, not back, print.
+ * dialog. Defaults are unsigned, not back, no print, so closing the dialog from its frame chooses
+ * nothing.
  */
 public class SignedUnsignedModel extends Observable implements Observer
 {
 	private int hmheadId = 0;
 	private PrintDocumentFromService printDocument;
 	private ListenForSignedDocument listenForSignedDocument;
-	private boolean signed = true;
+	private boolean signed = false;
 	private boolean back = false;
-	private boolean printPhysicalCopy = true;
+	private boolean printPhysicalCopy = false;
 		
 	public SignedUnsignedModel()
 	{			
