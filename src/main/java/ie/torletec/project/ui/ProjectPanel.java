@@ -2,8 +2,6 @@ package ie.torletec.project.ui;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.sales.Customer;
-import ie.galrirel.accounts.sales.CustomerSite;
-import ie.galrirel.accounts.sales.ProcessSite;
 import ie.galrirel.action.BaseAction;
 import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.BeanTableModel;
@@ -12,6 +10,8 @@ import ie.galrirel.common.filteredBeanTableModel.FilteredBeanTableModel;
 import ie.galrirel.common.map.LinkedMap;
 import ie.torletec.filteredBeanTableModel.FilteredBeanTableModelFactory;
 import ie.torletec.hire.workshop.data.WsJob;
+import ie.torletec.hire.workshop.job.ui.DlgWsJobEditor;
+import ie.torletec.hire.workshop.process.ProcessWsJob;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -134,13 +134,17 @@ public class ProjectPanel extends TablePanel
 		@Override
 		public void doAction( ActionEvent event )
 		{
-			// Without a customer there is nothing to add a site to, so the action does nothing.
+			// Without a customer there is no one to make the project for, so the action does nothing.
 			if( customer == null )
 			{
 				return;
 			}
 
-			CustomerSite site = ProcessSite.newSite( customer );
+			ProcessWsJob process = new ProcessWsJob( );
+			process.setProject( 1 );
+			process.setCustomer( customer );
+			new DlgWsJobEditor( process ).showMe( false );
+			WsJob project = process.getJob( );
 
 			// reload table
 			load( customer );
@@ -148,9 +152,9 @@ public class ProjectPanel extends TablePanel
 			// scroll to
 			int i = 0;
 			BeanTableModel model = (BeanTableModel) getModel( );
-			// Stops at the first row equal to the new site; if none matches, i ends at the row
-			// count and nothing is selected.
-			while( i < model.getRowCount( ) && !model.getBean( i ).equals( site ) )
+			// Stops at the first row equal to the new project; if none matches (not saved), i ends
+			// at the row count and nothing is selected.
+			while( i < model.getRowCount( ) && !model.getBean( i ).equals( project ) )
 			{
 				i++;
 			}
@@ -173,15 +177,15 @@ public class ProjectPanel extends TablePanel
 
 			if( row != -1 )
 			{
-				CustomerSite site = (CustomerSite) ((BeanTableModel) getModel( )).getBean( row );
+				WsJob project = (WsJob) ((BeanTableModel) getModel( )).getBean( row );
 
-				ProcessSite.editSite( site );
+				new DlgWsJobEditor( new ProcessWsJob( project.getNsuk( ) ) ).showMe( false );
 				return;
 			}
 
 			// Reached only when no row is selected; selecting a row and editing returns before
 			// this.
-			throw new ApplicationException( "Please select a site before attempting to edit!" );
+			throw new ApplicationException( "Please select a project before attempting to edit!" );
 		}
 	}
 	

@@ -35,6 +35,7 @@ import ie.torletec.hire.workshop.job.ui.JobEnquiryIFrame;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
 import ie.torletec.project.ui.DlgProjectCostCategoryList;
 import ie.torletec.project.ui.ProjectEngineerTimeDialog;
+import ie.torletec.project.ui.ProjectPanel;
 import ie.torletec.signaturecapture.mvc.signeddockets.FilePrinterLookup;
 
 import java.awt.Container;
@@ -446,6 +447,19 @@ public class WorkshopJobsMenuTest
 		javax.swing.JLabel totals = field(editor, "lblTotals");
 		assertTrue(totals.getText(), totals.getText().contains("Goods: 135.00"));
 		SalesGui.close(editor);
+	}
+
+	/** The projects panel's New opens the project editor for its customer. */
+	@Test
+	public void projectsPanelNewOpensAProject() throws Exception
+	{
+		ProjectPanel panel = SalesGui.onEdt(() -> new ProjectPanel());
+		SalesGui.run(() -> panel.load(customer));
+		SwingUtilities.invokeLater(() -> panel.new New().actionPerformed(null));
+		DlgWsJobEditor dlg = (DlgWsJobEditor) waitWindow(DlgWsJobEditor.class);
+		assertEquals("Project", dlg.getTitle());
+		assertEquals(CUST, ((beanCustomerSearch) field(dlg, "beanCustomer")).getCustomer().getCod());
+		SalesGui.press(dlg.getContentPane().getParent(), "Cancel");
 	}
 
 	/**
