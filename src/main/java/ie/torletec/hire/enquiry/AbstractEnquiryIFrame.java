@@ -54,6 +54,8 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 
 	protected RightClickMenu menu = null;
 
+	private Popup popup = null;
+
 	private boolean nwAllowed = true;
 	private boolean editAllowed = true;
 	private boolean deleteAllowed = true;
@@ -184,11 +186,13 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 
 	/**
 	 * Call this after all right click options are added; the menu copies the list when it is
-	 * built.
+	 * built. Called again, the new menu takes the place of the one the table showed.
 	 */
 	public void initMenu() {
 		this.menu = new RightClickMenu();
-		getTable().addMouseListener(new Popup(getTable(), menu));
+		getTable().removeMouseListener(popup);
+		popup = new Popup(getTable(), menu);
+		getTable().addMouseListener(popup);
 	}
 
 	public abstract void edit(B b);
@@ -198,15 +202,14 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 	public abstract void delete(B b);
 
 	/**
-	 * The rebuilt menu replaces the field but is not attached to the table, and the Popup set up
-	 * by initMenu keeps the menu it was given.
+	 * After initMenu, disallowing rebuilds the table's right click menu without the action.
 	 */
 	public void setNewAllowed(boolean val) {
 		this.nwAllowed = val;
 		bindAction("New", nw, val);
 
-		if (!nwAllowed) {
-			menu = new RightClickMenu();
+		if (!nwAllowed && menu != null) {
+			initMenu();
 		}
 	}
 
@@ -214,8 +217,8 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 		this.editAllowed = val;
 		bindAction("Edit", edit, val);
 
-		if (!editAllowed) {
-			menu = new RightClickMenu();
+		if (!editAllowed && menu != null) {
+			initMenu();
 		}
 	}
 
@@ -223,8 +226,8 @@ public abstract class AbstractEnquiryIFrame<B extends BusinessObject> extends
 		this.deleteAllowed = val;
 		bindAction("Delete", delete, val);
 
-		if (!deleteAllowed) {
-			menu = new RightClickMenu();
+		if (!deleteAllowed && menu != null) {
+			initMenu();
 		}
 	}
 

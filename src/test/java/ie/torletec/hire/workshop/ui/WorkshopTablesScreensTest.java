@@ -3,11 +3,13 @@ package ie.torletec.hire.workshop.ui;
 import static ie.galrirel.common.ScreenDriver.all;
 import static ie.galrirel.common.ScreenDriver.waitForWindow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
+import ie.galrirel.common.ScreenDriver;
 import ie.torletec.hire.employee.ui.DlgJobCertText;
 import ie.torletec.hire.employee.ui.ifrmJobCertContents;
 import ie.galrirel.accounts.stock.ProductType;
@@ -17,6 +19,7 @@ import ie.torletec.hire.workshop.process.ProcessWsJobTemplate;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -25,7 +28,9 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -252,6 +257,18 @@ public class WorkshopTablesScreensTest
 		}
 		assertTrue(String.valueOf(rows), rows.contains("|||" + JOBTYPE + "|"));
 		assertTrue(String.valueOf(rows), rows.contains("||||"));
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	@Test
+	public void editDisallowedAfterTheMenuLeavesTheRightClickMenu() throws Exception
+	{
+		final ServiceProcedureEnquiryIFrame frame = onEdt(() -> new ServiceProcedureEnquiryIFrame());
+		SwingUtilities.invokeAndWait(() -> frame.setEditAllowed(false));
+		MouseListener[] listeners = frame.getTable().getMouseListeners();
+		JPopupMenu menu = ScreenDriver.field(listeners[listeners.length - 1], "menu");
+		for (JMenuItem item : all(menu, JMenuItem.class))
+			assertFalse("Edit is not offered", "Edit".equals(item.getText()));
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
 
