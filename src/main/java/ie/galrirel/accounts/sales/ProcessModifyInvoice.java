@@ -603,7 +603,7 @@ public class ProcessModifyInvoice extends ProcessInvoiceSimple
     /**
      * Reverses a rental line by posting its negated goods and VAT. Pass true when the line is
      * being re-posted after a plant description or customer change, so the values first posted are
-     * reversed rather than the edited ones. Example: original goods 80, edited to 120, posts +80
+     * reversed, on the original plant's nominal, rather than the edited ones. Example: original goods 80, edited to 120, posts +80
      * to the nominal now, and handleNewRentalLine then posts -120.
      */
     private void handleDeleteRentalLine(RentalLine thisRentalLine, boolean useOriginalValues)
@@ -614,6 +614,7 @@ public class ProcessModifyInvoice extends ProcessInvoiceSimple
 		BigDecimal vat = null;
 		if (useOriginalValues)
 		{
+			pdesc = thisRentalLine.getRow().getOrigString("plant_desc");
 			goods = thisRentalLine.getRow().getOrigBigDecimal("goods").negate();
 			vat = thisRentalLine.getRow().getOrigBigDecimal("vat").negate();
 		}
@@ -705,8 +706,8 @@ public class ProcessModifyInvoice extends ProcessInvoiceSimple
 	}
 
     /**
-     * Same reversal rule as handleDeleteRentalLine. origValues selects the row's original goods
-     * and VAT, so a line being re-posted first undoes what was posted before.
+     * Same reversal rule as handleDeleteRentalLine. origValues selects the row's original product
+     * type, goods and VAT, so a line being re-posted first undoes what was posted before.
      */
     private void handleDeleteSaleLine(SaleLine thisSaleLine, boolean origValues)
     {
@@ -716,6 +717,7 @@ public class ProcessModifyInvoice extends ProcessInvoiceSimple
 		BigDecimal vat = null;
 		if (origValues)
 		{
+			ptype = thisSaleLine.getRow().getOrigInt("product_type");
 			goods = thisSaleLine.getRow().getOrigBigDecimal("goods").negate();
 			vat = thisSaleLine.getRow().getOrigBigDecimal("vat").negate();
 		}

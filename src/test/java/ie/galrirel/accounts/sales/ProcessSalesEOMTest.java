@@ -289,6 +289,72 @@ public class ProcessSalesEOMTest
 		assertEquals(0, before.compareTo(SalesTestData.decimal(batch, invoice.getSource(), invoice.getBatch())));
 	}
 
+	/** A sale line moved on edit to a product type of another sales account is taken off the account it was posted to. */
+	@Test
+	public void productTypeChangedOnEditReversesTheOriginalAccount() throws Exception
+	{
+		ProcessModifyInvoice edit = completedForEdit(SalesTestData.invoice(UNPOSTED, "3"));
+		BigDecimal before = posted(edit, "4000");
+		Helper.executeUpdate("insert into product (nsuk, cod, description, vcode, sell, cost, stock_type, invoice_when, stock_unit, sales_nominal)"
+			+ " values (99612, 'S6T2', 'Hire test product', " + SalesTestData.VAT + ", 10, 6, 'S', 'S', 'EA', '4100')");
+		Helper.executeUpdate("insert into product_type (nsuk, product, descr, plu, curr_sell_price, curr_cost_price, stock_unit, redundant)"
+			+ " values (99612, 99612, 'Hire test product', 'S6T2', 10, 6, 'EA', 'N')");
+		try
+		{
+			((ie.torletec.hire.SaleLine) edit.getDocument().getSaleLines().get(0)).setProductType(99612);
+			edit.completeProcess();
+			assertEquals("the original sales account is cleared", 0, before.add(new BigDecimal("30")).compareTo(posted(edit, "4000")));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from product_type where nsuk = 99612");
+			Helper.executeUpdate("delete from product where nsuk = 99612");
+		}
+	}
+
+	/** A hire line moved on edit to a plant description of another nominal account is taken off the account it was posted to. */
+	@Test
+	public void plantChangedOnEditReversesTheOriginalAccount() throws Exception
+	{
+		Sledger made = SalesTestData.invoice(UNPOSTED, "1");
+		Helper.executeUpdate("insert into pdesc (cod, typ, desc1, nominal) values ('S6PH1', 'M', 'Hire one', '4100'), ('S6PH2', 'M', 'Hire two', '4900')");
+		Helper.executeUpdate("insert into ihdetail (doc_type, location, ref, cust, plant_desc, return_docket, goods, rate, discount, min_applied, charge_period, time_charged, vat, vcode, qty, typ)"
+			+ " select doc_type, location, ref, cust, 'S6PH1', '0', 50, 50, 0, 'N', 'D', 1, 0, " + SalesTestData.VAT + ", 1, 'H' from ihead where ref = " + made.getRef().trim() + " and cust = '" + UNPOSTED + "'");
+		try
+		{
+			ProcessModifyInvoice edit = completedForEdit(made);
+			BigDecimal before = posted(edit, "4100");
+			((ie.torletec.hire.RentalLine) edit.getDocument().getRentalLines().get(0)).setPdesc("S6PH2");
+			edit.completeProcess();
+			assertEquals("the original hire account is cleared", 0, before.add(new BigDecimal("50")).compareTo(posted(edit, "4100")));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from hanal where cust = '" + UNPOSTED + "'");
+			Helper.executeUpdate("delete from ihdetail where cust = '" + UNPOSTED + "'");
+			Helper.executeUpdate("delete from pdesc where cod in ('S6PH1', 'S6PH2')");
+		}
+	}
+
+	/** The invoice, completed with the month's, opened for editing as the customer view's Edit opens it. */
+	private static ProcessModifyInvoice completedForEdit(Sledger made) throws Exception
+	{
+		SalesTestData.completeMonthsInvoices();
+		Sledger invoice = Sledger.findByLocationTypRefCod(made.getLocation(), made.getTyp(), Integer.parseInt(made.getRef().trim()), UNPOSTED);
+		assertTrue("the completed invoice can be edited", invoice.isEditable(false));
+		ProcessModifyInvoice edit = new ProcessModifyInvoice();
+		edit.setDocument(invoice.getMyIhead());
+		edit.setSledger(invoice);
+		return edit;
+	}
+
+	/** What the edited invoice's batch holds on the nominal account. */
+	private static BigDecimal posted(ProcessModifyInvoice edit, String account) throws Exception
+	{
+		ie.galrirel.accounts.nominal.NominalBatch batch = edit.getDocument().getNominalBatch();
+		return SalesTestData.decimal("select coalesce(sum(amount), 0) from nltrans where source = ? and batch = ? and cod = ?", batch.getSource(), batch.getBatchNumber(), account);
+	}
+
 	/** The customer's amount on the customer turnover report of that view and type; null when not listed. */
 	private static Double turnover(String view, int type)
 	{
