@@ -995,6 +995,23 @@ public class HireJobsTest
 		}
 	}
 
+	/** A held hire line given a full discount (goods 0) still gives its charge lines, at its rate. */
+	@Test
+	public void fullyDiscountedHeldHireLineGivesChargeLines() throws Exception
+	{
+		heldReturn();
+		try
+		{
+			int nsuk = count("select max(nsuk) from ioh_hire where cust = '" + CONS + "'");
+			Helper.executeUpdate("update ioh_hire set discount = 100, goods = 0, rate = 20, min_applied = '0', charge_period = 'D' where nsuk = " + nsuk);
+			assertEquals(0, new java.math.BigDecimal(20).compareTo(ie.galrirel.accounts.sales.IohHire.findbyPK(Integer.valueOf(nsuk)).getChargeLines().getDay1()));
+		}
+		finally
+		{
+			Helper.executeUpdate("delete from ioh_hire where cust = '" + CONS + "'");
+		}
+	}
+
 	/**
 	 * A held contract line of the consolidating customer's return, read afresh from
 	 * ioh_chdetail, gives the key of its contract header.

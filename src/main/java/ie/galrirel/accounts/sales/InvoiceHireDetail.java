@@ -1351,8 +1351,11 @@ public class InvoiceHireDetail extends AbstractRentalLine {
             BigDecimal qtyCharged = getBDQty();
             if (qtyCharged.compareTo(Helper.ZERO) == 0) qtyCharged = new BigDecimal(1);
 
-            // undo discount
-            BigDecimal listGoods = unDiscount(getGoods(), getDiscount());
+            // undo discount; a full discount leaves no goods to undo, so the list amount comes
+            // from the rate
+            BigDecimal listGoods = getDiscount().compareTo(new BigDecimal(100)) == 0
+                    ? getRate().multiply(timeCharged).multiply(qtyCharged).multiply(getDimensions())
+                    : unDiscount(getGoods(), getDiscount());
 
             // rates
             BigDecimal totalDailyRate = listGoods.divide(timeCharged, 6, BigDecimal.ROUND_HALF_UP);

@@ -1786,8 +1786,12 @@ public class IohHire extends AbstractRentalLine implements RentalParent, Invoice
                 //working periods
                 {
                     // Working periods rebuild the list amount from the discounted goods. Example:
-                    // goods 90 at a 10 percent discount gives 90 / 90 * 100 = 100.
-                    listGoods = unDiscount(getGoods(), getDiscount());
+                    // goods 90 at a 10 percent discount gives 90 / 90 * 100 = 100. A full discount
+                    // leaves no goods to rebuild from, so the list amount comes from the rate.
+                    if (getDiscount().compareTo(new BigDecimal(100)) == 0)
+                        listGoods = getRate().multiply(timeCharged).multiply(qtyCharged).multiply(getDimensions());
+                    else
+                        listGoods = unDiscount(getGoods(), getDiscount());
                 }
 
                 // Time charged and quantity were forced to 1 above when zero, so these divisions
