@@ -2773,11 +2773,12 @@ public class Customer
 		return Helper.buildTM(getSites(), strCols, strHeads, CustomerSite.getET());
 	}	
 
-	public final void addSite(CustomerSite site)
+	public final void addSite(CustomerSite site) throws JDataUserException
 	{
-		// The site is added to the collection just returned by getSites(); the next call queries
-		// again and replaces that collection.
-		getSites().add(site);
+		// getSites() queries the stored sites on every call, so the site is stored under this
+		// customer for the next call to return it.
+		site.setCustomer(this);
+		site.save();
 	}
 	
 	public void setCustomerDefaultPriceList(int pricelistNsuk) throws DCException

@@ -35,6 +35,8 @@ public class CustomerContactsTest
 	public static void tidy()
 	{
 		Helper.executeUpdate("delete from contact where cod = '" + COD + "'");
+		Helper.executeUpdate("delete from custsite_ext where custsite_id in (select id from custsite where cust = '" + COD + "')");
+		Helper.executeUpdate("delete from custsite where cust = '" + COD + "'");
 		Helper.executeUpdate("delete from cust where cod = '" + COD + "'");
 	}
 
@@ -45,5 +47,15 @@ public class CustomerContactsTest
 		assertEquals(1, contacts.size());
 		assertTrue(contacts.get(0) instanceof CustomerContact);
 		assertEquals("mary@example.com", ((CustomerContact) contacts.get(0)).getEmail());
+	}
+
+	@Test
+	public void addedSiteIsAmongTheSites() throws Exception
+	{
+		Customer c = Customer.findbyLocationCust((short) 1, COD);
+		CustomerSite site = new CustomerSite();
+		site.setDescription("North yard");
+		c.addSite(site);
+		assertEquals(1, c.getSites().size());
 	}
 }
