@@ -1507,6 +1507,9 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
         int ref4Column = ref4Combo.getSelectedIndex();
         int serialColumn = serialCombo.getSelectedIndex();
         
+		// Each run starts its own batches: those of an earlier run are completed or rolled back.
+		thisProcessDisposalBatch = null;
+		nBatch = null;
 		DBConnection.startTransaction("upd_plant");
 
 		

@@ -95,7 +95,7 @@ public class SalesImportersScreenTest
 		SalesTestData.tidy(CUST);
 		// the disposal's postings are described by the item
 		Helper.executeUpdate("delete from nlbatch where source = 'PR' and seq in (select batch from nltrans where description like '" + PDESC + "/%')");
-		Helper.executeUpdate("delete from nltrans where description like '" + PDESC + "/%'");
+		Helper.executeUpdate("delete from nltrans where description like '" + PDESC + "/%' or ref like '" + PDESC + "/%'");
 		Helper.executeUpdate("delete from dispxref where disposal in (select ser from disposals where pdesc = '" + PDESC + "')");
 		Helper.executeUpdate("delete from nltrans_disp where disposal in (select ser from disposals where pdesc = '" + PDESC + "')");
 		Helper.executeUpdate("delete from disposals where pdesc = '" + PDESC + "'");
@@ -362,6 +362,18 @@ public class SalesImportersScreenTest
 			((Number) SalesTestData.value("select stat from singles where cod = 'S6P01' and pdesc = ?", PDESC)).intValue());
 		assertEquals("its cost transaction is linked to the disposal", Long.valueOf(1),
 			SalesTestData.value("select count(*) from nltrans_disp x join disposals d on d.ser = x.disposal where d.pdesc = ?", PDESC));
+
+		// a later run of the same screen posts on a batch of its own
+		pick(f, write("s6plant3", new Object[][] {
+			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
+			{ PDESC, "Import test mixer", "S6P03", "Single", "1", 500.0, 100.0 } }));
+		SalesGui.run(() -> {
+			desc.setSelectedIndex(2);
+			SalesGui.click(f.getContentPane(), "Create new items");
+		});
+		validateAndProcess(f, "select cod from singles where cod = 'S6P03' and pdesc = '" + PDESC + "'");
+		assertEquals(Long.valueOf(0), SalesTestData.value("select count(*) from nltrans where ref = ? and batch in"
+			+ " (select batch from nltrans where ref = ?)", PDESC + "/S6P03", PDESC + "/S6P01"));
 		SalesGui.close(f);
 	}
 }
