@@ -852,8 +852,8 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 					this.hireDeptGroupCombo.setSelectedIndex(col);
 					hireDeptGroupColumn = col;
 				}
-				// Any title containing "DAY" sets day 1, and a later "DAY1" title overrides it.
-				if(s.indexOf("DAY") >= 0){
+				// A title containing "DAY" but no day number sets day 1, and a "DAY1" title overrides it.
+				if(s.indexOf("DAY") >= 0 && !s.matches(".*DAY[0-9].*")){
 					day1Column = col;
 				}
 				if(s.indexOf("DAY1") >= 0){
@@ -2288,12 +2288,12 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 			day1 = model.getBigDecimalFromModel(row, day1Column);
 		}
 		
-		BigDecimal day2 = BigDecimal.ZERO;
+		BigDecimal day2 = day1;
 		if(this.day2Column != -1){
 			day2 = model.getBigDecimalFromModel(row, day2Column);
 		}
 		
-		BigDecimal day3 = BigDecimal.ZERO;
+		BigDecimal day3 = day1;
 		if(this.day3Column != -1){
 			day3 = model.getBigDecimalFromModel(row, day3Column);
 		}
@@ -2318,7 +2318,7 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 			week = model.getBigDecimalFromModel(row, weeklyColumn);
 		}
 		
-		BigDecimal sameday = BigDecimal.ZERO;
+		BigDecimal sameday = day1;
 		if(this.sameColumn != -1){
 			sameday = model.getBigDecimalFromModel(row, sameColumn);
 		}
@@ -2338,13 +2338,13 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 		Hrates hr = Hrates.getHratesByPdescTender(pdesc.getCod(), "STANDARD");
 		
 		hr.setDay1(day1);
-		// Day 2, day 3 and same-day rates are all set from the day 1 value.
-		hr.setDay2(day1);
-		hr.setDay3(day1);
+		// Day 2, day 3 and same-day rates keep the day 1 value when the sheet has no column for them.
+		hr.setDay2(day2);
+		hr.setDay3(day3);
 		hr.setDay4(day4);
 		hr.setDay5(day5);
 		hr.setDay6(day6);
-		hr.setSame(day1);
+		hr.setSame(sameday);
 		hr.setHalfDay(half);
 		hr.setHr(hour);
 		hr.setWeek(week);

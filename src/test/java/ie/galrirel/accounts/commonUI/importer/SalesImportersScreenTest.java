@@ -327,8 +327,8 @@ public class SalesImportersScreenTest
 	{
 		// the plant goes on the shipped hire asset register H
 		File sheet = write("s6plant", new Object[][] {
-			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
-			{ PDESC, "Import test mixer", "S6P01", "Single", "1", 1000.0, 250.0 },
+			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn", "DAY1", "DAY2", "SAME" },
+			{ PDESC, "Import test mixer", "S6P01", "Single", "1", 1000.0, 250.0, 10.0, 9.0, 4.0 },
 			{ PDESC, "Import test mixer", "S6P02", "Single", "1", 800.0, 900.0 } });
 
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
@@ -347,6 +347,8 @@ public class SalesImportersScreenTest
 		assertEquals("the row whose depreciation is over its cost is left out", Long.valueOf(1),
 			SalesTestData.value("select count(*) from singles where pdesc = ?", PDESC));
 		assertEquals("S6P01", SalesTestData.value("select cod from singles where pdesc = ?", PDESC));
+		assertEquals("the day 1, day 2 and same-day rates of their columns", "10 9 4",
+			SalesTestData.value("select concat(day1::int, ' ', day2::int, ' ', same::int) from hrates where pdesc = ?", PDESC));
 
 		// the same screen disposes of the item from a sheet of the item
 		File dispose = write("s6plantdisp", new Object[][] {
