@@ -77,9 +77,10 @@ public class ImportProductsScreenTest
 
 	/**
 	 * Stock > File > Import Products: the sheet picked through the screen's chooser, validated,
-	 * the shown department's group picked and processed until count products of the sheet exist.
+	 * the shown department's group picked (then the department set back to none when noDepartment)
+	 * and processed until count products of the sheet exist.
 	 */
-	private static ImportProductSSFrame process(File file, int count) throws Exception
+	private static ImportProductSSFrame process(File file, int count, boolean noDepartment) throws Exception
 	{
 		SalesGui.clickMenu("STOCK", "ie.galrirel.action.stock.file.ProductImportAction");
 		ImportProductSSFrame screen = null;
@@ -118,6 +119,8 @@ public class ImportProductsScreenTest
 		// the shown department's group picked
 		JComboBox group = SalesGui.field(screen, "cboDeptGroup");
 		SalesGui.run(() -> group.setSelectedItem("Default"));
+		if (noDepartment)
+			SalesGui.run(() -> department.setSelectedIndex(0));
 		SalesGui.press(screen.getContentPane(), "Process");
 		for (int i = 0; i < 80 && TestDatabase.single("select count(*) from product where cod like 'HK2-I%'") < count; i++)
 			Thread.sleep(250);
@@ -133,7 +136,7 @@ public class ImportProductsScreenTest
 		File file = sheet();
 		try
 		{
-			ImportProductSSFrame screen = process(file, 2);
+			ImportProductSSFrame screen = process(file, 2, false);
 			assertEquals(2, TestDatabase.single("select count(*) from product p join product_type t on t.product = p.nsuk"
 				+ " join pt_supplier s on s.product_type = t.nsuk where p.cod like 'HK2-I%' and p.supplier = '" + SUPPLIER + "'"));
 			assertEquals("CH-16", TestDatabase.string("select trim(s.supplier_ref) from pt_supplier s join product_type t on t.nsuk = s.product_type where t.plu = 'HK2-I1'"));
@@ -152,6 +155,18 @@ public class ImportProductsScreenTest
 	}
 
 	@Test
+	public void departmentSetBackToNoneGivesNoGroup() throws Exception
+	{
+		tidy();
+		Helper.executeUpdate("insert into supplier (cod, nam) values ('" + SUPPLIER + "', 'HK2 import supplier')");
+		File file = sheet();
+		SalesGui.close(process(file, 2, true));
+		file.delete();
+		assertEquals(0, TestDatabase.single("select count(*) from product where cod like 'HK2-I%' and dept_group is not null"));
+		tidy();
+	}
+
+	@Test
 	public void rowsNamingOneNewBinShareIt() throws Exception
 	{
 		tidy();
@@ -160,7 +175,7 @@ public class ImportProductsScreenTest
 			{ "HK2-I3", "HK2-I3", "Spirit level", SUPPLIER, "SL-60", BIN }, { "HK2-I4", "HK2-I4", "Tape measure", SUPPLIER, "TM-5", BIN } });
 		try
 		{
-			ImportProductSSFrame screen = process(file, 2);
+			ImportProductSSFrame screen = process(file, 2, false);
 			SalesGui.close(screen);
 			assertEquals("one bin made for the tag", 1, TestDatabase.single("select count(*) from bin_location where trim(location_tag) = '" + BIN + "'"));
 			assertEquals("both products in it", 2, TestDatabase.single("select count(*) from pt_bin_loc l join bin_location b on b.nsuk = l.bin_location"
