@@ -256,6 +256,27 @@ public class ProductImportWizardScreenTest
 		}
 	}
 
+	/** A row number typed into the code row box ("2", not its entry "02") is the row every field starts at. */
+	@Test
+	public void typedCodeRowIsTheStartRow() throws Exception
+	{
+		tidy();
+		File file = priceFile();
+		Helper.executeUpdate("insert into supplier (cod, nam, currency, addr1, addr2, addr3, addr4) values ('" + SUPPLIER
+				+ "', 'HK9 wizard supplier', '" + SystemInfo.getBaseCurrency() + "', '1 Road', '', '', '')");
+		Supplier.getET().clearCache();
+		final ProductImportWizard w = readFile(file);
+		file.delete();
+		final JComboBox row = (JComboBox) field(w, "cbo_SupplierRow");
+		// what Enter on the typed text does
+		onEdt(() -> row.setSelectedItem("2"));
+		String preview = ((JTextField) field(w, "txt_SupplierCode")).getText();
+		int costRow = ((JComboBox) field(w, "cbo_CostRow")).getSelectedIndex();
+		onEdt(() -> w.dispose());
+		assertEquals("HK9-W1", preview);
+		assertEquals(1, costRow);
+	}
+
 	/** A mouse click on the component, as the wizard's table and Update button listen for. */
 	private static void click(final Component c) throws Exception
 	{
