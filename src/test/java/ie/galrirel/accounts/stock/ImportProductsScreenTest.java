@@ -53,8 +53,8 @@ public class ImportProductsScreenTest
 
 	private static File sheet() throws Exception
 	{
-		return sheet(new String[][] { { "CODE", "PLU", "DESCRIPTION", "SUPPLIER CODE", "SUPPLIER REF" },
-			{ "HK2-I1", "HK2-I1", "Claw hammer", SUPPLIER, "CH-16" }, { "HK2-I2", "HK2-I2", "Wood chisel", SUPPLIER, "WC-12" } });
+		return sheet(new String[][] { { "CODE", "PLU", "DESCRIPTION", "SUPPLIER CODE", "SUPPLIER REF", "MINIMUM STOCK" },
+			{ "HK2-I1", "HK2-I1", "Claw hammer", SUPPLIER, "CH-16", "5" }, { "HK2-I2", "HK2-I2", "Wood chisel", SUPPLIER, "WC-12", "3" } });
 	}
 
 	private static File sheet(String[][] rows) throws Exception
@@ -140,6 +140,7 @@ public class ImportProductsScreenTest
 			assertEquals(2, TestDatabase.single("select count(*) from product p join product_type t on t.product = p.nsuk"
 				+ " join pt_supplier s on s.product_type = t.nsuk where p.cod like 'HK2-I%' and p.supplier = '" + SUPPLIER + "'"));
 			assertEquals("CH-16", TestDatabase.string("select trim(s.supplier_ref) from pt_supplier s join product_type t on t.nsuk = s.product_type where t.plu = 'HK2-I1'"));
+			assertEquals(5, TestDatabase.single("select reorder_level from product_type where plu = 'HK2-I1'"));
 			SalesGui.close(screen);
 			// Stock > Enquiry > Stock Status shows the department and group
 			jifEnquiryStockStatusPLU status = StockReportsTest.stockStatus("HK2-I1");
