@@ -95,7 +95,7 @@ public class SalesImportersScreenTest
 		SalesTestData.tidy(CUST);
 		// the disposal's postings are described by the item
 		Helper.executeUpdate("delete from nlbatch where source = 'PR' and seq in (select batch from nltrans where description like '" + PDESC + "/%')");
-		Helper.executeUpdate("delete from nltrans where description like '" + PDESC + "/%'");
+		Helper.executeUpdate("delete from nltrans where description like '" + PDESC + "/%' or ref like '" + PDESC + "/%'");
 		Helper.executeUpdate("delete from dispxref where disposal in (select ser from disposals where pdesc = '" + PDESC + "')");
 		Helper.executeUpdate("delete from nltrans_disp where disposal in (select ser from disposals where pdesc = '" + PDESC + "')");
 		Helper.executeUpdate("delete from disposals where pdesc = '" + PDESC + "'");
@@ -327,8 +327,8 @@ public class SalesImportersScreenTest
 	{
 		// the plant goes on the shipped hire asset register H
 		File sheet = write("s6plant", new Object[][] {
-			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
-			{ PDESC, "Import test mixer", "S6P01", "Single", "1", 1000.0, 250.0 },
+			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn", "DAY1", "DAY2", "SAME" },
+			{ PDESC, "Import test mixer", "S6P01", "Single", "1", 1000.0, 250.0, 10.0, 9.0, 4.0 },
 			{ PDESC, "Import test mixer", "S6P02", "Single", "1", 800.0, 900.0 } });
 
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
@@ -347,6 +347,8 @@ public class SalesImportersScreenTest
 		assertEquals("the row whose depreciation is over its cost is left out", Long.valueOf(1),
 			SalesTestData.value("select count(*) from singles where pdesc = ?", PDESC));
 		assertEquals("S6P01", SalesTestData.value("select cod from singles where pdesc = ?", PDESC));
+		assertEquals("the day 1, day 2 and same-day rates of their columns", "10 9 4",
+			SalesTestData.value("select concat(day1::int, ' ', day2::int, ' ', same::int) from hrates where pdesc = ?", PDESC));
 
 		// the same screen disposes of the item from a sheet of the item
 		File dispose = write("s6plantdisp", new Object[][] {
@@ -362,6 +364,18 @@ public class SalesImportersScreenTest
 			((Number) SalesTestData.value("select stat from singles where cod = 'S6P01' and pdesc = ?", PDESC)).intValue());
 		assertEquals("its cost transaction is linked to the disposal", Long.valueOf(1),
 			SalesTestData.value("select count(*) from nltrans_disp x join disposals d on d.ser = x.disposal where d.pdesc = ?", PDESC));
+
+		// a later run of the same screen posts on a batch of its own
+		pick(f, write("s6plant3", new Object[][] {
+			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
+			{ PDESC, "Import test mixer", "S6P03", "Single", "1", 500.0, 100.0 } }));
+		SalesGui.run(() -> {
+			desc.setSelectedIndex(2);
+			SalesGui.click(f.getContentPane(), "Create new items");
+		});
+		validateAndProcess(f, "select cod from singles where cod = 'S6P03' and pdesc = '" + PDESC + "'");
+		assertEquals(Long.valueOf(0), SalesTestData.value("select count(*) from nltrans where ref = ? and batch in"
+			+ " (select batch from nltrans where ref = ?)", PDESC + "/S6P03", PDESC + "/S6P01"));
 		SalesGui.close(f);
 	}
 }
