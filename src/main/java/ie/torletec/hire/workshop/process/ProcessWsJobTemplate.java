@@ -1,5 +1,6 @@
 package ie.torletec.hire.workshop.process;
 
+import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.WrappedException;
@@ -254,15 +255,23 @@ public class ProcessWsJobTemplate implements ServiceProcedure
 	
 	public void completeProcess()
 	{
+		String processName = "ProcessWsJobTemplate.completeProcess";
+		DBConnection.startTransaction(processName);
+		boolean success = false;
 		try
 		{
 			// The template is saved first so its key exists before task rows refer to it.
 			thisTemplate.save();
 			saveMyTasks();	
+			success = true;
 		}
 		catch (JDataUserException ex)
 		{
 			throw new WrappedException(ex);
+		}
+		finally
+		{
+			DBConnection.commitOrRollback(processName, success);
 		}
 	}
 
