@@ -68,8 +68,7 @@ public class rptPlantRegister2 extends DCSReportJfree8
     }   
 	
 	/**
-	 * Returns null when the query fails, since the exception is swallowed; callers must test for
-	 * null.
+	 * Throws an unchecked exception carrying the cause if the query fails.
 	 */
 	private ResultSet getRecords(String as_SQL)
 	{
@@ -83,6 +82,7 @@ public class rptPlantRegister2 extends DCSReportJfree8
 		}
 		catch (SQLException e)
 		{
+			throw new RuntimeException("SQL", e);
 		}
 	  	return r;
 	}
@@ -106,6 +106,7 @@ public class rptPlantRegister2 extends DCSReportJfree8
 		}
 		catch (SQLException e)
 		{
+			throw new RuntimeException("SQL", e);
 		}
 		return r;
 	}
@@ -213,7 +214,7 @@ public class rptPlantRegister2 extends DCSReportJfree8
 				}
 				
 			}
-			catch (SQLException e) {}
+			catch (SQLException e) { throw new RuntimeException("SQL", e); }
 			
 		}
 		
