@@ -268,17 +268,19 @@ public class HireCustomer implements BusinessObject {
 					HContact.setMdb("N");
 				}
 			}
-			// Insert and update failures are swallowed, so one bad row does not stop the rest from
-			// being saved.
+			// An insert or update failure is rethrown unchecked, so the caller does not take the
+			// grid as saved.
 			if(HContact.getNsuk() == 0){
 				try {
 					HContact.insert();
 				} catch (DCException e) {
+					throw new RuntimeException(e);
 				}
 			}else{
 				try {
 					HContact.update();
 				} catch (DCException e) {
+					throw new RuntimeException(e);
 				}
 			}
 			HContact = null;
