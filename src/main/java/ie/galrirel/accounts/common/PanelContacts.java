@@ -9,6 +9,7 @@ import ie.galrirel.accounts.purchases.SupplierContact;
 import ie.galrirel.accounts.sales.ContactType;
 import ie.galrirel.accounts.sales.CustomerContact;
 import ie.galrirel.common.DCException;
+import ie.galrirel.common.DCSError;
 import ie.galrirel.common.DCSTableModel;
 import ie.galrirel.hire.HireReportDistribution;
 import ie.galrirel.hire.HireReportDistributionDetail;
@@ -386,7 +387,8 @@ public class PanelContacts extends JPanel implements TableModelListener
 		}
 		catch (DCException serr)
 		{
-			new JDataRuntimeException("Rpt Distribution Detail SQL Loading Error", serr);
+			if (serr.getErrorNumber() != DCSError.NO_ROWS_RETURNED_ERROR.errorNumber())
+				throw new JDataRuntimeException("Rpt Distribution Detail SQL Loading Error", serr);
 		}
 		// A missing "contact" column after loading means no distribution detail row exists yet for
 		// this contact, so a later save must insert rather than update.
