@@ -289,9 +289,9 @@ public class rptSalesOrder extends DCSReportJfree8
 		}
 		catch (SQLException e)
 		{
+			throw new RuntimeException(e);
 		}		
 		
-		// The model is set even when reading stops partway, so the rows added so far still appear.
 		setTableModel(transTable);
 	}
 	
