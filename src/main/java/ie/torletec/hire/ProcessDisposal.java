@@ -618,7 +618,8 @@ public class ProcessDisposal {
 		try {
 			try {
 				
-				//delete dispxref lines, each first putting back what it took from its cost or unmatched row
+				//delete dispxref lines, each first putting back what it took from its cost or
+				//unmatched row
 				Iterator xrefIterator = thisDisposal.listDispxref().iterator();
 				while (xrefIterator.hasNext()) {
 					Dispxref xref = (Dispxref) xrefIterator.next();

@@ -603,8 +603,8 @@ public class ProcessModifyInvoice extends ProcessInvoiceSimple
     /**
      * Reverses a rental line by posting its negated goods and VAT. Pass true when the line is
      * being re-posted after a plant description or customer change, so the values first posted are
-     * reversed, on the original plant's nominal, rather than the edited ones. Example: original goods 80, edited to 120, posts +80
-     * to the nominal now, and handleNewRentalLine then posts -120.
+     * reversed, on the original plant's nominal, rather than the edited ones. Example: original
+     * goods 80, edited to 120, posts +80 to the nominal now, and handleNewRentalLine then posts -120.
      */
     private void handleDeleteRentalLine(RentalLine thisRentalLine, boolean useOriginalValues)
     {
