@@ -132,6 +132,12 @@ public class AndroidClientCustOrderQueueManager extends AndroidClientQueueManage
 		handleCustOrderToSigcapQueueMap();
 	}
 
+	@Override
+	public void saveQueueEntryUsingAndroidDevice(int queueType, int deviceId)
+			throws JDataUserException {
+		saveQueueEntryUsingAndroidDevice(queueType, Integer.valueOf(deviceId));
+	}
+
 	/**
 	 * Same as the overwrite path above, but the given device id is stored on the existing row too.
 	 */

@@ -9,6 +9,7 @@ import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.torletec.dao.CustOrderToSigcapQueueMapDAO;
 import ie.torletec.dao.SigcapQueueDao;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Test;
 public class AndroidClientQueueManagerTest
 {
 	private static final int HMHEAD = 990031;
+	private static final int CUST_ORDER = 990032;
 
 	@BeforeClass
 	public static void connect()
@@ -34,7 +36,10 @@ public class AndroidClientQueueManagerTest
 	@After
 	public void tidy()
 	{
-		Helper.executeUpdate("delete from sigcap_queue where hire_movement_id = " + HMHEAD);
+		Helper.executeUpdate("delete from sigcap_queue where hire_movement_id = " + HMHEAD
+				+ " or id in (select sigcap_queue_id from cust_order_to_sigcap_queue_map where cust_order_id = "
+				+ CUST_ORDER + ")");
+		Helper.executeUpdate("delete from cust_order_to_sigcap_queue_map where cust_order_id = " + CUST_ORDER);
 	}
 
 	@Test
@@ -55,5 +60,18 @@ public class AndroidClientQueueManagerTest
 		manager.setSigCaptureQueueFilename("/repo/990031/second.pdf");
 		manager.saveQueueEntry(QueueManager.MANUAL, 0);
 		assertEquals("/repo/990031/first.pdf", manager.getSigCaptureQueue().getFilename());
+	}
+
+	@Test
+	public void orderQueuedOnADeviceIsMappedToTheOrder() throws Exception
+	{
+		AndroidClientCustOrderQueueManager manager = new AndroidClientCustOrderQueueManager(CUST_ORDER);
+		manager.setSigCaptureQueueFilename("/repo/order/990032.pdf");
+		manager.saveQueueEntryUsingAndroidDevice(QueueManager.MOBILE, 7);
+
+		SigcapQueueDao entry = SigcapQueueDao.findbyPK(
+				CustOrderToSigcapQueueMapDAO.findByCustOrderId(CUST_ORDER).getSigcapQueueId());
+		assertEquals("/repo/order/990032.pdf", entry.getFilename());
+		assertEquals(7, entry.getDeviceId());
 	}
 }
