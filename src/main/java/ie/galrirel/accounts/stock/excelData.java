@@ -175,11 +175,21 @@ public class excelData {
 		
 		return readExcelCell(rowNum, colNum);
 	}
+
+	/**
+	 * The code column's cell as text. A numeric code in a column other than B comes back as
+	 * BigDecimal and is floored to its whole-number string, as column B's is.
+	 */
+	private String readCode(int rowNum, String col) {
+		Object o = readExcelCell(rowNum, col);
+		return (o instanceof BigDecimal) ? ((BigDecimal)o).setScale(0, BigDecimal.ROUND_FLOOR).toString() : (String)o;
+	}
     
     /**
      * Each field has its own starting row. All of them move down together, so a field keeps its
-     * row offset from the code row. Text fields must be string cells and prices numeric cells, or
-     * the cast fails and is reported as a DCException.
+     * row offset from the code row. The code may be a string or numeric cell; other text fields
+     * must be string cells and prices numeric cells, or the cast fails and is reported as a
+     * DCException.
      */
     public List readAllExcelData(ImportMap obj_IMap) throws DCException {
 		List obj_VectorList = new Vector();
@@ -199,23 +209,14 @@ public class excelData {
 		if (o != null) {
 			ls_Code = null;
 			
-			try {
-				// A numeric code in a column other than B comes back as BigDecimal. The cast then
-				// fails and the value is turned into its decimal string.
-				ls_Code = (String)readExcelCell(code_Row, obj_IMap.getCodeCol());
-			} catch (ClassCastException ccExc) {
-				Double d = new Double(readExcelCell(code_Row, obj_IMap.getCodeCol()).toString());
-				BigDecimal b = new BigDecimal(d.toString());
-				b.setScale(2);
-				ls_Code = b.toString();
-			}
+			ls_Code = readCode(code_Row, obj_IMap.getCodeCol());
 			
 			// Loop until the code value is empty.
 			try {
 				while (!ls_Code.equals("")) {
 					obj_Item = new productItem();
 		
-					obj_Item.setTheirCode((String)readExcelCell(code_Row, obj_IMap.getCodeCol()));
+					obj_Item.setTheirCode(readCode(code_Row, obj_IMap.getCodeCol()));
 					obj_Item.setOurCode("");
 					obj_Item.setDesc((String)readExcelCell(desc_Row, obj_IMap.getDescCol()));
 					obj_Item.setType(obj_IMap.getDescProd());
@@ -308,7 +309,7 @@ public class excelData {
 						if (rowCnt >= obj_IMap.getProcessRow()) {
 							ls_Code = ""; // Stops the loop. - we've gone as far as we're asked to go.
 						} else {
-							ls_Code = (String)readExcelCell(code_Row + 1, obj_IMap.getCodeCol());
+							ls_Code = readCode(code_Row + 1, obj_IMap.getCodeCol());
 						}
 						
 					} else {
@@ -318,7 +319,7 @@ public class excelData {
 							ls_Code = ""; // Stops the loop.
 						} else {
 							obj_VectorList.add(obj_Item);
-							ls_Code = (String)readExcelCell(code_Row + 1, obj_IMap.getCodeCol());
+							ls_Code = readCode(code_Row + 1, obj_IMap.getCodeCol());
 						}
 					}
 					// All field rows advance together so the next pass reads the next spreadsheet

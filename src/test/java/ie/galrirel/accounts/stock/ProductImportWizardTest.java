@@ -8,9 +8,14 @@ import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
+import java.util.List;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -144,5 +149,46 @@ public class ProductImportWizardTest
 		assertEquals(0, new BigDecimal("12").compareTo(rs.getBigDecimal(2)));
 		assertFalse(rs.getString(3).startsWith("a new"));
 		Helper.close(rs);
+	}
+
+	/** The supplier's numeric codes in column A, as the wizard reads the file: each row is an item under its code. */
+	@Test
+	public void numericCodesOutsideColumnBAreRead() throws Exception
+	{
+		HSSFWorkbook book = new HSSFWorkbook();
+		book.createSheet("prices");
+		for (int r = 0; r < 2; r++)
+		{
+			HSSFRow row = book.getSheetAt(0).createRow(r);
+			row.createCell(0).setCellValue(70001 + r);
+			row.createCell(1).setCellValue("Numeric coded item " + r);
+			row.createCell(2).setCellValue(5 + r);
+			row.createCell(3).setCellValue(9 + r);
+			row.createCell(4).setCellValue("");
+		}
+		File file = File.createTempFile("hk9numeric", ".xls");
+		FileOutputStream out = new FileOutputStream(file);
+		book.write(out);
+		out.close();
+		ImportMap map = map();
+		map.setCodeCol("A");
+		map.setDescCol("B");
+		map.setCostCol("C");
+		map.setSellCol("D");
+		map.setBarcodeCol("E");
+		excelData sheet = new excelData();
+		sheet.setLongFileName(file.getAbsolutePath());
+		try
+		{
+			List items = sheet.readAllExcelData(map);
+			assertEquals(2, items.size());
+			assertEquals("70001", ((productItem) items.get(0)).getTheirCode());
+			assertEquals("70002", ((productItem) items.get(1)).getTheirCode());
+		}
+		finally
+		{
+			sheet.closeExcel();
+			file.delete();
+		}
 	}
 }
