@@ -412,8 +412,8 @@ public class ImportCustomerSSIfrm extends ie.galrirel.common.DCSInternalFrame
 			Object o = null;
 			String s = null;
 
-			// validate the customer code?
-			if (chkNewCodes.isSelected() == false)
+			// validate the customer code, with New Codes for ALL too: its old code is still kept in
+			// conv_customer and the new code is made from the name
 			{
 				// get the customer code
 				o = model.getStringFromModel(row, colCode);

@@ -162,4 +162,30 @@ public class ImportCustomersScreenTest
 		assertEquals(0, new java.math.BigDecimal("-25.00").compareTo(SalesTestData.decimal("select balance from cust where cod = ?", "S6IMP2")));
 		SalesGui.close(tx);
 	}
+
+	/** With New Codes for ALL ticked the rows are still checked: a repeated row stops validation. */
+	@Test
+	public void newCodesRowsAreChecked() throws Exception
+	{
+		File repeated = write("s6repeated", new String[][] {
+			{ "Customer Code", "Customer Name" },
+			{ "S6IMP3", "Imported Three Ltd" },
+			{ "S6IMP3", "Imported Three Ltd" } });
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportCustomersAction");
+		try
+		{
+			pick(f, repeated);
+			javax.swing.JCheckBox newCodes = SalesGui.field(f, "chkNewCodes");
+			SalesGui.run(() -> newCodes.setSelected(true));
+			SalesGui.press(f.getContentPane(), "Validate");
+			String problem = SalesGui.answer("OK", 5);
+			assertNotNull("validation reports the repeated row", problem);
+			assertEquals(false, ((javax.swing.JButton) SalesGui.field(f, "btnProcess")).isEnabled());
+		}
+		finally
+		{
+			SalesGui.close(f);
+			repeated.delete();
+		}
+	}
 }
