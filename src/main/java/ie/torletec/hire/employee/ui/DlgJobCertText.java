@@ -112,6 +112,17 @@ public class DlgJobCertText extends DCSDialog
 			txtCalibrationPeriod.requestFocus();
 			return;
 		}
+		int nextPeriod;
+		try
+		{
+			nextPeriod = Integer.parseInt(txtCalibrationPeriod.getText().trim());
+		}
+		catch (NumberFormatException e)
+		{
+			Helper.msgBoxI(this,"Calibration Period must be a whole number of months","Invalid Info");
+			txtCalibrationPeriod.requestFocus();
+			return;
+		}
 		if(txtTitle.getText().equals("")) 
 		{
 			Helper.msgBoxI(this,"Title required","Missing Info");
@@ -124,12 +135,11 @@ public class DlgJobCertText extends DCSDialog
 			txtEquipmentUsed.requestFocus();
 			return;
 		}
-		// Values are written only once every check has passed; text is trimmed, but the
-		// calibration period is not.
+		// Values are written only once every check has passed, the calibration period among them;
+		// text is trimmed.
 		dao.setTextBody(txpNotes.getText().trim());
 		dao.setNam(txtCertName.getText().trim());
-		// Non-numeric or blank text throws NumberFormatException here, before anything is saved.
-		dao.setNextPeriod(Integer.parseInt(txtCalibrationPeriod.getText()));
+		dao.setNextPeriod(nextPeriod);
 		dao.setTitle(txtTitle.getText().trim());
 		dao.setEquipmentUsed(txtEquipmentUsed.getText().trim());
 		// Active is stored as "Y" or "N"; displayDetails() reads only "Y" as active.

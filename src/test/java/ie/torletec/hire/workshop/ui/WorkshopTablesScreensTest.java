@@ -154,19 +154,7 @@ public class WorkshopTablesScreensTest
 	public void jobCertificateContents() throws Exception
 	{
 		final ifrmJobCertContents frame = onEdt(() -> ifrmJobCertContents.newIFrame());
-		press(frame, "New");
-		Window editor = waitForWindow(DlgJobCertText.class, 20);
-		SwingUtilities.invokeAndWait(() -> {
-			// body, name, months to the next calibration, title, equipment used
-			List<JTextComponent> fields = all(editor, JTextComponent.class);
-			fields.get(0).setText("Examined and found safe");
-			fields.get(1).setText(CERT);
-			fields.get(2).setText("6");
-			fields.get(3).setText("Certificate of thorough examination");
-			fields.get(4).setText("Load cell");
-		});
-		press(editor, "OK");
-		waitClosed(editor);
+		waitClosed(newCertificate(frame, "6"));
 		ResultSet rs = Helper.executeQuery("select title, text_body, equipment_used, next_calibration_period, active from job_certificate_text where nam = '" + CERT + "'");
 		rs.next();
 		assertEquals("Certificate of thorough examination", rs.getString(1));
@@ -176,6 +164,34 @@ public class WorkshopTablesScreensTest
 		assertEquals("Y", rs.getString(5));
 		rs.close();
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	/** The months to the next calibration typed with a space after them are taken as the number. */
+	@Test
+	public void jobCertificatePeriodWithASpaceIsSaved() throws Exception
+	{
+		final ifrmJobCertContents frame = onEdt(() -> ifrmJobCertContents.newIFrame());
+		waitClosed(newCertificate(frame, "6 "));
+		assertEquals(1, count("select count(*) from job_certificate_text where nam = '" + CERT + "' and next_calibration_period = 6"));
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	/** Presses the contents' New, enters the test certificate with the months given and presses OK. */
+	private static Window newCertificate(ifrmJobCertContents frame, String months) throws Exception
+	{
+		press(frame, "New");
+		Window editor = waitForWindow(DlgJobCertText.class, 20);
+		SwingUtilities.invokeAndWait(() -> {
+			// body, name, months to the next calibration, title, equipment used
+			List<JTextComponent> fields = all(editor, JTextComponent.class);
+			fields.get(0).setText("Examined and found safe");
+			fields.get(1).setText(CERT);
+			fields.get(2).setText(months);
+			fields.get(3).setText("Certificate of thorough examination");
+			fields.get(4).setText("Load cell");
+		});
+		press(editor, "OK");
+		return editor;
 	}
 
 	/** A job certificate edited with its title cleared is not saved: the editor asks for the title. */
