@@ -995,6 +995,21 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 			return false;
 		}
 
+		// fillStandingOrder reads the three amounts as BigDecimals; a cleared field, or one holding
+		// only a sign or a point, is refused here.
+		try
+		{
+			new BigDecimal(txtAmount.getText());
+			new BigDecimal(txtStillDue.getText());
+			new BigDecimal(txtBankCharges.getText());
+		}
+		catch (NumberFormatException e)
+		{
+			JOptionPane.showMessageDialog(getParent(), "Amount, Bank Charge And Amount Still Due Must Be Numbers", "Validation Error",
+					JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+
 		return true;
 	}
 
@@ -1143,9 +1158,8 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 			so.setString("frequency", "F");
 		}
 
-		// This overwrites the "amount" value set as a string above with a BigDecimal. The
-		// BigDecimal constructor throws NumberFormatException on empty or non-numeric text, and
-		// nothing here catches it. The DecimalFields start at 0.00 for that reason.
+		// This overwrites the "amount" value set as a string above with a BigDecimal. isDataValid
+		// has already checked that all three amounts parse.
 		so.setBigDecimal("amount", (new BigDecimal(txtAmount.getText())));
 		so.setBigDecimal("amount_due", (new BigDecimal(txtStillDue.getText())));
 		so.setBigDecimal("bank_charge", (new BigDecimal(txtBankCharges.getText())));

@@ -674,6 +674,25 @@ public class NominalScreensTest
 		}
 	}
 
+	/** Standing Orders: Save with the amount cleared says so and stores nothing. */
+	@Test
+	public void standingOrderWithTheAmountClearedIsRefused() throws Exception
+	{
+		ifrmStandingOrders screen = open("ie.galrirel.action.nominal.procedures.StandingOrdersAction", ifrmStandingOrders.class);
+		Thread.sleep(500);
+		onEdt(() -> {
+			((JButton) field(screen, "btnNew")).doClick(0);
+			((javax.swing.JTextField) field(screen, "txtMemo")).setText("T9 rent");
+			((javax.swing.JTextField) field(screen, "txtAmount")).setText("");
+			((javax.swing.JTextField) field(screen, "txtNextPostingDate")).setText("15/03/2030");
+			((javax.swing.JTextField) field(screen, "txtTerminationDate")).setText("15/03/2031");
+			return null;
+		});
+		press(screen, "Save");
+		assertEquals("Amount, Bank Charge And Amount Still Due Must Be Numbers", answerBox("OK"));
+		assertEquals("0", one("select count(*) from stan_order where memo = 'T9 rent'"));
+	}
+
 	/** Clicks the report button and waits for the report's viewer to show. */
 	private static void previews(JButton button) throws Exception
 	{
