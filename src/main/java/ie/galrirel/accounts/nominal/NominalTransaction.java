@@ -638,9 +638,10 @@ public class NominalTransaction implements BusinessObject {
 	public static DCSTableModel getSummaryTransactions(String ncode, Period fromPeriod, Period toPeriod) {
 		DCSPreparedStatement stat = new DCSPreparedStatement();
 
-		// The result is grouped per account and source description. The cc and source columns
-		// listed below are not among the selected columns.
-		stat.addColumns("nltrans.cod, s2.description, source.description, sum(amount) as amount");
+		// The result is grouped per account and source description, so a row stands for no one
+		// transaction and no one cost centre: the Cost Centre column is left blank and no row
+		// carries a trans_no.
+		stat.addColumns("nltrans.cod, s2.description, source.description as source, sum(amount) as amount");
 		stat.addTables("nltrans, nominal as s1, nominal as s2, source ");
 		stat.addWheres("s1.lft between s2.lft and s2.rgt and s1.cod = nltrans.cod and nltrans.source = source.cod");
 		stat.addParameter(new DCSParameter("s2.cod", ncode));
@@ -657,9 +658,9 @@ public class NominalTransaction implements BusinessObject {
 			throw new ie.galrirel.JData.WrappedException(ex);
 		}
 		ResultSet rs = Helper.executeQuery(statement);
-		String[] cols = { "cod", "description", "cc", "source", "amount" };
+		String[] cols = { "cod", "description", "<U>", "source", "amount" };
 		String[] heads = { "Account", "Description", "Cost Centre", "Source", "Amount" };
-		String[] shads = { "trans_no" };
+		String[] shads = null;
 		return Helper.buildTM(rs, cols, shads, heads);
 	}
 

@@ -188,6 +188,18 @@ public class NominalLedgerTest
 		assertEquals(0, BigDecimal.ZERO.compareTo(verify.getAccountTotal("T9EXP").subtract(new BigDecimal("10.00"))));
 	}
 
+	/** An account's summary without a cost centre lists each source with its total. */
+	@Test
+	public void summaryTransactionsTotalEachSource() throws Exception
+	{
+		NominalTestData.batch(1, "U", "2030-03-01", new Object[][] { { "T9EXP", "40.00", "N", "T9C" }, { "T9EXP", "2.50", "N" },
+			{ "T9BANK", "-42.50", "N" } });
+		DCSTableModel summary = NominalTransaction.getSummaryTransactions("T9EXP", new Period("2030-03"), new Period("2030-03"));
+		assertEquals(1, summary.getRowCount());
+		assertEquals("Test source", String.valueOf(summary.getValueAt(0, 3)).trim());
+		assertEquals(0, new BigDecimal("42.50").compareTo((BigDecimal) summary.getValueAt(0, 4)));
+	}
+
 	@Test
 	public void onlyUnpostedJournalBatchesAreEdited()
 	{
