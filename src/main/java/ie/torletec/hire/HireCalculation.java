@@ -465,9 +465,11 @@ public class HireCalculation implements Calculation
 			return true;	
 		}		
 		
-		// The lookup is keyed by the GregorianCalendar itself, so a match needs an equal calendar
-		// including its time fields, not just the same date.
-		if( freeDates.containsKey(aDate) )
+		// The free dates are keyed by calendars at midnight, so the lookup uses the date alone.
+		GregorianCalendar aDay = new GregorianCalendar();
+		aDay.clear();
+		aDay.set( aDate.get( Calendar.YEAR ), aDate.get( Calendar.MONTH ), aDate.get( Calendar.DATE ), 0, 0 );
+		if( freeDates.containsKey(aDay) )
 		{
 			return false;
 		}

@@ -115,6 +115,18 @@ public class HireCalendarCalculationTest
 	}
 
 	@Test
+	public void hireCalculationLeavesOutTheCalendarsFreeDay()
+	{
+		// HireCalculation with calendar HHCAL: out Monday 4 May 9:00, back Thursday 7 May 14:00,
+		// the free Wednesday not charged
+		HireCalculation c = new HireCalculation();
+		c.setPolicy(HirePolicy.findbyPK("HHFLEXI"));
+		c.setCalendar("HHCAL");
+		c.setReturn(true);
+		assertEquals(3, c.getDaysCharged(line(day(4, 9)), day(4, 9), day(4, 9), day(7, 14)));
+	}
+
+	@Test
 	public void theSameLineAndEndFromALaterDayIsCountedAgain()
 	{
 		// Monday 4 May to Friday 8 May: 4 weekdays less the free Wednesday; from Thursday 7 May, 2
