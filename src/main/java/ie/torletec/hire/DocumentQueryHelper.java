@@ -28,6 +28,8 @@ public class DocumentQueryHelper implements QueryHelper
 	private PlantDesc thisPlantDesc = null;
 	private SingleItem thisSingleItem = null;
 	private AssetRegister thisAssetRegister = null;
+	private PlantDesc givenPlantDesc = null;
+	private AssetRegister givenAssetRegister = null;
 	private Integer thisDocumentNumber = null;
 	private Integer thisStatus = null;
 	private HireCalculation thisHireCalculation = null;
@@ -165,12 +167,14 @@ public class DocumentQueryHelper implements QueryHelper
     public void setAssetRegister(final AssetRegister aRegister)
 	{
 		thisAssetRegister = aRegister;
+		givenAssetRegister = aRegister;
 	}
 
 	@Override
     public void setPlantDesc(final PlantDesc aPlantDesc)
 	{
 		thisPlantDesc = aPlantDesc;
+		givenPlantDesc = aPlantDesc;
 	}
 
 	@Override
@@ -322,6 +326,10 @@ public class DocumentQueryHelper implements QueryHelper
 		rentalWhereClause = "";
 		saleWhereClause = "";
 		disposalWhereClause = "";
+		// The plant description and asset register given by the caller come back before a single
+		// item, if any, replaces them below.
+		thisPlantDesc = givenPlantDesc;
+		thisAssetRegister = givenAssetRegister;
 		if (thisDocumentNumber != null) {
 			if(! tables.containsKey(headerTable)) {
 				tables.put(headerTable, null);

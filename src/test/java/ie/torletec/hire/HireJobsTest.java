@@ -71,6 +71,7 @@ public class HireJobsTest
 	private static final String BOOKED = "HL015";
 	private static final String FOUND = "HL016";
 	private static final String WEEKLY = "HL019";
+	private static final String CLEARED = "HL020";
 	private static short depot;
 	private static boolean vatAdded;
 
@@ -101,7 +102,7 @@ public class HireJobsTest
 			+ " select '" + PDESC + "', 0, max(nsuk) from hire_dept_group where descr = 'HL Saws'");
 		Helper.executeUpdate("insert into hrates (pdesc, tender, day1, day2, day3, day4, day5, day6, week, hr, half_day, same, min_charge)"
 			+ " values ('" + PDESC + "', 'STANDARD', 30, 30, 30, 30, 30, 30, 120, 0, 0, 0, 0)");
-		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED, FOUND, WEEKLY })
+		for (String reg : new String[] { REG, SOLD, ENQ, RPT, LISTED, HELD, DELIVERED, COLLECTED, MOVED, METERED, ASSIGNED, ASSIGNED2, CONTINUING, NOTED, BOOKED, FOUND, WEEKLY, CLEARED })
 			Helper.executeUpdate("insert into singles (cod, asset_reg, pdesc, stat, location)"
 				+ " values ('" + reg + "', 'H', '" + PDESC + "', 1, " + depot + ")");
 		// the cost kept for the item as new plant keeps it (the plant register lists costed items)
@@ -134,7 +135,7 @@ public class HireJobsTest
 		Helper.executeUpdate("delete from sledger where cod = '" + CUST + "'");
 		Helper.executeUpdate("delete from pcost where pdesc = '" + PDESC + "'");
 		Helper.executeUpdate("delete from pavail where pdesc = '" + PDESC + "'");
-		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "', '" + FOUND + "', '" + WEEKLY + "')");
+		Helper.executeUpdate("delete from singles where cod in ('" + REG + "', '" + SOLD + "', '" + ENQ + "', '" + RPT + "', '" + LISTED + "', '" + HELD + "', '" + DELIVERED + "', '" + COLLECTED + "', '" + MOVED + "', '" + METERED + "', '" + ASSIGNED + "', '" + ASSIGNED2 + "', '" + CONTINUING + "', '" + NOTED + "', '" + BOOKED + "', '" + FOUND + "', '" + WEEKLY + "', '" + CLEARED + "')");
 		Helper.executeUpdate("delete from hmdetail_meterreading_map where ws_meter_readings_id in (select r.nsuk from ws_meter_readings r join ws_meter m on m.nsuk = r.plant_meter where m.cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter_readings where plant_meter in (select nsuk from ws_meter where cod = '" + METERED + "')");
 		Helper.executeUpdate("delete from ws_meter where cod = '" + METERED + "'");
@@ -1845,6 +1846,25 @@ public class HireJobsTest
 		for (int r = 0; r < find.getDocumentTM().getRowCount(); r++)
 			listed |= Integer.valueOf(contract).equals(find.getDocumentTM().getValueAt(r, 1));
 		assertTrue("the contract is listed", listed);
+	}
+
+	/** The return's find, run for an item and again with the item cleared, lists no lines. */
+	@Test
+	public void findingAgainWithTheItemCleared() throws Exception
+	{
+		rentalContract(CLEARED);
+		ProcessReturn ret = new ProcessReturn();
+		ret.setPOH(true);
+		ProcessFindDocument find = ret.getFindProcess();
+		// as the find screen lists lines: no history, the table emptied before each search
+		find.setLoadHistory(false);
+		find.setSingleItem(SingleItem.findbyRegCod("H", CLEARED));
+		find.loadDetailTable();
+		assertEquals(1, find.getDetailTM().getRowCount());
+		find.getDetailTM().setRowCount(0);
+		find.setSingleItem(null);
+		find.loadDetailTable();
+		assertEquals(0, find.getDetailTM().getRowCount());
 	}
 
 	/** The return's find run before a customer or number is given lists no lines. */
