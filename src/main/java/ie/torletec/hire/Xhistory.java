@@ -1141,6 +1141,11 @@ public class Xhistory implements BusinessObject
 			setAssetReg(aSingleItem.getAssetReg());
 			setPdesc(aSingleItem.getPdesc());
 			setReg(aSingleItem.getCod());
+			// A cached plant description of another code is dropped, so getMyPlantDesc loads the
+			// item's own.
+			if(myPlantDesc != null && !myPlantDesc.getCod().equals(aSingleItem.getPdesc())){
+				myPlantDesc = null;
+			}
 			
 		}		
 		
