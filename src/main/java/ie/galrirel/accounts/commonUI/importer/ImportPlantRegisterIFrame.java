@@ -819,7 +819,8 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 				}
 				// Only the first column whose title contains "DESC" becomes the description
 				// column.
-				if(descriptionColumn == -1 && s.indexOf("DESC") >= 0){
+				if(descCombo.getSelectedIndex() == 0 && s.indexOf("DESC") >= 0){
+					descCombo.setSelectedIndex(col);
 					model.setIgnored(0, true);
 					descriptionColumn = col;
 				}
@@ -1064,7 +1065,7 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 		
 		int equipmentTypeColumn = equipmentTypeCombo.getSelectedIndex();
 		// This local shadows the field set by scanHeader; the required-column check above tests
-		// the field, but row checks use the combo choice, which may still be 0.
+		// the field, but row checks use the combo choice, which scanHeader sets to the same column.
 		int descriptionColumn = descCombo.getSelectedIndex();
 		int itemNumberColumn = itemNumberCombo.getSelectedIndex();
 		int typeColumn = typeCombo.getSelectedIndex();

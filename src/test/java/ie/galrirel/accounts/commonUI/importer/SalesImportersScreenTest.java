@@ -323,6 +323,28 @@ public class SalesImportersScreenTest
 	}
 
 	@Test
+	public void plantRegisterTakesTheDescriptionColumnOfItsTitle() throws Exception
+	{
+		File sheet = write("s6plantdesc", new Object[][] {
+			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
+			{ PDESC, "Import test mixer", "S6P41", "Single", "1", 1000.0, 250.0 } });
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
+		try
+		{
+			pick(f, sheet);
+			SalesGui.run(() -> SalesGui.click(f.getContentPane(), "Create new items"));
+			validateAndProcess(f, "select cod from singles where cod = 'S6P41' and pdesc = '" + PDESC + "'");
+			assertEquals("Import test mixer", SalesTestData.value("select desc1 from pdesc where cod = ?", PDESC));
+			SalesGui.close(f);
+		}
+		finally
+		{
+			// the other plant register cases count the items of the description
+			tidy();
+		}
+	}
+
+	@Test
 	public void importsThePlantRegister() throws Exception
 	{
 		// the plant goes on the shipped hire asset register H
