@@ -2210,13 +2210,12 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 		
 		if(!SystemConfiguration.isUsingVeryLongDescriptionFields())
 		{
-	        // Short-description mode splits text into three 30-character slots; substring ends are
-	        // exclusive, so each slot keeps 29 characters, e.g. 95 characters give desc1 0-28,
-	        // desc2 30-58, desc3 60-88.
+	        // Short-description mode splits text into three 30-character slots, e.g. 95 characters
+	        // give desc1 0-29, desc2 30-59, desc3 60-89.
 	        if(description.length() > 60)
 	        {
 	        	if(description.length() >= 90){
-		        	desc3 = description.substring(60,89);	
+		        	desc3 = description.substring(60,90);	
 	        	}else{
 		        	desc3 = description.substring(60);
 	        	}
@@ -2225,11 +2224,11 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 	        if(description.length() > 30)
 	        {
 	        	if(description.length() >= 60){
-		        	desc2 = description.substring(30,59);	
+		        	desc2 = description.substring(30,60);	
 	        	}else{
 		        	desc2 = description.substring(30);
 	        	}
-		       desc1 = description.substring(0,29);
+		       desc1 = description.substring(0,30);
 	        }else{
 	    		desc1 = description;
 	    		

@@ -345,6 +345,29 @@ public class SalesImportersScreenTest
 	}
 
 	@Test
+	public void plantRegisterKeepsEveryCharacterOfALongDescription() throws Exception
+	{
+		// the description fills the three 30-character description fields and runs over
+		String text = "Import test mixer, long: " + "0123456789".repeat(7);
+		File sheet = write("s6plantlong", new Object[][] {
+			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
+			{ PDESC, text, "S6P51", "Single", "1", 1000.0, 250.0 } });
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
+		try
+		{
+			pick(f, sheet);
+			SalesGui.run(() -> SalesGui.click(f.getContentPane(), "Create new items"));
+			validateAndProcess(f, "select cod from singles where cod = 'S6P51' and pdesc = '" + PDESC + "'");
+			assertEquals(text.substring(0, 90), SalesTestData.value("select concat(desc1, desc2, desc3) from pdesc where cod = ?", PDESC));
+			SalesGui.close(f);
+		}
+		finally
+		{
+			tidy();
+		}
+	}
+
+	@Test
 	public void importsThePlantRegister() throws Exception
 	{
 		// the plant goes on the shipped hire asset register H
