@@ -1846,18 +1846,22 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 							if(cbxUpdatePcostDate.isSelected() && singleItemExists)
 							{
 								try {
-									// Uses the column found by scanHeader, not the date combo; an
-									// unparseable date leaves the pcost date null.
+									// Uses the column found by scanHeader, not the date combo; a
+									// blank or unparseable date leaves the pcost date as it is.
 									String dateString = model.getStringFromModel(row, dateColumn);
 									Date pcostDate = null;
 									try{
-										pcostDate = fuzzyDateFormatter.format(dateString);
+										if(dateString != null){
+											pcostDate = fuzzyDateFormatter.format(dateString);
+										}
 									}catch(ParseException e){
 										
 									}
-									PlantCost pcost = PlantCost.findBySingleItem(item);
-									pcost.setDat(pcostDate);
-									pcost.save();
+									if(pcostDate != null){
+										PlantCost pcost = PlantCost.findBySingleItem(item);
+										pcost.setDat(pcostDate);
+										pcost.save();
+									}
 								} catch (JDataUserException je) {
 									throw new RuntimeException("Failed to save update pcost date", je);
 								}

@@ -368,6 +368,37 @@ public class SalesImportersScreenTest
 	}
 
 	@Test
+	public void plantRegisterUpdateKeepsThePcostDateOfAnUnreadableDate() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
+		try
+		{
+			pick(f, write("s6plantnew", new Object[][] {
+				{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
+				{ PDESC, "Import test mixer", "S6P61", "Single", "1", 1000.0, 250.0 } }));
+			SalesGui.run(() -> SalesGui.click(f.getContentPane(), "Create new items"));
+			String cost = "select dat from pcost where reg = 'S6P61' and pdesc = '" + PDESC + "'";
+			validateAndProcess(f, cost);
+			Object dat = SalesTestData.value(cost);
+			// the item's new cost, with Update Pcost Date ticked and a date cell that is no date
+			pick(f, write("s6plantdate", new Object[][] {
+				{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn", "Date" },
+				{ PDESC, "Import test mixer", "S6P61", "Single", "1", 900.0, 250.0, "soon" } }));
+			SalesGui.run(() -> {
+				SalesGui.click(f.getContentPane(), "Update Existing");
+				SalesGui.click(f.getContentPane(), "Update Pcost Date");
+			});
+			validateAndProcess(f, "select ser from pcost where unit_cost = 900 and reg = 'S6P61' and pdesc = '" + PDESC + "'");
+			assertEquals("the pcost date stays", dat, SalesTestData.value(cost));
+			SalesGui.close(f);
+		}
+		finally
+		{
+			tidy();
+		}
+	}
+
+	@Test
 	public void importsThePlantRegister() throws Exception
 	{
 		// the plant goes on the shipped hire asset register H
