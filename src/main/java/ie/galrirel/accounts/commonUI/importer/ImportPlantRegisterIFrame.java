@@ -819,7 +819,8 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 				}
 				// Only the first column whose title contains "DESC" becomes the description
 				// column.
-				if(descriptionColumn == -1 && s.indexOf("DESC") >= 0){
+				if(descCombo.getSelectedIndex() == 0 && s.indexOf("DESC") >= 0){
+					descCombo.setSelectedIndex(col);
 					model.setIgnored(0, true);
 					descriptionColumn = col;
 				}
@@ -1064,7 +1065,7 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 		
 		int equipmentTypeColumn = equipmentTypeCombo.getSelectedIndex();
 		// This local shadows the field set by scanHeader; the required-column check above tests
-		// the field, but row checks use the combo choice, which may still be 0.
+		// the field, but row checks use the combo choice, which scanHeader sets to the same column.
 		int descriptionColumn = descCombo.getSelectedIndex();
 		int itemNumberColumn = itemNumberCombo.getSelectedIndex();
 		int typeColumn = typeCombo.getSelectedIndex();
@@ -1845,18 +1846,22 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 							if(cbxUpdatePcostDate.isSelected() && singleItemExists)
 							{
 								try {
-									// Uses the column found by scanHeader, not the date combo; an
-									// unparseable date leaves the pcost date null.
+									// Uses the column found by scanHeader, not the date combo; a
+									// blank or unparseable date leaves the pcost date as it is.
 									String dateString = model.getStringFromModel(row, dateColumn);
 									Date pcostDate = null;
 									try{
-										pcostDate = fuzzyDateFormatter.format(dateString);
+										if(dateString != null){
+											pcostDate = fuzzyDateFormatter.format(dateString);
+										}
 									}catch(ParseException e){
 										
 									}
-									PlantCost pcost = PlantCost.findBySingleItem(item);
-									pcost.setDat(pcostDate);
-									pcost.save();
+									if(pcostDate != null){
+										PlantCost pcost = PlantCost.findBySingleItem(item);
+										pcost.setDat(pcostDate);
+										pcost.save();
+									}
 								} catch (JDataUserException je) {
 									throw new RuntimeException("Failed to save update pcost date", je);
 								}
@@ -2209,13 +2214,12 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 		
 		if(!SystemConfiguration.isUsingVeryLongDescriptionFields())
 		{
-	        // Short-description mode splits text into three 30-character slots; substring ends are
-	        // exclusive, so each slot keeps 29 characters, e.g. 95 characters give desc1 0-28,
-	        // desc2 30-58, desc3 60-88.
+	        // Short-description mode splits text into three 30-character slots, e.g. 95 characters
+	        // give desc1 0-29, desc2 30-59, desc3 60-89.
 	        if(description.length() > 60)
 	        {
 	        	if(description.length() >= 90){
-		        	desc3 = description.substring(60,89);	
+		        	desc3 = description.substring(60,90);	
 	        	}else{
 		        	desc3 = description.substring(60);
 	        	}
@@ -2224,11 +2228,11 @@ public class ImportPlantRegisterIFrame extends DCSInternalFrame {
 	        if(description.length() > 30)
 	        {
 	        	if(description.length() >= 60){
-		        	desc2 = description.substring(30,59);	
+		        	desc2 = description.substring(30,60);	
 	        	}else{
 		        	desc2 = description.substring(30);
 	        	}
-		       desc1 = description.substring(0,29);
+		       desc1 = description.substring(0,30);
 	        }else{
 	    		desc1 = description;
 	    		

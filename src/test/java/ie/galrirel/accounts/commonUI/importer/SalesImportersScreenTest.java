@@ -323,6 +323,82 @@ public class SalesImportersScreenTest
 	}
 
 	@Test
+	public void plantRegisterTakesTheDescriptionColumnOfItsTitle() throws Exception
+	{
+		File sheet = write("s6plantdesc", new Object[][] {
+			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
+			{ PDESC, "Import test mixer", "S6P41", "Single", "1", 1000.0, 250.0 } });
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
+		try
+		{
+			pick(f, sheet);
+			SalesGui.run(() -> SalesGui.click(f.getContentPane(), "Create new items"));
+			validateAndProcess(f, "select cod from singles where cod = 'S6P41' and pdesc = '" + PDESC + "'");
+			assertEquals("Import test mixer", SalesTestData.value("select desc1 from pdesc where cod = ?", PDESC));
+			SalesGui.close(f);
+		}
+		finally
+		{
+			// the other plant register cases count the items of the description
+			tidy();
+		}
+	}
+
+	@Test
+	public void plantRegisterKeepsEveryCharacterOfALongDescription() throws Exception
+	{
+		// the description fills the three 30-character description fields and runs over
+		String text = "Import test mixer, long: " + "0123456789".repeat(7);
+		File sheet = write("s6plantlong", new Object[][] {
+			{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
+			{ PDESC, text, "S6P51", "Single", "1", 1000.0, 250.0 } });
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
+		try
+		{
+			pick(f, sheet);
+			SalesGui.run(() -> SalesGui.click(f.getContentPane(), "Create new items"));
+			validateAndProcess(f, "select cod from singles where cod = 'S6P51' and pdesc = '" + PDESC + "'");
+			assertEquals(text.substring(0, 90), SalesTestData.value("select concat(desc1, desc2, desc3) from pdesc where cod = ?", PDESC));
+			SalesGui.close(f);
+		}
+		finally
+		{
+			tidy();
+		}
+	}
+
+	@Test
+	public void plantRegisterUpdateKeepsThePcostDateOfAnUnreadableDate() throws Exception
+	{
+		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.utilities.ImportPlantRegisterAction");
+		try
+		{
+			pick(f, write("s6plantnew", new Object[][] {
+				{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn" },
+				{ PDESC, "Import test mixer", "S6P61", "Single", "1", 1000.0, 250.0 } }));
+			SalesGui.run(() -> SalesGui.click(f.getContentPane(), "Create new items"));
+			String cost = "select dat from pcost where reg = 'S6P61' and pdesc = '" + PDESC + "'";
+			validateAndProcess(f, cost);
+			Object dat = SalesTestData.value(cost);
+			// the item's new cost, with Update Pcost Date ticked and a date cell that is no date
+			pick(f, write("s6plantdate", new Object[][] {
+				{ "Code", "Description", "Number", "Type", "Quantity", "Cost", "Depn", "Date" },
+				{ PDESC, "Import test mixer", "S6P61", "Single", "1", 900.0, 250.0, "soon" } }));
+			SalesGui.run(() -> {
+				SalesGui.click(f.getContentPane(), "Update Existing");
+				SalesGui.click(f.getContentPane(), "Update Pcost Date");
+			});
+			validateAndProcess(f, "select ser from pcost where unit_cost = 900 and reg = 'S6P61' and pdesc = '" + PDESC + "'");
+			assertEquals("the pcost date stays", dat, SalesTestData.value(cost));
+			SalesGui.close(f);
+		}
+		finally
+		{
+			tidy();
+		}
+	}
+
+	@Test
 	public void importsThePlantRegister() throws Exception
 	{
 		// the plant goes on the shipped hire asset register H
