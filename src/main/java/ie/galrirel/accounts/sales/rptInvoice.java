@@ -877,12 +877,11 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 				// get external contract / docket / manual_ref, order_no
 							
 				// initialise the ext fields
+				extContract = null;
 				extDocketNumber = null;
 				extManualRef = null;
 				extOrderNumber = null;
 							
-				// extContract is not cleared per line like the other ext fields, so a line without
-				// its own contract keeps the previous line's value.
 				if (rsItems.getObject("extContract") != null)
 				{
 					// set the invoice contract variable
@@ -1093,6 +1092,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 				// get external contract / docket / manual_ref, order_no
 				
 				// initialise the ext fields
+				extContract = null;
 				extDocketNumber = null;
 				extManualRef = null;
 				extOrderNumber = null;
@@ -1244,6 +1244,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 					}
 					
 					// get external contract / docket / manual_ref, order_no
+					extContract = null;
 					extDocketNumber = null;
 					extManualRef = null;
 					extOrderNumber = null;
@@ -1373,6 +1374,7 @@ public class rptInvoice extends DCSReportJasper implements Reportable
 							
 							desc = replaceLineFeeds(desc);
 							
+							extContract = null;
 							extDocketNumber = null;
 							extManualRef = null;
 							extOrderNumber = null;

@@ -501,6 +501,7 @@ public class rptProFormaReturn extends rptInvoice
           calculateVatAndGoods(rsItems.getInt("vcode"), rsItems.getBigDecimal("vat"), rsItems.getBigDecimal("goods"));
           
           // Set extended order details
+          extContract = null;
           extDocketNumber = null;
           extManualRef = null;
           extOrderNumber = null;
@@ -573,6 +574,7 @@ public class rptProFormaReturn extends rptInvoice
           /* Accumulate the pro forma vat and goods totals */
           calculateVatAndGoods(rsItems.getInt("vcode"), rsItems.getBigDecimal("vat"), rsItems.getBigDecimal("goods"));
           // Set extended order details
+          extContract = null;
           extDocketNumber = null;
           extManualRef = null;
           extOrderNumber = null;
@@ -687,6 +689,7 @@ public class rptProFormaReturn extends rptInvoice
                 desc = desc.substring(0, desc.length() - 3);
             }
             // Set extended order details
+            extContract = null;
             extDocketNumber = null;
             extManualRef = null;
             extOrderNumber = null;
@@ -780,6 +783,7 @@ public class rptProFormaReturn extends rptInvoice
             // product type description are not passed through it.
             desc = replaceLineFeeds(desc);
             // Set extended order details
+            extContract = null;
             extDocketNumber = null;
             extManualRef = null;
             extOrderNumber = null;
@@ -1216,6 +1220,7 @@ public class rptProFormaReturn extends rptInvoice
             desc = new String(desc + "\n" + NoteDB.GetNote(note));
           }
           // Set extended order details
+          extContract = null;
           extDocketNumber = null;
           extManualRef = null;
           extOrderNumber = null;
@@ -1363,6 +1368,7 @@ public class rptProFormaReturn extends rptInvoice
           /* Accumulate the pro forma vat and goods totals */
           calculateVatAndGoods(rsItems.getInt("vcode"), rsItems.getBigDecimal("vat"), rsItems.getBigDecimal("goods"));
           // Set extended order details
+          extContract = null;
           extDocketNumber = null;
           extManualRef = null;
           extOrderNumber = null;
@@ -1469,6 +1475,7 @@ public class rptProFormaReturn extends rptInvoice
                 desc = desc.substring(0, desc.length() - 3);
             }
             // Set extended order details
+            extContract = null;
             extDocketNumber = null;
             extManualRef = null;
             extOrderNumber = null;
@@ -1556,6 +1563,7 @@ public class rptProFormaReturn extends rptInvoice
             }
             desc = replaceLineFeeds(desc);
             // Set extended order details
+            extContract = null;
             extDocketNumber = null;
             extManualRef = null;
             extOrderNumber = null;

@@ -350,6 +350,40 @@ public class CustomerViewScreenTest
 	}
 
 	/**
+	 * Print Docket's invoice (the invoice header's report): a hire line with no contract of its
+	 * own, after a line with one, is not shown under the other line's contract.
+	 */
+	@Test
+	public void hireLineWithoutItsOwnContract() throws Exception
+	{
+		SalesTestData.customer("S6VHIR", "Hire lines");
+		Sledger inv = SalesTestData.invoice("S6VHIR", "1");
+		ie.galrirel.JData.Helper.executeUpdate("insert into pdesc (cod, typ, desc1) values ('S6VH1', 'M', 'Hire line')");
+		try
+		{
+			for (int line = 1; line <= 2; line++)
+				ie.galrirel.JData.Helper.executeUpdate("insert into ihdetail (doc_type, location, ref, cust, plant_desc, line_number, date_out, date_in, goods, rate, vrate, discount,"
+					+ " min_applied, charge_period, time_charged, vat, vcode, qty, typ) select doc_type, location, ref, cust, 'S6VH1', " + line + ", current_date, current_date,"
+					+ " 10, 10, 0, 0, 'N', 'D', 1, 0, " + SalesTestData.VAT + ", 1, 'H' from ihead where cust = 'S6VHIR' and ref = " + inv.getRef().trim());
+			ie.galrirel.JData.Helper.executeUpdate("insert into inv_details (idetail_line, idetail_type, contract, contract_location, line_number)"
+				+ " select nsuk, 'H', 955101, 1, 1 from ihdetail where cust = 'S6VHIR' and line_number = 1");
+			javax.swing.table.TableModel m = inv.getMyIhead().getReport().getTableModel();
+			int underContract = 0;
+			for (int r = 0; r < m.getRowCount(); r++)
+				if (Integer.valueOf(955101).equals(m.getValueAt(r, 36)))
+					underContract++;
+			assertEquals("lines under the contract", 1, underContract);
+		}
+		finally
+		{
+			ie.galrirel.JData.Helper.executeUpdate("delete from inv_details where idetail_line in (select nsuk from ihdetail where cust = 'S6VHIR')");
+			ie.galrirel.JData.Helper.executeUpdate("delete from ihdetail where cust = 'S6VHIR'");
+			ie.galrirel.JData.Helper.executeUpdate("delete from pdesc where cod = 'S6VH1'");
+			SalesTestData.tidy("S6VHIR");
+		}
+	}
+
+	/**
 	 * A consolidating customer's invoice is held (its line waits in ioh_sale); the customer's
 	 * Awaiting Consolidation tab lists it, a double click opens it in the document editor as an
 	 * invoice awaiting consolidation (ProcessModifyInvoiceOnHold), whose Complete keeps it held,
