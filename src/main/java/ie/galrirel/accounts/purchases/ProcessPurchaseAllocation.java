@@ -1205,10 +1205,8 @@ public class ProcessPurchaseAllocation {
 		} catch (JDataUserException jdue) {
 			throw new JDataRuntimeException("Error Reversing Allocation", jdue);
 		} catch (RuntimeException rerr) {
-			// a failure from delete() is not rethrown; the transaction is rolled back
-			if (rerr.getMessage() == null || !rerr.getMessage().startsWith("delete()")) {
-				throw rerr;
-			}
+			// every failure is rethrown, so the caller never takes a rolled back reversal as done
+			throw rerr;
 		} finally {
 			DBConnection.commitOrRollback(transaction, success);
 		}

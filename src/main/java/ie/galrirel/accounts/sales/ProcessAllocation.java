@@ -654,12 +654,8 @@ public class ProcessAllocation
 		}
 		catch(RuntimeException rerr)
 		{
-			// A runtime exception whose message starts with "delete()" ends the method without
-			// rethrowing. Because success is still false, the finally block rolls the transaction
-			// back.
-			if(rerr.getMessage() != null && rerr.getMessage().startsWith("delete()"))
-				return;
-			
+			// Every runtime exception is rethrown, so the caller never takes a rolled back
+			// allocation as saved.
 			throw(rerr);
 		}
 		finally
