@@ -591,6 +591,12 @@ public class ProcessStatementDocumentRun {
 							currPJ = pj;
 						}						
 					}
+			    	// A customer mailed its documents without a statement gets its mail job here (in
+			    	// site mode each site gets one); it is sent below only with documents attached.
+			    	if (!statementRequired && !isPreview && !separateEmailPerSite && (customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT)) {
+			    		mailJob = createNewMailJob(aCust);
+			    		emaildocs = new Vector();
+			    	}
 				
 			    	logger.info("Generating Documents for ["+ currDepot +"/"+currCust +"]");
 			    	
@@ -613,7 +619,7 @@ public class ProcessStatementDocumentRun {
 					}
 					 
 					if (!separateEmailPerSite) {
-						 if (mailJob != null){
+						 if (mailJob != null && (statementRequired || !emaildocs.isEmpty())){
 							 // Sending Statement of Account + related Invoices by email
 							sendMail(aCust, mailJob, sequence);
 						 }
@@ -1133,13 +1139,8 @@ public class ProcessStatementDocumentRun {
 								
 		if (!isPreview){
 			if ((customerStatementForm == Customer.EMAIL_STATEMENT || customerStatementForm == Customer.PRINT_AND_EMAIL_STATEMENT)){ // Mailing at least once per customer
-				// A null mail job here means the earlier attempt found no email address, so this
-				// retries. In site mode it also means the per-site job was just reset.
-				if (mailjob == null){ // try again (we must have site printing turned on)
-					mailjob = createNewMailJob(aCustomer);
-					emaildocs = useAdobeForCollation ? new Vector() : null;
-				}
-				
+				// A null mail job here means the customer has no email address, already reported
+				// when its mail job was made, so the document is not mailed.
 				if (mailjob != null){
 					String dname = CONCAT_DIR+ aCustomer.getCod() + "_E" +myItem.getMyIhead().getRef()+".pdf"; // to be used mostly in case to collate to an individual customer
 					dname = dname.replaceAll("\\*", "_");

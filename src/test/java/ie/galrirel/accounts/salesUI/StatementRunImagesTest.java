@@ -8,6 +8,8 @@ import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.SalesTestData;
 import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.beans.BeanCustInternalSearch;
+import ie.galrirel.common.ScreenDriver;
+import ie.galrirel.common.TestDatabase;
 import ie.torletec.hire.imaging.ImagingBarcode;
 import ie.torletec.hire.imaging.ImagingService;
 import ie.torletec.hire.ws.proxy.ImagingProxy;
@@ -26,6 +28,7 @@ import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -37,6 +40,7 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import mail.standin.MailServerStandIn;
 import smbshare.standin.SmbShareStandIn;
 
 /**
@@ -120,16 +124,13 @@ public class StatementRunImagesTest
 		SalesGui.stop();
 	}
 
-	@Test
-	public void printedRunAttachesTheContractImages() throws Exception
+	/** The run's screen for the customer in the invoice's period, with that statement preference. */
+	private static JInternalFrame runScreen(int choice) throws Exception
 	{
-		PRINTED.delete();
-		FilePrinterLookup.install(new ByteArrayOutputStream());
 		JInternalFrame f = SalesGui.open("ie.galrirel.action.sales.procedures.StatementDocumentRunAction");
 		JRadioButton single = SalesGui.field(f, "radSingle");
 		BeanCustInternalSearch customer = SalesGui.field(f, "beanCustSingle");
 		JComboBox<?> preference = SalesGui.field(f, "cboStatementPreference");
-		JCheckBox collate = SalesGui.field(f, "chkAdobe");
 		JComboBox<?> period = SalesGui.field(f, "cboPeriod");
 		SalesGui.run(() -> {
 			for (int i = 0; i < period.getItemCount(); i++)
@@ -137,9 +138,56 @@ public class StatementRunImagesTest
 					period.setSelectedIndex(i);
 			single.doClick();
 			customer.setCustomer(Customer.findbyLocationCust(SalesTestData.DEPOT, COD));
-			preference.setSelectedIndex(1);
-			collate.setSelected(true);
+			preference.setSelectedIndex(choice);
 		});
+		return f;
+	}
+
+	/**
+	 * An E-Mail run for a customer without a statement (its flag N) whose documents are still sent
+	 * (option 199): its invoice is mailed to it.
+	 */
+	@Test
+	public void documentsMailedWithoutAStatement() throws Exception
+	{
+		MailServerStandIn server = new MailServerStandIn();
+		server.start(Integer.parseInt(ie.galrirel.JData.Configuration.get("mail.smtp.port")));
+		String[] before = TestDatabase.options(new int[] { 199 }, new int[] { 1 });
+		Helper.executeUpdate("update cust set statement = 'N', statement_form = 1, include_images = 'N' where cod = '" + COD + "'");
+		Helper.executeUpdate("insert into contact (cod, depot, typ, nam, email) values ('" + COD + "', 1, 'A', 'Accounts', 'accounts@customer.test')");
+		try
+		{
+			JInternalFrame f = runScreen(2);
+			SalesGui.press(f.getContentPane(), "Print");
+			Window details = ScreenDriver.waitForWindow(DlgStatementEmailDetails.class, 20);
+			JTextField from = SalesGui.field(details, "txtEmailFrom");
+			SalesGui.run(() -> {
+				from.setText("office@galrirel.test");
+				SalesGui.click((Container) details, "Ok");
+			});
+			assertTrue("the invoice is mailed", server.waitFor(1, 30000));
+			java.util.List<String> files = ie.galrirel.common.EmailJobsTest.attachments(server.received().get(0));
+			assertTrue(files.toString(), files.size() == 1 && files.get(0).endsWith(COD + "_INVOICES.pdf"));
+			SalesGui.answer("OK", 5);
+			SalesGui.close(f);
+		}
+		finally
+		{
+			server.stop();
+			TestDatabase.restoreOptions(new int[] { 199 }, before);
+			Helper.executeUpdate("delete from contact where cod = '" + COD + "'");
+			Helper.executeUpdate("update cust set statement = null, statement_form = 0, include_images = 'Y' where cod = '" + COD + "'");
+		}
+	}
+
+	@Test
+	public void printedRunAttachesTheContractImages() throws Exception
+	{
+		PRINTED.delete();
+		FilePrinterLookup.install(new ByteArrayOutputStream());
+		JInternalFrame f = runScreen(1);
+		JCheckBox collate = SalesGui.field(f, "chkAdobe");
+		SalesGui.run(() -> collate.setSelected(true));
 		SalesGui.press(f.getContentPane(), "Print");
 		// the print dialog is answered with Print, a message with OK
 		for (int i = 0; i < 120 && PRINTED.length() == 0; i++)
