@@ -997,13 +997,8 @@ public class ifrmStandingOrders extends javax.swing.JInternalFrame
 
 		// fillStandingOrder reads the three amounts as BigDecimals; a cleared field, or one holding
 		// only a sign or a point, is refused here.
-		try
-		{
-			new BigDecimal(txtAmount.getText());
-			new BigDecimal(txtStillDue.getText());
-			new BigDecimal(txtBankCharges.getText());
-		}
-		catch (NumberFormatException e)
+		if (!DCSUtils.isNumeric(txtAmount.getText()) || !DCSUtils.isNumeric(txtStillDue.getText())
+				|| !DCSUtils.isNumeric(txtBankCharges.getText()))
 		{
 			JOptionPane.showMessageDialog(getParent(), "Amount, Bank Charge And Amount Still Due Must Be Numbers", "Validation Error",
 					JOptionPane.ERROR_MESSAGE);
